@@ -1,0 +1,6 @@
+package actions
+
+/**
+ * Represents a button in a [TileContent].
+ */
+data class BotTileButton(val title: String, val uri: String)

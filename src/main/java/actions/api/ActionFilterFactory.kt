@@ -1,0 +1,5 @@
+package actions.api
+
+fun createFilter(provider: ActionProvider<*>): ActionFilter? {
+    return null
+}

@@ -1,0 +1,10 @@
+package actions.api
+
+/**
+ * Size variants for an action view.
+ */
+enum class ActionViewStyle {
+    Icon,
+    Small,
+    Large
+}

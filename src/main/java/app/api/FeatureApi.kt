@@ -1,0 +1,29 @@
+package app.api
+
+import app.api.model.Result
+
+import io.reactivex.Single
+
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+
+/**
+ * Feature api.
+ */
+internal interface FeatureApi {
+
+  /**
+   * Nullable path values are passed to Retrofit unchanged; If-None-Match carries the value given
+   * as uuid, so the server may answer 304 with no body.
+   */
+  @GET("v1/{cluster}/{appcode}/{event}/{feature}")
+  fun fetchFeature(
+    @Path("cluster") cluster: String?,
+    @Path("appcode") appCode: String?,
+    @Path("event") event: String?,
+    @Path("feature") featureKey: String?,
+    @Header("If-None-Match") uuid: String?
+  ): Single<Response<Result>>
+}

@@ -1,0 +1,198 @@
+package app.bot.domain;
+
+import app.agenda.items.CompoundBotMessage;
+import i.f.o.a.c.p.content.ContentMapper;
+import app.bot.message.ActionBotMessage;
+import app.bot.message.BotMessageData;
+import app.bot.message.ChatMessageSource;
+import app.bot.store.BotMessage;
+import app.bot.store.BotMessageRepository2;
+import app.bot.store.EmptyBotData;
+import app.bot.store.LegacyUriData;
+import app.bot.store.SerializableData;
+import app.resources.BotComponent;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import k.a.BackpressureStrategy;
+import k.a.Flowable;
+import k.a.m_2;
+import k.a.i0.Function;
+
+import p.b.Publisher;
+
+/**
+ * Merges local stored messages with cached introductions and remote suggestions, converting stored
+ * records through the chat message source.
+ */
+public class DefaultItemRepository implements ItemRepository {
+    private final BotComponent component;
+    private final ChatMessageSource itemStore;
+
+    private final ContentMapper queryCache;
+
+    public DefaultItemRepository(BotComponent component) {
+        this.component = component;
+        itemStore = this.component.chatMessageSource();
+        queryCache = this.component.contentMapper();
+    }
+
+    @Override
+    public Flowable<BotMessageData> getItems(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
+        // Stored messages pass through failIfStale first, so long-pending entries surface as
+        // failed rather than pending forever.
+        Flowable<BotMessageData> localItems = openStore()
+                .a((Function<BotMessageRepository2, Publisher>) str -> str.listMessages(pageInfo.getId(), ignoreCache))
+                .a((Function<BotMessage, Flowable>) this::failIfStale)
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+
+        Flowable<BotMessageData> pipeline;
+
+        // The source order flips with ignoreCache: local, cached, remote when bypassing caches,
+        // otherwise remote, cached, then local last.
+        if (ignoreCache) {
+            pipeline = localItems
+                    .a(fetchItemsCached(conversationId, pageInfo, true))
+                    .a(fetchItemsRemote(conversationId, pageInfo, true));
+        } else {
+            pipeline = fetchItemsRemote(conversationId, pageInfo, false)
+                    .a(fetchItemsCached(conversationId, pageInfo, false))
+                    .a(localItems);
+        }
+
+        return pipeline;
+    }
+
+    @Override
+    public Flowable<BotMessageData> insertItem(BotMessageData itemData) {
+        return openStore()
+                .a((Function<BotMessageRepository2, Publisher>) str -> str.insertMessage(toRecord(itemData)))
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+    }
+
+    public Flowable<BotMessageData> fetchItemsCached(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
+        return component.botRepository()
+                .getIntroductionMessages(conversationId, pageInfo.getId(), ignoreCache)
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+    }
+
+    /**
+     * Picks the stored data payload by message kind: compound results are deserialized, action
+     * messages keep their raw data, everything else gets empty data.
+     */
+    private BotMessage toRecord(BotMessageData itemData) {
+        SerializableData intenData;
+        if (itemData instanceof CompoundBotMessage) {
+            intenData = component.serializableData().deserialize(((CompoundBotMessage) itemData).getResolvedResults());
+        } else if (itemData instanceof ActionBotMessage) {
+            intenData = new LegacyUriData(((ActionBotMessage) itemData).getData());
+        } else {
+            intenData = new EmptyBotData();
+        }
+        return new BotMessage(
+                itemData.getGuid(),
+                itemData.getStatus(),
+                itemData.getType(),
+                itemData.getIntent(),
+                itemData.getCreatedAt(),
+                itemData.getUpdatedAt(),
+                itemData.getText(),
+                itemData.getSenderId(),
+                itemData.getBotQuery(),
+                intenData,
+                itemData.getConversationId(),
+                itemData.getContext(),
+                queryCache.toLibraryContentList(itemData.getContents())
+        );
+
+    }
+
+    public Flowable<BotMessageData> fetchItemsRemote(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
+        return component.botRepository()
+                .getSuggestionMessages(conversationId, pageInfo.getId(), ignoreCache)
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+    }
+
+    @Override
+    public m_2<BotMessageData> observeItems(PageInfo pageInfo) {
+        // Observes one page's messages and converts each stored record as it changes.
+        return openStore()
+                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                        botMessageRepository.observeMessage(pageInfo.getId()).d()
+                ).a((Function<BotMessage, Flowable>) itemStore::create)
+                .c();
+    }
+
+    @Override
+    public Flowable<BotMessageData> updateItem(BotMessageData itemData){
+        return openStore()
+                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                        botMessageRepository.updateMessage(toRecord(itemData))
+                )
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+    }
+
+    /**
+     * find a bot message by identifier
+     * @param messageId a bot message identifier
+     */
+    @Override
+    public Flowable<BotMessageData> findItem(String messageId){
+        return openStore()
+                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                        botMessageRepository.getMessagesForBot(messageId)
+                )
+                .a((Function<BotMessage, Flowable>) itemStore::create);
+    }
+
+    /**
+     * Hands out the message store lazily on subscription; cancelled subscribers get no store but
+     * still complete.
+     */
+    private Flowable<BotMessageRepository2> openStore() {
+        return Flowable.a(emitter -> {
+            if (!emitter.isCancelled()) {
+                emitter.onNext(component.botMessageRepository());
+            }
+            emitter.onComplete();
+        }, BackpressureStrategy.BUFFER);
+    }
+
+    /**
+     * A pending message last updated more than two minutes ago is rewritten as failed and
+     * persisted; others pass through unchanged.
+     */
+    private Flowable<BotMessage> failIfStale(BotMessage msg) {
+        // Despite the variable name the cutoff is two minutes back, not one.
+        Calendar minuteAgo = Calendar.getInstance(TimeZone.getTimeZone("utc"));
+        minuteAgo.setTime(new Date());
+        minuteAgo.add(Calendar.MINUTE, -2);
+
+        Flowable<BotMessage> r;
+        if ("pending".equals(msg.getStatus()) && msg.getUpdatedAt().before(minuteAgo.getTime())) {
+            // Copies every field except status, so the failed record keeps the original
+            // timestamps.
+            BotMessage msg2 = new BotMessage(
+                    msg.getGuid(),
+                    "failed",
+                    msg.getType(),
+                    msg.getIntent(),
+                    msg.getCreatedAt(),
+                    msg.getUpdatedAt(),
+                    msg.getText(),
+                    msg.getSenderId(),
+                    msg.getBotQuery(),
+                    msg.getData(),
+                    msg.getConversationId(),
+                    msg.getContext(),
+                    msg.getContents()
+            );
+            r = openStore().a((Function<BotMessageRepository2, Publisher<? extends BotMessage>>) botMessageRepository -> botMessageRepository.updateMessage(msg2));
+        } else {
+            r = Flowable.f(msg);
+        }
+        return r;
+    }
+}

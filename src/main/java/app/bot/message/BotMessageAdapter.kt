@@ -1,0 +1,6 @@
+package app.bot.message
+
+/**
+ * Adapts/converts [BotMessage]s
+ */
+interface BotMessageAdapter

@@ -1,0 +1,429 @@
+package app.bot.presenter;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.pritelor.library.feature.bot.view.chat.SuggestionMessageData;
+import com.pritelor.library.feature.bot.view.chat.ChatMessageData;
+import com.pritelor.library.feature.bot.view.chat.ChatItem;
+import com.selbero.azimov.agenda.Nav;
+import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.util.Navigator;
+import com.selbero.azimov.util.Toaster;
+
+import app.core.presenter.BasePresenter;
+import app.user.User;
+import app.user.UserManager;
+import app.resources.AppResources;
+import app.resources.BotComponent;
+import app.bot.domain.PageInfo;
+import app.bot.message.BotMessageData;
+import app.bot.store.BotIds;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+class BotPresenter extends BasePresenter<BotView> {
+
+    private final Context context;
+    private final BotComponent botRepository;
+    private final UserManager stateStore;
+
+    private final k.a.q0.a<User> stateSubject = k.a.q0.a.q();
+
+    private final k.a.z<PageInfo> sourceObservable;
+    private String userToken;
+    private k.a.f0.b loadDisposable;
+
+    private final MessageTransformer chatLoader;
+
+    private Map<String, ChatMessageData> messagesById = new ConcurrentHashMap<>();
+
+    private k.a.f0.a disposables = new k.a.f0.a();
+
+    /**
+     * Driven by the connectivity broadcast; a missing no-connectivity extra counts as connected,
+     * and any progress indicator is cleared first.
+     */
+    private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BotView botView = getView();
+            if (botView != null) {
+                botView.hideProgress();
+                botView.setConnected(!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+            }
+        }
+    };
+
+    BotPresenter(Context context,
+                 BotComponent botRepository,
+                 UserManager userStore,
+                 Nav pageNavigation) {
+        super();
+
+        this.context = context;
+        this.botRepository = botRepository;
+        this.stateStore = userStore;
+
+        this.sourceObservable = botRepository.pageRepository()
+                .getPage(pageNavigation.getId())
+                .d()
+                .d();
+
+        initState();
+
+        this.chatLoader = new MessageTransformer(this.context,
+                stateSubject,
+                new MessageDataTransformer(botRepository.messageConfig()));
+    }
+
+    private void reportError(Throwable error) {
+        BotView view = getView();
+        if (view != null) {
+            view.showError(error);
+        }
+    }
+
+    void refresh(final String payload) {
+        loadMessages(payload);
+        observeStatus();
+        observeRemoteUpdates();
+    }
+
+    /**
+     * Picks the id used for all repository calls: the attendee id for a known user, otherwise an
+     * anonymous id for this device.
+     */
+    void initState() {
+        User currentState = stateStore.getState();
+        if (currentState != null) {
+            this.userToken = BotIds.attendeeId(currentState);
+        } else {
+            this.userToken = BotIds.anonymousId(context);
+            // Without a stored user a placeholder with id -1 and empty collections is pushed, so
+            // downstream transforms always receive a non-null state.
+            currentState = new User(-1L, null, Collections.emptyList(), Collections.emptySet());
+        }
+
+        stateSubject.onNext(currentState);
+    }
+
+    /**
+     * @param payload - message text
+     */
+    private void loadMessages(final String payload) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        // Only one history load runs at a time; a call while the previous subscription is still
+        // live is ignored, so refresh does not stack duplicate loads.
+        if (loadDisposable == null || loadDisposable.isDisposed()) {
+
+            // When the history load completes, reloadMessages starts live observation and sends
+            // the payload, so the payload is sent only after the history is shown.
+            this.loadDisposable = chatLoader.load(sourceObservable, stateSubject.d())
+                    .a(sourceObservable.f())
+                    .b(pageInfo -> botRepository.historyRepository()
+                            .loadHistory(userToken, pageInfo, true)
+                            .f(chatLoader::transformMessage))
+                    .f(message -> {
+                        // Every loaded message is recorded by id so later stream updates for the
+                        // same id replace the bubble instead of adding a second one.
+                        messagesById.put(message.getMessageId(), message);
+                        return message;
+                    })
+                    .a(50)
+                    // each batch of messages is shown in reverse order
+                    .f(messages -> {
+                        Collections.reverse(messages);
+                        return messages;
+                    })
+                    .b(k.a.p0.b.b())
+                    .a(k.a.e0.c.a.a())
+                    .a(this::showMessages, this::reportError, () -> reloadMessages(payload));
+        }
+    }
+
+    @Override
+    public void attachView(BotView botView) {
+        // Each attach registers the receiver once and detach unregisters it, so the two calls must
+        // stay paired or unregister will throw.
+        super.attachView(botView);
+        this.context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * Cancels the history load, the transformer and every tracked subscription so no callback
+     * reaches a detached view.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        context.unregisterReceiver(connectivityReceiver);
+        if (loadDisposable != null && !this.loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+        }
+        this.chatLoader.dispose();
+        this.disposables.a();
+    }
+
+    /**
+     * @param chatMessageData - message data
+     */
+    void resendMessage(final ChatMessageData chatMessageData) {
+        // Resends only the text; the send result is ignored and failures are only logged.
+        disposables.b(sourceObservable.f()
+                .b(pageInfo -> botRepository.chatRepository()
+                        .sendMessage(userToken, pageInfo, chatMessageData.getText()))
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(ignored -> {
+
+                }, error -> Logger.log("BotPresenter", error.toString()))
+        );
+    }
+
+    /**
+     * @param message - user message to be sent.
+     */
+    void sendMessage(final String message) {
+        BotView botView = getView();
+        if (botView != null) {
+            // Empty or null text is dropped without showing the loading state or calling the
+            // repository.
+            if (!TextUtils.isEmpty(message)) {
+                botView.showLoading();
+
+                disposables.b(sourceObservable.f()
+                        .b(pageInfo -> botRepository.chatRepository()
+                                .sendMessage(userToken, pageInfo, message))
+                        .b(k.a.p0.b.b())
+                        .a(k.a.e0.c.a.a())
+                        .a(ignored -> {
+
+                        }, error -> Logger.log("BotPresenter", error.toString()))
+                );
+            }
+        }
+    }
+
+    private void reloadMessages(final String payload) {
+        k.a.f0.b messagesDisposable = botRepository.chatRepository().observeMessages()
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(this::bindMessages,
+                        error -> Logger.log("BotPresenter", error.toString()));
+
+        disposables.b(messagesDisposable);
+
+        sendMessage(payload);
+    }
+
+
+    void openLink(ChatMessageData messageData, Uri linkUrl) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        String appScheme = context.getString(AppResources.app_url_scheme);
+        String scheme = linkUrl.getScheme();
+
+        // An empty scheme or the app's own scheme stays inside the app; any other scheme is handed
+        // to an external activity.
+        boolean customSchemaClick = !TextUtils.isEmpty(scheme) && !appScheme.equals(scheme);
+
+        if (customSchemaClick) {
+            // open a link with the intent that allows to open it in external app
+            Activity activity = botView.getActivity();
+            Intent linkIntent = new Intent(Intent.ACTION_VIEW, linkUrl);
+            // Resolving first avoids the exception startActivity throws when no activity handles
+            // the URI; the user gets a toast instead.
+            boolean shouldAttemptToLaunch = linkIntent.resolveActivity(activity.getPackageManager()) != null;
+            if (shouldAttemptToLaunch) {
+                activity.startActivity(linkIntent);
+            } else {
+                Toaster.MessageFactory.with(context).message(AppResources.chat_unable_to_open_action).show();
+            }
+        } else {
+            // navigate to the link within the app
+            Navigator.navigate(new Nav(linkUrl));
+        }
+
+    }
+
+    private void showMessages(List<ChatMessageData> messages) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        botView.showMessages(messages);
+    }
+
+    private void showMessage(ChatMessageData message) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        // A message id already seen during the history load means an update to an existing bubble;
+        // any other id is appended as new.
+        if (messagesById.containsKey(message.getMessageId())) {
+            botView.updateMessage(message);
+        } else {
+            botView.addMessage(message);
+        }
+    }
+
+
+    /**
+     * Suggestion items are wrapped as chat messages and shown as one system message.
+     */
+    private void showMessageStream(k.a.h_2<BotMessageData<?>> messageFlowable) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        k.a.h_2<ChatItem> messageStream = messageFlowable
+                .f(item -> {
+                    return new ChatMessageData(
+                            item.getId(),
+                            item.getLocalId(),
+                            null, -1, 1052672,
+                            item.getContent(), 2, k.a.h_2.p()
+                    );
+                })
+                .f(SuggestionMessageData::new);
+
+        showMessage(buildMessage(messageStream));
+    }
+
+    /**
+     * The message is highlighted before the network send, so it appears at once even if the send
+     * later fails.
+     */
+    void addMessage(final ChatMessageData message) {
+        // show pending message right away
+        showPendingMessage(message);
+
+        disposables.b(sourceObservable.f()
+                .b(pageInfo -> botRepository.chatRepository()
+                        .sendMessageById(userToken, pageInfo, message.getMessageId()))
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(ignored -> {
+
+                }, error -> Logger.log("BotPresenter", error.toString()))
+        );
+    }
+
+
+    private void showPendingMessage(ChatMessageData message) {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+        botView.highlightMessage(message);
+    }
+
+    /**
+     * Highlights a system message with no items, clearing the suggestion slot before new
+     * suggestions arrive.
+     */
+    private void showEmpty() {
+        BotView botView = getView();
+        if (botView == null) {
+            return;
+        }
+
+        k.a.h_2<ChatItem> emptyStream = k.a.h_2.p();
+        showPendingMessage(buildMessage(emptyStream));
+    }
+
+    // widens the raw message type without changing the items
+    private k.a.h_2<BotMessageData<?>> castMessages(k.a.h_2<BotMessageData> messageFlowable) {
+        return messageFlowable.f(message -> message);
+    }
+
+    /**
+     * System-owned messages use the system id for both id and local id, so repeated calls reuse
+     * one slot in the view.
+     */
+    private ChatMessageData buildMessage(final k.a.h_2<ChatItem> messageStream) {
+        return new ChatMessageData(
+                BotIds.getSystemId(), BotIds.getSystemId(),
+                null, -1, 1052672,
+                null, 2, messageStream
+        );
+    }
+
+    private void bindMessages(k.a.h_2<BotMessageData> flowable) {
+        k.a.h_2<BotMessageData<?>> castedFlowable = castMessages(flowable);
+        disposables.b(castedFlowable.d()
+                .c(message -> chatLoader.transformMessageWithData(message, castedFlowable))
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(this::showMessage, error -> Logger.log("BotPresenter", error.toString()))
+        );
+    }
+
+    /**
+     * Shows progress while the latest message status is "pending" and hides it for any other
+     * status.
+     */
+    private void observeStatus() {
+        disposables.b(botRepository.chatRepository().observeMessages()
+                .c(k.a.h_2::n)
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(item -> {
+                    BotView view = getView();
+                    if (view == null) {
+                        return;
+                    }
+
+                    boolean pending = "pending".equals(item.getStatus());
+                    if (pending) {
+                        view.showProgress();
+                    } else {
+                        view.hideProgress();
+                    }
+                }, error -> Logger.log("BotPresenter", error.toString()))
+        );
+    }
+
+    /**
+     * Each remote update clears the suggestion slot and then loads suggestions for it; the 200 ms
+     * argument limits how often this reruns.
+     */
+    private void observeRemoteUpdates() {
+        disposables.b(botRepository.chatRepository().observeMessages()
+                .a(200L, TimeUnit.MILLISECONDS)
+                .b(k.a.p0.b.b())
+                .a(k.a.e0.c.a.a())
+                .a(messageFlowable -> {
+                    showEmpty();
+                    disposables.b(botRepository.suggestionRepository()
+                            .loadSuggestions(userToken, castMessages(messageFlowable))
+                            .b(k.a.p0.b.b())
+                            .a(k.a.e0.c.a.a())
+                            .a(this::showMessageStream));
+
+                }, error -> Logger.log("BotPresenter", error.toString()))
+        );
+    }
+}

@@ -1,0 +1,6 @@
+package app.bot.store;
+
+public interface SerializableData {
+    String serialize();
+    void deserialize(String data);
+}

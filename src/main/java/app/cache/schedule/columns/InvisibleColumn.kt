@@ -1,0 +1,16 @@
+package app.cache.schedule.columns
+
+import com.selbero.azimov.visibility.Visibility
+
+/**
+ *
+ * Invisible columns
+ *
+ */
+internal object InvisibleColumn {
+
+    /**
+     * Read once when the object is first used, so it always matches the visibility column value.
+     */
+    val columnValue: Int = Visibility.invisible.dbColumnValue
+}

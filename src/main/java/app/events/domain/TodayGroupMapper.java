@@ -1,0 +1,19 @@
+package app.events.domain;
+
+import k.a.i0.h_2;
+
+/**
+ * Ignores its input and always maps to the one group given at construction.
+ */
+public final class TodayGroupMapper implements h_2 {
+    private final EventGroup group;
+
+    public TodayGroupMapper(EventGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        return group;
+    }
+}

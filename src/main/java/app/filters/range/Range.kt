@@ -1,0 +1,6 @@
+package app.filters.range
+
+/**
+ * Marker interface for ranges of filter values.
+ */
+interface Range

@@ -1,0 +1,57 @@
+package app.info
+
+import android.net.Uri
+import com.pritelor.multievent.data.EventDTO
+
+open class AppInfo internal constructor(
+    fields: AppInfoProvider.Fields
+) {
+    /**
+     * Missing string fields become empty strings, while eventCode, advertisingId, the database
+     * versions, versionCode and versionName keep their nulls.
+     */
+    open val deviceId: String = fields.deviceId.orEmpty()
+    open val androidVersion = fields.androidVersion.orEmpty()
+    open val appCode = fields.appCode.orEmpty()
+    open val attendeeDatabaseVersion = fields.attendeeDatabaseVersion
+    open val attendeeGroupCode = fields.attendeeGroupCode.orEmpty()
+    /**
+     * An empty cluster group is treated as absent, so it reads null and safeClusterGroup falls
+     * back to its placeholder.
+     */
+    open val clusterGroup = fields.clusterGroup?.takeIf { it.isNotEmpty() }
+    open val deviceBrand = fields.deviceBrand.orEmpty()
+    open val advertisingId = fields.advertisingId
+    open val deviceModel = fields.deviceModel.orEmpty()
+    open val deviceName = fields.deviceName.orEmpty()
+    open val event: EventDTO? = fields.event
+    open val eventCode = fields.eventCode
+    /**
+     * A missing URI becomes an empty parsed Uri, so this property is never null and callers need
+     * no null check.
+     */
+    open val eventbaseUri: Uri = fields.eventbaseUri ?: Uri.parse("")
+    open val packageName = fields.packageName.orEmpty()
+    open val productVersion = fields.productVersion.orEmpty()
+    open val scheduleDatabaseVersion = fields.scheduleDatabaseVersion
+    open val versionCode = fields.versionCode
+    open val versionName = fields.versionName
+
+    /**
+     * Returns the placeholder whenever clusterGroup is null, including when the source value was
+     * an empty string.
+     */
+    fun safeClusterGroup(): String = clusterGroup ?: "missing_cluster_group"
+
+    override fun toString(): String {
+        m.p0.n_2.f(deviceBrand)
+        return "AppInfo(deviceId=$deviceId, deviceBrand=$deviceBrand, deviceName=$deviceName, " +
+            "deviceModel=$deviceModel, advertisingId=$advertisingId, androidVersion=$androidVersion, " +
+            "packageName=$packageName, productVersion=$productVersion, versionName=$versionName, " +
+            "versionCode=$versionCode, appCode=$appCode, eventbaseUri=$eventbaseUri, eventCode=$eventCode, " +
+            "attendeeDatabaseVersion=$attendeeDatabaseVersion, scheduleDatabaseVersion=$scheduleDatabaseVersion, " +
+            "clusterGroup=$clusterGroup, attendeeGroupCode=$attendeeGroupCode, event=$event)"
+    }
+
+    companion object
+}

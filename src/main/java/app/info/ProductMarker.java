@@ -1,0 +1,7 @@
+package app.info;
+
+/**
+ * marker interface
+ */
+public interface ProductMarker {
+}

@@ -1,0 +1,69 @@
+package app.lanbemex
+
+import androidx.fragment.app.Fragment
+import analytics.AnalyticsComponent
+import app.analytics2.domain.AnalyticsTrackUseCase
+import app.core.info.Product
+import app.core.navigation.view.viewholder.MenuItemInflater
+import app.drawer.menu.holder.StandardMenuItemVH
+import app.lanbemex.map.MapFragment
+import app.lanbemex.detail.DetailMapFragment
+import app.venue.presenter.VenueSelectFragment
+import com.selbero.azimov.agenda.Nav
+
+/**
+ * Registers the map, detail and venue-picker fragments with Nav and starts the map app component.
+ */
+open class DefaultTelroLinScreenComponent : TelroLinScreenComponent {
+
+    override val detailMapPath: String = "/lanbemex_full"
+
+    override val venuePickerPath: String = "/lanbemex_venue_picker"
+
+    override val mapRegionSerialKey: String = "map_region_id"
+
+    override val config: TelroLinConfig by lazy { LanbeMexSettings() }
+
+    /**
+     * Built on first access from config and the analytics use case.
+     */
+    override val appComponent: TelroLinComponent by lazy {
+        LanbeMexAppComponentImpl(
+            config,
+            analyticsTrackUseCase
+        )
+    }
+
+    /**
+     * Open so subclasses can supply another tracker; the cast throws if the module is not an
+     * AnalyticsComponent.
+     */
+    protected open val analyticsTrackUseCase: AnalyticsTrackUseCase by lazy {
+        (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase()
+    }
+
+    override fun getFragment(): Fragment = MapFragment()
+
+    override fun getPath(): String = "/telrolin"
+
+    override fun init() {
+        Nav.registerFragment(
+            getPath(),
+            MapFragment::class.java.name
+        )
+        Nav.registerFragment(
+            detailMapPath,
+            DetailMapFragment::class.java.name
+        )
+        Nav.registerFragment(
+            venuePickerPath,
+            VenueSelectFragment::class.java.name
+        )
+        // Starts only after all three paths are registered.
+        appComponent.start()
+    }
+
+    override fun getMenuItem(): MenuItemInflater = StandardMenuItemVH.FACTORY
+
+    companion object
+}

@@ -1,0 +1,11 @@
+package app.login
+
+import app.core.AppComponent
+import app.auth.component.AttendeeComponent
+
+/**
+ * Login contract; implementations expose an AttendeeComponent as settingsComponent.
+ */
+interface LoginComponent : AppComponent {
+    val settingsComponent: AttendeeComponent
+}

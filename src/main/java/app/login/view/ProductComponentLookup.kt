@@ -1,0 +1,19 @@
+package app.login.view
+
+import analytics.AnalyticsComponent
+import app.core.ext.ProductComponents
+import app.core.info.Product
+
+/**
+ * The [ProductComponentLookup] is used to retrieve an [AnalyticsComponent] instance from the [Product] singleton.
+ *
+ * This method is intended to be used with a Kotlin method reference to close over the [Product].
+ */
+private object ProductComponentLookup : () -> AnalyticsComponent {
+    /**
+     * Looks up the product on every call, so the current singleton is used each time, not one
+     * captured earlier.
+     */
+    override fun invoke(): AnalyticsComponent =
+        ProductComponents.getAppComponent(Product.getInstance(), AnalyticsComponent::class)
+}

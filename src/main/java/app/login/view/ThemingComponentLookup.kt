@@ -1,0 +1,15 @@
+package app.login.view
+
+import app.core.ext.ProductComponents
+import app.core.info.Product
+import com.pritelor.ui.theming.ThemingComponent
+
+/**
+ * Looks up the theming component from the current Product singleton each time it is invoked.
+ */
+private object ThemingComponentLookup : () -> ThemingComponent {
+    override fun invoke(): ThemingComponent = ProductComponents.getAppComponent(
+        Product.getInstance(),
+        ThemingComponent::class
+    )
+}

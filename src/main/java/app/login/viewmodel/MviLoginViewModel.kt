@@ -1,0 +1,13 @@
+package app.login.viewmodel
+
+import app.auth.view.intent.MviLoginIntent
+import app.auth.view.state.LoginViewState
+import app.auth.view.state.PartialLoginViewState
+
+/**
+ * Binds the generic MVI base to the login intent, the full state and the partial state types.
+ */
+abstract class MviLoginViewModel : app.mvi.viewmodel.MviViewModel<
+    MviLoginIntent,
+    LoginViewState,
+    PartialLoginViewState>()

@@ -1,0 +1,49 @@
+package app.meetings
+
+import app.core.LazyInitializer
+import app.core.ext.ProductComponents
+import app.core.model.Product
+import i.f.o.a.f.view.MeetingModelMapper
+import i.f.o.a.f.view.MeetingViewHolderFactory
+import app.resources2.ScheduleViewsProvider
+import app.resources2.SessionsAppComponent
+import app.schedule.api.domain.ExtraDataSource
+import app.schedule.domain.TemporalItemsUseCase
+
+open class MeetingsAppComponentLazyInit(
+    private val product: Product
+) : LazyInitializer<MeetingsAppComponent>() {
+
+    /**
+     * Hooks meetings into the schedule screen and the sessions component of this product.
+     */
+    override fun run(component: MeetingsAppComponent) {
+        val sc = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
+        // Mapper and view holder factory go in together so meeting items can be both mapped and
+        // shown.
+        sc.scheduleView.register(MeetingModelMapper())
+        sc.sessionItemView.register(
+            MeetingViewHolderFactory(
+                component.semantics
+            )
+        )
+
+        val as2 = ProductComponents.getAppComponent(product, SessionsAppComponent::class)
+        // Suppliers are registered instead of instances, so each request reads the component again
+        // and gets a current use case and data source.
+        as2.registerTemporalItemsUseCaseProvider(ComponentDataSupplier(component))
+        as2.registerExtraDataSourceProvider(ComponentPresenterSupplier(component))
+    }
+
+    private class ComponentDataSupplier(
+        private val component: MeetingsAppComponent
+    ) : () -> TemporalItemsUseCase {
+        override fun invoke(): TemporalItemsUseCase = component.allMeetingsUseCase
+    }
+
+    private class ComponentPresenterSupplier(
+        private val component: MeetingsAppComponent
+    ) : () -> ExtraDataSource {
+        override fun invoke(): ExtraDataSource = component.meetingExtraDataSource
+    }
+}

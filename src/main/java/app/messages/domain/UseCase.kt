@@ -1,0 +1,3 @@
+package app.messages.domain
+
+interface UseCase

@@ -1,0 +1,24 @@
+package app.proxy.registration
+
+import app.proxy.registration.ProxyFavoriteSyncApi
+import com.selbero.azimov.interfaces.OnFinishListener
+
+open class ProxyRegProxyFavSyncApi : ProxyFavoriteSyncApi() {
+    override fun syncRegistrations(
+        onFinishListener: OnFinishListener?,
+        syncWithBackend: Boolean
+    ) {
+        val syncApi = ProxyRegistrationSyncApi()
+
+        syncApi.syncRegistration(OnFinishListener {
+            // The base sync runs only when registration sync succeeded and the caller asked for
+            // it; otherwise the registration result goes straight to the listener.
+            if (it == true && syncWithBackend) {
+                // Ignore eventual success
+                runBaseSync(onFinishListener)
+            } else {
+                onFinishListener?.onFinish(it)
+            }
+        })
+    }
+}

@@ -1,0 +1,12 @@
+package app.recommendations
+
+/**
+ * Identified by objectId, which is also the key used for hiding.
+ */
+data class Recommendation(
+    val objectId: String,
+    val objectType: ObjectType,
+    val recommendationType: String,
+    val recommendationPhrase: String? = null,
+    val recommendationIds: List<String> = emptyList()
+)

@@ -1,0 +1,33 @@
+package app.recommendations.app
+
+import app.recommendations.domain.SyncDTO
+
+/** Defines various recommendations settings */
+interface RecommendationsSettings {
+    /** Returns set of recommendation types that should be synched */
+    fun getRecommendationTypes(): Set<SyncDTO>
+
+    /** Returns true when syncing recommendations is enabled */
+    fun isEnabled(): Boolean
+
+    /** Returns true when auto-sync is enabled */
+    fun isAutoSync(): Boolean
+
+    /** Returns true when remote push notifications are enabled */
+    fun isNotificationsEnabled(): Boolean
+
+    /** Returns list of IDs to be excluded from recommendations */
+    fun getBlockedIds(): List<String>
+
+    /** If true, debug information should be provided for recommendations */
+    fun isDebug(): Boolean
+
+    /** Overrides for values in recommendations responses */
+    fun getOverrides(): Map<String, String>
+
+    /** Returns the time of last sync **/
+    fun getLastSyncTime(): Long
+
+    /** Returns how long synced data is cached */
+    fun getCacheDuration(): Long
+}

@@ -1,0 +1,50 @@
+package app.recommendations.domain
+
+import app.recommendations.app.RecommendationsConfig
+import com.selbero.azimov.interfaces.AccessRestrictionValidator
+import com.selbero.azimov.interfaces.Preference
+import com.selbero.azimov.content.DataObject
+import com.selbero.azimov.types.DataObjectType
+import io.reactivex.Observable
+import java.util.Calendar
+
+class DefaultFilteredRecommendationsUseCase(
+    private val recommendationsUseCase: RecommendationsUseCase,
+    private val config: RecommendationsConfig,
+    private val preference: Observable<Preference>,
+    private val calendar: Calendar,
+    private val accessRestrictionValidator: AccessRestrictionValidator,
+    private val mapper: (RecommendationDTO) -> DataObject? = {
+        DataObjectType.getFromShortType(it.objectType.shortType).getDataObjectFromSerial(it.objectId)
+    }
+) : FilteredRecommendationsUseCase {
+
+    // Reads one preference, fetches the list once, then filters it in a single mapping step.
+    override fun getRecommendations(request: FilteredRequest): Observable<FilteredResponse> {
+        // Only the first emitted preference is used
+        return preference.firstElement().e().c { preference ->
+            recommendationsUseCase.getRecommendations(request)
+                .map { list ->
+                    val recommendationFilter = ItemVisibilityFilter(
+                        request.source,
+                        config,
+                        preference,
+                        calendar,
+                        accessRestrictionValidator,
+                        mapper
+                    )
+
+                            // An explicit showOnNow in the request wins; a null keeps the filter's
+                            // current value. Both setters must run before filterList so the filter
+                            // uses them.
+                            recommendationFilter.setShowOnNow(request.filter.showOnNow ?: recommendationFilter.isShowOnNow())
+                            recommendationFilter.setExcludedIds(request.filter.excludedIds)
+
+                    val filtered = recommendationFilter.filterList(list)
+                    // Reads showOnNow and hasResults after filtering, so they reflect this
+                    // request's list.
+                    FilteredResponse(filtered, recommendationFilter.isShowOnNow(), recommendationFilter.hasResults())
+                }
+        }
+    }
+}

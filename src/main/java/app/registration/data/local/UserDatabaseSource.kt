@@ -1,0 +1,65 @@
+package app.registration.data.local
+
+import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.EventBus
+import com.selbero.azimov.model.userData.UserData
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.AppUtils
+import i.l.b.h_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.atomic.AtomicBoolean
+
+class UserDatabaseSource : Observable<UserData>() {
+
+    override fun subscribeActual(observer: Observer<in UserData>) {
+        val listener = Listener(observer)
+        observer.onSubscribe(listener)
+        // Emits the current UserData right away, before any update or logout event arrives.
+        listener.nextDatabase()
+    }
+
+    class Listener(
+        private val observer: Observer<in UserData>
+    ) : AtomicBoolean(), Disposable, Model.OnDatabaseUpdateCompleteListener {
+
+        init {
+            // Registration and removal both run on the main thread, so a dispose issued elsewhere
+            // is ordered after a pending registration.
+            AppUtils.runOnMainThread {
+                EventBus.register(this)
+                Model.addListener(this)
+            }
+        }
+
+        internal fun nextDatabase() {
+            val data = UserData.getInstance()
+            observer.onNext(data)
+        }
+
+        override fun dispose() {
+            // Only the first dispose posts the unregister work; later calls do nothing.
+            if (!getAndSet(true)) {
+                AppUtils.runOnMainThread {
+                    EventBus.unregister(this)
+                    Model.removeListener(this)
+                }
+            }
+        }
+
+        override fun isDisposed(): Boolean = get()
+
+        override fun onDatabaseUpdateComplete() {
+            nextDatabase()
+        }
+
+        /**
+         * Logout re-emits the current UserData so subscribers reload user-specific data.
+         */
+        @h_2
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+            nextDatabase()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.routing.scope
+
+import app.info.FeatureFlags
+import app.router.DefaultPipeline
+import com.selbero.azimov.util.Toaster
+import io.reactivex.Observable
+import router.data.PipelineStage
+import router.data.Route2
+import app.router.data.finished
+
+/**
+ * This scope ignores the location and turns on showing coming soon events
+ */
+class ShowComingSoonEventsRouteScope : SingleRouteScope(
+    "/testing_show_all_pids",
+    listOf(DefaultPipeline(
+            "Show coming soon event pipeline",
+            listOf(PipelineStage("Set show coming soon to true") { richContext ->
+                FeatureFlags.getInstance().showComingSoon = true
+                /**
+                 * Sets a process-wide flag that stays on after routing finishes.
+                 */
+                Toaster.MessageFactory.getInstance().text("Now showing coming soon").show()
+                /**
+                 * Finishes directly, so the route action never runs.
+                 */
+                Observable.just(richContext.finished())
+            })
+    )),
+    route = Route2 ("*", "Route to disable the coming soon restriction") { c -> c })

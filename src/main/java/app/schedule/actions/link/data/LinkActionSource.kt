@@ -1,0 +1,83 @@
+package app.schedule.actions.link.data
+
+import actions.api.ActionSource
+import app.cache.schedule.ScheduleRepository
+import app.info.ObjectIdentifier
+import app.schedule.action.LinkActionType
+import app.schedule.data.model.DataExtensionModel
+import app.schedule.domain.ScheduleKeys
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+open class LinkActionSource(
+    val type: LinkActionType,
+    protected val repo: ScheduleRepository
+) : ActionSource<LinkActionModel> {
+
+    /**
+     * Replays the latest requested id list so getUpdates keeps tracking every id ever passed to
+     * getActions.
+     */
+    protected open val idSubject = BehaviorSubject.create<List<ObjectIdentifier>>()
+
+    override fun getActions(objectIdentifiers: List<ObjectIdentifier>): Observable<List<LinkActionModel>> {
+        // Pushing before querying lets a running getUpdates stream widen its id set to include
+        // these ids.
+        idSubject.onNext(objectIdentifiers)
+        return repo.getAllExtraData(listOf(type.name), objectIdentifiers)
+                .toObservable()
+                .map { it.map { de -> transformDataExtension(de) } }
+    }
+
+    /**
+     * Ids accumulate and never shrink; each growth restarts the repository query, and only the
+     * per-query change list is emitted, one model per change.
+     */
+    override fun getUpdates(): Observable<LinkActionModel> =
+            idSubject.map(IdListToSet)
+                    .scan(IdSetMerger)
+                    .distinctUntilChanged()
+                    .switchMap { ids ->
+                        repo.getAllExtraData(
+                                listOf(type.name),
+                                ids.toList()
+                        ).toObservable()
+                    }
+                    .map(ExtensionsGrouper)
+                    .scan(ExtensionChangeMerger)
+                    .map { it.second.map { de -> transformDataExtension(de) } }
+                    .flatMapIterable(ActionListIdentity)
+
+    /**
+     * Blocks the calling thread until the repository answers; an id with no stored extension gets
+     * the default action.
+     */
+    override fun getAction(objectIdentifier: ObjectIdentifier): LinkActionModel =
+            repo.getAllExtraData(listOf(type.name), listOf(objectIdentifier))
+                .blockingGet()
+                .firstOrNull()?.let { transformDataExtension(it) }
+                    ?: getDefaultAction(objectIdentifier)
+
+    override fun getDefaultAction(objectIdentifier: ObjectIdentifier): LinkActionModel =
+            LinkActionModel(objectIdentifier, type, null, false)
+
+    /**
+     * The identifier is always rebuilt under ScheduleKeys.SESSION, whatever name the requested
+     * identifier had.
+     */
+    protected fun transformDataExtension(dataExtensionModel: DataExtensionModel): LinkActionModel =
+            LinkActionModel(
+                    objectIdentifier = ObjectIdentifier(
+                            name = ScheduleKeys.SESSION,
+                            key = dataExtensionModel.id
+                    ),
+                    url = if (!dataExtensionModel.value.isNullOrEmpty()) {
+                        dataExtensionModel.value
+                    } else {
+                        null
+                    },
+                    type = type,
+                    isOpening = false
+            )
+
+}

@@ -1,0 +1,111 @@
+package app.search.fragments;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.config.AppConfig;
+import app.config.LocalizedStrings;
+import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.adapter.EventTypeAdapter;
+import com.selbero.azimov.content.DayBadge;
+import com.selbero.azimov.content.EventContent;
+import com.selbero.azimov.content.ThemeResources;
+import com.selbero.azimov.filter.TypeFilter;
+import com.selbero.azimov.services.AttendeeManager;
+import com.selbero.azimov.util.CursorLoader;
+
+public class EventTypeSearchFragment
+  extends BaseSearchFragment
+{
+  private EventTypeAdapter adapter = null;
+  
+  public EventTypeSearchFragment() {}
+  
+  protected void initSearchLoader(Bundle paramBundle)
+  {
+    getLoaderManager().b(200, paramBundle, this);
+  }
+  
+  protected BaseCursorAdapter createAdapter()
+  {
+    this.adapter = new EventTypeAdapter(getActivity(), new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        Long tag = (Long)paramAnonymousView.getTag();
+        if (tag != null) {
+          new DayBadge(tag).show();
+        }
+      }
+    });
+    this.adapter.setSectionsEnabled(false);
+    return this.adapter;
+  }
+  
+  public Drawable getEmptyDrawable()
+  {
+    return ThemeResources.getDrawableByName("search_empty_event_type_image", true);
+  }
+  
+  public String getEmptyMessage()
+  {
+    return LocalizedStrings.getSearchEmptyEventTypeTitle();
+  }
+  
+  public String getEmptyTitle()
+  {
+    return LocalizedStrings.getSearchEmptyEventTypeSubtitle();
+  }
+  
+  protected CursorLoader createLoader(int paramInt, String paramString)
+  {
+    if (TextUtils.isEmpty(paramString)) {
+      return CursorLoader.empty(getAppContext());
+    }
+    String[] displayTypes = null;
+    if (paramInt == 200)
+    {
+      // Until attendee data has been downloaded, the configured display types are excluded from
+      // results.
+      if (!AttendeeManager.getInstance().hasDownloaded()) {
+        displayTypes = AppConfig.getExcludedIndexDisplayTypesNonLoggedIn();
+      }
+      TypeFilter typeFilter = new TypeFilter();
+      // An active type filter replaces that exclusion list with its single type.
+      if (typeFilter.isActive()) {
+        displayTypes = new String[] { typeFilter.getType() };
+      }
+      return EventContent.searchEntities(getActivity(), paramString, -1L, null, displayTypes);
+    }
+    return null;
+  }
+  
+  public void a(g.p.b.c<Cursor> paramLoader)
+  {
+    // Only resets for loader 200 after the adapter exists clear the cursor.
+    if ((this.adapter == null) || (paramLoader.f() != 200)) {
+      return;
+    }
+    this.adapter.setCursor(null);
+  }
+  
+  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  {
+    // Results arriving after detach, or null cursors, are dropped.
+    if ((!isAdded()) || (paramCursor == null)) {
+      return;
+    }
+    if (paramLoader.f() == 200)
+    {
+      // Counts are hidden on each delivery, before the cursor is attached.
+      this.adapter.setCountsVisible(false);
+      this.adapter.setLoading(false);
+      this.adapter.setCursor(paramCursor);
+    }
+    // Logged as "entity" with the number of rows found.
+    trackSearch("entity", paramCursor.getCount());
+  }
+}

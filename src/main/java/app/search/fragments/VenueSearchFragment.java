@@ -1,0 +1,93 @@
+package app.search.fragments;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.config.LocalizedStrings;
+import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.adapter.LoginAuthenticatorV2;
+import com.selbero.azimov.content.EventContent;
+import com.selbero.azimov.content.ThemeResources;
+import com.selbero.azimov.content.Venue;
+import com.selbero.azimov.util.CursorLoader;
+
+public class VenueSearchFragment
+  extends BaseSearchFragment
+{
+  private LoginAuthenticatorV2 adapter = null;
+  
+  public VenueSearchFragment() {}
+  
+  protected void initSearchLoader(Bundle paramBundle)
+  {
+    getLoaderManager().b(300, paramBundle, this);
+  }
+  
+  protected BaseCursorAdapter createAdapter()
+  {
+    this.adapter = new LoginAuthenticatorV2(this, (View.OnClickListener) paramView -> {
+      // A view with no tag is ignored.
+      Long tag = (Long)paramView.getTag();
+      if (tag != null) {
+        new Venue(tag).show();
+      }
+    });
+    this.adapter.setSectionsEnabled(false);
+    return this.adapter;
+  }
+  
+  public Drawable getEmptyDrawable()
+  {
+    return ThemeResources.getDrawableByName("search_empty_venue_image", true);
+  }
+  
+  public String getEmptyMessage()
+  {
+    return LocalizedStrings.getSearchEmptyVenueTitle();
+  }
+  
+  public String getEmptyTitle()
+  {
+    return LocalizedStrings.getSearchEmptyVenueSubtitle();
+  }
+  
+  protected CursorLoader createLoader(int paramInt, String paramString)
+  {
+    if (TextUtils.isEmpty(paramString)) {
+      return CursorLoader.empty(getAppContext());
+    }
+    if (paramInt == 300) {
+      // The two empty strings go in as the first search arguments; only the query narrows the
+      // result.
+      return EventContent.searchVenues(getActivity(), "", "", paramString);
+    }
+    return null;
+  }
+  
+  public void a(g.p.b.c<Cursor> paramLoader)
+  {
+    // Ignores resets for other ids or before the adapter is built.
+    if ((this.adapter == null) || (paramLoader.f() != 300)) {
+      return;
+    }
+    this.adapter.setCursor(null);
+  }
+  
+  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  {
+    // Results after detach, or null cursors, are ignored and not tracked.
+    if ((!isAdded()) || (paramCursor == null)) {
+      return;
+    }
+    if (paramLoader.f() == 300)
+    {
+      this.adapter.setLoading(false);
+      this.adapter.setCursor(paramCursor);
+    }
+    // Logged as "venue" with the row count.
+    trackSearch("venue", paramCursor.getCount());
+  }
+}

@@ -1,0 +1,33 @@
+package app.survey.proxy.nav
+
+import com.app.core.info.Product
+import app.navigation.NavigationComponent
+import com.app.proxy.config.ProxyConfig
+import app.weltera.WelteRaComponent
+
+/**
+ * Registers the survey badge row for the web surveys path when survey counts are enabled.
+ */
+class ProxySurveyBadgeItem : NavigationComponent() {
+
+    private val config = ProxyConfig()
+
+    override fun initialize() {
+
+        // With the setting off, no badge factory is registered and the path keeps its default row.
+        if (config.surveysCountEnabled()) {
+            menuItemViewHolderFactory
+                .registerPath(
+                    Product
+                        .getInstance()
+                        .getComponent(WelteRaComponent::class.java)
+                        .path,
+                    ProxySurveyBadgeItemVH
+                )
+        }
+
+        // Registration happens before the base initialisation so that the factory is already
+        // present when it runs.
+        super.initialize()
+    }
+}

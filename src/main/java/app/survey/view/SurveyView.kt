@@ -1,0 +1,27 @@
+package app.survey.view
+
+import app.core.view.BaseFragment
+import app.survey.model.AnswerViewModel
+import app.survey.model.LinkedObject
+import app.survey.model.SurveySubmit
+import app.survey.presenter.SurveyPresenter
+import io.reactivex.Observable
+
+/**
+ * Input reaches the presenter as streams, not callbacks.
+ */
+internal interface SurveyView : BaseFragment {
+    /**
+     * This emits each answer change as a view model, ready for SurveyMapper.applyAnswer.
+     */
+    val answers: Observable<AnswerViewModel<*>>
+    fun setPresenter(presenter: SurveyPresenter)
+    /**
+     * This emits when a survey's submit row is triggered.
+     */
+    val submit: Observable<SurveySubmit>
+    val options: Observable<LinkedObject>
+
+    val enabled: Observable<Boolean>
+
+}

@@ -1,0 +1,11 @@
+package app.venue.presenter
+
+import app.core.mvp.BasePresenter
+
+/**
+ * Subclasses take the first state from the fragment in onActivityCreated, either restored or the
+ * initial loading one.
+ */
+abstract class BaseVenueSelectPresenter : BasePresenter<VenueSelectView>() {
+    abstract fun render(state: VenueSelectViewState)
+}

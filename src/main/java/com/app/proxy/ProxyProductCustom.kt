@@ -1,0 +1,224 @@
+package com.app.proxy
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import com.app.contactme.ContactMeComponent
+import app.recommendations.app.RecommendationsAppComponent
+import com.app.content.discovery.recommendations.app.RecommendationsAppComponentImpl
+import recommendations.screen.DefaultRecommendationsScreenComponent
+import recommendations.screen.RecommendationsScreenComponent
+import com.app.core.ext.getAppComponent
+import app.info.AppInfoProvider
+import com.app.core.model.Product
+import app.navigation.NavigationComponent
+import app.user.UserManager
+import proxy.auth.ProxyAuthSourceHelper
+import com.app.proxy.config.ProxyConfig
+import proxy.contactme.ProxyContactMeService
+import app.sync.endpoint.ProxyHeaderInterceptor
+import com.app.proxy.favorites.ProxyFavoritesService
+import proxy.meetings.ProxyMeetingView
+import proxy.meetings.ProxyMeetingsProvider
+import proxy.personaltimes.ProxyPersonalTimesProvider
+import com.app.proxy.recommendations.ProxyRecommendationsAppComponent
+import app.proxy.registration.ProxyFavoriteFactory
+import app.proxy.registration.ProxyFavoriteSyncApi
+import app.proxy.registration.ProxyRegistrationApi
+import app.proxy.registration.ProxyRegistrationSyncApi
+import app.survey.proxy.ProxyBraroRaComponent
+import app.survey.proxy.nav.ProxySurveyBadgeItem
+import com.app.sessionstates.RegistrationStatusFactory
+import session.state.SessionStatesConfig
+import session.state.SessionStatesTheme
+import app.theme.MultiEventComponent
+import app.weltera.WelteRaComponent
+import com.selbero.azimov.factories.IFavoriteFactory
+import com.selbero.azimov.interfaces.FavoriteListItem
+import com.selbero.azimov.interfaces.MeetingAdapter
+import com.selbero.azimov.model.Event
+import com.selbero.azimov.content.Meeting
+import com.selbero.azimov.services.FavoriteSyncApi
+import com.selbero.azimov.services.RegistrationApi
+import com.selbero.azimov.services.RegistrationSession
+
+open class ProxyProductCustom protected constructor(context: Context) : Product(
+    context
+){
+
+    /**
+     * Every override below reads its flags from this config, so a subclass can replace it to
+     * change which proxy implementations are chosen.
+     */
+    open val proxyConfig = ProxyConfig()
+
+    open val authSourceHelper = ProxyAuthSourceHelper()
+
+    /**
+     * Created lazily so the config is built only on first access, then shared by the status
+     * factory and its theme.
+     */
+    private val storeLazy = lazy { SessionStatesConfig() }
+
+    private val sessionStatesConfig: SessionStatesConfig
+        get() = storeLazy.value
+
+    /**
+     * Theme and factory use the same SessionStatesConfig instance, so both see the same settings.
+     */
+    open val regStatusFactory = RegistrationStatusFactory(
+        SessionStatesTheme(
+            sessionStatesConfig
+        ), sessionStatesConfig
+    )
+
+
+    override fun registerAppComponentInitializer() {
+        super.registerAppComponentInitializer()
+        // Registers the proxy recommendations component during initialization;
+        // registerAppComponents later registers the same type again.
+        registerComponent(
+            RecommendationsAppComponent::class.java,
+            ProxyRecommendationsAppComponent()
+        )
+    }
+
+
+    override fun registerModules() {
+        super.registerModules()
+        // Registered after the base modules so the proxy module is added on top of them.
+        registerModule(ProxyProduct(mContext))
+
+        // The service is created in a lambda, so its app components are looked up when the lambda
+        // runs rather than here.
+        registerModule(ContactMeComponent(mContext, this) {
+            ProxyContactMeService(
+                getAppComponent(
+                    this@ProxyProductCustom,
+                    AppInfoProvider::class
+                ),
+                getAppComponent(
+                    this@ProxyProductCustom,
+                    UserManager::class
+                ),
+                getAppComponent(
+                    this@ProxyProductCustom,
+                    MultiEventComponent::class
+                )
+            )
+        } )
+    }
+
+    override fun registerAppComponents() {
+        super.registerAppComponents()
+        // Registered again for the same type as during initialization, now with
+        // RecommendationsAppComponentImpl.
+        registerComponent(
+            RecommendationsAppComponent::class.java,
+            RecommendationsAppComponentImpl(this)
+        )
+        registerComponent(
+            NavigationComponent::class.java,
+            ProxySurveyBadgeItem()
+        )
+    }
+
+    override fun registerScreenComponents() {
+        super.registerScreenComponents()
+        registerComponent(
+            RecommendationsScreenComponent::class.java,
+            DefaultRecommendationsScreenComponent(this)
+        )
+        registerComponent(WelteRaComponent::class.java, ProxyBraroRaComponent())
+    }
+
+    override fun getMeetingListItem(
+        meeting: Meeting,
+        activity: FragmentActivity
+    ): FavoriteListItem {
+        // Proxy meeting views are used only when the config enables them; otherwise the base item
+        // is returned.
+        return if(proxyConfig.isProxyMeetingItemEnabled()) {
+            ProxyMeetingView(meeting, activity)
+        } else {
+            super.getMeetingListItem(meeting, activity)
+        }
+    }
+
+
+    override fun getFavoriteFactory(): IFavoriteFactory {
+        // The proxy favorite factory is tied to registration being enabled, not to favorite sync.
+        return if(proxyConfig.isRegistrationEnabled()){
+            ProxyFavoriteFactory()
+        } else {
+            super.getFavoriteFactory()
+        }
+    }
+
+    override fun getFavoriteSyncApi(): FavoriteSyncApi {
+        // Order matters: with both flags on, registration sync wins; registration alone gives
+        // favorite sync; sync alone gives the favorites service.
+        return if (proxyConfig.isFavoriteSyncEnabled() && proxyConfig.isRegistrationEnabled()) {
+            ProxyRegistrationSyncApi()
+        } else if (proxyConfig.isRegistrationEnabled()) {
+            return ProxyFavoriteSyncApi()
+        } else if (proxyConfig.isFavoriteSyncEnabled()) {
+            return ProxyFavoritesService()
+        } else {
+            super.getFavoriteSyncApi()
+        }
+    }
+
+
+    override fun getMeetingsAdapter(): MeetingAdapter? {
+        // Proxy meetings take priority over personal times when both are enabled; with neither,
+        // the base adapter, possibly null, is returned.
+        return if (proxyConfig.isProxyMeetingsEnabled()) {
+            return ProxyMeetingsProvider()
+        } else if(proxyConfig.isPersonalTimesEnabled()) {
+            return ProxyPersonalTimesProvider()
+        } else {
+            super.getMeetingsAdapter()
+        }
+    }
+
+    override fun getRegistrationApi(): RegistrationApi? {
+        return if(proxyConfig.isRegistrationEnabled()) {
+            // The header interceptor gets the same three app components as the contact-me service.
+            return ProxyRegistrationApi(
+                proxyConfig,
+                ProxyHeaderInterceptor(
+                    getAppComponent(
+                        this@ProxyProductCustom,
+                        AppInfoProvider::class
+                    ),
+                    getAppComponent(
+                        this@ProxyProductCustom,
+                        UserManager::class
+                    ),
+                    getAppComponent(
+                        this@ProxyProductCustom,
+                        MultiEventComponent::class
+                    )
+                )
+            )
+        } else {
+            super.getRegistrationApi()
+        }
+    }
+
+    override fun getRegistrationSessionStatus(
+        context: Context?,
+        event: Event?
+    ): RegistrationSession.RegistrationStatus? {
+        // With registration enabled the factory decides status from the event alone, and context
+        // is not passed on.
+        return if(proxyConfig.isRegistrationEnabled()) {
+            regStatusFactory.getRegistrationStatus(
+                event
+            )
+        } else {
+            super.getRegistrationSessionStatus(context, event)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.pritelor.core.fragment.aroundme;
+
+import app.core.mvp.view.BaseView;
+
+/**
+ * The Around Me View
+ */
+public interface AroundMeView extends BaseView<AroundMeResult> {
+
+}

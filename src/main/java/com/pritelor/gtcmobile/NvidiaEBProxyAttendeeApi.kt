@@ -1,0 +1,125 @@
+package com.pritelor.gtcmobile
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import com.pritelor.auth.authentication.Authenticator
+import app.login.view.LoginDialogFragment
+import com.pritelor.core.encryption.EncryptionService
+import com.pritelor.core.ext.getAppComponent
+import com.pritelor.core.model.Product
+import com.pritelor.integration.linkedin.LinkedInComponent
+import com.pritelor.proxy.auth.ProxyAttendeeApi
+import com.selbero.azimov.Controller
+import com.selbero.azimov.content.Model
+import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.services.SocialNetwork
+import com.selbero.azimov.util.AppUtils
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+/**
+ * Attendee Api implementation for GTCMobile.
+ * Allow for authentication using a proxy.
+ */
+class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), Authenticator {
+
+    override fun authenticate(activity: FragmentActivity, onFinishListener: OnFinishListener?) {
+        this.mOnFinishListener = onFinishListener
+
+        // username and password auth
+        AppUtils.runOnUiThread {
+            LoginDialogFragment().show(activity.supportFragmentManager, "login")
+        }
+    }
+
+    /**
+     * Returns true only when both stored credentials exist and a login was started; the listener
+     * then receives the login result later. Returns false without attempting a login otherwise.
+     */
+    override fun autoLogin(listener: OnFinishListener?, triggerListenerAtAutoLoginFailure: Boolean): Boolean {
+        val encryption = Product.getInstance().getModule<EncryptionService>(EncryptionService::class.java)
+        val store = encryption.getStore(Model.getPid())
+
+        // Both keys must be present; a username without a password, or the reverse, counts as no
+        // saved login.
+        if (store.contains(PREF_USERNAME) && store.contains(PREF_PASSWORD)) {
+            val username = store.getString(PREF_USERNAME, "")
+            val password = store.getString(PREF_PASSWORD, "")
+
+            val appContext = Controller.getAppContext()
+            performLogin(appContext, username, password, listener)
+            return true
+        }
+
+        // Callers that retry silently can pass false so that a missing saved login does not report
+        // a failure to the listener.
+        if (triggerListenerAtAutoLoginFailure) {
+            listener?.onResult(false)
+        }
+        return false
+    }
+
+    override fun importPhoto(activity: Activity, source: SocialNetwork, onFinishListener: OnFinishListener) {
+        // Dispatches on the string form of the source, so only a source whose toString() is
+        // exactly "linkedin" goes to the LinkedIn component; every other source uses the inherited
+        // import.
+        when (source.toString()) {
+            "linkedin" -> {
+                Product.getInstance()
+                        .getAppComponent<LinkedInComponent>(LinkedInComponent::class)
+                        .attendeeApi().importPhoto(this@NvidiaEBProxyAttendeeApi, activity, onFinishListener)
+            }
+            else -> {
+                super@NvidiaEBProxyAttendeeApi.importPhoto(activity, source, onFinishListener)
+            }
+        }
+    }
+
+    override fun importProfileFromSocialNetwork(activity: Activity, source: SocialNetwork?, onFinishListener: OnFinishListener) {
+        when (source.toString()) {
+            "linkedin" -> {
+                importProfile(activity, onFinishListener)
+            }
+            else -> {
+                super@NvidiaEBProxyAttendeeApi.importProfileFromSocialNetwork(activity, source, onFinishListener)
+            }
+        }
+    }
+
+    override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
+        Product.getInstance()
+                .getAppComponent<LinkedInComponent>(LinkedInComponent::class)
+                .attendeeApi().importProfile(this@NvidiaEBProxyAttendeeApi, activity, onFinishListener)
+    }
+
+    /**
+     * Cancelling reports null rather than false, so listeners can tell a dismissed dialog from a
+     * failed login.
+     */
+    override fun userCancelled(): Completable {
+        onFinishListener?.onResult(null)
+        return Completable.complete()
+    }
+
+    override fun authenticate(username: String, password: String): Observable<Boolean> {
+        // Emits exactly one value and then completes; a null login result is emitted as false, but
+        // the finish listener still receives the raw result, including null.
+        return Observable.create { emitter ->
+            performLogin(Controller.getAppContext(), username, password) { result ->
+                emitter.onNext(result ?: false)
+                emitter.onComplete()
+
+                onFinishListener?.onResult(result)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * These keys must match the keys the credentials were saved under, or autoLogin never
+         * finds a stored login.
+         */
+        const val PREF_USERNAME = "external_username"
+        const val PREF_PASSWORD = "external_password"
+    }
+}

@@ -1,0 +1,87 @@
+package com.pritelor.gtcmobile
+
+import android.content.Context
+import com.pritelor.context.ContextModule
+import app.core.ext.ProductComponents
+import app.lanbemex.LanbeMexPlugin
+import com.pritelor.gtcmobile.sso.SsoAttendeeApi
+import com.pritelor.integration.linkedin.LinkedInComponent
+import com.pritelor.integration.linkedin.LinkedInProduct
+import com.pritelor.integration.linkedin.login.LinkedInSignInHandler
+import app.interests.InterestsModule
+import app.resources.BotComponent
+import com.pritelor.library.feature.bot.BotComponentFactory
+import com.pritelor.library.feature.bot.BotComponentListener
+import app.meetings.MeetingsModule
+import app.resources2.ScheduleModule
+import app.resources2.SessionsAppComponent
+import app.survey.view.SurveysModule
+import app.login.LoginComponent
+import app.auth.source.AttendeeSource
+import com.pritelor.proxy.ProxyProductCustom
+import com.pritelor.proxy.meeting.ProxyMeetingService
+import app.event.status.ProxyRegistrationService
+import app.registration.RegistrationModule
+import app.reminders.RemindersModule
+import com.selbero.azimov.services.AttendeeApi
+
+class ProductCustom(context: Context) : ProxyProductCustom(context) {
+
+    /**
+     * super runs first so these registrations replace any base LoginComponent or
+     * SessionsAppComponent of the same class.
+     */
+    override fun registerAppComponents() {
+        super.registerAppComponents()
+
+        registerComponent(LoginComponent::class.java, AttendeeSource(this))
+        registerComponent(SessionsAppComponent::class.java, CustomFiltersAppComponent(this))
+    }
+
+    /**
+     * Modules are added after the base set; LanbeMexPlugin, needing only the context, goes last.
+     */
+    override fun registerModules() {
+        super.registerModules()
+        registerModule(SurveysModule(mContext, this))
+        registerModule(LinkedInProduct(mContext, this))
+        registerModule(ContextModule(mContext))
+        registerModule(ScheduleModule(mContext, this))
+        registerModule(InterestsModule(mContext, this))
+        // Registration and meetings receive factories, so a proxy service is built on demand
+        // rather than here.
+        registerModule(RegistrationModule(mContext, this) { ProxyRegistrationService() })
+        registerModule(MeetingsModule(mContext, this) { ProxyMeetingService() })
+        registerModule(RemindersModule(mContext, this))
+        registerModule(LanbeMexPlugin(mContext))
+    }
+
+    override fun registerScreenComponentInitializer() {
+        super.registerScreenComponentInitializer()
+
+        registerComponentListener(BotComponent::class.java, BotComponentListener())
+    }
+
+    override fun registerScreenComponents() {
+        super.registerScreenComponents()
+
+        registerComponent(BotComponent::class.java, BotComponentFactory())
+    }
+
+    /**
+     * Order matters: the isSsoEnabled flag wins over authType, so "sso_proxy" is used only when
+     * that flag is off. Anything else falls back to LinkedIn sign-in.
+     */
+    override fun getAttendeeApi(): AttendeeApi {
+        return when {
+            settings.isSsoEnabled -> ProxyAttendeeApi()
+            settings.authType == "sso_proxy" -> SsoAttendeeApi(SsoConfig(), this)
+            else -> {
+                val li = ProductComponents.getAppComponent(this, LinkedInComponent::class)
+                return LinkedInSignInHandler(li)
+            }
+        }
+    }
+
+    companion object
+}

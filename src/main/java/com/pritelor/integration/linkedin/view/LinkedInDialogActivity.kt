@@ -1,0 +1,30 @@
+package com.pritelor.integration.linkedin.view
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.pritelor.core.info.Product
+import com.pritelor.integration.linkedin.LinkedInComponent
+import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
+import com.pritelor.integration.linkedin.login.LoginResult
+
+class LinkedInDialogActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val component = com.pritelor.core.ext.getAppComponent(
+                Product.getInstance(),
+                LinkedInComponent::class
+        )
+
+        val authRequest = LinkedInAuthRequest(component)
+
+        // The activity exists only to host the login flow, so it finishes once a result arrives,
+        // whether success or failure.
+        authRequest.authenticate(this) { result: LoginResult ->
+            component.loginStatusListener().updateLoginStatus(result is LoginResult.Success)
+            finish()
+        }
+    }
+
+}

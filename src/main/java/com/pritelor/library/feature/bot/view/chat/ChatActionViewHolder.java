@@ -1,0 +1,34 @@
+package com.pritelor.library.feature.bot.view.chat;
+
+import android.view.View;
+
+import com.pritelor.library.feature.bot.view.chat.style.ActionBubbleStyle;
+
+class ChatActionViewHolder extends ChatCardViewHolder {
+
+    private ChatListeners.OnMessageActionListener actionListener;
+
+    ChatActionViewHolder(View view, ActionBubbleStyle style) {
+        super(view, style);
+    }
+
+    /**
+     * The message data is read from the container's tag; clicks without ChatMessageData there are
+     * ignored.
+     */
+    @Override
+    public void onClick(View v) {
+        if (actionListener != null) {
+            final Object tag = messageContainer.getTag();
+
+            if (tag instanceof ChatMessageData) {
+                actionListener.onAction((ChatMessageData) tag);
+            }
+        }
+    }
+
+    void setActionListener(ChatListeners.OnMessageActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+}

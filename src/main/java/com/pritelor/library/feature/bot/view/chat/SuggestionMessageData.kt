@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.bot.view.chat
+
+/**
+ * Chat message data for suggestions.
+ */
+class SuggestionMessageData(val suggestion: ChatMessage) : ChatMessageData(null, 2)

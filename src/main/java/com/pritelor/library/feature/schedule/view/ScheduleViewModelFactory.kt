@@ -1,0 +1,33 @@
+package com.pritelor.library.feature.schedule.view
+
+import androidx.lifecycle.ViewModel
+import com.pritelor.action.ActionComponent
+import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.mvi.viewmodel.MviViewModelFactory
+
+/**
+ * Factory class.
+ */
+open class ScheduleViewModelFactory(
+    protected open val actionComponent: ActionComponent,
+    protected open val scheduleAppComponent: ScheduleAppComponent,
+    protected open val transformer: ScheduleViewModelTransformer
+) : MviViewModelFactory() {
+
+    override fun <T : ViewModel> create(clazz: Class<T>): T {
+        // Only the abstract MviScheduleViewModel class is accepted, and callers get the concrete
+        // ScheduleViewModel; asking for the concrete class itself falls to the error below.
+        if (clazz == MviScheduleViewModel::class.java) {
+            @Suppress("UNCHECKED_CAST")
+            return ScheduleViewModel(
+                actionComponent,
+                scheduleAppComponent,
+                transformer
+            ) as T
+        } else {
+            // Any other requested class fails fast here instead of returning a wrong type through
+            // the unchecked cast.
+            throw IllegalArgumentException("Unknown ViewModel $clazz")
+        }
+    }
+}

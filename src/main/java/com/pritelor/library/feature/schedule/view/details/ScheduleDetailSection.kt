@@ -1,0 +1,200 @@
+package com.pritelor.library.feature.schedule.view.details
+
+import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.coroutineScope
+import com.pritelor.actions.ActionComponent
+import actions.usecase.ActionsUseCase
+import com.pritelor.actions.integration.view.ActionInvocationProcessor
+import com.pritelor.actions.integration.view.ActionViewRecycler
+import com.pritelor.actions.integration.view.ActionViewRow
+import com.pritelor.actions.integration.view.PrimaryActionLayoutManager
+import com.pritelor.library.feature.schedule.R
+import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import com.pritelor.library.feature.schedule.ScheduleScreenComponent
+import app.schedule.data.model.Session
+import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
+import com.pritelor.library.feature.schedule.time.fromEpochMillis
+import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
+import com.pritelor.library.feature.schedule.view.widget.extra.SessionStatusViewBinding
+import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
+import com.selbero.azimov.interfaces.DetailsView
+import com.selbero.azimov.interfaces.LifeCycleObserver
+import com.selbero.azimov.content.DataObject
+import com.selbero.azimov.model.Event
+import com.selbero.azimov.pojo.sections.DetailsSectionImpl
+import io.reactivex.Single
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+
+open class ScheduleDetailSection(
+        sectionInfo: Cursor,
+        view: DetailsView,
+        dataObject: DataObject,
+        protected val actionComponent: ActionComponent,
+        protected val scheduleAppComponent: ScheduleAppComponent,
+        protected val scheduleScreenComponent: ScheduleScreenComponent
+) : DetailsSectionImpl(sectionInfo, view, dataObject), LifeCycleObserver {
+
+    /**
+     * Uses the device's default zone and the current instant at call time, so formatted times
+     * follow the device clock.
+     */
+    protected val dateFormatter: ScheduleDateFormatter =
+            ScheduleDateFormatter(context, ZoneId.systemDefault()) { Instant.now() }
+
+    protected val actionsUseCase: ActionsUseCase<TemporalScheduleItem>
+            by lazy { scheduleAppComponent.scheduleActionsUseCase() }
+
+    protected val takeOverHandler: ActionInvocationProcessor
+            by lazy {
+                ActionInvocationProcessor(
+                        actionComponent,
+                        actionsUseCase,
+                        { activity }
+                )
+            }
+
+    protected lateinit var time: TextView
+
+    protected lateinit var actionViewRow: ActionViewRow
+
+    protected lateinit var actionDivider: View
+
+    protected lateinit var sessionStatusViewBinding: SessionStatusViewBinding
+
+    protected fun setTime(item: ScheduleSessionViewModel) {
+        val (timeValue, timeDescription) = dateFormatter.formatSessionTime(
+                item.timeStart,
+                item.timeStop,
+                item.venue,
+                item.timeZone
+        )
+        time.text = timeValue
+        time.contentDescription = timeDescription
+    }
+
+    /**
+     * This section draws no header of its own.
+     */
+    override fun hasHeader(): Boolean = false
+
+    override fun initView(parent: ViewGroup): View {
+        val view = LayoutInflater
+                .from(parent.context)
+                .inflate(
+                        R.layout.schedule_v2_session_row,
+                        parent, false
+                )
+
+        // Elevation is cleared so the row shows no shadow inside the details screen.
+        view.elevation = 0f
+
+        time = view.findViewById(R.id.tv_session_time)
+        actionViewRow = view.findViewById(R.id.avr_action_container)
+        actionDivider = view.findViewById(R.id.divider_action_container)
+        actionViewRow.setRecycler(ActionViewRecycler(actionComponent.actionViewFactory()))
+
+        // Clicks are routed through the lazily built processor, which reads the activity only when
+        // an action is invoked.
+        actionViewRow.setActionOnClick(takeOverHandler::invokeAction)
+
+        val config = scheduleAppComponent.actionsConfigProvider().currentConfig()
+
+        val layout = PrimaryActionLayoutManager(
+                config.primaryActions,
+                config.secondaryActions
+        )
+
+        // Hide the action row and its divider while there are no actions to show
+        layout.onIsEmptyChanged { isEmpty ->
+            if (isEmpty) {
+                actionViewRow.visibility = View.GONE
+                // The divider becomes INVISIBLE rather than GONE, so it keeps its space in the
+                // layout while the row collapses.
+                actionDivider.visibility = View.INVISIBLE
+            } else {
+                actionViewRow.visibility = View.VISIBLE
+                actionDivider.visibility = View.VISIBLE
+            }
+        }
+        // The empty-change listener is registered before the manager is attached, so the first
+        // state reported is already handled.
+        actionViewRow.setLayoutManager(layout)
+
+        // Must be bound to the inflated view before bindSession sets a status.
+        sessionStatusViewBinding = SessionStatusViewBinding()
+        sessionStatusViewBinding.bindView(view)
+
+        return view
+    }
+
+    /**
+     * timeStart is converted directly while the stop time is read through timeStop().time; both
+     * are epoch milliseconds.
+     */
+    protected fun Event.toSession() = Session(
+            id.toString(),
+            name(),
+            timeStart.fromEpochMillis(),
+            timeStop().time.fromEpochMillis()
+    )
+
+    override fun onStart() {
+        val item = this.item
+
+        // Only load once the view has been created
+        if (item is Event &&
+                this::actionViewRow.isInitialized) {
+            loadSession(item)
+        }
+    }
+
+    protected fun loadSession(
+            event: Event
+    ) {
+
+        // Without a live activity there is no lifecycle scope to launch in, so loading is skipped
+        // rather than deferred.
+        val activity = activity ?: return
+
+        // Tied to the activity's lifecycle scope, so collection is cancelled when the activity is
+        // destroyed; each onStart launches another collector on the same scope.
+        activity.lifecycle.coroutineScope.launch {
+
+            val transformer = scheduleScreenComponent.sessionTransformer()
+            val sessionId = transformer.idOf(event)
+
+            // defer builds the one-element session list only when observeWithActions subscribes,
+            // not when loadSession runs.
+            val sessions = Single
+                    .defer { Single.just(listOf(event.toSession())) }
+                    .map { sessions -> sessions.map { transformer.transform(it, emptyList()) } }
+                    .map<List<TemporalScheduleItem>> { it }
+
+            // Only emissions whose id equals the transformed event's id are bound; cast throws if
+            // a matching item is not a ScheduleSessionViewModel.
+            actionsUseCase.observeWithActions(sessions)
+                    .filter { it.id == sessionId }
+                    .cast(ScheduleSessionViewModel::class.java)
+                    .asFlow()
+                    .collect { bindSession(it) }
+        }
+    }
+
+    protected fun bindSession(
+            s: ScheduleSessionViewModel
+    ) {
+        setTime(s)
+        sessionStatusViewBinding.setSessionStatus(s.status)
+        actionViewRow.setActions(s.actions)
+    }
+
+    companion object
+}

@@ -1,0 +1,17 @@
+package com.pritelor.library.feature.today.view
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+
+abstract class CarouselCardVH<VB : ViewBinding, T : CarouselCardVM>(
+    protected val binding: VB
+) : RecyclerView.ViewHolder(binding.root) {
+    /**
+     * Passes the holder's own binding, so subclasses never touch a different view.
+     */
+    fun bind(item: CarouselCardVM) {
+        bindView(binding, item)
+    }
+
+    abstract fun bindView(binding: VB, item: CarouselCardVM)
+}

@@ -1,0 +1,6 @@
+package com.pritelor.library.feature.today.view
+
+/**
+ * Singleton id for the login card.
+ */
+object GenericCardKey

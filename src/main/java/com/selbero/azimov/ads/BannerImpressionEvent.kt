@@ -1,0 +1,30 @@
+package com.selbero.azimov.ads
+
+import app.analytics.usecase.ScreenParams
+import com.selbero.azimov.model.Banner
+
+/**
+ * Analytics event raised when a banner is shown; it carries no URL.
+ */
+class BannerImpressionEvent(
+    private val banner: Banner
+): ScreenParams {
+
+    companion object {
+        private const val eventName = "ad_banner_impression.v1"
+    }
+
+    override fun key(): String {
+        return eventName
+    }
+
+    override fun extras(): Map<String, Any?>? {
+        // Same identifier and name keys as the click event, so impressions and clicks for a banner
+        // can be joined.
+        return mapOf(
+            "identifier" to banner.identifier.toString(),
+            "name" to banner.name()
+        );
+    }
+
+}

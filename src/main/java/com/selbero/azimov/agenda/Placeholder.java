@@ -1,0 +1,8 @@
+package com.selbero.azimov.agenda;
+
+/**
+ * Declares no members.
+ */
+public class Placeholder{
+    
+}

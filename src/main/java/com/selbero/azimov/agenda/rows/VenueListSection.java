@@ -1,0 +1,80 @@
+package com.selbero.azimov.agenda.rows;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.adapter.GroupedCursorAdapter;
+import com.selbero.azimov.callbacks.FragmentHolder;
+import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DateBadge;
+import com.selbero.azimov.content.Venue;
+import com.selbero.azimov.model.ItemType;
+import com.selbero.azimov.util.ItemLookup;
+
+import app.config.AppConfig;
+
+import g.p.b.c;
+
+/**
+ * A list section for event and venue items.
+ */
+public class VenueListSection extends ListSection2 {
+
+	public VenueListSection(Cursor item, FragmentHolder holder,
+			DataObject modelItem) {
+		super(item, holder, modelItem);
+	}
+
+	@Override
+	protected BaseCursorAdapter createAdapter() {
+		FragmentActivity context = getActivity();
+		if (context == null) {
+			return null;
+		}
+
+		GroupedCursorAdapter adapter2 = new GroupedCursorAdapter(context);
+		adapter2.initialize();
+
+		// Grouped items get headers from the entity_name column and the section title as header
+		// text. showsTitle then returns false so the title is not shown twice.
+		if (ItemLookup.isGrouped(item)) {
+			adapter2.setHeaderColumn("entity_name");
+			adapter2.setAutoHeader(AppConfig.isParticipantsEnableAutoheader());
+			adapter2.setHeaderTitle(title);
+		}
+
+		// Second initialize call, made after the header options above.
+		adapter2.initialize();
+		return adapter2;
+	}
+
+	/**
+	 * Events load their venues and venues load their items. Any other item type gets no loader.
+	 */
+	@Override
+	public c<Cursor> a(int id, Bundle args) {
+		if (isItemType(ItemType.EVENT))
+			return ((DateBadge) item).getVenuesLoader(getContext());
+		else if (isItemType(ItemType.VENUE))
+			return ((Venue) item).getItemsLoader(getContext());
+		else
+			return null;
+	}
+
+	@Override
+	protected boolean isAnimated() {
+		return false;
+	}
+	
+	@Override
+	public boolean showsTitle() {
+	    if(ItemLookup.isGrouped(item)) {
+	        return false;
+	    }
+	    
+	    return super.showsTitle();
+	}
+}

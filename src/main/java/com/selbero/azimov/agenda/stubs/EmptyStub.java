@@ -1,0 +1,8 @@
+package com.selbero.azimov.agenda.stubs;
+
+/**
+ * Declares no members.
+ */
+public class EmptyStub{
+
+}

@@ -1,0 +1,38 @@
+package com.selbero.azimov.analytics.screens
+
+import android.app.Activity
+import com.pritelor.analytics2.domain.ScreenView
+import com.selbero.azimov.agenda.Nav
+import java.lang.ref.WeakReference
+
+/**
+ * Direct message inbox screen view
+ */
+class DirectMessageInboxScreenView(
+    private val nav: Nav,
+    override val weakActivity: WeakReference<Activity>
+) : ScreenView {
+
+    override val name: String
+        get() {
+            return  "direct message inbox"
+        }
+
+    override val title: String?
+        get() {
+            return nav.title
+        }
+
+    override val path: String
+        get() {
+            // Path comes from the nav with urlString(false), like the other screen views.
+            return nav.urlString(false);
+        }
+
+    override val traits: Map<String, Any?>
+        get() {
+            // The inbox screen sends no traits; a new empty map is returned on each read.
+            return mutableMapOf()
+        }
+
+}

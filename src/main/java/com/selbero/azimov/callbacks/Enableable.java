@@ -1,0 +1,14 @@
+package com.selbero.azimov.callbacks;
+
+/**
+ * Enableable
+ */
+public interface Enableable {
+
+    /**
+     * Implement this method if the object should be disabled
+     *
+     * @return true if enabled (and not disabled), false if not
+     */
+    boolean isEnabled();
+}

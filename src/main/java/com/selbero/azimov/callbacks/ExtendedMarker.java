@@ -1,0 +1,9 @@
+package com.selbero.azimov.callbacks;
+
+/**
+ * Extended marker
+ */
+public interface ExtendedMarker extends Marker {
+
+
+}

@@ -1,0 +1,8 @@
+package com.selbero.azimov.callbacks;
+
+/**
+ * Lifecycle aware
+ */
+public interface LifecycleAware extends Lifecycle {
+
+}

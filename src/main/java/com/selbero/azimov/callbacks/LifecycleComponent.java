@@ -1,0 +1,8 @@
+package com.selbero.azimov.callbacks;
+
+/**
+ * Lifecycle component
+ */
+public interface LifecycleComponent extends Lifecycle {
+
+}

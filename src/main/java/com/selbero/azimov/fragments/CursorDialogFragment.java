@@ -1,0 +1,81 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.selbero.azimov.adapter.MapRegionAdapter;
+import com.selbero.azimov.content.MapDb;
+
+import app.config.LocalizedStrings;
+
+/**
+ * Dialog list of map regions, fed by a cursor loader with id 0.
+ */
+public class CursorDialogFragment extends CheckableListFragment implements g.p.a.a.a_2<Cursor> {
+
+    private MapRegionAdapter adapter;
+
+    @Override
+    protected void onLoadState(Bundle savedInstanceState) {
+        // The adapter is wrapped in this options object, which is then handed to
+        // setContentAdapter.
+        final i.c.a.a.a options = new i.c.a.a.a();
+        getHostDialog().setTitle(LocalizedStrings.getMapsFloorplansList());
+        // Tapping a row closes the host dialog.
+        this.adapter = new MapRegionAdapter(getActivity(), null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getHostDialog().dismiss();
+            }
+        });
+        options.a(adapter);
+        this.setContentAdapter(options);
+        final g.p.a.a lm = getLoaderManager();
+        // The loader id must match the single case in the factory method below; any other id gets
+        // null.
+        lm.a(0, null, this);
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final ListView listView = this.getListView();
+        // The padding is in raw pixels, not dp.
+        listView.setPadding(10, 10, 10, 10);
+    }
+
+    @Override
+    public g.p.b.c<Cursor> a(int id, Bundle args) {
+        g.p.b.c<Cursor> query;
+        switch (id) {
+            case 0:
+                query = MapDb.createLoader(this.getActivity());
+                break;
+
+            default:
+                return null;
+
+        }
+        return query;
+    }
+
+    @Override
+    public void a(g.p.b.c<Cursor> loader, Cursor cursor) {
+        final MapRegionAdapter adapter = this.adapter;
+        adapter.setCursor(cursor);
+        // Loading is set to true even after the data has arrived.
+        setLoading(true);
+    }
+
+    @Override
+    public void a(g.p.b.c<Cursor> loader) {
+        final MapRegionAdapter adapter = this.adapter;
+        if (adapter != null) {
+            // The null check lets a reset that arrives before onLoadState leave the adapter alone.
+            adapter.setCursor(null);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+
+import com.selbero.azimov.adapter.BaseCursorAdapter;
+import com.selbero.azimov.agenda.Nav;
+import com.selbero.azimov.callbacks.FragmentHost;
+import com.selbero.azimov.display.FragmentMode;
+
+import g.p.b.c;
+
+public abstract class MasterListFragment extends ListWithAdBannersFragment implements FragmentHost {
+
+    protected int selectedPosition = -1;
+    protected BaseCursorAdapter adapter2;
+
+    @Override
+    public FragmentMode getDisplayMode() {
+        return FragmentMode.MASTER;
+    }
+
+    @Override
+    public CharSequence getTitle() {
+        Nav navigation = getNavigationArgs();
+        return navigation != null ? navigation.getTitle() : "";
+    }
+
+    @Override
+    public void a(c<Cursor> loader, Cursor data) {
+        // The adapter may be unset; the list and empty states still switch either way.
+        if(adapter2 != null) {
+            adapter2.setCursor(data);
+        }
+
+        // shows the list directly if the fragment is resumed
+        if(isResumed()) {
+            showList(true);
+        } else {
+            showContent(true);
+        }
+
+        super.a(loader, data);
+    }
+
+    @Override
+    public void a(c<Cursor> loader) {
+        // A cursor is not cleared while the activity is finishing or gone.
+        if(getActivity() != null && !getActivity().isFinishing() && adapter2 != null) {
+            adapter2.setCursor(null);
+        }
+    }
+
+    @Override
+    public boolean allowsBackNavigation() {
+        return false;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.selbero.azimov.fragments;
+
+import m.i0.c.l_2;
+
+/**
+ * Function that hands a {@link RecordFragment} to {@link RecordListFragment} and returns it unchanged.
+ */
+public final class RecordRefresher implements l_2 {
+
+    /**
+     * Stateless, so a single shared instance serves every call.
+     */
+    public static final RecordRefresher INSTANCE = new RecordRefresher();
+
+    private RecordRefresher() {}
+
+    @Override
+    public final Object a(Object p1) {
+        // Callers must pass a RecordFragment; any other type throws ClassCastException.
+        RecordFragment record = (RecordFragment) p1;
+        RecordListFragment.access$1600(record);
+        return record;
+    }
+}

@@ -1,0 +1,111 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.selbero.azimov.adapter.EmptyStateAdapter;
+import com.selbero.azimov.adapter.ThreadAdapter;
+import com.selbero.azimov.content.queries.DirectMessageQueries;
+import com.selbero.azimov.analytics.screens.DirectMessageInboxScreenView;
+import com.selbero.azimov.analytics.screens.ScreenViewUtil;
+import com.selbero.azimov.services.AttendeeManager;
+import com.selbero.azimov.services.CalendarSyncService;
+import com.selbero.azimov.util.ConnectionChecker;
+
+import g.p.b.c;
+
+import i.c.a.a.a;
+import i.l.b.h_2;
+
+import java.lang.ref.WeakReference;
+
+import app.config.LocalizedStrings;
+
+public class ThreadListFragment extends BaseCursorFragment {
+
+    private ThreadAdapter adapter;
+    private EmptyStateAdapter emptyState;
+
+    private void reloadLoader() {
+        // Restarts loader 0 so the thread list is queried again.
+        getLoaderManager().b(0, null, this);
+    }
+
+    @Override
+    protected void loadContent() {
+        AttendeeManager.getInstance().attachAttendeeDb();
+        a adapters = new a();
+        adapter = new ThreadAdapter(this);
+        adapters.a(adapter);
+        emptyState = new EmptyStateAdapter(LocalizedStrings.getAttendeeDirectMessageEmpty());
+        // The empty-state adapter is shown from the start, before any cursor has arrived.
+        emptyState.show();
+        adapters.a(emptyState);
+        applyAdapter(adapters);
+        // Loading is set to false here and to true after each load finishes.
+        setLoading(false);
+    }
+
+    protected void markOnlineStatus() {
+        if (getNavigation() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new DirectMessageInboxScreenView(getNavigation(), new WeakReference<>(getActivity())));
+        }
+    }
+
+    @h_2
+    public void onNewDirectMessageReceived(CalendarSyncService.NewDirectMessageEvent event) {
+        // reload the list of threads
+        reloadLoader();
+    }
+
+    @h_2
+    public void onDirectMessageThreadRead(CalendarSyncService.DirectMessageThreadReadEvent event) {
+        // reload the list of threads
+        reloadLoader();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadLoader();
+        // sync the chat
+        if (ConnectionChecker.isOnline()) {
+            CalendarSyncService.getInstance().sync(getAppContext());
+        }
+        markOnlineStatus();
+    }
+
+    @Override
+    public c<Cursor> a(int i, Bundle bundle) {
+        return DirectMessageQueries.threadsLoader(getAppContext());
+    }
+
+    @Override
+    public void a(c<Cursor> cursorLoader, Cursor cursor) {
+        adapter.swapCursor(cursor);
+        updateEmptyState(cursor);
+        setLoading(true);
+    }
+
+    private void updateEmptyState(Cursor cursor) {
+        // The empty state is shown when the cursor has rows and hidden when it is null or empty.
+        if (cursor != null && cursor.getCount() > 0) {
+            if (emptyState != null) {
+                emptyState.show();
+            }
+        } else {
+            if (emptyState != null) {
+                emptyState.hide();
+            }
+        }
+    }
+
+    @Override
+    public void a(c<Cursor> cursorLoader) {
+        // Drops the cursor before the loader closes it, so the adapter never reads a closed
+        // cursor.
+        if (adapter != null) {
+            adapter.swapCursor(null);
+        }
+    }
+}

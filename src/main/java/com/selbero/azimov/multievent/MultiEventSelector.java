@@ -1,0 +1,245 @@
+package com.selbero.azimov.multievent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pritelor.multievent.data.EventDto;
+import com.selbero.azimov.Loader;
+import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.cache.CacheRegistry;
+import com.selbero.azimov.content.AppInfo;
+import com.selbero.azimov.content.DatabaseManager;
+import com.selbero.azimov.services.AttendeeManager;
+import com.selbero.azimov.services.ExternalAuthService;
+import com.selbero.azimov.services.FavoriteSyncApi;
+import com.selbero.azimov.services.SyncPrefs;
+import com.selbero.azimov.util.AppUtils;
+import com.selbero.azimov.util.ConnectionChecker;
+import com.selbero.azimov.util.Logger;
+import com.selbero.azimov.util.Toaster;
+
+import app.info.AppInfoProvider;
+import base.platform.app.product.AppInfoState;
+import app.info.FeatureFlags;
+import app.info.ProductBase;
+import app.user.UserManager;
+import app.config.LocalizedStrings;
+import app.theme.MultiEventComponent;
+import base.platform.sync.SyncComponent;
+
+import k.a.i0.g_2;
+import k.a.i0.j_2;
+
+import p.c.a.u;
+
+public class MultiEventSelector {
+
+    private FragmentActivity activity;
+
+    private Context appContext;
+
+    public MultiEventSelector(FragmentActivity activity) {
+        this.activity = activity;
+        this.appContext = activity.getApplicationContext();
+    }
+
+    /**
+     * Order matters: the event is set and caches purged before sync starts, so later work reads
+     * the new event's data.
+     */
+    private void selectEvent(EventDto eventDto) {
+
+        // retrieve the product base
+        ProductBase productBase = ProductBase.getInstance();
+
+        // set the event on the event manager
+        productBase.get(MultiEventComponent.class).getEventManager().setEvent(eventDto).e().d();
+
+        // set the event on the app info provider
+        productBase.get(AppInfoProvider.class).setEventId(eventDto.getId());
+
+        // purge the caches
+        CacheRegistry.getInstance().purge();
+
+        // display a message when there is no connection available
+        if (!DatabaseManager.isAvailable(appContext) && !ConnectionChecker.isConnected()) {
+            // Without a local database or a connection the event cannot load, so the selected
+            // event id is cleared to leave no half-selected state.
+            Toaster.create().setMessageRes(StringResourceIds.internet_connection_required).show();
+
+            // clean the event selected and return
+            productBase.get(AppInfoProvider.class).setEventId(null);
+
+            return;
+        }
+
+        // start the pull sync for the current user
+        productBase.get(SyncComponent.class)
+                .getPullSync()
+                .start(productBase.get(UserManager.class).getCurrentUser());
+
+        // get the attendee service
+        final AttendeeManager attendeeManager = AttendeeManager.getInstance();
+
+        // clear any attendee preferences
+        AttendeeManager.clearPreferences();
+
+        // clean the cache
+        FavoriteSyncApi.clearCache();
+
+        // check if we can get into the event with external login
+        if (attendeeManager instanceof ExternalAuthService && !attendeeManager.hasDownloaded()) {
+
+            // cast
+            ExternalAuthService externalAuth = (ExternalAuthService) attendeeManager;
+            // Only an externally logged-in user who has not downloaded yet is verified; everyone
+            // else launches straight away.
+            if (externalAuth.isExternalLoggedIn()) {
+
+                // A null result means the check did not answer; only an explicit false logs the
+                // attendee out, and the main activity launches either way.
+                externalAuth.verifyAccount(allowAccessToEvent -> {
+
+                    // the user does not have any active membership for this event
+                    if ((allowAccessToEvent != null) && !allowAccessToEvent) {
+
+                        // log the attendee out
+                        AttendeeManager.getInstance().logout();
+
+                        // display a toast message
+                        Toaster.create().setMessage(LocalizedStrings.getNoMembershipMessage()).show();
+                    }
+
+                    // proceed to the event
+                    AppUtils.runOnUiThread(this::launchMainActivity);
+                });
+
+                // we have started the verification process
+                return;
+            }
+        }
+
+        // start the event
+        launchMainActivity();
+    }
+
+    /**
+     * Inactive events are allowed only when the feature flag permits; events needing membership
+     * are checked first unless a stored membership exists.
+     */
+    public void onMultiEventSelected(EventDto event) {
+
+        if (event.isActive() || FeatureFlags.getInstance().allowsInactiveEvents()) {
+            if (!event.isMembershipRequired() || SyncPrefs.hasMembership(event.getId())) {
+                selectEvent(event);
+            } else {
+                checkMembership(event, activity, () -> selectEvent(event));
+            }
+        } else {
+            // display warning dialog
+            AppInfo.reset();
+
+            // An end date before now shows the ended message; any other inactive event shows the
+            // unavailable message.
+            String message =
+                    event.getEndDateTime().c(u.n()) ? LocalizedStrings
+                            .getEventEndedMessage() : LocalizedStrings
+                            .getEventUnavailableMessage();
+
+            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+            dialog.b(message);
+            dialog.c(StringResourceIds.ok, (dialog1, which) -> {
+                // NOP
+            });
+            dialog.a().show();
+        }
+
+
+    }
+
+    /**
+     * Started from the application context, which NEW_TASK requires, then the selector activity is
+     * finished.
+     */
+    public void launchMainActivity() {
+        // start the main app and end current activity
+        Intent intent = new Intent(appContext, Loader.getMainActivityClass());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        appContext.startActivity(intent);
+        activity.finish();
+    }
+
+    public static void checkMembership(EventDto event, FragmentActivity activity, Runnable runnable) {
+        checkAndJoinMultiEvent(event, activity, false, runnable);
+    }
+
+    /**
+     * The runnable runs only on confirmed membership, or on a failed check when runOnError is
+     * true; a false answer shows a dialog instead.
+     */
+    public static void checkAndJoinMultiEvent(EventDto event, FragmentActivity activity, boolean runOnError,
+            Runnable runnable) {
+
+        // check membership
+        AppInfoProvider appInfoProvider = ProductBase.getInstance().get(AppInfoProvider.class);
+        // Setting the event id first drives the provider to emit a state for this event, which the
+        // filter below waits for.
+        appInfoProvider.setEventId(event.getId());
+        appInfoProvider.observe()
+                .a((j_2<AppInfoState>) appInfo -> {
+                    EventDto eventDto = appInfo.getEvent();
+
+                    // Waits for a state carrying a user and this same non-empty event id, so stale
+                    // states for a previous event are ignored.
+                    return eventDto != null && appInfo.getUser() != null &&
+                            !TextUtils.isEmpty(eventDto.getId()) &&
+                            eventDto.getId().equals(event.getId());
+                })
+                .c(1L)
+                .a((g_2<AppInfoState>) appInfo -> {
+
+                    // check if attendee is joined to the  event
+                    AttendeeManager.getInstance().checkEventMembership(activity, isMember -> {
+
+                        // we have a response
+                        if (isMember != null) {
+
+                            // A null answer is treated as an error: the attendee is cleared and
+                            // the event id reset.
+                            if (isMember) {
+                                // we are all good
+                                runnable.run();
+                            } else {
+
+                                // no membership
+                                AppUtils.runOnUiThread(() -> {
+
+                                    // display the dialog
+                                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+                                    dialog.b(LocalizedStrings.getNoMembershipMessage());
+                                    dialog.c(StringResourceIds.ok, (dialog1, which) -> {
+                                        // NOP
+                                    });
+                                    dialog.a().show();
+                                });
+                            }
+                        } else {
+                            // error
+                            AttendeeManager.getInstance().onCleared();
+                            appInfoProvider.setEventId(null);
+                            if (runOnError) {
+                                runnable.run();
+                            }
+                        }
+                    });
+                }, (g_2<Throwable>) error -> {
+
+                    // error
+                    Logger.log("MultiEventSelectedListener", error.getMessage());
+                });
+    }
+}

@@ -1,0 +1,56 @@
+package com.selbero.azimov.profile;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.LayoutIds;
+import com.selbero.azimov.ResourceIds;
+import com.selbero.azimov.agenda.Nav;
+import com.selbero.azimov.agenda.TicketItem;
+import com.selbero.azimov.callbacks.ViewFactory;
+import com.selbero.azimov.util.Navigator;
+
+/**
+ * Renderer for the schedule page.
+ *
+ */
+public class ScheduleTicketRenderer implements ViewFactory {
+
+
+    @Override
+    public View createView(TicketItem item, ViewGroup parent) {
+        // create the view
+        final LayoutInflater inflater = LayoutInflater.from(Controller.getAppContext());
+        // Passing true attaches the inflated layout to parent, so the returned view is the parent
+        // itself, not the ticket root.
+        final View view = inflater.inflate(LayoutIds.schedule_ticket_view, parent, true);
+
+        // bind the view
+        bindView(item, view);
+
+        return view;
+    }
+
+    /**
+     * Bind the event to the given view
+     *
+     * @param item        the item to bind
+     * @param rootView the root view
+     */
+    @Override
+    public void bindView(final TicketItem item, final View rootView) {
+        TextView title = (TextView) rootView.findViewById(ResourceIds.tv_title);
+        title.setTextColor(item.textColor);
+        title.setText(item.title);
+
+        // A click always opens item.url through the in-app "/web" route.
+        rootView.setOnClickListener(v -> {
+            Nav nav = new Nav("/web");
+            nav.setTargetUrl(item.url);
+            Navigator.navigate(nav);
+        });
+    }
+}

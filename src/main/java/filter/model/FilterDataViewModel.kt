@@ -1,0 +1,13 @@
+package filter.model
+
+import app.filters.range.Range
+
+/**
+ * Holds the filter list together with the counts shown around it.
+ */
+data class FilterDataViewModel(
+    val filters: List<FilterViewModel>,
+    val maxCount: Int,
+    val currentCount: Int,
+    val countList: List<Range>
+)

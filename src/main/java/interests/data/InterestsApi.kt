@@ -1,0 +1,8 @@
+package interests.data
+
+/**
+ * Returns whether the interest was synced.
+ */
+interface InterestsApi {
+    suspend fun sync(interest: Interest): Boolean
+}

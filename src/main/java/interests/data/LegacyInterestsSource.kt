@@ -1,0 +1,134 @@
+package interests.data
+
+import android.content.ContentValues
+import app.core.ext.QueryHelper
+import app.info.ObjectIdentifier
+import app.info.ObjectType
+import com.selbero.azimov.util.SqlQuery.QueryBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.withContext
+import net.sqlcipher.database.SQLiteDatabase
+
+/**
+ * Class for Interests related operations
+ */
+class LegacyInterestsSource {
+    /**
+     * Replaces any stored row for this serial with a single fresh row, so each serial has at most
+     * one EventFavorites row after this runs.
+     */
+    suspend fun setInterest(interest: Interest) = withContext(Dispatchers.IO) {
+        database.let { db ->
+            db.execSQL("DELETE FROM EventFavorites WHERE serial = ?", arrayOf(interest.objectId.objectId))
+            db.insert("EventFavorites", null, ContentValues().apply {
+                put("serial", interest.objectId.objectId)
+                put("active", interest.status.toLegacy())
+                put("pid", config.pid.asString())
+                put("name", interest.objectId.objectId)
+                put("ts", getTimestamp())
+                put("html", "")
+            })
+        }
+    }
+
+
+    @Suppress("UNCHECKED_CAST")
+    fun asSessionInterests(objectIds: List<ObjectIdentifier>): Flow<Interest> {
+        // combined values: [favorites database, session database, requested ids]
+        return combineTransform<Any?, Interest>(
+            listOf<Flow<Any?>>(flowOf(database), loadMainDatabaseAsFlow(), flowOf(objectIds))
+        ) { arr ->
+                val database = arr[0] as SQLiteDatabase?
+                val sessionDatabase = arr[1] as SQLiteDatabase?
+                val objIds = arr[2] as List<ObjectIdentifier>
+                if (objIds.isEmpty()) return@combineTransform
+                // Serials come from the objectIds parameter, not from the combined objIds; ids
+                // whose trimmed objectId is not a number are dropped, e.g. ["12", " 7 ", "x"]
+                // gives "12,7".
+                val serials = objectIds.mapNotNull { it.objectId.trim().toLongOrNull() }
+                    .joinToString(separator = ",")
+                // Nothing to query when no id parsed as a number; this also keeps the IN clause
+                // from being empty.
+                if (serials.isEmpty()) return@combineTransform
+
+                // Favorites are read only from an open database; a null or closed one emits
+                // nothing at all.
+                database?.takeIf { it.isOpen }?.let { database ->
+                    val interestsMap = LinkedHashMap<Long, Int>()
+                    val query = QueryBuilder().apply {
+                        setTable("EventFavorites")
+                        setColumns(arrayOf("serial", "active"))
+                        addWhere("pid = ?", config.pid.asString())
+                        append(" AND ")
+                        // Rows with active 0 are skipped here, so a serial missing from the map
+                        // reads as NotInterested below.
+                        append("active <> 0 ")
+                        append(" AND ")
+                        append("serial in ($serials)")
+                    }.build()
+                    QueryHelper.runQuery(database, query).use { cursor ->
+                        while (cursor.moveToNext()) {
+                            val serial = cursor.getLong(0)
+                            val value = cursor.getInt(1)
+                            interestsMap[serial] = value
+                        }
+                    }
+                    // Only serials found in the event table are emitted, so a requested serial
+                    // with no event row produces no Interest.
+                    sessionDatabase?.takeIf { it.isOpen }?.let { sessionDatabase ->
+                        val query = QueryBuilder().apply {
+                            setTable("event")
+                            setColumns(arrayOf("serial", "favoritable", "details_display_type"))
+                            append("serial in ($serials)")
+                        }.build()
+                        val objectType = ObjectType("session")
+                        QueryHelper.runQuery(sessionDatabase, query).use { cursor ->
+                            while (cursor.moveToNext()) {
+                                val serial = cursor.getLong(0)
+                                // A favoritable value of "0" means the session cannot be
+                                // favorited, whatever the stored value is; a null value does not
+                                // equal "0" and is treated as favoritable.
+                                val interestStatus = if (cursor.getString(1) != "0") {
+                                    interestsMap[serial]?.let { localInterestValue ->
+                                        when {
+                                            // The sign of the stored active value sets the status:
+                                            // positive is Interested, negative is Locked.
+                                            localInterestValue > 0 -> {
+                                                InterestStatus.Interested
+                                            }
+                                            localInterestValue < 0 -> {
+                                                InterestStatus.Locked
+                                            }
+                                            else -> {
+                                                InterestStatus.NotInterested
+                                            }
+                                        }
+                                    } ?: InterestStatus.NotInterested
+                                } else {
+                                    InterestStatus.CannotBeInterested
+                                }
+
+                                Interest(
+                                    ObjectIdentifier(type = objectType, objectId = serial.toString()),
+                                    interestStatus
+                                ).let { interest ->
+                                    emit(interest)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+    }
+
+    companion object {
+        fun remapValues(vararg interest: Interest) {
+            TODO()
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package interests.data
+
+import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.EventBus
+import com.selbero.azimov.model.userData.UserData
+import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.util.AppUtils
+import i.l.b.h_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.atomic.AtomicBoolean
+
+class UserDatabaseSource : Observable<UserData>() {
+
+    override fun subscribeActual(observer: Observer<in UserData>) {
+        Listener(observer).run {
+            observer.onSubscribe(this)
+            nextDatabase()
+        }
+    }
+
+    class Listener(private val observer: Observer<in UserData>) : Disposable,
+            AtomicBoolean(), Model.OnDatabaseUpdateCompleteListener {
+
+        init {
+            // Registration is posted to the main thread, so events may be missed until it runs.
+            AppUtils.runOnMainThread {
+                EventBus.register(this)
+                Model.addListener(this)
+            }
+        }
+
+        override fun isDisposed(): Boolean = this.get()
+
+        override fun dispose() {
+            // Only the first dispose unregisters; later calls do nothing.
+            if (!getAndSet(true)) {
+                AppUtils.runOnMainThread {
+                    EventBus.unregister(this)
+                    Model.removeListener(this)
+                }
+            }
+        }
+
+        override fun onDatabaseUpdateComplete() {
+            nextDatabase()
+        }
+
+        @h_2
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+            nextDatabase()
+        }
+
+        internal fun nextDatabase() {
+            // Fetched on each emission rather than cached, so each event delivers whatever
+            // instance is current.
+            val database = UserData.getInstance()
+            observer.onNext(database)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package meetings.domain
+
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.cast
+import meetings.MeetingsConfig
+import meetings.data.MeetingRepository
+import schedule.api.domain.model.TemporalScheduleItem
+import app.schedule.domain.TemporalItemsUseCase
+
+open class AllMeetingsUseCase(
+        protected open val repository: MeetingRepository,
+        protected open val config: MeetingsConfig,
+        protected open val transformer: ScheduleMeetingTransformer
+) : TemporalItemsUseCase {
+
+    /**
+     * Each emitted meeting list is mapped to schedule items, then the list is cast to the
+     * TemporalScheduleItem type that the interface expects.
+     */
+    override fun getTemporalItems(): Observable<List<TemporalScheduleItem>> =
+            repository.getAllMeetings().map { meetingList ->
+                transformer.zoneId = config.timeZoneId
+                meetingList.map { transformer.transform(it) }
+            }.cast<List<TemporalScheduleItem>>()
+}

@@ -1,0 +1,6 @@
+package schedule.api
+
+/**
+ * Marker interface with no members.
+ */
+interface ScheduleTag

@@ -1,0 +1,6 @@
+package schedule.api.model
+
+/**
+ * Marker for entries shown in views; adds nothing to ScheduleEntry.
+ */
+interface ScheduleItemView : ScheduleEntry

@@ -1,0 +1,13 @@
+package survey.domain
+
+import com.selbero.azimov.services.AttendeeApi
+import io.reactivex.functions.Predicate
+
+class AttendeeReadyPredicate(private val attendeeApi:AttendeeApi): Predicate<Boolean>
+{
+    /**
+     * Ignores the incoming value and only checks whether attendee data has been downloaded.
+     */
+    override fun test(value: Boolean): Boolean = attendeeApi.hasDownloaded()
+
+}

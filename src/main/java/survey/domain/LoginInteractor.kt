@@ -1,0 +1,18 @@
+package survey.domain
+
+import com.selbero.azimov.services.AttendeeApi
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+
+open class LoginInteractor(private val attendeeApi: AttendeeApi = AttendeeApi.getInstance()) {
+
+    /**
+     * hasDownloaded is read at each subscription, not at creation, and the stream emits exactly
+     * one value.
+     */
+    open fun isLoggedIn(): Observable<Boolean> = Single.create<Boolean> { state: SingleEmitter<Boolean> ->
+        state.onSuccess(attendeeApi.hasDownloaded())
+    }.toObservable()
+
+}

@@ -1,0 +1,27 @@
+package survey.domain
+
+import survey.SurveyConfig
+import com.selbero.azimov.services.AttendeeApi
+import io.reactivex.Observable
+import io.reactivex.Single
+
+open class SurveySyncUseCase(private val repositoryUseCase: UpdateRepositoryUseCase, private val config: SurveyConfig)
+{
+
+
+    /**
+     * Synchronizes surveys when sync is enabled in the config and the attendee data has been downloaded
+     */
+    open fun syncSurveys(attendeeApi: AttendeeApi = AttendeeApi.getInstance()): Observable<SurveyResultDTO.Error>
+    {
+
+        // Only errors are emitted; a skipped sync gives an empty stream
+        return Single.create<Boolean> { it.onSuccess(config.isSyncEnabled) }
+            .i()
+            .a(IdentityBooleanPredicate)
+            .a(AttendeeReadyPredicate(attendeeApi))
+            .c{ repositoryUseCase.updateRepository().n() }
+            .h(ErrorResultMapper)
+
+    }
+}

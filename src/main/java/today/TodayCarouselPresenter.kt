@@ -1,0 +1,29 @@
+package today
+
+import app.core.ComponentInitializer
+import com.pritelor.core.ext.getScreenComponent2
+import app.info.ProductBase
+import app.resources2.ScheduleViewsProvider
+import com.pritelor.library.feature.today.view.TodayCarouselViewHolder
+import com.pritelor.library.feature.today.view.TodayEmptyViewHolder
+
+/**
+ * Registers the Today view holder factories with the schedule views
+ */
+class TodayCarouselPresenter(
+    private val product: ProductBase
+) : ComponentInitializer<TodayComponent>() {
+    /**
+     * Each call registers both factories again on the shared session item view registry.
+     */
+    override fun configure(component: TodayComponent) {
+        val viewRegistry =
+            product.getScreenComponent2(ScheduleViewsProvider::class).sessionItemView
+        // The empty-state factory is registered before the carousel factory, so it takes its place
+        // in the registry first.
+        viewRegistry.apply {
+            register(TodayEmptyViewHolder.Factory())
+            register(TodayCarouselViewHolder.Factory())
+        }
+    }
+}
