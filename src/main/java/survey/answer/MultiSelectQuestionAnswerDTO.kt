@@ -11,4 +11,4 @@ data class MultiSelectQuestionAnswerDTO(
     override val surveyItemId: String,
     override val answerId: String?,
     override val value: List<String>?
-) : AnswerDTO<List<String>?>
+) : AnswerDTO<List<String>>

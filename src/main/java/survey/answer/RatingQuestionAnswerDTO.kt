@@ -11,4 +11,4 @@ data class RatingQuestionAnswerDTO(
         override val surveyItemId: String,
         override val answerId: String?,
         override val value: Int?
-) : AnswerDTO<Int?>
+) : AnswerDTO<Int>

@@ -11,4 +11,4 @@ data class TrueFalseQuestionAnswerDTO(
         override val surveyItemId: String,
         override val answerId: String?,
         override val value: String?
-) : AnswerDTO<String?>
+) : AnswerDTO<String>

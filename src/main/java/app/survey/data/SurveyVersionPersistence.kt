@@ -6,7 +6,7 @@ import io.reactivex.Single
 /**
  * Simple abstraction for storing the Survey and Answer versions
  */
-internal interface SurveyVersionPersistence {
+interface SurveyVersionPersistence {
 
     /**
      * Each save overwrites the one stored value for that kind of version.
