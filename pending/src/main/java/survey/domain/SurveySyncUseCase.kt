@@ -1,11 +1,11 @@
 package survey.domain
 
-import survey.SurveyConfig
+import app.surveys.SurveysConfig
 import com.selbero.azimov.services.AttendeeApi
 import io.reactivex.Observable
 import io.reactivex.Single
 
-open class SurveySyncUseCase(private val repositoryUseCase: UpdateRepositoryUseCase, private val config: SurveyConfig)
+open class SurveySyncUseCase(private val repositoryUseCase: UpdateRepositoryUseCase, private val config: SurveysConfig)
 {
 
 
@@ -17,11 +17,11 @@ open class SurveySyncUseCase(private val repositoryUseCase: UpdateRepositoryUseC
 
         // Only errors are emitted; a skipped sync gives an empty stream
         return Single.create<Boolean> { it.onSuccess(config.isSyncEnabled) }
-            .i()
-            .a(IdentityBooleanPredicate)
-            .a(AttendeeReadyPredicate(attendeeApi))
-            .c{ repositoryUseCase.updateRepository().n() }
-            .h(ErrorResultMapper)
+            .toObservable()
+            .filter(IdentityBooleanPredicate)
+            .filter(AttendeeReadyPredicate(attendeeApi))
+            .flatMap { repositoryUseCase.updateRepository().toObservable() }
+            .onErrorReturn(ErrorResultMapper)
 
     }
 }

@@ -3,10 +3,10 @@ package survey.related
 import io.reactivex.Observable
 import survey.domain.LinkedObjectDTO
 import survey.domain.SurveyResultDTO
-import survey.domain.SurveyUseCase
+import survey.domain.SurveyRepository
 
 class DefaultRelatedSurveysUseCase(
-    private val surveyUseCase: SurveyUseCase,
+    private val surveyUseCase: SurveyRepository,
     vararg surveyLinkFactories: SurveyLinkFactory =
         arrayOf<SurveyLinkFactory>(
             EntitySurveyLinkFactory(),

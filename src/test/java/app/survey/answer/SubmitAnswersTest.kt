@@ -2,7 +2,10 @@ package app.survey.answer
 
 import app.survey.data.LinkedObject
 import app.survey.data.SurveyVersionPersistence
+import app.surveys.submit.DefaultSubmitRepository
+import app.surveys.submit.SubmitDTO
 import app.surveys.submit.SubmitDTOFactory
+import app.surveys.submit.SubmitResultDTO
 import com.pritelor.library.feature.surveys.data.answer.remote.AnswerRemoteDataSource
 import com.pritelor.library.feature.surveys.data.answer.remote.AnswerRemoteSurveyResult
 import io.reactivex.Completable
@@ -22,7 +25,8 @@ class SubmitAnswersTest {
 
     private class Local(private val failing: String? = null) : AnswerDataSource {
         val saved = mutableListOf<SurveyAnswer>()
-        override fun getAnswers(surveyId: String, linkedObjects: List<LinkedObject>): Flowable<AnswerResult> = Flowable.empty()
+        override fun getAnswers(surveyId: String, linkedObjects: List<LinkedObject>): Flowable<AnswerResult> =
+            Flowable.just(AnswerResult.Success(saved.filter { it.surveyId == surveyId && it.linkedObjects == linkedObjects }))
         override fun saveAnswer(surveyId: String, linkedObjects: List<LinkedObject>, answer: AnswerItem<*>): Flowable<SaveAnswerResult> = Flowable.empty()
         override fun saveSurveyAnswer(surveyAnswer: SurveyAnswer): Flowable<AnswerResult> {
             if (surveyAnswer.surveyId == failing) return Flowable.just(AnswerResult.Error(IllegalStateException("save failed")))
@@ -33,9 +37,11 @@ class SubmitAnswersTest {
 
     private class Remote(private val result: AnswerRemoteSurveyResult) : AnswerRemoteDataSource {
         val versionsSent = mutableListOf<String?>()
+        val submittedAnswers = mutableListOf<SurveyAnswer>()
         override fun getAnswers(version: String?): Flowable<AnswerRemoteSurveyResult> = Flowable.just(result)
         override fun submitAnswers(surveyAnswers: List<SurveyAnswer>, version: String?): Flowable<AnswerRemoteSurveyResult> {
             versionsSent += version
+            submittedAnswers += surveyAnswers
             return Flowable.just(result)
         }
     }
@@ -107,5 +113,33 @@ class SubmitAnswersTest {
 
         assertFalse(factory.createSubmitDTO("s1", links, null).submitted)
         assertTrue(factory.createSubmitDTO("s1", links, submitted).submitted)
+    }
+
+    @Test
+    fun submitSendsTheStoredAnswersMarkedSubmittedAndStoresThemSo() {
+        val answered = submitted.copy(submitted = false)
+        val local = Local().apply { saved += answered }
+        val remote = Remote(AnswerRemoteSurveyResult.Success("v2", emptyList()))
+        val submitDTO = SubmitDTO("s1", listOf(LinkedObjectDTO("session", "12")), false)
+
+        val result = DefaultSubmitRepository(DefaultAnswerRepository(local, remote, Versions())).submit(submitDTO).blockingSingle()
+
+        assertEquals(SubmitResultDTO.Success(submitDTO.copy(submitted = true)), result)
+        assertEquals(listOf(answered.copy(submitted = true)), remote.submittedAnswers)
+        assertEquals(answered.copy(submitted = true), local.saved.last())
+    }
+
+    @Test
+    fun failedSubmitLeavesTheSurveyUnsubmitted() {
+        val failure = RuntimeException("offline")
+        val local = Local()
+        val remote = Remote(AnswerRemoteSurveyResult.Error(failure))
+        val submitDTO = SubmitDTO("s1", listOf(LinkedObjectDTO("session", "12")), false)
+
+        val result = DefaultSubmitRepository(DefaultAnswerRepository(local, remote, Versions())).submit(submitDTO).blockingSingle()
+
+        assertEquals(SubmitResultDTO.Error(failure), result)
+        assertEquals(listOf(SurveyAnswer("s1", session, true, emptyList())), remote.submittedAnswers)
+        assertTrue(local.saved.isEmpty())
     }
 }

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteException
-import survey.data.Link
+import survey.data.LinkItem
 import survey.data.Survey
 import survey.data.SurveyDataSource
 import survey.data.SurveyItem
@@ -47,7 +47,7 @@ class LocalDataSource(
         return SqlQuery.Builder().run {
 
             from("survey LEFT JOIN ${LinkTable.tableName} ON survey.id = ${LinkTable.tableName}.${LinkTable.surveyIdColumn}")
-            select(SurveyTable.getColumnNames())
+            select(SurveyTable.columnNames)
             where(" survey.active = ? ", 1)
             where(" AND visible = ? ", 1)
             where(" AND link_type = ? ", surveyLink.linkType)
@@ -78,7 +78,7 @@ class LocalDataSource(
         if ("all" == surveyLink.linkType) {
             SqlQuery.Builder().run {
                 from("survey")
-                select(SurveyTable.getColumnNames())
+                select(SurveyTable.columnNames)
                 where(" active = ? ", 1)
                 where(" AND visible = ? ", 1)
                 where(" AND link_type = ? ", surveyLink.linkType)
@@ -93,8 +93,8 @@ class LocalDataSource(
     private fun buildSurveyItemQuery(surveys: List<String>): SqlQuery =
         SqlQuery.Builder()
             .run {
-                from(SurveyItemTable.getTableName())
-                select(SurveyItemTable.getColumnNames())
+                from(SurveyItemTable.tableName)
+                select(SurveyItemTable.columnNames)
                 where("${SurveyItemTable.activeColumn} = ?", 1)
                 // Ordering by survey id then position keeps each grouped list in stored position
                 // order.
@@ -110,7 +110,7 @@ class LocalDataSource(
                 build()
             }
 
-    override fun saveSurveys(links: List<Link>, surveys: List<Survey>): Flowable<SurveyResult> {
+    override fun saveSurveys(links: List<LinkItem>, surveys: List<Survey>): Flowable<SurveyResult> {
         return deferCreate {
 
             val db = this.database
@@ -133,7 +133,7 @@ class LocalDataSource(
                     surveys.asSequence()
                         .flatMap { getRawSurveyItems(it) }
                         .forEach { values ->
-                            db.replaceOrThrow(SurveyItemTable.getTableName(), null, values)
+                            db.replaceOrThrow(SurveyItemTable.tableName, null, values)
                         }
 
                     links.asSequence()

@@ -69,7 +69,7 @@ fun RawSurveyItem.toContentValues(): ContentValues {
         put(SurveyItemTable.typeColumn, type)
         put(SurveyItemTable.questionTypeColumn, questionType)
         put(SurveyItemTable.activeColumn, active.asInt())
-        put(SurveyItemTable.positionColumn, position)
+        put(SurveyItemTable.positionColumn, index)
         put(SurveyItemTable.externalIdColumn, externalId)
         put(SurveyItemTable.surveyIdColumn, surveyId)
         put(SurveyItemTable.optionsColumn, options)

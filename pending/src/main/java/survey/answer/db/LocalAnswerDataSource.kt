@@ -3,20 +3,21 @@ package survey.answer.db
 import android.content.ContentValues
 import com.app.core.ext.query
 import app.survey.data.LinkedObject
-import com.app.library.feature.surveys.data.answer.Answer
-import com.app.library.feature.surveys.data.answer.AnswerDataSource
+import app.survey.answer.AnswerItem
+import app.survey.answer.AnswerDataSource
 import app.survey.answer.AnswerResult
 import app.survey.answer.SaveAnswerResult
 import app.survey.answer.SurveyAnswer
-import com.app.library.feature.surveys.util.asBoolean
-import com.app.library.feature.surveys.util.asInt
-import com.app.library.feature.surveys.util.deferCreate
-import com.app.library.feature.surveys.util.sequence
-import com.app.library.feature.surveys.util.trimIndentNewline
+import app.surveys.util.asBoolean
+import app.surveys.util.asInt
+import app.surveys.util.deferCreate
+import app.surveys.util.generateSequence
+import app.surveys.util.trimIndentNewline
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import io.reactivex.Flowable
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteException
 
@@ -35,7 +36,7 @@ class LocalAnswerDataSource(
     private var database: SQLiteDatabase? = null
 
     init {
-        databaseObservable.b(k.a.p0.b.b()).c {
+        databaseObservable.subscribeOn(Schedulers.io()).subscribe {
             database = it
         }
     }
@@ -77,12 +78,12 @@ class LocalAnswerDataSource(
                                     it.moveToFirst()
 
                                     // Column 1 is the answer set id and column 2 the submitted
-                                    // flag, in the order given by AnswerSurveyTable.columns.
+                                    // flag, in the order given by AnswerSurveyTable.getColumns().
                                     val answerSetId = it.getString(1)
                                     val submitted = it.getInt(2).asBoolean()
 
                                     val answers = db.query(buildAnswersQuery(answerSetId)).use { answers ->
-                                        answers.sequence().map(AnswerMapper).toList()
+                                        answers.generateSequence().mapNotNull(AnswerMapper).toList()
                                     }
 
                                     AnswerResult.Success(
@@ -202,7 +203,7 @@ class LocalAnswerDataSource(
     override fun saveAnswer(
         surveyId: String,
         linkedObjects: List<LinkedObject>,
-        answer: Answer<*>
+        answer: AnswerItem<*>
     ): Flowable<SaveAnswerResult> {
         if (linkedObjects.isEmpty())
             throw IllegalArgumentException("No linked objects provided")
@@ -277,7 +278,7 @@ class LocalAnswerDataSource(
                                 db, surveyAnswer.surveyId, linkedObjects
                             ) ?: throw IllegalStateException("No valid answer_set.id found")
 
-                            val values = AnswerConverters.toContentValues(surveyAnswer, answerSetId)
+                            val values = surveyAnswer.toContentValues(answerSetId)
                             // replace overwrites any existing answer_survey row for the same key;
                             // -1 means failure.
                             if (db.replace("answer_survey", null, values) > -1) {
@@ -334,7 +335,7 @@ class LocalAnswerDataSource(
     private fun buildAnswersQuery(answerSetId: String): SqlQuery {
         return SqlQuery.Builder().also {
             it.from("answer")
-            it.select(AnswerTable.columns)
+            it.select(AnswerTable.getColumns())
             // The id is read back from a cursor as a string and bound as a string parameter.
             it.where(" answer_set_id = ?", answerSetId)
         }.build()
@@ -354,7 +355,7 @@ class LocalAnswerDataSource(
         // Build query
         val queryBuilder = SqlQuery.Builder().also {
             it.from("answer_set")
-            it.select(AnswerSetTable.columns)
+            it.select(AnswerSetTable.getColumns())
             it.where(" survey_id = ? ", surveyId)
         }
 
@@ -365,7 +366,7 @@ class LocalAnswerDataSource(
         database.query(query).use {
             // Only the first match is used; duplicates are not detected here.
             return if (it.moveToFirst()) {
-                // Column 0 is the answer_set id, in the order given by AnswerSetTable.columns.
+                // Column 0 is the answer_set id, in the order given by AnswerSetTable.getColumns().
                 it.getInt(0)
             } else {
                 null
@@ -398,11 +399,11 @@ class LocalAnswerDataSource(
         answerSetId: Int,
         surveyId: String,
         linkedObjects: List<LinkedObject>,
-        answer: Answer<*>
+        answer: AnswerItem<*>
     ): SaveAnswerResult {
         // A null from the converter means the answer cannot be stored and is reported as an error,
         // like a failed replace.
-        val rowId = AnswerConverters.toContentValues(answer, answerSetId)?.let {
+        val rowId = answer.toContentValues(answerSetId)?.let {
             database.replace("answer", null, it)
         } ?: -1L
 
@@ -430,7 +431,7 @@ class LocalAnswerDataSource(
 
         return SqlQuery.Builder().also {
             it.from(tables)
-            it.select(AnswerSurveyTable.columns)
+            it.select(AnswerSurveyTable.getColumns())
             it.where(" survey_id = ? ", surveyId)
 
             appendLinkedObjects(it, linkedObjects)
