@@ -1,0 +1,103 @@
+package start
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import backend.BackendServer
+import com.selbero.azimov.R
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * The host's part of starting the app, as a device's launcher and link handling would do it:
+ * the launcher intent (or, given a Nav route, the app's own link for it) goes to the activity that
+ * the manifest names for it. Nothing of the app is called directly.
+ */
+object Launcher {
+
+    /** The intent of the launcher icon, or with a route (/schedule, /event?serial=1) its app link. */
+    fun intentFor(context: Context, route: String?): Intent {
+        val intent = if (route.isNullOrBlank()) {
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        } else {
+            val scheme = context.getString(R.string.app_url_scheme)
+            Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://" + (if (route.startsWith("/")) route else "/$route")))
+                .addCategory(Intent.CATEGORY_BROWSABLE)
+        }
+        intent.setPackage(context.packageName)
+        val target = context.packageManager.resolveActivity(intent, 0)
+            ?: throw IllegalStateException("No activity of the manifest takes $intent")
+        return intent.setClassName(context, target.activityInfo.name)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+
+    /** Starts the activity for the intent and lets the main thread and the app's work run. */
+    fun launch(route: String?): Activity {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val intent = intentFor(context, route)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Runs the main looper until the app's background work (sync) has had time to post back. */
+    fun settle(millis: Long = 3000) {
+        val until = System.currentTimeMillis() + millis
+        val looper = shadowOf(Looper.getMainLooper())
+        while (System.currentTimeMillis() < until) {
+            looper.idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        looper.idle()
+    }
+
+    /** The texts shown on the activity's screen, top to bottom in view order. */
+    fun screenText(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && !view.text.isNullOrBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    fun writeScreen(activity: Activity, name: String): File {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val file = File("target/screens", "$name.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    /** A file name for the route: "start", or "schedule", "event_serial_101". */
+    fun screenName(route: String?): String =
+        if (route.isNullOrBlank()) "start"
+        else route.trim('/').replace(Regex("[^A-Za-z0-9]+"), "_").trim('_').ifEmpty { "start" }
+
+    /** Starts stubs/backend, runs the block, stops the backend. */
+    fun <T> withBackend(block: (BackendServer) -> T): T {
+        val backend = BackendServer.startDefault()
+        try {
+            return block(backend)
+        } finally {
+            backend.stop()
+        }
+    }
+}

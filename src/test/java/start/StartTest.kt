@@ -1,0 +1,55 @@
+package start
+
+import android.content.Context
+import android.net.Uri
+import com.selbero.azimov.Controller
+import com.selbero.azimov.DualPanelActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun launcherStartsTheMainActivityUnderTheApplication() {
+        Launcher.withBackend {
+            val activity = Launcher.launch(null)
+            assertTrue(activity is DualPanelActivity)
+            assertSame(activity.application, Controller.getApplication())
+            assertTrue(Launcher.screenText(activity).contains("Event app"))
+        }
+    }
+
+    @Test
+    fun appLinkOfARouteGoesToTheMainActivity() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        val intent = Launcher.intentFor(context, "/event?serial=101")
+        assertEquals(DualPanelActivity::class.java.name, intent.component!!.className)
+        assertEquals(Uri.parse("azimov:///event?serial=101"), intent.data)
+    }
+
+    @Test
+    fun phoneHidesTheActionBarForAMasterHeader() {
+        val activity = Robolectric.buildActivity(DualPanelActivity::class.java).setup().get()
+        assertFalse(activity.hasSlavePanel())
+        activity.hideActionBarForMaster()
+        assertFalse(activity.supportActionBar!!.isShowing)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    fun tabletKeepsTheActionBarForBothPanels() {
+        val activity = Robolectric.buildActivity(DualPanelActivity::class.java).setup().get()
+        assertTrue(activity.hasSlavePanel())
+        activity.hideActionBarForMaster()
+        assertTrue(activity.supportActionBar!!.isShowing)
+    }
+}

@@ -1,0 +1,111 @@
+/*
+ * Stand-in for the event backend (stubs/backend): the made-up event data that it serves, read
+ * from event-data.json beside this file.
+ */
+package backend;
+
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One event: its sessions, speakers, venues, categories and attendees, and the settings the app
+ * reads from the event database.
+ */
+public class EventData {
+
+    public String appId;
+    public String name;
+    public String language;
+    public String timezone;
+    /** The event database's version; a client below it gets the database again. */
+    public int dbVersion;
+    public String attendeeDbVersion;
+    public Map<String, String> settings = new LinkedHashMap<>();
+    public List<Venue> venues = new ArrayList<>();
+    public List<Category> categories = new ArrayList<>();
+    public List<Speaker> speakers = new ArrayList<>();
+    public List<Session> sessions = new ArrayList<>();
+    public List<Attendee> attendees = new ArrayList<>();
+
+    public static class Venue {
+        public long serial;
+        public String name;
+        public String subtitle;
+        public String description;
+        public String addressStreet;
+        public Double gpsLat;
+        public Double gpsLong;
+    }
+
+    public static class Category {
+        public long serial;
+        public String name;
+        public int sortOrder;
+        public Long parentRef;
+        public int showInFilters;
+    }
+
+    public static class Speaker {
+        public long serial;
+        public String name;
+        public String title;
+        public String company;
+        public String biography;
+    }
+
+    public static class Session {
+        public long serial;
+        public String name;
+        public String subtitle;
+        public String description;
+        /** UTC, "yyyy-MM-dd HH:mm:ss", as the app compares them as text. */
+        public String timeStart;
+        public String timeStop;
+        public Long venue;
+        public List<Long> categories = new ArrayList<>();
+        public List<Long> speakers = new ArrayList<>();
+    }
+
+    public static class Attendee {
+        public long serial;
+        public String firstName;
+        public String lastName;
+        public String company;
+        public String title;
+        public String email;
+    }
+
+    private static final Gson GSON = new GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create();
+
+    public static EventData read(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            EventData data = GSON.fromJson(reader, EventData.class);
+            if (data == null || data.appId == null) {
+                throw new IOException("No event (app_id) in " + file);
+            }
+            return data;
+        }
+    }
+
+    public Category category(long serial) {
+        for (Category category : categories) {
+            if (category.serial == serial) {
+                return category;
+            }
+        }
+        return null;
+    }
+}

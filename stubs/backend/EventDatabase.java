@@ -1,0 +1,210 @@
+/*
+ * Stand-in for the event backend (stubs/backend): writes the SQLite databases that the app
+ * downloads, the event database and the attendee database, from EventData. Needs an SQLite JDBC
+ * driver (org.sqlite.JDBC) at run time.
+ */
+package backend;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Map;
+import java.util.Properties;
+
+public final class EventDatabase {
+
+    private EventDatabase() {
+    }
+
+    /**
+     * The event database: info, sessions (event), venues, categories with their closure, speakers
+     * and the settings (settings_kv).
+     *
+     * @param settings key-values for settings_kv, on top of the event's own settings
+     */
+    public static byte[] buildEventDatabase(EventData data, Map<String, String> settings) throws IOException {
+        return build(connection -> {
+            try (Statement st = connection.createStatement()) {
+                st.execute("CREATE TABLE info (serial INTEGER PRIMARY KEY, db_version INTEGER, name TEXT, language TEXT, timezone TEXT)");
+                st.execute("CREATE TABLE venue (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, subtitle TEXT, description TEXT, address_street TEXT, gps_lat REAL, gps_long REAL, picture_url TEXT)");
+                st.execute("CREATE TABLE event (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, name_index TEXT, subtitle TEXT, description TEXT, time_start TEXT, time_stop TEXT, venue INTEGER, picture_url TEXT, is_tba INTEGER)");
+                st.execute("CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER, parent_ref INTEGER, show_in_filters INTEGER)");
+                st.execute("CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER)");
+                st.execute("CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
+                st.execute("CREATE TABLE speaker (serial INTEGER PRIMARY KEY, name TEXT, title TEXT, company TEXT, biography TEXT, picture_url TEXT)");
+                st.execute("CREATE TABLE event_speaker_links (event INTEGER, speaker INTEGER)");
+                st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES (1, ?, ?, ?, ?)")) {
+                ps.setInt(1, data.dbVersion);
+                ps.setString(2, data.name);
+                ps.setString(3, data.language);
+                ps.setString(4, data.timezone);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO venue VALUES (?, ?, ?, ?, ?, ?, ?, ?, NULL)")) {
+                for (EventData.Venue venue : data.venues) {
+                    ps.setLong(1, venue.serial);
+                    ps.setString(2, String.valueOf(venue.serial));
+                    ps.setString(3, venue.name);
+                    ps.setString(4, venue.subtitle);
+                    ps.setString(5, venue.description);
+                    ps.setString(6, venue.addressStreet);
+                    setDouble(ps, 7, venue.gpsLat);
+                    setDouble(ps, 8, venue.gpsLong);
+                    ps.executeUpdate();
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event_category VALUES (?, ?, ?, ?, ?)");
+                 PreparedStatement closure = connection.prepareStatement("INSERT INTO event_category_closure VALUES (?, ?, ?)")) {
+                for (EventData.Category category : data.categories) {
+                    ps.setLong(1, category.serial);
+                    ps.setString(2, category.name);
+                    ps.setInt(3, category.sortOrder);
+                    setLong(ps, 4, category.parentRef);
+                    ps.setInt(5, category.showInFilters);
+                    ps.executeUpdate();
+                    // A category is its own ancestor at depth 0, then each parent up to the root.
+                    int depth = 0;
+                    for (EventData.Category up = category; up != null && depth <= data.categories.size();
+                         up = up.parentRef == null ? null : data.category(up.parentRef), depth++) {
+                        closure.setLong(1, up.serial);
+                        closure.setLong(2, category.serial);
+                        closure.setInt(3, depth);
+                        closure.executeUpdate();
+                    }
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO speaker VALUES (?, ?, ?, ?, ?, NULL)")) {
+                for (EventData.Speaker speaker : data.speakers) {
+                    ps.setLong(1, speaker.serial);
+                    ps.setString(2, speaker.name);
+                    ps.setString(3, speaker.title);
+                    ps.setString(4, speaker.company);
+                    ps.setString(5, speaker.biography);
+                    ps.executeUpdate();
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0)");
+                 PreparedStatement categoryLink = connection.prepareStatement("INSERT INTO event_event_category_links VALUES (?, ?)");
+                 PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)")) {
+                for (EventData.Session session : data.sessions) {
+                    ps.setLong(1, session.serial);
+                    ps.setString(2, String.valueOf(session.serial));
+                    ps.setString(3, session.name);
+                    ps.setString(4, session.name == null ? null : session.name.toLowerCase(java.util.Locale.ROOT));
+                    ps.setString(5, session.subtitle);
+                    ps.setString(6, session.description);
+                    ps.setString(7, session.timeStart);
+                    ps.setString(8, session.timeStop);
+                    setLong(ps, 9, session.venue);
+                    ps.executeUpdate();
+                    for (Long category : session.categories) {
+                        categoryLink.setLong(1, session.serial);
+                        categoryLink.setLong(2, category);
+                        categoryLink.executeUpdate();
+                    }
+                    for (Long speaker : session.speakers) {
+                        speakerLink.setLong(1, session.serial);
+                        speakerLink.setLong(2, speaker);
+                        speakerLink.executeUpdate();
+                    }
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT OR REPLACE INTO settings_kv VALUES (?, ?, NULL)")) {
+                for (Map<String, String> source : java.util.List.of(data.settings, settings)) {
+                    for (Map.Entry<String, String> entry : source.entrySet()) {
+                        ps.setString(1, entry.getKey());
+                        ps.setString(2, entry.getValue());
+                        ps.executeUpdate();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The attendee database, attached by the app as "attendees": info (key, value) with its
+     * version, and the attendees.
+     */
+    public static byte[] buildAttendeeDatabase(EventData data) throws IOException {
+        return build(connection -> {
+            try (Statement st = connection.createStatement()) {
+                st.execute("CREATE TABLE info (key TEXT PRIMARY KEY, value TEXT)");
+                st.execute("CREATE TABLE attendee (serial INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, name TEXT, company TEXT, title TEXT, email TEXT)");
+                st.execute("CREATE TABLE tag (serial INTEGER PRIMARY KEY, name TEXT)");
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES ('version', ?)")) {
+                ps.setString(1, data.attendeeDbVersion);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO attendee VALUES (?, ?, ?, ?, ?, ?, ?)")) {
+                for (EventData.Attendee attendee : data.attendees) {
+                    ps.setLong(1, attendee.serial);
+                    ps.setString(2, attendee.firstName);
+                    ps.setString(3, attendee.lastName);
+                    ps.setString(4, attendee.firstName + " " + attendee.lastName);
+                    ps.setString(5, attendee.company);
+                    ps.setString(6, attendee.title);
+                    ps.setString(7, attendee.email);
+                    ps.executeUpdate();
+                }
+            }
+        });
+    }
+
+    private interface Writer {
+        void write(Connection connection) throws SQLException;
+    }
+
+    private static byte[] build(Writer writer) throws IOException {
+        Path file = Files.createTempFile("backend", ".sqlite");
+        try {
+            Files.delete(file);
+            try (Connection connection = connect(file)) {
+                writer.write(connection);
+            }
+            return Files.readAllBytes(file);
+        } catch (SQLException e) {
+            throw new IOException("Could not write " + file, e);
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    /**
+     * Opens the file through the driver itself rather than DriverManager, which refuses a driver
+     * seen through another class loader (the tests' sandbox).
+     */
+    private static Connection connect(Path file) throws SQLException {
+        Driver driver;
+        try {
+            driver = (Driver) Class.forName("org.sqlite.JDBC").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new SQLException("No SQLite JDBC driver (org.sqlite.JDBC) on the class path", e);
+        }
+        return driver.connect("jdbc:sqlite:" + file, new Properties());
+    }
+
+    private static void setLong(PreparedStatement ps, int index, Long value) throws SQLException {
+        if (value == null) {
+            ps.setNull(index, Types.INTEGER);
+        } else {
+            ps.setLong(index, value);
+        }
+    }
+
+    private static void setDouble(PreparedStatement ps, int index, Double value) throws SQLException {
+        if (value == null) {
+            ps.setNull(index, Types.REAL);
+        } else {
+            ps.setDouble(index, value);
+        }
+    }
+}
