@@ -3,7 +3,7 @@
  * server on 127.0.0.1 (the JDK's com.sun.net.httpserver) serves the endpoints that the app's sync
  * calls, answering from a small file of made-up event data (event-data.json beside this file).
  * One handler class per area: DatabaseHandler (event database), AttendeeHandler (attendee
- * database). Other parts add theirs in start().
+ * database), SurveysHandler (surveys and answers). Other parts add theirs in start().
  *
  * The app finds it through its base URL setting: the event database it serves carries, in
  * settings_kv, the base URLs of the app's services pointing at this server.
@@ -73,6 +73,7 @@ public final class BackendServer {
         BackendServer server = new BackendServer(http, executor, data);
         http.createContext(DatabaseHandler.CONTEXT, new DatabaseHandler(server));
         http.createContext(AttendeeHandler.CONTEXT, new AttendeeHandler(server));
+        http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server));
         http.start();
         return server;
     }

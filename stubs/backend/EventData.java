@@ -37,6 +37,9 @@ public class EventData {
     public List<Speaker> speakers = new ArrayList<>();
     public List<Session> sessions = new ArrayList<>();
     public List<Attendee> attendees = new ArrayList<>();
+    /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
+    public String surveysVersion;
+    public com.google.gson.JsonArray surveys;
 
     public static class Venue {
         public long serial;
