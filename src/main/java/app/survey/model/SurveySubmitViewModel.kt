@@ -1,5 +1,7 @@
 package app.survey.model
 
+import app.survey.data.LinkedObject
+
 /**
  * A submit item for one survey; submitted records whether sending happened.
  */

@@ -1,35 +1,35 @@
 package app.survey.view
 
+import app.survey.data.LinkedObject
 import app.survey.model.AnswerViewModel
-import app.survey.model.LinkedObject
 import app.survey.model.MultiSelectAnswer
-import app.survey.model.MultiSelectQuestion
+import app.survey.model.SurveyMultiSelectQuestionViewModel
 import app.survey.model.Option
 import app.survey.model.RatingAnswer
-import app.survey.model.RatingQuestion
+import app.survey.model.SurveyRatingQuestionViewModel
 import app.survey.model.SingleSelectAnswer
-import app.survey.model.SingleSelectQuestion
+import app.survey.model.SurveySingleSelectQuestionViewModel
 import app.survey.model.SurveyItemViewModel
-import app.survey.model.SurveySubmit
-import app.survey.model.SurveyTitle
-import app.survey.model.TextQuestion
-import app.survey.model.TextQuestionAnswer
+import app.survey.model.SurveySubmitViewModel
+import app.survey.model.SurveyTitleViewModel
+import app.survey.model.SurveyTextQuestionViewModel
+import app.survey.model.TextQuestionAnswerViewModel
 import app.survey.model.TrueFalseAnswer
-import app.survey.model.TrueFalseQuestion
-import app.surveys.AppConfig
+import app.survey.model.SurveyTrueFalseQuestionViewModel
+import app.surveys.SurveyScreenConfig
 import app.surveys.submit.SubmitDTO
 import survey.answer.AnswerDTO
-import survey.answer.MultiSelectAnswerDTO
-import survey.answer.RatingAnswerDTO
-import survey.answer.SingleSelectAnswerDTO
-import survey.answer.TextAnswerDTO
-import survey.answer.TrueFalseAnswerDTO
+import survey.answer.MultiSelectQuestionAnswerDTO
+import survey.answer.RatingQuestionAnswerDTO
+import survey.answer.SingleSelectQuestionAnswerDTO
+import survey.answer.TextQuestionAnswerDTO
+import survey.answer.TrueFalseQuestionAnswerDTO
 import survey.domain.LinkedObjectDTO
 import survey.domain.MultiSelectQuestionItemDTO
 import survey.domain.RatingQuestionItemDTO
 import survey.domain.SingleSelectQuestionItemDTO
 import survey.domain.SurveyDTO
-import survey.domain.SurveyItemDTO
+import survey.domain.SurveyItem
 import survey.domain.TextQuestionItemDTO
 import survey.domain.TrueFalseQuestionItemDTO
 
@@ -37,25 +37,25 @@ import survey.domain.TrueFalseQuestionItemDTO
  * Converts survey DTOs into view models and back. Every converter returns null for a subtype it
  * does not know, so callers must handle null.
  */
-internal open class SurveyMapper(private val config: AppConfig) {
+internal open class SurveyMapper(private val config: SurveyScreenConfig) {
 
     /**
      * Each question item carries its answer, so the question row and its answer view model are
      * built together. An unknown item subtype yields null, and toSectionViewModels drops it.
      */
-    open fun toItemViewModel(surveyItemDTO: SurveyItemDTO): SurveyItemViewModel? {
+    open fun toItemViewModel(surveyItemDTO: SurveyItem): SurveyItemViewModel? {
         return when (surveyItemDTO) {
             is TextQuestionItemDTO -> {
                 val answer = surveyItemDTO.answer
                 val answerViewModel =
-                        TextQuestionAnswer(
+                        TextQuestionAnswerViewModel(
                                 answer.surveyId,
                                 answer.linkedObjects.toViewModel(),
                                 answer.surveyItemId,
                                 answer.answerId,
                                 answer.value
                         )
-                TextQuestion(surveyItemDTO.id, surveyItemDTO.title, answerViewModel)
+                SurveyTextQuestionViewModel(surveyItemDTO.id, surveyItemDTO.title, answerViewModel)
             }
             is SingleSelectQuestionItemDTO -> {
                 val answer = surveyItemDTO.answer
@@ -68,10 +68,10 @@ internal open class SurveyMapper(private val config: AppConfig) {
                                 answer.value
                         )
                 // Options keep the DTO order, because map preserves order.
-                SingleSelectQuestion(
+                SurveySingleSelectQuestionViewModel(
                         surveyItemDTO.id,
                         surveyItemDTO.title,
-                        surveyItemDTO.options.map { Option(it.optionId, it.optionText) },
+                        surveyItemDTO.options.map { Option(it.id, it.text) },
                         answerViewModel
                 )
             }
@@ -85,10 +85,10 @@ internal open class SurveyMapper(private val config: AppConfig) {
                                 answer.answerId,
                                 answer.value
                         )
-                MultiSelectQuestion(
+                SurveyMultiSelectQuestionViewModel(
                         surveyItemDTO.id,
                         surveyItemDTO.title,
-                        surveyItemDTO.options.map { Option(it.optionId, it.optionText) },
+                        surveyItemDTO.options.map { Option(it.id, it.text) },
                         answerViewModel
                 )
             }
@@ -104,7 +104,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         )
                 // The rating bounds, default and increment are passed through unchanged. No range
                 // check happens here.
-                RatingQuestion(
+                SurveyRatingQuestionViewModel(
                         surveyItemDTO.id,
                         surveyItemDTO.title,
                         answerViewModel,
@@ -112,7 +112,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         surveyItemDTO.minText,
                         surveyItemDTO.maxValue,
                         surveyItemDTO.maxText,
-                        surveyItemDTO.defaultValue,
+                        surveyItemDTO.default,
                         surveyItemDTO.increment
                 )
             }
@@ -126,10 +126,10 @@ internal open class SurveyMapper(private val config: AppConfig) {
                                 answer.answerId,
                                 answer.value
                         )
-                TrueFalseQuestion(
+                SurveyTrueFalseQuestionViewModel(
                         surveyItemDTO.id,
                         surveyItemDTO.title,
-                        surveyItemDTO.options.map { Option(it.optionId, it.optionText) },
+                        surveyItemDTO.options.map { Option(it.id, it.text) },
                         answerViewModel
                 )
             }
@@ -154,7 +154,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
             // The title is inserted at index 0 after mapping so it always comes first. For
             // example, three items with one unknown type give four rows: title, two questions,
             // submit.
-            item.add(0, SurveyTitle(dto.title))
+            item.add(0, SurveyTitleViewModel(dto.title))
             // Every survey ends with its submit row, even when it has no items. An empty survey
             // list gives an empty result.
             item.add(toSubmitViewModel(dto.submitDTO))
@@ -168,8 +168,8 @@ internal open class SurveyMapper(private val config: AppConfig) {
      */
     open fun toAnswerViewModel(answer: AnswerDTO<*>): AnswerViewModel<*>? {
         return when (answer) {
-            is TextAnswerDTO -> {
-                TextQuestionAnswer(
+            is TextQuestionAnswerDTO -> {
+                TextQuestionAnswerViewModel(
                         answer.surveyId,
                         answer.linkedObjects.toViewModel(),
                         answer.surveyItemId,
@@ -177,7 +177,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         answer.value
                 )
             }
-            is SingleSelectAnswerDTO -> {
+            is SingleSelectQuestionAnswerDTO -> {
                 SingleSelectAnswer(
                         answer.surveyId,
                         answer.linkedObjects.toViewModel(),
@@ -186,7 +186,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         answer.value
                 )
             }
-            is MultiSelectAnswerDTO -> {
+            is MultiSelectQuestionAnswerDTO -> {
                 MultiSelectAnswer(
                         answer.surveyId,
                         answer.linkedObjects.toViewModel(),
@@ -195,7 +195,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         answer.value
                 )
             }
-            is RatingAnswerDTO -> {
+            is RatingQuestionAnswerDTO -> {
                 RatingAnswer(
                         answer.surveyId,
                         answer.linkedObjects.toViewModel(),
@@ -204,7 +204,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                         answer.value
                 )
             }
-            is TrueFalseAnswerDTO -> {
+            is TrueFalseQuestionAnswerDTO -> {
                 TrueFalseAnswer(
                         answer.surveyId,
                         answer.linkedObjects.toViewModel(),
@@ -222,9 +222,9 @@ internal open class SurveyMapper(private val config: AppConfig) {
     /**
      * The label depends only on the submitted flag. Both texts come from config, not from the DTO.
      */
-    open fun toSubmitViewModel(submitDTO: SubmitDTO): SurveySubmit {
-        val label = if (submitDTO.submitted) config.submittedText else config.submitText
-        return SurveySubmit(submitDTO.surveyId,
+    open fun toSubmitViewModel(submitDTO: SubmitDTO): SurveySubmitViewModel {
+        val label = if (submitDTO.submitted) config.submittedTitle else config.submitButtonTitle
+        return SurveySubmitViewModel(submitDTO.surveyId,
                 submitDTO.linkedObjects.toViewModel(),
                 label,
                 submitDTO.submitted)
@@ -236,8 +236,8 @@ internal open class SurveyMapper(private val config: AppConfig) {
      */
     open fun toAnswerDTO(answer: AnswerViewModel<*>): AnswerDTO<*>? {
         return when (answer) {
-            is TextQuestionAnswer -> {
-                TextAnswerDTO(
+            is TextQuestionAnswerViewModel -> {
+                TextQuestionAnswerDTO(
                         answer.surveyId,
                         answer.linkedObjects.toDTO(),
                         answer.surveyItemId,
@@ -246,7 +246,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                 )
             }
             is SingleSelectAnswer -> {
-                SingleSelectAnswerDTO(
+                SingleSelectQuestionAnswerDTO(
                         answer.surveyId,
                         answer.linkedObjects.toDTO(),
                         answer.surveyItemId,
@@ -255,7 +255,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                 )
             }
             is MultiSelectAnswer -> {
-                MultiSelectAnswerDTO(
+                MultiSelectQuestionAnswerDTO(
                         answer.surveyId,
                         answer.linkedObjects.toDTO(),
                         answer.surveyItemId,
@@ -264,7 +264,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                 )
             }
             is RatingAnswer -> {
-                RatingAnswerDTO(
+                RatingQuestionAnswerDTO(
                         answer.surveyId,
                         answer.linkedObjects.toDTO(),
                         answer.surveyItemId,
@@ -273,7 +273,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                 )
             }
             is TrueFalseAnswer -> {
-                TrueFalseAnswerDTO(
+                TrueFalseQuestionAnswerDTO(
                         answer.surveyId,
                         answer.linkedObjects.toDTO(),
                         answer.surveyItemId,
@@ -290,7 +290,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
     /**
      * The label is not carried back. It is rebuilt from the submitted flag in toSubmitViewModel.
      */
-    open fun toSubmitDTO(viewModel: SurveySubmit): SubmitDTO {
+    open fun toSubmitDTO(viewModel: SurveySubmitViewModel): SubmitDTO {
         return SubmitDTO(viewModel.surveyId,
                 viewModel.linkedObjects.toDTO(),
                 viewModel.submitted)
@@ -302,18 +302,18 @@ internal open class SurveyMapper(private val config: AppConfig) {
         // where list equality depends on order. The answerId is not compared, so a new answer
         // replaces the old one.
         return when (item) {
-            is TextQuestion -> {
+            is SurveyTextQuestionViewModel -> {
                 if (item.answer.surveyId == answer.surveyId &&
                         item.answer.surveyItemId == answer.surveyItemId &&
                         item.answer.linkedObjects == answer.linkedObjects) {
                     // The cast throws ClassCastException if the ids match but the answer type
                     // differs from the question type.
-                    item.copy(answer = answer as TextQuestionAnswer)
+                    item.copy(answer = answer as TextQuestionAnswerViewModel)
                 } else {
                     null
                 }
             }
-            is SingleSelectQuestion -> {
+            is SurveySingleSelectQuestionViewModel -> {
                 if (item.answer.surveyId == answer.surveyId &&
                         item.answer.surveyItemId == answer.surveyItemId &&
                         item.answer.linkedObjects == answer.linkedObjects) {
@@ -322,7 +322,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                     null
                 }
             }
-            is MultiSelectQuestion -> {
+            is SurveyMultiSelectQuestionViewModel -> {
                 if (item.answer.surveyId == answer.surveyId &&
                         item.answer.surveyItemId == answer.surveyItemId &&
                         item.answer.linkedObjects == answer.linkedObjects) {
@@ -331,7 +331,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                     null
                 }
             }
-            is RatingQuestion -> {
+            is SurveyRatingQuestionViewModel -> {
                 if (item.answer.surveyId == answer.surveyId &&
                         item.answer.surveyItemId == answer.surveyItemId &&
                         item.answer.linkedObjects == answer.linkedObjects) {
@@ -340,7 +340,7 @@ internal open class SurveyMapper(private val config: AppConfig) {
                     null
                 }
             }
-            is TrueFalseQuestion -> {
+            is SurveyTrueFalseQuestionViewModel -> {
                 if (item.answer.surveyId == answer.surveyId &&
                         item.answer.surveyItemId == answer.surveyItemId &&
                         item.answer.linkedObjects == answer.linkedObjects) {
