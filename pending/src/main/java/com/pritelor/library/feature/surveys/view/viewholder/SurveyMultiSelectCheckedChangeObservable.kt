@@ -2,7 +2,7 @@ package com.pritelor.library.feature.surveys.view.viewholder
 
 import android.os.Looper
 import android.widget.CompoundButton
-import com.pritelor.library.feature.surveys.view.model.SurveyItemOptionViewModel
+import app.survey.model.Option
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.MainThreadDisposable
@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposables
 /**
  * Observes changes to [CompoundButton.OnCheckedChangeListener]'s for a given collection
  *
- * Emits the option id and checked state of buttons tagged with a [SurveyItemOptionViewModel]
+ * Emits the option id and checked state of buttons tagged with a [Option]
  *
  */
 class SurveyMultiSelectCheckedChangeObservable(
@@ -23,7 +23,7 @@ class SurveyMultiSelectCheckedChangeObservable(
         // onSubscribe precedes onError because the Observer contract requires a disposable before
         // any terminal event.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            observer.onSubscribe(Disposables.b())
+            observer.onSubscribe(Disposables.empty())
             val name = "Not called on the main thread. On ${Thread.currentThread().name}"
             observer.onError(IllegalStateException(name))
             return false
@@ -52,9 +52,9 @@ class SurveyMultiSelectCheckedChangeObservable(
 
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             if(isDisposed) return
-            // Buttons whose tag is not a SurveyItemOptionViewModel emit nothing.
-            if(buttonView.tag is SurveyItemOptionViewModel) {
-                val optionId = (buttonView.tag as SurveyItemOptionViewModel).id
+            // Buttons whose tag is not a Option emit nothing.
+            if(buttonView.tag is Option) {
+                val optionId = (buttonView.tag as Option).id
                 observer.onNext(optionId to isChecked)
             }
         }

@@ -10,8 +10,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.pritelor.library.feature.surveys.R
 import app.survey.model.AnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.MultiSelectQuestionAnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.SurveyMultiSelectQuestionViewModel
+import app.survey.model.MultiSelectAnswer
+import app.survey.model.SurveyMultiSelectQuestionViewModel
 import com.jakewharton.rxrelay2.PublishRelay
 import com.selbero.azimov.view.AzimovCheckBox
 import io.reactivex.Observable
@@ -23,7 +23,7 @@ class SurveyMultiSelectQuestionViewHolder(itemView: View) : SurveyQuestionViewHo
 
     private val optionsGroup: RadioGroup = itemView.findViewById(R.id.rg_survey_question_options)
 
-    private lateinit var answer: MultiSelectQuestionAnswerViewModel
+    private lateinit var answer: MultiSelectAnswer
 
     private lateinit var subject: PublishRelay<Pair<String, Boolean>>
 
@@ -54,18 +54,18 @@ class SurveyMultiSelectQuestionViewHolder(itemView: View) : SurveyQuestionViewHo
                     this.tag = option
                     // A null selectedOptions means unchecked; this is set before any listener is
                     // attached, so it emits nothing.
-                    this.isChecked = answer.selectedOptions?.contains(option.id) ?: false
+                    this.isChecked = answer.value?.contains(option.id) ?: false
                     add(this)
                     optionsGroup.addView(this)
                 }
             }
         }
         return SurveyMultiSelectCheckedChangeObservable(checkBoxes)
-            .b(AndroidSchedulers.mainThread())
-            .f {
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 val (optionId, checked) = it
                 // Copies the list so the current answer's list is left unchanged.
-                val options = answer.selectedOptions?.toMutableList() ?: mutableListOf()
+                val options = answer.value?.toMutableList() ?: mutableListOf()
 
                 // Repeated events change nothing: from [a], (a, true) keeps [a], (b, true) gives
                 // [a, b], and (a, false) gives [].
@@ -77,7 +77,7 @@ class SurveyMultiSelectQuestionViewHolder(itemView: View) : SurveyQuestionViewHo
 
                 // The copy is only emitted, not stored; answer changes only through onBind or
                 // onChanged.
-                answer.copy(selectedOptions = options)
+                answer.copy(value = options)
             }
     }
 

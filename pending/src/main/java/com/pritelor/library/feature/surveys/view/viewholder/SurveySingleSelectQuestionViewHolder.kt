@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.pritelor.library.feature.surveys.R
 import app.survey.model.AnswerViewModel
 import app.survey.model.Option
-import com.pritelor.library.feature.surveys.view.model.SingleSelectQuestionAnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.SurveySingleSelectQuestionViewModel
+import app.survey.model.SingleSelectAnswer
+import app.survey.model.SurveySingleSelectQuestionViewModel
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.selbero.azimov.view.AnswerRadioButton
 import io.reactivex.Observable
@@ -28,9 +28,9 @@ internal class SurveySingleSelectQuestionViewHolder(
     private val optionsGroup: RadioGroup = itemView.findViewById<View>(R.id.rg_survey_question_options) as RadioGroup
     private val padding: Int = itemView.context.resources.getDimension(R.dimen.survey_question_option_padding).toInt()
 
-    private lateinit var answer: SingleSelectQuestionAnswerViewModel
+    private lateinit var answer: SingleSelectAnswer
 
-    override fun onChanged(item: SurveySingleSelectQuestionViewModel) {
+    fun onChanged(item: SurveySingleSelectQuestionViewModel) {
         answer = item.answer
     }
 
@@ -58,7 +58,7 @@ internal class SurveySingleSelectQuestionViewHolder(
 
             // An option is preselected when its value equals the stored answer's value; if several
             // match, the last one wins.
-            if (option.value == answer.value) selectedOption = optionView
+            if (option.id == answer.value) selectedOption = optionView
 
             optionsGroup.addView(optionView)
         }
@@ -80,7 +80,7 @@ internal class SurveySingleSelectQuestionViewHolder(
                 val option = view?.tag
 
                 when (option) {
-                    is Option -> Observable.just(answer.copy(value = option.value))
+                    is Option -> Observable.just(answer.copy(value = option.id))
                     else -> Observable.empty()
                 }
             }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.pritelor.library.feature.surveys.R
 import app.survey.model.AnswerViewModel
 import app.survey.model.Option
-import com.pritelor.library.feature.surveys.view.model.SurveyTrueFalseQuestionViewModel
-import com.pritelor.library.feature.surveys.view.model.TrueFalseQuestionAnswerViewModel
+import app.survey.model.SurveyTrueFalseQuestionViewModel
+import app.survey.model.TrueFalseAnswer
 import com.jakewharton.rxbinding3.widget.checkedChanges
 import com.selbero.azimov.view.AnswerRadioButton
 import io.reactivex.Observable
@@ -27,9 +27,9 @@ internal class SurveyTrueFalseQuestionViewHolder(
     private val optionsGroup: RadioGroup = itemView.findViewById(R.id.rg_survey_question_options)
     private val padding: Int = itemView.context.resources.getDimension(R.dimen.survey_question_option_padding).toInt()
 
-    private lateinit var answer: TrueFalseQuestionAnswerViewModel
+    private lateinit var answer: TrueFalseAnswer
 
-    override fun onChanged(item: SurveyTrueFalseQuestionViewModel) {
+    fun onChanged(item: SurveyTrueFalseQuestionViewModel) {
         answer = item.answer
     }
 
@@ -57,7 +57,7 @@ internal class SurveyTrueFalseQuestionViewHolder(
 
             // Preselects the button whose value equals the stored answer; the last match wins if
             // values repeat.
-            if (option.value == answer.value) selectedOption = optionView
+            if (option.id == answer.value) selectedOption = optionView
 
             optionsGroup.addView(optionView)
         }
@@ -77,7 +77,7 @@ internal class SurveyTrueFalseQuestionViewHolder(
                 val option = view?.tag
 
                 when (option) {
-                    is Option -> Observable.just(answer.copy(value = option.value))
+                    is Option -> Observable.just(answer.copy(value = option.id))
                     else -> Observable.empty()
                 }
             }

@@ -5,8 +5,8 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pritelor.library.feature.surveys.R
 import app.survey.model.AnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.SurveyTextQuestionViewModel
-import com.pritelor.library.feature.surveys.view.model.TextQuestionAnswerViewModel
+import app.survey.model.SurveyTextQuestionViewModel
+import app.survey.model.TextQuestionAnswerViewModel
 import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,12 +19,12 @@ internal class SurveyTextQuestionViewHolder(
     itemView: View
 ) : SurveyQuestionViewHolder<SurveyTextQuestionViewModel>(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.tv_survey_text_question_title)
-    private val question: EditText = itemView.findViewById(R.id.et_survey_question_item)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.tv_survey_text_question_title)!!
+    private val question: EditText = itemView.findViewById<EditText>(R.id.et_survey_question_item)!!
 
     private lateinit var answer: TextQuestionAnswerViewModel
 
-    override fun onChanged(item: SurveyTextQuestionViewModel) {
+    fun onChanged(item: SurveyTextQuestionViewModel) {
         answer = item.answer
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.library.feature.surveys.R
-import app.survey.model.SurveyTitle
+import app.survey.model.SurveyTitleViewModel
 
 /**
  * Shows the survey's heading row; it emits no events.
@@ -15,7 +15,7 @@ internal class SurveyTitleViewHolder(
 
     private val title: TextView = itemView.findViewById<View>(R.id.tv_survey_title_title) as TextView
 
-    fun bindTitle(item: SurveyTitle) {
+    fun bindTitle(item: SurveyTitleViewModel) {
         title.setText(item.title)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.library.feature.surveys.R
-import com.pritelor.library.feature.surveys.view.model.SurveySubmitViewModel
+import app.survey.model.SurveySubmitViewModel
 import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

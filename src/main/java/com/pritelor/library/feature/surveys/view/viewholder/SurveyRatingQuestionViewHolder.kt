@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.TextView
 import com.pritelor.library.feature.surveys.R
 import app.survey.model.AnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.RatingQuestionAnswerViewModel
-import com.pritelor.library.feature.surveys.view.model.SurveyRatingQuestionViewModel
+import app.survey.model.RatingAnswer
+import app.survey.model.SurveyRatingQuestionViewModel
 import com.pritelor.library.feature.surveys.view.widget.DiscreteSeekBarObservable
 import com.pritelor.library.feature.surveys.view.widget.DiscreteSeekBarWithTicks
 import io.reactivex.Observable
@@ -16,16 +16,16 @@ class SurveyRatingQuestionViewHolder(
     itemView: View
 ) : SurveyQuestionViewHolder<SurveyRatingQuestionViewModel>(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.tv_survey_text_question_title)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.tv_survey_text_question_title)!!
 
-    private val seekBar: DiscreteSeekBarWithTicks = itemView.findViewById(R.id.sb_survey_slider)
+    private val seekBar: DiscreteSeekBarWithTicks = itemView.findViewById<DiscreteSeekBarWithTicks>(R.id.sb_survey_slider)!!
 
     private val leftLabel: TextView = itemView.findViewById<View>(R.id.tv_left_label) as TextView
 
     private val rightLabel: TextView = itemView.findViewById<View>(R.id.tv_right_label) as TextView
 
     /** Latest answer for view holder */
-    private lateinit var answer: RatingQuestionAnswerViewModel
+    private lateinit var answer: RatingAnswer
 
     /** Set the answer for the rating question view holder */
     fun onChanged(item: SurveyRatingQuestionViewModel) {
@@ -46,7 +46,7 @@ class SurveyRatingQuestionViewHolder(
         rightLabel.text = item.maxText
 
         // retrieve the current value
-        val value = answer.value ?: item.defaultValue ?: item.minValue
+        val value = answer.value ?: item.default ?: item.minValue
 
         // at either end, move the progress away first before setting the value
         when {
@@ -66,10 +66,10 @@ class SurveyRatingQuestionViewHolder(
 
         // create the observable
         return DiscreteSeekBarObservable(seekBar)
-            .b(AndroidSchedulers.mainThread())
-            .a(400, TimeUnit.MILLISECONDS)
-            .c(seekBar.progress)
-            .f {
+            .observeOn(AndroidSchedulers.mainThread())
+            .debounce(400, TimeUnit.MILLISECONDS)
+            .startWith(seekBar.progress)
+            .map {
                 // Only the value changes; the copy is not stored, so answer changes only through
                 // onBind or onChanged.
                 answer.copy(value = it)

@@ -28,7 +28,7 @@ internal class DiscreteSeekBarObservable(private val seekBar: DiscreteSeekBar) :
      * The listener must be passed to onSubscribe before it is attached, so a dispose during
      * onSubscribe is seen before any event.
      */
-    override fun subscribeActual(observer: Observer<in Int?>) {
+    override fun subscribeActual(observer: Observer<in Int>) {
         if (!checkMainThread(observer)) {
             return
         }

@@ -1,0 +1,53 @@
+package com.pritelor.library.feature.surveys.view.viewholder
+
+import android.os.Looper
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import app.survey.data.LinkedObject
+import app.survey.model.RatingAnswer
+import app.survey.model.SurveyRatingQuestionViewModel
+import app.survey.model.SurveySubmitViewModel
+import app.surveys.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SurveyRowsTest {
+
+    private val parent = FrameLayout(RuntimeEnvironment.getApplication())
+    private val session = listOf(LinkedObject("session", "101"))
+
+    private fun inflate(layout: Int) = LayoutInflater.from(parent.context).inflate(layout, parent, false)
+
+    @Test
+    fun ratingRowShowsItsBoundsAndAnswersWithTheValueShown() {
+        val row = inflate(R.layout.survey_rating_question_row)
+        val answer = RatingAnswer("sv1", session, "sv1q1", null, null)
+        val question = SurveyRatingQuestionViewModel("sv1q1", "How useful?", answer, 1, "Not useful", 5, "Very useful", 3, 1)
+
+        val first = SurveyRatingQuestionViewHolder(row).onBind(question).blockingFirst()
+
+        assertEquals(answer.copy(value = 3), first)
+        assertEquals("Not useful", row.findViewById<TextView>(R.id.tv_left_label)!!.text.toString())
+        assertEquals("Very useful", row.findViewById<TextView>(R.id.tv_right_label)!!.text.toString())
+    }
+
+    @Test
+    fun submitRowSendsItsSurveyWhenClicked() {
+        val row = inflate(R.layout.survey_submit_row)
+        val submit = SurveySubmitViewModel("sv1", session, "Submit", false)
+        val clicks = SurveySubmitViewHolder(row).onBind(submit).test()
+
+        row.findViewById<Button>(R.id.btn_survey_submit)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        clicks.assertValue(submit)
+        assertEquals("Submit", row.findViewById<Button>(R.id.btn_survey_submit)!!.text.toString())
+    }
+}
