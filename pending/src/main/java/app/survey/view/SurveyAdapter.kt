@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.surveys.SurveysLayouts
 import app.survey.model.AnswerViewModel
-import app.survey.model.MultiSelectQuestion
-import app.survey.model.RatingQuestion
-import app.survey.model.SingleSelectQuestion
+import app.survey.model.SurveyMultiSelectQuestionViewModel
+import app.survey.model.SurveyRatingQuestionViewModel
+import app.survey.model.SurveySingleSelectQuestionViewModel
 import app.survey.model.SurveyItemViewModel
 import app.survey.model.SurveyQuestion
-import app.survey.model.SurveySubmit
-import app.survey.model.SurveyTitle
-import app.survey.model.TextQuestion
-import app.survey.model.TrueFalseQuestion
-import com.pritelor.library.feature.surveys.view.viewholder.SurveyMultiSelectViewHolder
-import com.pritelor.library.feature.surveys.view.viewholder.SurveyRatingViewHolder
+import app.survey.model.SurveySubmitViewModel
+import app.survey.model.SurveyTitleViewModel
+import app.survey.model.SurveyTextQuestionViewModel
+import app.survey.model.SurveyTrueFalseQuestionViewModel
+import com.pritelor.library.feature.surveys.view.viewholder.SurveyMultiSelectQuestionViewHolder
+import com.pritelor.library.feature.surveys.view.viewholder.SurveyRatingQuestionViewHolder
 import com.pritelor.library.feature.surveys.view.viewholder.SurveySingleSelectQuestionViewHolder
 import com.pritelor.library.feature.surveys.view.viewholder.SurveySubmitViewHolder
 import com.pritelor.library.feature.surveys.view.viewholder.SurveyTextQuestionViewHolder
@@ -35,7 +35,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var surveyItems: List<SurveyItemViewModel> = ArrayList()
     private val answerRelay: PublishRelay<AnswerViewModel<*>> =
         PublishRelay.create<AnswerViewModel<*>>()
-    private val submitRelay: PublishRelay<SurveySubmit> = PublishRelay.create<SurveySubmit>()
+    private val submitRelay: PublishRelay<SurveySubmitViewModel> = PublishRelay.create<SurveySubmitViewModel>()
     private val compositeDisposable = CompositeDisposable()
 
     companion object {
@@ -78,7 +78,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val answersIntent: Observable<AnswerViewModel<*>>
         get() = answerRelay
 
-    val submitIntent: Observable<SurveySubmit>
+    val submitIntent: Observable<SurveySubmitViewModel>
         get() = submitRelay
 
     override fun onCreateViewHolder(
@@ -103,12 +103,12 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     SurveysLayouts.survey_single_select_question_row, parent, false
                 )
             )
-            MULTI_SELECT_QUESTION -> SurveyMultiSelectViewHolder(
+            MULTI_SELECT_QUESTION -> SurveyMultiSelectQuestionViewHolder(
                 inflater.inflate(
                     SurveysLayouts.survey_multi_select_question_row, parent, false
                 )
             )
-            RATING_QUESTION -> SurveyRatingViewHolder(
+            RATING_QUESTION -> SurveyRatingQuestionViewHolder(
                 inflater.inflate(
                     SurveysLayouts.survey_rating_question_row, parent, false
                 )
@@ -140,13 +140,13 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val payload = payloads[0]
             if (payload as? SurveyQuestion<*, *> != null) {
                 // The cast for each holder type relies on getItemViewType. Item and holder kinds
-                // must stay paired, for example TextQuestion with SurveyTextQuestionViewHolder.
+                // must stay paired, for example SurveyTextQuestionViewModel with SurveyTextQuestionViewHolder.
                 when (holder) {
-                    is SurveyTextQuestionViewHolder -> holder.onChanged(payload as TextQuestion)
-                    is SurveySingleSelectQuestionViewHolder -> holder.onChanged(payload as SingleSelectQuestion)
-                    is SurveyMultiSelectViewHolder -> holder.onChanged(payload as MultiSelectQuestion)
-                    is SurveyRatingViewHolder -> holder.onChanged(payload as RatingQuestion)
-                    is SurveyTrueFalseQuestionViewHolder -> holder.onChanged(payload as TrueFalseQuestion)
+                    is SurveyTextQuestionViewHolder -> holder.onChanged(payload as SurveyTextQuestionViewModel)
+                    is SurveySingleSelectQuestionViewHolder -> holder.onChanged(payload as SurveySingleSelectQuestionViewModel)
+                    is SurveyMultiSelectQuestionViewHolder -> holder.onChanged(payload as SurveyMultiSelectQuestionViewModel)
+                    is SurveyRatingQuestionViewHolder -> holder.onChanged(payload as SurveyRatingQuestionViewModel)
+                    is SurveyTrueFalseQuestionViewHolder -> holder.onChanged(payload as SurveyTrueFalseQuestionViewModel)
                     else -> super.onBindViewHolder(holder, position, payloads)
                 }
             } else {
@@ -164,13 +164,13 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // A full bind for a question or submit row creates a fresh subscription and overwrites the
         // row's tag.
         when (holder) {
-            is SurveyTitleViewHolder -> holder.bindTitle(surveyItems[position] as SurveyTitle)
-            is SurveyTextQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as TextQuestion)
-            is SurveySingleSelectQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SingleSelectQuestion)
-            is SurveyMultiSelectViewHolder -> bindQuestion(holder, surveyItems[position] as MultiSelectQuestion)
-            is SurveyRatingViewHolder -> bindQuestion(holder, surveyItems[position] as RatingQuestion)
-            is SurveyTrueFalseQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as TrueFalseQuestion)
-            is SurveySubmitViewHolder -> bindSubmit(holder, surveyItems[position] as SurveySubmit)
+            is SurveyTitleViewHolder -> holder.bindTitle(surveyItems[position] as SurveyTitleViewModel)
+            is SurveyTextQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SurveyTextQuestionViewModel)
+            is SurveySingleSelectQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SurveySingleSelectQuestionViewModel)
+            is SurveyMultiSelectQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SurveyMultiSelectQuestionViewModel)
+            is SurveyRatingQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SurveyRatingQuestionViewModel)
+            is SurveyTrueFalseQuestionViewHolder -> bindQuestion(holder, surveyItems[position] as SurveyTrueFalseQuestionViewModel)
+            is SurveySubmitViewHolder -> bindSubmit(holder, surveyItems[position] as SurveySubmitViewModel)
         }
     }
 
@@ -207,7 +207,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun bindSubmit(
         viewHolder: SurveySubmitViewHolder,
-        viewModel: SurveySubmit,
+        viewModel: SurveySubmitViewModel,
     ) {
         val disposable =
             viewHolder.onBind(viewModel)
@@ -233,13 +233,13 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun getItemViewType(position: Int): Int {
         return when (surveyItems[position]) {
-            is SurveyTitle -> TITLE
-            is TextQuestion -> TEXT_QUESTION
-            is SurveySubmit -> SUBMIT
-            is SingleSelectQuestion -> SINGLE_SELECT_QUESTION
-            is MultiSelectQuestion -> MULTI_SELECT_QUESTION
-            is RatingQuestion -> RATING_QUESTION
-            is TrueFalseQuestion -> TRUE_FALSE_QUESTION
+            is SurveyTitleViewModel -> TITLE
+            is SurveyTextQuestionViewModel -> TEXT_QUESTION
+            is SurveySubmitViewModel -> SUBMIT
+            is SurveySingleSelectQuestionViewModel -> SINGLE_SELECT_QUESTION
+            is SurveyMultiSelectQuestionViewModel -> MULTI_SELECT_QUESTION
+            is SurveyRatingQuestionViewModel -> RATING_QUESTION
+            is SurveyTrueFalseQuestionViewModel -> TRUE_FALSE_QUESTION
             else -> -1
         }
     }

@@ -2,9 +2,8 @@ package app.survey.view
 
 import app.core.view.BaseFragment
 import app.survey.model.AnswerViewModel
-import app.survey.model.LinkedObject
-import app.survey.model.SurveySubmit
-import app.survey.presenter.SurveyPresenter
+import app.survey.data.LinkedObject
+import app.survey.model.SurveySubmitViewModel
 import io.reactivex.Observable
 
 /**
@@ -15,11 +14,11 @@ internal interface SurveyView : BaseFragment {
      * This emits each answer change as a view model, ready for SurveyMapper.applyAnswer.
      */
     val answers: Observable<AnswerViewModel<*>>
-    fun setPresenter(presenter: SurveyPresenter)
+    fun setPresenter(presenter: SurveyListBase)
     /**
      * This emits when a survey's submit row is triggered.
      */
-    val submit: Observable<SurveySubmit>
+    val submit: Observable<SurveySubmitViewModel>
     val options: Observable<LinkedObject>
 
     val enabled: Observable<Boolean>
