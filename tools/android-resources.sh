@@ -6,17 +6,15 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 aars=target/aars; classes=target/classes; gen=target/generated-sources/r
-mkdir -p "$aars" "$classes" "$gen"
+rm -rf "$aars"; mkdir -p "$aars" "$classes" "$gen"
 res_args=()
 for f in target/aar-files/*.aar; do
   d=$aars/$(basename "$f" .aar)
-  if [ ! -f "$d/AndroidManifest.xml" ]; then
-    unzip -qo "$f" -d "$d"
-    # aapt 1 does not read <id name="x"/> in values files.
-    if [ -d "$d/res" ]; then
-      find "$d/res" -path '*values*' -name '*.xml' -exec \
-        sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
-    fi
+  unzip -qo "$f" -d "$d"
+  # aapt 1 does not read <id name="x"/> in values files.
+  if [ -d "$d/res" ]; then
+    find "$d/res" -path '*values*' -name '*.xml' -exec \
+      sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
   fi
   for jar in "$d/classes.jar" "$d"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qqo "$jar" -d "$classes"
