@@ -74,8 +74,8 @@ abstract class MviListAdapter<VM> : RecyclerView.Adapter<MviListViewHolder<VM>>(
      * List Diff callback implementation
      */
     abstract class DiffCallback<VM>(oldList: List<VM>, newList: List<VM>) : DiffUtil.Callback() {
-        override fun getOldListSize(): Int = newList.size
-        override fun getNewListSize(): Int = oldList.size
+        override fun getOldListSize(): Int = oldList.size
+        override fun getNewListSize(): Int = newList.size
 
         protected open val oldList: List<VM> = oldList
         protected open val newList: List<VM> = newList

@@ -77,7 +77,7 @@ abstract class MviViewModel<I : MviIntent, S : MviState, PS : MviPartialState<S>
             .startWith(getInitialIntent())
             .switchMap(FunctionAdapter(::mapIntent))
             .scan(getInitialState()) { previousState, currentState -> currentState.reduce(previousState) }
-            .observeOn(Schedulers.b())
+            .observeOn(Schedulers.io())
             .subscribe(stateSubject)
 
         // Each new intent cancels the partial states still pending from the previous one through

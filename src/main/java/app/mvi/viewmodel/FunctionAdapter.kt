@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Adapts a Kotlin function to an RxJava [Function].
  */
-internal class FunctionAdapter<T, R>(private val function: (T) -> R) : Function<T, R> {
+internal class FunctionAdapter<T : Any, R>(private val function: (T) -> R) : Function<T, R> {
     /**
      * Lets Kotlin function references be passed where RxJava expects a Function, such as
      * switchMap.

@@ -24,10 +24,11 @@ internal class WeakLazyDelegate<out T>(private val factory: () -> T) : ReadOnlyP
     synchronized(lock) {
       // Read into a local strong reference so the value cannot be collected between the check and
       // the return.
-      var value = cached.get()
+      val value = cached.get()
       if(value == null) {
-        value = factory()
-        cached = WeakReference(value)
+        val created = factory()
+        cached = WeakReference(created)
+        return created
       }
       return value
     }
