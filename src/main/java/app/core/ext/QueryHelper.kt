@@ -7,10 +7,10 @@ import net.sqlcipher.database.SQLiteDatabase
 object QueryHelper {
 
     @JvmStatic
-    fun SQLiteDatabase.query(query: Query): Cursor {
+    fun runQuery(db: SQLiteDatabase, query: Query): Cursor {
         // The query text and its bound arguments are passed together, so placeholders are filled
         // by the database rather than by string joining.
-        return rawQuery(query.sql, query.sqlArgs)
+        return db.rawQuery(query.sql, query.sqlArgs)
     }
 
 }

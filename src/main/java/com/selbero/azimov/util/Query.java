@@ -96,13 +96,28 @@ public class Query {
             return table(table);
         }
 
-        public QueryBuilder columns(String... columns) {
+        public QueryBuilder setTable(String table) {
+            return table(table);
+        }
+
+        public QueryBuilder columns(String[] columns) {
             this.columns = columns;
             return this;
         }
 
-        public QueryBuilder select(String... columns) {
+        public QueryBuilder setColumns(String[] columns) {
             return columns(columns);
+        }
+
+        public QueryBuilder select(String[] columns) {
+            return columns(columns);
+        }
+
+        public QueryBuilder select(String column, String... more) {
+            String[] all = new String[more.length + 1];
+            all[0] = column;
+            System.arraycopy(more, 0, all, 1, more.length);
+            return columns(all);
         }
 
         /**
@@ -117,6 +132,17 @@ public class Query {
                 }
             }
             return this;
+        }
+
+        public QueryBuilder addWhere(String clause, Object... values) {
+            return where(clause, values);
+        }
+
+        /**
+         * Adds text to the condition.
+         */
+        public QueryBuilder append(String clause) {
+            return where(clause);
         }
 
         public QueryBuilder orderBy(String orderBy) {
@@ -134,8 +160,16 @@ public class Query {
             return this;
         }
 
+        /**
+         * @return the empty query that build fills in
+         */
+        protected Query newQuery() {
+            return new Query();
+        }
+
         public Query build() {
-            Query query = new Query("SELECT ");
+            Query query = newQuery();
+            query.append("SELECT ");
             if (distinct) {
                 query.append("DISTINCT ");
             }
