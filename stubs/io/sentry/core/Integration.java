@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Sentry Android SDK 2.x (io.sentry.core), which is not served here: crash
+ * reports are kept in memory and sent nowhere. Only what the app calls is here.
+ */
+package io.sentry.core;
+
+public interface Integration {
+
+    void register(IHub hub, SentryOptions options);
+}
