@@ -1,0 +1,62 @@
+package app.core
+
+import analytics.AnalyticsComponent
+import analytics.DefaultAnalyticsComponent
+import android.content.Context
+import app.auth.source.AttendeeSource
+import app.database.DatabaseComponent
+import app.database.SqlCipherInitializer
+import app.info.AppInfoLazyInit
+import app.info.AppInfoProvider
+import app.info.ProductBase
+import app.login.LoginComponent
+import app.navigation.NavigationComponent
+import app.router.RouterComponent
+import app.screen.tos.TosComponent
+import app.theme.DefaultMultiEventComponent
+import app.theme.MultiEventComponent
+import app.tls.pinning.PinRegistry
+import app.ticket.BarcodeContract
+import app.user.UserManager
+import com.selbero.azimov.StringResourceIds
+
+/**
+ * The module every product registers first: the components the rest of the app looks up on the
+ * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, login)
+ * and the terms screen.
+ */
+class CoreModule(private val context: Context, private val product: ProductBase) : Module {
+
+    override val identifier: String = "core"
+
+    override val version: String = context.getString(StringResourceIds.product_version)
+
+    /**
+     * One analytics component, shared by the app components and the terms screen.
+     */
+    private val analytics: AnalyticsComponent by lazy { DefaultAnalyticsComponent(context, product) }
+
+    private val appComponents: Array<ComponentBundle<out AppComponent>> by lazy {
+        arrayOf(
+            ComponentBundle(AppInfoProvider::class, AppInfoProvider(context, product), AppInfoLazyInit(product.storage)),
+            ComponentBundle(AnalyticsComponent::class, analytics),
+            ComponentBundle(UserManager::class, UserManager()),
+            ComponentBundle(DatabaseComponent::class, DatabaseComponent(context, product), SqlCipherInitializer()),
+            ComponentBundle(NavigationComponent::class, NavigationComponent()),
+            ComponentBundle(RouterComponent::class, RouterComponent()),
+            ComponentBundle(PinRegistry::class, PinRegistry()),
+            ComponentBundle(MultiEventComponent::class, DefaultMultiEventComponent(context)),
+            ComponentBundle(LoginComponent::class, AttendeeSource(product))
+        )
+    }
+
+    private val screenComponents: Array<ComponentBundle<out BarcodeContract>> by lazy {
+        arrayOf(
+            ComponentBundle(TosComponent::class, TosComponent(analytics))
+        )
+    }
+
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = appComponents
+
+    override fun getScreenComponents(): Array<ComponentBundle<out BarcodeContract>> = screenComponents
+}
