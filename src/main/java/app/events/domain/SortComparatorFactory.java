@@ -4,7 +4,7 @@ import app.events.list.sort.DateComparator;
 import app.events.list.sort.DistanceComparator;
 import app.events.core.domain.sort.StartTimeComparator;
 import app.events.list.sort.TitleComparator;
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public class SortComparatorFactory implements ComparatorFactory {
     @Override
-    public Comparator<EventDto> createComparator(SortOption sortOption) {
+    public Comparator<EventDTO> createComparator(SortOption sortOption) {
         switch (sortOption.getType()) {
             case 1:
                 return createDistanceComparator(sortOption);
@@ -30,7 +30,7 @@ public class SortComparatorFactory implements ComparatorFactory {
     /**
      * Type 1 needs the origin coordinates, so any other subclass is rejected with an exception.
      */
-    private Comparator<EventDto> createDistanceComparator(SortOption sortOption) {
+    private Comparator<EventDTO> createDistanceComparator(SortOption sortOption) {
         if (!(sortOption instanceof DistanceSortOption)) {
             throw new IllegalArgumentException("DistanceComparator expects DistanceEventSort");
         }
@@ -38,7 +38,7 @@ public class SortComparatorFactory implements ComparatorFactory {
         return new DistanceComparator(distanceOption.latitude, distanceOption.longitude);
     }
 
-    private Comparator<EventDto> createStartTimeComparator() {
+    private Comparator<EventDTO> createStartTimeComparator() {
         StartTimeComparator startTimeComparator = new StartTimeComparator();
         return (left, right) -> startTimeComparator.compare(
                 left.getStartDateTime(),
@@ -46,7 +46,7 @@ public class SortComparatorFactory implements ComparatorFactory {
         );
     }
 
-    private Comparator<EventDto> createTitleComparator() {
+    private Comparator<EventDTO> createTitleComparator() {
         TitleComparator titleComparator = new TitleComparator();
         return (left, right) -> titleComparator.compare(
                 left.getTitle(),
@@ -58,7 +58,7 @@ public class SortComparatorFactory implements ComparatorFactory {
      * The arguments are swapped, so the most recent access date comes first and null access dates
      * go last.
      */
-    private Comparator<EventDto> createDateComparator() {
+    private Comparator<EventDTO> createDateComparator() {
         DateComparator dateComparator = new DateComparator();
         return (left, right) -> {
             Date leftDate = left.getAccessDate();

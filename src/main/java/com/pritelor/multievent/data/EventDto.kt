@@ -1,8 +1,8 @@
 package com.pritelor.multievent.data
 
 import java.util.Date
-import p.c.a.r_2
-import p.c.a.u
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Only id, startDateTime, endDateTime and timeZone must be given; every other field has a default,
@@ -12,9 +12,9 @@ import p.c.a.u
 data class EventDTO(
     val id: String,
     val title: String? = null,
-    val startDateTime: u,
-    val endDateTime: u,
-    val timeZone: r_2,
+    val startDateTime: ZonedDateTime,
+    val endDateTime: ZonedDateTime,
+    val timeZone: ZoneId,
     val city: String? = null,
     val country: String? = null,
     val latitude: Double? = null,

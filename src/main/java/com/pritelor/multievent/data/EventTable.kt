@@ -45,16 +45,16 @@ object EventTable : TableSchema {
         "featured"
     )
 
-    override fun getVersion(): Int = 0
-    override fun getTableName(): String = TABLE_NAME
+    override val version: Int = 0
+    override val tableName: String = TABLE_NAME
     fun getColumns(): Array<String> = COLUMNS
     override fun getIndexColumns(version: Int): MutableList<String> = mutableListOf()
     /**
      * The active flag defaults to 1, while featured, login_required and magic_link_enabled default
      * to 0.
      */
-    override fun getCreateTableSql(): String {
-        return """
+    override val createTableSql: String
+        get() = """
             CREATE TABLE $TABLE_NAME ( 
             id TEXT PRIMARY KEY, 
             title TEXT, 
@@ -87,7 +87,5 @@ object EventTable : TableSchema {
             extra TEXT, 
             magic_link_enabled INTEGER DEFAULT(0));
         """.trimIndent()
-
-    }
 
 }

@@ -1,11 +1,11 @@
 package app.events.domain;
 
-import k.a.i0.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and always maps to the one group given at construction.
  */
-public final class FutureGroupMapper implements h_2 {
+public final class FutureGroupMapper implements Function {
     private final EventGroup group;
 
     public FutureGroupMapper(EventGroup group) {

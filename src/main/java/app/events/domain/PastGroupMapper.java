@@ -1,14 +1,14 @@
 package app.events.domain;
 
-import k.a.i0.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and always maps to the one group given at construction.
  */
-public final class TodayGroupMapper implements h_2 {
+public final class PastGroupMapper implements Function {
     private final EventGroup group;
 
-    public TodayGroupMapper(EventGroup group) {
+    public PastGroupMapper(EventGroup group) {
         this.group = group;
     }
 

@@ -1,12 +1,12 @@
 package app.events.domain;
 
-import k.a.i0.h_2;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and always maps to the one group given at the start; here it tags the featured
  * section.
  */
-public final class AllDayGroupMapper implements h_2 {
+public final class AllDayGroupMapper implements Function {
     private final EventGroup group;
 
     public AllDayGroupMapper(EventGroup group) {

@@ -1,13 +1,13 @@
 package app.events.list.sort;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 
 import java.util.Comparator;
 
 /**
  * Orders events by great-circle distance from the origin, nearest first.
  */
-public class DistanceComparator implements Comparator<EventDto> {
+public class DistanceComparator implements Comparator<EventDTO> {
     private final double originLat;
     private final double originLon;
 
@@ -17,7 +17,7 @@ public class DistanceComparator implements Comparator<EventDto> {
     }
 
     @Override
-    public int compare(EventDto a, EventDto b) {
+    public int compare(EventDTO a, EventDTO b) {
         double distA = haversineDistance(
                 originLat, originLon,
                 a.getLatitude(), a.getLongitude()

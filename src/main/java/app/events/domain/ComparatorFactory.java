@@ -1,6 +1,6 @@
 package app.events.domain;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 
 import java.util.Comparator;
 
@@ -12,5 +12,5 @@ public interface ComparatorFactory {
      * Returns a comparator chosen by the option's type, with unknown types falling back to a
      * default.
      */
-    Comparator<EventDto> createComparator(SortOption sortOption);
+    Comparator<EventDTO> createComparator(SortOption sortOption);
 }
