@@ -7,9 +7,9 @@ import com.selbero.azimov.util.Logger
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Single
-import net.sqlcipher.SQLException
+import android.database.SQLException
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 /**
  * Role store that relies on a database and maintains all roles in this store.

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -4,9 +4,8 @@ import android.content.ContentValues
 import android.database.Cursor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import net.sqlcipher.database.SQLiteDatabase
 import org.threeten.bp.ZoneId
@@ -15,20 +14,19 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The event catalog kept in the app database's [EventTable], one row per event id. Every change
- * made through it is seen again by the collectors of [observeEvents].
+ * The event catalog kept in the app database's [EventTable], one row per event id.
  */
 class EventDatabase(private val db: SQLiteDatabase) : EventRepository {
 
-    private val changes = MutableStateFlow(0)
-
+    /**
+     * Emits the events stored when it is collected, then completes.
+     */
     override fun observeEvents(): Flow<List<EventDTO>> =
-        changes.map { getEvents() }.flowOn(Dispatchers.IO)
+        flow { emit(getEvents()) }.flowOn(Dispatchers.IO)
 
     override suspend fun clearEvents() {
         withContext(Dispatchers.IO) {
             db.delete(EventTable.TABLE_NAME, null, null as Array<String>?)
-            changes.value++
         }
     }
 
@@ -57,9 +55,6 @@ class EventDatabase(private val db: SQLiteDatabase) : EventRepository {
             }
         } finally {
             db.endTransaction()
-        }
-        if (saved) {
-            changes.value++
         }
         return saved
     }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 /**
  * HTML page content loaded from the page table.

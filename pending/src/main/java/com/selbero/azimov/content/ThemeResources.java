@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 /**
  * Theme resource cache.

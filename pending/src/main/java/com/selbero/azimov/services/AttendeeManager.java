@@ -81,7 +81,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 import org.json.JSONException;
 import org.json.JSONObject;

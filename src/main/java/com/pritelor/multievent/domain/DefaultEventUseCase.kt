@@ -1,5 +1,8 @@
 package com.pritelor.multievent.domain
 
+import app.events.domain.ComparatorFactory
+import app.events.domain.EventGroup
+import app.events.domain.SortOption
 import com.pritelor.multievent.MEGComponent
 import com.pritelor.multievent.data.EventDTO
 import io.reactivex.Flowable
@@ -17,7 +20,7 @@ class DefaultEventUseCase(
     private val component: MEGComponent
 ) : EventUseCase {
 
-    private val mEventSortFactory: EventSortFactory = component.eventSortFactory
+    private val mEventSortFactory: ComparatorFactory = component.eventSortFactory
 
     /**
      * Reports the catalog's cached-events check, not an event count.
@@ -38,29 +41,29 @@ class DefaultEventUseCase(
         } catch (e: NoSuchElementException) {
             // the flow completed without emitting a value
         }
-        // Ends the stream after the snapshot, or at once if the flow emitted nothing.
-        close()
+        // The block's end ends the stream after the snapshot, or at once if the flow emitted
+        // nothing (close() here would cancel the publisher and fail the stream).
     }
 
     /**
      * sorted buffers every event before emitting any.
      */
-    fun getEvents(eventSort: EventSort): Flowable<EventDTO> {
+    fun getEvents(eventSort: SortOption): Flowable<EventDTO> {
         return getEvents()
-            .sorted(mEventSortFactory.getComparator(eventSort))
+            .sorted(mEventSortFactory.createComparator(eventSort))
     }
 
     override fun getEventsGrouped(
-        eventSort: EventSort
+        eventSort: SortOption
     ): Flowable<GroupedFlowable<EventGroup, EventDTO>> = getEvents(eventSort)
-        .compose(component.eventGroupFactory.group(eventSort))
+        .compose(component.eventGroupFactory.createPipeline(eventSort))
 
     override fun getEvent(eventId: String): Flowable<EventDTO> = when {
         // An empty id returns at once without reading the catalog.
         eventId.isEmpty() -> Flowable.empty()
         else -> getEvents()
             .filter(EventIdMatcher(eventId))
-            .d()
+            .firstElement()
             .toFlowable()
     }
 

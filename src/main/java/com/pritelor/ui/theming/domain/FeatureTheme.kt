@@ -33,7 +33,7 @@ class FeatureTheme(
 
   fun resolve(repo: ThemeRepo): Completable {
     // If the repo emits nothing, the map is left unchanged and the Completable still completes.
-    return repo.getTheme(feature).c { theme ->
+    return repo.getTheme(feature).flatMapCompletable { theme ->
       themeMap.putAll(theme)
       Completable.complete()
     }

@@ -14,7 +14,7 @@ open class ThemeForFeatureUseCase(private val repo: ThemeRepo) {
     // value.
     return Maybe.create<Theme> { emitter ->
       theme.resolve(repo)
-          .a(Action {
+          .doOnComplete(Action {
             // Completing without a value lets subscribers tell "no theme" apart from a failure.
             if (theme.isEmpty()) {
               emitter.onComplete()
@@ -22,7 +22,7 @@ open class ThemeForFeatureUseCase(private val repo: ThemeRepo) {
               emitter.onSuccess(theme)
             }
           })
-          .a(Consumer<Throwable> { error -> emitter.onError(error) })
+          .doOnError(Consumer<Throwable> { error -> emitter.onError(error) })
           .subscribe()
     }
   }
