@@ -35,7 +35,7 @@ import app.events.domain.SortComparatorFactory;
 
 import java.util.Calendar;
 
-import p.c.a.u;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Builds the multi-event feature's collaborators from one Context. Every create method returns a
@@ -66,7 +66,7 @@ public class DefaultMultiEventComponent implements MultiEventComponent {
   @Override
   public EventPipelineFactory createPipelineFactory() {
     // Builds a fresh MultiEventStrings for each pipeline factory.
-    return new EventGrouper(createStrings(), u::c);
+    return new EventGrouper(createStrings(), ZonedDateTime::now);
   }
 
   @Override

@@ -23,7 +23,7 @@ import app.info.ProductBase;
 import push.PushAppComponent;
 import app.messages.tags.PushTagService;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -577,12 +577,12 @@ public class UserManager implements AppComponent {
      *
      * @param event notification that the attendee database is ready
      */
-    @h_2
+    @Subscribe
     public void onAttendeeDbReady(AttendeeManager.AttendeeSyncEvent event) {
         reloadProfile();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeProfileUpdated(AttendeeManager.DbChangedEvent event) {
         reloadProfile();
     }
@@ -592,7 +592,7 @@ public class UserManager implements AppComponent {
      *
      * @param event notification that the user has logged out
      */
-    @h_2
+    @Subscribe
     public void onAttendeeLogout(AttendeeManager.SyncFlags event) {
         // A profile left over from before logout is dropped so it cannot be written against the
         // next user.

@@ -3,7 +3,7 @@ package app.events.domain;
 import app.theme.MultiEventStrings;
 import app.events.core.domain.sort.StartTimeComparator;
 import app.events.list.sort.TitleComparator;
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.util.AppUtils;
 
 import java.util.Collections;
@@ -12,13 +12,15 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import k.a.h0.b;
-import k.a.h_2;
-import k.a.l_2;
+import io.reactivex.flowables.GroupedFlowable;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
 
-import p.c.a.g_2;
-import p.c.a.r_2;
-import p.c.a.u;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Groups events into sections by date or by the first letter of the title.
@@ -29,7 +31,7 @@ public class EventGrouper implements EventPipelineFactory {
      * in its own zone.
      */
     public interface ZoneProvider {
-        u toZonedDateTime(r_2 timeZone);
+        ZonedDateTime toZonedDateTime(ZoneId timeZone);
     }
 
     private final MultiEventStrings source;
@@ -40,21 +42,21 @@ public class EventGrouper implements EventPipelineFactory {
         this.zoneProvider = zoneProvider;
     }
 
-    private l_2<EventDto, b<EventGroup, EventDto>> groupByLetter() {
+    private FlowableTransformer<EventDTO, GroupedFlowable<EventGroup, EventDTO>> groupByLetter() {
         return events -> events
-                .m()
-                .f()
-                .b((k.a.i0.h_2<List<EventDto>, p.b.a<b<EventGroup, EventDto>>>) (k.a.i0.h_2<List<EventDto>, p.b.a<b<EventGroup, EventDto>>>)
-                        list -> h_2.a(buildLetterSections(list)));
+                .toList()
+                .toFlowable()
+                .flatMap((Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>) (Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>)
+                        list -> Flowable.concat(buildLetterSections(list)));
     }
 
     /**
      * Sorts by title in place, then buckets by the first character; the LinkedHashMap keeps the
      * buckets in the order first seen, and so in title order.
      */
-    private List<h_2<b<EventGroup, EventDto>>> buildLetterSections(List<EventDto> list) {
-        List<h_2<b<EventGroup, EventDto>>> sections = new LinkedList<>();
-        Map<String, LinkedList<EventDto>> byLetter = new LinkedHashMap<>();
+    private List<Flowable<GroupedFlowable<EventGroup, EventDTO>>> buildLetterSections(List<EventDTO> list) {
+        List<Flowable<GroupedFlowable<EventGroup, EventDTO>>> sections = new LinkedList<>();
+        Map<String, LinkedList<EventDTO>> byLetter = new LinkedHashMap<>();
 
         TitleComparator titleComparator = new TitleComparator();
         Collections.sort(list, (left, right) -> titleComparator.compare(
@@ -62,7 +64,7 @@ public class EventGrouper implements EventPipelineFactory {
                 right.getTitle()
         ));
 
-        for (EventDto event : list) {
+        for (EventDTO event : list) {
             String title = event.getTitle();
             // Events without title text appear in no section.
             if (!AppUtils.hasText(title)) {
@@ -82,9 +84,9 @@ public class EventGrouper implements EventPipelineFactory {
 
         // Each bucket becomes one stream whose items are tagged with a group by letterKey.
         for (String key : byLetter.keySet()) {
-            sections.add(h_2
-                    .b(byLetter.get(key))
-                    .e(letterKey()));
+            sections.add(Flowable
+                    .fromIterable(byLetter.get(key))
+                    .groupBy(letterKey()));
         }
 
         return sections;
@@ -93,13 +95,13 @@ public class EventGrouper implements EventPipelineFactory {
     /**
      * Tags every event with a null group, so the output carries no sections.
      */
-    private l_2<EventDto, b<EventGroup, EventDto>> noGrouping() {
+    private FlowableTransformer<EventDTO, GroupedFlowable<EventGroup, EventDTO>> noGrouping() {
         return events -> events
-                .e(event -> null);
+                .groupBy(event -> null);
     }
 
     @Override
-    public l_2<EventDto, b<EventGroup, EventDto>> createPipeline(SortOption sortOption) {
+    public FlowableTransformer<EventDTO, GroupedFlowable<EventGroup, EventDTO>> createPipeline(SortOption sortOption) {
         // Type 0 groups by date, type 2 groups by letter, and any other type gets no grouping.
         switch (sortOption.getType()) {
             case 0:
@@ -115,7 +117,7 @@ public class EventGrouper implements EventPipelineFactory {
      * Repeats the section rule for tagging; it uses isLetter where the bucketing uses
      * isAlphabetic, so the two can differ for some characters.
      */
-    private k.a.i0.h_2<EventDto, EventGroup> letterKey() {
+    private Function<EventDTO, EventGroup> letterKey() {
         final EventGroup hashGroup = new EventGroup("#");
         return event -> {
             String title = event.getTitle();
@@ -133,29 +135,29 @@ public class EventGrouper implements EventPipelineFactory {
      * Collects the whole stream into a list, then emits featured, today, future and past sections
      * in that fixed order.
      */
-    private l_2<EventDto, b<EventGroup, EventDto>> groupByDate() {
+    private FlowableTransformer<EventDTO, GroupedFlowable<EventGroup, EventDTO>> groupByDate() {
         return events -> events
-                .m()
-                .f()
-                .b((k.a.i0.h_2<List<EventDto>, p.b.a<b<EventGroup, EventDto>>>) list -> {
+                .toList()
+                .toFlowable()
+                .flatMap((Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>) list -> {
                     EventGroup featuredGroup = new EventGroup(source.getSectionFeatured());
                     EventGroup todayGroup = new EventGroup(source.getSectionCurrent());
                     EventGroup futureGroup = new EventGroup(source.getSectionUpcoming());
                     EventGroup pastGroup = new EventGroup(source.getSectionPast());
 
-                    List<EventDto> featured = new LinkedList<>();
-                    List<EventDto> today = new LinkedList<>();
-                    List<EventDto> future = new LinkedList<>();
-                    List<EventDto> past = new LinkedList<>();
+                    List<EventDTO> featured = new LinkedList<>();
+                    List<EventDTO> today = new LinkedList<>();
+                    List<EventDTO> future = new LinkedList<>();
+                    List<EventDTO> past = new LinkedList<>();
 
-                    for (EventDto element : list) {
+                    for (EventDTO element : list) {
                         // Featured events go only to the featured section, whatever their dates.
                         if (element.isFeatured()) {
                             featured.add(element);
                         } else {
-                            g_2 todayDate = zoneProvider.toZonedDateTime(element.getTimeZone()).f();
-                            g_2 startDate = element.getStartDateTime().f();
-                            g_2 endDate = element.getEndDateTime().f();
+                            LocalDate todayDate = zoneProvider.toZonedDateTime(element.getTimeZone()).toLocalDate();
+                            LocalDate startDate = element.getStartDateTime().toLocalDate();
+                            LocalDate endDate = element.getEndDateTime().toLocalDate();
 
                             // Dates are compared as days: an event that ended before today is
                             // past, one that starts after today is future, and one spanning today
@@ -178,11 +180,11 @@ public class EventGrouper implements EventPipelineFactory {
                             left.getStartDateTime()
                     ));
 
-                    return h_2.a(
-                            h_2.b(featured).e(new AllDayGroupMapper(featuredGroup)),
-                            h_2.b(today).e(new TodayGroupMapper(todayGroup)),
-                            h_2.b(future).e(new FutureGroupMapper(futureGroup)),
-                            h_2.b(past).e(new PastGroupMapper(pastGroup))
+                    return Flowable.concat(
+                            Flowable.fromIterable(featured).groupBy(new AllDayGroupMapper(featuredGroup)),
+                            Flowable.fromIterable(today).groupBy(new TodayGroupMapper(todayGroup)),
+                            Flowable.fromIterable(future).groupBy(new FutureGroupMapper(futureGroup)),
+                            Flowable.fromIterable(past).groupBy(new PastGroupMapper(pastGroup))
                     );
                 });
     }

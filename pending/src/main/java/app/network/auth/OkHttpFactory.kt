@@ -35,7 +35,7 @@ object OkHttpFactory {
         ): ClientBuilder = apply {
             // When pinning is disabled no pinner is set, and the client keeps OkHttp's default,
             // which pins nothing.
-            if (!FeatureFlags.getInstance().isPinningDisabled()) {
+            if (!FeatureFlags.getInstance().isSslPinningDisabled) {
                 val pinRegistry = ProductBase.getInstance().getModule(PinRegistry::class.java)
                 pinRegistry.pins.forEach { pin ->
                     certificatePinner.add(pin.hostname, *pin.hashes)

@@ -7,10 +7,11 @@ import java.util.Set;
 
 /**
  * A named store of key/value pairs (sync tokens, profile fields, settings), kept in the app's
- * shared preferences. The typed get methods return the given default when the key is missing or
- * holds another type; getString(key) and getBytes(key) instead throw a StoreException.
+ * shared preferences; it is the app's Preference store under both KeyValueStore names. The typed
+ * get methods return the given default when the key is missing or holds another type;
+ * getString(key) and getBytes(key) instead throw a StoreException.
  */
-public class KeyValueStore {
+public class KeyValueStore implements com.selbero.azimov.callbacks.KeyValueStore {
 
     /**
      * Thrown when a key is missing or its value cannot be read as asked.
@@ -34,6 +35,11 @@ public class KeyValueStore {
         return new KeyValueStore(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    @Override
+    public SharedPreferences getSharedPrefs() {
+        return preferences;
+    }
+
     public boolean isReady() {
         return preferences != null;
     }
@@ -42,6 +48,7 @@ public class KeyValueStore {
         return preferences.contains(key);
     }
 
+    @Override
     public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
@@ -147,6 +154,7 @@ public class KeyValueStore {
     /**
      * A null value removes the key.
      */
+    @Override
     public void put(String key, String value) {
         if (value == null) {
             remove(key);
@@ -155,14 +163,17 @@ public class KeyValueStore {
         }
     }
 
+    @Override
     public void put(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
+    @Override
     public void put(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
+    @Override
     public void put(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
@@ -173,5 +184,15 @@ public class KeyValueStore {
 
     public void putStringSet(String key, Set<String> value) {
         preferences.edit().putStringSet(key, value).apply();
+    }
+
+    @Override
+    public void putSet(String prefKey, Set<String> objects) {
+        putStringSet(prefKey, objects);
+    }
+
+    @Override
+    public Set<String> getSet(String prefKey, Set<String> defaultObjects) {
+        return getStringSet(prefKey, defaultObjects);
     }
 }

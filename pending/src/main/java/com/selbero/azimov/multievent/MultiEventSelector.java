@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.Loader;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.cache.CacheRegistry;
@@ -31,10 +31,10 @@ import app.config.LocalizedStrings;
 import app.theme.MultiEventComponent;
 import base.platform.sync.SyncComponent;
 
-import k.a.i0.g_2;
-import k.a.i0.j_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
-import p.c.a.u;
+import org.threeten.bp.ZonedDateTime;
 
 public class MultiEventSelector {
 
@@ -51,7 +51,7 @@ public class MultiEventSelector {
      * Order matters: the event is set and caches purged before sync starts, so later work reads
      * the new event's data.
      */
-    private void selectEvent(EventDto eventDto) {
+    private void selectEvent(EventDTO eventDto) {
 
         // retrieve the product base
         ProductBase productBase = ProductBase.getInstance();
@@ -131,7 +131,7 @@ public class MultiEventSelector {
      * Inactive events are allowed only when the feature flag permits; events needing membership
      * are checked first unless a stored membership exists.
      */
-    public void onMultiEventSelected(EventDto event) {
+    public void onMultiEventSelected(EventDTO event) {
 
         if (event.isActive() || FeatureFlags.getInstance().allowsInactiveEvents()) {
             if (!event.isMembershipRequired() || SyncPrefs.hasMembership(event.getId())) {
@@ -146,16 +146,16 @@ public class MultiEventSelector {
             // An end date before now shows the ended message; any other inactive event shows the
             // unavailable message.
             String message =
-                    event.getEndDateTime().c(u.n()) ? LocalizedStrings
+                    event.getEndDateTime().isBefore(ZonedDateTime.now()) ? LocalizedStrings
                             .getEventEndedMessage() : LocalizedStrings
                             .getEventUnavailableMessage();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-            dialog.b(message);
-            dialog.c(StringResourceIds.ok, (dialog1, which) -> {
+            dialog.setMessage(message);
+            dialog.setPositiveButton(StringResourceIds.ok, (dialog1, which) -> {
                 // NOP
             });
-            dialog.a().show();
+            dialog.create().show();
         }
 
 
@@ -173,7 +173,7 @@ public class MultiEventSelector {
         activity.finish();
     }
 
-    public static void checkMembership(EventDto event, FragmentActivity activity, Runnable runnable) {
+    public static void checkMembership(EventDTO event, FragmentActivity activity, Runnable runnable) {
         checkAndJoinMultiEvent(event, activity, false, runnable);
     }
 
@@ -181,7 +181,7 @@ public class MultiEventSelector {
      * The runnable runs only on confirmed membership, or on a failed check when runOnError is
      * true; a false answer shows a dialog instead.
      */
-    public static void checkAndJoinMultiEvent(EventDto event, FragmentActivity activity, boolean runOnError,
+    public static void checkAndJoinMultiEvent(EventDTO event, FragmentActivity activity, boolean runOnError,
             Runnable runnable) {
 
         // check membership
@@ -190,8 +190,8 @@ public class MultiEventSelector {
         // filter below waits for.
         appInfoProvider.setEventId(event.getId());
         appInfoProvider.observe()
-                .a((j_2<AppInfoState>) appInfo -> {
-                    EventDto eventDto = appInfo.getEvent();
+                .filter((Predicate<AppInfoState>) appInfo -> {
+                    EventDTO eventDto = appInfo.getEvent();
 
                     // Waits for a state carrying a user and this same non-empty event id, so stale
                     // states for a previous event are ignored.
@@ -199,8 +199,8 @@ public class MultiEventSelector {
                             !TextUtils.isEmpty(eventDto.getId()) &&
                             eventDto.getId().equals(event.getId());
                 })
-                .c(1L)
-                .a((g_2<AppInfoState>) appInfo -> {
+                .take(1L)
+                .subscribe((Consumer<AppInfoState>) appInfo -> {
 
                     // check if attendee is joined to the  event
                     AttendeeManager.getInstance().checkEventMembership(activity, isMember -> {
@@ -220,11 +220,11 @@ public class MultiEventSelector {
 
                                     // display the dialog
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-                                    dialog.b(LocalizedStrings.getNoMembershipMessage());
-                                    dialog.c(StringResourceIds.ok, (dialog1, which) -> {
+                                    dialog.setMessage(LocalizedStrings.getNoMembershipMessage());
+                                    dialog.setPositiveButton(StringResourceIds.ok, (dialog1, which) -> {
                                         // NOP
                                     });
-                                    dialog.a().show();
+                                    dialog.create().show();
                                 });
                             }
                         } else {
@@ -236,7 +236,7 @@ public class MultiEventSelector {
                             }
                         }
                     });
-                }, (g_2<Throwable>) error -> {
+                }, (Consumer<Throwable>) error -> {
 
                     // error
                     Logger.log("MultiEventSelectedListener", error.getMessage());

@@ -148,7 +148,7 @@ public abstract class HttpRequest extends PrioritizedTask {
           String host = uri.getHost();
           // Pinning applies only when a pin matches the host and the feature flag allows it;
           // otherwise the default socket factory set above stays in place.
-          if (host != null && !FeatureFlags.getInstance().isPinningDisabled()) {
+          if (host != null && !FeatureFlags.getInstance().isSslPinningDisabled()) {
             PinRegistry.Pin pin = sslConfig.findMatchingPin(host);
             if (pin != null) {
               sslConn.setSSLSocketFactory(sslConfig.getSocketFactory(pin));

@@ -1,0 +1,19 @@
+package com.selbero.azimov.content.db
+
+/**
+ * A table of a local database: its name, the SQL that creates it, its schema version, and the
+ * statements that bring a table of an older version up to date.
+ */
+interface TableSchema {
+    fun table(): String
+
+    fun createSql(): String
+
+    fun version(): Int
+
+    /**
+     * Statements that migrate the table from [version] to the current one; null when there is
+     * none for that version.
+     */
+    fun upgradeSql(version: Int): List<String>?
+}
