@@ -12,7 +12,7 @@ interface ContentCodec {
    * @param contents the contents to be encoded.
    * @returns A [String] representing [contents].
    */
-  fun encode(contents: List<AdditionalContent>): String
+  fun encode(contents: List<AdditionalContent>?): String?
 
   /**
    * Decodes [json] into a list of [AdditionalContent].
@@ -21,5 +21,5 @@ interface ContentCodec {
    * @returns a list of [AdditionalContent] objects represented by the
    * json [String].
    */
-  fun decode(json: String): List<AdditionalContent>
+  fun decode(json: String?): List<AdditionalContent>?
 }

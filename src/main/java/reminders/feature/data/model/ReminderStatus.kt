@@ -3,7 +3,7 @@ package reminders.feature.data.model
 /**
  * The order defines the ordinals, so reordering changes any value stored by position.
  */
-internal enum class ReminderStatus {
+enum class ReminderStatus {
     ReminderOn,
     ReminderOff,
     ReminderDisabled

@@ -5,7 +5,7 @@ import org.threeten.bp.ZonedDateTime
 /**
  * timeStart carries its zone.
  */
-internal data class Session(
+data class Session(
     val id: String,
     val title: String,
     val timeStart: ZonedDateTime

@@ -9,10 +9,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.rx2.asObservable
-import app.reminders.feature.data.local.LocalReminderSource
+import reminders.data.local.ReminderRepository as LocalReminderSource
 import reminders.feature.data.model.Reminder
 import reminders.feature.data.model.ReminderStatus
-import app.reminders.feature.service.ReminderService
+import reminders.notification.AlarmScheduler as ReminderService
 
 open class ReminderRepository(
         private val localSource: LocalReminderSource,
@@ -51,7 +51,7 @@ open class ReminderRepository(
             // The alarm work runs in the repository scope, so it can finish after this call has
             // returned.
             coroutineScope.launch {
-                val sessionList = localSource.loadSessions(listOf(reminder.objectIdentifier.objectId))
+                val sessionList = localSource.loadSessions(listOf(reminder.objectIdentifier.id))
 
                 // Only ReminderOn schedules alarms; Off, Disabled or null cancel them for the same
                 // sessions.

@@ -15,13 +15,14 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.channels.broadcast
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
-import kotlinx.coroutines.flow.broadcastIn
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
@@ -130,7 +131,7 @@ open class ActionsUseCase<T : Identifiable>(
 
     protected open fun CoroutineScope.apply(upstream: Flow<List<T>>): Flow<List<T>> {
         val diff = upstream
-            .map { items -> items.associateBy { it.identifier } }
+            .map { items -> items.associateBy { it.id } }
             .distinctUntilChanged()
             .scanReduce({ value -> Diff(value.toMutableMap(), added = value.keys) }) { accumulator, value ->
                 val previousIds = accumulator.itemIds()
@@ -225,6 +226,13 @@ open class ActionsUseCase<T : Identifiable>(
         }
     }
 
+    // Broadcast the values of this flow to every subscriber of the returned channel, started
+    // once the first subscriber opens it
+    private fun <T> Flow<T>.broadcastIn(scope: CoroutineScope): BroadcastChannel<T> =
+        scope.broadcast(Dispatchers.Unconfined, 1, CoroutineStart.LAZY) {
+            collect { send(it) }
+        }
+
     // Emit the collected lists flattened, once per window of the given number of lists
     private fun <T> Flow<List<T>>.windowedFlatten(size: Int): Flow<List<T>> = flow {
         val window = mutableListOf<T>()
@@ -263,10 +271,10 @@ open class ActionsUseCase<T : Identifiable>(
                 val current = this.items[id]
                 // Only items that implement ActionMapRegistry can take actions; other items are
                 // returned unchanged.
-                if (current is ActionMapRegistry<*, *>) {
+                if (current is ActionMapRegistry) {
                     @Suppress("UNCHECKED_CAST")
                     val updated = current.setActions(
-                        values?.filterNotNull()?.associateBy { it.type }
+                        values?.filterNotNull()?.associateBy { it.type } ?: emptyMap()
                     ) as? T
                     // If setActions returns something not castable to T, the previous item is
                     // kept.
@@ -307,9 +315,9 @@ open class ActionsUseCase<T : Identifiable>(
     // Add incoming broadcasted actions to channel
     override fun onNext(t: ActionModel) {
         if (!actionInvocationUpdates.isClosedForSend)
-            // Offer never suspends, so this is safe to call from an Rx thread; actions arriving
+            // trySend never suspends, so this is safe to call from an Rx thread; actions arriving
             // after close are ignored.
-            actionInvocationUpdates.offer(t)
+            actionInvocationUpdates.trySend(t)
     }
 
     /*

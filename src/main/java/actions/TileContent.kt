@@ -46,8 +46,8 @@ class TileContent : BotPayloadContent(type = "tile_response") {
     val imageJson = image?.let {
       JSONObject().apply {
         put("url", it.url)
-        put("accessibilityText", it.accessibilityText)
-        put("displayOptions", it.displayOptions)
+        put("accessibilityText", it.altText)
+        put("displayOptions", it.displayOption)
       }
     }
 
@@ -85,8 +85,8 @@ class TileContent : BotPayloadContent(type = "tile_response") {
 
       TileImage(
         url = url,
-        displayOptions = displayOption,
-        accessibilityText = description
+        displayOption = displayOption,
+        altText = description
       )
     }
 

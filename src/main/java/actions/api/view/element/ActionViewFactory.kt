@@ -7,6 +7,8 @@ import actions.api.view.ActionView
 /**
  * Builds a generic view directly from the action model.
  */
-fun createActionView(action: ActionModel, actionViewStyle: ActionViewStyle): ActionView {
-    return ActionView(action, actionViewStyle)
+object ActionViewFactory {
+    fun createActionView(action: ActionModel, actionViewStyle: ActionViewStyle): ActionView {
+        return ActionView(action, actionViewStyle)
+    }
 }

@@ -1,11 +1,11 @@
 package reminders.feature.data.model
 
-import app.info.RoleContract
+import app.info.ObjectIdentifier
 
 /**
  * A null status means no status has been set yet.
  */
-internal data class Reminder(
-    val objectIdentifier: RoleContract,
+data class Reminder(
+    val objectIdentifier: ObjectIdentifier,
     val status: ReminderStatus? = null
 )

@@ -13,7 +13,7 @@ abstract class BotButtonContent(
   var buttons: List<BotButton> = emptyList()
 ) : BotPayloadContent(type) {
 
-  companion object
+  companion object {}
 
   override fun serializePayload(): JSONObject = JSONObject().apply {
     // Each button becomes an object, so two buttons give

@@ -21,7 +21,7 @@ open class ActionExecutionUseCase(
         // A missing provider, missing processor, or processor not castable to
         // ActionProcessor<ActionModel> all fall through to the error Observable.
         return (actionsRegistry.getProvider(action.type)
-            ?.processor as? ActionProcessor<ActionModel>)
+            ?.getProcessor() as? ActionProcessor<ActionModel>)
             ?.process(action)
             ?: Observable.error(IllegalArgumentException("Unknown action"))
     }

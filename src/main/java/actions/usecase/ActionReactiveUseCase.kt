@@ -24,7 +24,7 @@ open class ActionReactiveUseCase(
     ): Observable<ActionModel> {
         // Unknown types are skipped; flatMap merges all executors' update streams, so emissions
         // interleave and completion waits for every stream.
-        return Observable.fromIterable(actionTypes.mapNotNull { actionsRegistry.getProvider(it)?.executor })
-            .flatMap { it.getUpdates() }
+        return Observable.fromIterable(actionTypes.mapNotNull { actionsRegistry.getProvider(it)?.getExecutor() })
+            .flatMap { it.getResultStream() }
     }
 }

@@ -27,7 +27,7 @@ open class ActionDefaultUseCase(
     ): Single<List<ActionModel>> {
         // Types with no provider, or a provider without an executor, are dropped here, so an empty
         // or fully unknown set yields an empty list.
-        return Observable.fromIterable(actionTypes.mapNotNull { actionsRegistry.getProvider(it)?.executor })
+        return Observable.fromIterable(actionTypes.mapNotNull { actionsRegistry.getProvider(it)?.getExecutor() })
             .map<ActionModel> { it.execute(objectIdentifier) }
             .toList()
     }

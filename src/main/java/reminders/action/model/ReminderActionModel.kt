@@ -1,6 +1,6 @@
 package reminders.action.model
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import app.info.ObjectIdentifier
 import reminders.action.ReminderActionState
@@ -10,7 +10,7 @@ import reminders.feature.data.model.Reminder
 data class ReminderActionModel(
     val reminder: Reminder,
     val state: ReminderActionState
-) : Action {
+) : ActionModel {
 
     /**
      * Payload follows the reminder, so a copy with a new reminder gets that reminder's identifier.
