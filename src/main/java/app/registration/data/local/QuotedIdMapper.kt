@@ -7,5 +7,5 @@ import app.info.ObjectIdentifier
  */
 private object QuotedIdMapper : (ObjectIdentifier) -> String {
     override fun invoke(objectIdentifier: ObjectIdentifier): String =
-        "'${objectIdentifier.objectId}'"
+        "'${objectIdentifier.id}'"
 }

@@ -1,6 +1,6 @@
 package app.registration.action.model
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import app.info.ObjectIdentifier
 import app.registration.action.RegistrationActionState
@@ -14,7 +14,7 @@ import registration.model.Registration
 data class RegistrationActionModel(
     val registration: Registration,
     val state: RegistrationActionState
-): Action {
+): ActionModel {
 
     override val type: ActionType = RegistrationActionType
 
@@ -23,5 +23,5 @@ data class RegistrationActionModel(
      */
     private val presentation = registration.objectIdentifier
 
-    override fun getPayload(): ObjectIdentifier = presentation
+    override val payload: ObjectIdentifier get() = presentation
 }

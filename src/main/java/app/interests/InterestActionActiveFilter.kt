@@ -8,15 +8,15 @@ import interests.data.InterestStatus
 /**
  * Filter specific to interests that determines if the interest action is active.
  */
-object InterestActionActiveFilter : ActionFilter(InterestActionFeature, predicate = {
+object InterestActionActiveFilter : ActionFilter(InterestActionFeature, function = {
     val matching =
         arrayOf(
             InterestStatus.Interested,
             InterestStatus.Locked,
         )
-    if (this is InterestActionModel) {
+    if (it is InterestActionModel) {
         // The action is active only for Interested or Locked interests.
-        matching.contains(interest.status)
+        matching.contains(it.interest.status)
     } else {
         // Any model that is not an interest action never passes this filter.
         false

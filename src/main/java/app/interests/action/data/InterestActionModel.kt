@@ -1,6 +1,6 @@
 package app.interests.action.data
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import app.info.ObjectIdentifier
 import app.interests.action.InterestActionFeature
@@ -11,7 +11,7 @@ import interests.data.Interest
  * Pairs an interest with its action state; payload is the interest's object identifier, taken once
  * at construction.
  */
-data class InterestActionModel(val interest: Interest, val state: InterestActionState) : Action {
+data class InterestActionModel(val interest: Interest, val state: InterestActionState) : ActionModel {
     private val key = interest.objectIdentifier
     override val payload: ObjectIdentifier
         get() = key

@@ -11,7 +11,7 @@ open class SessionConflictChecker {
     open fun checkConflict(registration : Registration, sessions:Map<String, Session>){
         // A session that is not in the map has nothing to conflict with, so the check passes
         // silently.
-        val currentSession = sessions[registration.objectIdentifier.objectId] ?: return
+        val currentSession = sessions[registration.objectIdentifier.id] ?: return
         sessions.values.forEach {
            // Strict comparisons treat intervals as half-open: a session ending exactly when
            // another starts is no conflict.

@@ -7,5 +7,5 @@ import app.info.ObjectIdentifier
  */
 private object IdMapper : (ObjectIdentifier) -> String {
     override fun invoke(objectIdentifier: ObjectIdentifier) =
-        objectIdentifier.objectId
+        objectIdentifier.id
 }

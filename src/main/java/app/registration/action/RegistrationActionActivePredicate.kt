@@ -1,6 +1,6 @@
 package app.registration.action
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionActivePredicate
 import app.registration.action.model.RegistrationActionModel
 import registration.model.RegistrationStatus
@@ -13,12 +13,12 @@ object RegistrationActionActivePredicate: ActionActivePredicate(
     RegistrationActionType,
     RegistrationActiveStatePredicate
 ) {
-    object RegistrationActiveStatePredicate: (Action) -> Boolean {
-        override fun invoke(action: Action): Boolean {
+    object RegistrationActiveStatePredicate: (ActionModel) -> Boolean {
+        override fun invoke(action: ActionModel): Boolean {
             return isActive(action)
         }
 
-        private fun isActive(action: Action): Boolean {
+        private fun isActive(action: ActionModel): Boolean {
             return if (action is RegistrationActionModel) {
                 action.registration.status in listOf(
                     RegistrationStatus.WaitListed,
