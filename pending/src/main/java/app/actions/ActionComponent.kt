@@ -1,9 +1,9 @@
 package app.actions
 
 import actions.api.ActionRegistry
-import actions.api.view.ActionsTheme
+import actions.api.view.ActionResources
 import actions.usecase.ActionDefaultUseCase
-import actions.usecase.ActionInvocationUseCase
+import actions.usecase.ActionExecutionUseCase
 import actions.usecase.ActionLoadUseCase
 import actions.usecase.ActionReactiveUseCase
 import app.core.AppComponent
@@ -32,15 +32,15 @@ open class ActionComponent : AppComponent {
         return ActionLoadUseCase(registry)
     }
 
-    open fun getActionInvocationUseCase(): ActionInvocationUseCase{
-        return ActionInvocationUseCase(registry)
+    open fun getActionInvocationUseCase(): ActionExecutionUseCase{
+        return ActionExecutionUseCase(registry)
     }
 
     open fun getActionDefaultUseCase(): ActionDefaultUseCase{
         return ActionDefaultUseCase(registry)
     }
 
-    open fun getTheme(): ActionsTheme {
+    open fun getTheme(): ActionResources {
         return ActionViewColors()
     }
 }

@@ -10,18 +10,18 @@ import app.core.model.Product
 import reminders.action.ReminderActionProvider
 import app.reminder.ui.DefaultReminderActionConfig
 import app.reminder.ui.ReminderActionConfig
-import app.reminders.feature.data.ReminderRepository
+import app.reminders.data.ReminderRepository
 import reminders.data.local.LocalDataReminderSource
-import app.reminders.feature.data.local.LocalReminderSource
+import reminders.data.local.ReminderRepository as LocalReminderSource
 import reminders.data.local.RemindersTable
 import reminders.data.local.ScheduleDatabaseSource
 import reminders.data.local.UserDatabaseSource
-import app.reminders.feature.domain.ReminderUseCase
+import com.pritelor.reminders.feature.domain.ReminderUseCase
 import reminders.semantics.DefaultReminderSemantics
 import reminders.semantics.ReminderSemantics
 import reminders.notification.NotificationHelper
 import reminders.notification.ReminderAlarmScheduler
-import app.reminders.feature.service.ReminderService
+import reminders.notification.AlarmScheduler as ReminderService
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -8,7 +8,7 @@ import app.reminder.ui.ReminderActionConfig
 import reminders.feature.data.model.Session
 import com.pritelor.reminders.feature.receiver.RemindersAlarmReceiver
 import reminders.semantics.ReminderSemantics
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Sets one wakeup alarm per session, keyed by the session id.
@@ -70,8 +70,8 @@ open class ReminderAlarmScheduler(
     }
 
     // Alarm time in epoch milliseconds, derived from the session start and the configured timeframe
-    private fun u.toEpochMillis(): Long =
-        this.a(config.defaultTimeframe)
-            .e()
-            .d()
+    private fun ZonedDateTime.toEpochMillis(): Long =
+        this.minusMinutes(config.defaultTimeframe)
+            .toInstant()
+            .toEpochMilli()
 }

@@ -7,7 +7,7 @@ import reminders.feature.data.model.Session
 
 interface ReminderRepository {
 
-    suspend fun countReminders(status: Int): Int
+    suspend fun countReminders(status: Int): Int?
     /**
      * Returns null when the role has no stored reminder.
      */

@@ -3,7 +3,7 @@ package reminders.data.local
 import android.content.ContentValues
 import android.database.Cursor
 import app.core.ext.QueryHelper
-import app.database2.getDate
+import app.reminders.database.getDate
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.Query
 import app.info.ObjectIdentifier
@@ -50,8 +50,8 @@ internal class LocalDataReminderSource(
             // Only session identifiers with numeric ids are placed unquoted in the IN list. With a
             // null list there is no filter, and every event is read.
             val sessionIds = objectIdentifiers
-                ?.filter { it.objectType == sessionObjectType && it.objectId.toLongOrNull() != null }
-                ?.joinToString(transform = { "${it.objectId}" })
+                ?.filter { it.objectType == sessionObjectType && it.id.toLongOrNull() != null }
+                ?.joinToString(transform = { "${it.id}" })
 
             val sessionQuery = Query.QueryBuilder().apply {
                 from("event")
@@ -94,14 +94,14 @@ internal class LocalDataReminderSource(
             // with past session identifiers held out we read from our db
 
             val query = Query.QueryBuilder().apply {
-                from(RemindersTable.tableName)
+                from(RemindersTable.tableName())
                 select(RemindersTable.columns)
                 if (objectIdentifiers != null) {
                     // Types come from every requested identifier, but ids only from the ones still
                     // unmatched, so past sessions drop out of the id list. Quotes are doubled
                     // because the values are spliced into the SQL text.
                     val types = objectIdentifiers.map { "'${it.objectType.type.replace("'", "''")}'" }.joinToString()
-                    val ids = unmatched.map { "'${it.objectId.replace("'", "''")}'" }.joinToString()
+                    val ids = unmatched.map { "'${it.id.replace("'", "''")}'" }.joinToString()
                     where("type in (${types})")
                     where(" AND ")
                     where("id in (${ids})")
@@ -151,31 +151,32 @@ internal class LocalDataReminderSource(
     }
 
     /**
-     * Returns true only when the current instant is strictly after the session start.
+     * Returns true only when the current instant is strictly after the reminder time, the
+     * configured timeframe in minutes before the session start; a missing start is not past.
      */
     private fun isSessionPast(timeStart: ZonedDateTime?): Boolean {
         return currentTimeProvider().compareTo(
-            timeStart?.withZoneSameInstant(config.defaultTimeframe)?.toInstant()
+            timeStart?.minusMinutes(config.defaultTimeframe)?.toInstant() ?: return false
         ) > 0
     }
 
-    override fun getReminders(objectIdentifiers: List<ObjectIdentifier>?): Flow<Reminder> =
+    override fun observeReminders(objectIdentifiers: List<ObjectIdentifier>?): Flow<Reminder> =
         get(objectIdentifiers)
 
 
-    override suspend fun getReminder(objectIdentifier: ObjectIdentifier): Reminder? {
+    override suspend fun findReminder(objectIdentifier: ObjectIdentifier): Reminder? {
         // Only the first emitted reminder is returned. A past session yields ReminderDisabled
         // before any stored status is read.
-        return getReminders(listOf(objectIdentifier)).first()
+        return observeReminders(listOf(objectIdentifier)).first()
     }
 
-    override suspend fun setReminder(reminder: Reminder): Reminder {
+    override suspend fun saveReminder(reminder: Reminder): Reminder {
 
         // skip early if there is no status to save
         val status = reminder.status ?: return reminder
 
         val contentValues = ContentValues().apply {
-            put("id", reminder.objectIdentifier.objectId)
+            put("id", reminder.objectIdentifier.id)
             put("type", reminder.objectIdentifier.objectType.type)
             put("status", status.name)
         }
@@ -189,7 +190,7 @@ internal class LocalDataReminderSource(
                 // its stored status.
                 value =
                     insertWithOnConflict(
-                        RemindersTable.tableName, null,
+                        RemindersTable.tableName(), null,
                         contentValues,
                         SQLiteDatabase.CONFLICT_REPLACE
                     )
@@ -214,13 +215,13 @@ internal class LocalDataReminderSource(
     /**
      * Returns the number of deleted rows, or null if the delete threw and was only logged.
      */
-    override suspend fun clearReminder(reminderId: Int) = userDatabase.awaitFirst().run {
+    override suspend fun countReminders(reminderId: Int) = userDatabase.awaitFirst().run {
         var value: Int? = null
 
         beginTransaction()
         try {
             value = delete(
-                RemindersTable.tableName,
+                RemindersTable.tableName(),
                 "id=?",
                 arrayOf("$reminderId")
             )
@@ -233,7 +234,7 @@ internal class LocalDataReminderSource(
         value
     }
 
-    override suspend fun getSessions(reminderIds: List<String>) = scheduleDatabase.awaitFirst().run {
+    override suspend fun loadSessions(reminderIds: List<String>) = scheduleDatabase.awaitFirst().run {
         val query = Query.QueryBuilder().apply {
             from("event")
             select(EventColumns.columns)
@@ -272,9 +273,9 @@ internal class LocalDataReminderSource(
         sessions
     }
 
-    override suspend fun getScheduledReminderIds(): List<String> {
+    override suspend fun loadIds(): List<String> {
         val query = Query.QueryBuilder().apply {
-            from(RemindersTable.tableName)
+            from(RemindersTable.tableName())
             select("id")
             where("status in (")
             where("'${ReminderStatus.ReminderOn}'")

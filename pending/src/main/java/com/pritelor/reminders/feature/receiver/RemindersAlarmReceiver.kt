@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.info.ProductBase
-import app.reminders.ReminderComponent
+import app.reminders.RemindersComponent
 import reminders.notification.NotificationHelper
 import com.selbero.azimov.util.Logger
 import kotlinx.coroutines.runBlocking
@@ -39,7 +39,7 @@ class RemindersAlarmReceiver : BroadcastReceiver() {
             // return before the broadcast ends.
             runBlocking {
                 val provider = ProductBase.getInstance()
-                val source = provider.getModule(ReminderComponent::class.java).createRemindersSource()
+                val source = provider.getModule(RemindersComponent::class.java).getRemindersSource()
                 source.countReminders(requestCode)
             }
         } catch (e: Exception) {

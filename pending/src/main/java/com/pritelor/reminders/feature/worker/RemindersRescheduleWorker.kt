@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.info.ProductBase
-import app.reminders.ReminderComponent
+import app.reminders.RemindersComponent
 
 class RemindersRescheduleWorker(
     context: Context,
@@ -15,15 +15,15 @@ class RemindersRescheduleWorker(
      * reschedule; this always reports success.
      */
     override suspend fun doWork(): Result {
-        val component = ProductBase.getInstance().getModule(ReminderComponent::class.java)
+        val component = ProductBase.getInstance().getModule(RemindersComponent::class.java)
 
-        val remindersSource = component.createRemindersSource()
+        val remindersSource = component.getRemindersSource()
 
         val reminderIds = remindersSource.loadIds()
 
         val sessions = remindersSource.loadSessions(reminderIds)
 
-        component.createReminderService().reschedule(sessions)
+        component.getReminderService().scheduleAlarms(sessions)
 
         return Result.success()
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import actions.api.ActionViewProvider
 import actions.api.ActionViewStyle
 import actions.api.view.ActionFactory
-import app.actions.api.view.ActionView
+import actions.api.view.ActionView
 import actions.api.view.ViewDefinitionStyle
 import actions.api.view.element.ActionViewFactory
 import app.reminders.R
@@ -19,7 +19,7 @@ import reminders.semantics.ReminderSemantics
 open class ReminderActionViewFactory(
         private val context: Context,
         private val semantics: ReminderSemantics,
-        private val factory: ActionFactory = ActionFactory.Companion.default()
+        private val factory: ActionFactory = ActionFactory.create()
 ) : ActionViewProvider<ReminderActionModel> {
 
     override fun createView(action: ReminderActionModel, actionViewStyle: ActionViewStyle): ActionView {
@@ -69,22 +69,22 @@ open class ReminderActionViewFactory(
         return when (action.reminder.status) {
             ReminderStatus.ReminderOn -> ViewDefinitionStyle(
                     icon = R.drawable.ic_reminder_on,
-                    contentDescription = semantics.onLabel,
-                    isOn = true,
-                    isEnabled = true
+                    label = semantics.getOnLabel(),
+                    active = true,
+                    enabled = true
             )
-            // The off state still reports isOn as true; only disabled or null sets it to false.
+            // The off state still reports active as true; only disabled or null sets it to false.
             ReminderStatus.ReminderOff -> ViewDefinitionStyle(
                     icon = R.drawable.ic_reminder_off,
-                    contentDescription = semantics.offLabel,
-                    isOn = true,
-                    isEnabled = true
+                    label = semantics.getOffLabel(),
+                    active = true,
+                    enabled = true
             )
             ReminderStatus.ReminderDisabled, null -> ViewDefinitionStyle(
                     icon = R.drawable.ic_reminder_disabled,
-                    contentDescription = semantics.disabledMessage,
-                    isOn = false,
-                    isEnabled = false
+                    label = semantics.getDisabledMessage(),
+                    active = false,
+                    enabled = false
             )
         }
     }
