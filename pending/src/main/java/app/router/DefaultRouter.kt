@@ -15,7 +15,7 @@ import java.net.URI
 import java.net.URISyntaxException
 
 /**
- * Tries each scope in list order; the first scope whose match returns Deferred owns the request,
+ * Tries each scope in list order; the first scope whose match returns Matched owns the request,
  * and later scopes are never consulted.
  */
 open class DefaultRouter(val scopes: List<Scope>) : Router {
@@ -49,10 +49,10 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
         } catch (e: URISyntaxException) {
             // A malformed url never reaches the scopes; the handler gets a failed context with a
             // fixed error path instead.
-            handler(RoutingContext(path = ERROR_URI, state = RoutingState.Failed(IllegalArgumentException("Invalid url"))))
+            handler(RoutingContext(url = ERROR_URI, state = RoutingState.Failed(IllegalArgumentException("Invalid url"))))
             return
         }
-        route(RoutingContext(path = uri, data = contextData), handler)
+        route(RoutingContext(url = uri, data = contextData), handler)
     }
 
     override fun route(routingContext: RoutingContext, handler: (RoutingContext) -> Unit) {
@@ -69,10 +69,10 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
             val matchedContext = scope.match(routingContext)
 
             // Failed means this scope did not match, so the loop moves to the next scope; any
-            // state other than Failed or Deferred stops routing at once.
+            // state other than Failed or Matched stops routing at once.
             val stateMono : Observable<RoutingContext>? = when (matchedContext.state) {
                 is RoutingState.Failed -> null
-                is RoutingState.Deferred -> processPipelines(scope, matchedContext)
+                is RoutingState.Matched -> processPipelines(scope, matchedContext)
                 else -> return handler(matchedContext.failed(InvalidRoutingContextStateException("expected RoutingContext in Matched or Failed state")))
             }
 

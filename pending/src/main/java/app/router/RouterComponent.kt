@@ -4,7 +4,7 @@ import app.core.AppComponent
 import router.data.RoutingContext
 import app.url.matcher.DefaultUrlMatcher
 import app.url.matcher.EventUrlMatcher
-import com.app.router.urlmatching.URLMatcher
+import app.url.matcher.UrlMatcher
 
 open class RouterComponent : Router, AppComponent {
 
@@ -16,7 +16,7 @@ open class RouterComponent : Router, AppComponent {
         fun create(
             legacyRouter: Router,
             eventRouter: Router,
-            customRouters: Map<URLMatcher, Router>
+            customRouters: Map<UrlMatcher, Router>
         ): Router {
             val routers = mapOf(
                 DefaultUrlMatcher() to legacyRouter,
@@ -29,14 +29,14 @@ open class RouterComponent : Router, AppComponent {
 
     private val eventRouterBuilder = RouterBuilder()
     private val legacyRouterBuilder = RouterBuilder()
-    private val customRouters = mutableMapOf<URLMatcher, Router>()
+    private val customRouters = mutableMapOf<UrlMatcher, Router>()
 
     /**
      * Null until init; set each time init runs.
      */
     var routerInstance: Router? = null
 
-    fun addCustomRouter(urlMatcher: URLMatcher, customRouter: Router) {
+    fun addCustomRouter(urlMatcher: UrlMatcher, customRouter: Router) {
         customRouters[urlMatcher] = customRouter
     }
 

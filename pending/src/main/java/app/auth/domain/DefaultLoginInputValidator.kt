@@ -13,7 +13,7 @@ class DefaultLoginInputValidator : LoginInputValidator {
     return Observable.just(
         when {
           // Whitespace-only input counts as empty.
-          username.isBlank() -> InputValidationResult.Invalid(LoginSemantics.emptyUsernameMessage)
+          username.isBlank() -> InputValidationResult.Invalid(LoginSemantics.getEmptyUsernameMessage())
           else -> InputValidationResult.Valid
         }
     )
@@ -23,9 +23,9 @@ class DefaultLoginInputValidator : LoginInputValidator {
     return Observable.just(
         when {
           // Blank is checked first so empty input gets the empty message, not invalid.
-          email.isBlank() -> InputValidationResult.Invalid(LoginSemantics.emptyEmailMessage)
+          email.isBlank() -> InputValidationResult.Invalid(LoginSemantics.getEmptyEmailMessage())
           // Only checks for an "@"; "a@" passes.
-          !email.contains("@") -> InputValidationResult.Invalid(LoginSemantics.invalidEmailMessage)
+          !email.contains("@") -> InputValidationResult.Invalid(LoginSemantics.getInvalidEmailMessage())
           else -> InputValidationResult.Valid
         }
     )
@@ -34,7 +34,7 @@ class DefaultLoginInputValidator : LoginInputValidator {
   override fun validatePassword(password: String): Observable<InputValidationResult> {
     return Observable.just(
         when {
-          password.isBlank() -> InputValidationResult.Invalid(LoginSemantics.emptyPasswordMessage)
+          password.isBlank() -> InputValidationResult.Invalid(LoginSemantics.getEmptyPasswordMessage())
           else -> InputValidationResult.Valid
         }
     )

@@ -2,10 +2,10 @@ package app.login.viewmodel
 
 import app.analytics2.domain.AnalyticsTrackUseCase
 import app.auth.model.AuthConfig
-import app.auth.provider.AuthProvider
+import app.auth.component.AttendeeComponent
 import app.auth.result.InputValidationResult
 import app.auth.result.PasswordlessLoginRequestResult
-import app.auth.view.intent.MviLoginIntent
+import i.f.e.h.login.LoginIntent as MviLoginIntent
 import app.auth.view.state.LoginViewScreen
 import app.auth.view.state.LoginViewState
 import app.auth.view.state.PartialLoginViewState
@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 open class DefaultMviLoginViewModel(
-    protected open val authProvider: AuthProvider,
+    protected open val authProvider: AttendeeComponent,
     private val analyticsTrackUseCase: AnalyticsTrackUseCase,
     private val eventCode: String
 ) : MviLoginViewModel() {
@@ -162,7 +162,7 @@ open class DefaultMviLoginViewModel(
     protected open fun configureLoginScreen(): Observable<PartialLoginViewState> {
         // startWith emits Load before the config arrives. onErrorReturn comes after it, so a
         // config failure still follows the Load state with a single Error state.
-        return authProvider.authConfigUseCase.authConfig
+        return authProvider.attendeeService.getConfig()
             .map(ConfigStateMapper)
             .startWith(PartialLoginViewState.Load())
             .onErrorReturn(ErrorStateMapper)
@@ -172,7 +172,7 @@ open class DefaultMviLoginViewModel(
      * Email address validation
      */
     protected open fun validatePasswordlessLoginEmail(intent: MviLoginIntent.ValidatePasswordlessLoginEmail): Observable<PartialLoginViewState> {
-        return authProvider.validateInputUseCase.validatePasswordlessLoginEmail(intent.email)
+        return authProvider.sessionService.validateEmail(intent.email)
             .map(PasswordlessEmailValidationMapper)
     }
 
@@ -192,19 +192,19 @@ open class DefaultMviLoginViewModel(
         analyticsTrackUseCase.track(event)
 
         // DisableInput is emitted first so the form is locked while the request is in flight.
-        return authProvider.passwordlessLoginUseCase
-            .sendPasswordlessLoginEmail(eventCode, intent.email, intent.recaptchaToken)
+        return authProvider.dataService
+            .sendEmail(eventCode, intent.email, intent.recaptchaToken)
             .map(PasswordlessResultStateMapper(intent))
             .startWith(PartialLoginViewState.DisableInput())
     }
 
     protected open fun validateUsername(intent: MviLoginIntent.ValidateUsername): Observable<PartialLoginViewState> {
-        return authProvider.validateInputUseCase.validateUsername(intent.username)
+        return authProvider.sessionService.validateUsername(intent.username)
             .map(UsernameValidationMapper)
     }
 
     protected open fun validatePassword(intent: MviLoginIntent.ValidatePassword): Observable<PartialLoginViewState> {
-        return authProvider.validateInputUseCase.validatePassword(intent.password)
+        return authProvider.sessionService.validatePassword(intent.password)
             .map(PasswordValidationMapper)
     }
 
@@ -214,7 +214,7 @@ open class DefaultMviLoginViewModel(
         // Tracked before authentication starts, so it is recorded whatever the result.
         analyticsTrackUseCase.track(TapLoginButtonEvent())
 
-        return authProvider.authenticationUseCase.authenticate(intent.username, intent.password)
+        return authProvider.eventService.login(intent.username, intent.password)
             .map(AuthResultStateMapper)
             .startWith(PartialLoginViewState.AuthenticationStarted())
     }
@@ -223,7 +223,7 @@ open class DefaultMviLoginViewModel(
         intent: MviLoginIntent.UserCancelled
     ): Observable<PartialLoginViewState> {
         // Whatever the cancellation source emits is passed through unmapped.
-        return authProvider.authenticationUseCase.authenticationCancelled().toObservable()
+        return authProvider.eventService.logout().toObservable()
     }
 
     protected open fun updateInputView(

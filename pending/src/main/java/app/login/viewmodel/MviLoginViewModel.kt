@@ -1,6 +1,6 @@
 package app.login.viewmodel
 
-import app.auth.view.intent.MviLoginIntent
+import i.f.e.h.login.LoginIntent as MviLoginIntent
 import app.auth.view.state.LoginViewState
 import app.auth.view.state.PartialLoginViewState
 

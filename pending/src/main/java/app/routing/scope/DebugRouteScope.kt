@@ -6,9 +6,9 @@ import com.selbero.azimov.Loader
 import com.selbero.azimov.debug.Debug_Activity
 import app.router.DefaultPipeline
 import router.data.PipelineStage
-import router.data.Route2
+import router.data.Route
 import router.data.RoutingContext
-import app.router.data.cancelled
+import router.data.cancelled
 import io.reactivex.Observable
 
 /**
@@ -18,8 +18,8 @@ class DebugRouteScope : SingleRouteScope(
     "/debug",
     listOf(
         DefaultPipeline(
-            name = "Debug screen pipeline",
-            stages = listOf(
+            pipelineName = "Debug screen pipeline",
+            pipelineStages = listOf(
                 PipelineStage("Open the full debug screen") { d ->
                     val debug = Intent(Controller.getAppContext(), Debug_Activity::class.java)
                     /**
@@ -40,7 +40,7 @@ class DebugRouteScope : SingleRouteScope(
         )
     ),
 
-    route = Route2(
+    route = Route(
         path = "*",
         description = "Routes to the debug screen",
         action = { c -> c }
@@ -49,14 +49,14 @@ class DebugRouteScope : SingleRouteScope(
 
 
     // Runs the prefix match first, then overrides the result when debug is on.
-    override fun intercept(routingContext: RoutingContext): RoutingContext {
-        val d = super.intercept(routingContext)
+    override fun match(routingContext: RoutingContext): RoutingContext {
+        val d = super.match(routingContext)
 
         // handle debug being enabled
         return if (Loader.isDebug) {
             // With debug enabled, even a matching path is cancelled, so the debug screen never
             // opens in that mode.
-            return d.cancelled()
+            return d.cancelled("Debug is enabled")
 
         } else {
             // Otherwise the deferred or failed result from the prefix match passes through

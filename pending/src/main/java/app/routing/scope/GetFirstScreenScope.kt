@@ -5,10 +5,10 @@ import com.selbero.azimov.agenda.Nav
 import app.router.DefaultPipeline
 import app.router.RoutingDefaults
 import app.routing.errors.RouteMatchNotFoundException
-import router.data.Route2
+import router.data.Route
 import router.data.RoutingContext
-import app.router.data.failed
-import app.router.data.finished
+import router.data.failed
+import router.data.finished
 
 /**
  * This scope is used to get the app first screen
@@ -24,13 +24,13 @@ class GetFirstScreenScope : SingleRouteScope(
     companion object {
 
         private val firstScreenPipeline = DefaultPipeline(
-            name = "Get First Screen Pipeline",
-            stages = listOf(
+            pipelineName = "Get First Screen Pipeline",
+            pipelineStages = listOf(
                 RoutingDefaults.firstScreenStage()
             )
         )
 
-        private val firstScreenRoute = Route2(
+        private val firstScreenRoute = Route(
             path = "*",
             description = "First Screen Route",
             action = ::firstScreenAction

@@ -5,8 +5,8 @@ import app.router.DefaultPipeline
 import com.selbero.azimov.util.Toaster
 import io.reactivex.Observable
 import router.data.PipelineStage
-import router.data.Route2
-import app.router.data.finished
+import router.data.Route
+import router.data.finished
 
 /**
  * This scope ignores the location and turns on showing coming soon events
@@ -27,4 +27,4 @@ class ShowComingSoonEventsRouteScope : SingleRouteScope(
                 Observable.just(richContext.finished())
             })
     )),
-    route = Route2 ("*", "Route to disable the coming soon restriction") { c -> c })
+    route = Route ("*", "Route to disable the coming soon restriction") { c -> c })

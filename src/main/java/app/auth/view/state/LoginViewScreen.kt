@@ -4,7 +4,7 @@ package app.auth.view.state
  * Each screen is a singleton object, so equality checks such as newScreen == EmailSent compare
  * identity.
  */
-internal sealed class LoginViewScreen {
+sealed class LoginViewScreen {
   object Loading : LoginViewScreen()
   object UsernamePassword : LoginViewScreen()
   object MagicLink : LoginViewScreen()

@@ -7,7 +7,7 @@ import app.mvi.viewmodel.MviState
  * Every field has a default, so reducers that name only some fields reset the rest to these
  * values.
  */
-internal data class LoginViewState(
+data class LoginViewState(
   val viewScreen: LoginViewScreen = LoginViewScreen.Loading,
   val config: AuthConfig = AuthConfig(),
   val emailInputState: TextInputState = TextInputState.Unentered,

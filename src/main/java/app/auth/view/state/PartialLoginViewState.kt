@@ -3,7 +3,7 @@ package app.auth.view.state
 import app.auth.model.AuthConfig
 import app.mvi.viewmodel.MviPartialState
 
-internal sealed class PartialLoginViewState : MviPartialState<LoginViewState>() {
+sealed class PartialLoginViewState : MviPartialState<LoginViewState>() {
   data class UsernameValidated(val inputState: TextInputState) : PartialLoginViewState() {
     override fun reduce(previousState: LoginViewState): LoginViewState {
       // Rebuilds from defaults, so the email input state, error, sentEmail and disabled flags are

@@ -3,7 +3,7 @@ package app.auth.view.state
 /**
  * Unentered is the default, separate from Valid, so untouched fields show no error.
  */
-internal sealed class TextInputState {
+sealed class TextInputState {
   data class Invalid(val reason: String) : TextInputState()
   object Valid : TextInputState()
   object Unentered : TextInputState()

@@ -3,8 +3,8 @@ package app.router
 import router.data.PipelineStage
 import router.data.RoutingContext
 import router.data.RoutingState
-import app.router.data.failed
-import app.router.data.piping
+import router.data.failed
+import router.data.piping
 import app.routing.errors.InvalidRoutingContextStateException
 import io.reactivex.Observable
 
@@ -14,7 +14,7 @@ open class DefaultPipeline(
 ) : Pipeline {
 
     companion object {
-        private val validStates = setOf(RoutingState.Deferred, RoutingState.Piping)
+        private val validStates = setOf(RoutingState.Matched, RoutingState.Piping)
     }
 
     open val stages: List<PipelineStage> = pipelineStages
@@ -78,9 +78,9 @@ open class DefaultPipeline(
 
         // Only deferred or piping contexts may enter the pipeline
         when (input.state) {
-            (RoutingState.Deferred), (RoutingState.Piping) -> input
+            (RoutingState.Matched), (RoutingState.Piping) -> input
             else -> input.failed(
-                throwable = InvalidRoutingContextStateException(
+                e = InvalidRoutingContextStateException(
                     "Cannot execute pipeline with RoutingContext in invalid state.",
                     Throwable()
                 )
@@ -94,7 +94,7 @@ open class DefaultPipeline(
     private fun PipelineStage.enter(routingContext: RoutingContext) =
         if (validStates.contains(routingContext.state)) {
             // Each stage relabels the context as piping under its own name.
-            routingContext.piping(pipeline = name)
+            routingContext.piping(stageName = name)
 
         } else {
             routingContext

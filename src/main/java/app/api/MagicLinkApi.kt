@@ -1,6 +1,6 @@
 package app.api
 
-import app.auth.data.remote.SendLoginEmailRequest
+import app.auth.data.remote.EBSendLoginEmailRequest
 
 import io.reactivex.Single
 
@@ -22,7 +22,7 @@ internal interface MagicLinkApi {
   @Headers("Content-Type: application/json; charset=utf-8")
   @POST("v4/public/attendees/magic-link")
   fun requestMagicLink(
-    @Body magicLinkRequest: SendLoginEmailRequest,
+    @Body magicLinkRequest: EBSendLoginEmailRequest,
     @Header(value = "g-recaptcha-response") captchaToken: String
   ): Single<Response<Void>>
 }

@@ -2,10 +2,10 @@ package app.routing.scope
 
 import app.router.DefaultScope
 import app.router.Pipeline
-import router.data.Route2
+import router.data.Route
 import router.data.RoutingContext
 import router.data.RoutingState
-import app.router.data.failed
+import router.data.failed
 
 /**
  * This structure can be used when we don't need a pipeline and we're
@@ -14,19 +14,19 @@ import app.router.data.failed
 open class SingleRouteScope(
     prefix: String,
     pipelines: List<Pipeline> = emptyList(),
-    route: Route2
+    route: Route
 ): DefaultScope(prefix, pipelines, listOf(route)) {
 
     /**
      * Matches on a plain prefix test, so "/debugger" also matches a "/debug" scope.
      */
-    override fun intercept(routingContext: RoutingContext): RoutingContext {
+    override fun match(routingContext: RoutingContext): RoutingContext {
         return if (routingContext.path.startsWith(prefix)) {
-            // The inner return exits the function directly; the context is deferred with this
-            // scope and a copy of its routes stored under the route and scope keys.
-            return RoutingContext(routingContext, RoutingState.Deferred, hashMapOf(
-                ROUTE_KEY to this,
-                SCOPE_KEY to this.routes.toMutableList()
+            // The inner return exits the function directly; the context is matched with its
+            // single route and this scope stored under the route and scope keys.
+            return RoutingContext(routingContext, RoutingState.Matched, hashMapOf(
+                ROUTE_KEY to this.routes.first(),
+                SCOPE_KEY to this
             ))
         } else {
             // Non-matching paths fail rather than pass through, so callers must treat failure as

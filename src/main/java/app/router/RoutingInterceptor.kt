@@ -1,7 +1,7 @@
 package app.router
 
 import router.data.RoutingContext
-import k.a.r_2
+import io.reactivex.Observable
 
 /**
  * RoutingInterceptors intercept routing contexts and perform specific actions.
@@ -19,5 +19,5 @@ interface RoutingInterceptor {
      * This gives more flexibility to the implementation
      * such as only returning the first context, etc.
      */
-    fun intercept(routingContexts: r_2<RoutingContext>): r_2<RoutingContext>
+    fun intercept(routingContexts: Observable<RoutingContext>): Observable<RoutingContext>
 }

@@ -40,8 +40,8 @@ open class DefaultScope(scopePrefix: String,
                 // router reads back by "route".
                 return RoutingContext(
                         routingContext,
-                        state = RoutingState.Deferred,
-                        data = hashMapOf(SCOPE_KEY to this, ROUTE_KEY to it))
+                        state = RoutingState.Matched,
+                        updates = hashMapOf(SCOPE_KEY to this, ROUTE_KEY to it))
         }
 
         return routingContext.failed(RouteMatchNotFoundException("could not find match for path", Throwable()))

@@ -1,11 +1,11 @@
 package router.data
 
-import k.a.r_2
+import io.reactivex.Observable
 
 /**
  * A named step whose action may emit zero, one or several contexts.
  */
 data class PipelineStage(
     val name: String,
-    val action: ((RoutingContext) -> r_2<RoutingContext>)
+    val action: ((RoutingContext) -> Observable<RoutingContext>)
 )

@@ -18,19 +18,19 @@ private class InsetsCutoutListener(
         // Without a cutout the guidelines keep their current positions.
         insets.displayCutout?.let { cutout ->
             guidelineStart.setGuidelineBegin(
-                max(guidelineStartInset, cutout.c())
+                max(guidelineStartInset, cutout.safeInsetLeft)
             )
             // Each guideline takes the larger of its base inset and the cutout inset, so content
             // clears the cutout without shrinking below its normal margin.
             guidelineTop.setGuidelineBegin(
-                max(guidelineTopInset, cutout.a())
+                max(guidelineTopInset, cutout.safeInsetTop)
             )
             guidelineEnd.setGuidelineEnd(
-                max(guidelineEndInset, cutout.b())
+                max(guidelineEndInset, cutout.safeInsetRight)
             )
         }
 
-        // The returned insets come from insets.c().a() instead of the original insets object.
-        return insets.c().a()
+        // The cutout and system window insets are consumed here, so they are not applied again.
+        return insets.consumeDisplayCutout().consumeSystemWindowInsets()
     }
 }

@@ -2,9 +2,9 @@ package app.router
 
 import router.data.RoutingContext
 import router.data.RoutingState
-import app.router.data.failed
+import router.data.failed
 import app.routing.errors.RouteMatchNotFoundException
-import app.router.urlmatching.URLMatcher
+import app.url.matcher.UrlMatcher
 import java.net.URI
 import java.net.URISyntaxException
 
@@ -12,7 +12,7 @@ import java.net.URISyntaxException
  * Matchers are tried in the map's iteration order and the first match wins, so overlapping
  * patterns depend on the map type's ordering.
  */
-open class CompositeRouter(private val routers: Map<URLMatcher, Router>) : Router {
+open class CompositeRouter(private val routers: Map<UrlMatcher, Router>) : Router {
 
     companion object {
         private val errorUri = URI("app://error")
@@ -31,14 +31,14 @@ open class CompositeRouter(private val routers: Map<URLMatcher, Router>) : Route
         } catch (ex: URISyntaxException) {
             handler(
                 RoutingContext(
-                    uri = errorUri,
+                    url = errorUri,
                     state = RoutingState.Failed(Throwable("Invalid path"))
                 )
             )
             return
         }
 
-        route(RoutingContext(uri = relativePath, contextData = contextData), handler)
+        route(RoutingContext(url = relativePath, data = contextData), handler)
     }
 
     override fun route(routingContext: RoutingContext, handler: (RoutingContext) -> Unit) {
@@ -46,7 +46,7 @@ open class CompositeRouter(private val routers: Map<URLMatcher, Router>) : Route
             val result = matcher.match(routingContext.url)
             if (result.matched) {
                 // It's matched, hand over to the router
-                router.route(routingContext.update(targetParams = result.params), handler)
+                router.route(routingContext.update(result.params), handler)
                 // Returns from route itself, so no later matcher runs and the not-found failure is
                 // skipped.
                 return
