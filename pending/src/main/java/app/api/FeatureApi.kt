@@ -1,6 +1,6 @@
 package app.api
 
-import app.api.model.Result
+import com.pritelor.api.model.ThemeServiceResponse
 
 import io.reactivex.Single
 
@@ -16,14 +16,14 @@ internal interface FeatureApi {
 
   /**
    * Nullable path values are passed to Retrofit unchanged; If-None-Match carries the value given
-   * as uuid, so the server may answer 304 with no body.
+   * as versionHash, so the server may answer 304 with no body.
    */
   @GET("v1/{cluster}/{appcode}/{event}/{feature}")
   fun fetchFeature(
     @Path("cluster") cluster: String?,
-    @Path("appcode") appCode: String?,
-    @Path("event") event: String?,
-    @Path("feature") featureKey: String?,
-    @Header("If-None-Match") uuid: String?
-  ): Single<Response<Result>>
+    @Path("appcode") clientCode: String?,
+    @Path("event") eventCode: String?,
+    @Path("feature") feature: String?,
+    @Header("If-None-Match") versionHash: String?
+  ): Single<Response<ThemeServiceResponse>>
 }
