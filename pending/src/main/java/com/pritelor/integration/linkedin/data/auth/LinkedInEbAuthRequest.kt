@@ -29,7 +29,7 @@ class LinkedInEbAuthRequest(private val person: Person,
         // back into exactly two parts; a ":::" inside either value yields more parts and no
         // account is added.
         pref.putString("Sync_social_network_id", "${linkedInAccount.id}:::${linkedInAccount.userId}")
-        pref.putString("Sync_social_network_email", person.email)
+        pref.putString("Sync_social_network_email", person.emailAddress)
     }
 
     override fun onFullyFinished(success: Boolean, toastMessage: String?, errorCode: Int) {

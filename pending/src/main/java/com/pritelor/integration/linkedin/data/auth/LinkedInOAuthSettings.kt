@@ -1,10 +1,10 @@
 package com.pritelor.integration.linkedin.data.auth
 
-import com.pritelor.integration.linkedin.Config
+import com.pritelor.integration.linkedin.LinkedInConfig
 import com.pritelor.integration.linkedin.LinkedInResources
 import com.selbero.azimov.Settings
 
-open class LinkedInOAuthSettings(private val config: Config) {
+open class LinkedInOAuthSettings(private val config: LinkedInConfig) {
 
     /**
      * Blank when unset, so callers always get a non-null id; the secret stays nullable so its

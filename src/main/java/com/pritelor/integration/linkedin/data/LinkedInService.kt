@@ -5,7 +5,7 @@ import com.pritelor.integration.linkedin.data.entities.Share
 import io.reactivex.Completable
 import io.reactivex.Single
 
-internal interface LinkedInService {
+interface LinkedInService {
 
     /**
      * Creates a share update.

@@ -35,7 +35,7 @@ class PersonV2Deserializer : JsonDeserializer<Person> {
 
         val profilePicture = LinkedInList(profilePictureList)
 
-        return Person(id, firstName = firstName, lastName = lastName, picture = profilePictureUrl, profilePicture = profilePicture)
+        return Person(id, firstName = firstName, lastName = lastName, pictureUrl = profilePictureUrl, pictureUrls = profilePicture)
     }
 
     private fun getLocalizedString(jsonObject: JsonObject, key: String): String? {

@@ -1,10 +1,10 @@
 package com.pritelor.integration.linkedin.usecase
 
-import com.pritelor.integration.linkedin.Config
+import com.pritelor.integration.linkedin.LinkedInConfig
 import com.pritelor.integration.linkedin.data.LinkedInService
 import io.reactivex.Single
 
-open class ImportProfileUseCase(private val config: Config,
+open class ImportProfileUseCase(private val config: LinkedInConfig,
                                 private val linkedInService: LinkedInService) {
 
     open fun `import`(): Single<Map<String, String>> {
