@@ -6,7 +6,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import kotlin.math.max
 
-private class InsetsCutoutListener(
+internal class InsetsCutoutListener(
     private val guidelineStart: Guideline,
     private val guidelineStartInset: Int,
     private val guidelineTop: Guideline,

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate
 /**
  * Filters for non-empty strings.
  */
-private object NonEmptyPredicate : Predicate<String> {
+internal object NonEmptyPredicate : Predicate<String> {
     /**
      * Paired with EventTitleMapper, this drops the empty titles it returns.
      */

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the character sequence for a password to the `ValidatePassword` [LoginIntent].
  */
-private object PasswordMapper : Function<CharSequence, LoginIntent.ValidatePassword> {
+internal object PasswordMapper : Function<CharSequence, LoginIntent.ValidatePassword> {
     /**
      * The text is passed on unchanged, not trimmed, so surrounding whitespace is kept.
      */

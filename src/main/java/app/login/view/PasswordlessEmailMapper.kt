@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the character sequence for an email to the `ValidatePasswordlessLoginEmail` [LoginIntent].
  */
-private object PasswordlessEmailMapper : Function<CharSequence, LoginIntent.ValidatePasswordlessLoginEmail> {
+internal object PasswordlessEmailMapper : Function<CharSequence, LoginIntent.ValidatePasswordlessLoginEmail> {
     /**
      * Wraps the text as-is; any trimming or validation happens after the intent is emitted.
      */

@@ -5,7 +5,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * Method reference extracting the text from a text input layout.
  */
-private object TextInputTextReader : (TextInputLayout) -> String {
+internal object TextInputTextReader : (TextInputLayout) -> String {
     /**
      * A missing editText gives the string "null" here, because toString() is called on a null
      * value.

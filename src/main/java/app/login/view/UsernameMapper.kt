@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the character sequence for a username to the `ValidateUsername` [LoginIntent].
  */
-private object UsernameMapper : Function<CharSequence, LoginIntent.ValidateUsername> {
+internal object UsernameMapper : Function<CharSequence, LoginIntent.ValidateUsername> {
     /**
      * Passes the raw text through unchanged; validation is left to whoever receives the intent.
      */

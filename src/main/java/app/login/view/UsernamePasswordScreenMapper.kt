@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the Unit for opening the username password screen to the `UpdateInputView` [LoginIntent].
  */
-private object UsernamePasswordScreenMapper: Function<Unit, LoginIntent.UpdateInputView> {
+internal object UsernamePasswordScreenMapper: Function<Unit, LoginIntent.UpdateInputView> {
     /**
      * The Unit click event is ignored; every emission switches to the username and password
      * screen.

@@ -9,7 +9,7 @@ import app.core.info.Product
  *
  * This method is intended to be used with a Kotlin method reference to close over the [Product].
  */
-private object AttendeeLookup : () -> LoginComponent {
+internal object AttendeeLookup : () -> LoginComponent {
     /**
      * Resolved on every call rather than cached, so each call reflects the current Product
      * instance.

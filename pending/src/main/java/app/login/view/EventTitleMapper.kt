@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Maps the app info to its event title.
  */
-private object EventTitleMapper : Function<AppInfo, String> {
+internal object EventTitleMapper : Function<AppInfo, String> {
     /**
      * A missing event or title gives an empty string.
      */

@@ -9,7 +9,7 @@ import app.core.info.Product
  *
  * This method is intended to be used with a Kotlin method reference to close over the [Product].
  */
-private object ProductComponentLookup : () -> AnalyticsComponent {
+internal object ProductComponentLookup : () -> AnalyticsComponent {
     /**
      * Looks up the product on every call, so the current singleton is used each time, not one
      * captured earlier.

@@ -9,7 +9,7 @@ import app.core.info.Product
  *
  * This method is intended to be used with a Kotlin method reference to close over the [Product].
  */
-private object ProductDataLookup : () -> AppInfoProvider {
+internal object ProductDataLookup : () -> AppInfoProvider {
     /**
      * Product.getInstance() is called on each invocation, so the lookup always uses the current
      * singleton.

@@ -8,7 +8,7 @@ import com.pritelor.ui.theme.ImageTheme
 /**
  * Function binding a sponsor logo into an image view.
  */
-private class SponsorLogoBinder(
+internal class SponsorLogoBinder(
     private val size:Int
 ) : (ImageView, ImageTheme?) -> Unit {
 

@@ -7,7 +7,7 @@ import com.pritelor.ui.theming.ThemingComponent
 /**
  * Looks up the theming component from the current Product singleton each time it is invoked.
  */
-private object ThemingComponentLookup : () -> ThemingComponent {
+internal object ThemingComponentLookup : () -> ThemingComponent {
     override fun invoke(): ThemingComponent = ProductComponents.getAppComponent(
         Product.getInstance(),
         ThemingComponent::class

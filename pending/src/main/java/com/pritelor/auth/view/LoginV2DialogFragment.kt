@@ -24,16 +24,32 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsComponent
-import com.pritelor.auth.AuthAppComponent
+import app.login.LoginComponent
 import app.login.config.LoginSemantics
 import app.auth.model.AuthConfig
-import com.pritelor.auth.view.intent.MviLoginIntent
-import app.login.viewmodel.LoginViewModel
-import com.pritelor.auth.view.model.MviLoginViewModel
+import i.f.e.h.login.LoginIntent as MviLoginIntent
+import app.login.viewmodel.DefaultMviLoginViewModel
+import app.login.viewmodel.MviLoginViewModel
 import app.auth.view.state.LoginViewScreen
 import app.auth.view.state.LoginViewState
 import app.auth.view.state.PartialLoginViewState
 import app.auth.view.state.TextInputState
+import app.login.view.AttendeeLookup
+import app.login.view.EventTitleMapper
+import app.login.view.InsetsCutoutListener
+import app.login.view.LoginViewComponent
+import app.login.view.NonEmptyPredicate
+import app.login.view.PasswordMapper
+import app.login.view.ProductComponentLookup
+import app.login.view.ProductDataLookup
+import app.login.view.PasswordlessEmailMapper
+import app.login.view.SponsorLogoBinder
+import app.login.view.TextInputTextReader
+import app.login.view.ThemingComponentLookup
+import app.login.view.UsernameMapper
+import app.login.view.UsernamePasswordScreenMapper
+import app.login.view.hideWithAnimation
+import app.login.view.showWithAnimation
 import com.pritelor.auth.view.theme.LoginScreenTheme
 import com.pritelor.auth.view.theme.ResolvedSponsorTheme
 import app.info.AppInfoProvider
@@ -60,6 +76,7 @@ import com.selbero.azimov.util.toast.Duration
 import com.selbero.azimov.util.Toaster
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxkotlin.plusAssign
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -70,7 +87,7 @@ import java.util.concurrent.TimeUnit
 
 open class LoginV2DialogFragment :
     MviDialogFragment<MviLoginViewModel, MviLoginIntent, LoginViewState, PartialLoginViewState>(),
-    LoginView {
+    LoginViewComponent {
 
     // -------------------------------------------------------------------------
     // Properties
@@ -116,33 +133,25 @@ open class LoginV2DialogFragment :
 
     private lateinit var config: AuthConfig
 
-    protected open val authAppComponent: AuthAppComponent by lazy {
-        _injector()
-            .productDataComponent()
-            .attendeeDataComponent()
-            .eventBaseComponent()
-            .authAppComponent()
+    protected open val authAppComponent: LoginComponent by lazy {
+        AttendeeLookup()
     }
     protected open val appInfoProvider: AppInfoProvider by lazy {
-        _injector()
-            .productDataComponent()
-            .appInfoProvider()
+        ProductDataLookup()
     }
     protected open val analyticsComponent: AnalyticsComponent by lazy {
-        _injector()
-            .productComponent()
-            .analyticsComponent()
+        ProductComponentLookup()
     }
 
     protected open val themeComponent: ThemingComponent by lazy {
-        _injector().eventBaseComponent().providesThemingComponent()
+        ThemingComponentLookup()
     }
 
     /**
      * If no current app info is present, the view model receives an empty string.
      */
     override val viewModel: MviLoginViewModel by lazy {
-        LoginViewModel(
+        DefaultMviLoginViewModel(
             authAppComponent.settingsComponent,
             analyticsComponent.analyticsTrackUseCase,
             appInfoProvider.currentAppInfo.get() ?: ""
@@ -240,10 +249,10 @@ open class LoginV2DialogFragment :
         ViewCompat.setOnApplyWindowInsetsListener(
             rootView,
             InsetsCutoutListener(
-                topMargin,
-                initTopMargin,
                 leftMargin,
                 initLeftMargin,
+                topMargin,
+                initTopMargin,
                 rightMargin,
                 initRightMargin
             )
@@ -251,29 +260,29 @@ open class LoginV2DialogFragment :
 
         // Every click and text change becomes an MviLoginIntent, and all of them are merged into
         // viewModel.onIntent below.
-        val signInIntentObservable = signInButton.clicks().map(SignInIntentMapper)
+        val signInIntentObservable = signInButton.clicks().map(UsernamePasswordScreenMapper)
         val magicLinkIntentObservable =
             requestMagicLinkButton.clicks().map {
                 // The first request passes resend as false, and the "did not receive" button sends
                 // the same intent with resend true. That flag picks the toast text in
                 // showEmailSent.
                 MviLoginIntent.SendPasswordlessLoginEmail(
-                    tilPasswordlessUsername.readValue(),
+                    TextInputTextReader(tilPasswordlessUsername),
                     false
                 )
             }
         val didNotReceiveIntentObservable =
             didNotReceiveButton.clicks().map {
                 MviLoginIntent.SendPasswordlessLoginEmail(
-                    tilPasswordlessUsername.readValue(),
+                    TextInputTextReader(tilPasswordlessUsername),
                     resend = true
                 )
             }
         val loginIntentObservable =
             loginButton.clicks().map {
                 MviLoginIntent.Login(
-                    tilUsername.readValue(),
-                    tilPassword.readValue()
+                    TextInputTextReader(tilUsername),
+                    TextInputTextReader(tilPassword)
                 )
             }
         // skipInitialValue stops the empty field from being validated when the dialog opens. The
@@ -282,17 +291,17 @@ open class LoginV2DialogFragment :
         val emailReadObservable = passwordlessUsernameInput.textChanges()
             .skipInitialValue()
             .debounce(300, TimeUnit.MILLISECONDS)
-            .map(PasswordlessEmailChanges)
+            .map(PasswordlessEmailMapper)
         val usernameReadObservable = usernameInput.textChanges()
             .skipInitialValue()
             .debounce(300, TimeUnit.MILLISECONDS)
-            .observeOn(k.a.p0.b.a())
-            .map(UsernameChanges)
+            .observeOn(Schedulers.computation())
+            .map(UsernameMapper)
         val passwordReadObservable = passwordInput.textChanges()
             .skipInitialValue()
             .debounce(300, TimeUnit.MILLISECONDS)
-            .observeOn(k.a.p0.b.a())
-            .map(PasswordChanges)
+            .observeOn(Schedulers.computation())
+            .map(PasswordMapper)
 
         Observable.mergeArray(
             signInIntentObservable,
@@ -302,7 +311,7 @@ open class LoginV2DialogFragment :
             emailReadObservable,
             usernameReadObservable,
             passwordReadObservable
-        ).observeOn(k.a.p0.b.a())
+        ).observeOn(Schedulers.computation())
             .subscribe {
                 viewModel.onIntent(it)
             }
@@ -392,13 +401,13 @@ open class LoginV2DialogFragment :
             LoginViewScreen.EmailSent -> {
                 showWebview(
                     viewState.sentEmail,
-                    viewState.resent
+                    viewState.emailResent
                 )
             }
             LoginViewScreen.ForgotPassword -> {
                 showEmailSent(
                     viewState.sentEmail,
-                    viewState.resent
+                    viewState.emailResent
                 )
             }
             LoginViewScreen.MagicLink -> {
@@ -415,7 +424,7 @@ open class LoginV2DialogFragment :
         viewState.error?.let { showError(it) }
 
         renderEmailValidation(
-            viewState.passwordlessEmailInputState,
+            viewState.emailInputState,
             viewState.inputDisabled
         )
 
@@ -503,7 +512,7 @@ open class LoginV2DialogFragment :
             GlideApp.with(this)
                 .load(backgroundImage.uri)
                 .into(this.backgroundImage)
-                .b()
+                .waitForLayout()
             this.backgroundImage.visibility = View.VISIBLE
         }
     }
@@ -701,10 +710,10 @@ open class LoginV2DialogFragment :
 
         // Bind and apply title logo and app title.
         compositeDisposable += appInfoProvider.appInfo()
-            .map(AppInfoMapper)
-            .filter(AppInfoFilter)
-            .b(LoginSemantics.getHeaderTitle())
-            .a(LoginSemantics.getHeaderTitle())
+            .map(EventTitleMapper)
+            .filter(NonEmptyPredicate)
+            .startWith(LoginSemantics.getHeaderTitle())
+            .onErrorReturnItem(LoginSemantics.getHeaderTitle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { eventName ->
                 loginHeaderText.text = String.format(
@@ -722,7 +731,7 @@ open class LoginV2DialogFragment :
         GlideApp.with(this)
             .load(logoTheme?.uri)
             .into(loginLogo)
-            .b()
+            .waitForLayout()
 
         // Apply theme to magic link button.
         requestMagicLinkButton.text = sponsorTheme.iconName
