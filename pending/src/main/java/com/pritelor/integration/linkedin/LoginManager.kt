@@ -32,8 +32,8 @@ open class LoginManager(private val accountManager: AccountManager) {
         val session = accountManager.getSession()
         // A session counts only if it has a token and its expiry time is still in the future.
         return session != null
-                && session.getToken() != null
-                && session.getExpiresAt() > System.currentTimeMillis()
+                && session.accessToken != null
+                && session.expiryTime > System.currentTimeMillis()
     }
 
     @Subscribe

@@ -35,7 +35,7 @@ internal class DefaultLinkedInV2Service(
     private val linkedInHttpClient = okHttpClient
             .newBuilder()
             .authenticator(AccessTokenAuthenticator(oAuth20Service, accountManager))
-            .addInterceptor(AccessTokenInterceptor { accountManager.getSession()?.token })
+            .addInterceptor(AccessTokenInterceptor { accountManager.getSession()?.accessToken })
             .addInterceptor(AuthRetryInterceptor(config, accountManager, loginManager))
             .build()
     /**

@@ -2,6 +2,7 @@ package com.pritelor.integration.linkedin.data.http
 
 import com.pritelor.integration.linkedin.AccountManager
 import com.pritelor.integration.linkedin.data.LinkedInAccount
+import com.github.scribejava.core.model.OAuth2AccessTokenErrorResponse
 import com.github.scribejava.core.oauth.OAuth20Service
 import java.util.concurrent.TimeUnit
 import okhttp3.Authenticator
@@ -50,8 +51,8 @@ class AccessTokenAuthenticator(
 
     // Only this refresh error type is caught; any other exception propagates to the caller.
     val token = try {
-      oAuth20Service.d(refreshToken)
-    } catch (err: i.h.b.b.b.a) {
+      oAuth20Service.refreshAccessToken(refreshToken)
+    } catch (err: OAuth2AccessTokenErrorResponse) {
       // Any refresh token issue just clears the account
       null
     }
@@ -64,13 +65,13 @@ class AccessTokenAuthenticator(
     // re-save the account
     accountManager.account = LinkedInAccount(
         userId = account.userId,
-        accessToken = token.a(),
-        refreshToken = token.c(),
-        expiryTime = timeNow() + TimeUnit.SECONDS.toMillis(token.b().toLong())
+        accessToken = token.accessToken,
+        refreshToken = token.refreshToken,
+        expiryTime = timeNow() + TimeUnit.SECONDS.toMillis(token.expiresIn.toLong())
     )
 
     // Returning a request makes OkHttp retry it, and this method runs again if it is rejected.
-    return response.request().addAuthorization(token.a())
+    return response.request().addAuthorization(token.accessToken)
   }
 
   /**

@@ -1,0 +1,23 @@
+package com.pritelor.integration.linkedin
+
+import com.pritelor.integration.linkedin.data.LinkedInAccount
+
+/**
+ * Holds the signed-in LinkedIn account; the session is that account.
+ */
+interface AccountManager {
+
+    /**
+     * The stored account, null when nobody is signed in; setting null signs out.
+     */
+    var account: LinkedInAccount?
+
+    val accessToken: String?
+        get() = account?.accessToken
+
+    fun getSession(): LinkedInAccount? = account
+
+    fun saveAccount(account: LinkedInAccount?) {
+        this.account = account
+    }
+}
