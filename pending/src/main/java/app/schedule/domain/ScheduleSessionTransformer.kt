@@ -12,10 +12,10 @@ open class ScheduleSessionTransformer() : TemporalItemTransformer() {
 
         // Both ends are shifted into zoneId before truncation, so the day boundary is taken in
         // that zone rather than in the source timestamp's zone.
-        val start = session.timeStart.m()
-            .a(zoneId)
-        val stop = session.timeStop.m()
-            .a(zoneId)
+        val start = session.timeStart.toInstant()
+            .atZone(zoneId)
+        val stop = session.timeStop.toInstant()
+            .atZone(zoneId)
 
 
 

@@ -1,0 +1,14 @@
+package schedule.api
+
+import app.info.ObjectIdentifier
+import io.reactivex.Observable
+import schedule.api.model.ExtraData
+
+/**
+ * Fetches extra data for a batch of object identifiers in one call.
+ */
+interface ExtraDataLoader {
+
+    fun loadExtraDataFor(objectIdentifier: List<ObjectIdentifier>):Observable<List<ExtraData>>
+
+}

@@ -1,0 +1,14 @@
+package schedule.api
+
+import app.info.ObjectIdentifier
+import io.reactivex.Observable
+import schedule.api.model.ScheduleRecommendation
+
+/**
+ * Loads recommendations for a batch of object identifiers, in an Observable.
+ */
+interface RecommendationLoader {
+
+    fun loadRecommendations(ids: List<ObjectIdentifier>): Observable<List<ScheduleRecommendation>>
+
+}
