@@ -2,9 +2,9 @@ package app.schedule.database
 
 import android.database.Cursor
 import com.selbero.azimov.util.Logger
-import p.c.a.ZoneOffset
-import p.c.a.ZonedDateTime
-import p.c.a.w.e_2
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.DateTimeException
 
 /**
  * Each element is this same cursor, moved one row forward. Read its columns before asking for the
@@ -65,7 +65,7 @@ fun Cursor.getDate(columnIndex: Int): ZonedDateTime? {
             0, // Nano of second
             ZoneOffset.UTC
         )
-    } catch (e: e_2) {
+    } catch (e: DateTimeException) {
         Logger.log("DatabaseExt", "Error parsing database DateTime string: $string")
         null
     } catch (e: IllegalArgumentException) {

@@ -82,7 +82,7 @@ abstract class CategoryTreeUseCase(protected open val maxDepth: Int = 1) {
                     }
                 }
 
-                FilterTreeItem(id = it.id, title = it.name, items = childCategories)
+                FilterTreeItem(id = it.id, name = it.name, children = childCategories)
             }
 
     }

@@ -6,7 +6,7 @@ import app.schedule.data.model.CategoryLink
 import app.schedule.data.model.DataExtensionModel
 import app.schedule.data.model.Session
 import app.schedule.data.model.SessionsFilter
-import k.a.h_2
+import io.reactivex.Flowable
 
 /**
  *
@@ -15,22 +15,22 @@ import k.a.h_2
  */
 interface DataSource {
 
-    fun queryEvents(filter: SessionsFilter): h_2<List<Session>>
+    fun queryEvents(filter: SessionsFilter): Flowable<List<Session>>
 
-    fun queryAllEvents(): h_2<List<Session>>
+    fun queryAllEvents(): Flowable<List<Session>>
 
-    fun queryVenues(): h_2<List<CategoryLink>>
+    fun queryVenues(): Flowable<List<CategoryLink>>
 
-    fun queryCategories(): h_2<List<Category>>
+    fun queryCategories(): Flowable<List<Category>>
 
-    fun queryCategoryLinks(): h_2<List<Category>>
+    fun queryCategoryLinks(): Flowable<List<Category>>
 
     /**
      * Keys and ids are passed through unchanged; how the two lists combine is left to the
      * implementation.
      */
-    fun queryByKeys(keys: List<String>, ids: List<ObjectIdentifier>): h_2<List<DataExtensionModel>>
+    fun queryByKeys(keys: List<String>, ids: List<ObjectIdentifier>): Flowable<List<DataExtensionModel>>
 
-    fun queryAllVenues(): h_2<List<CategoryLink>>
+    fun queryAllVenues(): Flowable<List<CategoryLink>>
 
 }

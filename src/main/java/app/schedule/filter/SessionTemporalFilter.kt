@@ -3,13 +3,15 @@ package app.schedule.filter
 import app.filter.category.TemporalFilter
 import schedule.api.model.ScheduleItemWithLabel
 import app.schedule.semantics.ScheduleSemantics
-import k.a.r_2
+import app.filter.api.TemporalFilterable
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.cast
 
 /**
  * Builds a temporal filter over schedule items, titled with the schedule's temporal filter text.
  */
-class SessionTemporalFilter(semantics: ScheduleSemantics, temporalFilterableSource: r_2<List<ScheduleItemWithLabel>>) : TemporalFilter(semantics.filtersTemporalTitle,
-    temporalFilterableSource.a(List::class.java)) {
+class SessionTemporalFilter(semantics: ScheduleSemantics, temporalFilterableSource: Observable<List<ScheduleItemWithLabel>>) : TemporalFilter(semantics.filtersTemporalTitle,
+    temporalFilterableSource.cast<List<TemporalFilterable>>()) {
     /**
      * Fixed identifier for this filter instance.
      */

@@ -7,7 +7,7 @@ import app.schedule.data.model.CategoryLink
 import app.schedule.data.model.DataExtensionModel
 import app.schedule.data.model.Session
 import app.schedule.data.model.SessionsFilter
-import k.a.h_2
+import io.reactivex.Flowable
 
 /**
  *
@@ -15,28 +15,28 @@ import k.a.h_2
  *
  */
 open class LocalDataRepository(protected open val localDataSource: ScheduleDataSource) : DataSource {
-    override fun queryEvents(filter: SessionsFilter): h_2<List<Session>> {
+    override fun queryEvents(filter: SessionsFilter): Flowable<List<Session>> {
         return localDataSource.getSessions(filter)
     }
 
-    override fun queryAllEvents(): h_2<List<Session>> = localDataSource.getAllSessions()
+    override fun queryAllEvents(): Flowable<List<Session>> = localDataSource.getAllSessions()
 
-    override fun queryVenues(): h_2<List<CategoryLink>> = localDataSource.getRootCategoryLinks()
+    override fun queryVenues(): Flowable<List<CategoryLink>> = localDataSource.getRootCategoryLinks()
 
-    override fun queryCategories(): h_2<List<Category>> = localDataSource.getCategories()
+    override fun queryCategories(): Flowable<List<Category>> = localDataSource.getCategories()
 
     /**
      * Category links come from the category tree, while queryVenues returns only root links; the
      * names here do not mirror the source methods.
      */
-    override fun queryCategoryLinks(): h_2<List<Category>> = localDataSource.getCategoryTree()
+    override fun queryCategoryLinks(): Flowable<List<Category>> = localDataSource.getCategoryTree()
 
     /**
      * All category links, not just roots, which is what separates this from queryVenues.
      */
-    override fun queryAllVenues(): h_2<List<CategoryLink>> = localDataSource.getCategoryLinks()
+    override fun queryAllVenues(): Flowable<List<CategoryLink>> = localDataSource.getCategoryLinks()
 
-    override fun queryByKeys(keys: List<String>, ids: List<ObjectIdentifier>): h_2<List<DataExtensionModel>> {
+    override fun queryByKeys(keys: List<String>, ids: List<ObjectIdentifier>): Flowable<List<DataExtensionModel>> {
         return localDataSource.getDataExtensions(keys, ids)
     }
 }

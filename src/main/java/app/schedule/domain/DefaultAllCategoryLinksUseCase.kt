@@ -1,12 +1,12 @@
 package app.schedule.domain
 
 import app.info.ObjectIdentifier
-import app.schedule.data.ScheduleRepository
+import app.cache.schedule.DataSource
 import io.reactivex.Flowable
 import io.reactivex.rxkotlin.Flowables
 
-open class DefaultAllCategoryLinksUseCase(repository: ScheduleRepository) : AllCategoryLinksUseCase {
-    override fun getAllCategoryLinks(): Flowable<Map<String, List<ObjectIdentifier>>> =
+open class DefaultAllCategoryLinksUseCase(repository: DataSource) : CategoryLinksUseCase {
+    override val categoryLinks: Flowable<Map<String, List<ObjectIdentifier>>> get() =
         Flowables.combineLatest(
             repository.queryAllVenues(),
             repository.queryVenues()
@@ -25,5 +25,5 @@ open class DefaultAllCategoryLinksUseCase(repository: ScheduleRepository) : AllC
                 .toMap()
         }
 
-    protected open val repository: ScheduleRepository = repository
+    protected open val repository: DataSource = repository
 }

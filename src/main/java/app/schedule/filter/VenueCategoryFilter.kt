@@ -10,7 +10,7 @@ import app.schedule.semantics.ScheduleSemantics
  * key.
  */
 class VenueCategoryFilter(semantics: ScheduleSemantics, allVenueCategoriesUseCase: FilterCategoryTreeUseCase) : ObjectCategoryFilter(semantics.filtersVenueCategoryTitle,
-    allVenueCategoriesUseCase.allCategoryFlowable, ScheduleKeys.venueCategoryKey
+    allVenueCategoriesUseCase.getAllCategories(), ScheduleKeys.venueCategoryKey
 ) {
     /**
      * Fixed identifier for this filter instance.

@@ -1,6 +1,6 @@
 package app.schedule.filter
 
-import app.filter.category.BaseSessionCategoryFilter
+import app.filter.category.SessionCategoryFilter as BaseSessionCategoryFilter
 import app.schedule.domain.ScheduleCategoryTreeUseCase
 import app.schedule.domain.ScheduleKeys
 import app.schedule.semantics.ScheduleSemantics
@@ -10,7 +10,7 @@ import app.schedule.semantics.ScheduleSemantics
  * session-category filter.
  */
 class SessionCategoryFilter(semantics: ScheduleSemantics, allSessionCategoriesUseCase: ScheduleCategoryTreeUseCase) : BaseSessionCategoryFilter(semantics.filtersSessionCategoryTitle,
-    allSessionCategoriesUseCase.allCategoryFlowable, ScheduleKeys.sessionCategoryKey
+    allSessionCategoriesUseCase.getAllCategories(), ScheduleKeys.sessionCategoryKey
 ) {
     /**
      * Fixed identifier for this filter instance.
