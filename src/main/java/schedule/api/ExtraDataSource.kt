@@ -8,7 +8,7 @@ interface ExtraDataSource {
     /**
      * Identifies this source; each ExtraData it returns carries a key string.
      */
-    fun getKey(): String
+    val key: String
 
     fun loadExtraData(dataModel: List<DataExtensionModel>): List<ExtraData>
 

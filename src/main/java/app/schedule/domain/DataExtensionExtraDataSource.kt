@@ -1,29 +1,29 @@
 package app.schedule.domain
 
 import app.info.ObjectIdentifier
-import app.schedule.api.domain.DataExtensionUseCase
+import schedule.api.ExtraDataLoader
 import schedule.api.ExtraDataSource
 import schedule.api.model.ExtraData
-import app.schedule.data.ScheduleRepository
+import app.cache.schedule.DataSource
 import io.reactivex.Observable
 
 class DataExtensionExtraDataSource(
-    private val dataExtensions: Map<String, DataExtensionUseCase>,
-    private val repo: ScheduleRepository
-) : ExtraDataSource {
+    private val dataExtensions: Map<String, ExtraDataSource>,
+    private val repo: DataSource
+) : ExtraDataLoader {
 
 
     /**
-     * gets extra data for schedule items from the data set and the [DataExtensionUseCase]s registered
+     * gets extra data for schedule items from the data set and the [ExtraDataSource]s registered
      * to the available keys
      */
-    override fun getExtraData(
+    override fun loadExtraDataFor(
         ids: List<ObjectIdentifier>
     ): Observable<List<ExtraData>> =
         dataExtensions
             .keys
             .toList()
-            .run { repo.getAllExtraData(this, ids).toObservable() }
+            .run { repo.queryByKeys(this, ids).toObservable() }
             .map { extensionList ->
                 val defaultMap: MutableMap<Pair<ObjectIdentifier, String>, ExtraData> =
                     mutableMapOf()

@@ -18,7 +18,7 @@ class SessionStatusDataExtensionUseCase(val config: ScheduleConfig) :
     override val key: String = "session_status"
 
     override fun loadExtraData(dataExtensionsList: List<DataExtensionModel>): List<ExtraData> {
-        val statusMap = mapSessionStatus(config.sessionStatus)
+        val statusMap = mapSessionStatus(config.getSessionStatus())
 
         // Extensions whose value has no matching status in the config are dropped, so the result
         // can be shorter than the input.
