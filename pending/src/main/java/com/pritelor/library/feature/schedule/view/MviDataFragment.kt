@@ -91,7 +91,7 @@ abstract class MviDataFragment<VM, I : MviIntent, S : MviDataState<VM>, PS : Mvi
     protected open fun render(viewState: S) {
         // Loading takes precedence over an error, and an error over a missing view model, so a
         // state that is both loading and failed shows the loading view.
-        if (viewState.isLoading) {
+        if (viewState.loading) {
             renderLoading()
         } else if (viewState.error != null) {
             renderError(viewState.error)

@@ -6,7 +6,7 @@ import app.mvi.viewmodel.MviState
  * Shared shape for states that can be loading, failed or holding a model.
  */
 interface LoadableView<VM> : MviState {
-    val isLoading: Boolean
+    val loading: Boolean
     val error: Throwable?
-    val viewModel: VM?
+    val data: VM?
 }

@@ -2,13 +2,13 @@ package com.pritelor.library.feature.schedule.view.model.position
 
 import com.pritelor.library.feature.schedule.view.model.ScheduleDataViewModel
 import com.pritelor.library.feature.schedule.view.model.SchedulePageViewModel
-import com.pritelor.library.feature.schedule.view.model.indexOfDay
+import com.pritelor.library.feature.schedule.view.model.indexFromDay
 import com.pritelor.library.feature.schedule.view.model.position.PositionViewModel.Day
 import com.pritelor.library.feature.schedule.view.model.position.PositionViewModel.Page
-import com.pritelor.library.feature.schedule.view.model.scheduleIndexById
-import com.pritelor.library.feature.schedule.view.model.scheduleViewModelAt
-import com.pritelor.library.feature.schedule.view.model.scheduleViewModelById
-import com.pritelor.library.feature.schedule.view.nav.NavTarget
+import com.pritelor.library.feature.schedule.view.model.scheduleIndexFromId
+import com.pritelor.library.feature.schedule.view.model.scheduleViewModelFromIndex
+import com.pritelor.library.feature.schedule.view.model.scheduleViewModelFromId
+import com.pritelor.library.feature.schedule.view.nav.ScheduleInitializer
 import org.threeten.bp.ZonedDateTime
 
 /**
@@ -28,7 +28,7 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
     open fun update(
         scheduleData: ScheduleDataViewModel?,
         positionData: PositionDataViewModel? = null,
-        navTarget: NavTarget? = null
+        navTarget: ScheduleInitializer? = null
     ): PositionDataViewModel? {
 
         // One next id is computed per page, so this list lines up with the pages by index.
@@ -68,17 +68,17 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
         }
 
         // If the generated id is not found on the page, the first item of that page is selected.
-        val selectedSchedule = scheduleData.pages.scheduleViewModelById(index, nextPositionIdList.getOrNull(index))
-            ?: scheduleData.pages.scheduleViewModelAt(index, 0)
+        val selectedSchedule = scheduleData.pages.scheduleViewModelFromId(index, nextPositionIdList.getOrNull(index))
+            ?: scheduleData.pages.scheduleViewModelFromIndex(index, 0)
         val day = selectedSchedule?.day
 
         return PositionDataViewModel(
             pagePosition = Page(index, day),
-            dayPosition = Day(scheduleData.days.indexOfDay(day), day),
+            dayPosition = Day(scheduleData.days.indexFromDay(day), day),
             schedulePositions = scheduleData.pages.zip(nextPositionIdList).mapIndexed { indexInner: Int, pageIdPair: Pair<SchedulePageViewModel, Any?> ->
-                val scheduleIndex = scheduleData.pages.scheduleIndexById(indexInner, pageIdPair.second)
+                val scheduleIndex = scheduleData.pages.scheduleIndexFromId(indexInner, pageIdPair.second)
                 val day: ZonedDateTime? =
-                    scheduleData.pages.scheduleViewModelAt(indexInner, scheduleIndex)?.day
+                    scheduleData.pages.scheduleViewModelFromIndex(indexInner, scheduleIndex)?.day
                 PositionViewModel.Schedule(scheduleIndex, indexInner, day)
             }
         )
@@ -114,10 +114,10 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
         val schedulePositions: List<PositionViewModel.Schedule> =
             nextPositionIdList.mapIndexed { inner, id ->
                 val scheduleIndex = scheduleData?.let { state: ScheduleDataViewModel ->
-                    state.pages.scheduleIndexById(inner, id)
+                    state.pages.scheduleIndexFromId(inner, id)
                 }
                 val day = scheduleData?.let { state: ScheduleDataViewModel ->
-                    state.pages.scheduleViewModelAt(inner, scheduleIndex)?.day
+                    state.pages.scheduleViewModelFromIndex(inner, scheduleIndex)?.day
                 }
 
                 PositionViewModel.Schedule(scheduleIndex, inner, day)
@@ -158,7 +158,7 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
     ): PositionDataViewModel {
         val pageId = positionData.pagePosition.index
 
-        val newPositionDay = Day(scheduleData?.days?.indexOfDay(positionIntent.day), positionIntent.day)
+        val newPositionDay = Day(scheduleData?.days?.indexFromDay(positionIntent.day), positionIntent.day)
         // The day strip scrolls only when the day really changed and the scroll happened on the
         // page currently shown.
         val shouldScrollToActivePage = newPositionDay != positionData.dayPosition && positionIntent.pageIndex == pageId
@@ -169,7 +169,7 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
                 // generated next id.
                 val newSchedulePosition= if (schedule.day != positionIntent.day) {
                     val scheduleInnerIndex = scheduleData?.let { state: ScheduleDataViewModel ->
-                        state.pages.scheduleIndexById(
+                        state.pages.scheduleIndexFromId(
                             index,
                             nextPositionIdList.getOrNull(index)
                         )
@@ -177,7 +177,7 @@ open class PositionDataUpdater(private val generator: NextPositionIdsGenerator,
                     // The day is looked up at the recomputed index, and a null index or missing
                     // data gives a null day.
                     scheduleData?.let { state: ScheduleDataViewModel ->
-                        state.pages.scheduleViewModelAt(
+                        state.pages.scheduleViewModelFromIndex(
                             index,
                             scheduleInnerIndex
                         )

@@ -1,11 +1,11 @@
 package com.pritelor.library.feature.schedule.view.model
 
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A day entry, matched by day in indexFromDay.
  */
 interface EventDayViewModel {
-    val day: u
+    val day: ZonedDateTime
     val hasSessions: Boolean
 }

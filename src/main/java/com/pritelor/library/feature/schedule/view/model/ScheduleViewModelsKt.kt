@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.model
 
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * get the item at [index] of the page at [dayIndex]
@@ -34,5 +34,5 @@ fun List<ScheduleViewModel>.indexFromId(id: Any?): Int? =
 /**
  * Compares with equals, so a null day matches nothing unless an entry's day is null.
  */
-internal fun List<EventDayViewModel>.indexFromDay(day: u?): Int? =
+internal fun List<EventDayViewModel>.indexFromDay(day: ZonedDateTime?): Int? =
     indexOfFirst { it.day == day }.takeIf { it > -1 }

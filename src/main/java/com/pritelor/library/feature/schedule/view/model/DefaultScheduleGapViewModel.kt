@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view.model
 
 import app.info.ObjectIdentifier
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * The name is not part of GapViewModel, so it is only reachable through this type.
@@ -9,8 +9,8 @@ import p.c.a.u
 data class DefaultScheduleGapViewModel(
     override val id: ObjectIdentifier,
     val name: String,
-    override val day: u,
-    override val timeStart: u,
-    override val timeStop: u,
+    override val day: ZonedDateTime,
+    override val timeStart: ZonedDateTime,
+    override val timeStop: ZonedDateTime,
     override val sessionCount: Int
 ) : GapViewModel

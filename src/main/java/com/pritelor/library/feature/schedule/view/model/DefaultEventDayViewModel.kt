@@ -1,11 +1,11 @@
 package com.pritelor.library.feature.schedule.view.model
 
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * hasSessions lets a day be listed even when it has nothing scheduled.
  */
 data class DefaultEventDayViewModel(
-    override val day: u,
+    override val day: ZonedDateTime,
     override val hasSessions: Boolean
 ) : EventDayViewModel

@@ -79,7 +79,7 @@ open class NextPositionIdsGenerator(protected val now: ZonedDateTime) {
                 daysOfSchedules.mapNotNull {
                     (it as? ScheduleEntryViewModel)
                 }.firstOrNull {
-                    it.endTime?.isAfter(now) ?: false
+                    it.timeStop?.isAfter(now) ?: false
                 }
                 ?.id
                 ?: currentDay!!.day

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.state
 
-import com.pritelor.actions.api.ActionModel
+import actions.api.ActionModel
 
 /**
  * Render state for take-over actions: Empty holds none, RenderReady has a current action not yet

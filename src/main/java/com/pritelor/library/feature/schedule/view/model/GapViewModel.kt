@@ -1,12 +1,12 @@
 package com.pritelor.library.feature.schedule.view.model
 
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * A span from timeStart to timeStop, with sessionCount for the sessions it stands for.
  */
 interface GapViewModel : ScheduleViewModel {
-    val timeStart: u
-    val timeStop: u
+    val timeStart: ZonedDateTime
+    val timeStop: ZonedDateTime
     val sessionCount: Int
 }

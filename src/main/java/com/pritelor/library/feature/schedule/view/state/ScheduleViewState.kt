@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view.state
 
 import com.pritelor.library.feature.schedule.view.model.ScheduleDataViewModel
 import com.pritelor.library.feature.schedule.view.model.position.PositionDataViewModel
-import com.pritelor.library.feature.schedule.view.nav.NavTarget
+import com.pritelor.library.feature.schedule.view.nav.ScheduleInitializer
 import schedule.api.model.AuthenticationState
 
 /**
@@ -16,5 +16,5 @@ data class ScheduleViewState(
     val dataChanged: Boolean = false,
     val takeOverRenderState: TakeOverRenderState = TakeOverRenderState.Empty,
     val authState: AuthenticationState = AuthenticationState.NOT_AUTHENTICATED,
-    val initializer: NavTarget? = null
+    val initializer: ScheduleInitializer? = null
 ) : LoadableView<ScheduleDataViewModel?>

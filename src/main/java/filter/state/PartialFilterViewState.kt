@@ -88,7 +88,7 @@ internal sealed class PartialFilterViewState : MviPartialState<FilterViewState>(
         override fun reduce(previousState: FilterViewState): FilterViewState =
             previousState.copy(
                 data = previousState.data?.copy(
-                    filters = previousState.data?.filters?.mapIndexed { i, filterVM ->
+                    filters = previousState.data.filters.mapIndexed { i, filterVM ->
                         filterVM.copy(
                             currentValue = newValues[i],
                             valueUpdated = true
@@ -106,7 +106,7 @@ internal sealed class PartialFilterViewState : MviPartialState<FilterViewState>(
         override fun reduce(previousState: FilterViewState): FilterViewState =
             previousState.copy(
                 data = previousState.data?.copy(
-                    filters = previousState.data?.filters?.mapIndexed { i, filterVM ->
+                    filters = previousState.data.filters.mapIndexed { i, filterVM ->
                         if (i == index) filterVM.copy(state = newState) else filterVM
                     }
                 )
