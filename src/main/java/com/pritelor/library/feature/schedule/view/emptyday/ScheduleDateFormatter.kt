@@ -93,14 +93,14 @@ open class ScheduleDateFormatter(
       return "" to ""
     }
     // Times are shifted into currentZoneId before formatting, so both ends read in one zone.
-    val fixedStart = timeStart.a(currentZoneId)
+    val fixedStart = timeStart.withZoneSameInstant(currentZoneId)
     var formattedStart = timeFormat.format(fixedStart)
 
     // With no stop time only the start is shown, without a zone suffix.
     if (timeStop == null) {
       return formattedStart to formattedStart
     }
-    val fixedStop = timeStop.a(currentZoneId)
+    val fixedStop = timeStop.withZoneSameInstant(currentZoneId)
     // on same meridiem, just show at the end
     val meridiemStart = meridiemFormat.format(fixedStart)
     val meridiemEnd = meridiemFormat.format(fixedStop)
@@ -112,11 +112,11 @@ open class ScheduleDateFormatter(
     }
     val formattedEnd = timeFormat.format(fixedStop)
 
-    val deviceZone = currentZoneId.c()
-    val now = deviceZone.a(currentTimeProvider())
+    val deviceZone = currentZoneId.rules
+    val now = deviceZone.getOffset(currentTimeProvider())
     // The zone abbreviation is added only when this comparison differs; otherwise the plain
     // formats are used.
-    if (now != timeStart.b()) {
+    if (now != timeStart.offset) {
       var timeZoneAbbreviated = fixedStart.format(timezoneFormat)
       val timeZoneSplit = timeZoneAbbreviated.split(":")
       // An offset like "GMT+05:00" becomes "GMT+5", while "GMT+05:30" is left as it is.

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.today.view
 
-import com.pritelor.actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import app.info.ObjectIdentifier
 
@@ -11,5 +11,5 @@ data class SessionCarouselCardVM(
   override val id: ObjectIdentifier,
   val time: Pair<String, String>,
   val body: String,
-  val actions: Map<ActionType, Action>?
+  val actions: Map<ActionType, ActionModel>?
 ) : CarouselCardVM

@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.today.view
 
 import android.net.Uri
-import action.api.model.ActionModel
+import actions.api.ActionModel
 import schedule.api.model.AuthenticationState
 
 sealed class TodayViewIntent {

@@ -42,9 +42,9 @@ open class TodayCardMapper(
   protected open fun mapSession(session: ScheduleSessionItem): SessionCarouselCardVM {
     return SessionCarouselCardVM(
       session.id,
-      getDateFormatter().formatSessionTime(session.startTime, session.endTime, false),
+      getDateFormatter().formatSessionTime(session.timeStart, session.timeStop, false),
       session.title,
-      session.actions
+      session.getActions()
     )
   }
 
