@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.state
 
-import actions.api.Action
+import actions.api.ActionModel
 import app.mvi.viewmodel.MviPartialState
 import com.pritelor.library.feature.schedule.view.model.ScheduleDataViewModel
 import com.pritelor.library.feature.schedule.view.model.position.PositionDataUpdater
@@ -66,7 +66,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
             ScheduleViewState(
                 loading = false,
                 data = data,
-                positionData = positionUpdater.update(data, initializer = previousState.initializer),
+                positionData = positionUpdater.update(data, navTarget = previousState.initializer),
                 dataChanged = true,
                 takeOverRenderState = previousState.takeOverRenderState.nextState(),
                 authState = authState,
@@ -103,7 +103,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
     }
 
     data class AddTakeOverAction(
-        val actionModel: Action
+        val actionModel: ActionModel
     ) : PartialScheduleViewState(){
 
         /**
@@ -121,7 +121,7 @@ sealed class PartialScheduleViewState : MviPartialState<ScheduleViewState>(), Se
     }
 
     data class TakeOverActionConsumed(
-        val actionModel: Action
+        val actionModel: ActionModel
     ) : PartialScheduleViewState() {
 
         override fun reduce(previousState: ScheduleViewState): ScheduleViewState {

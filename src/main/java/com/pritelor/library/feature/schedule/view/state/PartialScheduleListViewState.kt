@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.state
 
-import actions.api.Action
+import actions.api.ActionModel
 import app.mvi.viewmodel.MviPartialState
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
 import java.io.Serializable
@@ -15,14 +15,14 @@ sealed class PartialScheduleListViewState : MviPartialState<ScheduleListViewStat
             previousState.copy(loading = false, position = position, takeOverRenderState = previousState.takeOverRenderState.nextState())
     }
 
-    data class AddTakeOverAction(private val actionModel: Action) : PartialScheduleListViewState() {
+    data class AddTakeOverAction(private val actionModel: ActionModel) : PartialScheduleListViewState() {
         override fun reduce(previousState: ScheduleListViewState): ScheduleListViewState {
             // Queues the action; TakeOverActionConsumed removes it again.
             return previousState.copy(takeOverRenderState = previousState.takeOverRenderState + actionModel)
         }
     }
 
-    data class TakeOverActionConsumed(private val actionModel: Action) : PartialScheduleListViewState() {
+    data class TakeOverActionConsumed(private val actionModel: ActionModel) : PartialScheduleListViewState() {
         override fun reduce(previousState: ScheduleListViewState): ScheduleListViewState {
             return previousState.copy(takeOverRenderState = previousState.takeOverRenderState - actionModel)
         }
