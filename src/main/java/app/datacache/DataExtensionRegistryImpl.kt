@@ -14,6 +14,6 @@ internal class DataExtensionRegistryImpl : DataExtensionRegistry {
 
     override fun register(dataExtensionUseCase: ExtraDataSource) {
         // A source with a key already present replaces the earlier one; the last registered wins.
-        extensionMap[dataExtensionUseCase.getKey()] = dataExtensionUseCase
+        extensionMap[dataExtensionUseCase.key] = dataExtensionUseCase
     }
 }

@@ -10,8 +10,7 @@ import schedule.api.model.ExtraData
 
 @RunWith(RobolectricTestRunner::class)
 class DataExtensionRegistryImplTest {
-    private class Source(private val key: String) : ExtraDataSource {
-        override fun getKey() = key
+    private class Source(override val key: String) : ExtraDataSource {
         override fun loadExtraData(dataModel: List<DataExtensionModel>): List<ExtraData> = emptyList()
     }
 
