@@ -10,7 +10,7 @@ import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.Query
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 import survey.domain.LinkedObjectDTO
 
 open class DefaultCategoryResolver : CategoryResolver {

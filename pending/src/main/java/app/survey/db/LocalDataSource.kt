@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 import survey.data.LinkItem
 import survey.data.Survey
 import survey.data.SurveyDataSource

@@ -1,7 +1,7 @@
 package survey.answer.db
 
 import android.content.ContentValues
-import com.app.core.ext.query
+import app.core.ext.QueryHelper
 import app.survey.data.LinkedObject
 import app.survey.answer.AnswerItem
 import app.survey.answer.AnswerDataSource
@@ -19,7 +19,7 @@ import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 /**
  * Reads and writes survey answers in the answer_set, answer_survey and answer tables. Every public
@@ -67,7 +67,7 @@ class LocalAnswerDataSource(
                             answers = listOf()
                         )
 
-                        db.query(buildAnswerSurveyQuery(surveyId, linkedObjects)).use {
+                        QueryHelper.runQuery(db, buildAnswerSurveyQuery(surveyId, linkedObjects)).use {
                             // More than one matching row means the linked-object filter is
                             // ambiguous, so an error result is emitted instead of picking one.
                             val survey = when (it.count) {
@@ -82,7 +82,7 @@ class LocalAnswerDataSource(
                                     val answerSetId = it.getString(1)
                                     val submitted = it.getInt(2).asBoolean()
 
-                                    val answers = db.query(buildAnswersQuery(answerSetId)).use { answers ->
+                                    val answers = QueryHelper.runQuery(db, buildAnswersQuery(answerSetId)).use { answers ->
                                         answers.generateSequence().mapNotNull(AnswerMapper).toList()
                                     }
 
@@ -294,6 +294,7 @@ class LocalAnswerDataSource(
                                             is SaveAnswerResult.Error -> it.reason?.let { error ->
                                                 throw error
                                             }
+                                            is SaveAnswerResult.Success -> Unit
                                         }
                                     }
                                 }
@@ -363,7 +364,7 @@ class LocalAnswerDataSource(
 
         val query = queryBuilder.build()
 
-        database.query(query).use {
+        QueryHelper.runQuery(database, query).use {
             // Only the first match is used; duplicates are not detected here.
             return if (it.moveToFirst()) {
                 // Column 0 is the answer_set id, in the order given by AnswerSetTable.getColumns().
