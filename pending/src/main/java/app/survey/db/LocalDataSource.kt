@@ -169,7 +169,7 @@ class LocalDataSource(
     private fun getRawSurveyItems(survey: Survey) =
         survey.items
             .asSequence()
-            .mapIndexed { index, item ->
+            .mapIndexedNotNull { index, item ->
                 surveyItemTransformer.toRaw(index, survey.id, item)
             }
             .map { it.toContentValues() }

@@ -2,7 +2,7 @@ package app.surveys
 
 import app.core.AppComponent
 import app.surveys.submit.SubmitRepository
-import survey.domain.SurveyRepositoryUpdater
+import survey.domain.UpdateRepositoryUseCase
 import survey.answer.SaveAnswerUseCase
 import survey.related.RelatedSurveysUseCase
 
@@ -11,7 +11,7 @@ import survey.related.RelatedSurveysUseCase
  */
 interface SurveysModule : AppComponent {
     fun getSurveyListComponent(): SubmitRepository
-    fun getSurveyDetailComponent(): SurveyRepositoryUpdater
+    fun getSurveyDetailComponent(): UpdateRepositoryUseCase
     fun getSurveyTaskComponent(): SaveAnswerUseCase
     fun getSurveyResultComponent(): RelatedSurveysUseCase
 }
