@@ -16,7 +16,7 @@ import survey.domain.LinkedObjectDTO
 open class DefaultCategoryResolver : CategoryResolver {
     override fun entityCategories(id: Long): List<LinkedObjectDTO> =
         DayBadge(id).categoriesCursor().use { cursor ->
-            generateSequence(cursor)
+            cursor.generateSequence()
                 .mapNotNull {
                     cursor.getString(0)?.let { LinkedObjectDTO("entity_category", it) }
                 }
@@ -43,7 +43,7 @@ open class DefaultCategoryResolver : CategoryResolver {
                     "    SELECT serial FROM event_type_category\n" +
                     "    WHERE serial IN ancestor_of AND parent_ref = 0"
         ).also { const ->
-            const.bindArgument(id.toString()) // parameter
+            const.addArg(id.toString()) // parameter
         }
 
         // A missing or closed database yields an empty list rather than an error.
@@ -62,7 +62,7 @@ open class DefaultCategoryResolver : CategoryResolver {
         db.beginTransaction()
         try {
             cursor = QueryHelper.runQuery(db, eventTypeCategoryQuery)
-            result = generateSequence(cursor)
+            result = cursor.generateSequence()
                 .mapNotNull { cursor ->
                     cursor.getString(0)?.let { LinkedObjectDTO("entity_category", it) }
                 }
