@@ -1,13 +1,9 @@
 package app.survey
 
-import app.survey.answer.AnswerDataSource
-import app.survey.answer.AnswerItem
 import app.survey.answer.AnswerResult
 import app.survey.answer.DefaultAnswerRepository
 import app.survey.answer.NumberAnswer
-import app.survey.answer.SaveAnswerResult
 import app.survey.answer.StringAnswer
-import app.survey.answer.SurveyAnswer
 import app.survey.data.DefaultSurveyDataRepository
 import app.survey.data.LinkedObject
 import app.survey.data.SurveyVersionPersistence
@@ -19,7 +15,18 @@ import backend.BackendServer
 import com.pritelor.library.feature.surveys.data.answer.remote.EbAnswerRemoteDataSource
 import io.reactivex.Completable
 import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import net.sqlcipher.database.SQLiteDatabase
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import survey.answer.db.AnswerSetTable
+import survey.answer.db.AnswerSurveyTable
+import survey.answer.db.AnswerTable
+import survey.answer.db.LocalAnswerDataSource
 import java.nio.file.Paths
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -39,13 +46,27 @@ import survey.domain.LinkedObjectDTO
 /**
  * The survey sync and the answer submit, against stubs/backend.
  */
+@RunWith(RobolectricTestRunner::class)
 class SurveyJobsTest {
 
     private val backend = BackendServer.start(0, Paths.get(BackendServer.DEFAULT_DATA))
     private val session = listOf(LinkedObject("session", "101"))
 
+    @Before
+    fun synchronousIo() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        RxJavaPlugins.reset()
+    }
+
+    /** A device's answer store: the answer tables of a fresh database. */
+    private fun answerStore(): LocalAnswerDataSource {
+        val db = SQLiteDatabase.create(null, "")
+        listOf(AnswerSetTable.getCreateSql(), AnswerSurveyTable.getCreateSql(), AnswerTable.getCreateSql()).forEach { db.rawExecSQL(it) }
+        return LocalAnswerDataSource(Observable.just(db))
+    }
 
     private class Surveys : SurveyDataSource {
         val saved = mutableListOf<Pair<List<LinkItem>, List<Survey>>>()
@@ -54,18 +75,6 @@ class SurveyJobsTest {
             return Flowable.just(SurveyResult.SurveyResultSuccess(surveys))
         }
         override fun getSurveys(surveyLink: SurveyLink): Flowable<SurveyResult> = Flowable.empty()
-    }
-
-    private class Answers(vararg stored: SurveyAnswer) : AnswerDataSource {
-        val saved = stored.toMutableList()
-        override fun getAnswers(surveyId: String, linkedObjects: List<LinkedObject>): Flowable<AnswerResult> =
-            Flowable.just(AnswerResult.Success(saved.filter { it.surveyId == surveyId && it.linkedObjects == linkedObjects }))
-        override fun saveAnswer(surveyId: String, linkedObjects: List<LinkedObject>, answer: AnswerItem<*>): Flowable<SaveAnswerResult> = Flowable.empty()
-        override fun saveSurveyAnswer(surveyAnswer: SurveyAnswer): Flowable<AnswerResult> {
-            saved.removeAll { it.surveyId == surveyAnswer.surveyId && it.linkedObjects == surveyAnswer.linkedObjects }
-            saved += surveyAnswer
-            return Flowable.just(AnswerResult.Success(listOf(surveyAnswer)))
-        }
     }
 
     private class Versions : SurveyVersionPersistence {
@@ -98,21 +107,24 @@ class SurveyJobsTest {
     @Test
     fun submittedAnswersComeBackFromTheServerAsSubmitted() {
         val answers = listOf(NumberAnswer("sv1q1", null, 4), StringAnswer("sv1q3", null, "Clear talk"))
-        val device = Answers(SurveyAnswer("sv1", session, false, answers))
+        val device = answerStore()
+        answers.forEach { device.saveAnswer("sv1", session, it).blockingFirst() }
         val submitDTO = SubmitDTO("sv1", listOf(LinkedObjectDTO("session", "101")), false)
         val remote = EbAnswerRemoteDataSource(OkHttpClient(), backend.baseUrl)
 
         val result = DefaultSubmitRepository(DefaultAnswerRepository(device, remote, Versions())).submit(submitDTO).blockingSingle()
 
         assertEquals(SubmitResultDTO.Success(submitDTO.copy(submitted = true)), result)
+        val submitted = (device.getAnswers("sv1", session).blockingFirst() as AnswerResult.Success).surveyAnswers.single()
+        assertEquals(true, submitted.submitted)
 
-        val otherDevice = Answers()
+        val otherDevice = answerStore()
         val versions = Versions()
-        DefaultAnswerRepository(otherDevice, remote, versions).getRemoteAnswers().blockingSubscribe()
-        val fetched = otherDevice.saved.single()
-        assertEquals(listOf("sv1", "true"), listOf(fetched.surveyId, fetched.submitted.toString()))
-        assertEquals(session, fetched.linkedObjects)
-        assertEquals(listOf(4, "Clear talk"), fetched.answers.map { it.value })
+        val otherRepository = DefaultAnswerRepository(otherDevice, remote, versions)
+        otherRepository.getRemoteAnswers().blockingSubscribe()
+        val fetched = (otherRepository.getLocalAnswers("sv1", session).blockingFirst() as AnswerResult.Success).surveyAnswers.single()
+        assertEquals(true, fetched.submitted)
+        assertEquals(setOf(4, "Clear talk"), fetched.answers.map { it.value }.toSet())
         assertEquals("1", versions.answer)
     }
 }

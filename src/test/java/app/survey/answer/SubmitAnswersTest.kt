@@ -116,20 +116,6 @@ class SubmitAnswersTest {
     }
 
     @Test
-    fun submitSendsTheStoredAnswersMarkedSubmittedAndStoresThemSo() {
-        val answered = submitted.copy(submitted = false)
-        val local = Local().apply { saved += answered }
-        val remote = Remote(AnswerRemoteSurveyResult.Success("v2", emptyList()))
-        val submitDTO = SubmitDTO("s1", listOf(LinkedObjectDTO("session", "12")), false)
-
-        val result = DefaultSubmitRepository(DefaultAnswerRepository(local, remote, Versions())).submit(submitDTO).blockingSingle()
-
-        assertEquals(SubmitResultDTO.Success(submitDTO.copy(submitted = true)), result)
-        assertEquals(listOf(answered.copy(submitted = true)), remote.submittedAnswers)
-        assertEquals(answered.copy(submitted = true), local.saved.last())
-    }
-
-    @Test
     fun failedSubmitLeavesTheSurveyUnsubmitted() {
         val failure = RuntimeException("offline")
         val local = Local()

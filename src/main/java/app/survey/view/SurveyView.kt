@@ -4,6 +4,7 @@ import app.core.view.BaseFragment
 import app.survey.model.AnswerViewModel
 import app.survey.data.LinkedObject
 import app.survey.model.SurveySubmitViewModel
+import app.surveys.view.state.SurveyViewState
 import io.reactivex.Observable
 
 /**
@@ -22,5 +23,10 @@ internal interface SurveyView : BaseFragment {
     val options: Observable<LinkedObject>
 
     val enabled: Observable<Boolean>
+
+    /**
+     * Shows the given state: login, loading, error, no surveys, or the survey rows.
+     */
+    fun render(viewState: SurveyViewState)
 
 }
