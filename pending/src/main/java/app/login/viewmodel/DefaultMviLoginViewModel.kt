@@ -139,8 +139,8 @@ open class DefaultMviLoginViewModel(
     /**
      * Load is the first intent, so configureLoginScreen runs before any user action.
      */
-    override val initialIntent: MviLoginIntent = MviLoginIntent.Load()
-    override val initialState: LoginViewState = LoginViewState()
+    override fun getInitialIntent(): MviLoginIntent = MviLoginIntent.Load()
+    override fun getInitialState(): LoginViewState = LoginViewState()
 
     /**
      * Each intent yields a stream of partial states for the base class to fold into

@@ -13,6 +13,7 @@ import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
 import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
 import com.pritelor.multievent.data.EventDto
+import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.services.SocialCallbacks
@@ -112,9 +113,9 @@ open class LinkedInAttendeeApi(
     // the caller is never left waiting.
     if (weakActivity.get()?.let {
           AlertDialog.Builder(it)
-              .setMessage(LinkedInResources.login_network_error)
+              .setMessage(StringResourceIds.login_network_error)
               .setPositiveButton(
-                  LinkedInResources.login_try_again,
+                  StringResourceIds.login_try_again,
                   RetryClickListener(
                       it,
                       this@LinkedInAttendeeApi,
@@ -185,8 +186,8 @@ open class LinkedInAttendeeApi(
                       // Error code 3001 gets its own message; every other failure code shows the
                       // network error.
                       3001 ->
-                        context.getString(LinkedInResources.share_my_sched_account_already_linked)
-                      else -> context.getString(LinkedInResources.login_network_error)
+                        context.getString(StringResourceIds.share_my_sched_account_already_linked)
+                      else -> context.getString(StringResourceIds.login_network_error)
                     }
 
                     Toaster.factory.create().message(message).show()

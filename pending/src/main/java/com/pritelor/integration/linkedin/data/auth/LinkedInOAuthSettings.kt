@@ -1,7 +1,7 @@
 package com.pritelor.integration.linkedin.data.auth
 
 import com.pritelor.integration.linkedin.LinkedInConfig
-import com.pritelor.integration.linkedin.LinkedInResources
+import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.Settings
 
 open class LinkedInOAuthSettings(private val config: LinkedInConfig) {
@@ -15,7 +15,7 @@ open class LinkedInOAuthSettings(private val config: LinkedInConfig) {
     open fun clientSecret(): String? = Settings.getStringOrNull(AUTH_LINKEDIN_SECRET)
 
     open fun loginErrorMessage(): String = Settings.getString(SEMANTICS_LINKEDIN_LOGIN_ERROR_MESSAGE,
-            LinkedInResources.login_failed_generic_msg)
+            StringResourceIds.login_failed_generic_msg)
 
     open fun scope(): String? {
         return config.scope

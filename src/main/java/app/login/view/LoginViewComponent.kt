@@ -1,6 +1,6 @@
 package app.login.view
 
-import app.core.ui.BaseFragment
+import app.core.view.BaseFragment
 
 /**
  * Base interface for the login view.
