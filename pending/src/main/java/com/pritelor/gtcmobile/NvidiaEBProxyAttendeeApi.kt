@@ -2,7 +2,7 @@ package com.pritelor.gtcmobile
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.pritelor.auth.authentication.Authenticator
+import app.login.remote.LoginService
 import app.login.view.LoginDialogFragment
 import com.pritelor.core.encryption.EncryptionService
 import com.pritelor.core.ext.getAppComponent
@@ -21,7 +21,7 @@ import io.reactivex.Observable
  * Attendee Api implementation for GTCMobile.
  * Allow for authentication using a proxy.
  */
-class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), Authenticator {
+class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
 
     override fun authenticate(activity: FragmentActivity, onFinishListener: OnFinishListener?) {
         this.mOnFinishListener = onFinishListener
@@ -96,12 +96,12 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), Authenticator {
      * Cancelling reports null rather than false, so listeners can tell a dismissed dialog from a
      * failed login.
      */
-    override fun userCancelled(): Completable {
+    override fun initialize(): Completable {
         onFinishListener?.onResult(null)
         return Completable.complete()
     }
 
-    override fun authenticate(username: String, password: String): Observable<Boolean> {
+    override fun login(username: String, password: String): Observable<Boolean> {
         // Emits exactly one value and then completes; a null login result is emitted as false, but
         // the finish listener still receives the raw result, including null.
         return Observable.create { emitter ->

@@ -4,7 +4,7 @@ import android.content.Context
 import com.pritelor.context.ContextModule
 import app.core.ext.ProductComponents
 import app.lanbemex.LanbeMexPlugin
-import com.pritelor.gtcmobile.sso.SsoAttendeeApi
+import com.pritelor.gtcmobile.sso.NvidiaSSOAttendeeApi
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.integration.linkedin.LinkedInProduct
 import com.pritelor.integration.linkedin.login.LinkedInSignInHandler
@@ -75,7 +75,7 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
     override fun getAttendeeApi(): AttendeeApi {
         return when {
             settings.isSsoEnabled -> ProxyAttendeeApi()
-            settings.authType == "sso_proxy" -> SsoAttendeeApi(SsoConfig(), this)
+            settings.authType == "sso_proxy" -> NvidiaSSOAttendeeApi(SsoConfig(), this)
             else -> {
                 val li = ProductComponents.getAppComponent(this, LinkedInComponent::class)
                 return LinkedInSignInHandler(li)

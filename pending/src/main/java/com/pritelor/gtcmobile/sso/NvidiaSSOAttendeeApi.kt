@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.pritelor.config.SEMANTICS
 import com.pritelor.core.ext.getAppComponent
 import com.pritelor.core.model.Product
-import com.pritelor.gtcmobile.NvidiaConfig
+import com.pritelor.gtcmobile.SsoConfig
 import com.pritelor.gtcmobile.R
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.proxy.auth.ProxyAttendeeApi
@@ -23,7 +23,7 @@ import com.selbero.azimov.util.Toaster
 import java.lang.ref.WeakReference
 
 class NvidiaSSOAttendeeApi(
-    private val nvidiaConfig: NvidiaConfig,
+    private val nvidiaConfig: SsoConfig,
     product: Product
 ) : ProxyAttendeeApi() {
     private val component: LinkedInComponent = product.getModule(LinkedInComponent::class.java)

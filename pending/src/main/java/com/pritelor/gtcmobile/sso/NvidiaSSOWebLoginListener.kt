@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.WebView
 import com.pritelor.core.dialog.WebLoginDialog
 import com.pritelor.core.util.UriSanitizer
-import com.pritelor.gtcmobile.NvidiaConfig
+import com.pritelor.gtcmobile.SsoConfig
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.util.ConnectionChecker
 import com.selbero.azimov.util.CryptoUtils
@@ -16,7 +16,7 @@ import com.selbero.azimov.util.Logger
  */
 internal class NvidiaSSOWebLoginListener(
     private val onFinishListener: OnFinishListener,
-    private val config: NvidiaConfig,
+    private val config: SsoConfig,
     private val onAuthRetrieved: (authHeader: String, accountSyncToken: String) -> Unit,
     private val onErrorOccurred: () -> Unit
 ) : WebLoginDialog.Listener {
@@ -57,8 +57,8 @@ internal class NvidiaSSOWebLoginListener(
 
     // Only a redirect whose full text begins with the configured redirect path can carry the
     // token; any other page falls through and reports false.
-    if (uri.toString().startsWith(this.config.fullRedirectPath)) {
-      val token: String? = uri.getQueryParameter(this.config.tokenParameter)
+    if (uri.toString().startsWith(this.config.getFullRedirectPath())) {
+      val token: String? = uri.getQueryParameter(this.config.tokenParameter())
 
       if (token != null) {
         // The header is derived from the token plus the fixed salt, while the raw token is passed
