@@ -7,7 +7,7 @@ import com.app.proxy.endpoint.ApiErrors
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.SyncEndpoint
 import app.brarora.model.BraroRa
-import com.app.websurveys.data.WebSurveysRepository
+import app.brarora.model.BraroRaSource
 import com.selbero.azimov.Controller
 import com.selbero.azimov.services.Sync
 import io.reactivex.BackpressureStrategy
@@ -16,7 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import org.json.JSONObject
 
-open class ProxyBraroRaRepository : WebSurveysRepository {
+open class ProxyBraroRaRepository : BraroRaSource {
 
     /**
      * BehaviorSubject replays the latest count, so a badge that subscribes after a fetch still
@@ -36,8 +36,8 @@ open class ProxyBraroRaRepository : WebSurveysRepository {
      * Each subscription builds and runs a fresh request, so every subscriber triggers its own
      * network call.
      */
-    override val surveys: Flowable<BraroRa>
-        get() = Flowable.create({
+    override fun getSurveys(): Flowable<BraroRa> =
+        Flowable.create({
 
             val factory = ProxyAPIRequestFactory(ProxyConfig())
             val params = mapOf(
@@ -60,7 +60,7 @@ open class ProxyBraroRaRepository : WebSurveysRepository {
                         val welteRa = (0 until surveys.length())
                             .mapNotNull { parseBraroRa(surveys.getJSONObject(it)) }
 
-                        val pendingCount = welteRa.count { !it.isCompleted }
+                        val pendingCount = welteRa.count { !it.isComplete }
 
                         // Emission stops once the subscriber cancels, but the count and
                         // preferences below are still updated.

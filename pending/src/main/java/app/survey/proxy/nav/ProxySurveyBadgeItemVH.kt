@@ -112,7 +112,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
                         Product.getInstance()
                             .getComponent(WelteRaComponent::class.java)
                             .repository
-                            .surveys
+                            .getSurveys()
                             .subscribe({ }, { error ->
                                 Logger.error(TAG, error.message)
                             })
