@@ -40,7 +40,7 @@ class DividerItemDecoration : RecyclerView.ItemDecoration {
      * @param parent - The parent view.
      * @param state - The current state.
      */
-    override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 
