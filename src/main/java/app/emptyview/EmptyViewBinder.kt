@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.weltera.ViewIds
+import com.selbero.azimov.ResourceIds as ViewIds
 
 import com.selbero.azimov.view.emptyview.EmptyView
 
