@@ -1,7 +1,7 @@
 package app.core.ext
 
 import app.core.AppComponent
-import app.core.info.Product
+import app.core.model.Product
 import app.ticket.BarcodeContract
 import kotlin.reflect.KClass
 
@@ -10,9 +10,9 @@ object ProductComponents {
     fun getProduct(): Product = Product.getInstance()
 
     @JvmStatic
-    fun <T : AppComponent> Product.get(kclass: KClass<T>): T = getAppComponent(kclass.java)
+    fun <T : AppComponent> getAppComponent(product: Product, kclass: KClass<T>): T = product.getAppComponent(kclass.java)
 
     @JvmStatic
-    fun <T : BarcodeContract> Product.get(kclass: KClass<T>): T =
-        getScreenComponent(kclass.java)
+    fun <T : BarcodeContract> getScreenComponent(product: Product, kclass: KClass<T>): T =
+        product.getScreenComponent(kclass.java)
 }
