@@ -1,0 +1,24 @@
+package com.selbero.azimov.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A text view of the app.
+ */
+public class AzimovTextView extends AppCompatTextView {
+
+    public AzimovTextView(Context context) {
+        super(context);
+    }
+
+    public AzimovTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AzimovTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
