@@ -1,0 +1,7 @@
+package com.selbero.azimov.events;
+
+/**
+ * The inbox messages changed.
+ */
+public class MessagesUpdatedEvent {
+}
