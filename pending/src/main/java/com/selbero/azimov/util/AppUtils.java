@@ -53,7 +53,7 @@ import com.selbero.azimov.content.events.ProgressEvent;
 import com.selbero.azimov.dialogs.RateAppDialog;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.fragments.WebViewFragment;
-import com.selbero.azimov.layout.FragmentMode;
+import com.selbero.azimov.display.FragmentMode;
 import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.util.toast.ToastMessage;
@@ -61,10 +61,10 @@ import com.selbero.azimov.util.Toaster;
 
 import app.config.AppConfig;
 
-import i.i.a.c.a.a.a;
-import i.i.a.c.d.e_2;
-import i.i.a.c.d.g_2;
-import i.i.a.c.d.h_2;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,11 +135,11 @@ public class AppUtils {
 	                String advertisingId = null;
 	                if(isPlayServicesAvailable(context)) {
 	                        try {
-	                                a.a_2 adInfo = a.a(context);
-	                                if (!adInfo.b()) {
-	                                        advertisingId = adInfo.a();
+	                                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+	                                if (!adInfo.isLimitAdTrackingEnabled()) {
+	                                        advertisingId = adInfo.getId();
 	                                }
-	                        } catch (IOException | IllegalStateException | h_2 | g_2 e) {
+	                        } catch (IOException | IllegalStateException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
 	                                Logger.error("UTIL", e.getMessage());
 	                        }
 	                }
@@ -1054,8 +1054,8 @@ public class AppUtils {
 	}
 
 	public static boolean isPlayServicesAvailable(Context context) {
-		e_2 googleAPI = e_2.a();
-		int result = googleAPI.b(context);
+		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+		int result = googleAPI.isGooglePlayServicesAvailable(context);
 
 		// 0 means success
 		return result == 0;
