@@ -28,7 +28,7 @@ import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
 import com.selbero.azimov.view.PermissionSnackbar;
 
-import i.m.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +36,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import k.a.i0.j_2;
-import k.a.r_2;
-import k.a.t;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Permission helper
@@ -106,13 +107,13 @@ public class PermissionHelper2 {
      * @param rationale the rationale
      * @return the observable that emits the result
      */
-    public r_2<Boolean> requestWithRationale(Activity activity, String rationale) {
+    public Observable<Boolean> requestWithRationale(Activity activity, String rationale) {
 
 
-        final b rxPermissions = new b(activity);
+        final RxPermissions rxPermissions = new RxPermissions(activity);
 
-        return rxPermissions.a(activity, permissions)
-                .c(showRationale -> {
+        return rxPermissions.shouldShowRequestPermissionRationale(activity, permissions)
+                .flatMap(showRationale -> {
                     if (showRationale) {
                         // When a rationale is needed, the dialog decides whether the request goes
                         // on. OK emits true; the dismiss button or closing the dialog emits false.
@@ -121,11 +122,11 @@ public class PermissionHelper2 {
 
                     // When no rationale is needed, this counts as accepted and the request goes
                     // ahead.
-                    return r_2.d(Boolean.valueOf(true));
+                    return Observable.just(Boolean.valueOf(true));
                 })
-                .a((j_2<Boolean>) accepted -> accepted)
-                .c(accepted -> rxPermissions.b(permissions))
-                .f(allAllowed -> {
+                .filter((Predicate<Boolean>) accepted -> accepted)
+                .flatMap(accepted -> rxPermissions.request(permissions))
+                .map(allAllowed -> {
 
                     if (!allAllowed) {
                         // The snackbar labels every permission this helper holds, not only the
@@ -281,7 +282,7 @@ public class PermissionHelper2 {
 
         dialog.setArguments(data);
         dialog.setTargetFragment(fragment, requestCode);
-        dialog.a(activity.o(), null);
+        dialog.show(activity.getSupportFragmentManager(), null);
 
     }
 
@@ -291,35 +292,35 @@ public class PermissionHelper2 {
      * @param activity  the activity
      * @param rationale the rationale
      */
-    private r_2<Boolean> showRationaleDialog(final Context activity, final String rationale) {
+    private Observable<Boolean> showRationaleDialog(final Context activity, final String rationale) {
         // Each button emits a single value and then completes the stream.
-        return r_2.a((t<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.a(rationale);
-                    builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setMessage(rationale);
+                    builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             emitter.onNext(true);
                             emitter.onComplete();
                         }
                     });
-                    builder.a(StringResourceIds.dangerous_permission_dismiss, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(StringResourceIds.dangerous_permission_dismiss, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             emitter.onNext(false);
                             emitter.onComplete();
                         }
                     });
-                    builder.a(new DialogInterface.OnDismissListener() {
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             emitter.onNext(false);
                             emitter.onComplete();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
-        ).b(k.a.e0.c.a.a());
+        ).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**

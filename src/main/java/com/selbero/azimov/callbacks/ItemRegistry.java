@@ -27,5 +27,5 @@ public interface ItemRegistry {
 
     void removeListener(ItemsListener items);
 
-    g.p.b.b getSubject(String name);
+    androidx.loader.content.CursorLoader searchTags(String name);
 }
