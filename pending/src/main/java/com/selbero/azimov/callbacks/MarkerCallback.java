@@ -11,7 +11,7 @@ public interface MarkerCallback {
      * @param marker the marker
      * @param id     the id
      */
-    void onMarkerSelected(com.google.android.gms.maps.model.e_2 marker, long id);
+    void onMarkerSelected(com.google.android.gms.maps.model.Marker marker, long id);
 
     /**
      * Respond with reset
