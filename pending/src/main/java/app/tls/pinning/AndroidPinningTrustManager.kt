@@ -60,7 +60,7 @@ class AndroidPinningTrustManager(
         // platform has already accepted.
         try {
             systemTrustManager.checkClientTrusted(chain, authType, socket)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             // Any failure, including an unchecked exception from the validator, is rethrown as
             // CertificateException so the TLS stack aborts the handshake.
@@ -78,7 +78,7 @@ class AndroidPinningTrustManager(
             // The socket overload lets the system manager apply endpoint identification and
             // algorithm constraints configured on the socket.
             systemTrustManager.checkServerTrusted(chain, authType, socket)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }
@@ -97,7 +97,7 @@ class AndroidPinningTrustManager(
     ) {
         try {
             systemTrustManager.checkClientTrusted(chain, authType, engine)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }
@@ -112,7 +112,7 @@ class AndroidPinningTrustManager(
         try {
             // The engine overload runs the same two-step check as the socket one.
             systemTrustManager.checkServerTrusted(chain, authType, engine)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }
@@ -122,7 +122,7 @@ class AndroidPinningTrustManager(
     override fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?) {
         try {
             systemTrustManager.checkClientTrusted(chain, authType)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }
@@ -134,7 +134,7 @@ class AndroidPinningTrustManager(
             // Kept for callers using the plain X509TrustManager API; it runs the same
             // system-then-pin sequence.
             systemTrustManager.checkServerTrusted(chain, authType)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }

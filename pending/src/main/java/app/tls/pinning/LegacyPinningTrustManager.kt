@@ -47,7 +47,7 @@ class LegacyPinningTrustManager(
             systemTrustManager.checkClientTrusted(chain, authType)
             // Runs only after the system accepted the chain; a pin mismatch becomes a
             // CertificateException.
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             // Wrapping every exception keeps the declared contract, so callers only have to handle
             // CertificateException.
@@ -59,7 +59,7 @@ class LegacyPinningTrustManager(
     override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String) {
         try {
             systemTrustManager.checkServerTrusted(chain, authType)
-            validator.validate(chain, hashes)
+            validator.check(chain, hashes)
         } catch (e: Exception) {
             throw CertificateException(e)
         }

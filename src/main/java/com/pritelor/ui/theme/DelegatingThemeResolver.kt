@@ -44,7 +44,7 @@ class DelegatingThemeResolver(private val delegate : Theme) : ThemeResolver {
                 // The delegate value must be a String in a format Color.parseColor accepts. A
                 // malformed color falls back to the resource, but a non-String value throws
                 // ClassCastException.
-                Color.parseColor(delegate.get(key) as String)
+                Color.parseColor(delegate.get<Any>(key) as String)
             } catch (ex : IllegalArgumentException) {
                 context.resources.getColor(resId, context.theme )
             }
@@ -97,12 +97,12 @@ class DelegatingThemeResolver(private val delegate : Theme) : ThemeResolver {
         // a second choice.
         val rasterKey = ThemeKey(key.feature, key.item, key.type, "xxhdpi")
         return if (delegate.contains(key)) {
-            val uri = Uri.parse(delegate.get(key) as String)
+            val uri = Uri.parse(delegate.get<Any>(key) as String)
             // The alt text comes from the delegate only. No string resource lookup happens on the
             // themed path, so altText may be null.
             ImageTheme(uri, (delegate.get(altTextKey) as String?))
         } else if (delegate.contains(rasterKey)) {
-            val uri =  Uri.parse(delegate.get(rasterKey) as String)
+            val uri =  Uri.parse(delegate.get<Any>(rasterKey) as String)
             ImageTheme(uri, (delegate.get(altTextKey) as String?))
         } else {
             // Resource fallback happens only on request. Without it, a key missing from the theme
@@ -134,7 +134,7 @@ class DelegatingThemeResolver(private val delegate : Theme) : ThemeResolver {
         // Unlike getImageTheme, there is no "xxhdpi" alternative here. Only the exact key is
         // consulted before the optional raw fallback.
         return if (delegate.contains(key)) {
-            Uri.parse(delegate.get(key) as String)
+            Uri.parse(delegate.get<Any>(key) as String)
         } else {
             if (fallbackToDrawable) {
                 buildResourceUri(context, key, "raw")
