@@ -1,20 +1,19 @@
 package com.selbero.azimov.content;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.util.Base64;
-import java.util.Set;
+import android.database.Cursor;
+import android.database.SQLException;
+
+import net.sqlcipher.database.SQLiteDatabase;
 
 /**
- * A named store of key/value pairs (sync tokens, profile fields, settings), kept in the app's
- * shared preferences; it is the app's Preference store under both KeyValueStore names. The typed
- * get methods return the given default when the key is missing or holds another type;
- * getString(key) and getBytes(key) instead throw a StoreException.
+ * A key/value table of the event database, such as the settings table (settings_kv): one row per
+ * key, holding a value and a default value. A key's value is the row's value, or its default value
+ * when the value is null.
  */
-public class KeyValueStore implements com.selbero.azimov.callbacks.KeyValueStore {
+public class KeyValueStore {
 
     /**
-     * Thrown when a key is missing or its value cannot be read as asked.
+     * Thrown when the store has no row for a key or cannot be read.
      */
     public static class StoreException extends Exception {
         public StoreException(String message) {
@@ -22,177 +21,78 @@ public class KeyValueStore implements com.selbero.azimov.callbacks.KeyValueStore
         }
     }
 
-    private final SharedPreferences preferences;
+    private final SQLiteDatabase database;
+    private final String table;
+    private final String keyColumn;
+    private final String valueColumn;
+    private final String defaultColumn;
 
-    public KeyValueStore(SharedPreferences preferences) {
-        this.preferences = preferences;
+    public KeyValueStore(SQLiteDatabase database, String table, String keyColumn, String valueColumn,
+            String defaultColumn) {
+        this.database = database;
+        this.table = table;
+        this.keyColumn = keyColumn;
+        this.valueColumn = valueColumn;
+        this.defaultColumn = defaultColumn;
     }
 
     /**
-     * The store of the given name; the same name always gives the same pairs.
+     * True while the database is open.
      */
-    public static KeyValueStore open(Context context, String name) {
-        return new KeyValueStore(context.getSharedPreferences(name, Context.MODE_PRIVATE));
-    }
-
-    @Override
-    public SharedPreferences getSharedPrefs() {
-        return preferences;
-    }
-
     public boolean isReady() {
-        return preferences != null;
-    }
-
-    public boolean contains(String key) {
-        return preferences.contains(key);
-    }
-
-    @Override
-    public void remove(String key) {
-        preferences.edit().remove(key).apply();
-    }
-
-    public void clear() {
-        preferences.edit().clear().apply();
-    }
-
-    public String getString(String key) throws StoreException {
-        if (!preferences.contains(key)) {
-            throw new StoreException("No value for " + key);
-        }
-        try {
-            return preferences.getString(key, null);
-        } catch (ClassCastException e) {
-            throw new StoreException("Value of " + key + " is not a string");
-        }
-    }
-
-    public String getString(String key, String defaultValue) {
-        return get(key, defaultValue);
-    }
-
-    public void putString(String key, String value) {
-        put(key, value);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        return get(key, defaultValue);
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, value);
+        return database != null && database.isOpen();
     }
 
     /**
-     * Bytes are kept as Base64 text.
+     * @return the key's value, or its default value when the value is null; null when both are
+     * @throws StoreException when there is no row for the key
+     */
+    public String getString(String key) throws StoreException {
+        Cursor cursor = query(key);
+        try {
+            if (!cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+            return cursor.isNull(1) ? null : cursor.getString(1);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * @return the key's value (or default value) as bytes, or null when both are null
+     * @throws StoreException when there is no row for the key
      */
     public byte[] getBytes(String key) throws StoreException {
-        String encoded = getString(key);
-        if (encoded == null) {
-            throw new StoreException("No value for " + key);
-        }
+        Cursor cursor = query(key);
         try {
-            return Base64.decode(encoded, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
-            throw new StoreException("Value of " + key + " is not Base64");
-        }
-    }
-
-    public void put(String key, byte[] value) {
-        put(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP));
-    }
-
-    public String get(String key, String defaultValue) {
-        try {
-            return preferences.getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public long get(String key, long defaultValue) {
-        try {
-            return preferences.getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public int get(String key, int defaultValue) {
-        try {
-            return preferences.getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public boolean get(String key, boolean defaultValue) {
-        try {
-            return preferences.getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public float get(String key, float defaultValue) {
-        try {
-            return preferences.getFloat(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
-        }
-    }
-
-    public Set<String> getStringSet(String key, Set<String> defaultValue) {
-        try {
-            return preferences.getStringSet(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue;
+            if (!cursor.isNull(0)) {
+                return cursor.getBlob(0);
+            }
+            return cursor.isNull(1) ? null : cursor.getBlob(1);
+        } finally {
+            cursor.close();
         }
     }
 
     /**
-     * A null value removes the key.
+     * A cursor on the key's row, positioned on it, with the value and the default value.
      */
-    @Override
-    public void put(String key, String value) {
-        if (value == null) {
-            remove(key);
-        } else {
-            preferences.edit().putString(key, value).apply();
+    private Cursor query(String key) throws StoreException {
+        if (!isReady()) {
+            throw new StoreException("Store " + table + " is not open");
         }
-    }
-
-    @Override
-    public void put(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
-    }
-
-    @Override
-    public void put(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
-    }
-
-    @Override
-    public void put(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
-    }
-
-    public void put(String key, float value) {
-        preferences.edit().putFloat(key, value).apply();
-    }
-
-    public void putStringSet(String key, Set<String> value) {
-        preferences.edit().putStringSet(key, value).apply();
-    }
-
-    @Override
-    public void putSet(String prefKey, Set<String> objects) {
-        putStringSet(prefKey, objects);
-    }
-
-    @Override
-    public Set<String> getSet(String prefKey, Set<String> defaultObjects) {
-        return getStringSet(prefKey, defaultObjects);
+        Cursor cursor;
+        try {
+            cursor = database.rawQuery("SELECT " + valueColumn + ", " + defaultColumn + " FROM " + table
+                    + " WHERE " + keyColumn + " = ?", new String[]{key});
+        } catch (SQLException e) {
+            throw new StoreException("Store " + table + " cannot be read: " + e.getMessage());
+        }
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            throw new StoreException("No value for " + key + " in " + table);
+        }
+        return cursor;
     }
 }

@@ -1,8 +1,10 @@
 package com.selbero.azimov.content
 
-import org.robolectric.RuntimeEnvironment
+import net.sqlcipher.database.SQLiteDatabase
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,36 +12,35 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class KeyValueStoreTest {
-    private fun store(name: String = "sync") =
-        KeyValueStore.open(RuntimeEnvironment.getApplication(), name)
+    private val db = SQLiteDatabase.create(null, "").apply {
+        execSQL("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)")
+        execSQL("INSERT INTO settings_kv VALUES ('CONFIG_title', 'Summit', 'Event')")
+        execSQL("INSERT INTO settings_kv VALUES ('CONFIG_color', NULL, '#ff0000')")
+        execSQL("INSERT INTO settings_kv VALUES ('CONFIG_empty', NULL, NULL)")
+        execSQL("INSERT INTO settings_kv VALUES ('logo', NULL, X'01020304')")
+    }
+    private val store = KeyValueStore(db, "settings_kv", "key", "value", "default_value")
 
-    @Test
-    fun valuesKeepTheirTypeAndStoresWithTheSameNameShareThem() {
-        store().put("Sync_user_id", 42L)
-        store().put("Sync_token", "abc")
-        store().put("external_user_profile_active", false)
-
-        val again = store()
-        assertEquals(42L, again.get("Sync_user_id", -1L))
-        assertEquals("abc", again.getString("Sync_token"))
-        assertFalse(again.get("external_user_profile_active", true))
-        // Another type than the stored one gives the default.
-        assertEquals("none", again.get("Sync_user_id", "none"))
-        assertEquals(-1L, store("other").get("Sync_user_id", -1L))
+    private fun missing(key: String) = try {
+        store.getString(key); false
+    } catch (e: KeyValueStore.StoreException) {
+        true
     }
 
     @Test
-    fun puttingNullRemovesTheKeyAndAMissingKeyThrowsOnStrictRead() {
-        val store = store()
-        store.put("Sync_token", "abc")
-        store.put("Sync_token", null as String?)
-        assertFalse(store.contains("Sync_token"))
-        assertEquals("", store.get("Sync_token", ""))
-        val failed = try {
-            store.getString("Sync_token"); false
-        } catch (e: KeyValueStore.StoreException) {
-            true
-        }
-        assertTrue(failed)
+    fun valueWinsAndTheDefaultStandsInForANullValue() {
+        assertTrue(store.isReady())
+        assertEquals("Summit", store.getString("CONFIG_title"))
+        assertEquals("#ff0000", store.getString("CONFIG_color"))
+        assertNull(store.getString("CONFIG_empty"))
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), store.getBytes("logo"))
+    }
+
+    @Test
+    fun aKeyWithoutRowOrAClosedDatabaseIsAStoreError() {
+        assertTrue(missing("CONFIG_unknown"))
+        db.close()
+        assertFalse(store.isReady())
+        assertTrue(missing("CONFIG_title"))
     }
 }

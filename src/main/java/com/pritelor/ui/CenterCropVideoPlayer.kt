@@ -44,14 +44,14 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
             videoSrc?.let { uri ->
 
                 holder.addCallback(object : SurfaceHolder.Callback {
-                    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+                    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                     }
 
-                    override fun surfaceDestroyed(surfaceHolder: SurfaceHolder?) {
+                    override fun surfaceDestroyed(surfaceHolder: SurfaceHolder) {
                         stopVideo()
                     }
 
-                    override fun surfaceCreated(surfaceHolder: SurfaceHolder?) {
+                    override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
                         try {
                             // The player is built only once the surface exists, because setDisplay
                             // needs a live holder.

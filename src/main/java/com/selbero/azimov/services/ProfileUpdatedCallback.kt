@@ -9,7 +9,7 @@ object ProfileUpdatedCallback : BooleanCallback {
     /**
      * The result is ignored, so the same message is logged whether the update succeeded or failed.
      */
-    override fun onFinish(result: Boolean?) {
+    override fun onChanged(result: Boolean?) {
         Logger.info("FacebookApi", "Updated user profile")
     }
 }
