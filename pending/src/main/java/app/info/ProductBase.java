@@ -417,13 +417,13 @@ public class ProductBase {
                 for (ComponentBundle bundle : appComponents) {
                     // The component class passes through m.i0.a.a before being used as the map
                     // key, so lookups must use the same converted class.
-                    registerComponent(m.i0.a.a(bundle.getComponentClass()), (AppComponent) bundle.getComponent());
+                    registerComponent(kotlin.jvm.JvmClassMappingKt.getJavaClass(bundle.getComponentClass()), (AppComponent) bundle.getComponent());
                     ComponentInitializer initializer =
                             bundle.getLazyInitializer();
                     if (initializer != null) {
                         // Initializers go to componentInitializers and run during startup, not on
                         // first lookup.
-                        registerModuleListener(m.i0.a.a(bundle.getComponentClass()), initializer);
+                        registerModuleListener(kotlin.jvm.JvmClassMappingKt.getJavaClass(bundle.getComponentClass()), initializer);
                     }
                 }
             }
@@ -447,7 +447,7 @@ public class ProductBase {
             if (screenComponents != null) {
                 for (ComponentBundle bundle : screenComponents) {
                     registerBarcodeContract(
-                            m.i0.a.a(bundle.getComponentClass()),
+                            kotlin.jvm.JvmClassMappingKt.getJavaClass(bundle.getComponentClass()),
                             (BarcodeContract) bundle.getComponent());
 
                     ComponentInitializer initializer =
@@ -455,7 +455,7 @@ public class ProductBase {
                     if (initializer != null) {
                         // Screen component initializers run lazily on the first getComponent call
                         // for their class.
-                        registerComponentListener(m.i0.a.a(bundle.getComponentClass()), initializer);
+                        registerComponentListener(kotlin.jvm.JvmClassMappingKt.getJavaClass(bundle.getComponentClass()), initializer);
                     }
                 }
             }

@@ -24,6 +24,8 @@ import push.PushAppComponent;
 import app.messages.tags.PushTagService;
 
 import com.squareup.otto.Subscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,7 +52,7 @@ public class UserManager implements AppComponent {
      */
     private volatile UserProfile pendingProfile;
     private RoleRepository attendeeStore;
-    private k.a.f0.a disposables = new k.a.f0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Initialize the user manager using the default sources
@@ -82,7 +84,7 @@ public class UserManager implements AppComponent {
 
             // Blocks this worker thread until the role stream yields its list, falling back to an
             // empty list.
-            List<Role> roles = attendeeStore.observeRoles().m().h().a(new ArrayList<>());
+            List<Role> roles = attendeeStore.observeRoles().toList().toObservable().blockingFirst(new ArrayList<>());
             String key = sources.getSyncKey();
             final KeyValueStore preferences = sources.getPrefs(key);
             final long id = preferences.get("Sync_user_id", -1L);
@@ -303,9 +305,9 @@ public class UserManager implements AppComponent {
         SyncTask task = new SyncTask(sources.getPrefs(syncKey), attendeeStore, sources.getPushTagService());
         // The subscription is kept in disposables so clearState can cancel a sync still in
         // progress.
-        disposables.b(task.sync(userId, newTags).e()
-                .b(k.a.p0.b.b())
-                .a(() ->
+        disposables.add(task.sync(userId, newTags).ignoreElements()
+                .subscribeOn(Schedulers.io())
+                .subscribe(() ->
                         EventBus.post(new TagsSyncedEvent()), e -> Logger.error("UserManager", e.getMessage())));
     }
 
@@ -676,7 +678,7 @@ public class UserManager implements AppComponent {
         pendingProfile = null;
         // Cancels tag syncs still running so their results are not applied after the state is
         // cleared.
-        disposables.a();
+        disposables.clear();
     }
 
     /**

@@ -1064,7 +1064,7 @@ public class ThemeResources extends DataObject {
             // Only drawable and color resource types are supported; any other type yields null.
             if (drawable == null && resourceId != 0) {
                 if (TextUtils.equals(resourceTypeName, "drawable")) {
-                    drawable = g.a.k.a.a.c(context, resourceId);
+                    drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resourceId);
                 } else if (TextUtils.equals(resourceTypeName, "color")) {
                     Integer color = ResourceLookup.getColorById(context, resourceId);
                     if (color != null) {

@@ -10,8 +10,8 @@ class LoginDialogRunnable(private val activity: FragmentActivity?) : Runnable {
         // checks.
         activity?.also {
             val fm = it.supportFragmentManager
-            if (!fm.w()) {
-                LoginDialogFragment().a(it.supportFragmentManager, "login")
+            if (!fm.isStateSaved) {
+                LoginDialogFragment().show(it.supportFragmentManager, "login")
             }
         }
     }
