@@ -15,7 +15,7 @@ import com.selbero.azimov.api.ApiType
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.model.Model
 import com.selbero.azimov.content.Prefs
-import com.selbero.azimov.model.PrefsGlobal
+import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils

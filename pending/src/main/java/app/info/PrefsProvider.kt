@@ -1,8 +1,8 @@
 package app.info
 
-import com.selbero.azimov.model.PrefsGlobal
+import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.callbacks.KeyValueStore
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPrefs
 
 /**
  * Open methods let tests or variants substitute other stores for the global, sync and per-event
@@ -15,11 +15,11 @@ open class PrefsProvider {
     }
 
     open fun getSyncPrefs(): KeyValueStore {
-        return Sync.getPreference()
+        return SyncPrefs.getUserPrefs()
     }
 
     open fun getEventPrefs(event: String): KeyValueStore {
-        return Sync.getPreference(event)
+        return SyncPrefs.getPrefs(event)
     }
 
 }
