@@ -9,7 +9,14 @@ import app.schedule.data.model.Session
 import app.schedule.data.model.SessionsFilter
 import app.schedule.model.SessionStatusModel
 import app.schedule.settings.ScheduleConfig
+import app.schedule.model.DefaultScheduleSessionItem
 import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
+import schedule.api.ExtraDataLoader
+import schedule.api.model.ScheduleItemWithLabel
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import schedule.api.model.ExtraData
@@ -65,5 +72,24 @@ class ExtraDataRulesTest {
         assertEquals(listOf(
             ExtraData(session("1"), "session_status", SessionStatusModel("Live now", "#ff0000")),
             ExtraData(session("2"), "session_status", null)), result)
+    }
+
+    @Test
+    fun enricherAttachesLoadedExtraDataAndNullClearsIt() {
+        val day = ZonedDateTime.of(2026, 3, 2, 0, 0, 0, 0, ZoneOffset.UTC)
+        val talk = DefaultScheduleSessionItem(session("1"), "Talk", day, day.plusHours(9), day.plusHours(10), null, emptyList())
+        val batches = PublishSubject.create<List<ExtraData>>()
+        val loader = object : ExtraDataLoader {
+            override fun loadExtraDataFor(objectIdentifier: List<ObjectIdentifier>): Observable<List<ExtraData>> = batches
+        }
+        val out = Observable.just(listOf<ScheduleItemWithLabel>(talk)).compose(ExtraDataEnricher(listOf(loader))).test()
+
+        // nothing collected yet: the list passes unchanged
+        out.assertValuesOnly(listOf(talk))
+        batches.onNext(emptyList())
+        batches.onNext(listOf(ExtraData(session("1"), "session_status", "live")))
+        batches.onNext(listOf(ExtraData(session("1"), "session_status", null)))
+        out.assertValuesOnly(listOf(talk), listOf(talk.copy(extraData = mapOf("session_status" to "live"))),
+            listOf(talk.copy(extraData = emptyMap())))
     }
 }

@@ -22,7 +22,7 @@ internal open class ExtraDataEnricher(protected val extraDataSources: List<Extra
    * same id and key overwrite earlier ones.
    */
   @SuppressLint("CheckResult")
-  override fun enrich(upstream: Observable<List<ScheduleItemWithLabel>>): ObservableSource<List<ScheduleItemWithLabel>> =
+  override fun apply(upstream: Observable<List<ScheduleItemWithLabel>>): ObservableSource<List<ScheduleItemWithLabel>> =
     upstream.flatMap { scheduleItemList ->
       extraDataSources.map { extraDataSource ->
         extraDataSource.loadExtraDataFor(scheduleItemList.map { it.id })
@@ -71,12 +71,14 @@ internal open class ExtraDataEnricher(protected val extraDataSources: List<Extra
 
   object ExtraDataCollector {
     /**
-     * Mutates and returns the same map, so every scan emission is the same instance.
+     * Mutates and returns the same map, so every scan emission is the same instance. A null value
+     * clears what was collected before for its id and key.
      */
     fun collectExtraData(extraDataMap: MutableMap<ObjectIdentifier, MutableMap<String, Any>>, extraDataList: List<ExtraData>) = extraDataMap
       .apply {
         extraDataList.forEach { extraData ->
-          getOrPut(extraData.id) { mutableMapOf() }[extraData.key] = extraData.value
+          extraData.value?.let { getOrPut(extraData.id) { mutableMapOf() }[extraData.key] = it }
+            ?: get(extraData.id)?.remove(extraData.key)
         }
       }
   }
