@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteException
 import app.core.ext.runQuery
 import app.info.ObjectIdentifier
-import app.schedule.data.LocalDataSource
+import app.schedule.data.ScheduleDataSource
 import app.schedule.data.model.Category
 import app.schedule.data.model.CategoryLink
 import app.schedule.data.model.DataExtensionModel
@@ -24,7 +24,7 @@ import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
-open class DefaultLocalDataSource(protected val databaseObservable: Observable<SQLiteDatabase>) : LocalDataSource {
+open class DefaultLocalDataSource(protected val databaseObservable: Observable<SQLiteDatabase>) : ScheduleDataSource {
 
     protected open fun <T : Any> getListFromDb(query: SqlQuery, cursorTransform: (Cursor) -> T?): Flowable<List<T>> {
         // LATEST keeps only the newest database emission while downstream is busy, and each
@@ -47,23 +47,23 @@ open class DefaultLocalDataSource(protected val databaseObservable: Observable<S
         return getListFromDb(buildAllSessionsQuery(), ::sessionFromCursor)
     }
 
-    override fun getAllVenueCategoryLinks(): Flowable<List<CategoryLink>> {
+    override fun getRootCategoryLinks(): Flowable<List<CategoryLink>> {
         return getListFromDb(buildAllVenueCategoriesLinksQuery(), ::venueCategoryLinkFromCursor)
     }
 
-    override fun getVenueCategories(): Flowable<List<Category>> {
+    override fun getCategories(): Flowable<List<Category>> {
         return getListFromDb(buildAllVenueCategoriesQuery(), ::venueCategoryFromCursor)
     }
 
-    override fun getSessionCategories(): Flowable<List<Category>> {
+    override fun getCategoryTree(): Flowable<List<Category>> {
         return getListFromDb(buildAllSessionCategoriesQuery(), ::sessionCategoryFromCursor)
     }
 
-    override fun getFilteredSessions(filter: SessionsFilter): Flowable<List<Session>> {
+    override fun getSessions(filter: SessionsFilter): Flowable<List<Session>> {
         return getListFromDb(buildFilteredSessionsQuery(filter), ::sessionFromCursor)
     }
 
-    override fun getAllSessionCategoryLinks(): Flowable<List<CategoryLink>> {
+    override fun getCategoryLinks(): Flowable<List<CategoryLink>> {
         return getListFromDb(buildAllSessionCategoriesLinksQuery(), ::sessionCategoryLinkFromCursor)
     }
 

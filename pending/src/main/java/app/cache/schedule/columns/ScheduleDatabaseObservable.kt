@@ -8,7 +8,7 @@ import com.selbero.azimov.content.Prefs
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
-import i.l.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -94,7 +94,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
          *
          * @param onAttendeeLogin
          */
-        @h_2
+        @Subscribe
         fun onAttendeeLogin(onAttendeeLogin: AttendeeManager.ProfileVisibleEvent) {
 
             emitDatabase()
@@ -105,7 +105,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
          *
          * @param onAttendeeLogout
          */
-        @h_2
+        @Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
 
             val preferences = Prefs.getInstance().sharedPrefs
