@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view.intent
 
-import app.action.model.ActionModel
+import actions.api.ActionModel
 import app.schedule.data.model.SessionsFilter
 import app.mvi.intent.MviIntent
 

@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view.intent
 
-import app.action.model.ActionModel
-import com.pritelor.library.feature.schedule.view.model.position.PagePosition
+import actions.api.ActionModel
+import com.pritelor.library.feature.schedule.view.model.position.PositionViewModel
 import app.mvi.intent.MviIntent
 import schedule.api.model.AuthenticationState
 
@@ -15,7 +15,7 @@ sealed class MviScheduleIntent : MviIntent {
 
     object Load : MviScheduleIntent()
 
-    data class UpdatePosition(val position: PagePosition) : MviScheduleIntent()
+    data class UpdatePosition(val position: PositionViewModel) : MviScheduleIntent()
 
     data class Action(val actionModel: ActionModel) : MviScheduleIntent()
 

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view
 import app.schedule.model.DefaultScheduleGapItem
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.DefaultScheduleGapViewModel
-import com.pritelor.actions.api.ActionModel
+import actions.api.ActionModel
 import actions.api.ActionType
 import kotlin.reflect.KClass
 

@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view
 
-import com.pritelor.actions.api.ActionModel
+import actions.api.ActionModel
 import actions.api.ActionType
 import schedule.api.model.ScheduleEntry
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  * and available actions keyed by type.
  */
 interface SessionsViewModelTransformer<In : ScheduleEntry, Out : ScheduleViewModel> {
-    fun getSourceItems(): KClass<In>
+    val sourceItems: KClass<In>
 
     fun mapToViewState(item: In, section: ScheduleSectionViewModel, actions: Map<ActionType, ActionModel>): Out
 }
