@@ -9,6 +9,6 @@ import schedule.api.model.ExtraData
  */
 interface ExtraDataLoader {
 
-    fun loadExtraDataFor(objectIdentifier: List<ObjectIdentifier>):Observable<List<ExtraData>>
+    fun getExtraData(ids: List<ObjectIdentifier>):Observable<List<ExtraData>>
 
 }

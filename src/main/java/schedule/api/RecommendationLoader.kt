@@ -9,6 +9,6 @@ import schedule.api.model.ScheduleRecommendation
  */
 interface RecommendationLoader {
 
-    fun loadRecommendations(ids: List<ObjectIdentifier>): Observable<List<ScheduleRecommendation>>
+    fun getRecommendations(ids: List<ObjectIdentifier>): Observable<List<ScheduleRecommendation>>
 
 }

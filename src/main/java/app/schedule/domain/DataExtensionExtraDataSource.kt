@@ -17,7 +17,7 @@ class DataExtensionExtraDataSource(
      * gets extra data for schedule items from the data set and the [ExtraDataSource]s registered
      * to the available keys
      */
-    override fun loadExtraDataFor(
+    override fun getExtraData(
         ids: List<ObjectIdentifier>
     ): Observable<List<ExtraData>> =
         dataExtensions

@@ -25,7 +25,7 @@ internal open class ExtraDataEnricher(protected val extraDataSources: List<Extra
   override fun apply(upstream: Observable<List<ScheduleItemWithLabel>>): ObservableSource<List<ScheduleItemWithLabel>> =
     upstream.flatMap { scheduleItemList ->
       extraDataSources.map { extraDataSource ->
-        extraDataSource.loadExtraDataFor(scheduleItemList.map { it.id })
+        extraDataSource.getExtraData(scheduleItemList.map { it.id })
       }.merge()
         .filter(NonEmptyExtraDataFilter)
     }.scan(mutableMapOf<ObjectIdentifier, MutableMap<String, Any>>(), ExtraDataCollector::collectExtraData)

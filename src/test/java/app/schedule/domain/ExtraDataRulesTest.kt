@@ -66,7 +66,7 @@ class ExtraDataRulesTest {
         val rows = Rows(listOf(DataExtensionModel("1", "session_status", "live"), DataExtensionModel("1", "other", "x")))
         val source = DataExtensionExtraDataSource(mapOf("session_status" to SessionStatusDataExtensionUseCase(statusConfig)), rows)
 
-        val result = source.loadExtraDataFor(listOf(session("1"), session("2"))).blockingFirst()
+        val result = source.getExtraData(listOf(session("1"), session("2"))).blockingFirst()
 
         assertEquals(listOf("session_status"), rows.askedKeys)
         assertEquals(listOf(
@@ -80,7 +80,7 @@ class ExtraDataRulesTest {
         val talk = DefaultScheduleSessionItem(session("1"), "Talk", day, day.plusHours(9), day.plusHours(10), null, emptyList())
         val batches = PublishSubject.create<List<ExtraData>>()
         val loader = object : ExtraDataLoader {
-            override fun loadExtraDataFor(objectIdentifier: List<ObjectIdentifier>): Observable<List<ExtraData>> = batches
+            override fun getExtraData(objectIdentifier: List<ObjectIdentifier>): Observable<List<ExtraData>> = batches
         }
         val out = Observable.just(listOf<ScheduleItemWithLabel>(talk)).compose(ExtraDataEnricher(listOf(loader))).test()
 
