@@ -30,7 +30,7 @@ internal open class SessionFilterUseCase(protected val repository: DataSource,
     Flowables.combineLatest(repository.queryEvents(filter),
       categoryLinksUseCase.getCategoryLinks())
       .map { (sessions, categoryLinks) ->
-        transformer.setTimeZoneId(config.timezone)
+        transformer.setTimeZoneId(config.getTimezone())
         // A session with no entry in the category links gets an empty list, never null.
         sessions.map { session ->
           transformer.transform(session, categoryLinks[session.id] ?: emptyList())

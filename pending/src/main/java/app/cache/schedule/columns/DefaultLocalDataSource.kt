@@ -74,7 +74,7 @@ open class DefaultLocalDataSource(protected val databaseObservable: Observable<S
     protected open fun buildDataExtensionsQuery(keys: List<String>, ids: List<ObjectIdentifier>): SqlQuery {
         // Only identifiers of type "session" are used. Other types are dropped, and if none remain
         // the IN list is empty, which in SQLite matches no rows.
-        val eventIds = ids.filter { id -> id.objectType.name == "session" }
+        val eventIds = ids.filter { id -> id.objectType.type == "session" }
 
         return SqlQuery.Builder().apply {
             table("data_extensions")
@@ -83,7 +83,7 @@ open class DefaultLocalDataSource(protected val databaseObservable: Observable<S
             // Single quotes are doubled so each key or id stays one SQL string literal, e.g.
             // O'Neil becomes 'O''Neil'.
             append("data_extensions.key in (${keys.joinToString { "'${it.replace("'", "''")}'" }}) " +
-                    "AND data_extensions.serial_ref in (${eventIds.joinToString { "'${it.objectId.replace("'", "''")}'" }})")
+                    "AND data_extensions.serial_ref in (${eventIds.joinToString { "'${it.id.replace("'", "''")}'" }})")
             columns(DataExtensionColumns.columns)
         }.build()
     }

@@ -28,7 +28,7 @@ open class AllSessionUseCase(
         // once.
         return Flowables.combineLatest(sessions, links)
             .map { (allSessions, categoryLinks) ->
-                transformer.setTimeZoneId(config.timezone)
+                transformer.setTimeZoneId(config.getTimezone())
 
                 // The zone is set on every emission just before transforming, so a changed config
                 // timezone takes effect on the next update.
