@@ -67,7 +67,7 @@ open class LinkActionSource(
      */
     protected fun transformDataExtension(dataExtensionModel: DataExtensionModel): LinkActionModel =
             LinkActionModel(
-                    objectIdentifier = ObjectIdentifier(
+                    payload = ObjectIdentifier(
                             name = ScheduleKeys.SESSION,
                             key = dataExtensionModel.id
                     ),

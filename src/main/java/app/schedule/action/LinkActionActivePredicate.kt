@@ -1,6 +1,6 @@
 package app.schedule.action
 
-import com.pritelor.actions.api.ActionActivePredicate
+import actions.api.ActionActivePredicate
 
 /**
  * The predicate lambda always returns false, so link actions of this type are never reported as

@@ -9,7 +9,7 @@ import app.schedule.action.LinkActionType
  * and every model built here keeps it false.
  */
 data class LinkActionModel(
-    override val objectIdentifier: ObjectIdentifier,
+    override val payload: ObjectIdentifier,
     override val type: LinkActionType,
     val url: String? = null,
     val isOpening: Boolean = false
