@@ -1,13 +1,13 @@
 package app.filters.mvi
 
-import com.pritelor.library.feature.filters.domain.FiltersUseCase
+import app.filter.category.FilterController
 import filter.model.FilterViewModel
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 
 open class FilterViewModelTransformer {
 
-    open fun transformFilters(useCase: FiltersUseCase): Observable<List<FilterViewModel>> {
+    open fun transformFilters(useCase: FilterController): Observable<List<FilterViewModel>> {
         // Emits again whenever either flow emits, once both have emitted at least once.
         val filterViewModels: Observable<List<FilterViewModel>> = Observables.combineLatest(
             useCase.valuesFlow,
