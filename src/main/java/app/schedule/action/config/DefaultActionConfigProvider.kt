@@ -22,7 +22,7 @@ class DefaultActionConfigProvider(
             // Unparseable layout JSON falls back to no primary actions and only "interests" as
             // secondary.
             val jsonObject = try {
-                JSONObject(scheduleConfig.actionBarLayout)
+                JSONObject(scheduleConfig.getActionBarLayout())
             } catch (ex: JSONException) {
                 //here is default
                 JSONObject(mapOf(
