@@ -1,6 +1,6 @@
 package filter.strings
 
-import app.resources2.PluralIds
+import app.resources2.StringRes
 import app.resources2.StringIds
 import com.selbero.azimov.Controller
 import com.selbero.azimov.Settings2
@@ -23,7 +23,7 @@ open class FilterStrings {
      * text.
      */
     open fun getApplyButtonText(count: Int): String =
-        Controller.getAppContext().resources.getQuantityString(PluralIds.SEMANTICS_filters_apply_button_text, count, count)
+        Controller.getAppContext().resources.getQuantityString(StringRes.SEMANTICS_filters_apply_button_text, count, count)
 
     open val applyAllText: String
         get() = Settings2.getString6("SEMANTICS_filters_apply_button_text_all", StringIds.SEMANTICS_filters_apply_button_text_all)
@@ -65,8 +65,8 @@ open class FilterStrings {
      * Both subcount texts pick the plural form from the count and insert the count into the text.
      */
     open fun getSelectedSubcountDescription(count: Int): String =
-        Controller.getAppContext().resources.getQuantityString(PluralIds.SEMANTICS_filters_selected_subcount_description, count, count)
+        Controller.getAppContext().resources.getQuantityString(StringRes.SEMANTICS_filters_selected_subcount_description, count, count)
 
     open fun getSelectedSubcountText(count: Int): String =
-        Controller.getAppContext().resources.getQuantityString(PluralIds.SEMANTICS_filters_selected_subcount_text, count, count)
+        Controller.getAppContext().resources.getQuantityString(StringRes.SEMANTICS_filters_selected_subcount_text, count, count)
 }

@@ -28,7 +28,7 @@ internal open class SessionFilterUseCase(protected val repository: DataSource,
    */
   override fun loadFilteredSessions(filter: SessionsFilter): Observable<List<ScheduleItemWithLabel>> =
     Flowables.combineLatest(repository.queryEvents(filter),
-      categoryLinksUseCase.getCategoryLinks())
+      categoryLinksUseCase.categoryLinks)
       .map { (sessions, categoryLinks) ->
         transformer.setTimeZoneId(config.getTimezone())
         // A session with no entry in the category links gets an empty list, never null.
@@ -47,6 +47,6 @@ internal open class SessionFilterUseCase(protected val repository: DataSource,
   }
 
   protected object SessionNameSortKey : Function1<ScheduleItemWithLabel, String> {
-    override fun invoke(it: ScheduleItemWithLabel) = it.title.toLowerCase(Locale.getDefault())
+    override fun invoke(it: ScheduleItemWithLabel) = it.name.toLowerCase(Locale.getDefault())
   }
 }
