@@ -1,6 +1,13 @@
 package schedule.api
 
+import app.schedule.data.model.SessionsFilter
+import io.reactivex.Observable
+import schedule.api.model.ScheduleItemWithLabel
+
 /**
- * Marker interface with no members.
+ * Loads the schedule items that match a sessions filter.
  */
-interface ScheduleTag
+interface ScheduleTag {
+
+    fun loadFilteredSessions(filter: SessionsFilter): Observable<List<ScheduleItemWithLabel>>
+}

@@ -34,7 +34,11 @@ class SessionSourceTest {
     }
 
     private class Sessions(private val sessions: List<Session>) : DataSource {
-        override fun queryEvents(filter: SessionsFilter) = Flowable.empty<List<Session>>()
+        var filter: SessionsFilter? = null
+        override fun queryEvents(filter: SessionsFilter): Flowable<List<Session>> {
+            this.filter = filter
+            return Flowable.just(sessions)
+        }
         override fun queryAllEvents() = Flowable.just(sessions)
         override fun queryVenues() = Flowable.empty<List<CategoryLink>>()
         override fun queryCategories() = Flowable.empty<List<Category>>()
@@ -81,5 +85,19 @@ class SessionSourceTest {
         }
         val dates = cursor.generateSequence().map { it.getDate(0) }.toList()
         assertEquals(listOf(ZonedDateTime.of(2026, 3, 5, 14, 7, 9, 0, ZoneOffset.UTC), null, null, null), dates)
+    }
+
+    @Test
+    fun filteredSessionsSortByStartThenTitleIgnoringCase() {
+        val noLinks = object : CategoryLinksUseCase {
+            override val categoryLinks = Flowable.just(emptyMap<String, List<ObjectIdentifier>>())
+        }
+        val data = Sessions(listOf(Session("1", "beta", utc(3, 10), utc(3, 11)), Session("2", "Alpha", utc(3, 10), utc(3, 11)),
+            Session("3", "zulu", utc(3, 9), utc(3, 10))))
+        val filter = SessionsFilter(utc(3, 0), utc(4, 0), listOf("track"))
+        val titles = SessionFilterUseCase(data, noLinks, ScheduleSessionTransformer(), Config("UTC"))
+            .loadFilteredSessions(filter).blockingFirst().map { it.name }
+        assertEquals(listOf("zulu", "Alpha", "beta"), titles)
+        assertEquals(filter, data.filter)
     }
 }
