@@ -226,10 +226,10 @@ open class ActionsUseCase<T : Identifiable>(
         }
     }
 
-    // Broadcast the values of this flow to every subscriber of the returned channel, started
-    // once the first subscriber opens it
+    // Broadcast the values of this flow to every subscriber of the returned channel; the
+    // producer is dispatched in the scope once the first subscriber opens it
     private fun <T> Flow<T>.broadcastIn(scope: CoroutineScope): BroadcastChannel<T> =
-        scope.broadcast(Dispatchers.Unconfined, 1, CoroutineStart.LAZY) {
+        scope.broadcast(capacity = Channel.BUFFERED, start = CoroutineStart.LAZY) {
             collect { send(it) }
         }
 

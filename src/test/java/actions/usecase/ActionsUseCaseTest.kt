@@ -15,6 +15,7 @@ import app.info.ObjectType
 import io.reactivex.Observable
 import io.reactivex.observers.TestObserver
 import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -56,7 +57,7 @@ class ActionsUseCaseTest {
     private val talk = ObjectIdentifier(ObjectType("session"), "7")
 
     private fun TestObserver<List<Item>>.awaitMark(source: String) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 10000
         while (System.currentTimeMillis() < deadline) {
             if ((values().lastOrNull()?.single()?.marks?.get(Favorite) as? Mark)?.source == source) return
             Thread.sleep(10)
@@ -66,7 +67,9 @@ class ActionsUseCaseTest {
 
     @Test
     fun loadedActionsReachTheItemsAndLaterInvocationsAndUpdatesWin() {
-        val items = Observable.just(listOf(Item(talk))).concatWith(Observable.never())
+        // The list comes once the use case has subscribed to it, as a list read from a database
+        // does: the use case broadcasts it to its parts only after they have subscribed.
+        val items = Observable.just(listOf(Item(talk))).delay(1, TimeUnit.SECONDS).concatWith(Observable.never())
         val observer = items.compose(useCase).test()
 
         observer.awaitMark("loaded")

@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.awaitFirst
-import net.sqlcipher.SQLException
+import android.database.SQLException
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 import org.threeten.bp.Instant
 import org.threeten.bp.ZonedDateTime
 import app.reminder.ui.ReminderActionConfig
@@ -32,7 +32,7 @@ internal class LocalDataReminderSource(
         private val scheduleDatabase: Observable<SQLiteDatabase>,
         private val config: ReminderActionConfig,
         private val currentTimeProvider: () -> Instant,
-) : LocalReminderSource {
+) : ReminderRepository {
 
     private fun get(objectIdentifiers: List<ObjectIdentifier>?): Flow<Reminder> = flow {
 
