@@ -2,10 +2,10 @@ package app.agenda.items
 
 import android.annotation.SuppressLint
 import app.bot.store.BotMessage
-import com.app.library.feature.bot.data.asCompoundMessage
-import com.app.library.feature.bot.data.buildNew
+import app.bot.store.asCompoundMessage
+import app.bot.store.buildNew
 import app.bot.dataprovider.MessageDataProviderRegistry
-import com.app.library.feature.bot.domain.Bot
+import app.bot.domain.PageInfo
 import app.bot.message.BotMessageAdapter
 import io.reactivex.Flowable
 import java.util.Calendar
@@ -17,7 +17,7 @@ class BotLocalCompoundMessageAdapter(
     @SuppressLint("CheckResult")
     override fun getMessages(
         message: BotMessage,
-        bot: Bot
+        bot: PageInfo
     ): Flowable<BotMessage> {
         val stream: Flowable<BotMessage>
 
@@ -25,15 +25,15 @@ class BotLocalCompoundMessageAdapter(
         // through unchanged.
         if (message.type == "action")
         {
-            // a, b and d are used as in the shown chain; if the registry gives nothing, b(message)
-            // falls back to the original message.
-            stream = registry.getCompoundData(message)
-                .a { dataProvider ->
-                    dataProvider.provide(message).d { asCompoundMessage(message, it) }
-                        .b(buildNew(message, calendar, dataProvider.name))
-                        .a(buildNew(message, calendar, dataProvider.key))
+            // If the registry gives nothing, defaultIfEmpty(message) falls back to the original
+            // message.
+            stream = registry.getCompoundDataProvider(message)
+                .flatMap { dataProvider ->
+                    dataProvider.provide(message).map { message.asCompoundMessage(it) }
+                        .switchIfEmpty(message.buildNew(calendar, dataProvider.getName()))
+                        .onErrorResumeNext(message.buildNew(calendar, dataProvider.getKey()))
                 }
-                .b(message).toFlowable()
+                .defaultIfEmpty(message).toFlowable()
         }
         else
         {

@@ -1,7 +1,7 @@
 package app.bot.dataprovider
 
 import app.resources.AppConfig
-import com.app.library.feature.bot.data.ActionBotMessageData
+import app.bot.store.LegacyUriData
 import app.bot.store.BotAction
 import app.bot.store.BotMessage
 import io.reactivex.Maybe
@@ -9,7 +9,7 @@ import io.reactivex.Maybe
 class BotActionDataProvider(
     private val action: BotAction,
     config: AppConfig
-) : BotMessageDataProvider<ActionBotMessageData> {
+) : BotMessageDataProvider<LegacyUriData> {
 
     /**
      * Key and name both come from the same config value, so getKey and getName always return equal
@@ -27,8 +27,8 @@ class BotActionDataProvider(
         return invalidActionMessageText
     }
 
-    override fun provide(botMessage: BotMessage): Maybe<ActionBotMessageData> {
+    override fun provide(botMessage: BotMessage): Maybe<LegacyUriData> {
         // Always emits, wrapping the action's uri, regardless of which message is passed in.
-        return Maybe.just(ActionBotMessageData(action.uri))
+        return Maybe.just(LegacyUriData(action.uri))
     }
 }

@@ -1,11 +1,11 @@
 package app.bot.dataprovider
 
 import app.resources.BotComponent
-import com.app.library.feature.bot.data.ActionBotMessageData
+import app.bot.store.LegacyUriData
 import app.bot.store.BotAction
 import app.bot.store.BotIds
 import app.bot.store.BotMessage
-import com.app.library.feature.bot.data.CompoundBotMessageData
+import app.bot.store.BotMessageData
 import com.selbero.azimov.model.Model
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class DefaultMessageDataProviderRegistry(private val component: BotComponent) : MessageDataProviderRegistry, Model.OnDatabaseUpdateCompleteListener {
     private var botStore = component.store
-    private val registry: MutableMap<String, Lazy<BotMessageDataProvider<CompoundBotMessageData>>> = LinkedHashMap()
+    private val registry: MutableMap<String, Lazy<BotMessageDataProvider<BotMessageData>>> = LinkedHashMap()
     /**
      * Keyed by sender guid; cleared when the database update completes, since cached flowables
      * read the previous store.
@@ -43,19 +43,19 @@ class DefaultMessageDataProviderRegistry(private val component: BotComponent) : 
         }
     }
 
-    override fun getActionDataProvider(message: BotMessage): Maybe<BotMessageDataProvider<ActionBotMessageData>> {
+    override fun getActionDataProvider(message: BotMessage): Maybe<BotMessageDataProvider<LegacyUriData>> {
         // Actions are looked up by sender, then matched on the message guid; empty if no action
         // matches.
-        return getActions(message.sender)
+        return getActions(message.senderId)
                 .filter { action -> action.id == message.guid }
                 .firstElement()
                 .map { action -> BotActionDataProvider(action, component.config) }
     }
 
-    override fun getCompoundDataProvider(message: BotMessage): Maybe<BotMessageDataProvider<CompoundBotMessageData>> {
+    override fun getCompoundDataProvider(message: BotMessage): Maybe<BotMessageDataProvider<BotMessageData>> {
         val messageData = message.data
-        return Maybe.create<BotMessageDataProvider<CompoundBotMessageData>> { emitter ->
-            if (messageData is ActionBotMessageData) {
+        return Maybe.create<BotMessageDataProvider<BotMessageData>> { emitter ->
+            if (messageData is LegacyUriData) {
                 // A uri without a path falls back to the empty-string key.
                 val key = messageData.uri.path ?: ""
                 registry[key]?.value?.let { emitter.onSuccess(it) }

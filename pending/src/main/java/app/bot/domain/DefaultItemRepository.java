@@ -16,12 +16,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import k.a.BackpressureStrategy;
-import k.a.Flowable;
-import k.a.m_2;
-import k.a.i0.Function;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.functions.Function;
 
-import p.b.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Merges local stored messages with cached introductions and remote suggestions, converting stored
@@ -44,9 +44,9 @@ public class DefaultItemRepository implements ItemRepository {
         // Stored messages pass through failIfStale first, so long-pending entries surface as
         // failed rather than pending forever.
         Flowable<BotMessageData> localItems = openStore()
-                .a((Function<BotMessageRepository2, Publisher>) str -> str.listMessages(pageInfo.getId(), ignoreCache))
-                .a((Function<BotMessage, Flowable>) this::failIfStale)
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessageRepository2, Publisher>) str -> str.listMessages(pageInfo.getId(), ignoreCache))
+                .flatMap((Function<BotMessage, Flowable>) this::failIfStale)
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
 
         Flowable<BotMessageData> pipeline;
 
@@ -54,12 +54,12 @@ public class DefaultItemRepository implements ItemRepository {
         // otherwise remote, cached, then local last.
         if (ignoreCache) {
             pipeline = localItems
-                    .a(fetchItemsCached(conversationId, pageInfo, true))
-                    .a(fetchItemsRemote(conversationId, pageInfo, true));
+                    .concatWith(fetchItemsCached(conversationId, pageInfo, true))
+                    .concatWith(fetchItemsRemote(conversationId, pageInfo, true));
         } else {
             pipeline = fetchItemsRemote(conversationId, pageInfo, false)
-                    .a(fetchItemsCached(conversationId, pageInfo, false))
-                    .a(localItems);
+                    .concatWith(fetchItemsCached(conversationId, pageInfo, false))
+                    .concatWith(localItems);
         }
 
         return pipeline;
@@ -68,14 +68,14 @@ public class DefaultItemRepository implements ItemRepository {
     @Override
     public Flowable<BotMessageData> insertItem(BotMessageData itemData) {
         return openStore()
-                .a((Function<BotMessageRepository2, Publisher>) str -> str.insertMessage(toRecord(itemData)))
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessageRepository2, Publisher>) str -> str.insertMessage(toRecord(itemData)))
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
     }
 
     public Flowable<BotMessageData> fetchItemsCached(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
         return component.botRepository()
                 .getIntroductionMessages(conversationId, pageInfo.getId(), ignoreCache)
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**
@@ -93,18 +93,18 @@ public class DefaultItemRepository implements ItemRepository {
         }
         return new BotMessage(
                 itemData.getGuid(),
-                itemData.getStatus(),
+                itemData.getMessageStatus(),
                 itemData.getType(),
                 itemData.getIntent(),
-                itemData.getCreatedAt(),
-                itemData.getUpdatedAt(),
+                itemData.getReceivedTimestamp(),
+                itemData.getSentTimestamp(),
+                itemData.getRecipientGuid(),
+                itemData.getSenderGuid(),
                 itemData.getText(),
-                itemData.getSenderId(),
-                itemData.getBotQuery(),
                 intenData,
                 itemData.getConversationId(),
                 itemData.getContext(),
-                queryCache.toLibraryContentList(itemData.getContents())
+                queryCache.toLibraryContentList(itemData.getAdditionalContent())
         );
 
     }
@@ -112,26 +112,26 @@ public class DefaultItemRepository implements ItemRepository {
     public Flowable<BotMessageData> fetchItemsRemote(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
         return component.botRepository()
                 .getSuggestionMessages(conversationId, pageInfo.getId(), ignoreCache)
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
     }
 
     @Override
-    public m_2<BotMessageData> observeItems(PageInfo pageInfo) {
+    public Maybe<BotMessageData> observeItems(PageInfo pageInfo) {
         // Observes one page's messages and converts each stored record as it changes.
         return openStore()
-                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
-                        botMessageRepository.observeMessage(pageInfo.getId()).d()
-                ).a((Function<BotMessage, Flowable>) itemStore::create)
-                .c();
+                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                        botMessageRepository.observeMessage(pageInfo.getId()).toFlowable()
+                ).flatMap((Function<BotMessage, Flowable>) itemStore::create)
+                .firstElement();
     }
 
     @Override
     public Flowable<BotMessageData> updateItem(BotMessageData itemData){
         return openStore()
-                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
                         botMessageRepository.updateMessage(toRecord(itemData))
                 )
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**
@@ -141,10 +141,10 @@ public class DefaultItemRepository implements ItemRepository {
     @Override
     public Flowable<BotMessageData> findItem(String messageId){
         return openStore()
-                .a((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
                         botMessageRepository.getMessagesForBot(messageId)
                 )
-                .a((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DefaultItemRepository implements ItemRepository {
      * still complete.
      */
     private Flowable<BotMessageRepository2> openStore() {
-        return Flowable.a(emitter -> {
+        return Flowable.create(emitter -> {
             if (!emitter.isCancelled()) {
                 emitter.onNext(component.botMessageRepository());
             }
@@ -171,7 +171,7 @@ public class DefaultItemRepository implements ItemRepository {
         minuteAgo.add(Calendar.MINUTE, -2);
 
         Flowable<BotMessage> r;
-        if ("pending".equals(msg.getStatus()) && msg.getUpdatedAt().before(minuteAgo.getTime())) {
+        if ("pending".equals(msg.getRequestStatus()) && msg.getSentTimestamp().before(minuteAgo.getTime())) {
             // Copies every field except status, so the failed record keeps the original
             // timestamps.
             BotMessage msg2 = new BotMessage(
@@ -179,19 +179,19 @@ public class DefaultItemRepository implements ItemRepository {
                     "failed",
                     msg.getType(),
                     msg.getIntent(),
-                    msg.getCreatedAt(),
-                    msg.getUpdatedAt(),
-                    msg.getText(),
+                    msg.getReceivedTimestamp(),
+                    msg.getSentTimestamp(),
+                    msg.getRecipientId(),
                     msg.getSenderId(),
-                    msg.getBotQuery(),
+                    msg.getText(),
                     msg.getData(),
                     msg.getConversationId(),
                     msg.getContext(),
-                    msg.getContents()
+                    msg.getAdditionalContent()
             );
-            r = openStore().a((Function<BotMessageRepository2, Publisher<? extends BotMessage>>) botMessageRepository -> botMessageRepository.updateMessage(msg2));
+            r = openStore().flatMap((Function<BotMessageRepository2, Publisher<? extends BotMessage>>) botMessageRepository -> botMessageRepository.updateMessage(msg2));
         } else {
-            r = Flowable.f(msg);
+            r = Flowable.just(msg);
         }
         return r;
     }

@@ -1,7 +1,7 @@
 package app.bot.domain
 
 import app.resources.BotComponent
-import app.agenda.items.LocalCompoundMessageAdapter
+import app.agenda.items.BotLocalCompoundMessageAdapter
 import app.bot.message.BotActionMessageAdapter
 import app.bot.message.BotSuggestionMessageAdapter
 import app.bot.message.BotTileMessageAdapter
@@ -33,7 +33,7 @@ public class DefaultMessageTransformerProvider(private val botComponent: BotComp
           BotActionMessageAdapter(registry).getMessages(it, bot)
         }
         .flatMap { msg ->
-          LocalCompoundMessageAdapter(registry).adaptMessage(msg, bot)
+          BotLocalCompoundMessageAdapter(registry).getMessages(msg, bot)
         }
         .flatMap {
           BotTileMessageAdapter().getMessages(it, bot)

@@ -8,11 +8,11 @@ import app.bot.store.BotRepository;
 import app.bot.store.DataBot;
 import app.resources.BotComponent;
 
-import k.a.BackpressureStrategy;
-import k.a.Flowable;
-import k.a.i0.Function;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
-import p.b.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Resolves page info from the bot repository obtained through the component.
@@ -27,14 +27,14 @@ public class DefaultPageSource implements PageSource {
     @Override
     public Flowable<PageInfo> findPage(long pageId) {
         return fetchBotInfo()
-                .b((Function<BotRepository, Publisher<DataBot>>) botRepository -> botRepository.getBot(pageId))
-                .f(bot -> toPageInfo(bot));
+                .concatMap((Function<BotRepository, Publisher<DataBot>>) botRepository -> botRepository.getBot(pageId))
+                .map(bot -> toPageInfo(bot));
     }
 
     private Flowable<BotRepository> fetchBotInfo() {
         // Emits the repository once and completes; a cancelled emitter still gets onComplete but
         // no item.
-        return Flowable.a(emitter -> {
+        return Flowable.create(emitter -> {
             if (!emitter.isCancelled()) {
                 emitter.onNext(component.botRepository());
             }

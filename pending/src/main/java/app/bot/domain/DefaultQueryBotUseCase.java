@@ -18,17 +18,17 @@ import com.selbero.azimov.util.Logger;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import k.a.Flowable;
-import k.a.Observer;
-import k.a.l_2;
-import k.a.r_2;
-import k.a.f0.Disposable;
-import k.a.i0.Consumer;
-import k.a.i0.Function;
-import k.a.p0.Schedulers;
-import k.a.q0.ReplaySubject;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.ReplaySubject;
 
-import p.b.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Runs bot queries against each source of a page, records a pending message, and publishes results
@@ -45,11 +45,11 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         pageStore = this.component.messageTransformerProvider();
         botResolver = this.component.responseTransformer();
         // Keeps at most 10 result streams, each for 30 seconds, for late subscribers.
-        replayCache = ReplaySubject.createWithTimeAndSize(30L, TimeUnit.SECONDS, Schedulers.b(), 10);
+        replayCache = ReplaySubject.createWithTimeAndSize(30L, TimeUnit.SECONDS, Schedulers.computation(), 10);
     }
 
     @Override
-    public r_2<Flowable<BotMessageData>> getReplay() {
+    public Observable<Flowable<BotMessageData>> getReplay() {
         return replayCache;
     }
 
@@ -57,14 +57,14 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
     public Flowable<Flowable<BotMessageData>> queryDeferred(final String botGuid, final PageInfo pageInfo, final String conversationId) {
         // Deferred so the context lookup and query start only on subscription, and each inner
         // result stream is also pushed into the replay cache.
-        return Flowable.a(() -> buildContext(pageInfo, conversationId)
-                .f(botQuery -> runQuery(botGuid, pageInfo, botQuery))
-                .a((Consumer<Flowable<Flowable<BotMessageData>>>) botMessageDataFlowable -> {
+        return Flowable.defer(() -> buildContext(pageInfo, conversationId)
+                .map(botQuery -> runQuery(botGuid, pageInfo, botQuery))
+                .doOnNext((Consumer<Flowable<Flowable<BotMessageData>>>) botMessageDataFlowable -> {
                     // Errors are only logged, so one failed query never terminates the shared
                     // replay cache.
-                    botMessageDataFlowable.n().a(new LoggingObserver<>(replayCache));
+                    botMessageDataFlowable.toObservable().subscribe(new LoggingObserver<>(replayCache));
                 })
-                .b(UnwrapFunction.INSTANCE));
+                .concatMap(UnwrapFunction.INSTANCE));
     }
 
     private Flowable<BotQuery> buildContext(PageInfo pageInfo, String conversationId) {
@@ -72,13 +72,13 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         // query with only the conversation id.
         return component.itemRepository()
                 .observeItems(pageInfo)
-                .d(botMessageData -> new BotQuery(
+                .map(botMessageData -> new BotQuery(
                         conversationId,
                         botMessageData.getConversationId(),
                         botMessageData.getContext()
                 ))
-                .b(new BotQuery(conversationId))
-                .d();
+                .defaultIfEmpty(new BotQuery(conversationId))
+                .toFlowable();
     }
 
     /**
@@ -86,7 +86,7 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
      * time.
      */
     private Flowable<BotMessageData> createPendingRecord(String botGuid, String simpleStr, BotQuery ctx) {
-        return Flowable.a(() -> {
+        return Flowable.defer(() -> {
             Date now = new Date();
             String generateGuid = BotIds.hashOf(botGuid, simpleStr, now);
             String convId = ctx.getQuery();
@@ -118,40 +118,40 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         // answer, and caches responses so the apply and results branches share one execution.
         Flowable<BotApiResponse> chatMsgF = component.botRepository()
                 .getSources(pageInfo.getId())
-                .a((Function<BotSource, Publisher>) source -> {
+                .flatMap((Function<BotSource, Publisher>) source -> {
                     Flowable<BotApiResponse> resolve = component.botQueryExecutor()
                             .execute(source.getName(), botQuery);
                     return resolve;
                 })
-                .d(new FailedBotApiResponse())
-                .b();
+                .defaultIfEmpty(new FailedBotApiResponse())
+                .cache();
         Flowable<Flowable<BotMessageData>> resultsF = chatMsgF
-                .a((Function<BotApiResponse, Publisher>) response ->
-                        botResolver.transformResponse(botGuid, pageInfo, response))
-                .a((l_2) pageStore.forPage(pageInfo))
-                .a((Function<BotMessage, Flowable>) messageRepo::create)
-                .a((Function<BotMessageData, Flowable>) itemRepository::insertItem)
-                .f(chatMessage -> Flowable.a(() -> Flowable.f(chatMessage)));
+                .flatMap((Function<BotApiResponse, Publisher>) response ->
+                        botResolver.transform(botGuid, pageInfo, response))
+                .compose((FlowableTransformer) pageStore.invoke(pageInfo))
+                .flatMap((Function<BotMessage, Flowable>) messageRepo::create)
+                .flatMap((Function<BotMessageData, Flowable>) itemRepository::insertItem)
+                .map(chatMessage -> Flowable.defer(() -> Flowable.just(chatMessage)));
 
-        return Flowable.a(() -> {
+        return Flowable.defer(() -> {
             // Cached so error recovery reuses the same inserted pending record instead of
             // inserting another.
-            Flowable<BotMessageData> pending = createPendingRecord(botGuid, pageInfo.getTitle(), botQuery).b();
+            Flowable<BotMessageData> pending = createPendingRecord(botGuid, pageInfo.getTitle(), botQuery).cache();
             // Combines the pending record with each response to produce the updated message, then
             // persists it.
-            Flowable<BotMessageData> appliedF = Flowable.a(
+            Flowable<BotMessageData> appliedF = Flowable.combineLatest(
                     pending,
                     chatMsgF,
                     responseApplier::applyResponse
             );
 
             Flowable<BotMessageData> r = appliedF
-                    .g((Function<? super Throwable, ? extends Publisher<BotMessageData>>) errorRecovery(pending, responseApplier))
-                    .a((Function<BotMessageData, Flowable>) itemRepository::updateItem)
-                    .c(pending);
+                    .onErrorResumeNext((Function<? super Throwable, ? extends Publisher<BotMessageData>>) errorRecovery(pending, responseApplier))
+                    .flatMap((Function<BotMessageData, Flowable>) itemRepository::updateItem)
+                    .startWith(pending);
 
-            return Flowable.f(r);
-        }).a(resultsF).l().d(2);
+            return Flowable.just(r);
+        }).concatWith(resultsF).publish().autoConnect(2);
     }
 
     /**
@@ -192,17 +192,18 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         // text.
         return component.itemRepository()
                 .findItem(simpleStr)
-                .a((Function<BotMessageData, Publisher<? extends Flowable<BotMessageData>>>) botMessageData ->
-                        runQuery(botGuid, pageInfo, botMessageData.getBotQuery()));
+                .flatMap((Function<BotMessageData, Publisher<? extends Flowable<BotMessageData>>>) botMessageData ->
+                        runQuery(botGuid, pageInfo, new BotQuery(botMessageData.getText(),
+                                botMessageData.getConversationId(), botMessageData.getContext())));
     }
 
     private <T extends BotMessageData> Function<Throwable, Publisher<T>> errorRecovery(Flowable<BotMessageData> pending, ResponseApplier responseApplier) {
         return e -> {
             Flowable<T> recovered;
             if (e instanceof MessageException) {
-                recovered = (Flowable<T>) pending.f(chatMessage -> responseApplier.applyResponse(chatMessage, new FailedBotApiResponse()));
+                recovered = (Flowable<T>) pending.map(chatMessage -> responseApplier.applyResponse(chatMessage, new FailedBotApiResponse()));
             } else {
-                recovered = Flowable.a(e);
+                recovered = Flowable.error(e);
             }
             return recovered;
         };

@@ -1,7 +1,7 @@
 package app.bot.domain
 
 import i.f.o.a.c.p.content.QuickReplyContent
-import app.bot.domain.message.BotMessageData
+import app.bot.message.BotMessageData
 import app.bot.message.SimpleBotMessage
 import app.bot.store.BotIds
 import io.reactivex.BackpressureStrategy

@@ -1,7 +1,7 @@
 package app.bot.domain;
 
-import k.a.Flowable;
-import k.a.i0.Function;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Flattening function that passes each inner stream through unchanged as its own publisher.

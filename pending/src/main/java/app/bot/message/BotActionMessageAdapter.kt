@@ -1,12 +1,12 @@
 package app.bot.message
 
 import app.bot.dataprovider.MessageDataProviderRegistry
-import app.bot.domain.Bot
+import app.bot.domain.PageInfo
 import app.bot.store.BotMessage
 import app.bot.store.asActionBotMessage
 import app.bot.store.buildNew
 import java.util.Calendar
-import k.a.h_2
+import io.reactivex.Flowable
 
 /**
  * Builds action messages ready to be displayed in the UI.
@@ -25,11 +25,11 @@ class BotActionMessageAdapter(
     /**
      * Uses the [MessageDataProviderRegistry] to fetch the relevant message data and create the relevant BotMessage
      */
-    fun getMessages(message: BotMessage, bot: Bot): h_2<BotMessage> {
+    override fun getMessages(message: BotMessage, bot: PageInfo): Flowable<BotMessage> {
         // Compound messages and messages with a null or empty intent skip the registry and are
         // emitted once, unchanged.
         return if (message.type == "compound" || message.intent.isNullOrEmpty()) {
-            h_2.f(message)
+            Flowable.just(message)
         } else {
             getActionMessage(message)
         }
@@ -39,19 +39,19 @@ class BotActionMessageAdapter(
      * When no provider is registered or it yields nothing, the original message is emitted
      * unchanged as the final fallback.
      */
-    private fun getActionMessage(message: BotMessage): h_2<BotMessage> {
+    private fun getActionMessage(message: BotMessage): Flowable<BotMessage> {
 
         return registry.getActionDataProvider(message)
-                .b {
+                .flatMap {
                     // Provider data becomes an action message; the two buildNew fallbacks use the
                     // provider's name and key with the injected calendar.
                     it.provide(message)
-                            .d { message.asActionBotMessage(it) }
-                            .b(message.buildNew(calendar, it.name))
-                            .a(message.buildNew(calendar, it.key))
+                            .map { message.asActionBotMessage(it) }
+                            .switchIfEmpty(message.buildNew(calendar, it.getName()))
+                            .onErrorResumeNext(message.buildNew(calendar, it.getKey()))
                 }
-                .b(message)
-                .d()
+                .defaultIfEmpty(message)
+                .toFlowable()
     }
 
 }

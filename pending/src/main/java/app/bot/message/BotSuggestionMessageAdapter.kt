@@ -1,6 +1,6 @@
 package app.bot.message
 
-import app.bot.domain.Bot
+import app.bot.domain.PageInfo
 import app.bot.store.BotMessage
 import app.bot.store.EmptyBotData
 import actions.AdditionalContent
@@ -9,11 +9,12 @@ import actions.SuggestionContent
 import app.bot.store.asSimpleBotMessage
 import app.resources.BotComponent
 import app.resources.Config
-import g.e.d
+import androidx.collection.LongSparseArray
 import java.util.Date
 import java.util.UUID
-import k.a.h_2
-import k.a.i0.j_2
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 
 /**
  * Handles the creation of different types of suggestion based [BotMessage]s
@@ -26,9 +27,9 @@ class BotSuggestionMessageAdapter(
     /**
      * Per-bot fallback counter keyed by bot id; an absent entry is treated as zero.
      */
-    private val showSuggestionCount = d<Int>()
+    private val showSuggestionCount = LongSparseArray<Int>()
 
-    fun getMessages(message: BotMessage, bot: Bot): h_2<BotMessage>{
+    override fun getMessages(message: BotMessage, bot: PageInfo): Flowable<BotMessage>{
         // Suggestion and fallback intents come from config; any other intent falls through to
         // suggestions built from additional content.
         return when (message.intent) {
@@ -44,35 +45,35 @@ class BotSuggestionMessageAdapter(
      * We don't do this every time as it can become very annoying.
      * We should only display suggestions every N messages (don't spam the user with suggestions).
      */
-    private fun getFallbackMessage(message: BotMessage, bot: Bot): h_2<BotMessage> {
+    private fun getFallbackMessage(message: BotMessage, bot: PageInfo): Flowable<BotMessage> {
         // Below the limit, the fallback message is passed through with no suggestions appended.
         return if (shouldShowSuggestionsFromFallback(bot))
             getSuggestionMessage(message, bot)
-        else h_2.f(message)
+        else Flowable.just(message)
 
     }
 
-    private fun getSuggestionMessage(message: BotMessage, bot: Bot): h_2<BotMessage> {
+    private fun getSuggestionMessage(message: BotMessage, bot: PageInfo): Flowable<BotMessage> {
         // The incoming message is emitted first as a simple message, followed by stored
         // suggestions for this recipient and bot.
-        return h_2.f(message.asSimpleBotMessage())
-                .a(botComponent.suggestionStore.getSuggestions(message.recipientGuid, bot.id, false))
+        return Flowable.just(message.asSimpleBotMessage())
+                .concatWith(botComponent.suggestionStore.getSuggestions(message.recipientId, bot.id, false))
     }
 
     /**
      * Returns true when the suggestion counter has reached a limit and if so resets the counter
      */
-    private fun shouldShowSuggestionsFromFallback(bot: Bot): Boolean {
+    private fun shouldShowSuggestionsFromFallback(bot: PageInfo): Boolean {
 
         // Example with suggestionShowLimit 3: successive fallbacks count 1, 2, 3; the third shows
         // suggestions and stores 0, so the next starts again at 1.
-        val count = showSuggestionCount.a(bot.id)?.let { it + 1 } ?: 1
+        val count = showSuggestionCount.get(bot.id)?.let { it + 1 } ?: 1
 
         // true if the limit has been reached
         val shouldShow = count >= config.suggestionShowLimit
 
         // update store - back to 0 if true
-        showSuggestionCount.c(bot.id, if (shouldShow) 0 else count)
+        showSuggestionCount.put(bot.id, if (shouldShow) 0 else count)
 
         return shouldShow
     }
@@ -80,40 +81,40 @@ class BotSuggestionMessageAdapter(
     /**
      * Creates a bot message with a suggestions based on the [AdditionalContent] of the incoming bot message
      */
-    private fun getAdditionalContentSuggestions(message: BotMessage): h_2<BotMessage> {
+    private fun getAdditionalContentSuggestions(message: BotMessage): Flowable<BotMessage> {
 
         // Only suggestion content is kept and each button becomes its own message; if nothing is
         // produced, the original message is emitted instead.
-        return h_2.f(message)
-                .b {
+        return Flowable.just(message)
+                .flatMap {
                     // Guids are read here because the inner lambda's it refers to each button, not
                     // the message.
-                    val recipientGuid = it.recipientGuid
-                    val senderGuid = it.senderGuid
+                    val recipientGuid = it.recipientId
+                    val senderGuid = it.senderId
                     it.additionalContent
-                            ?.let { h_2.b(it) }
-                            ?.b(SuggestionFilter)
-                            ?.a(SuggestionContent::class.java)
-                            ?.b(SuggestionButtonFlattener)
-                            ?.f { asSuggestionMessage(it, recipientGuid, senderGuid) }
-                    ?: h_2.p()
+                            ?.let { Flowable.fromIterable(it) }
+                            ?.filter(SuggestionFilter)
+                            ?.cast(SuggestionContent::class.java)
+                            ?.flatMap(SuggestionButtonFlattener)
+                            ?.map { asSuggestionMessage(it, recipientGuid, senderGuid) }
+                    ?: Flowable.empty()
                 }
-                .e(message)
+                .defaultIfEmpty(message)
 
     }
 
     /**
      * Type check for the filter step, so the later cast to SuggestionContent cannot fail.
      */
-    private object SuggestionFilter: j_2<AdditionalContent> {
+    private object SuggestionFilter: Predicate<AdditionalContent> {
         override fun test(it: AdditionalContent) = it is SuggestionContent
     }
 
     /**
      * One suggestion block fans out to one stream item per button.
      */
-    private object SuggestionButtonFlattener: k.a.i0.h_2<SuggestionContent, h_2<BotButton>> {
-        override fun apply(it: SuggestionContent) = h_2.b(it.buttons)
+    private object SuggestionButtonFlattener: Function<SuggestionContent, Flowable<BotButton>> {
+        override fun apply(it: SuggestionContent) = Flowable.fromIterable(it.buttons)
     }
 
     private fun asSuggestionMessage(button: BotButton, recipientGuid: String, senderGuid: String): BotMessage {
@@ -126,8 +127,8 @@ class BotSuggestionMessageAdapter(
         return BotMessage(null, guid, "success", "suggestion", null,
                 receivedTimestamp = date,
                 sentTimestamp = date,
-                recipientGuid = recipientGuid,
-                senderGuid = senderGuid,
+                recipientId = recipientGuid,
+                senderId = senderGuid,
                 text = button.text,
                 data = EmptyBotData(),
                 additionalContent = null,

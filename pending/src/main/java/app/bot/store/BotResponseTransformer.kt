@@ -29,7 +29,7 @@ open class BotResponseTransformer {
     fun subscribe(emitter: SingleEmitter<BotMessage>) {
       // The guid is derived from the bot, the user and the response time, so the same response
       // always maps to the same guid.
-      val guid = BotIds.hashOf(bot.guid, userId, response.timestamp)
+      val guid = BotIds.hashOf(bot.slug, userId, response.timestamp)
       // Sent and received timestamps both take the response time, and requestStatus is always
       // "success" here.
       emitter.onSuccess(BotMessage(
@@ -39,7 +39,7 @@ open class BotResponseTransformer {
           intent = response.intent,
           sentTimestamp = response.timestamp,
           receivedTimestamp = response.timestamp,
-          senderId = bot.guid,
+          senderId = bot.slug,
           recipientId = userId,
           text = response.text,
           data = response.data,

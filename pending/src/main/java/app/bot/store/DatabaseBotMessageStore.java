@@ -16,8 +16,8 @@ import actions.ContentCodec;
 import java.util.Date;
 import java.util.List;
 
-import k.a.a;
-import k.a.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -52,12 +52,12 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
     }
 
     @Override
-    public h_2<BotMessage> insertMessage(BotMessage message) {
+    public Flowable<BotMessage> insertMessage(BotMessage message) {
         if (!CursorUtils.isOpen(database) || message == null) {
-            return h_2.p();
+            return Flowable.empty();
         }
 
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             ContentValues content = new ContentValues();
             content.put("type", message.getType());
             content.put("guid", message.getGuid());
@@ -65,8 +65,8 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
             content.put("intent", message.getIntent());
             // Received and sent dates must be non-null, because both are turned into milliseconds
             // here.
-            content.put("received_timestamp", message.getReceivedAt().getTime());
-            content.put("sent_timestamp", message.getSentAt().getTime());
+            content.put("received_timestamp", message.getReceivedTimestamp().getTime());
+            content.put("sent_timestamp", message.getSentTimestamp().getTime());
             content.put("recipient_id", message.getRecipientId());
             content.put("sender_id", message.getSenderId());
             content.put("text", message.getText());
@@ -95,16 +95,16 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
                 database.endTransaction();
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public h_2<BotMessage> updateMessage(BotMessage message) {
+    public Flowable<BotMessage> updateMessage(BotMessage message) {
         if (!CursorUtils.isOpen(database) || message == null) {
-            return h_2.p();
+            return Flowable.empty();
         }
 
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             database.beginTransaction();
 
             try {
@@ -140,8 +140,8 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
                     content.put("request_status", message.getRequestStatus());
                     content.put("type", message.getType());
                     content.put("intent", message.getIntent());
-                    content.put("received_timestamp", message.getReceivedAt().getTime());
-                    content.put("sent_timestamp", message.getSentAt().getTime());
+                    content.put("received_timestamp", message.getReceivedTimestamp().getTime());
+                    content.put("sent_timestamp", message.getSentTimestamp().getTime());
                     content.put("recipient_id", message.getRecipientId());
                     content.put("sender_id", message.getSenderId());
                     content.put("text", message.getText());
@@ -171,7 +171,7 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
             }
 
             emitter.onComplete();
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -183,11 +183,11 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
 
 
     @Override
-    public h_2<BotMessage> getMessagesForBot(String botId) {
+    public Flowable<BotMessage> getMessagesForBot(String botId) {
         if (!CursorUtils.isOpen(database) || botId == null) {
-            return h_2.p();
+            return Flowable.empty();
         }
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             database.beginTransaction();
             try {
                 QueryBuilder builder = new QueryBuilder();
@@ -252,7 +252,7 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
             }
             emitter.onComplete();
 
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -263,23 +263,23 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
     }
 
     @Override
-    public h_2<BotMessage> listMessages(long conversationId, boolean descending) {
+    public Flowable<BotMessage> listMessages(long conversationId, boolean descending) {
         return queryMessages(conversationId, descending, null);
     }
 
     @Override
-    public k.a.m_2<BotMessage> observeMessage(long conversationId) {
+    public Maybe<BotMessage> observeMessage(long conversationId) {
         // Descending order with a limit of 1 yields only the most recently received message.
-        return queryMessages(conversationId, true, 1).c();
+        return queryMessages(conversationId, true, 1).firstElement();
     }
 
-    private h_2<BotMessage> queryMessages(long conversationId, boolean descending, Integer limit) {
+    private Flowable<BotMessage> queryMessages(long conversationId, boolean descending, Integer limit) {
 
         if (!CursorUtils.isOpen(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
 
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             Cursor cursor = null;
             try {
                 // The sort term is built from a boolean and never from caller text, so it can be
@@ -343,7 +343,7 @@ public class DatabaseBotMessageStore implements BotMessageRepository2 {
                 CursorUtils.close(cursor);
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**

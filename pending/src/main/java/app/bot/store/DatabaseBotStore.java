@@ -12,8 +12,8 @@ import com.selbero.azimov.util.Query;
 import java.util.Date;
 import java.util.UUID;
 
-import k.a.a;
-import k.a.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -25,11 +25,11 @@ public class DatabaseBotStore implements BotRepository {
     }
 
     @Override
-    public h_2<DataBot> getBot(long botId) {
+    public Flowable<DataBot> getBot(long botId) {
         if (!CursorUtils.isReady(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             Cursor cursor = null;
             try {
                 cursor = database.query(BotColumns.getTable(), BotColumns.columns, "", new String[]{String.valueOf(botId)}, null, null, null);
@@ -50,15 +50,15 @@ public class DatabaseBotStore implements BotRepository {
                 CursorUtils.closeQuietly(cursor);
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public h_2<BotSource> getSources(long botId) {
+    public Flowable<BotSource> getSources(long botId) {
         if (!CursorUtils.isReady(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             Cursor cursor = null;
             try {
                 Query.QueryBuilder queryBuilder = new Query.QueryBuilder();
@@ -87,16 +87,16 @@ public class DatabaseBotStore implements BotRepository {
             }
 
 
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public h_2<BotMessage> getIntroductionMessages(String botGuid, long botId, boolean sorted) {
+    public Flowable<BotMessage> getIntroductionMessages(String botGuid, long botId, boolean sorted) {
         if (!CursorUtils.isReady(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
 
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             Cursor cursor = null;
             try {
                 String table = "bot JOIN " + BotIntroJoinColumns.getTable() + " ON " + BotColumns.getIdColumn() + " = " + BotIntroJoinColumns.getBIdColumn() + " JOIN " + IntroMessageColumns.getTable() + " ON " + BotIntroJoinColumns.getMessageIdColumn() + " = " + IntroMessageColumns.getIdColumn();
@@ -143,15 +143,15 @@ public class DatabaseBotStore implements BotRepository {
                 CursorUtils.closeQuietly(cursor);
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public h_2<BotAction> getIntentActions(long botId) {
+    public Flowable<BotAction> getIntentActions(long botId) {
         if (!CursorUtils.isReady(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             // The intent action tables may be missing; complete without items then.
             if (!CursorUtils.tableExists(database, BotIntentJoinColumns.getTable()) || !CursorUtils.tableExists(database, IntentActionColumns.getTable())) {
                 emitter.onComplete();
@@ -184,16 +184,16 @@ public class DatabaseBotStore implements BotRepository {
                 CursorUtils.closeQuietly(cursor);
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public h_2<BotMessage> getSuggestionMessages(String botGuid, long botId, boolean sorted) {
+    public Flowable<BotMessage> getSuggestionMessages(String botGuid, long botId, boolean sorted) {
         if (!CursorUtils.isReady(database)) {
-            return h_2.p();
+            return Flowable.empty();
         }
 
-        return h_2.a(emitter -> {
+        return Flowable.create(emitter -> {
             // The suggestion tables may be missing; complete without items then.
             if (!CursorUtils.tableExists(database, BotSuggestionJoinColumns.getTable()) || !CursorUtils.tableExists(database, SuggestionMessageColumns.getTable())) {
                 emitter.onComplete();
@@ -245,7 +245,7 @@ public class DatabaseBotStore implements BotRepository {
                 CursorUtils.closeQuietly(cursor);
                 emitter.onComplete();
             }
-        }, a.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     static class BotColumns {

@@ -16,8 +16,8 @@ import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.DebugUtils;
 import com.selbero.azimov.util.Logger;
 
-import k.a.a;
-import k.a.h_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,11 +45,11 @@ public class EventbaseBotService implements BotMessageRepository
   }
 
   @Override
-  public h_2<BotApiResponse> queryMessages(BotQuery query)
+  public Flowable<BotApiResponse> queryMessages(BotQuery query)
   {
     // An empty query yields the empty stream without any network call.
     if (!AppUtils.hasText(query.getQuery()))
-      return h_2.p();
+      return Flowable.empty();
 
     try
     {
@@ -75,7 +75,7 @@ public class EventbaseBotService implements BotMessageRepository
         data.put("context", JSONObject.NULL);
 
       // The request is built per subscription, so every subscriber triggers its own network call.
-      return h_2.a((p) -> {
+      return Flowable.create((p) -> {
         ConversationalBotRequest apiRequest =
             new ConversationalBotRequest(context, AttendeeManager.getInstance());
         apiRequest.withData(data);
@@ -85,7 +85,7 @@ public class EventbaseBotService implements BotMessageRepository
           // Every failure, whether transport or parse, reaches subscribers as MessageException;
           // the cause is only logged.
           if (parsedResponse instanceof FailedBotApiResponse)
-            p.a(new MessageException());
+            p.onError(new MessageException());
           else
           {
             p.onNext(parsedResponse);
@@ -93,11 +93,11 @@ public class EventbaseBotService implements BotMessageRepository
           }
         });
         apiRequest.execute();
-      }, a.BUFFER);
+      }, BackpressureStrategy.BUFFER);
     }
     catch (UnsupportedEncodingException | JSONException e)
     {
-      return h_2.a(e);
+      return Flowable.error(e);
     }
 
   }

@@ -12,8 +12,9 @@ import com.pritelor.library.feature.bot.view.chat.style.BubbleTheme;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selbero.azimov.util.Logger;
 
-import k.a.f0.b;
-import k.a.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shared bubble holder. State 1 is error and shows retry, 0 is pending, and any other state is
@@ -28,7 +29,7 @@ abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     final RoundedImageView thumbView;
     final RelativeLayout contentLayout;
 
-    private b disposable;
+    private Disposable disposable;
 
     BaseMessageViewHolder(View itemView, BubbleTheme theme) {
         super(itemView);
@@ -56,7 +57,7 @@ abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         applyStateAlpha(item.getState());
     }
 
-    void bindMessageSource(h_2<ChatItem> items) {
+    void bindMessageSource(Flowable<ChatItem> items) {
         // Only one subscription per holder is kept; the earlier one is disposed before another
         // starts.
         if (disposable != null && !disposable.isDisposed()) {
@@ -65,8 +66,8 @@ abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
         if (items != null) {
             // Items are observed on the main thread, because the callbacks touch views. Errors are
             // only logged.
-            disposable = items.a(k.a.e0.c.a.a())
-                    .a(this::bindChatMessageData, e -> Logger.log("SimpleChatMessageVH", e.toString()));
+            disposable = items.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::bindChatMessageData, e -> Logger.log("SimpleChatMessageVH", e.toString()));
         }
     }
 

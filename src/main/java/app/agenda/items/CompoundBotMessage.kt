@@ -1,7 +1,7 @@
 package app.agenda.items
 
 import i.f.o.a.c.p.content.MessageContent
-import com.app.library.feature.bot.domain.message.BotMessageData
+import app.bot.message.BotMessageData
 import java.util.Date
 
 data class CompoundBotMessage(

@@ -1,8 +1,8 @@
 package app.bot.store;
 
-import k.a.h_2;
+import io.reactivex.Flowable;
 
 public interface BotServiceRegistry {
     void register(String name, BotMessageRepository source);
-    h_2<BotApiResponse> dispatch(String name, BotQuery query);
+    Flowable<BotApiResponse> dispatch(String name, BotQuery query);
 }

@@ -8,7 +8,7 @@ class CompoundDataList() : BotMessageData() {
   /**
    * Goes through the setter so the given list is copied into the owned mutable list.
    */
-  constructor(items: List<CompoundDataItem>) : this() { feedItems = items }
+  constructor(items: List<CompoundDataItem>) : this() { setFeedItems(items) }
 
   private val items = mutableListOf<CompoundDataItem>()
 
@@ -19,10 +19,10 @@ class CompoundDataList() : BotMessageData() {
   /**
    * The getter exposes the live backing list, so later sets show through earlier reads.
    */
-  override var feedItems: List<CompoundDataItem>
-    get() = items
-    protected set(value) {
-      items.clear()
-      items.addAll(value)
-    }
+  override fun getFeedItems(): List<CompoundDataItem> = items
+
+  override fun setFeedItems(value: List<CompoundDataItem>) {
+    items.clear()
+    items.addAll(value)
+  }
 }

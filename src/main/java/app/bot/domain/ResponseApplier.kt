@@ -1,6 +1,6 @@
 package app.bot.domain
 
-import app.bot.domain.message.BotMessageData
+import app.bot.message.BotMessageData
 import app.bot.store.BotApiResponse
 
 /**

@@ -14,7 +14,7 @@ open class ContentMapper {
      */
     open fun toContent(content: AdditionalContent): MessageContent? {
         val result: MessageContent?
-        if (content is com.app.library.feature.bot.data.content.QuickReplyContent) {
+        if (content is actions.QuickReplyContent) {
             result = QuickReplyContent(
                 content.buttons.map { toButton(it) }
             )
@@ -67,7 +67,7 @@ open class ContentMapper {
     open fun toLibraryContent(content: MessageContent): AdditionalContent? {
         val result: AdditionalContent?
         if (content is QuickReplyContent) {
-            result = com.app.library.feature.bot.data.content.QuickReplyContent(
+            result = actions.QuickReplyContent(
                 content.buttons.map { toLibraryButton(it) }
             )
         }

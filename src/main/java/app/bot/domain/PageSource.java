@@ -1,6 +1,6 @@
 package app.bot.domain;
 
-import k.a.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Looks up page metadata by numeric page id as a reactive stream.

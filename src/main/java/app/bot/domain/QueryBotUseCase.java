@@ -2,8 +2,8 @@ package app.bot.domain;
 
 import app.bot.message.BotMessageData;
 
-import k.a.Flowable;
-import k.a.r_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 public interface QueryBotUseCase {
     Flowable<Flowable<BotMessageData>> query(String guid, PageInfo pageInfo, String conversationId);
@@ -17,5 +17,5 @@ public interface QueryBotUseCase {
     /**
      * replay cache of the query results from the last 30 seconds (at most 10)
      */
-    r_2<Flowable<BotMessageData>> getReplay();
+    Observable<Flowable<BotMessageData>> getReplay();
 }

@@ -2,7 +2,7 @@ package app.bot.domain
 
 import app.agenda.items.CompoundBotMessage
 import app.bot.message.ActionBotMessage
-import app.bot.domain.message.BotMessageData
+import app.bot.message.BotMessageData
 import app.bot.message.SimpleBotMessage
 import app.bot.store.BotApiResponse
 

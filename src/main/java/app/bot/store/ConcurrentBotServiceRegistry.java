@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import k.a.h_2;
+import io.reactivex.Flowable;
 
 public class ConcurrentBotServiceRegistry implements BotServiceRegistry {
     private final Map<String, BotMessageRepository> services = new ConcurrentHashMap<>();
@@ -20,14 +20,14 @@ public class ConcurrentBotServiceRegistry implements BotServiceRegistry {
     }
 
     @Override
-    public h_2<BotApiResponse> dispatch(String name, BotQuery query) {
+    public Flowable<BotApiResponse> dispatch(String name, BotQuery query) {
         BotMessageRepository service = find(name);
         if (service == null) {
-            return h_2.a(new IllegalArgumentException("No Bot service registered with name: " + name));
+            return Flowable.error(new IllegalArgumentException("No Bot service registered with name: " + name));
         }
 
         if (query == null) {
-            return h_2.p();
+            return Flowable.empty();
         } else {
             return service.queryMessages(query);
         }

@@ -2,8 +2,8 @@ package app.bot.domain;
 
 import app.bot.message.BotMessageData;
 
-import k.a.Flowable;
-import k.a.m_2;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
 
 /**
  * repository for accessing [query, response] pairs and potentially
@@ -19,5 +19,5 @@ public interface ItemRepository {
      * Unlike the other methods this returns a different stream type that stays open for changes to
      * the page's messages.
      */
-    m_2<BotMessageData> observeItems(PageInfo pageInfo);
+    Maybe<BotMessageData> observeItems(PageInfo pageInfo);
 }

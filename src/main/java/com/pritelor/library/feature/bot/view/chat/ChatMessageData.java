@@ -2,7 +2,7 @@ package com.pritelor.library.feature.bot.view.chat;
 
 import android.net.Uri;
 
-import k.a.h_2;
+import io.reactivex.Flowable;
 
 /**
  * Contains the information related to a chat message
@@ -17,14 +17,14 @@ public class ChatMessageData {
     /**
      * The constructor stores the item list as passed; the shown code makes no copy.
      */
-    private final h_2<ChatItem> items;
+    private final Flowable<ChatItem> items;
 
     /**
      * Represent a chat message.
      *
      * @param messageId The message id
      */
-    public ChatMessageData(String messageId, String title, Uri imageUri, int viewType, int position, String text, int count, h_2<ChatItem> items) {
+    public ChatMessageData(String messageId, String title, Uri imageUri, int viewType, int position, String text, int count, Flowable<ChatItem> items) {
         this.messageId = messageId;
         this.title = title;
         this.imageUri = imageUri;
@@ -39,7 +39,7 @@ public class ChatMessageData {
         return messageId;
     }
 
-    public k.a.h_2<ChatItem> getItems() {
+    public Flowable<ChatItem> getItems() {
         return items;
     }
 
