@@ -26,7 +26,7 @@ open class SegmentBuilder private constructor(private val context: Context) {
             val builder = Analytics.Builder(context, apiKey)
             builder.tag(apiKey)
             // Network work runs on the shared disk executor rather than a pool of Segment's own.
-            builder.networkExecutor(ThreadManager.getDiskManager().executorService)
+            builder.networkExecutor(ThreadManager.getDisk().executor)
             builder.build()
         } else {
             null

@@ -18,11 +18,9 @@ internal class AdBannerClickEvent(
     "alttext" to altText
   )
 
-  override fun getKey(): String {
-    return eventName
-  }
+  override val key: String
+    get() = eventName
 
-  override fun getExtras(): Map<String, String> {
-    return properties
-  }
+  override val extras: MutableMap<String, Any>
+    get() = properties.toMutableMap()
 }
