@@ -2,7 +2,7 @@ package com.pritelor.push.urbanairship.inbox
 
 import com.pritelor.push.messages.data.local.LocalDataSource
 import app.messages.data.model.DefaultMessage
-import com.pritelor.push.messages.data.model.Message
+import app.messages.data.model.Message2 as Message
 import com.urbanairship.UAirship
 import com.urbanairship.richpush.RichPushInbox
 import com.selbero.azimov.util.Logger

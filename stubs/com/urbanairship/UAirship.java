@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Urban Airship SDK (com.urbanairship:urbanairship-core), which is not served
+ * here. No push service runs: the one shared instance is ready at once and its message inbox is
+ * kept in memory. Only what the app calls is here.
+ */
+package com.urbanairship;
+
+import com.urbanairship.richpush.RichPushInbox;
+
+public class UAirship {
+    private static final UAirship sharedAirship = new UAirship();
+
+    private final RichPushInbox inbox = new RichPushInbox();
+
+    public interface OnReadyCallback {
+        void onAirshipReady(UAirship airship);
+    }
+
+    public static UAirship shared() {
+        return sharedAirship;
+    }
+
+    /**
+     * Calls back at once, since the stand-in is always ready.
+     */
+    public static void shared(OnReadyCallback callback) {
+        callback.onAirshipReady(sharedAirship);
+    }
+
+    public RichPushInbox getInbox() {
+        return inbox;
+    }
+}
