@@ -45,7 +45,7 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         pageStore = this.component.messageTransformerProvider();
         botResolver = this.component.responseTransformer();
         // Keeps at most 10 result streams, each for 30 seconds, for late subscribers.
-        replayCache = ReplaySubject.createWithTimeAndSize(30L, TimeUnit.SECONDS, Schedulers.computation(), 10);
+        replayCache = ReplaySubject.createWithTimeAndSize(30L, TimeUnit.SECONDS, Schedulers.io(), 10);
     }
 
     @Override

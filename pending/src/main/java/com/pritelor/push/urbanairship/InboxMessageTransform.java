@@ -2,19 +2,19 @@ package com.pritelor.push.urbanairship;
 
 import push.analytics.RichPushTappedEvent;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Identity mapping passed to the event tracker: the tapped event is cast and returned unchanged,
  * so a non-RichPushTappedEvent argument throws ClassCastException.
  */
-public final class InboxMessageTransform implements l_2 {
+public final class InboxMessageTransform implements Function1<Object, Object> {
     public static final InboxMessageTransform instance = new InboxMessageTransform();
 
     private InboxMessageTransform() {}
 
     @Override
-    public final Object a(Object richPushTappedEvent) {
+    public final Object invoke(Object richPushTappedEvent) {
         RichPushTappedEvent it = (RichPushTappedEvent) richPushTappedEvent;
         return it;
     }

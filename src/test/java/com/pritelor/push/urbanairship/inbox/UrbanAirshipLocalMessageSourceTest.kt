@@ -1,7 +1,10 @@
 package com.pritelor.push.urbanairship.inbox
 
 import android.os.Bundle
+import app.messages.data.DefaultMessageRepository
 import app.messages.data.model.DefaultMessage
+import app.messages.domain.ActiveMessageListUseCase
+import app.messages.domain.DefaultUnreadCountUseCase
 import com.urbanairship.richpush.RichPushInbox
 import com.urbanairship.richpush.RichPushMessage
 import io.reactivex.plugins.RxJavaPlugins
@@ -60,5 +63,19 @@ class UrbanAirshipLocalMessageSourceTest {
         UrbanAirshipLocalMessageSource(subject)
 
         assertEquals(emptyList<Any>(), subject.value!!.messages)
+    }
+
+    @Test
+    fun inboxRepositoryListsOnlyActiveMessages() {
+        val subject = BehaviorSubject.create<RichPushInbox>()
+        val repository = DefaultMessageRepository(UrbanAirshipLocalMessageSource(subject))
+        subject.onNext(Inbox(
+            RichPushMessage("m1", "Welcome", Bundle(), sent, null, false, false),
+            RichPushMessage("m2", "Expired", Bundle(), sent, Date(sent.time + 1000), false, false)))
+
+        val active = ActiveMessageListUseCase(repository, currentTime = sent.time + 2000).activeMessages.blockingFirst()
+
+        assertEquals(listOf("m1"), active.map { it.id })
+        assertEquals(2, DefaultUnreadCountUseCase(repository).unreadCount.blockingFirst())
     }
 }

@@ -2,15 +2,15 @@ package com.pritelor.library.feature.bot.view.chat
 
 import android.app.Activity
 import android.content.Context
-import com.pritelor.library.feature.bot.view.chat.theme.ActionMessageTheme
-import com.pritelor.library.feature.bot.view.chat.theme.ChatMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.ActionBubbleStyle
+import com.pritelor.library.feature.bot.view.chat.style.BubbleTheme
 import com.pritelor.library.feature.bot.view.chat.style.DefaultActionBubbleStyle
 import com.pritelor.library.feature.bot.view.chat.style.DefaultBubbleStyle
 import com.pritelor.library.feature.bot.view.chat.style.DefaultBubbleTheme
 import com.pritelor.library.feature.bot.view.chat.style.DefaultChatTileStyle
-import com.pritelor.library.feature.bot.view.chat.theme.SuggestionChipMessageTheme
-import com.pritelor.library.feature.bot.view.chat.theme.TextMessageTheme
-import com.pritelor.library.feature.bot.view.chat.theme.TileMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.SuggestionChipStyle
+import com.pritelor.library.feature.bot.view.chat.style.BubbleStyle
+import com.pritelor.library.feature.bot.view.chat.style.ChatTileStyle
 import com.pritelor.library.feature.bot.view.chat.style.UserBubbleStyle
 
 /**
@@ -26,36 +26,36 @@ internal interface ChatModule {
     /**
      * This can be overridden to provide a theme for the action button.
      */
-    fun getActionMessageTheme(context: Context): ActionMessageTheme =
+    fun getActionMessageTheme(context: Context): ActionBubbleStyle =
         DefaultActionBubbleStyle(getChatMessageTheme(context), context)
 
     /**
      * This can be overridden to provide a theme for the tile chat message.
      */
-    fun getTileMessageTheme(context: Context): TileMessageTheme =
+    fun getTileMessageTheme(context: Context): ChatTileStyle =
         DefaultChatTileStyle(getChatMessageTheme(context), context)
 
     /**
      * This provides a theme for the suggestion recyclerview chip
      */
-    fun getSuggestionChipMessageTheme(): SuggestionChipMessageTheme
+    fun getSuggestionChipMessageTheme(): SuggestionChipStyle
 
     /**
      * This can be overridden to provide the default text message theme
      */
-    fun getDefaultTextMessageTheme(context: Context): TextMessageTheme =
+    fun getDefaultTextMessageTheme(context: Context): BubbleStyle =
         DefaultBubbleStyle(getChatMessageTheme(context), context)
 
     /**
      * This can be overridden to provide a theme for the user's text messages
      */
-    fun getUserTextMessageTheme(context: Context): TextMessageTheme =
+    fun getUserTextMessageTheme(context: Context): BubbleStyle =
         UserBubbleStyle(getChatMessageTheme(context), context)
 
     /**
      * The base theme that the other default themes are built upon
      */
-    fun getChatMessageTheme(context: Context): ChatMessageTheme {
+    fun getChatMessageTheme(context: Context): BubbleTheme {
         // Every default theme getter calls this anew, so each one gets its own DefaultBubbleTheme
         // instance unless this is overridden to return a shared one.
         return DefaultBubbleTheme(context)

@@ -15,20 +15,23 @@ import lib.bot.chat.app.resources.LayoutResources;
 
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.util.Navigator;
+import com.pritelor.library.feature.bot.view.chat.style.ChatTileStyle;
 
-import g.h.o.d;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.a.f0.b;
-import k.a.z;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adapter for the cards of one compound message; list updates go through an async diff.
  */
 public class CompoundItemAdapter extends RecyclerView.Adapter<BaseCompoundItemViewHolder> {
-    private b disposable;
+    private Disposable disposable;
     private List<CompoundItem> items = new ArrayList<>();
 
     private final Activity activity;
@@ -105,15 +108,15 @@ public class CompoundItemAdapter extends RecyclerView.Adapter<BaseCompoundItemVi
             disposable.dispose();
         }
         // Compute the diff off the main thread and apply it on the main thread.
-        disposable = z.b(new CompoundItemDiffCallback(this.items, items))
-                .c(callback -> new d<>(DiffUtil.calculateDiff(callback), callback))
-                .b(k.a.p0.b.a())
-                .a(k.a.e0.c.a.a())
-                .a((result, error) -> {
+        disposable = Single.just(new CompoundItemDiffCallback(this.items, items))
+                .map(callback -> new Pair<>(DiffUtil.calculateDiff(callback), callback))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result, error) -> {
                     // Updates are dispatched before the list is swapped. This callback also runs
                     // on error, when result is null.
-                    result.a.dispatchUpdatesTo(CompoundItemAdapter.this);
-                    this.items = result.b.newItems;
+                    result.first.dispatchUpdatesTo(CompoundItemAdapter.this);
+                    this.items = result.second.newItems;
                 });
     }
 
@@ -150,22 +153,22 @@ public class CompoundItemAdapter extends RecyclerView.Adapter<BaseCompoundItemVi
         }
 
         @Override
-        public int b() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int a() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 

@@ -4,12 +4,12 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.library.feature.bot.R
-import com.pritelor.library.feature.bot.view.chat.theme.SuggestionChipMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.SuggestionChipStyle
 
 /**
  * Adapter for suggestion chips.
  */
-class SuggestionChipAdapter(private val messageTheme: SuggestionChipMessageTheme) :
+class SuggestionChipAdapter(private val messageTheme: SuggestionChipStyle) :
         RecyclerView.Adapter<SuggestionChipViewHolder>() {
 
     var onSuggestionListener: ChatMessageAdapter.OnSuggestionListener? = null

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.library.feature.bot.R
-import com.pritelor.library.feature.bot.view.chat.theme.SuggestionChipMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.SuggestionChipStyle
 import com.selbero.azimov.util.Logger
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -16,7 +16,7 @@ import io.reactivex.rxkotlin.subscribeBy
  */
 internal class SuggestionChipChatMessageViewHolder(
     itemView: View,
-    messageTheme: SuggestionChipMessageTheme
+    messageTheme: SuggestionChipStyle
 ) : RecyclerView.ViewHolder(itemView) {
 
     private val recyclerView: RecyclerView = itemView.findViewById(R.id.rv_suggestion_items)

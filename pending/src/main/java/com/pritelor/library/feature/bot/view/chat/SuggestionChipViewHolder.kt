@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.pritelor.library.feature.bot.R
-import com.pritelor.library.feature.bot.view.chat.theme.SuggestionChipMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.SuggestionChipStyle
 
 /**
  * Holds a chat message view.
  */
-class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipMessageTheme) :
+class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipStyle) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
     private val tvMessage: TextView = itemView.findViewById<View>(R.id.tv_message) as TextView
@@ -26,7 +26,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipMessageTheme
         setupCard(theme)
     }
 
-    private fun setupMessage(theme: SuggestionChipMessageTheme) {
+    private fun setupMessage(theme: SuggestionChipStyle) {
         tvMessage.setTextIsSelectable(false)
         tvMessage.textSize = theme.textSize
         tvMessage.setTextColor(theme.textColor)
@@ -59,7 +59,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipMessageTheme
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private fun setupCard(theme: SuggestionChipMessageTheme) {
+    private fun setupCard(theme: SuggestionChipStyle) {
 
         val cardDrawable = GradientDrawable()
         cardDrawable.setColor(theme.backgroundColor)

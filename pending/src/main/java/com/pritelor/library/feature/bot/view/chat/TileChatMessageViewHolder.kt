@@ -6,14 +6,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.pritelor.library.feature.bot.R
-import com.pritelor.library.feature.bot.view.chat.theme.TileMessageTheme
+import com.pritelor.library.feature.bot.view.chat.style.ChatTileStyle
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.ImageLoader
 
 /**
  * A tile message where the message _is_ the rich media
  */
-internal class TileChatMessageViewHolder(itemView: View, theme: TileMessageTheme) :
+internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
     ChatMessageViewHolder(itemView, theme) {
 
     /**
