@@ -1,21 +1,21 @@
 package app.meetings
 
-import app.meetings.api.LocalMeetingSource
-import app.meetings.api.MeetingService
-import app.meetings.data.MeetingRepository
-import app.data.sync.MeetingRepositoryImpl
+import com.pritelor.library.feature.meetings.data.DefaultMeetingRepository
+import com.pritelor.library.feature.meetings.data.MeetingRepository
+import meeting.data.MeetingDataSource
+import meeting.data.MeetingListSource
 import app.meetings.local.LocalMeetingStore
 import meetings.domain.MeetingExtraDataSource
-import meetings.domain.MeetingTemporalItemsUseCase
+import meetings.domain.AllMeetingsUseCase
 import meetings.domain.ScheduleMeetingTransformer
 import i.f.o.a.f.semantics.MeetingsSemantics
 import i.f.o.a.f.semantics.MeetingsSemanticsImpl
 import app.schedule.api.domain.ExtraDataSource
 import app.schedule.domain.TemporalItemsUseCase
 import com.selbero.azimov.content.db.DatabaseHolder
-import kotlinx.coroutines.a2
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.n0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import net.sqlcipher.database.SQLiteDatabase
 
 /**
@@ -23,7 +23,7 @@ import net.sqlcipher.database.SQLiteDatabase
  * makes a fresh object on each read.
  */
 open class DefaultMeetingsAppComponent(
-    private val meetingServiceProvider: () -> MeetingService
+    private val meetingServiceProvider: () -> MeetingListSource
 ) : MeetingsAppComponent {
 
     /**
@@ -41,24 +41,24 @@ open class DefaultMeetingsAppComponent(
     override fun init() {
         // The repository gets its own coroutine scope with a fresh supervisor job, so one failing
         // child does not cancel the rest.
-        meetingRepository = MeetingRepositoryImpl(
+        meetingRepository = DefaultMeetingRepository(
             meetingServiceProvider,
             localMeetingSource,
-            n0.a(e1.b().plus(a2.a()))
+            CoroutineScope(Dispatchers.IO.plus(SupervisorJob()))
         )
     }
 
     protected open val config: MeetingsConfig
         get() = DefaultTimeZoneProvider()
 
-    open val localMeetingSource: LocalMeetingSource
+    open val localMeetingSource: MeetingDataSource
         get() = LocalMeetingStore(DatabaseSupplier)
 
     override val semantics: MeetingsSemantics
         get() = MeetingsSemanticsImpl()
 
     override val allMeetingsUseCase: TemporalItemsUseCase
-        get() = MeetingTemporalItemsUseCase(
+        get() = AllMeetingsUseCase(
             meetingRepository,
             config,
             ScheduleMeetingTransformer()

@@ -5,13 +5,13 @@ import app.core.AppComponent
 import app.core.ComponentBundle
 import app.core.Module
 import app.core.model.Product
-import app.meetings.api.MeetingService
+import meeting.data.MeetingListSource
 import com.selbero.azimov.services.AppService
 
 class MeetingsModule(
     context: Context,
     product: Product,
-    meetingsServiceProvider: () -> MeetingService
+    meetingsServiceProvider: () -> MeetingListSource
 ) : Module {
 
     override val identifier: String
@@ -36,7 +36,7 @@ class MeetingsModule(
     override fun getAppComponents(): Array<ComponentBundle<out AppComponent>>? = _appComponents
 
     private class ComponentsSupplier(
-        private val meetingsServiceProvider: () -> MeetingService,
+        private val meetingsServiceProvider: () -> MeetingListSource,
         private val product: Product
     ) : () -> Array<ComponentBundle<out AppComponent>> {
         /**

@@ -2,8 +2,8 @@ package meetings.domain
 
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.cast
-import meetings.MeetingsConfig
-import meetings.data.MeetingRepository
+import app.meetings.MeetingsConfig
+import com.pritelor.library.feature.meetings.data.MeetingRepository
 import schedule.api.domain.model.TemporalScheduleItem
 import app.schedule.domain.TemporalItemsUseCase
 
@@ -19,7 +19,7 @@ open class AllMeetingsUseCase(
      */
     override fun getTemporalItems(): Observable<List<TemporalScheduleItem>> =
             repository.getAllMeetings().map { meetingList ->
-                transformer.zoneId = config.timeZoneId
+                transformer.zoneId = config.getTimeZoneId()
                 meetingList.map { transformer.transform(it) }
             }.cast<List<TemporalScheduleItem>>()
 }

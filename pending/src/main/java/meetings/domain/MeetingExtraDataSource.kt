@@ -2,7 +2,7 @@ package meetings.domain
 
 import app.info.ObjectIdentifier
 import io.reactivex.Observable
-import meetings.data.MeetingRepository
+import com.pritelor.library.feature.meetings.data.MeetingRepository
 import schedule.api.domain.ExtraDataSource
 import schedule.api.model.ExtraData
 

@@ -12,12 +12,12 @@ open class ScheduleMeetingTransformer : TemporalItemTransformer() {
             meeting.run {
                 // Start and stop are converted to the transformer's zoneId before use. The day
                 // comes from that zoned start, so the date depends on the zone.
-                val timeStart = timeStart.m().atZoneSameInstant(zoneId)
+                val timeStart = timeStart.toOffsetDateTime().atZoneSameInstant(zoneId)
                 ScheduleMeetingItem(
                         id = ObjectIdentifier(meetingType, id),
                         location = location,
                         name = name,
-                        timeStop = timeStop.m().atZoneSameInstant(zoneId),
+                        timeStop = timeStop.toOffsetDateTime().atZoneSameInstant(zoneId),
                         day = timeStart.truncatedTo(ChronoUnit.DAYS),
                         timeStart = timeStart
                 )

@@ -11,7 +11,8 @@ import com.selbero.azimov.util.Query
 import meeting.data.Meeting
 import meeting.data.MeetingDataExtension
 import meeting.data.MeetingDataSource
-import meetings.domain.MeetingType
+import meetings.domain.meetingType
+import org.threeten.bp.DateTimeUtils
 import net.sqlcipher.SQLException
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteException
@@ -110,8 +111,8 @@ open class LocalMeetingStore(
      */
     protected open fun SQLiteDatabase.saveMeeting(meeting: Meeting): Long {
         // Both times are stored as strings made by DateUtils.formatDate.
-        val startTime = DateUtils.formatDate(p.c.a.c.a(meeting.timeStart.e()))
-        val endTime = DateUtils.formatDate(p.c.a.c.a(meeting.timeStop.e()))
+        val startTime = DateUtils.formatDate(DateTimeUtils.toDate(meeting.timeStart.toInstant()))
+        val endTime = DateUtils.formatDate(DateTimeUtils.toDate(meeting.timeStop.toInstant()))
 
         val values = ContentValues().apply {
             put("original_id", meeting.id)
@@ -193,7 +194,7 @@ open class LocalMeetingStore(
 
     override suspend fun fetchDataExtensions(ids: List<ObjectIdentifier>): List<MeetingDataExtension> {
         // Only identifiers of the meeting type are used. Without any, no database access happens.
-        val meetingIds = ids.filter { it.objectType == MeetingType.meetingType }
+        val meetingIds = ids.filter { it.objectType == meetingType }
 
         if (meetingIds.isEmpty()) {
             return emptyList()
@@ -241,9 +242,9 @@ open class LocalMeetingStore(
     }
 
     protected open fun buildMeetingDataExtensionsQuery(ids: List<ObjectIdentifier>): Query {
-        val meetingIds = ids.filter { it.objectType == MeetingType.meetingType }
+        val meetingIds = ids.filter { it.objectType == meetingType }
         // Quotes inside the ids are doubled so they stay within the SQL string literal
-        val idsString = meetingIds.joinToString { "'${it.objectId.toString().replace("'", "''")}'" }
+        val idsString = meetingIds.joinToString { "'${it.id.replace("'", "''")}'" }
 
         val builder = Query.QueryBuilder()
         // The join keeps only extras whose serial matches a meeting _id, and lets the filter use

@@ -1,7 +1,7 @@
 package com.pritelor.proxy.meeting
 
 import meeting.data.Meeting
-import com.pritelor.library.feature.meetings.api.MeetingService
+import meeting.data.MeetingListSource
 import com.pritelor.proxy.config.ProxyConfig
 import app.proxy.api.ProxyApiServiceProvider
 
@@ -15,9 +15,9 @@ open class ProxyMeetingService(
         proxyConfig
     ),
     protected val proxyServiceProvider: ProxyApiServiceProvider = ProxyApiServiceProvider()
-) : MeetingService {
+) : MeetingListSource {
 
-    override suspend fun getMeetings(): List<Meeting> {
+    override suspend fun fetchMeetings(): List<Meeting> {
         val configInfo = proxyServiceProvider.configInfo
 
         // Without authentication no request is made and an empty list is returned instead of an

@@ -2,16 +2,16 @@ package com.pritelor.library.feature.meetings.data
 
 import app.info.ObjectIdentifier
 import app.lazy.WeakLazy
-import com.pritelor.library.feature.meetings.api.LocalMeetingSource
 import meeting.data.Meeting
 import meeting.data.MeetingDataExtension
-import com.pritelor.library.feature.meetings.api.MeetingService
+import meeting.data.MeetingDataSource
+import meeting.data.MeetingListSource
 import meeting.data.RemoteMeetingException
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
-import i.l.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -28,8 +28,8 @@ import kotlinx.coroutines.runBlocking
  *
  */
 open class DefaultMeetingRepository(
-    protected open val meetingServiceProvider: () -> MeetingService,
-    protected open val localSource: LocalMeetingSource,
+    protected open val meetingServiceProvider: () -> MeetingListSource,
+    protected open val localSource: MeetingDataSource,
     protected open val coroutineScope: CoroutineScope
 ) : MeetingRepository {
 
@@ -55,7 +55,7 @@ open class DefaultMeetingRepository(
                 localSource.fetchMeetings()
             }
         }
-            .c()
+            .share()
     }
 
     init {
@@ -93,7 +93,7 @@ open class DefaultMeetingRepository(
     /**
      * @see AttendeeApi.OnAttendeeLogout
      */
-    @h_2
+    @Subscribe
     open fun onAttendeeLogout(attendeeLogout: AttendeeApi.OnAttendeeLogout) {
         coroutineScope.launch(ClearExceptionHandler()) {
             syncChannel.send(SyncType.CLEAR)
@@ -103,7 +103,7 @@ open class DefaultMeetingRepository(
     /**
      * @see AttendeeApi.OnAttendeeSyncAllData
      */
-    @h_2
+    @Subscribe
     open fun onAttendeeSyncAllData(syncAllData: AttendeeApi.OnAttendeeSyncAllData) {
         coroutineScope.launch {
             syncChannel.send(SyncType.FETCH_REMOTE)

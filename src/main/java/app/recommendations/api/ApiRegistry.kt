@@ -1,6 +1,7 @@
 package app.recommendations.api
 
-import app.recommendations.ObjectType
+import app.info.ObjectType
+import io.reactivex.Maybe
 
 /**
  * Lookup of recommendation providers by name.
@@ -11,7 +12,7 @@ interface ApiRegistry {
      */
     fun getApi(name: String): SuggestProvider<*>?
 
-    fun fetchRecommendations(source: String, objectTypes: List<ObjectType>): k.a.m_2<List<ApiRecommendation>>
+    fun fetchRecommendations(source: String, objectTypes: List<ObjectType>): Maybe<List<ApiRecommendation>>
 
     fun registerApi(name: String, api: SuggestProvider<*>)
 }

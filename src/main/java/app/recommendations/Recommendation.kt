@@ -1,5 +1,7 @@
 package app.recommendations
 
+import app.info.ObjectType
+
 /**
  * Identified by objectId, which is also the key used for hiding.
  */

@@ -1,9 +1,10 @@
 package app.recommendations
 
+import app.info.ObjectType
 import app.recommendations.api.ApiRecommendation
 import app.recommendations.api.ApiRegistry
 import app.recommendations.local.RecommendationsLocalStore
-import com.selbero.azimov.callbacks.KeyValueStore
+import com.selbero.azimov.content.KeyValueStore
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -48,11 +49,11 @@ class DefaultRecommendationsRepository(
         source: String?,
         objectTypes: List<ObjectType>
     ): Observable<List<Recommendation>> {
-        return preference.firstElement().e()
-            .f(DeletedMatchesReader)
-            .c { hiddenMatches ->
+        return preference.firstElement().toObservable()
+            .map(DeletedMatchesReader)
+            .flatMap { hiddenMatches ->
                 recommendationsLocalStore.getRecommendations(source, objectTypes)
-                    .a { !hiddenMatches.contains(it.objectId) }
+                    .filter { !hiddenMatches.contains(it.objectId) }
                     .toList().toObservable()
             }
     }
@@ -61,22 +62,22 @@ class DefaultRecommendationsRepository(
         source: String?,
         objectTypes: List<ObjectType>
     ): Observable<List<Recommendation>> {
-        return preference.firstElement().e()
-            .f(DeletedMatchesReader)
-            .c { hiddenMatches ->
+        return preference.firstElement().toObservable()
+            .map(DeletedMatchesReader)
+            .flatMap { hiddenMatches ->
                 // A missing or blank source falls back to the default one
                 val adjustedSource = if (source.isNullOrBlank()) "eventbase" else source
 
                 val remote = recommendationsApiRegistry.fetchRecommendations(adjustedSource, objectTypes)
-                    .e().c(ToObservable)
+                    .toObservable().flatMap(ToObservable)
                     .map(RecommendationMapper)
-                    .a { !hiddenMatches.contains(it.objectId) }
-                    .h()
+                    .filter { !hiddenMatches.contains(it.objectId) }
+                    .cache()
 
                 // The save completes without emitting items, so only recommendations reach the
                 // merged list.
                 val save = recommendationsLocalStore.saveRecommendations(adjustedSource, objectTypes, remote)
-                    .f().h()
+                    .toObservable<Recommendation>().cache()
 
                 // Collects everything into one list. An error from either branch is held back
                 // until the other ends.
@@ -103,7 +104,7 @@ class DefaultRecommendationsRepository(
                 objectType = it.objectType,
                 recommendationType = it.recommendationType,
                 recommendationPhrase = it.recommendationPhrase,
-                recommendationIds = it.recommendationIds?.toList().orEmpty()
+                recommendationIds = it.recommendationSerials?.toList().orEmpty()
             )
         }
 

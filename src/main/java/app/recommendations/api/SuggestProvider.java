@@ -1,6 +1,7 @@
 package app.recommendations.api;
 
-import app.recommendations.ObjectType;
+import app.info.ObjectType;
+import io.reactivex.Completable;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public interface SuggestProvider<T> {
      */
     ApiRecommendation parseItem(final T jsonObject);
 
-    k.a.b wrapResult(ApiRecommendation item, boolean presented);
+    Completable wrapResult(ApiRecommendation item, boolean presented);
 
     /**
      * A callback for the load operation.

@@ -13,10 +13,10 @@ open class RecommendationRatingSubmitter(private val apiRegistry: ApiRegistry) :
         // A missing provider becomes an errored Completable rather than a thrown exception, so
         // callers handle it in the stream.
         return if (api != null) {
-            api.submitRating(
+            api.wrapResult(
                 DefaultApiRecommendation(
                     recommendation.objectId,
-                    asRecommendationObjectType(recommendation.objectType),
+                    recommendation.objectType.asRecommendationObjectType(),
                     recommendation.recommendationType,
                     recommendation.recommendationPhrase,
                     recommendation.recommendationIds

@@ -1,5 +1,6 @@
 package app.recommendations
 
+import app.info.ObjectType
 import io.reactivex.Completable
 import io.reactivex.Observable
 

@@ -1,6 +1,6 @@
 package app.recommendations.api
 
-import app.recommendations.ObjectType
+import app.info.ObjectType
 
 /**
  * Immutable value passed to a provider's submitRating; phrase and serials may be null.

@@ -6,15 +6,15 @@ import io.reactivex.Observable
 
 class DefaultHideRecommendationsUseCase(
     private val recommendationsRepository: RecommendationsRepository,
-    private val transformer : RecommendationDTOTransformer
-) : HideRecommendationsUseCase {
+    private val transformer : RecommendationMapper
+) : RecommendationsSaver {
     /**
      * Deferred so the transform runs at subscription time rather than when this method is called.
      */
-    override fun hideRecommendations(recommendations: List<RecommendationDTO>): Completable {
+    override fun saveRecommendations(recommendations: List<RecommendationDTO>): Completable {
         return Observable
             .defer { Observable.just(recommendations) }
             .map { recommendations -> transformer.toRecommendations(recommendations) }
-            .d { recommendations -> recommendationsRepository.hideRecommendations(recommendations)}
+            .flatMapCompletable { recommendations -> recommendationsRepository.hideRecommendations(recommendations)}
     }
 }

@@ -1,6 +1,6 @@
 package app.recommendations.domain
 
-import app.recommendations.ObjectType
+import app.info.ObjectType
 
 /**
  * Field-for-field conversion; a null subtype stays null.
