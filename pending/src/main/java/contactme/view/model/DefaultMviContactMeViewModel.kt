@@ -37,7 +37,7 @@ open class DefaultMviContactMeViewModel(protected open val contactMeProvider: Co
     protected open fun submitContactMeRequest(intent: MviContactMeIntent.SubmitContactMe): Observable<PartialContactMeViewState> {
 
         return contactMeProvider .service()
-                .submitContactMe(intent.objId, intent.subtype, intent.contactMeReason)
+                .contactMe(intent.objId, intent.subtype, intent.contactMeReason)
                 .map<PartialContactMeViewState> {
                     // The key is subtype followed by objId, e.g. "event" and "42" give "event42";
                     // a null part becomes the text "null".
@@ -53,7 +53,7 @@ open class DefaultMviContactMeViewModel(protected open val contactMeProvider: Co
                     }
                     // The request is recorded before this check, so failed submissions are
                     // recorded too.
-                    if (it.successful)
+                    if (it.isSuccess)
                         PartialContactMeViewState.RequestComplete(true, "approved")
                     else
                         PartialContactMeViewState.RequestComplete(false, "approved")

@@ -45,7 +45,7 @@ open class ProxyMeetingService(
                         = meetingsResponse.body() ?: proxyServiceProvider.errorResponseParser.parseMeetingsErrorResponse(
                     meetingsResponse
                 )
-                throw Exception("Meetings request failed: ${errorResponse?.error}: ${errorResponse?.message}")
+                throw Exception("Meetings request failed: ${errorResponse?.errorCode}: ${errorResponse?.msg}")
             }
         }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -88,7 +88,7 @@ class ProxyMeetingResponse_Data_Meeting_DataExtensionJsonAdapter(moshi: Moshi) :
             this.constructorRef = localConstructor
         }
         // A missing key throws here, while null is rejected earlier in the reading loop.
-        return localConstructor.newInstance(key ?: throw Util.missingProperty("key", "key", reader), value,
+        return localConstructor!!.newInstance(key ?: throw Util.missingProperty("key", "key", reader), value,
                 title, subtitle, pictureUrl, mask, /*DefaultConstructorMarker*/null)
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -126,7 +126,7 @@ class ProxyMeetingResponse_Data_MeetingJsonAdapter(moshi: Moshi) : JsonAdapter<P
         }
         // Any required field that never appeared in the object fails here, after the whole object
         // has been read.
-        return localConstructor.newInstance(
+        return localConstructor!!.newInstance(
             id ?: throw Util.missingProperty("id", "id", reader),
             name ?: throw Util.missingProperty("name", "name", reader),
             startTime ?: throw Util.missingProperty("startTime", "start_time", reader),
