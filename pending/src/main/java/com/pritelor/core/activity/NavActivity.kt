@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.pritelor.core.activity.theme.ActivityThemer
+import com.pritelor.core.activity.theme.ThemeApplier
 import com.selbero.azimov.ColorRes
 import com.selbero.azimov.LayoutIds
 import com.selbero.azimov.ResourceIds
@@ -22,7 +22,7 @@ import com.selbero.azimov.util.Toaster
 class NavActivity : AppCompatActivity(), NavView {
     private val presenter = NavActivityPresenter()
     private lateinit var theme: NavActivityTheme
-    private lateinit var themer: ActivityThemer
+    private lateinit var themer: ThemeApplier
     private lateinit var toolbar: Toolbar
     private lateinit var tvDebug: TextView
     private lateinit var currentState: NavViewState
@@ -39,7 +39,7 @@ class NavActivity : AppCompatActivity(), NavView {
             textColorRes,
             showToolbar
         )
-        themer = ActivityThemer(this, theme)
+        themer = ThemeApplier(this, theme)
     }
 
     private fun setupViews() {
@@ -96,7 +96,7 @@ class NavActivity : AppCompatActivity(), NavView {
         // nothing else runs.
         val f = supportFragmentManager.findFragmentById(ResourceIds.frame_content)
         if (f is FragmentHost && f.handleBackPress()) return
-        if (supportFragmentManager.n() == 1) supportFragmentManager.z()
+        if (supportFragmentManager.backStackEntryCount == 1) supportFragmentManager.popBackStack()
         super.onBackPressed()
     }
 
@@ -120,10 +120,10 @@ class NavActivity : AppCompatActivity(), NavView {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(ARG_LOADING, currentState.isLoading)
-        val actionBar = z()
+        val actionBar = supportActionBar
         // A null action bar gives the string "null" here, because toString is applied to a
         // nullable value.
-        outState.putString(ARG_TITLE, actionBar?.k().toString())
+        outState.putString(ARG_TITLE, actionBar?.title.toString())
         outState.putString(ARG_DEBUG, currentState.debugText)
         outState.putParcelable(
             ARG_NAV, currentState.replaceInfo.navigation?.toAndroidUri()
@@ -152,17 +152,17 @@ class NavActivity : AppCompatActivity(), NavView {
         // A ReplaceInfo without a fragment leaves the current content untouched.
         if (fragment != null) {
             val manager = supportFragmentManager
-            val transaction = manager.b()
-            transaction.b(
+            val transaction = manager.beginTransaction()
+            transaction.replace(
                 ResourceIds.frame_content,
                 fragment,
                 ""
             )
             // The back-stack entry is added only when info.isReady is true.
             if (info.isReady) {
-                transaction.a(null)
+                transaction.addToBackStack(null)
             }
-            transaction.b()
+            transaction.commit()
         }
     }
 

@@ -2,12 +2,14 @@ package com.pritelor.core.activity
 
 import android.net.Uri
 import app.info.FeatureFlags
-import com.pritelor.core.presenter.MvpPresenter
+import app.core.presenter.BasePresenter
 import com.selbero.azimov.callbacks.FragmentHost
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.agenda.navigation.ReplaceInfo
 import io.reactivex.disposables.CompositeDisposable
-import k.a.z
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * debugMode is a function so each state build reads the current flag, and tests can pass their
@@ -15,7 +17,7 @@ import k.a.z
  */
 open class NavActivityPresenter(
     private val debugMode: () -> Boolean = FeatureFlags.getInstance()::getDebugModeOrBuild
-) : MvpPresenter<NavView>() {
+) : BasePresenter<NavView>() {
 
     private val disposables = CompositeDisposable()
 
@@ -24,7 +26,7 @@ open class NavActivityPresenter(
      */
     override fun detachView() {
         super.detachView()
-        disposables.a()
+        disposables.clear()
     }
 
     /**
@@ -32,17 +34,17 @@ open class NavActivityPresenter(
      * done.
      */
     open fun load(uri: Uri) {
-        disposables.b(z.b(uri)
-            .a(k.a.e0.c.a.a())
-            .c {
+        disposables.add(Single.just(uri)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 this.asReplaceInfo(it)
             }
-            .a(k.a.p0.b.a())
-            .c {
+            .observeOn(Schedulers.computation())
+            .map {
                 this.asViewState(it)
             }
-            .a(k.a.e0.c.a.a())
-            .a(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { view?.render(it) },
                 { view?.render(NavViewState(error = it)) }
             ))

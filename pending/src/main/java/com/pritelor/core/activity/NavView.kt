@@ -1,6 +1,6 @@
 package com.pritelor.core.activity
 
-import com.pritelor.core.view.BaseFragment
+import app.core.view.BaseFragment
 
 /**
  * The activity implements this to receive states from NavActivityPresenter.

@@ -22,7 +22,7 @@ import app.info.ProductBase;
 import app.user.UserKt;
 import app.user.UserManager;
 import app.user.UserProfile;
-import lib.core.app.view.BaseFragment;
+import app.core.view.BaseFragment;
 import app.config.AppConfig;
 
 public class IntroFragment extends PresenterFragment implements IntroFragmentView {

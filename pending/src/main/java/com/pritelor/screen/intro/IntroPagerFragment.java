@@ -22,7 +22,7 @@ import com.selbero.azimov.content.DbMigration.IntroType;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 
-import lib.core.app.view.BaseFragment;
+import app.core.view.BaseFragment;
 import app.config.AppConfig;
 
 import java.io.Serializable;

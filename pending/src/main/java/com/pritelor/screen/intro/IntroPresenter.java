@@ -8,8 +8,8 @@ import com.selbero.azimov.content.DbMigration.IntroType;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.services.ThreadManager;
 
-import i.l.b.h_2;
-import lib.core.app.presenter.BasePresenter;
+import com.squareup.otto.Subscribe;
+import app.core.presenter.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ class IntroPresenter extends BasePresenter<RoleContract> {
 		updatePages(this.filteredPages);
 	}
 
-	@h_2
+	@Subscribe
 	public void onNextIntroPage(NextIntroPageEvent event) {
 		RoleContract view = getView();
 		if (view != null) {

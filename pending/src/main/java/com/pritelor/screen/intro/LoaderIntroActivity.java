@@ -24,7 +24,7 @@ import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.AppUtils;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 public class LoaderIntroActivity extends AppCompatActivity {
     private ThemeApplier actionBarHelper;
@@ -63,7 +63,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
      * Event bus subscriber that removes the fragment tagged "login" once the attendee profile
      * becomes visible; nothing happens if it is absent.
      */
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeManager.ProfileVisibleEvent profileVisibleEvent) {
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("login");
@@ -141,7 +141,7 @@ public class LoaderIntroActivity extends AppCompatActivity {
         trackingHelper.resume();
     }
 
-    @h_2
+    @Subscribe
     public void replaceInfo(ReplaceInfo replaceInfo) {
         this.loginShown = true;
 

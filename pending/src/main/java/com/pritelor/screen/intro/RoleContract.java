@@ -2,7 +2,7 @@ package com.pritelor.screen.intro;
 
 import com.selbero.azimov.content.DbMigration;
 
-import lib.core.app.view.BaseFragment;
+import app.core.view.BaseFragment;
 
 import java.util.List;
 

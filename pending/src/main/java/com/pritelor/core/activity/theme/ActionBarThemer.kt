@@ -11,6 +11,6 @@ import app.callback.PairListener
 class ActionBarThemer : PairListener<AppCompatActivity, Theme> {
     override fun onEvent(themeable: AppCompatActivity, theme: Theme) {
         // Sets the themed background on the support action bar
-        themeable.supportActionBar?.a(theme.background)
+        themeable.supportActionBar?.setBackgroundDrawable(theme.background)
     }
 }

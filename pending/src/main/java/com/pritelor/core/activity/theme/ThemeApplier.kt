@@ -51,7 +51,7 @@ open class ThemeApplier(private val activity: AppCompatActivity,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
             // Applies the styled title to the action bar
-            actionBar.a(builder)
+            actionBar.setTitle(builder)
         }
     }
 }

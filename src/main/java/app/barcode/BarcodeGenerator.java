@@ -3,6 +3,9 @@ package app.barcode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.selbero.azimov.util.Logger;
 
 import java.util.Locale;
@@ -15,7 +18,7 @@ public class BarcodeGenerator
     private final int height, width;
     private final String content;
 
-    private i.i.d.a format;
+    private BarcodeFormat format;
 
     public BarcodeGenerator(int width, int height, String rawFormat, String content)
     {
@@ -30,12 +33,12 @@ public class BarcodeGenerator
      * Matches ignoring case and underscores, so "qr_code", "QRCODE" and "QR_CODE" all map to the
      * same constant; unknown or null input gives null.
      */
-    private i.i.d.a parseFormat(String rawFormat)
+    private BarcodeFormat parseFormat(String rawFormat)
     {
         if (rawFormat != null)
         {
             rawFormat = rawFormat.toUpperCase(Locale.US).replace("_", "");
-            for (i.i.d.a format : i.i.d.a.values())
+            for (BarcodeFormat format : BarcodeFormat.values())
             {
                 String formatString = format.toString().replace("_", "");
                 if (formatString.equals(rawFormat))
@@ -54,12 +57,12 @@ public class BarcodeGenerator
      */
     public Bitmap createBitmap()
     {
-        i.i.d.e_2 writer = new i.i.d.e_2();
+        MultiFormatWriter writer = new MultiFormatWriter();
 
         Bitmap bmp = null;
         try
         {
-            i.i.d.k.b bitMatrix = writer.a(
+            BitMatrix bitMatrix = writer.encode(
                     content,
                     format,
                     width,
@@ -68,8 +71,8 @@ public class BarcodeGenerator
 
             // Bitmap size comes from the matrix, not the requested width and height, so it can
             // differ from what was asked for.
-            int w = bitMatrix.c();
-            int h = bitMatrix.b();
+            int w = bitMatrix.getWidth();
+            int h = bitMatrix.getHeight();
 
             // Draw the matrix
             bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -77,7 +80,7 @@ public class BarcodeGenerator
             {
                 for (int y = 0; y < h; y++)
                 {
-                    bmp.setPixel(x, y, bitMatrix.a(x, y) ? Color.BLACK : Color.WHITE);
+                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (Exception ex)

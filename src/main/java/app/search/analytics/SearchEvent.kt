@@ -7,19 +7,17 @@ class SearchEvent(
   private val searchType: String,
   private val resultCount: Int,
 ) : ScreenParams {
-  override fun getKey(): String {
-    return "search.v1"
-  }
+  override val key: String
+    get() = "search.v1"
 
   /**
    * For type "event" and keyword "expo", the "search" value is "event: expo".
    */
-  override fun getExtras(): Map<String, Any> {
-    return mapOf(
+  override val extras: MutableMap<String, Any>
+    get() = mutableMapOf(
       "search" to "$searchType: $searchKeyword",
       "keyword" to searchKeyword,
       "search_type" to searchType,
       "search_result" to resultCount,
     )
-  }
 }
