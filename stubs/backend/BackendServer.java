@@ -15,6 +15,7 @@ package backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
@@ -31,6 +32,9 @@ public final class BackendServer {
 
     /** The event data that the server starts from, relative to the project's folder. */
     public static final String DEFAULT_DATA = "stubs/backend/event-data.json";
+
+    /** How long startDefault waits for a port that another run holds. */
+    static final long BIND_WAIT_MILLIS = 120_000;
 
     /** Settings keys of the base URLs that the served event database points at this server. */
     static final String[] BASE_URL_SETTINGS = {
@@ -80,11 +84,28 @@ public final class BackendServer {
 
     /**
      * Starts a server on the port and data file of the system properties backend.port and
-     * backend.data, else on DEFAULT_PORT with DEFAULT_DATA.
+     * backend.data, else on DEFAULT_PORT with DEFAULT_DATA. The app's own settings name that port,
+     * so while another run on this machine holds it, this waits for it (up to BIND_WAIT_MILLIS).
      */
     public static BackendServer startDefault() throws IOException {
         int port = Integer.getInteger("backend.port", DEFAULT_PORT);
-        return start(port, Paths.get(System.getProperty("backend.data", DEFAULT_DATA)));
+        Path dataFile = Paths.get(System.getProperty("backend.data", DEFAULT_DATA));
+        long until = System.currentTimeMillis() + BIND_WAIT_MILLIS;
+        while (true) {
+            try {
+                return start(port, dataFile);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > until) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(250);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     /** @return the address of the server, ending in "/" */

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.selbero.azimov.fragments.BaseFragment2;
 
-import app.common.core.mvp.BasePresenter;
-import app.common.core.mvp.BaseFragment;
+import app.core.presenter.BasePresenter;
+import app.core.view.BaseFragment;
 
 /**
  * Creates the presenter in onCreate, attaches a view in onActivityCreated and detaches it in

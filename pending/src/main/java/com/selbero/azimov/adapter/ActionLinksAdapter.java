@@ -35,7 +35,7 @@ import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.ThemeResources.DrawableBuilder;
 import com.selbero.azimov.content.ThemeResources.FloatBuilder;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.fragments.AboutFragment;
 import com.selbero.azimov.fragments.ActionLinksFragment.ItemClickListener;
 import com.selbero.azimov.game.Analytics;

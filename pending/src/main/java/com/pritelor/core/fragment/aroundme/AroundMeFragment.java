@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.mvp.view.BaseFragment;
+import app.core.view.BaseFragment;
 import com.pritelor.core.fragment.PresenterFragment;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.LayoutIds;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.core.beacon.ActionViewRecycler;
 import app.info.ProductBase;
-import app.core.mvp.presenter.BasePresenter;
+import app.core.presenter.BasePresenter;
 import app.events.bus.Subscribe;
 import com.selbero.azimov.agenda.events.BeaconActionsChangedEvent;
 import com.selbero.azimov.content.DateBadge;

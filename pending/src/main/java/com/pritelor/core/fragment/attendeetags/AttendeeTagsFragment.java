@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.mvp.view.BaseFragment;
+import app.core.view.BaseFragment;
 import com.pritelor.core.fragment.PresenterFragment;
 import com.pritelor.core.fragment.attendeetags.adapter.TagsAdapter;
 import com.selbero.azimov.LayoutIds;

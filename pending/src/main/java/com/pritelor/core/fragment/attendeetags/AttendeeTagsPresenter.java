@@ -2,7 +2,7 @@ package com.pritelor.core.fragment.attendeetags;
 
 import android.os.AsyncTask;
 
-import app.core.mvp.presenter.BasePresenter;
+import app.core.presenter.BasePresenter;
 import com.selbero.azimov.ads.TagsController;
 import com.selbero.azimov.callbacks.Selectable;
 import com.selbero.azimov.services.ThreadManager;

@@ -8,7 +8,7 @@ import com.selbero.azimov.adapter.EventListAdapter;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
-import com.selbero.azimov.types.ItemType;
+import com.selbero.azimov.model.ItemType;
 
 import g.p.b.c;
 

@@ -35,7 +35,7 @@ import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.services.ThreadManager;
-import com.selbero.azimov.types.ItemType;
+import com.selbero.azimov.model.ItemType;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.CursorLoader;

@@ -10,7 +10,7 @@ import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.fragments.SessionPollsFragment;
 import com.selbero.azimov.services.AttendeeManager;
-import com.selbero.azimov.types.SectionType;
+import com.selbero.azimov.model.SectionType;
 
 import app.config.LocalizedStrings;
 import app.eventbus.Subscribe;

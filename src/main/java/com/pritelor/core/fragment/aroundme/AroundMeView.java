@@ -1,6 +1,6 @@
 package com.pritelor.core.fragment.aroundme;
 
-import app.core.mvp.view.BaseView;
+import app.core.view.BaseView;
 
 /**
  * The Around Me View

@@ -1,17 +1,17 @@
 package com.selbero.azimov.ads;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Returns its argument unchanged; used as the result mapper for banner click tracking.
  */
-public final class RecordPassThroughFunction implements l_2 {
+public final class RecordPassThroughFunction implements Function1 {
   public static final RecordPassThroughFunction INSTANCE = new RecordPassThroughFunction();
 
   private RecordPassThroughFunction() {}
 
   @Override
-  public final Object a(Object obj) {
+  public final Object invoke(Object obj) {
     return obj;
   }
 }

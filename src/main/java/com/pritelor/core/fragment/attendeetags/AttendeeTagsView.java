@@ -1,6 +1,6 @@
 package com.pritelor.core.fragment.attendeetags;
 
-import app.core.mvp.view.BaseView;
+import app.core.view.BaseView;
 
 import java.util.Collection;
 

@@ -1,17 +1,17 @@
 package com.selbero.azimov.ads;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Returns its argument unchanged; used as the result mapper for banner impression tracking.
  */
-public final class RecordIdentityFunction implements l_2 {
+public final class RecordIdentityFunction implements Function1 {
   public static final RecordIdentityFunction INSTANCE = new RecordIdentityFunction();
 
   private RecordIdentityFunction() {}
 
   @Override
-  public final Object a(Object obj) {
+  public final Object invoke(Object obj) {
     return obj;
   }
 }
