@@ -34,7 +34,7 @@ open class AnalyticsLifecycleUseCase(
             disposable =
                     activityMetrics.lifeCycle()
                             .doOnNext { x: ActivityMetrics.LifeCycle? -> Logger.d(TAG, "Activity lifecycle: $x") }
-                            .compose(DiscardSequenceBufferTimed(5000, TimeUnit.MILLISECONDS, trackedStates))
+                            .lift(DiscardSequenceBufferTimed(5000, TimeUnit.MILLISECONDS, trackedStates))
                             .filter { l: ActivityMetrics.LifeCycle -> l == ActivityMetrics.LifeCycle.STARTED || l == ActivityMetrics.LifeCycle.STOPPED || l == ActivityMetrics.LifeCycle.STOPPED_CONFIG_CHANGE }
                             .map { l: ActivityMetrics.LifeCycle ->
                                 when (l) {
@@ -87,13 +87,13 @@ open class AnalyticsLifecycleUseCase(
     }
 
     private class ApplicationOpened : ScreenParams {
-        override fun getKey(): String = "Application Opened"
-        override fun getExtras(): Map<String, Any> = emptyMap()
+        override val key: String = "Application Opened"
+        override val extras: MutableMap<String, Any> = mutableMapOf()
     }
 
     private class ApplicationBackgrounded : ScreenParams {
-        override fun getKey(): String = "Application Backgrounded"
-        override fun getExtras(): Map<String, Any> = emptyMap()
+        override val key: String = "Application Backgrounded"
+        override val extras: MutableMap<String, Any> = mutableMapOf()
     }
 
     companion object {
