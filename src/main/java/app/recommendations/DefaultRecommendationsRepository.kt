@@ -4,7 +4,7 @@ import app.info.ObjectType
 import app.recommendations.api.ApiRecommendation
 import app.recommendations.api.ApiRegistry
 import app.recommendations.local.RecommendationsLocalStore
-import com.selbero.azimov.content.KeyValueStore
+import com.selbero.azimov.callbacks.KeyValueStore
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -23,10 +23,10 @@ class DefaultRecommendationsRepository(
         // The cast mutates the stored set in place before writing it back. Duplicate ids collapse
         // because it is a set.
         return preference.firstElement().flatMapCompletable {
-            val set = it.getStringSet(KEY_DELETED_MATCHES, HashSet())
+            val set = it.getSet(KEY_DELETED_MATCHES, HashSet())
             recommendations.map { recommendation -> recommendation.objectId }
                 .forEach { objectId -> (set as MutableSet<String>).add(objectId) }
-            it.putStringSet(KEY_DELETED_MATCHES, set)
+            it.putSet(KEY_DELETED_MATCHES, set)
             Completable.complete()
         }
     }
@@ -87,7 +87,7 @@ class DefaultRecommendationsRepository(
 
     private object DeletedMatchesReader : Function<KeyValueStore, Set<String>> {
         override fun apply(it: KeyValueStore): Set<String> {
-            return it.getStringSet(KEY_DELETED_MATCHES, HashSet())
+            return it.getSet(KEY_DELETED_MATCHES, HashSet())!!
         }
     }
 

@@ -17,7 +17,7 @@ import app.recommendations.domain.RecommendationMapper
 import app.recommendations.domain.RecommendationRatingSubmitter
 import app.recommendations.domain.SyncDTO
 import app.recommendations.local.RecommendationsLocalStore
-import com.selbero.azimov.content.KeyValueStore
+import com.selbero.azimov.content.Prefs
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -70,7 +70,7 @@ class RecommendationRulesTest {
     }
 
     private fun repository(registry: Registry, store: Store) = DefaultRecommendationsRepository(
-        registry, store, Observable.just(KeyValueStore.open(RuntimeEnvironment.getApplication(), "matches"))
+        registry, store, Observable.just(Prefs.forUser(RuntimeEnvironment.getApplication(), "matches"))
     )
 
     @Test
