@@ -11,7 +11,7 @@ import io.reactivex.rxkotlin.Flowables
 import io.reactivex.rxkotlin.cast
 import java.util.Locale
 
-internal open class SessionFilterUseCase(protected val repository: DataSource,
+open class SessionFilterUseCase(protected val repository: DataSource,
                                     protected val categoryLinksUseCase: CategoryLinksUseCase,
                                     protected val transformer: ScheduleSessionTransformer,
                                     protected val config: ScheduleConfig

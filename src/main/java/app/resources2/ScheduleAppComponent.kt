@@ -3,7 +3,7 @@ package app.resources2
 import actions.api.ActionFilter
 import actions.usecase.ActionsUseCase
 import app.core.AppComponent
-import app.schedule.action.config.ActionLayoutProvider
+import app.schedule.action.config.ActionConfigProvider
 import app.cache.schedule.DataSource
 import schedule.api.ExtraDataLoader
 import schedule.api.RecommendationLoader
@@ -25,7 +25,7 @@ import app.schedule.settings.ScheduleConfig
  */
 interface ScheduleAppComponent : AppComponent {
 
-    val actionLayoutProvider: ActionLayoutProvider
+    val actionLayoutProvider: ActionConfigProvider
 
     /**
      * Held as a function so the filter set is read fresh on each call.
