@@ -9,5 +9,5 @@ interface TemporalItemSource {
     /**
      * Get the [AuthenticationState]
      */
-    fun getItem(): AuthenticationState
+    val item: AuthenticationState
 }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
+import schedule.api.model.AuthenticationState
 import schedule.api.model.FilteredScheduleItemDelegate
 import schedule.api.model.PageType
 import schedule.api.model.ScheduleEntry
@@ -31,11 +32,11 @@ class ScheduleRulesTest {
         override val type: ActionType = Favorite
     }
 
-    private class Config(private val gaps: Boolean) : ScheduleConfig {
+    private class Config(private val gaps: Boolean, private val forceLogin: Boolean = false) : ScheduleConfig {
         override fun getTimezone() = "UTC"
         override fun getActionBarLayout() = ""
         override fun isAgendaGapsVisible() = gaps
-        override fun isAgendaForceLogin() = false
+        override fun isAgendaForceLogin() = forceLogin
         override fun isHideFilters() = false
         override fun getSessionStatus() = ""
     }
@@ -135,5 +136,19 @@ class ScheduleRulesTest {
         val items = DefaultAllTemporalItemsUseCase(listOf(first, second)).loadSchedules().blockingFirst()
         assertEquals(listOf(early, sameStart, late), items)
         assertTrue(DefaultAllTemporalItemsUseCase(emptyList()).loadSchedules().isEmpty.blockingGet())
+    }
+
+    @Test
+    fun myAgendaCarriesAuthStateOnlyWhenLoginIsForced() {
+        val signedOut = object : TemporalItemSource {
+            override val item = AuthenticationState.NOT_AUTHENTICATED
+        }
+        fun page(forceLogin: Boolean) = MyAgendaScheduleList("My agenda", agendaFilter, GapAugmenter(Config(false)), DayGrouper(),
+            signedOut, Config(false, forceLogin))
+        val list = Observable.just(listOf<ScheduleEntry>(session("a", 2, 9, 10, onAgenda = true)))
+        assertEquals(AuthenticationState.NOT_AUTHENTICATED, list.compose(page(true)).blockingFirst().state)
+        val details = list.compose(page(false)).blockingFirst()
+        assertEquals(null, details.state)
+        assertEquals(PageType.DefaultPageType.MY_AGENDA, details.pageType)
     }
 }

@@ -1,7 +1,7 @@
 package app.schedule.today
 
 import actions.usecase.ActionsUseCase
-import app.schedule.domain.AuthUseCase
+import app.schedule.domain.TemporalItemSource
 import app.schedule.model.ScheduleSessionItem
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeApi
@@ -23,7 +23,7 @@ import schedule.api.model.TemporalScheduleItem
 
 open class TodayCarouselUseCase(
   private val semantics: TodaySemantics,
-  private val authUseCase: AuthUseCase,
+  private val authUseCase: TemporalItemSource,
   private val todaySessionUseCase: TodayCarouselSessionsUseCase
 ) {
 

@@ -14,9 +14,9 @@ class TodaySessionListGrouper(
     private val now: () -> ZonedDateTime
 ) : ScheduleGroupingTransformer {
 
-    private val todayTitle by lazy { semantics.todayHeader }
-    private val tomorrowTitle by lazy { semantics.tomorrowHeader }
-    private val upcomingTitle by lazy { semantics.upcomingSessionsHeader }
+    private val todayTitle by lazy { semantics.getTodayHeader() }
+    private val tomorrowTitle by lazy { semantics.getTomorrowHeader() }
+    private val upcomingTitle by lazy { semantics.getUpcomingSessionsHeader() }
 
     override fun apply(
         upstream: Observable<List<ScheduleEntry>>
@@ -44,7 +44,7 @@ class TodaySessionListGrouper(
                     is ScheduleItemView -> return@forEach
                     else -> {
                         // A session with no start time yields null and lands in no group.
-                        val sessionDay = session.min
+                        val sessionDay = session.day
                             ?.toLocalDateTime()
                             ?.atZone(timezone)
                             ?.truncatedTo(ChronoUnit.DAYS)

@@ -2,7 +2,7 @@ package app.schedule.today
 
 import actions.api.ActionActivePredicate
 import actions.usecase.ActionsUseCase
-import app.schedule.domain.AuthUseCase
+import app.schedule.domain.TemporalItemSource
 import app.schedule.domain.MyAgendaScheduleListFilter
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.EventBus
@@ -20,22 +20,22 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.withContext
-import schedule.api.AllTemporalItemsUseCase
-import schedule.api.ExtraDataUseCase
-import schedule.api.ScheduleListGrouper
-import schedule.api.model.AuthState
-import schedule.api.model.ScheduleItem
-import schedule.api.model.SessionGroup
-import schedule.api.model.TemporalScheduleItem
+import schedule.api.ScheduleGroupingTransformer
+import schedule.api.ScheduleItemTransformer
+import schedule.api.ScheduleProvider
+import schedule.api.model.AuthenticationState
+import schedule.api.model.ScheduleEntry
+import schedule.api.model.ScheduleItemWithLabel
+import schedule.api.model.ScheduleKey
 
 open class TodaySessionListUseCase(
-    protected val semantics: TodaySemantics,
-    protected val authUseCase: AuthUseCase,
-    protected val allTemporalItemsUseCase: AllTemporalItemsUseCase,
-    protected val extraDataUseCase: ExtraDataUseCase,
+    protected val semantics: TodayStrings,
+    protected val authUseCase: TemporalItemSource,
+    protected val allTemporalItemsUseCase: ScheduleProvider,
+    protected val extraDataUseCase: ScheduleItemTransformer,
     protected val actionActivePredicates: ()-> Set<ActionActivePredicate>,
     protected val currentTimeFlow: CurrentTimeFlow,
-    protected val grouper: ScheduleListGrouper = DefaultScheduleGroupingTransformer(semantics, currentTimeFlow::value)
+    protected val grouper: ScheduleGroupingTransformer = TodaySessionListGrouper(semantics, currentTimeFlow::value)
 ) {
 
     /**
@@ -56,11 +56,11 @@ open class TodaySessionListUseCase(
     }
 
     open fun getAllItems(
-        actionsUseCase: ActionsUseCase<TemporalScheduleItem>
-    ): Flow<Map<SessionGroup, List<ScheduleItem>>> =
+        actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>
+    ): Flow<Map<ScheduleKey, List<ScheduleEntry>>> =
         authState
             .transformLatest { state ->
-                if (state == AuthState.LOGGED_IN) {
+                if (state == AuthenticationState.AUTHENTICATED) {
                     emitAll(sessionsLoggedIn(actionsUseCase))
                 } else {
                     emitAll(sessionsLoggedOut())
@@ -87,8 +87,8 @@ open class TodaySessionListUseCase(
      * item list.
      */
     protected open fun sessionsLoggedIn(
-        actionsUseCase: ActionsUseCase<TemporalScheduleItem>
-    ): Flow<Map<SessionGroup, List<ScheduleItem>>> =
+        actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>
+    ): Flow<Map<ScheduleKey, List<ScheduleEntry>>> =
         allTemporalItemsUseCase
             .loadSchedules()
             .asFlow()
@@ -106,6 +106,6 @@ open class TodaySessionListUseCase(
     /**
      * Emits an empty map on every time tick, so collectors still get a value while logged out.
      */
-    protected open fun sessionsLoggedOut(): Flow<Map<SessionGroup, List<ScheduleItem>>> =
-        currentTimeFlow.flow.map { emptyMap<SessionGroup, List<ScheduleItem>>() }
+    protected open fun sessionsLoggedOut(): Flow<Map<ScheduleKey, List<ScheduleEntry>>> =
+        currentTimeFlow.flow.map { emptyMap<ScheduleKey, List<ScheduleEntry>>() }
 }

@@ -8,5 +8,5 @@ import com.pritelor.library.feature.today.data.ImageAsset
 data class TodayHeaderVM(
     val greeting: String? = null,
     val backgroundImage: List<ImageAsset>? = null,
-    val cards: List<CarouselItem> = emptyList()
+    val cards: List<CarouselCardVM> = emptyList()
 )
