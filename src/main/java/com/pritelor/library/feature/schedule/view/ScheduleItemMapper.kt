@@ -26,7 +26,7 @@ open class ScheduleItemMapper :
 
             sectionViewModel: ScheduleSectionViewModel,
 
-            map: Map<ActionType, ActionModel>): DefaultScheduleGapViewModel {
+            map: Map<ActionType, ActionModel>?): DefaultScheduleGapViewModel {
 
         return DefaultScheduleGapViewModel(item.id, item.name, item.day, item.timeStart, item.timeStop, item.sessionCount)
     }

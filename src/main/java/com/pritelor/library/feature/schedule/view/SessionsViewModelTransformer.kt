@@ -14,5 +14,5 @@ import kotlin.reflect.KClass
 interface SessionsViewModelTransformer<In : ScheduleEntry, Out : ScheduleViewModel> {
     val sourceItems: KClass<In>
 
-    fun mapToViewState(item: In, section: ScheduleSectionViewModel, actions: Map<ActionType, ActionModel>): Out
+    fun mapToViewState(item: In, section: ScheduleSectionViewModel, actions: Map<ActionType, ActionModel>?): Out
 }

@@ -6,7 +6,7 @@ import app.info.ObjectIdentifier
 import com.pritelor.library.feature.schedule.view.model.PositionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleEntryViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * Schedule entry for a meeting; equality and hashing cover every constructor field except actions,
@@ -15,8 +15,8 @@ import p.c.a.u
 internal class ScheduleMeetingViewModel(
     override val id: ObjectIdentifier,
     override val title: String,
-    override val timeStart: u?,
-    override val timeStop: u?,
+    override val timeStart: ZonedDateTime?,
+    override val timeStop: ZonedDateTime?,
     override val venue: String?,
     override val section: ScheduleSectionViewModel,
     override val extraData: Map<String, Any?>?

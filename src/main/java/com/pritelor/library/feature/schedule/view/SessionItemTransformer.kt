@@ -11,7 +11,7 @@ import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
  * Maps DefaultScheduleSessionItem to PositionViewModel and is registered as a default by
  * ScheduleViewModelTransformer.
  */
-class SessionItemTransformer : ScheduleItemViewModelTransformer<DefaultScheduleSessionItem, ScheduleEntryViewModel> {
+class SessionItemTransformer : SessionsViewModelTransformer<DefaultScheduleSessionItem, ScheduleEntryViewModel> {
     override val sourceItems = DefaultScheduleSessionItem::class
 
     override fun mapToViewState(
