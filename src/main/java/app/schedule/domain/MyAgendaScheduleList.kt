@@ -29,7 +29,7 @@ open class MyAgendaScheduleList  (
   override fun map(scheduleMap: Map<ScheduleKey, List<ScheduleEntry>>): ScheduleDetails {
     // Auth state is read on every map call, and stays null unless isAgendaForceLogin is set, so
     // PageModel only carries it when the config asks.
-    val authState = authUseCase.item.takeIf { config.isAgendaForceLogin() }
+    val authState = authUseCase.getItem().takeIf { config.isAgendaForceLogin() }
     return PageModel(title, scheduleMap, pageType, filterId, authState)
   }
 }

@@ -9,5 +9,5 @@ interface TemporalItemSource {
     /**
      * Get the [AuthenticationState]
      */
-    val item: AuthenticationState
+    fun getItem(): AuthenticationState
 }

@@ -141,7 +141,7 @@ class ScheduleRulesTest {
     @Test
     fun myAgendaCarriesAuthStateOnlyWhenLoginIsForced() {
         val signedOut = object : TemporalItemSource {
-            override val item = AuthenticationState.NOT_AUTHENTICATED
+            override fun getItem() = AuthenticationState.NOT_AUTHENTICATED
         }
         fun page(forceLogin: Boolean) = MyAgendaScheduleList("My agenda", agendaFilter, GapAugmenter(Config(false)), DayGrouper(),
             signedOut, Config(false, forceLogin))

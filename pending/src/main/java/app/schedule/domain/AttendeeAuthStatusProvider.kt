@@ -8,8 +8,8 @@ import com.selbero.azimov.services.AttendeeApi
  */
 open class AttendeeAuthStatusProvider : TemporalItemSource
 {
-    override val item: AuthenticationState
-        get() {
+    override fun getItem(): AuthenticationState
+    {
             val attendee = AttendeeApi.getInstance()
 
             // Whether the attendee has downloaded is the only test; every other attendee is

@@ -5,7 +5,7 @@ import app.schedule.domain.TemporalItemSource
 import app.schedule.model.ScheduleSessionItem
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeApi
-import lib.event.bus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -18,11 +18,11 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.transformLatest
-import schedule.api.model.AuthState
-import schedule.api.model.TemporalScheduleItem
+import schedule.api.model.AuthenticationState
+import schedule.api.model.ScheduleItemWithLabel
 
 open class TodayCarouselUseCase(
-  private val semantics: TodaySemantics,
+  private val semantics: TodayStrings,
   private val authUseCase: TemporalItemSource,
   private val todaySessionUseCase: TodayCarouselSessionsUseCase
 ) {
@@ -53,14 +53,14 @@ open class TodayCarouselUseCase(
    * @param actionsUseCase Use case necessary when the user is logged in and requesting schedule details.
    * @return List of conditional `CarouselCard`s.
    */
-  open fun getCarouselCards(actionsUseCase: ActionsUseCase<TemporalScheduleItem>): Flow<List<CarouselCard>> =
+  open fun getCarouselCards(actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>): Flow<List<CarouselCard>> =
     authState
       .transformLatest { state ->
         val items = when (state) {
           // Requested and in-progress logins still show the login card; session cards appear only
           // once the state reaches AUTHENTICATED.
-          AuthState.NOT_AUTHENTICATED, AuthState.REQUESTED, AuthState.AUTHENTICATING -> getLoggedOut()
-          AuthState.AUTHENTICATED -> getLoggedIn(actionsUseCase)
+          AuthenticationState.NOT_AUTHENTICATED, AuthenticationState.REQUESTED, AuthenticationState.AUTHENTICATING -> getLoggedOut()
+          AuthenticationState.AUTHENTICATED -> getLoggedIn(actionsUseCase)
         }
         // transformLatest cancels the previous inner flow when the auth state changes, so a logout
         // stops the session stream before the login card is emitted.
@@ -85,17 +85,17 @@ open class TodayCarouselUseCase(
     flowOf(
       listOf(
         LoginCarouselCard(
-          semantics.loginCardHeader,
-          semantics.loginCardBody,
-          semantics.loginCardActionText
+          semantics.getLoginCardHeader(),
+          semantics.getLoginCardBody(),
+          semantics.getLoginCardActionText()
         )
       )
     )
 
-  protected open fun getLoggedIn(actionsUseCase: ActionsUseCase<TemporalScheduleItem>): Flow<List<CarouselCard>> =
+  protected open fun getLoggedIn(actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>): Flow<List<CarouselCard>> =
     combine(
       flow {
-        emit(ScheduleCarouselCard(semantics.scheduleCardHeader, semantics.scheduleCardBody, semantics.scheduleCardActionText))
+        emit(ScheduleCarouselCard(semantics.getScheduleCardHeader(), semantics.getScheduleCardBody(), semantics.getScheduleCardActionText()))
       },
       todaySessionUseCase.getSessions(actionsUseCase)
     ) { card, sessions ->

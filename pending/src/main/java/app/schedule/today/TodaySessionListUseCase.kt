@@ -42,17 +42,17 @@ open class TodaySessionListUseCase(
      * Lazy, so authUseCase is first read when collection starts rather than at construction. Being
      * a StateFlow, setting an equal value again emits nothing.
      */
-    protected val authState by lazy { MutableStateFlow(authUseCase.item) }
+    protected val authState by lazy { MutableStateFlow(authUseCase.getItem()) }
 
     @Subscribe
     fun onAttendeeLogin(event: AttendeeApi.OnAttendeeLogin) {
         // Reads the current state from authUseCase instead of assuming login succeeded.
-        authState.value = authUseCase.item
+        authState.value = authUseCase.getItem()
     }
 
     @Subscribe
     fun onAttendeeLogout(event: AttendeeApi.OnAttendeeLogout) {
-        authState.value = authUseCase.item
+        authState.value = authUseCase.getItem()
     }
 
     open fun getAllItems(
