@@ -2,11 +2,11 @@ package app.schedule.recommendations
 
 import app.info.ObjectIdentifier
 import app.info.ObjectType
-import app.recommendations.domain.FilteredRecommendationRequest
-import app.recommendations.domain.FilteredRecommendationResponse
+import app.recommendations.domain.Filter
 import app.recommendations.domain.FilteredRecommendationsApi
+import app.recommendations.domain.FilteredRequest
+import app.recommendations.domain.FilteredResponse
 import app.recommendations.domain.ObjectTypeDTO
-import app.recommendations.domain.RecommendationFilter
 import com.selbero.azimov.util.Logger
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -30,32 +30,32 @@ class DefaultScheduleRecommendationsUseCase(
      */
     override fun getRecommendations(ids: List<ObjectIdentifier>): Observable<List<ScheduleRecommendation>> {
         val objectTypes = listOf(ObjectTypeDTO(OBJECT_TYPE))
-        val requestedIds = ids.map { it.objectId }
-        val filter = RecommendationFilter(null, requestedIds)
+        val requestedIds = ids.map { it.id }
+        val filter = Filter(null, requestedIds)
 
         // Errors are logged and then turned into an empty stream, so subscribers see completion
         // with no list instead of an error.
         return recommendationsUseCase
-            .fetchFiltered(FilteredRecommendationRequest(null, objectTypes, filter, false))
+            .fetchFiltered(FilteredRequest(null, objectTypes, filter, false))
             .map(RecommendationsMapper)
             .doOnError(ErrorLogger)
             .onErrorResumeNext(Observable.empty())
     }
 
     internal object RecommendationsMapper :
-        Function<FilteredRecommendationResponse, List<ScheduleRecommendation>> {
+        Function<FilteredResponse, List<ScheduleRecommendation>> {
         /**
          * Every returned dto is labelled with object type "session", whatever type the request
          * asked for.
          */
-        override fun apply(filteredResponse: FilteredRecommendationResponse):
+        override fun apply(filteredResponse: FilteredResponse):
             List<ScheduleRecommendation> =
             filteredResponse.recommendations.map { dto ->
                 ScheduleRecommendation(
-                    subjectId = ObjectIdentifier(objectType = ObjectType("session"), objectId = dto.objectId),
+                    objectIdentifier = ObjectIdentifier(objectType = ObjectType("session"), id = dto.objectId),
                     recommendationType = dto.recommendationType,
                     recommendationPhrase = dto.recommendationPhrase,
-                    recommendedObjectIds = dto.recommendationIds
+                    recommendationIds = dto.recommendationIds
                 )
             }
     }
