@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view
 
-import com.pritelor.actions.api.ActionModel
+import actions.api.ActionModel
 import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState
 import io.reactivex.functions.Function
 
