@@ -27,11 +27,11 @@ open class AppSettings(appInfoProvider: AppInfoProvider) {
          * failing.
          */
         override fun apply(appInfo: AppInfo): JSONObject =
-            appInfo.event?.extra?.let(JsonUtils::toJsonObject) ?: JSONObject()
+            appInfo.event?.extra?.let { with(JsonUtils) { it.toJSONObject() } } ?: JSONObject()
     }
 
     private val subject: BehaviorSubject<JSONObject> =
-        appInfoProvider.appInfoObservable
+        appInfoProvider.getAppInfoObservable()
             .distinctUntilChanged(AppInfoDiffer)
             .map(AppInfoSettingsExtractor)
             .doOnNext {

@@ -10,7 +10,7 @@ class AppInfoLazyInit(private val crashReportManager: CrashReportManager) :
 
     @SuppressLint("CheckResult")
     override fun run(appInfoProvider: AppInfoProvider) {
-        appInfoProvider.appInfoObservable
+        appInfoProvider.getAppInfoObservable()
             .b(k.a.p0.b.a())
             // errors are ignored
             .subscribe(Consumer { setCrashAttributes(it) }, Consumer<Throwable> { })

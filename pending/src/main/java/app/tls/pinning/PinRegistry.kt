@@ -128,7 +128,7 @@ class PinRegistry : AppComponent {
     }
 
     private fun createTlsSocketFactory(pins: Array<String>): TlsSocketFactory =
-        TlsSocketFactory(arrayOf(pinnedTrustManager(pins)), ConnectionSpecs.modern())
+        TlsSocketFactory(arrayOf(pinnedTrustManager(pins)), ConnectionSpecs.getConnectionSpec())
 
     /**
      * Finds the pin for [hostname], preferring an exact match over a wildcard one.
