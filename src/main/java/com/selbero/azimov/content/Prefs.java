@@ -127,6 +127,14 @@ public class Prefs implements KeyValueStore {
         return preferences.getStringSet(prefKey, defaultObjects);
     }
 
+    public Set<String> getStringSet(String key, Set<String> def) {
+        return getSet(key, def);
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        putSet(key, value);
+    }
+
     public String getString(String key, String def) {
         return get(key, def);
     }
