@@ -10,32 +10,32 @@ open class AppInfo internal constructor(
      * Missing string fields become empty strings, while eventCode, advertisingId, the database
      * versions, versionCode and versionName keep their nulls.
      */
-    open val deviceId: String = fields.deviceId.orEmpty()
-    open val androidVersion = fields.androidVersion.orEmpty()
+    open val deviceId: String = fields.pushToken.orEmpty()
+    open val androidVersion = fields.osVersion.orEmpty()
     open val appCode = fields.appCode.orEmpty()
-    open val attendeeDatabaseVersion = fields.attendeeDatabaseVersion
+    open val attendeeDatabaseVersion = fields.attendeeDbVersion
     open val attendeeGroupCode = fields.attendeeGroupCode.orEmpty()
     /**
      * An empty cluster group is treated as absent, so it reads null and safeClusterGroup falls
      * back to its placeholder.
      */
     open val clusterGroup = fields.clusterGroup?.takeIf { it.isNotEmpty() }
-    open val deviceBrand = fields.deviceBrand.orEmpty()
-    open val advertisingId = fields.advertisingId
-    open val deviceModel = fields.deviceModel.orEmpty()
-    open val deviceName = fields.deviceName.orEmpty()
+    open val deviceBrand = fields.brand.orEmpty()
+    open val advertisingId = fields.appVariant
+    open val deviceModel = fields.model.orEmpty()
+    open val deviceName = fields.device.orEmpty()
     open val event: EventDTO? = fields.event
     open val eventCode = fields.eventCode
     /**
      * A missing URI becomes an empty parsed Uri, so this property is never null and callers need
      * no null check.
      */
-    open val eventbaseUri: Uri = fields.eventbaseUri ?: Uri.parse("")
-    open val packageName = fields.packageName.orEmpty()
+    open val eventbaseUri: Uri = fields.baseUrl ?: Uri.parse("")
+    open val packageName = fields.packageId.orEmpty()
     open val productVersion = fields.productVersion.orEmpty()
-    open val scheduleDatabaseVersion = fields.scheduleDatabaseVersion
-    open val versionCode = fields.versionCode
-    open val versionName = fields.versionName
+    open val scheduleDatabaseVersion = fields.scheduleDbVersion
+    open val versionCode = fields.appVersion
+    open val versionName = fields.environment
 
     /**
      * Returns the placeholder whenever clusterGroup is null, including when the source value was

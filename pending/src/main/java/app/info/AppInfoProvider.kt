@@ -8,7 +8,7 @@ import app.core.AppComponent
 import com.pritelor.core.ext.PushTokenProvider
 import com.pritelor.core.ext.getAppComponent
 import app.database.DatabaseComponent
-import com.pritelor.multievent.data.EventDto
+import com.pritelor.multievent.data.EventDTO
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.R
 import com.selbero.azimov.api.ApiType
@@ -100,7 +100,7 @@ open class AppInfoProvider(
 
         var environment: String? = null
 
-        var event: EventDto? = null
+        var event: EventDTO? = null
 
         var scheduleDbVersion: Int = 0
 

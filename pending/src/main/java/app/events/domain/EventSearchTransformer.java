@@ -1,7 +1,7 @@
 package app.events.domain;
 
 import app.theme.MultiEventComponent;
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.util.AppUtils;
 
 import k.a.h_2;
@@ -14,7 +14,7 @@ import p.b.a;
  * Searches the full event store for each non-blank term, matching by title or city.
  */
 public class EventSearchTransformer implements SearchQueryTransformer {
-    private final h_2<EventDto> events;
+    private final h_2<EventDTO> events;
 
     public EventSearchTransformer(MultiEventComponent component) {
         this.events = component
@@ -26,7 +26,7 @@ public class EventSearchTransformer implements SearchQueryTransformer {
     /**
      * Case-insensitive substring match on title or city; blank fields never match.
      */
-    private boolean matchesQuery(String lowerQuery, EventDto event) {
+    private boolean matchesQuery(String lowerQuery, EventDTO event) {
         String title = event.getTitle();
         String city = event.getCity();
         return (AppUtils.hasText(title) && title.toLowerCase().contains(lowerQuery))
@@ -34,20 +34,20 @@ public class EventSearchTransformer implements SearchQueryTransformer {
     }
 
     @Override
-    public a<EventDto> a(h_2<String> terms) {
+    public a<EventDTO> a(h_2<String> terms) {
         // Blank terms are dropped before any search runs.
         return terms
                 .b((j_2<String>) AppUtils::hasText)
-                .b((k.a.i0.h_2<String, h_2<EventDto>>) this::search);
+                .b((k.a.i0.h_2<String, h_2<EventDTO>>) this::search);
     }
 
-    public h_2<EventDto> search(String term) {
+    public h_2<EventDTO> search(String term) {
         final String lowerQuery = term.toLowerCase();
 
         return events
                 .k()
                 .a(b.b())
-                .a((j_2<EventDto>) event -> matchesQuery(lowerQuery, event))
+                .a((j_2<EventDTO>) event -> matchesQuery(lowerQuery, event))
                 .b();
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class RequestHeaders(private val appInfoProvider: AppInfoProvider) {
 
-    fun buildHeaders(): Map<String, String> = appInfoProvider.appInfo.run {
+    fun buildHeaders(): Map<String, String> = appInfoProvider.getAppInfo().run {
         buildList {
 
             // For example, productVersion "5.2" on Android "13" gives "Confluo/5.2 Android 13".
@@ -14,7 +14,7 @@ class RequestHeaders(private val appInfoProvider: AppInfoProvider) {
             // The same fields are sent both as one JSON header and as separate X-EB headers below.
             add("X-EB-INFO" to
                     JSONObject().also { json ->
-                        json.put("deviceID", deviceId2)
+                        json.put("deviceID", deviceId)
                         json.put("device", deviceName)
                         json.put("platform", "Android")
                         json.put("platformVersion", androidVersion)
@@ -26,11 +26,11 @@ class RequestHeaders(private val appInfoProvider: AppInfoProvider) {
                         json.put("scheduleDbVer", scheduleDatabaseVersion)
                         // A null attendee version is sent as an empty string rather than omitted.
                         json.put("attendeeDbVer", attendeeDatabaseVersion ?: "")
-                        json.put("eventbaseCluster", safeClusterGroup)
+                        json.put("eventbaseCluster", safeClusterGroup())
 
                     }.toString())
 
-            add("X-EB-DeviceID" to deviceId2)
+            add("X-EB-DeviceID" to deviceId)
             add("X-EB-Platform" to "Android")
             add("X-EB-PlatformVersion" to androidVersion)
             add("X-EB-Device" to deviceName)
@@ -41,7 +41,7 @@ class RequestHeaders(private val appInfoProvider: AppInfoProvider) {
             // A null eventCode becomes an empty header value in both PID and event-code.
             add("X-EB-PID" to (eventCode ?: ""))
             add("X-EB-event-code" to (eventCode ?: ""))
-            add("X-EB-cluster-group" to safeClusterGroup)
+            add("X-EB-cluster-group" to safeClusterGroup())
             add("X-EB-Schedule" to scheduleDatabaseVersion.toString())
             add("X-EB-Attendees" to (attendeeDatabaseVersion ?: ""))
 

@@ -43,7 +43,7 @@ open class ClusterApi @JvmOverloads constructor(
      */
     private val clusterGuideAdapter = ClusterGuideJsonAdapter(moshi).nullSafe()
 
-    override suspend fun fetchEvents(appCode: String): List<EventDto> {
+    override suspend fun fetchEvents(appCode: String): List<EventDTO> {
         val request = Request.Builder()
             .url(buildUrl(appCode))
             .build()
@@ -108,36 +108,36 @@ open class ClusterApi @JvmOverloads constructor(
 
     /**
      * Integer flags map to true for any value other than 0. The auth and extra fields are null
-     * when there are no extras, and accessTimestamp always starts null.
+     * when there is no extra, and accessDate always starts null.
      */
     private fun ClusterEvent.asEventDTO(featured: Boolean = false) =
-        EventDto(
-            eventId = id,
+        EventDTO(
+            id = id,
             title = title,
-            startDateTimeTz = startDateTime,
-            endDateTimeTz = endDateTime,
-            timeZoneTz = timeZone,
-            cityEvent = city,
-            countryEvent = country,
-            latitude = latitude,
-            longitude = longitude,
-            imageEvent = image,
-            imageEventThumb = thumbImage,
-            backgroundImageUrl = backgroundImage,
-            descriptionEvent = description,
-            websiteEvent = website,
-            venueEvent = venue,
-            activeEvent = active != 0,
+            startDateTime = startDateTz,
+            endDateTime = endDateTz,
+            timeZone = tz,
+            city = city,
+            country = country,
+            latitude = gpsLat,
+            longitude = gpsLng,
+            image = imageUrl,
+            thumbImage = thumbImage,
+            backgroundImage = backgroundImageUrl,
+            description = description,
+            website = website,
+            venue = venue,
+            isActive = active != 0,
             originalId = originalId,
             originalCode = originalCode,
-            registrationLink = registrationLink,
+            registrationLink = registrationUrl,
             passwordResetPageUrl = passwordResetPageUrl,
-            authUrl = extras?.authUrl,
-            authToken = extras?.authToken,
-            loginRequired = loginRequired != 0,
-            extra = extras?.extra,
-            magicLinkEnabled = magicLinkEnabled != 0,
-            accessTimestamp = null,
-            featured = featured
+            authUrl = extra?.authUrl,
+            authToken = extra?.authToken,
+            isLoginRequired = loginRequired != 0,
+            extra = extra?.extra,
+            isMagicLinkEnabled = magicLinkEnabled != 0,
+            accessDate = null,
+            isFeatured = featured
         )
 }

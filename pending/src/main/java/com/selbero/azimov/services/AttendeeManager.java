@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
 import com.selbero.azimov.agenda.ProfileSubmitTask;
@@ -425,7 +425,7 @@ public abstract class AttendeeManager {
         final SyncFlags loginCallbackFlags = new SyncFlags();
 
         if (AppConfig.isMultiDbPickerEnabled()) {
-            EventDto event = appInfoProvider.getAppInfo().getEvent();
+            EventDTO event = appInfoProvider.getAppInfo().getEvent();
             if (!skipLoginPrompt && (context.getResources().getBoolean(R.bool.needs_login_on_app_start) ||
                     (event != null && event.isLoginRequired()))
             ) {
