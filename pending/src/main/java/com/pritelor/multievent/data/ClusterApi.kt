@@ -11,7 +11,6 @@ import com.selbero.azimov.api.EbApiEndpoint
 import com.selbero.azimov.content.CacheManager
 import com.selbero.azimov.util.Logger
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONException
@@ -53,13 +52,13 @@ open class ClusterApi @JvmOverloads constructor(
         return okHttpClient.newCall(request)
             .execute().use { response ->
 
-                Logger.d(TAG, "Called ${UrlSanitizer.sanitize(response.request.url)}")
-                val responseBody = response.body?.string()
+                Logger.d(TAG, "Called ${UrlSanitizer.sanitize(response.request().url())}")
+                val responseBody = response.body()?.string()
 
 
                 // A failed status or an empty or missing body throws with the HTTP status message.
                 if(!response.isSuccessful || responseBody.isNullOrEmpty()) {
-                    throw Throwable(response.message)
+                    throw Throwable(response.message())
                 }
 
                 // A JSONException yields an empty guide, so no events come back, yet the cache
@@ -97,7 +96,7 @@ open class ClusterApi @JvmOverloads constructor(
                 "zh_HK", "zh_TW" -> "zhhant"
                 else -> locale.language
             }
-        return baseUrl.toHttpUrl().newBuilder()
+        return HttpUrl.get(baseUrl).newBuilder()
             .addPathSegments("v1/admin/info/cluster/guides/")
             .addQueryParameter("lang", lang)
             .addQueryParameter("cid", appCode)

@@ -15,7 +15,7 @@ open class ProfileResponseSaver {
         try {
             // A missing body or empty content is skipped. JSON that cannot be parsed is dropped
             // silently, so only an IOException from reading the body reaches the caller.
-            response.body?.let { responseBody ->
+            response.body()?.let { responseBody ->
                 responseBody.string()?.let { json ->
                     val responseJsonObject = JSONObject(json)
                     syncer.processResponse(responseJsonObject, eventCode, ResponseHttpConnection(response))
@@ -33,7 +33,7 @@ open class ProfileResponseSaver {
     * arrived.
     */
    private class ResponseHttpConnection(private val response: Response):
-        HttpURLConnection(response.request.url.toUrl()) {
+        HttpURLConnection(response.request().url().url()) {
 
         override fun getHeaderField(name: String): String? {
             return response.header(name)

@@ -70,7 +70,7 @@ class PinRegistry : AppComponent {
     private val socketFactories: MutableMap<Pin, SSLSocketFactory> = mutableMapOf()
     private val hostnameVerifiers: MutableMap<Pin, HostnameVerifier> = mutableMapOf()
 
-    override fun registerPins() {
+    override fun init() {
         addPin(
             createPin(
 

@@ -60,7 +60,7 @@ class HostnameMatcher(private val pattern: String) : HostnameVerifier {
     override fun verify(hostname: String, session: SSLSession): Boolean {
         // Both checks must pass: the certificate must match the host and the host must match this
         // pin's pattern.
-        return OkHostnameVerifier.verify(hostname, session) &&
+        return OkHostnameVerifier.INSTANCE.verify(hostname, session) &&
                 matchesPattern(hostname, pattern)
     }
 }
