@@ -7,7 +7,6 @@ import com.google.gson.JsonObject
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.Route
 
@@ -21,7 +20,7 @@ class AccessTokenAuthenticator constructor(private val userManager: UserManager)
         } else {
             val session = userManager.getCurrentEventBaseAccount() ?: return null
 
-            val requestBuilder = response.request.newBuilder()
+            val requestBuilder = response.request().newBuilder()
             // The retry swaps the original method and body for a POST carrying the refresh and
             // current tokens.
             requestBuilder.post(buildRefreshBody(session))
@@ -35,16 +34,16 @@ class AccessTokenAuthenticator constructor(private val userManager: UserManager)
             addProperty("refresh", session.refreshToken)
             addProperty("token", session.token)
         }
-        return jsonBody.toString().toRequestBody(OkHttpFactory.jsonMediaType)
+        return RequestBody.create(OkHttpFactory.jsonMediaType, jsonBody.toString())
     }
 
     private fun countPriorResponses(response: Response): Int {
         // Starts at 1 for this response itself, so a response with one prior response counts as 2.
         var result = 1
-        var currentResponse = response.priorResponse
+        var currentResponse = response.priorResponse()
         while (currentResponse != null) {
             result++
-            currentResponse = currentResponse.priorResponse
+            currentResponse = currentResponse.priorResponse()
         }
         return result
     }

@@ -12,7 +12,6 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 class AuthRefreshInterceptor(
@@ -41,7 +40,7 @@ class AuthRefreshInterceptor(
 
         val response = chain.proceed(originalRequest)
 
-        if (response.code == 401) {
+        if (response.code() == 401) {
             // Only one refresh runs at a time on this instance. A request that waited here sees
             // that the token has changed, skips the refresh and goes straight to the retry.
             synchronized(this) {
@@ -52,7 +51,7 @@ class AuthRefreshInterceptor(
                     if (authResponse.isSuccessful.not()) {
                         // Any failed code of 400 or above clears the user state, and the failed
                         // auth response is returned in place of the original 401.
-                        if (authResponse.code >= 400) {
+                        if (authResponse.code() >= 400) {
                             userManager.clearState()
                         }
                         return authResponse
@@ -90,6 +89,6 @@ class AuthRefreshInterceptor(
             addProperty("token", userSession.token)
             addProperty("refresh", userSession.refreshToken)
         }
-        return jsonBody.toString().toRequestBody(OkHttpFactory.jsonMediaType)
+        return RequestBody.create(OkHttpFactory.jsonMediaType, jsonBody.toString())
     }
 }

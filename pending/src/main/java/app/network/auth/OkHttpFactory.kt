@@ -9,7 +9,6 @@ import com.selbero.azimov.api.ApiType
 import com.selbero.azimov.services.ProfileResponseSaver
 import okhttp3.CertificatePinner
 import okhttp3.MediaType
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 
 object OkHttpFactory {
@@ -18,7 +17,7 @@ object OkHttpFactory {
      * Both token bodies use this type, so refresh and authenticate requests declare the same JSON
      * content type.
      */
-    val jsonMediaType: MediaType = "application/json; charset=utf-8".toMediaType()
+    val jsonMediaType: MediaType = MediaType.get("application/json; charset=utf-8")
 
     /**
      * [OkHttpClient] creation with helper methods
@@ -37,7 +36,7 @@ object OkHttpFactory {
             // which pins nothing.
             if (!FeatureFlags.getInstance().isSslPinningDisabled) {
                 val pinRegistry = ProductBase.getInstance().getModule(PinRegistry::class.java)
-                pinRegistry.pins.forEach { pin ->
+                pinRegistry.getPins().forEach { pin ->
                     certificatePinner.add(pin.hostname, *pin.hashes)
                 }
                 // Pins added to a builder passed in by the caller are combined with any pins it
