@@ -70,7 +70,7 @@ class PinRegistry : AppComponent {
     private val socketFactories: MutableMap<Pin, SSLSocketFactory> = mutableMapOf()
     private val hostnameVerifiers: MutableMap<Pin, HostnameVerifier> = mutableMapOf()
 
-    override fun registerPins() {
+    override fun init() {
         addPin(
             createPin(
 
@@ -128,7 +128,7 @@ class PinRegistry : AppComponent {
     }
 
     private fun createTlsSocketFactory(pins: Array<String>): TlsSocketFactory =
-        TlsSocketFactory(arrayOf(pinnedTrustManager(pins)), ConnectionSpecs.modern())
+        TlsSocketFactory(arrayOf(pinnedTrustManager(pins)), ConnectionSpecs.getConnectionSpec())
 
     /**
      * Finds the pin for [hostname], preferring an exact match over a wildcard one.
