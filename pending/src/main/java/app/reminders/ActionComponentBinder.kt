@@ -11,7 +11,7 @@ class ActionComponentBinder(
         // Registration happens only when the product resolves an ActionComponent. Otherwise
         // reminders add no action provider.
         with(RemindersModule) { product.actionComponent }?.let { actionComponent ->
-            actionComponent.getActionProvider().registerProvider(
+            actionComponent.registry.register(
                 component.getReminderActionProvider()
             )
         }

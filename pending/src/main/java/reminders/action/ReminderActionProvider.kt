@@ -1,18 +1,20 @@
 package reminders.action
 
-import actions.api.ActionInvokeUseCase
+import actions.api.ActionExecutor
+import actions.api.ActionFilter
+import actions.api.ActionProcessor
 import actions.api.ActionProvider
-import actions.api.ActionSource
 import actions.api.ActionTakeOverRender
 import actions.api.ActionType
-import actions.api.ActionViewAdapter
+import actions.api.ActionViewProvider
 import android.content.Context
-import reminders.RemindersComponent
+import app.reminders.RemindersComponent
 import app.reminder.ui.ReminderActionUseCase
 import reminders.action.model.ReminderActionModel
 import reminders.action.model.ReminderActionViewAdapter
 import app.reminder.view.ReminderActionViewFactory
 import app.reminder.view.ToastActionHandler
+import reminders.feature.data.model.ReminderStatus
 
 /**
  * Open so the component wiring can be overridden; all collaborators come from the component.
@@ -25,43 +27,55 @@ open class ReminderActionProvider(
     override val type: ActionType = ReminderType
 
     /**
-     * A getter, not a stored value: each read builds a new handler with freshly created config and
-     * semantics.
+     * Not stored: each call builds a new handler with freshly created config and semantics.
      */
-    override val actionTakeOverRender: ActionTakeOverRender<ReminderActionModel>?
-        get() = ToastActionHandler(
-            config = remindersComponent.createReminderActionConfig(),
-            semantics = remindersComponent.createReminderSemantics()
+    override fun getRenderer(): ActionTakeOverRender<ReminderActionModel> =
+        ToastActionHandler(
+            config = remindersComponent.getReminderActionConfig(),
+            semantics = remindersComponent.getReminderSemantics()
         )
 
     /**
      * Built once on first use; the semantics are created separately from those in the other
      * adapters.
      */
-    override val actionViewAdapter: ActionViewAdapter<ReminderActionModel> by lazy {
+    private val actionViewAdapter: ActionViewProvider<ReminderActionModel> by lazy {
         ReminderActionViewFactory(
             context = context,
-            reminderSemantics = remindersComponent.createReminderSemantics()
+            semantics = remindersComponent.getReminderSemantics()
         )
     }
+
+    override fun getViewProvider(): ActionViewProvider<ReminderActionModel> = actionViewAdapter
 
     /**
      * Lazily built once; shares no config or semantics instances with the take-over render.
      */
-    override val actionInvokeUseCase: ActionInvokeUseCase<ReminderActionModel> by lazy {
+    private val actionInvokeUseCase: ActionProcessor<ReminderActionModel> by lazy {
         ReminderActionUseCase(
-            reminderUseCase = remindersComponent.createReminderUseCase(),
-            config = remindersComponent.createReminderActionConfig(),
-            semantics = remindersComponent.createReminderSemantics()
+            reminderUseCase = remindersComponent.getReminderUseCase(),
+            config = remindersComponent.getReminderActionConfig(),
+            semantics = remindersComponent.getReminderSemantics()
         )
     }
+
+    override fun getProcessor(): ActionProcessor<ReminderActionModel> = actionInvokeUseCase
 
     /**
      * Lazy, so the repository is only read from the component when the source is first requested.
      */
-    override val actionSource: ActionSource<ReminderActionModel> by lazy {
+    private val actionSource: ActionExecutor<ReminderActionModel> by lazy {
         ReminderActionViewAdapter(
-            reminderRepository = remindersComponent.reminderRepository
+            reminderRepository = remindersComponent.getReminderRepository()
         )
+    }
+
+    override fun getExecutor(): ActionExecutor<ReminderActionModel> = actionSource
+
+    /**
+     * A reminder action is active while its reminder is on.
+     */
+    override fun getFilter(): ActionFilter = ActionFilter(ReminderType) {
+        it is ReminderActionModel && it.reminder.status == ReminderStatus.ReminderOn
     }
 }

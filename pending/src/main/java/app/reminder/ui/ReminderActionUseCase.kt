@@ -1,6 +1,6 @@
 package app.reminder.ui
 
-import actions.api.ActionInvokeUseCase
+import actions.api.ActionProcessor
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.asObservable
@@ -8,7 +8,7 @@ import reminders.action.ReminderActionState
 import reminders.action.model.ReminderActionModel
 import reminders.feature.data.model.Reminder
 import reminders.feature.data.model.ReminderStatus
-import reminders.feature.domain.ReminderUseCase
+import com.pritelor.reminders.feature.domain.ReminderUseCase
 import reminders.exception.ReminderException
 import reminders.semantics.ReminderSemantics
 
@@ -16,12 +16,12 @@ open class ReminderActionUseCase(
     private val reminderUseCase: ReminderUseCase,
     private val config: ReminderActionConfig,
     private val semantics: ReminderSemantics
-) : ActionInvokeUseCase<ReminderActionModel> {
+) : ActionProcessor<ReminderActionModel> {
 
     /**
      * Emits either one passthrough value or Loading followed by the toggle result.
      */
-    override operator fun invoke(action: ReminderActionModel): Observable<ReminderActionModel> = flow {
+    override fun process(action: ReminderActionModel): Observable<ReminderActionModel> = flow {
 
         // Unset, disabled, error and success states are emitted without updating the reminder
         when {
@@ -54,7 +54,7 @@ open class ReminderActionUseCase(
 
         return try {
 
-            val newReminder = reminderUseCase.toggle(action.reminder)
+            val newReminder = reminderUseCase.updateToNextValue(action.reminder)
 
             action.copy(
                 reminder = newReminder,

@@ -3,7 +3,7 @@ package com.pritelor.reminders.feature.domain
 import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import app.info.ObjectIdentifier
 import app.reminders.data.ReminderRepository
-import com.pritelor.reminders.feature.data.asDataObject
+import app.reminders.data.asDataObject
 import reminders.feature.data.model.Reminder
 import reminders.feature.data.model.ReminderStatus
 import app.reminders.payload.ReminderActionPayload
