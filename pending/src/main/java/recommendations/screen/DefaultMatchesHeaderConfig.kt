@@ -1,11 +1,11 @@
 package recommendations.screen
 
-import app.recommendations.cursor.flattenNewlines
+import app.recommendations.cursor.trimIndentNewline
 import com.selbero.azimov.Settings
 import org.json.JSONException
 import org.json.JSONObject
 import recommendations.R
-import recommendations.model.BannerHeaderModel
+import recommendations.model.BannerHeaderViewModel
 
 class DefaultMatchesHeaderConfig : RecommendationsHeaderConfig {
     override fun getInstructionsTitle(): String = Settings.getString("SEMANTICS_matches_instructions_title", R.string.SEMANTICS_matches_instructions_title)
@@ -14,7 +14,7 @@ class DefaultMatchesHeaderConfig : RecommendationsHeaderConfig {
      * Returns null for a null subtype or for any subtype missing from the configured mapping, so
      * callers must handle no header.
      */
-    override fun headerFor(subtype: String?): BannerHeaderModel? {
+    override fun headerFor(subtype: String?): BannerHeaderViewModel? {
         if (subtype == null) {
             return null
         }
@@ -40,7 +40,7 @@ class DefaultMatchesHeaderConfig : RecommendationsHeaderConfig {
                         "hidden": true
                     }
                 }
-            """.flattenNewlines())
+            """.trimIndentNewline())
         } catch (exception: JSONException) {
             JSONObject()
         }
@@ -50,10 +50,10 @@ class DefaultMatchesHeaderConfig : RecommendationsHeaderConfig {
         // Missing fields become empty strings, and "hidden" defaults to false, so a configured
         // entry is shown unless it opts out.
         return headerMapping.optJSONObject(subtype)?.let {
-            BannerHeaderModel(
-                header = it.optString("header_text"),
-                headerImage = it.optString("image_url"),
-                hidden = it.optBoolean("hidden", false)
+            BannerHeaderViewModel(
+                title = it.optString("header_text"),
+                imageUrl = it.optString("image_url"),
+                isHidden = it.optBoolean("hidden", false)
             )
         }
     }

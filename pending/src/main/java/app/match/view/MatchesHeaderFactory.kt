@@ -18,7 +18,7 @@ import app.recommendations.data.IdResources
 import recommendations.LayoutResources
 import app.recommendations.domain.ObjectTypeDTO
 import recommendations.screen.RecommendationsHeaderConfig
-import recommendations.screen.view.model.BannerHeaderViewModel
+import recommendations.model.BannerHeaderViewModel
 
 /**
  * Header factory for matches screen.
