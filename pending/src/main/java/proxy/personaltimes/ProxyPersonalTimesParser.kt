@@ -8,7 +8,7 @@ import com.platform.proxy.config.ProxyConfig
 import proxy.meetings.ProxyMeetingParser
 import proxy.meetings.ProxyMeetingsResponse
 import i.f.s.personal.PersonalTimeModule
-import i.f.s.personal.time.PersonalTime
+import i.f.s.personal.time.PersonalTimeDTO
 import com.selbero.azimov.content.Meeting
 import com.selbero.azimov.util.DateUtils
 import io.reactivex.Observable
@@ -29,7 +29,7 @@ open class ProxyPersonalTimesParser(config: ProxyConfig = ProxyConfig()) : Proxy
         ProductBase.getInstance().getModule(PersonalTimeModule::class.java)
 
     private fun getPersonalTimes(): Observable<Meeting> {
-        return personalTimesComponent.timeSource.personalTimes.map {
+        return personalTimesComponent.getTimeSource().fetchPersonalTimes().map {
             toMeeting(it)
         }
     }
@@ -156,14 +156,14 @@ open class ProxyPersonalTimesParser(config: ProxyConfig = ProxyConfig()) : Proxy
         val personalTimes = getPersonalTimes()
         return try {
             // Blocks until both sources complete; any error from either makes the result null.
-            Observable.a(meetings, personalTimes).l().c() as List<Meeting>
+            Observable.merge(meetings, personalTimes).toList().blockingGet() as List<Meeting>
         } catch (e: Throwable) {
             Log.d(tag, e.toString())
             null
         }
     }
 
-    protected open fun toMeeting(personalTime: PersonalTime): Meeting {
+    protected open fun toMeeting(personalTime: PersonalTimeDTO): Meeting {
         val meeting = Meeting(personalTime.id)
 
         meeting.name = personalTime.name

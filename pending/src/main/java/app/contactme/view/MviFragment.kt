@@ -5,8 +5,10 @@ import app.mvi.viewmodel.MviPartialState
 import app.mvi.viewmodel.MviState
 import app.mvi.viewmodel.MviViewModel
 import com.selbero.azimov.fragments.AzimovFragmentImpl
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.schedulers.Schedulers
 
 abstract class MviFragment<VM, I : MviIntent, S : MviState, PS : MviPartialState<S>>
     : AzimovFragmentImpl() {
@@ -19,9 +21,9 @@ abstract class MviFragment<VM, I : MviIntent, S : MviState, PS : MviPartialState
         super.onStart()
         // The subscription is kept in disposables so it can be disposed with the others; each
         // emitted state is passed to render.
-        disposables += viewModel.state.b(k.a.p0.b.b())
-            .a(k.a.e0.c.a.a())
-            .c { render(it) }
+        disposables += viewModel.state.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { render(it) }
     }
 
     /**

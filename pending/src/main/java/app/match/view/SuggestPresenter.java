@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.recommendations.data.IdResources;
-import app.recommendations.domain.FilteredRecommendationRequest;
+import app.recommendations.domain.FilteredRequest;
 import app.recommendations.domain.ObjectTypeDTO;
 import app.recommendations.domain.RecommendationDTO;
-import app.recommendations.domain.RecommendationFilter;
+import app.recommendations.domain.Filter;
 import recommendations.screen.DialogStrings;
 import recommendations.screen.RecommendationsScreenComponent;
 import recommendations.model.MatchMapper;
@@ -33,8 +33,11 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
-import i.l.b.h_2;
-import k.a.p0.b;
+import com.squareup.otto.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +54,7 @@ public class SuggestPresenter implements SuggestView {
     private final RecommendationsScreenComponent component;
     protected List<String> selectedIds;
     protected final String sourceId;
-    private final k.a.f0.a disposables = new k.a.f0.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     protected Listener pendingCallback = null;
     private final DialogStrings settings;
     protected ImageView picture;
@@ -106,18 +109,18 @@ public class SuggestPresenter implements SuggestView {
         hideController = new HideMatchesController(component, recommendFilter, sourceId, activity);
         listAdapter = new MatchRowAdapter(hideController.getOnMatchViewLongPress(), hideController.getOnMatchClickListener(), hideController.getOnMatchRatingClickListener(), layoutHelper);
         // Deleting matches triggers a full reload on the main thread.
-        disposables.b(hideController.getOnMatchesDeleted().a(k.a.e0.c.a.a()).c(deleted -> refresh()));
+        disposables.add(hideController.getOnMatchesDeleted().observeOn(AndroidSchedulers.mainThread()).subscribe(deleted -> refresh()));
     }
 
     private void showItems(final List<RecommendationDTO> items) {
         // Mapping and sorting run on a background scheduler; the results are applied on the main
         // thread.
-        this.disposables.b(k.a.r_2.d(items)
-                .f(recommendFilter::toViewModels)
-                .f(sorter::sort)
-                .b(b.b())
-                .a(k.a.e0.c.a.a())
-                .a(items1 -> {
+        this.disposables.add(Observable.just(items)
+                .map(recommendFilter::toViewModels)
+                .map(sorter::sort)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items1 -> {
                     if (items1.size() > 0) {
                         listAdapter.setItems(items1);
                     } else {
@@ -229,7 +232,7 @@ public class SuggestPresenter implements SuggestView {
         return builder.build();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(final AttendeeManager.AttendeeSyncEvent syncEvent) {
         refresh();
     }
@@ -242,14 +245,14 @@ public class SuggestPresenter implements SuggestView {
     @Override
     public void refresh() {
         // A null filter flag leaves the on-now choice to the stored preference.
-        fetchItems(new FilteredRecommendationRequest(sourceId, items, new RecommendationFilter(null)));
+        fetchItems(new FilteredRequest(sourceId, items, new Filter(null)));
     }
 
     protected MatchViewBuilder createAdapter(final Activity activity, final Nav nav, final String sourceId, final List<ObjectTypeDTO> items) {
         return new MatchViewBuilder(activity, nav, sourceId, items);
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(final AttendeeManager.ProfileVisibleEvent visibleEvent) {
         refresh();
     }
@@ -282,7 +285,7 @@ public class SuggestPresenter implements SuggestView {
     }
 
 
-    private void fetchItems(final FilteredRecommendationRequest dto) {
+    private void fetchItems(final FilteredRequest dto) {
         final FragmentActivity activity = this.host.getActivity();
         final boolean useGrid = AppUtils.isTabletNotMaster(activity, this.host.getFragmentMode());
 
@@ -298,10 +301,10 @@ public class SuggestPresenter implements SuggestView {
         // State 1 is the loading state shown until the response arrives.
         emptyView.setState(1);
 
-        disposables.b(component.getViewModel().getUseCase().fetchFiltered(dto)
-                .b(b.b())
-                .a(k.a.e0.c.a.a(), true)
-                .a(response -> {
+        disposables.add(component.getViewModel().getUseCase().fetchFiltered(dto)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread(), true)
+                .subscribe(response -> {
                     this.showItems(response.getRecommendations());
                     this.updateBottomBar(response.getShowOnNow(), response.getHasOnNow());
 
@@ -348,7 +351,7 @@ public class SuggestPresenter implements SuggestView {
             final String showMessage = showOnNow ? strings.getShowLabel() : strings.getHideLabel();
             new BottomBarItem.BottomBarItemBuilder(showMessage, null)
                     .attachTo(this.bottomBar)
-                    .setClickListener(v -> fetchItems(new FilteredRecommendationRequest(sourceId, items, new RecommendationFilter(!showOnNow))))
+                    .setClickListener(v -> fetchItems(new FilteredRequest(sourceId, items, new Filter(!showOnNow))))
                     .build();
 
             // The bar is only visible while something is on now.
@@ -397,7 +400,7 @@ public class SuggestPresenter implements SuggestView {
     public void onDestroyView() {
         // Disposing the subscriptions here stops callbacks from touching views after they are
         // destroyed.
-        disposables.a();
+        disposables.clear();
         hideController.onDestroy();
         this.layoutHelper = null;
     }

@@ -1,6 +1,7 @@
 package app.recommendations.api;
 
-import app.recommendations.ObjectType;
+import app.info.ObjectType;
+import io.reactivex.Completable;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AttendeeManager;
 
@@ -41,8 +42,8 @@ public abstract class BaseSuggestFilter implements SuggestProvider<JSONObject> {
      * flag; subclasses that present results override this.
      */
     @Override
-    public k.a.b wrapResult(final ApiRecommendation item, final boolean presented) {
-        return k.a.b.a(new EmptyApiException());
+    public Completable wrapResult(final ApiRecommendation item, final boolean presented) {
+        return Completable.error(new EmptyApiException());
     }
 
     /**

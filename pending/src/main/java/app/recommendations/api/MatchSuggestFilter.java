@@ -3,7 +3,7 @@ package app.recommendations.api;
 import android.util.Log;
 
 import app.recommendations.app.RecommendationsSettings;
-import app.recommendations.ObjectType;
+import app.info.ObjectType;
 import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AuthApiRequest;

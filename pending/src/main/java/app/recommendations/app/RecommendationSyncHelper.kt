@@ -23,9 +23,9 @@ internal class RecommendationSyncHelper {
             .getModule(RecommendationsAppComponent::class.java)
             .getSyncScheduler()
             .syncRecommendations(LoginInteractor())
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .a({
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({
                 Logger.log(TAG, "syncRecommendations: SUCCESS")
             }, {
                 // The handler only logs errors; nothing is rethrown or retried.

@@ -1,6 +1,6 @@
 package app.recommendations.domain
 
-import app.recommendations.app.RecommendationsConfig
+import app.recommendations.app.RecommendationsSettings
 import com.selbero.azimov.interfaces.AccessRestrictionValidator
 import com.selbero.azimov.interfaces.Preference
 import com.selbero.azimov.content.DataObject
@@ -9,21 +9,21 @@ import io.reactivex.Observable
 import java.util.Calendar
 
 class DefaultFilteredRecommendationsUseCase(
-    private val recommendationsUseCase: RecommendationsUseCase,
-    private val config: RecommendationsConfig,
+    private val recommendationsUseCase: RecommendationsApi,
+    private val config: RecommendationsSettings,
     private val preference: Observable<Preference>,
     private val calendar: Calendar,
     private val accessRestrictionValidator: AccessRestrictionValidator,
     private val mapper: (RecommendationDTO) -> DataObject? = {
         DataObjectType.getFromShortType(it.objectType.shortType).getDataObjectFromSerial(it.objectId)
     }
-) : FilteredRecommendationsUseCase {
+) : FilteredRecommendationsApi {
 
     // Reads one preference, fetches the list once, then filters it in a single mapping step.
-    override fun getRecommendations(request: FilteredRequest): Observable<FilteredResponse> {
+    override fun fetchFiltered(request: FilteredRequest): Observable<FilteredResponse> {
         // Only the first emitted preference is used
-        return preference.firstElement().e().c { preference ->
-            recommendationsUseCase.getRecommendations(request)
+        return preference.firstElement().toObservable().flatMap { preference ->
+            recommendationsUseCase.fetchRecommendations(request)
                 .map { list ->
                     val recommendationFilter = ItemVisibilityFilter(
                         request.source,

@@ -1,7 +1,7 @@
 package app.recommendations.domain
 
-import app.recommendations.RecommendationsConfig
-import app.recommendations.ObjectType
+import app.info.ObjectType
+import app.recommendations.app.RecommendationsSettings
 import app.recommendations.RecommendationsRepository
 import io.reactivex.Completable
 import io.reactivex.functions.Predicate
@@ -10,7 +10,7 @@ import io.reactivex.functions.Predicate
  * Syncs every configured recommendation type from the remote repository, gated on login state.
  */
 class DefaultSyncRecommendationsUseCase(
-    private val config: RecommendationsConfig,
+    private val config: RecommendationsSettings,
     private val repository: RecommendationsRepository
 ) : SyncRecommendationsUseCase {
     /**
@@ -25,7 +25,7 @@ class DefaultSyncRecommendationsUseCase(
                 // Merge subscribes to all fetches at once, so types load in parallel and order is
                 // not kept; an empty type list completes at once.
                 Completable.merge(
-                    config.recommendationTypes.map { recommendationType ->
+                    config.getRecommendationTypes().map { recommendationType ->
                         Completable.fromObservable(
                             repository.getRecommendationsRemote(
                                 recommendationType.source,
