@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.meetings.data
 
 import app.info.ObjectIdentifier
-import app.lazy.WeakLazy
+import app.lazy.create
 import meeting.data.Meeting
 import meeting.data.MeetingDataExtension
 import meeting.data.MeetingDataSource
@@ -49,7 +49,7 @@ open class DefaultMeetingRepository(
      * Built lazily and held through WeakLazy. Each emission from the subject rereads the local
      * source, blocking the emitting thread until that read finishes.
      */
-    protected val meetingObservable: Observable<List<Meeting>> by WeakLazy {
+    protected val meetingObservable: Observable<List<Meeting>> by create {
         subject.map {
             runBlocking {
                 localSource.fetchMeetings()

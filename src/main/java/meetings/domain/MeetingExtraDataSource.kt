@@ -3,12 +3,12 @@ package meetings.domain
 import app.info.ObjectIdentifier
 import io.reactivex.Observable
 import com.pritelor.library.feature.meetings.data.MeetingRepository
-import schedule.api.domain.ExtraDataSource
+import schedule.api.ExtraDataLoader
 import schedule.api.model.ExtraData
 
 open class MeetingExtraDataSource(
         private val meetingRepository: MeetingRepository
-): ExtraDataSource {
+): ExtraDataLoader {
 
     override fun getExtraData(ids: List<ObjectIdentifier>): Observable<List<ExtraData>> {
         // Only identifiers of the meeting type are passed on, so other object types in a mixed

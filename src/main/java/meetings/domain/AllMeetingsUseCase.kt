@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.rxkotlin.cast
 import app.meetings.MeetingsConfig
 import com.pritelor.library.feature.meetings.data.MeetingRepository
-import schedule.api.domain.model.TemporalScheduleItem
+import schedule.api.model.ScheduleItemWithLabel
 import app.schedule.domain.TemporalItemsUseCase
 
 open class AllMeetingsUseCase(
@@ -15,11 +15,11 @@ open class AllMeetingsUseCase(
 
     /**
      * Each emitted meeting list is mapped to schedule items, then the list is cast to the
-     * TemporalScheduleItem type that the interface expects.
+     * ScheduleItemWithLabel type that the interface expects.
      */
-    override fun getTemporalItems(): Observable<List<TemporalScheduleItem>> =
+    override fun getTemporalItems(): Observable<List<ScheduleItemWithLabel>> =
             repository.getAllMeetings().map { meetingList ->
-                transformer.zoneId = config.getTimeZoneId()
+                transformer.setTimeZoneId(config.getTimeZoneId())
                 meetingList.map { transformer.transform(it) }
-            }.cast<List<TemporalScheduleItem>>()
+            }.cast<List<ScheduleItemWithLabel>>()
 }

@@ -2,7 +2,7 @@ package meetings.model
 
 import app.info.ObjectIdentifier
 import org.threeten.bp.ZonedDateTime
-import schedule.api.domain.model.TemporalScheduleItem
+import schedule.api.model.ScheduleItemWithLabel
 import app.schedule.model.ExtraDataCopyable
 
 /**
@@ -19,11 +19,11 @@ data class ScheduleMeetingItem(
 
         val location: String?,
 
-        override val extraData: Map<String, Any>? = null
-) : TemporalScheduleItem, ExtraDataCopyable {
+        val extraData: Map<String, Any>? = null
+) : ScheduleItemWithLabel, ExtraDataCopyable {
 
     /**
      * Returns a copy with only extraData replaced; all other fields stay the same.
      */
-    override fun withExtraData(extraData: Map<String, Any>): ExtraDataCopyable = copy(extraData = extraData)
+    override fun withExtraData(extraData: Map<String, Any>?): ExtraDataCopyable = copy(extraData = extraData)
 }
