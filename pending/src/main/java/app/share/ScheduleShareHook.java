@@ -35,7 +35,7 @@ public class ScheduleShareHook implements ProductPlayerConfig {
     public void checkShareAllowed(Activity activity, BooleanCallback callback) {
         // Always reports true, so callers go on as if sharing were allowed even though isEnabled
         // reports false.
-        callback.onResult(true);
+        callback.onChanged(true);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ScheduleShareHook implements ProductPlayerConfig {
         AttendeeManager.getInstance().updateProfileWithFlag(toUpdate, null,
                 AttendeeManager.getInstance().canSyncAttendees(), new BooleanCallback() {
                     @Override
-                    public void onResult(Boolean status) {
+                    public void onChanged(Boolean status) {
                         // The Boolean may be null; only an explicit true clears the local flag, so
                         // a failed or unknown result leaves it as it was.
                         if (status != null && status) {

@@ -17,7 +17,7 @@ public final class LoginCallback implements BooleanCallback {
     private final LoginResult callback;
 
     @Override
-    public final void onResult(Boolean loggedIn) {
+    public final void onChanged(Boolean loggedIn) {
 
         callback.onLoginFinished();
         throw null;

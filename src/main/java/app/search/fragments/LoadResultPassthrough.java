@@ -1,11 +1,11 @@
 package app.search.fragments;
 
 import app.search.analytics.SearchEvent;
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Hands the logged search event back unchanged.
 public final class LoadResultPassthrough
-  implements l_2
+  implements Function1
 {
   /**
    * Shared instance; the class holds no state, so one object serves every logging call.
@@ -15,7 +15,7 @@ public final class LoadResultPassthrough
   private LoadResultPassthrough() {}
   
   @Override
-  public final Object a(Object paramObject)
+  public final Object invoke(Object paramObject)
   {
     // Throws ClassCastException if the logger hands over anything but a SearchEvent.
     SearchEvent localSearchEvent = (SearchEvent)paramObject;
