@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
 import com.selbero.azimov.util.Logger
 
-import i.l.a.k_2
+import com.squareup.moshi.JsonDataException
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,13 +22,13 @@ class ExtraAdapter : JsonAdapter<ClusterEvent.Extra>() {
     private fun readArray(reader: JsonReader): JSONArray {
         val array = JSONArray()
 
-        reader.a()
-        // Array elements are read with reader.N() rather than readValue, so nesting is handled by
+        reader.beginArray()
+        // Array elements are read with reader.readJsonValue() rather than readValue, so nesting is handled by
         // the reader itself.
         while (reader.peek() !== JsonReader.Token.END_ARRAY) {
-            array.put(reader.N())
+            array.put(reader.readJsonValue())
         }
-        reader.c()
+        reader.endArray()
 
         return array
     }
@@ -36,13 +36,13 @@ class ExtraAdapter : JsonAdapter<ClusterEvent.Extra>() {
     private fun readObject(reader: JsonReader): JSONObject {
         val jsonObject = JSONObject()
 
-        reader.b()
+        reader.beginObject()
         while (reader.peek() !== JsonReader.Token.END_OBJECT) {
             // Keys are read in stream order; a repeated key overwrites the earlier value in the
             // JSONObject.
-            jsonObject.put(reader.l(), readValue(reader))
+            jsonObject.put(reader.nextName(), readValue(reader))
         }
-        reader.d()
+        reader.endObject()
 
         return jsonObject
     }
@@ -52,11 +52,11 @@ class ExtraAdapter : JsonAdapter<ClusterEvent.Extra>() {
         return when (token) {
             JsonReader.Token.BEGIN_ARRAY -> readArray(reader)
             JsonReader.Token.BEGIN_OBJECT -> readObject(reader)
-            JsonReader.Token.STRING -> reader.n()
+            JsonReader.Token.STRING -> reader.nextString()
             JsonReader.Token.NUMBER -> readNumber(reader)
-            JsonReader.Token.BOOLEAN -> reader.h()
-            JsonReader.Token.NULL -> reader.m()
-            else -> throw k_2("Unexpected token: $token")
+            JsonReader.Token.BOOLEAN -> reader.nextBoolean()
+            JsonReader.Token.NULL -> reader.nextNull<Any>()
+            else -> throw JsonDataException("Unexpected token: $token")
         }
     }
 
@@ -64,19 +64,19 @@ class ExtraAdapter : JsonAdapter<ClusterEvent.Extra>() {
     private fun readNumber(reader: JsonReader): Number = try {
         // Each failed attempt throws, and the next call reads the same number again, so order
         // decides the type: for 3.5 the first two throw and the third succeeds.
-        reader.j()
+        reader.nextInt()
     } catch (e: Throwable) {
         try {
-            reader.k()
+            reader.nextLong()
         } catch (e: Throwable) {
-            reader.i()
+            reader.nextDouble()
         }
     }
 
     @FromJson
     override fun fromJson(reader: JsonReader): ClusterEvent.Extra? = if (reader.peek() == JsonReader.Token.NULL) {
         // Consumes the null token so the reader stays positioned for the next value.
-        reader.m() as ClusterEvent.Extra?
+        reader.nextNull<ClusterEvent.Extra>()
     } else {
         val jsonObject = readObject(reader)
         // JSONObject.toString() gives at least "{}", so this null branch applies only if the
