@@ -6,7 +6,10 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.core.content.ContextCompat;
 
@@ -112,5 +115,28 @@ public final class ColorUtils {
 
     public static void setTextOrHide(CharSequence text, TextView view) {
         setText(view, text);
+    }
+
+    /**
+     * @return the view a snackbar for the view goes into: the nearest coordinator layout above it,
+     * else the activity's content, else its root; null for no view
+     */
+    public static View findContainer(View view) {
+        if (view == null) {
+            return null;
+        }
+        View current = view;
+        View content = null;
+        while (current != null) {
+            if (current instanceof CoordinatorLayout) {
+                return current;
+            }
+            if (content == null && current.getId() == android.R.id.content) {
+                content = current;
+            }
+            ViewParent parent = current.getParent();
+            current = parent instanceof View ? (View) parent : null;
+        }
+        return content != null ? content : view.getRootView();
     }
 }
