@@ -10,7 +10,7 @@ import meetings.domain.AllMeetingsUseCase
 import meetings.domain.ScheduleMeetingTransformer
 import i.f.o.a.f.semantics.MeetingsSemantics
 import i.f.o.a.f.semantics.MeetingsSemanticsImpl
-import app.schedule.api.domain.ExtraDataSource
+import schedule.api.ExtraDataLoader
 import app.schedule.domain.TemporalItemsUseCase
 import com.selbero.azimov.content.db.DatabaseHolder
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +32,7 @@ open class DefaultMeetingsAppComponent(
      */
     open lateinit var meetingRepository: MeetingRepository
 
-    override val meetingExtraDataSource: ExtraDataSource
+    override val meetingExtraDataSource: ExtraDataLoader
         get() = MeetingExtraDataSource(meetingRepository)
 
     /**

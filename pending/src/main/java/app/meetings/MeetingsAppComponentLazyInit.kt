@@ -7,7 +7,7 @@ import i.f.o.a.f.view.MeetingModelMapper
 import i.f.o.a.f.view.MeetingViewHolderFactory
 import app.resources2.ScheduleViewsProvider
 import app.resources2.SessionsAppComponent
-import app.schedule.api.domain.ExtraDataSource
+import schedule.api.ExtraDataLoader
 import app.schedule.domain.TemporalItemsUseCase
 
 open class MeetingsAppComponentLazyInit(
@@ -43,7 +43,7 @@ open class MeetingsAppComponentLazyInit(
 
     private class ComponentPresenterSupplier(
         private val component: MeetingsAppComponent
-    ) : () -> ExtraDataSource {
-        override fun invoke(): ExtraDataSource = component.meetingExtraDataSource
+    ) : () -> ExtraDataLoader {
+        override fun invoke(): ExtraDataLoader = component.meetingExtraDataSource
     }
 }
