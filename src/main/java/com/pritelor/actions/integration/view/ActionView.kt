@@ -359,7 +359,7 @@ class ActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 loadDrawableAsync(this, element.icon)
             } else {
                 val drawable = element.icon.loadDrawable(context)
-                element.tint?.also { drawable.setTint(it.toInt()) }
+                element.tint?.also { drawable?.setTint(it.toInt()) }
                 setImageDrawable(drawable)
             }
         }
