@@ -8,18 +8,18 @@ class ActionBarThemer(
     private val megTheme: MultiEventResources,
 ) : PairListener<AppCompatActivity, Theme> {
 
-    override fun apply(themeable: AppCompatActivity, theme: Theme) {
+    override fun onEvent(themeable: AppCompatActivity, theme: Theme) {
         // A null supportActionBar, as under a no-title theme, skips theming without error.
         themeable.supportActionBar?.apply {
-            a(megTheme.getActionBarBackground(themeable))
+            setBackgroundDrawable(megTheme.getActionBarBackground(themeable))
         }
         themeable.supportActionBar?.apply {
             // The icon calls run only when an icon is returned; otherwise the bar's icon settings
             // stay untouched.
             megTheme.getMultiEventIcon(themeable)?.let { icon ->
-                c(icon)
-                g(false)
-                f(true)
+                setIcon(icon)
+                setDisplayUseLogoEnabled(false)
+                setDisplayShowHomeEnabled(true)
             }
         }
     }
