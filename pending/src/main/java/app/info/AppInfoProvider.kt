@@ -160,7 +160,7 @@ open class AppInfoProvider(
             } else {
                 // Runs inside the main-dispatcher coroutine, so the database lookup happens on the
                 // main thread.
-                product.getAppComponent<DatabaseComponent>().database.getEvent(appCode, eventCode)
+                product.getAppComponent<DatabaseComponent>().getDatabase().getEvent(appCode, eventCode)
             }
 
             appInfo.event = event

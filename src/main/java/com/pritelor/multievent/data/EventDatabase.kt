@@ -73,6 +73,14 @@ class EventDatabase(private val db: SQLiteDatabase) : EventRepository {
             events
         }
 
+    /**
+     * The event of the app's catalog with this event code (its id), or null. The database holds
+     * the catalog of one app, the one named by [appCode].
+     */
+    fun getEvent(appCode: String, eventCode: String): EventDTO? =
+        db.query(EventTable.TABLE_NAME, EventTable.getColumns(), "id = ?", arrayOf(eventCode), null, null, null)
+            .use { cursor -> if (cursor.moveToFirst()) fromCursor(cursor) else null }
+
     private fun toValues(event: EventDTO): ContentValues = ContentValues().apply {
         put("id", event.id)
         put("title", event.title)

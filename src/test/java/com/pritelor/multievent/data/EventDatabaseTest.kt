@@ -48,6 +48,8 @@ class EventDatabaseTest {
         assertNull(read["expo"]!!.title)
         assertTrue(read["expo"]!!.isActive)
         assertTrue(events.hasCachedEvents())
+        assertEquals(saved, events.getEvent("app", "conf"))
+        assertNull(events.getEvent("app", "unknown"))
     }
 
     @Test
