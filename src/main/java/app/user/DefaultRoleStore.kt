@@ -27,7 +27,7 @@ class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore {
             // batch all of the deletes into a single transaction
             db.beginTransaction()
             try {
-                db.delete(RoleTable.tableName, null, null)
+                db.delete(RoleTable.TABLE_NAME, null, null)
                 db.setTransactionSuccessful()
                 success = true
             } catch (throwable: SQLException) {
@@ -50,10 +50,10 @@ class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore {
             try {
                 // Selects every row with RoleTable.COLUMNS; the id and name are read by their
                 // fixed indexes.
-                c = db.query(RoleTable.tableName, RoleTable.COLUMNS, null, null, null, null, null)
+                c = db.query(RoleTable.TABLE_NAME, RoleTable.COLUMNS, null, null, null, null, null)
                 while (c.moveToNext()) {
-                    val id = c.getString(RoleTable.idIndex)
-                    val name = c.getString(RoleTable.nameIndex)
+                    val id = c.getString(RoleTable.ID_INDEX)
+                    val name = c.getString(RoleTable.NAME_INDEX)
 
                     // Rows with a null id or name are skipped. After cancellation the loop still
                     // reads to the end but emits nothing.
@@ -85,13 +85,13 @@ class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore {
                 for (role in roleList) {
                     // replace the stored row for this role
                     val values = ContentValues().apply {
-                        put(RoleTable.idColumn, role.id)
-                        put(RoleTable.nameColumn, role.name)
+                        put(RoleTable.ID_COLUMN, role.id)
+                        put(RoleTable.NAME_COLUMN, role.name)
                     }
 
                     // Overwrites any stored row that has the same key, so saving a role twice
                     // keeps one row.
-                    db.replace(RoleTable.tableName, null, values)
+                    db.replace(RoleTable.TABLE_NAME, null, values)
 
                     if (!subscriber.isCancelled) {
                         // Roles are emitted before the commit, so subscribers can see roles whose
