@@ -250,10 +250,10 @@ public class DotIndicatorView extends LinearLayout implements PageIndicator {
         this.viewPager = viewPager;
 
         // Pick up anything that changes in the dataset
-        adapter.a(dataSetObserver);
+        adapter.registerDataSetObserver(dataSetObserver);
 
         // ViewPager's items will call to us
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
 
         refresh();
     }
