@@ -2,7 +2,7 @@ package com.pritelor.core.navigation.data
 
 import android.net.Uri
 import app.core.ext.QueryHelper
-import com.pritelor.core.ext.closeQuietly
+import app.core.ext.closeQuietly
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import io.reactivex.BackpressureStrategy

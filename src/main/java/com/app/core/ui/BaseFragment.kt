@@ -1,0 +1,6 @@
+package com.app.core.ui
+
+/**
+ * The view side of a presenter, under the name its callers in this package use.
+ */
+typealias BaseFragment = app.core.view.BaseFragment
