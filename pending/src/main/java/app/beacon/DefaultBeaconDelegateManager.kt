@@ -21,8 +21,8 @@ import com.selbero.azimov.permission.PermissionHelper2
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.toast.ToastMessage
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
+import com.selbero.azimov.util.SnackbarBuilder
 import app.beacon.visit.BeaconVisit
 import app.config.AppConfig
 import io.reactivex.disposables.CompositeDisposable
@@ -172,8 +172,8 @@ class DefaultBeaconDelegateManager(private val beaconController: BeaconControlle
     private suspend fun enableBluetooth(): Boolean {
         return suspendCoroutine { continuation ->
             if (isAnyServiceRequireBluetooth && !AppUtils.isBluetoothEnabled()) {
-                Toaster.getInstance().makeMessage(StringResourceIds.beacon_enabling_bluetooth)
-                        .setDuration(ToastMessage.SnackbarDuration.SHORT)
+                MessageFactory.create().setMessage(StringResourceIds.beacon_enabling_bluetooth)
+                        .setDuration(SnackbarBuilder.SnackbarDuration.SHORT)
                         .show()
                 // A null result from the callback counts as not enabled.
                 AppUtils.enableBluetooth(BooleanCallback { value -> continuation.resume(value ?: false) })
@@ -209,8 +209,8 @@ class DefaultBeaconDelegateManager(private val beaconController: BeaconControlle
                             locationManager.safeIsProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 }
                 if (isAnyServiceRequireGPS && !isEnabled) {
-                    Toaster.getInstance().makeMessage(StringResourceIds.beacon_enabling_gps)
-                            .setDuration(ToastMessage.SnackbarDuration.SHORT)
+                    MessageFactory.create().setMessage(StringResourceIds.beacon_enabling_gps)
+                            .setDuration(SnackbarBuilder.SnackbarDuration.SHORT)
                             .show()
                     val builder = LocationSettingsRequest.Builder()
                             .addLocationRequest(LocationRequest())

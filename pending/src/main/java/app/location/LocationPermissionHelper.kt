@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.permission.PermissionHelper2
 import com.selbero.azimov.util.MessageFactory
-import com.selbero.azimov.util.toaster.Snackbar
+import com.selbero.azimov.util.SnackbarBuilder
 
 /**
  * Picks the location permission set and the rationale message once, by API level, when the helper
@@ -59,7 +59,7 @@ class LocationPermissionHelper {
                 // we only have partial permissions, this is also fine
                 MessageFactory.create()
                     .setMessage(StringResourceIds.error_message_location_required_bluetooth_app_in_use)
-                    .setDuration(Snackbar.SnackbarDuration.LONG)
+                    .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                     .show()
 
                 // this was fine
@@ -90,7 +90,7 @@ class LocationPermissionHelper {
                     PermissionHelper2.PermissionResult.PARTIAL_GRANTED -> {
                         MessageFactory.create()
                             .setMessage(StringResourceIds.error_message_location_required_bluetooth_app_in_use)
-                            .setDuration(Snackbar.SnackbarDuration.LONG)
+                            .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                             .show()
 
                         true

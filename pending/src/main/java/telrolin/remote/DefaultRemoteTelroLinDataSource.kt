@@ -65,7 +65,7 @@ class DefaultRemoteTelroLinDataSource(
 
             // The online check comes after the disk lookup, so offline users still get an
             // installed map.
-            if (!ConnectionChecker.isOnline()) {
+            if (!ConnectionChecker.isConnected()) {
                 forwardErrorToDisposable(source, NetworkErrorException("No internet"))
                 return@create
             }
@@ -88,7 +88,7 @@ class DefaultRemoteTelroLinDataSource(
     override fun getTelroLin(mapProject: MapProject): Single<TelroLinResult> {
         return Single.create { source ->
 
-            if (!ConnectionChecker.isOnline()) {
+            if (!ConnectionChecker.isConnected()) {
                 forwardErrorToDisposable(source, NetworkErrorException("No internet"))
                 return@create
             }

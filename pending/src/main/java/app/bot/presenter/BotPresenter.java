@@ -15,7 +15,7 @@ import com.pritelor.library.feature.bot.view.chat.ChatItem;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 
 import app.core.presenter.BasePresenter;
 import app.user.User;
@@ -255,7 +255,7 @@ class BotPresenter extends BasePresenter<BotView> {
             if (shouldAttemptToLaunch) {
                 activity.startActivity(linkIntent);
             } else {
-                Toaster.MessageFactory.with(context).message(AppResources.chat_unable_to_open_action).show();
+                MessageFactory.create().setMessage(AppResources.chat_unable_to_open_action).show();
             }
         } else {
             // navigate to the link within the app

@@ -33,7 +33,7 @@ class DefaultLocationPermissionHelper: LocationPermissionHelper {
         ProductBase.getInstance().getModule(ActionViewRecycler::class.java).beaconScanner.isEnabled
 
     override fun isInternetEnabled(): Boolean =
-        ConnectionChecker.isInternetEnabled()
+        ConnectionChecker.isConnected()
 
 
 }

@@ -16,7 +16,7 @@ import recommendations.screen.RecommendationsScreenComponent
 import app.core.library.feature.recommendations.screen.view.model.MatchViewModel
 import app.core.library.feature.recommendations.screen.view.model.MatchViewModelFactory
 import com.selbero.azimov.util.MessageFactory
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.SnackbarBuilder
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -202,10 +202,10 @@ internal class HideMatchesController(
         } else {
             component.semantics().ratingFailureMessage()
         }
-        MessageFactory.create(context)
-            ?.setText(text)
-            ?.setDuration(Toaster.SnackbarDuration.SHORT)
-            ?.show()
+        MessageFactory.create()
+            .setMessage(text)
+            .setDuration(SnackbarBuilder.SnackbarDuration.SHORT)
+            .show()
     }
 
     /**
@@ -213,10 +213,10 @@ internal class HideMatchesController(
      */
     private fun onRatingError(message: String = component.semantics().genericErrorMessage()) {
         val context = weakActivity.get() ?: return
-        MessageFactory.create(context)
-            ?.setText(message)
-            ?.setDuration(Toaster.SnackbarDuration.LONG)
-            ?.show()
+        MessageFactory.create()
+            .setMessage(message)
+            .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
+            .show()
     }
 
     /**

@@ -23,7 +23,7 @@ import com.selbero.azimov.services.RegistrationStatus
 import com.selbero.azimov.services.Sync
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.MessageFactory
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.SnackbarBuilder
 import java.io.IOException
 import java.net.HttpURLConnection
 
@@ -210,9 +210,9 @@ open class ProxyRegistrationApi(
 
         if (!message.isNullOrBlank()) {
             MessageFactory
-                    .getInstance()
+                    .create()
                     .setMessage(message)
-                    .setDuration(Toaster.SnackbarDuration.LONG)
+                    .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                     .show()
         }
 

@@ -3,8 +3,8 @@ package app.reminder.view
 import android.app.Activity
 import actions.api.ActionTakeOver
 import app.reminder.ui.ReminderActionConfig
-import com.selbero.azimov.util.toast.ToastMessage
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
+import com.selbero.azimov.util.SnackbarBuilder
 import reminders.action.ReminderActionState
 import reminders.action.model.ReminderActionModel
 import reminders.semantics.ReminderSemantics
@@ -44,9 +44,9 @@ open class ToastActionHandler(
         // A null or empty message shows no toast, but the callback still runs so the action
         // completes.
         if (state.message.isNullOrEmpty().not()) {
-            Toaster.messageFactory()
-                .message(state.message)
-                .duration(ToastMessage.SnackbarDuration.LONG)
+            MessageFactory.create()
+                .setMessage(state.message)
+                .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                 .show()
         }
 

@@ -2,7 +2,7 @@ package app.routing.scope
 
 import app.info.FeatureFlags
 import app.router.DefaultPipeline
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import io.reactivex.Observable
 import router.data.PipelineStage
 import router.data.Route
@@ -20,7 +20,7 @@ class ShowComingSoonEventsRouteScope : SingleRouteScope(
                 /**
                  * Sets a process-wide flag that stays on after routing finishes.
                  */
-                Toaster.MessageFactory.getInstance().text("Now showing coming soon").show()
+                MessageFactory.create().setMessage("Now showing coming soon").show()
                 /**
                  * Finishes directly, so the route action never runs.
                  */

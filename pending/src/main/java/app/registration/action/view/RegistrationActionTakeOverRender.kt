@@ -7,7 +7,8 @@ import app.registration.action.RegistrationActionState
 import app.registration.action.model.RegistrationActionModel
 import app.registration.feature.semantics.RegistrationSemantics
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
+import com.selbero.azimov.util.SnackbarBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -56,9 +57,9 @@ open class RegistrationActionTakeOverRender(
     ) {
         state.message?.let {
             if (it.isNotEmpty()) {
-                Toaster.MessageFactory.getInstance()
-                    .setText(it)
-                    .setDuration(Toaster.Options.SnackbarDuration.LONG)
+                MessageFactory.create()
+                    .setMessage(it)
+                    .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                     .show()
                 // The callback waits 1500 ms so the long snackbar shows before the caller moves
                 // on.
@@ -101,10 +102,10 @@ open class RegistrationActionTakeOverRender(
         } else {
             state.reason?.message?.let {
                 if (it.isNotEmpty()) {
-                    Toaster
-                        .MessageFactory.getInstance()
-                        .setText(it)
-                        .setDuration(Toaster.Options.SnackbarDuration.LONG)
+                    MessageFactory
+                        .create()
+                        .setMessage(it)
+                        .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                         .show()
                     mainCoroutineScope.launch {
                         delay(1500)

@@ -72,8 +72,8 @@ import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.StyleResourceIds
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.toast.Duration
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
+import com.selbero.azimov.util.SnackbarBuilder
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -599,7 +599,7 @@ open class LoginV2DialogFragment :
             sentToastText
         }
 
-        Toaster.instance().message(toastText).duration(Duration.SnackbarDuration.LONG)
+        MessageFactory.create().setMessage(toastText).setDuration(SnackbarBuilder.SnackbarDuration.LONG)
             .show()
     }
 
@@ -670,9 +670,9 @@ open class LoginV2DialogFragment :
 
     private fun showError(error: Throwable) {
         // The user always sees a generic message, and only the throwable's message is logged.
-        Toaster.instance().messageRes(
+        MessageFactory.create().setMessage(
             StringResourceIds.generic_error_msg
-        ).duration(Duration.SnackbarDuration.LONG).show()
+        ).setDuration(SnackbarBuilder.SnackbarDuration.LONG).show()
         Logger.log("LoginV2DialogFragment", error.message)
     }
 

@@ -13,7 +13,7 @@ import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.callbacks.FragmentHost
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.agenda.navigation.ReplaceInfo
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 
 /**
  * This activity will use the uri inserted into the intent to replace the current content fragment,
@@ -141,7 +141,7 @@ class NavActivity : AppCompatActivity(), NavView {
         // new state has none.
         viewState.debugText?.let { tvDebug.text = it }
         viewState.error?.let {
-            Toaster.get().create(it.message).show()
+            MessageFactory.create().setMessage(it.message).show()
         }
         // The rendered state is kept so it can be saved on rotation or process death.
         currentState = viewState

@@ -42,7 +42,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.DebugAccess;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
-import com.selbero.azimov.util.toaster.Options;
+import com.selbero.azimov.util.SnackbarBuilder;
 
 import app.common.core.info.AppInfo;
 import app.info.AppInfoProvider;
@@ -86,9 +86,9 @@ public class DebugFragment extends BaseFragment2 {
      * lets the snackbar show before the process dies.
      */
     private void restartApp() {
-        MessageFactory.getInstance()
+        MessageFactory.create()
                 .setMessage("Restarting App")
-                .setDuration(Options.SnackbarDuration.SHORT).show();
+                .setDuration(SnackbarBuilder.SnackbarDuration.SHORT).show();
 
         FeatureFlags.getInstance().setShowComingSoon(false);
         FeatureFlags.getInstance().setSslPinningDisabled(false);

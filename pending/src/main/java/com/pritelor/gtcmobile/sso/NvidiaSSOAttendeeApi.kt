@@ -19,7 +19,7 @@ import com.selbero.azimov.otto.DialogPostWrapper
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.util.AppUtils
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import java.lang.ref.WeakReference
 
 class NvidiaSSOAttendeeApi(
@@ -135,8 +135,8 @@ class NvidiaSSOAttendeeApi(
 
     private fun showAlert(message: String) {
         AppUtils.runOnUiThread {
-            Toaster.MessageFactory.getInstance()
-                .create(message)
+            MessageFactory.create()
+                .setMessage(message)
                 .show()
         }
     }

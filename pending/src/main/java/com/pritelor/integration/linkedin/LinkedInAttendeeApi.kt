@@ -20,7 +20,7 @@ import com.selbero.azimov.services.SocialCallbacks
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.services.ThreadManager
 import com.selbero.azimov.util.AppUtils
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import java.lang.ref.WeakReference
 
 /**
@@ -190,7 +190,7 @@ open class LinkedInAttendeeApi(
                       else -> context.getString(StringResourceIds.login_network_error)
                     }
 
-                    Toaster.factory.create().message(message).show()
+                    MessageFactory.create().setMessage(message).show()
                   }
 
                   // Reached on success and failure alike, after any message has been shown.
@@ -227,7 +227,7 @@ open class LinkedInAttendeeApi(
 
     // A null or blank message is not shown, but failure is still reported.
     if (result.message?.isBlank() == false) {
-      Toaster.factory.create().message(result.message).show()
+      MessageFactory.create().setMessage(result.message).show()
     }
 
     onFinishListener?.onResult(false)

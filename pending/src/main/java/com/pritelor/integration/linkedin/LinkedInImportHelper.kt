@@ -13,7 +13,7 @@ import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.events.ShowFragmentEvent
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
@@ -120,8 +120,8 @@ open class LinkedInImportHelper(
                         // The toast is shown only for a non-blank message; false is reported
                         // either way.
                         if (result.message != null && !result.message.isBlank()) {
-                            Toaster.factory()
-                                    .withMessage(result.message)
+                            MessageFactory.create()
+                                    .setMessage(result.message)
                                     .show()
                         }
                         onFinishListener.onResult(false)

@@ -730,7 +730,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         webview.getSettings().setUseWideViewPort(AppConfig.useWideViewPort());
 
         // Offline, cached pages are used first, so previously loaded content can still be shown.
-        if (ConnectionChecker.isOnline()) {
+        if (ConnectionChecker.isConnected()) {
             webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

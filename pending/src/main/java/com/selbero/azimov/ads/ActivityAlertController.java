@@ -17,8 +17,7 @@ import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.ColorBuilder;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
-import com.selbero.azimov.util.toaster.MessageOptions;
-import com.selbero.azimov.util.toaster.SnackbarMessage;
+import com.selbero.azimov.util.SnackbarBuilder;
 
 import i.l.b.h_2;
 
@@ -56,10 +55,10 @@ public class ActivityAlertController implements LifecycleCallbacks {
 		Nav data = holder.getNavigation();
 
 		// Here we show app alert
-		SnackbarMessage snackbar = MessageFactory.make(activity.findViewById(ResourceIds.cl_app));
+		SnackbarBuilder snackbar = MessageFactory.forView(activity.findViewById(ResourceIds.cl_app));
 		// The alert stays until the user acts on or dismisses it.
-		snackbar.setDuration(MessageOptions.Duration.INDEFINITE);
-		snackbar.setText(data.getAlertMessage());
+		snackbar.setDuration(SnackbarBuilder.SnackbarDuration.INDEFINITE);
+		snackbar.setMessage(data.getAlertMessage());
 
 		ColorBuilder colorBuilder = ColorBuilder.from(Controller.getAppContext());
 		colorBuilder.setColorRes(ColorRes.in_app_notif_interactive_btn_textColor);

@@ -9,7 +9,7 @@ import com.selbero.azimov.callbacks.Lifecycle
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.multievent.SelectorLauncher
 import com.selbero.azimov.services.AttendeeManager
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import java.lang.ref.WeakReference
 
 /**
@@ -64,10 +64,10 @@ open class ActivityLogoutHandler
         }
 
         // Confirm the logout
-        Toaster.MessageFactory
-            .from(activity)
-            .text(StringResourceIds.logout_successful)
-            .show();
+        MessageFactory
+            .forActivity(activity)
+            ?.setMessage(StringResourceIds.logout_successful)
+            ?.show();
     }
 
 }

@@ -18,7 +18,7 @@ import com.selbero.azimov.profile.FormAdapter;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.util.AppUtils;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 
 import app.interests.sections.DetailSectionFactory;
 
@@ -160,8 +160,8 @@ public class AttendeeEditController extends BaseEditorController {
                         if (success) {
                             exitEditor();
                         } else {
-                            Toaster.MessageFactory.builder()
-                                    .setText(StringResourceIds.attendee_saving_failed)
+                            MessageFactory.create()
+                                    .setMessage(StringResourceIds.attendee_saving_failed)
                                     .show();
                         }
                     }

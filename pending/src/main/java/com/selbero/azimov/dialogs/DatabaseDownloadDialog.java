@@ -61,7 +61,7 @@ public class DatabaseDownloadDialog extends DialogFragment implements TextCallba
         progressBar = (ProgressBar) view.findViewById(ResourceIds.circular_progress);
 
         // When offline, the text switches to the offline message and the spinner is hidden.
-        if (!ConnectionChecker.isOnline()) {
+        if (!ConnectionChecker.isConnected()) {
             ((TextView) view.findViewById(ResourceIds.discover_download_db_dialog_text)).setText(
                     StringResourceIds.discover_db_download_dialog_text1_offline);
             view.findViewById(ResourceIds.circular_progress).setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.MessageFactory;
-import com.selbero.azimov.util.snackbar.SnackbarMessage;
+import com.selbero.azimov.util.SnackbarBuilder;
 
 /**
  * Fragment that reads barcodes with the camera.
@@ -140,8 +140,8 @@ public class BarcodeReaderFragment extends Fragment implements View.OnTouchListe
 		if (!barcodeDetector.a()) {
 			Logger.warn(TAG, "Detector dependencies are not yet available.");
 
-			MessageFactory.make().withMessage(StringResourceIds.barcode_detection_unsupported)
-					.withDuration(SnackbarMessage.SnackbarDuration.LONG).show();
+			MessageFactory.create().setMessage(StringResourceIds.barcode_detection_unsupported)
+					.setDuration(SnackbarBuilder.SnackbarDuration.LONG).show();
 		}
 
 		CameraSource.Builder csb = new CameraSource.Builder(context, barcodeDetector);

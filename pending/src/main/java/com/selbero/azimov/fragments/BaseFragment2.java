@@ -19,7 +19,6 @@ import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.types.FragmentMode;
-import com.selbero.azimov.util.EventBusHelper;
 
 import app.info.ProductBase;
 
@@ -213,7 +212,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
         super.onActivityCreated(savedInstanceState);
 
         if (shouldRegisterBus()) {
-            EventBusHelper.register(this);
+            EventBus.register(this);
         }
     }
 

@@ -27,7 +27,7 @@ import com.selbero.azimov.permission.PermissionRequest;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.SnackbarBuilder;
 import i.l.b.h_2;
 
 import java.util.HashSet;
@@ -198,8 +198,8 @@ public class BeaconsFragment extends EventScheduleFragment {
                         break;
 
                     case PARTIAL_GRANTED:
-                        MessageFactory.create().text(StringResourceIds.error_message_location_required_bluetooth_app_in_use)
-                                .duration(Toaster.SnackbarDuration.LONG)
+                        MessageFactory.create().setMessage(StringResourceIds.error_message_location_required_bluetooth_app_in_use)
+                                .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                                 .show();
                         break;
 

@@ -75,7 +75,7 @@ import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.StringResources;
 import com.selbero.azimov.util.ViewUtils;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.AlphaColorSpan;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.HeaderScrollView;
@@ -408,8 +408,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             tempImageFile = request.file;
             startActivityForResult(request.intent, 13242);
         } else {
-            Toaster.create()
-                    .message(request.errorMessage).show();
+            MessageFactory.create()
+                    .setMessage(request.errorMessage).show();
         }
     }
 
@@ -546,8 +546,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                         AttendeeManager.getInstance().connectSocial(getActivity(), shareType, success -> {
 
                             if (success != null && success) {
-                                Toaster.create()
-                                        .messageRes(StringResourceIds
+                                MessageFactory.create()
+                                        .setMessage(StringResourceIds
                                                 .change_photo_import_success)
                                         .show();
                             }
@@ -582,8 +582,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
                         AppUtils.runOnMainThread(() -> {
                             if (showSuccess) {
-                                Toaster.create()
-                                        .messageRes(StringResourceIds
+                                MessageFactory.create()
+                                        .setMessage(StringResourceIds
                                                 .change_photo_remove_success)
                                         .show();
                             }
@@ -591,8 +591,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                     });
 
                 } else {
-                    Toaster.create()
-                            .messageRes(StringResourceIds.error_no_internet)
+                    MessageFactory.create()
+                            .setMessage(StringResourceIds.error_no_internet)
                             .show();
                 }
             }

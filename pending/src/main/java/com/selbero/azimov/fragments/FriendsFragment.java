@@ -33,7 +33,7 @@ import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
@@ -361,7 +361,7 @@ public class FriendsFragment extends BaseCursorFragment {
 								// and switch to the activate prompt.
 								AppUtils.runOnMainThread(() -> EventBus.getInstance().post(new ShareStatusChangedEvent(false)));
 							} else {
-								Toaster.MessageFactory.create().withMessage(StringResourceIds.generic_error_msg).show();
+								MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
 							}
 						});
 					}

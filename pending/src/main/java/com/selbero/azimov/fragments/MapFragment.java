@@ -48,7 +48,7 @@ import com.selbero.azimov.util.DistanceFormatter;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.MapLayers;
 import com.selbero.azimov.util.PinUtils;
-import com.selbero.azimov.util.message.Message;
+import com.selbero.azimov.util.SnackbarBuilder;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
@@ -368,8 +368,8 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             coord = map.b().g;
         }
 
-        final Message message = MessageFactory.create(bottomBar);
-        message.setText(StringResourceIds.tap_and_hold_to_move);
+        final SnackbarBuilder message = MessageFactory.forView(bottomBar);
+        message.setMessage(StringResourceIds.tap_and_hold_to_move);
         message.show();
 
         final String[] icons = PinFactory.getPinIcons(getActivity());
@@ -1111,8 +1111,8 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
         } else {
             String text = LocalizedStrings.getLocationUnavailableCheckConnection();
-            final Message message = MessageFactory.create(bottomBar);
-            message.setText(text);
+            final SnackbarBuilder message = MessageFactory.forView(bottomBar);
+            message.setMessage(text);
             message.show();
         }
     }

@@ -235,7 +235,7 @@ public class PrivateMessageFragment extends BaseFragment2  {
 			String newComment = commentInput.getText().toString();
 
 			if (TextUtils.isEmpty(newComment)) {
-				SnackbarBuilder sbb = MessageFactory.make(v);
+				SnackbarBuilder sbb = MessageFactory.forView(v);
 				sbb.setMessage(StringResourceIds.error_psn_empty_message);
 				sbb.show();
 				return;

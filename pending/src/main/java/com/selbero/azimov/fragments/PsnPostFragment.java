@@ -60,7 +60,6 @@ import com.selbero.azimov.util.ListRefresher;
 import com.selbero.azimov.utils.Logger;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
-import com.selbero.azimov.utils.toaster.SnackbarOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -775,8 +774,8 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
             startActivityForResult(result.intent, RESPONSE_CODE_CAPTURE_PHOTO);
         } else {
             final SnackbarBuilder helper = MessageFactory.forView(addPhotoButton);
-            helper.setText(result.message);
-            helper.setDuration(SnackbarOptions.SnackbarDuration.LONG);
+            helper.setMessage(result.message);
+            helper.setDuration(SnackbarBuilder.SnackbarDuration.LONG);
             helper.setAction(StringResourceIds.dismiss, null);
             helper.show();
         }

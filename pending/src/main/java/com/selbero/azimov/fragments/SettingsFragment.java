@@ -39,7 +39,8 @@ import com.selbero.azimov.services.AttendeePermissions;
 import com.selbero.azimov.services.CalendarSyncService;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ListRefresher;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
+import com.selbero.azimov.util.SnackbarBuilder;
 import com.selbero.azimov.view.AzimovButton;
 import com.selbero.azimov.view.SettingsHeader;
 import com.selbero.azimov.view.SettingsSwitch;
@@ -383,7 +384,7 @@ public class SettingsFragment extends BaseFragment2 {
                             // Treats a null result the same as a failure: shows the generic error
                             // and puts the switch back to its previous value.
                             if (success == null || !success) {
-                                Toaster.MessageFactory.getInstance().setMessage(StringResourceIds.generic_error_msg).show();
+                                MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                                 ((SettingsSwitch) view).setChecked(!isOn);
                             }
                             dialog.Y();
@@ -421,7 +422,7 @@ public class SettingsFragment extends BaseFragment2 {
                 // fragment has been removed.
                 CalendarSyncService.getInstance().setEmailOptIn(isOn, success -> AppUtils.runIfAdded(SettingsFragment.this, () -> {
                     if (success == null || !success) {
-                        Toaster.MessageFactory.getInstance().setMessage(StringResourceIds.generic_error_msg).show();
+                        MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                         ((SettingsSwitch) view).setChecked(!isOn);
                     }
                     dialog.Y();
@@ -477,7 +478,7 @@ public class SettingsFragment extends BaseFragment2 {
                                 // Partial grant still enables push location but warns with a long
                                 // snackbar that location is only available while the app is in
                                 // use.
-                                Toaster.MessageFactory.getInstance().setMessage(StringResourceIds.error_message_location_required_push_app_in_use).setDuration(Toaster.Snackbar.SnackbarDuration.LONG).show();
+                                MessageFactory.create().setMessage(StringResourceIds.error_message_location_required_push_app_in_use).setDuration(SnackbarBuilder.SnackbarDuration.LONG).show();
                                 this.pushApp.getPushSettings().setEnabled(true);
 
                                 break;

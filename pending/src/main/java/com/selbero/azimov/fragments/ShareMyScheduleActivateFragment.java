@@ -25,7 +25,7 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.Toaster.MessageFactory;
+import com.selbero.azimov.util.MessageFactory;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
@@ -81,8 +81,8 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                         // Is there an error? Post it...
                         //
                         if (!TextUtils.isEmpty(error)) {
-                            MessageFactory.getInstance()
-                                    .withText(error)
+                            MessageFactory.create()
+                                    .setMessage(error)
                                     .show();
                         }
                     }
@@ -97,7 +97,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         //
         // Check online
         //
-        if (ConnectionChecker.isOnline()) {
+        if (ConnectionChecker.isConnected()) {
 
             // The loader is shown before either branch. Offline taps do nothing at all, with no
             // loader and no message.
@@ -264,12 +264,12 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                             // A null result shows no toast.
                             if (success != null) {
                                 if (success) {
-                                    MessageFactory.getInstance()
-                                            .withTextRes(StringResourceIds.share_my_sched_post_success)
+                                    MessageFactory.create()
+                                            .setMessage(StringResourceIds.share_my_sched_post_success)
                                             .show();
                                 } else {
-                                    MessageFactory.getInstance()
-                                            .withTextRes(StringResourceIds.share_my_sched_post_fail)
+                                    MessageFactory.create()
+                                            .setMessage(StringResourceIds.share_my_sched_post_fail)
                                             .show();
                                 }
                             }

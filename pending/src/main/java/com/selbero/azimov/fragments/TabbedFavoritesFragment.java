@@ -102,7 +102,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
                     // Logout is refused while favourite sync is enabled, and a message is shown
                     // instead.
                     if (FavoriteSyncApi.getInstance().enabled) {
-                        MessageFactory.create().text(StringResourceIds.logout_while_sync).show();
+                        MessageFactory.create().setMessage(StringResourceIds.logout_while_sync).show();
                     } else {
                         AttendeeManager.getInstance().resetAndReload();
                     }
@@ -267,7 +267,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
                 @Override
                 public void run() {
                     // When offline, the tap does nothing and gives no message.
-                    if (!ConnectionChecker.isOnline()) {
+                    if (!ConnectionChecker.isConnected()) {
                         return;
                     }
                     final AttendeeManager manager = AttendeeManager.getInstance();

@@ -69,7 +69,7 @@ public class ThreadListFragment extends BaseCursorFragment {
         super.onResume();
         reloadLoader();
         // sync the chat
-        if (ConnectionChecker.isOnline()) {
+        if (ConnectionChecker.isConnected()) {
             CalendarSyncService.getInstance().sync(getAppContext());
         }
         markOnlineStatus();

@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment {
         webView.setVerticalScrollBarEnabled(true);
 
         if (AppConfig.isWebviewForceOfflineCaching()) {
-            if (ConnectionChecker.isOnline()) {
+            if (ConnectionChecker.isConnected()) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -428,8 +428,8 @@ public class WebViewFragment extends BaseFragment {
                 return;
             } else {
                 // toast
-                MessageFactory.make()
-                        .textRes(StringResourceIds.failed_to_load)
+                MessageFactory.create()
+                        .setMessage(StringResourceIds.failed_to_load)
                         .show();
             }
         }
@@ -804,7 +804,7 @@ public class WebViewFragment extends BaseFragment {
             // handled in onActivityResult.
             startActivityForResult(f.intent, 13242);
         } else {
-            MessageFactory.make().text(f.error).show();
+            MessageFactory.create().setMessage(f.error).show();
         }
     }
 

@@ -11,10 +11,10 @@ class GameCodeHelper {
     fun addCode(code: String) {
         val map: MutableMap<String, Any?> = HashMap<String, Any?>()
         map["code"] = code
-        val connectionStatus: Boolean = ConnectionChecker.isOnline()
+        val connectionStatus: Boolean = ConnectionChecker.isConnected()
         // Offline only shows an alert; the code is still sent afterwards.
         if (!connectionStatus) {
-            MessageFactory.create().message(LocalizedStrings.getGameScannerOfflineAlertMessage()).show()
+            MessageFactory.create().setMessage(LocalizedStrings.getGameScannerOfflineAlertMessage()).show()
         }
 
         GameApi.getInstance().send(AnalyticsEvent.CODE, map, object : ValueCallback2<String> {
@@ -26,9 +26,9 @@ class GameCodeHelper {
                 // A server message is shown in preference to the generic error; a null success
                 // with no message shows nothing.
                 if (!TextUtils.isEmpty(userMessage)) {
-                    MessageFactory.create().message(userMessage).show()
+                    MessageFactory.create().setMessage(userMessage).show()
                 } else if (success == false) {
-                    MessageFactory.create().messageRes(StringResourceIds.generic_error_msg).show()
+                    MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show()
                 }
             }
 

@@ -33,7 +33,7 @@ import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.Toaster.MessageFactory;
+import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;

@@ -20,7 +20,7 @@ import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 
 import app.info.AppInfoProvider;
 import base.platform.app.product.AppInfoState;
@@ -69,7 +69,7 @@ public class MultiEventSelector {
         if (!DatabaseManager.isAvailable(appContext) && !ConnectionChecker.isConnected()) {
             // Without a local database or a connection the event cannot load, so the selected
             // event id is cleared to leave no half-selected state.
-            Toaster.create().setMessageRes(StringResourceIds.internet_connection_required).show();
+            MessageFactory.create().setMessage(StringResourceIds.internet_connection_required).show();
 
             // clean the event selected and return
             productBase.get(AppInfoProvider.class).setEventId(null);
@@ -111,7 +111,7 @@ public class MultiEventSelector {
                         AttendeeManager.getInstance().logout();
 
                         // display a toast message
-                        Toaster.create().setMessage(LocalizedStrings.getNoMembershipMessage()).show();
+                        MessageFactory.create().setMessage(LocalizedStrings.getNoMembershipMessage()).show();
                     }
 
                     // proceed to the event

@@ -472,7 +472,7 @@ public class PermissionHelper2 {
         // With an activity the message gets a settings action. Without one, only a plain global
         // message is shown.
         if (activity != null) {
-            final SnackbarBuilder messageFactory = MessageFactory.from(activity);
+            final SnackbarBuilder messageFactory = MessageFactory.forActivity(activity);
 
             if (messageFactory != null) {
                 messageFactory.setAction(StringResourceIds.permissions_settings, new View.OnClickListener() {
@@ -490,11 +490,11 @@ public class PermissionHelper2 {
                     }
                 });
 
-                messageFactory.setText(message);
+                messageFactory.setMessage(message);
                 messageFactory.show();
             }
         } else {
-            MessageFactory.global().message(message).show();
+            MessageFactory.create().setMessage(message).show();
         }
 
     }

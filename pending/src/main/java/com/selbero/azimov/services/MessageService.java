@@ -23,7 +23,7 @@ import com.selbero.azimov.store.MessageRepository;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -404,7 +404,7 @@ public class MessageService {
                         messageStore.store(message, false, true);
                     } else {
                         // On failure the message is not stored, and the user gets a toast.
-                        Toaster.getInstance().withMessage(StringResourceIds.error_posting_message_failed).show();
+                        MessageFactory.create().setMessage(StringResourceIds.error_posting_message_failed).show();
                     }
                 }
             });

@@ -56,8 +56,6 @@ import com.selbero.azimov.fragments.WebViewFragment;
 import com.selbero.azimov.display.FragmentMode;
 import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.services.ThreadManager;
-import com.selbero.azimov.util.toast.ToastMessage;
-import com.selbero.azimov.util.Toaster;
 
 import app.config.AppConfig;
 
@@ -754,9 +752,9 @@ public class AppUtils {
 				intent.setDataAndType(uri, "application/pdf");
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} catch (Exception e) {
-				Toaster.builder()
+				MessageFactory.create()
 						.setMessage(e.getLocalizedMessage())
-						.setDuration(ToastMessage.Duration.LONG)
+						.setDuration(SnackbarBuilder.SnackbarDuration.LONG)
 						.show();
 
 				return;
@@ -771,9 +769,9 @@ public class AppUtils {
 
         // Without an app that can view PDFs, a toast is shown instead of starting the chooser.
         if (intent.resolveActivity(context.getPackageManager()) == null) {
-            Toaster.builder()
-                    .setMessageId(StringResourceIds.err_missing_pdf_viewer)
-                    .setDuration(ToastMessage.Duration.LONG)
+            MessageFactory.create()
+                    .setMessage(StringResourceIds.err_missing_pdf_viewer)
+                    .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
                     .show();
         } else {
             Intent chooserIntent = Intent.createChooser(intent,

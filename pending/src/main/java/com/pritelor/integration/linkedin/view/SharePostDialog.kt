@@ -11,7 +11,7 @@ import com.pritelor.integration.linkedin.R
 import com.pritelor.integration.linkedin.domain.SharePostUseCase
 import com.selbero.azimov.util.ImageLoader
 import com.selbero.azimov.util.Logger
-import com.selbero.azimov.util.Toaster
+import com.selbero.azimov.util.MessageFactory
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -111,7 +111,7 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
                     ShareErrorHandler
             ) {
                 dialog.dismiss()
-                Toaster.MessageFactory.create().message(R.string.share_my_sched_post_success)
+                MessageFactory.create().setMessage(R.string.share_my_sched_post_success)
                         .show()
             }
         }
@@ -129,7 +129,7 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
              */
             override fun invoke(e: Throwable) {
                 Logger.error("SharePostDialog", e.message)
-                Toaster.MessageFactory.create().message(R.string.share_my_sched_post_fail).show()
+                MessageFactory.create().setMessage(R.string.share_my_sched_post_fail).show()
             }
         }
     }

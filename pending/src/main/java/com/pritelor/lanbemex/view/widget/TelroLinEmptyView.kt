@@ -49,7 +49,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
             // A network error counts as offline (10) only when the device reports no connection;
             // otherwise the connection attempt itself failed (11).
             error is NetworkErrorException ->
-                if (ConnectionChecker.isNetworkAvailable()) {
+                if (ConnectionChecker.isConnected()) {
                     state = 11
                 } else {
                     state = 10

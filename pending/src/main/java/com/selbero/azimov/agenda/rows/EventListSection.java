@@ -34,7 +34,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.toaster.Builder;
+import com.selbero.azimov.util.SnackbarBuilder;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.ThresholdLayout;
 
@@ -99,7 +99,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 				} else {
 					// Shown when the id is -1 or no venue exists for it, instead of navigating to
 					// an empty venue.
-					Builder builder = MessageFactory.forView(v);
+					SnackbarBuilder builder = MessageFactory.forView(v);
 					builder.setMessage(StringResourceIds.event_detail_time_place_alert_venue_unavailable);
 					builder.show();
 				}
