@@ -53,7 +53,7 @@ import app.login.view.showWithAnimation
 import com.pritelor.auth.view.theme.LoginScreenTheme
 import com.pritelor.auth.view.theme.ResolvedSponsorTheme
 import app.info.AppInfoProvider
-import com.pritelor.mvi.model.MviViewModel
+import app.mvi.viewmodel.MviViewModel
 import com.pritelor.mvi.view.MviDialogFragment
 import com.pritelor.ui.CenterCropVideoPlayer
 import com.pritelor.ui.GlideApp

@@ -26,7 +26,7 @@ import app.info.ProductBase;
 import app.core.platform.log.ErrorLog;
 import app.interests.sections.DetailSectionFactory;
 
-import vendor.loader.content.Loader;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

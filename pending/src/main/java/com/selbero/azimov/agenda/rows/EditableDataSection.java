@@ -15,7 +15,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Logger;
 
-import vendor.loader.content.Loader;
+import androidx.loader.content.Loader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -42,7 +42,7 @@ import app.bus.annotations.Subscribe;
 import app.config.AppConfig;
 import app.info.ProductBase;
 
-import vendor.loader.content.Loader;
+import androidx.loader.content.Loader;
 
 import java.util.Date;
 

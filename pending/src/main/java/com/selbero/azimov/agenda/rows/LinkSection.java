@@ -11,7 +11,7 @@ import com.selbero.azimov.adapter.DataExtensionAdapter;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.content.DataObject;
 
-import vendor.loader.content.Loader;
+import androidx.loader.content.Loader;
 
 /**
  * A section backed by a {@link DataExtensionAdapter}. When the style options carry a "url" or a
