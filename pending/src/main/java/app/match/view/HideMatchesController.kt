@@ -202,10 +202,10 @@ internal class HideMatchesController(
         } else {
             component.semantics().ratingFailureMessage()
         }
-        MessageFactory.create()
-            .setMessage(text)
-            .setDuration(SnackbarBuilder.SnackbarDuration.SHORT)
-            .show()
+        MessageFactory.create(context)
+            ?.setMessage(text)
+            ?.setDuration(SnackbarBuilder.SnackbarDuration.SHORT)
+            ?.show()
     }
 
     /**
@@ -213,10 +213,10 @@ internal class HideMatchesController(
      */
     private fun onRatingError(message: String = component.semantics().genericErrorMessage()) {
         val context = weakActivity.get() ?: return
-        MessageFactory.create()
-            .setMessage(message)
-            .setDuration(SnackbarBuilder.SnackbarDuration.LONG)
-            .show()
+        MessageFactory.create(context)
+            ?.setMessage(message)
+            ?.setDuration(SnackbarBuilder.SnackbarDuration.LONG)
+            ?.show()
     }
 
     /**

@@ -9,82 +9,132 @@ import com.google.android.material.snackbar.Snackbar;
 import com.selbero.azimov.Controller;
 
 /**
- * Builds one short message and shows it: a snackbar on a view, or a toast when there is no view
- * (a global message). Made by {@link MessageFactory}.
+ * Builds and shows a short message: a snackbar under a view with its text, how long it stays and
+ * an optional action button; or, made by {@link MessageFactory#create()}, a global message shown
+ * as a toast where no view is at hand.
  */
 public class SnackbarBuilder {
 
-    /** How long a message stays. A toast has no indefinite length: it stays long then. */
+    /**
+     * How long the message stays. A toast has no indefinite length: it stays long then.
+     */
     public enum SnackbarDuration {
-        SHORT, LONG, INDEFINITE
-    }
+        SHORT(Snackbar.LENGTH_SHORT), LONG(Snackbar.LENGTH_LONG), INDEFINITE(Snackbar.LENGTH_INDEFINITE);
 
-    /** An action button of a snackbar. */
-    public static final class SnackbarAction {
-        public final CharSequence text;
-        public final View.OnClickListener listener;
+        private final int length;
 
-        public SnackbarAction(CharSequence text, View.OnClickListener listener) {
-            this.text = text;
-            this.listener = listener;
+        SnackbarDuration(int length) {
+            this.length = length;
+        }
+
+        public int getLength() {
+            return length;
         }
     }
 
-    private final View view;
-    private CharSequence message;
-    private int messageRes;
-    private SnackbarDuration duration = SnackbarDuration.SHORT;
-    private CharSequence actionText;
-    private int actionRes;
-    private View.OnClickListener actionListener;
-    private Integer actionTextColor;
-    private OnCancelListener cancelListener;
+    /**
+     * The action button of a message: its label and what a tap does.
+     */
+    public static class SnackbarAction {
 
-    /** Told when a snackbar goes away without its action being pressed. */
+        private final CharSequence label;
+        private final int labelRes;
+        private final View.OnClickListener listener;
+
+        public SnackbarAction(CharSequence label, View.OnClickListener listener) {
+            this.label = label;
+            this.labelRes = 0;
+            this.listener = listener;
+        }
+
+        public SnackbarAction(int labelRes, View.OnClickListener listener) {
+            this.label = null;
+            this.labelRes = labelRes;
+            this.listener = listener;
+        }
+
+        public CharSequence getLabel() {
+            return label;
+        }
+
+        public int getLabelRes() {
+            return labelRes;
+        }
+
+        public View.OnClickListener getListener() {
+            return listener;
+        }
+    }
+
+    /**
+     * Told when a snackbar goes away without its action being tapped.
+     */
     public interface OnCancelListener {
         void onCancel(SnackbarBuilder message);
     }
 
-    /**
-     * @param view the view the snackbar is shown on; null for a toast
-     */
-    SnackbarBuilder(View view) {
-        this.view = view;
+    private final View anchor;
+    private final boolean global;
+    private CharSequence text;
+    private int textRes;
+    private SnackbarDuration duration = SnackbarDuration.SHORT;
+    private SnackbarAction action;
+    private Integer actionTextColor;
+    private OnCancelListener cancelListener;
+
+    public SnackbarBuilder(View anchor) {
+        this(anchor, false);
     }
 
-    public SnackbarBuilder setMessage(int resId) {
-        this.messageRes = resId;
-        this.message = null;
+    private SnackbarBuilder(View anchor, boolean global) {
+        this.anchor = anchor;
+        this.global = global;
+    }
+
+    /**
+     * @return a message without a view, shown as a toast
+     */
+    static SnackbarBuilder global() {
+        return new SnackbarBuilder(null, true);
+    }
+
+    public SnackbarBuilder setMessage(CharSequence text) {
+        this.text = text;
+        this.textRes = 0;
         return this;
     }
 
-    public SnackbarBuilder setMessage(CharSequence message) {
-        this.message = message;
-        this.messageRes = 0;
+    public SnackbarBuilder setMessage(int textRes) {
+        this.textRes = textRes;
+        this.text = null;
         return this;
     }
 
     public SnackbarBuilder setDuration(SnackbarDuration duration) {
-        this.duration = duration;
-        return this;
-    }
-
-    public SnackbarBuilder setAction(int resId, View.OnClickListener listener) {
-        this.actionRes = resId;
-        this.actionText = null;
-        this.actionListener = listener;
-        return this;
-    }
-
-    public SnackbarBuilder setAction(CharSequence text, View.OnClickListener listener) {
-        this.actionText = text;
-        this.actionRes = 0;
-        this.actionListener = listener;
+        this.duration = duration == null ? SnackbarDuration.SHORT : duration;
         return this;
     }
 
     /**
-     * @param color the colour of the action text; null keeps the default
+     * Adds the action button; a null listener only closes the message.
+     */
+    public SnackbarBuilder setAction(int labelRes, View.OnClickListener listener) {
+        this.action = new SnackbarAction(labelRes, listener);
+        return this;
+    }
+
+    public SnackbarBuilder setAction(CharSequence label, View.OnClickListener listener) {
+        this.action = new SnackbarAction(label, listener);
+        return this;
+    }
+
+    public SnackbarBuilder setAction(SnackbarAction action) {
+        this.action = action;
+        return this;
+    }
+
+    /**
+     * @param color the colour of the action label; null keeps the default
      */
     public SnackbarBuilder setActionTextColor(Integer color) {
         this.actionTextColor = color;
@@ -97,44 +147,26 @@ public class SnackbarBuilder {
     }
 
     /**
-     * @return the action set, or null when there is none
+     * @return the snackbar, or null when there is no view to show it under
      */
-    public SnackbarAction getAction() {
-        CharSequence text = actionRes != 0 ? Controller.getAppContext().getText(actionRes) : actionText;
-        return text == null ? null : new SnackbarAction(text, actionListener);
-    }
-
-    /**
-     * Shows the message on the main thread; callers may be on any thread. A message without text
-     * is not shown.
-     */
-    public void show() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            showNow();
-        } else {
-            new Handler(Looper.getMainLooper()).post(this::showNow);
+    public Snackbar build() {
+        if (anchor == null) {
+            return null;
         }
-    }
-
-    private void showNow() {
-        CharSequence text = messageRes != 0 ? Controller.getAppContext().getText(messageRes) : message;
-        if (text == null) {
-            return;
-        }
-        if (view == null) {
-            Toast.makeText(Controller.getAppContext(), text,
-                    duration == SnackbarDuration.SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
-            return;
-        }
-        Snackbar snackbar = Snackbar.make(view, text, snackbarLength(duration));
-        SnackbarAction action = getAction();
+        CharSequence message = textRes != 0 ? anchor.getContext().getText(textRes) : text;
+        Snackbar snackbar = Snackbar.make(anchor, message == null ? "" : message, duration.getLength());
         if (action != null) {
-            // The snackbar drops an action without listener; a bare action still dismisses it.
-            snackbar.setAction(action.text, v -> {
-                if (action.listener != null) {
-                    action.listener.onClick(v);
+            View.OnClickListener listener = action.getListener() != null ? action.getListener() : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // the snackbar closes itself after an action tap
                 }
-            });
+            };
+            if (action.getLabelRes() != 0) {
+                snackbar.setAction(action.getLabelRes(), listener);
+            } else {
+                snackbar.setAction(action.getLabel(), listener);
+            }
         }
         if (actionTextColor != null) {
             snackbar.setActionTextColor(actionTextColor);
@@ -149,17 +181,41 @@ public class SnackbarBuilder {
                 }
             });
         }
-        snackbar.show();
+        return snackbar;
     }
 
-    static int snackbarLength(SnackbarDuration duration) {
-        switch (duration) {
-            case LONG:
-                return Snackbar.LENGTH_LONG;
-            case INDEFINITE:
-                return Snackbar.LENGTH_INDEFINITE;
-            default:
-                return Snackbar.LENGTH_SHORT;
+    /**
+     * Shows the message; from another thread it is shown on the main thread. A global message is
+     * a toast of its text (a toast carries no action).
+     *
+     * @return true when the message was shown (or handed to the main thread)
+     */
+    public boolean show() {
+        if (global) {
+            runOnMain(this::showToast);
+            return true;
+        }
+        if (anchor == null) {
+            return false;
+        }
+        runOnMain(() -> build().show());
+        return true;
+    }
+
+    private void showToast() {
+        CharSequence message = textRes != 0 ? Controller.getAppContext().getText(textRes) : text;
+        if (message == null) {
+            return;
+        }
+        Toast.makeText(Controller.getAppContext(), message,
+                duration == SnackbarDuration.SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    private static void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 }
