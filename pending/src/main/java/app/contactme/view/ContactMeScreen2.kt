@@ -1,6 +1,6 @@
 package app.contactme.view
 
-import com.app.core.ui.BaseFragment
+import app.core.view.BaseFragment
 
 /**
  * Marker type for the contact request screen; it adds no members of its own.

@@ -1,6 +1,6 @@
 package app.venue.presenter
 
-import app.core.mvp.BasePresenter
+import app.core.presenter.BasePresenter
 
 /**
  * Subclasses take the first state from the fragment in onActivityCreated, either restored or the

@@ -1,6 +1,6 @@
 package app.venue.presenter
 
-import app.core.ui.BaseFragment
+import app.core.view.BaseFragment
 import app.lanbemex.view.model.MapRegionViewModel
 import app.lanbemex.view.model.VenueFilter
 import io.reactivex.Observable

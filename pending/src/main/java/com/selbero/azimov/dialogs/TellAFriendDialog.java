@@ -17,7 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import app.core.config.ShareTexts;
-import app.core.ext.logging.ErrorLogger;
+import com.selbero.azimov.util.Logger;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
@@ -131,7 +131,7 @@ public class TellAFriendDialog extends DialogFragment implements AdapterView.OnI
                             try {
                                 FacebookHelper.getInstance().share();
                             } catch (ShareException x) {
-                                ErrorLogger.log(this, "Facebook login required", x);
+                                Logger.log(this, "Facebook login required", x);
                             }
                         }
                     }

@@ -38,7 +38,6 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.info.ProductBase;
-import app.core.platform.resources.ResourceResolver;
 import app.core.platform.schedule.share.ShareStatusChangedEvent;
 import app.worker.ShareRequest;
 import i.c.a.a.a;
@@ -333,7 +332,7 @@ public class FriendsFragment extends BaseCursorFragment {
 
 		if (activity != null) {
 
-			View view = activity.getLayoutInflater().inflate(ResourceResolver.getIdentifier("layout", "share_my_sched_toggle"), null);
+			View view = activity.getLayoutInflater().inflate(ResourceLookup.getIdentifier("layout", "share_my_sched_toggle"), null);
 			int btnResource = ResourceLookup.getIdentifier("id", "share_my_sched_toggle_btn");
 			// A zero id means the toggle button id does not exist in this build, and the toggle
 			// row is then not added.

@@ -29,7 +29,6 @@ import com.selbero.azimov.util.MessageFactory;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
-import app.core.platform.ext.ResourceUtils;
 import app.info.ProductBase;
 import app.core.platform.share.events.ShareStatusEvent;
 import i.l.b.h_2;
@@ -201,7 +200,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                     //
                     // Build me a view
                     //
-                    View view = View.inflate(Controller.getAppContext(), ResourceUtils.getIdentifier("layout", "share_my_sched_activated_prompt"), null);
+                    View view = View.inflate(Controller.getAppContext(), ResourceLookup.getIdentifier("layout", "share_my_sched_activated_prompt"), null);
 
                     //
                     // Do we have a title?
@@ -340,7 +339,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         //
         // Inflate layout
         //
-        int layoutId = ResourceUtils.getIdentifier("layout", "fragment_share_my_sched_activate");
+        int layoutId = ResourceLookup.getIdentifier("layout", "fragment_share_my_sched_activate");
         // Falls back to an empty view when the layout is not in this build, and binds nothing.
         if (layoutId == 0) {
             return new View(container.getContext());

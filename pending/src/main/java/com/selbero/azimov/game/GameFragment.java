@@ -39,7 +39,7 @@ import com.selbero.azimov.view.BottomBarView;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.core.features.BluetoothFeature;
-import app.core.platform.log.Logger;
+import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 
 import java.lang.reflect.Field;

@@ -23,7 +23,7 @@ import com.selbero.azimov.util.ItemLookup;
 import com.selbero.azimov.util.TextStyles;
 
 import app.info.ProductBase;
-import app.core.platform.log.ErrorLog;
+import com.selbero.azimov.util.Logger;
 import app.interests.sections.DetailSectionFactory;
 
 import androidx.loader.content.Loader;
@@ -166,7 +166,7 @@ public abstract class DetailsSection implements Section {
 				// return false instead of throwing.
 				styleOptions = new JSONObject(value);
 			} catch (JSONException err) {
-				ErrorLog.log("DetailsSectionImpl", "createStyleOptions", err);
+				Logger.log("DetailsSectionImpl", "createStyleOptions", err);
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public abstract class DetailsSection implements Section {
 				act.v().b(loaderId, null, this);
 			} catch (Exception err) {
 				// log
-				ErrorLog.log("DetailsSectionImpl", "Error: "+err.getMessage());
+				Logger.log("DetailsSectionImpl", "Error: "+err.getMessage());
 			}
 		}
 	}

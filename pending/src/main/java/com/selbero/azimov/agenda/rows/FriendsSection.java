@@ -26,7 +26,7 @@ import com.selbero.azimov.view.AzimovTextView;
 
 import g.p.b.c;
 
-import app.core.ext.ResourceLookup;
+import com.selbero.azimov.content.ResourceLookup;
 import app.info.ProductBase;
 import app.worker.ShareRequest;
 

@@ -26,7 +26,7 @@ import com.selbero.azimov.util.Navigator;
 
 import g.p.b.c;
 
-import app.core.base.ext.ExtLogger;
+import com.selbero.azimov.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
             mapContainer.addView((View) mapView);
             mapView.load();
         } catch (Exception e) {
-            ExtLogger.error("MeridianMapSection", ExtLogger.getTag(), e);
+            Logger.error("MeridianMapSection", Logger.getCallerName(), e);
         }
     }
 
