@@ -12,7 +12,7 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.NotificationChannelUtils;
+import com.selbero.azimov.util.NotificationHelper;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
@@ -56,7 +56,7 @@ public class BeaconNotifier {
 	private void createNotificationChannel() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			Context context = Controller.getAppContext();
-			NotificationChannelUtils.createChannel(context, "com.pritelor.notifications.beacons", context.getString(StringResourceIds.beacon_notification_channel_name), context.getString(StringResourceIds.beacon_notification_channel_description), NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationHelper.createChannel(context, "com.pritelor.notifications.beacons", context.getString(StringResourceIds.beacon_notification_channel_name), context.getString(StringResourceIds.beacon_notification_channel_description), NotificationManager.IMPORTANCE_DEFAULT);
 		}
 	}
 	/**

@@ -54,7 +54,7 @@ import com.selbero.azimov.util.Database;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.Query;
-import com.selbero.azimov.util.QueryCursorLoader;
+import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.TabLayoutUtils;
 import com.selbero.azimov.view.AzimovAdListView;
 import com.selbero.azimov.view.AzimovTextView;
@@ -185,7 +185,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         q.append(" GROUP BY day");
         q.append(" ORDER BY time_start");
 
-        return new QueryCursorLoader(context, q);
+        return new CursorLoader(context, q);
     }
 
     private void refreshContent() {

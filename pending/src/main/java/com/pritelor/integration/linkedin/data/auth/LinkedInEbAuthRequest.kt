@@ -11,7 +11,7 @@ import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.services.SyncLoginRequest
 import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.util.AppUtils
-import com.selbero.azimov.util.MathUtil
+import com.selbero.azimov.util.CryptoUtils
 import com.selbero.azimov.util.Logger
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -53,7 +53,7 @@ class LinkedInEbAuthRequest(private val person: Person,
         // unsigned id.
         var socialNetworkToken = ""
         try {
-            socialNetworkToken = MathUtil.hmac(authSsoSecret, socialNetworkId, "HmacSHA256")
+            socialNetworkToken = CryptoUtils.hmac(authSsoSecret, socialNetworkId, "HmacSHA256")
         } catch (e: NoSuchAlgorithmException) {
             Logger.log(TAG, "getPostValues: Exception: " + e.message)
         } catch (e: InvalidKeyException) {

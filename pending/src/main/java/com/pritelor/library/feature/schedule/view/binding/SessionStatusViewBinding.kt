@@ -14,7 +14,8 @@ import com.pritelor.library.feature.schedule.view.widget.hide
 import com.pritelor.library.feature.schedule.view.widget.invisible
 import com.pritelor.library.feature.schedule.view.widget.show
 import com.pritelor.ui.GlideApp
-import com.selbero.azimov.util.UiUtils
+import androidx.core.content.ContextCompat
+import com.selbero.azimov.util.ColorUtils
 
 open class SessionStatusViewBinding : ExtraDataBinding {
 
@@ -57,8 +58,8 @@ open class SessionStatusViewBinding : ExtraDataBinding {
                 hide(sessionStatusImage)
                 show(sessionStatusText)
                 sessionStatusText.text = extraDataItem.text
-                val textColor = UiUtils.parseColor(extraDataItem.textColor)
-                    ?: UiUtils.getColor(
+                val textColor = ColorUtils.parseColor(extraDataItem.textColor)
+                    ?: ContextCompat.getColor(
                         sessionStatusText.context,
                         R.color.schedule_v2_session_subtitle_text_color
                     )
