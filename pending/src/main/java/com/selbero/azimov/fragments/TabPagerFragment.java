@@ -31,7 +31,7 @@ public abstract class TabPagerFragment extends BaseFragment2 implements ViewPage
         pager.setAdapter(pagerAdapter);
 
         tabStrip = (PagerSlidingTabStrip) getView().findViewById(ResourceIds.tabs);
-        ViewUtils.applyTabStyle(tabStrip);
+        ViewUtils.styleTabStrip(tabStrip);
 
         tabStrip.setViewPager(pager);
         tabStrip.setOnPageChangeListener(this);
