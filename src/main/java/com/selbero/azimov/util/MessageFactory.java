@@ -6,7 +6,8 @@ import android.content.ContextWrapper;
 import android.view.View;
 
 /**
- * Makes snackbar messages for a view, or for an activity's content.
+ * Makes the app's short messages (see {@link SnackbarBuilder}): for a view, for an activity's
+ * content, or global.
  */
 public final class MessageFactory {
 
@@ -14,18 +15,17 @@ public final class MessageFactory {
     }
 
     /**
+     * @return a global message, shown as a toast
+     */
+    public static SnackbarBuilder create() {
+        return SnackbarBuilder.global();
+    }
+
+    /**
      * @return a message shown under the view
      */
     public static SnackbarBuilder forView(View view) {
         return new SnackbarBuilder(view);
-    }
-
-    public static SnackbarBuilder make(View view) {
-        return forView(view);
-    }
-
-    public static SnackbarBuilder create(View view) {
-        return forView(view);
     }
 
     /**
@@ -36,10 +36,6 @@ public final class MessageFactory {
             return null;
         }
         return new SnackbarBuilder(activity.findViewById(android.R.id.content));
-    }
-
-    public static SnackbarBuilder from(Activity activity) {
-        return forActivity(activity);
     }
 
     /**

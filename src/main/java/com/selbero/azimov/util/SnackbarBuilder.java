@@ -1,17 +1,22 @@
 package com.selbero.azimov.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.selbero.azimov.Controller;
 
 /**
- * Builds and shows a snackbar message under a view: its text, how long it stays, and an optional
- * action button.
+ * Builds and shows a short message: a snackbar under a view with its text, how long it stays and
+ * an optional action button; or, made by {@link MessageFactory#create()}, a global message shown
+ * as a toast where no view is at hand.
  */
 public class SnackbarBuilder {
 
     /**
-     * How long the message stays.
+     * How long the message stays. A toast has no indefinite length: it stays long then.
      */
     public enum SnackbarDuration {
         SHORT(Snackbar.LENGTH_SHORT), LONG(Snackbar.LENGTH_LONG), INDEFINITE(Snackbar.LENGTH_INDEFINITE);
@@ -61,14 +66,36 @@ public class SnackbarBuilder {
         }
     }
 
+    /**
+     * Told when a snackbar goes away without its action being tapped.
+     */
+    public interface OnCancelListener {
+        void onCancel(SnackbarBuilder message);
+    }
+
     private final View anchor;
+    private final boolean global;
     private CharSequence text;
     private int textRes;
     private SnackbarDuration duration = SnackbarDuration.SHORT;
     private SnackbarAction action;
+    private Integer actionTextColor;
+    private OnCancelListener cancelListener;
 
     public SnackbarBuilder(View anchor) {
+        this(anchor, false);
+    }
+
+    private SnackbarBuilder(View anchor, boolean global) {
         this.anchor = anchor;
+        this.global = global;
+    }
+
+    /**
+     * @return a message without a view, shown as a toast
+     */
+    static SnackbarBuilder global() {
+        return new SnackbarBuilder(null, true);
     }
 
     public SnackbarBuilder setMessage(CharSequence text) {
@@ -83,45 +110,9 @@ public class SnackbarBuilder {
         return this;
     }
 
-    public SnackbarBuilder setText(CharSequence text) {
-        return setMessage(text);
-    }
-
-    public SnackbarBuilder setText(int textRes) {
-        return setMessage(textRes);
-    }
-
-    public SnackbarBuilder message(CharSequence text) {
-        return setMessage(text);
-    }
-
-    public SnackbarBuilder messageRes(int textRes) {
-        return setMessage(textRes);
-    }
-
-    public SnackbarBuilder text(CharSequence text) {
-        return setMessage(text);
-    }
-
-    public SnackbarBuilder text(int textRes) {
-        return setMessage(textRes);
-    }
-
-    public SnackbarBuilder textRes(int textRes) {
-        return setMessage(textRes);
-    }
-
-    public SnackbarBuilder withMessage(int textRes) {
-        return setMessage(textRes);
-    }
-
     public SnackbarBuilder setDuration(SnackbarDuration duration) {
         this.duration = duration == null ? SnackbarDuration.SHORT : duration;
         return this;
-    }
-
-    public SnackbarBuilder withDuration(SnackbarDuration duration) {
-        return setDuration(duration);
     }
 
     /**
@@ -139,6 +130,19 @@ public class SnackbarBuilder {
 
     public SnackbarBuilder setAction(SnackbarAction action) {
         this.action = action;
+        return this;
+    }
+
+    /**
+     * @param color the colour of the action label; null keeps the default
+     */
+    public SnackbarBuilder setActionTextColor(Integer color) {
+        this.actionTextColor = color;
+        return this;
+    }
+
+    public SnackbarBuilder setCancelAction(OnCancelListener listener) {
+        this.cancelListener = listener;
         return this;
     }
 
@@ -164,18 +168,54 @@ public class SnackbarBuilder {
                 snackbar.setAction(action.getLabel(), listener);
             }
         }
+        if (actionTextColor != null) {
+            snackbar.setActionTextColor(actionTextColor);
+        }
+        if (cancelListener != null) {
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar bar, int event) {
+                    if (event != DISMISS_EVENT_ACTION) {
+                        cancelListener.onCancel(SnackbarBuilder.this);
+                    }
+                }
+            });
+        }
         return snackbar;
     }
 
     /**
-     * @return true when the message was shown
+     * Shows the message; from another thread it is shown on the main thread. A global message is
+     * a toast of its text (a toast carries no action).
+     *
+     * @return true when the message was shown (or handed to the main thread)
      */
     public boolean show() {
-        Snackbar snackbar = build();
-        if (snackbar == null) {
+        if (global) {
+            runOnMain(this::showToast);
+            return true;
+        }
+        if (anchor == null) {
             return false;
         }
-        snackbar.show();
+        runOnMain(() -> build().show());
         return true;
+    }
+
+    private void showToast() {
+        CharSequence message = textRes != 0 ? Controller.getAppContext().getText(textRes) : text;
+        if (message == null) {
+            return;
+        }
+        Toast.makeText(Controller.getAppContext(), message,
+                duration == SnackbarDuration.SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+    }
+
+    private static void runOnMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 }

@@ -33,13 +33,13 @@ import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.Toaster.MessageFactory;
+import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.core.features.BluetoothFeature;
-import app.core.platform.log.Logger;
+import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 
 import java.lang.reflect.Field;
