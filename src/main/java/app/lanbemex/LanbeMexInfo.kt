@@ -6,68 +6,68 @@ package app.lanbemex
  */
 interface LanbeMexInfo {
 
-    fun isTrackingEnabled(): Boolean
-    fun isSyncEnabled(): Boolean
+    val isTrackingEnabled: Boolean
+    val isSyncEnabled: Boolean
 
-    fun getUserId(): String
-    fun getZoomLevel(): Double
-    fun getLanguageCode(): String
-    fun isOfflineMode(): Boolean
-    fun getRegionName(): String
+    val userId: String
+    val zoomLevel: Double
+    val languageCode: String
+    val isOfflineMode: Boolean
+    val regionName: String
 
-    fun getServerUrl(): String
-    fun getApiKey(): String
-    fun getAuthToken(): String
-    fun getCountryCode(): String
-    fun getExpiryTime(): Long
+    val serverUrl: String
+    val apiKey: String
+    val authToken: String
+    val countryCode: String
+    val expiryTime: Long
 
-    fun isPremium(): Boolean
+    val isPremium: Boolean
 
-    fun getDisplayName(): String
-    fun getEmailAddress(): String
-    fun getPhoneNumber(): String
-    fun getCity(): String
-    fun getStreet(): String
-    fun isVerified(): Boolean
-    fun getPostalCode(): String
-    fun getStateName(): String
-    fun isRegistered(): Boolean
+    val displayName: String
+    val emailAddress: String
+    val phoneNumber: String
+    val city: String
+    val street: String
+    val isVerified: Boolean
+    val postalCode: String
+    val stateName: String
+    val isRegistered: Boolean
 
-    fun getAvatarUrl(): String
-    fun getBio(): String
+    val avatarUrl: String
+    val bio: String
 
-    fun getTitle(): String
+    val title: String
     /**
      * Index selects among several titles; out-of-range behaviour depends on the implementation.
      */
     fun getTitleAt(index: Int): String
-    fun getSubtitle(): String
+    val subtitle: String
     fun getSubtitleAt(index: Int): String
-    fun getDescription(): String
-    fun getCategory(): String
-    fun getTag(): String
-    fun getNote(): String
-    fun isFavorite(): Boolean
+    val description: String
+    val category: String
+    val tag: String
+    val note: String
+    val isFavorite: Boolean
 
-    fun getColor(): String
-    fun getIcon(): String
-    fun getImageUrl(): String
-    fun isHidden(): Boolean
-    fun isLocked(): Boolean
+    val color: String
+    val icon: String
+    val imageUrl: String
+    val isHidden: Boolean
+    val isLocked: Boolean
 
-    fun getMessage(): String
-    fun getReference(): String
-    fun getSource(): String
-    fun getCreatedAt(): Long
-    fun getCount(): Int
-    fun getType(): String
-    fun getRating(): Double
-    fun isSelected(): Boolean
-    fun getPriority(): Int
-    fun getStatus(): String
-    fun getKind(): String
-    fun getUpdatedAt(): Long
-    fun getCode(): String
-    fun getAlias(): String
+    val message: String
+    val reference: String
+    val source: String
+    val createdAt: Long
+    val count: Int
+    val type: String
+    val rating: Double
+    val isSelected: Boolean
+    val priority: Int
+    val status: String
+    val kind: String
+    val updatedAt: Long
+    val code: String
+    val alias: String
 
 }

@@ -3,11 +3,12 @@ package coil.s
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import coil.k.a
-import coil.p.ImageResult
-import coil.p.f_2
-import coil.p.m_2
-import coil.util.e_2
+import coil.drawable.CrossfadeDrawable
+import coil.request.ImageResult
+import coil.request.ErrorResult
+import coil.request.SuccessResult
+import coil.size.Scale
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -24,47 +25,47 @@ class CrossfadeTransition(
     target: TransitionTarget,
     result: ImageResult,
   ) {
-    // A successful result whose c().a() is MEMORY_CACHE is set directly, with no crossfade.
-    if (result is m_2 && result.c().a() == coil.j.b.MEMORY_CACHE) {
-      target.a(result.a())
+    // A successful result whose data source is MEMORY_CACHE is set directly, with no crossfade.
+    if (result is SuccessResult && result.metadata.dataSource == coil.decode.DataSource.MEMORY_CACHE) {
+      target.onSuccess(result.drawable)
       return
     }
     // A view that isn't visible gets the final drawable at once, because an animation there would
     // not be seen.
     if (target.view.visibility != View.VISIBLE) {
       when (result) {
-        is m_2 -> target.a(result.a())
-        is f_2 -> target.b(result.a())
+        is SuccessResult -> target.onSuccess(result.drawable)
+        is ErrorResult -> target.onError(result.drawable)
       }
       return
     }
     val drawable = target.b()
-    val scale = (target.view as? ImageView)?.let(e_2::a) ?: coil.q.f_2.FILL
+    val scale = (target.view as? ImageView)?.let(::scaleOf) ?: Scale.FILL
     val animatable =
-      a(
+      CrossfadeDrawable(
         drawable,
-        result.a(),
+        result.drawable,
         scale,
         durationMillis,
-        (result is m_2 && result.c().b()).not(),
+        (result is SuccessResult && result.metadata.isPlaceholderMemoryCacheKeyPresent).not(),
       )
     try {
       suspendCancellableCoroutine<Unit> { continuation ->
-        animatable.a(
-          object : g.u.a.a.b.a() {
+        animatable.registerAnimationCallback(
+          object : Animatable2Compat.AnimationCallback() {
             // The listener unregisters itself before resuming, so a second end callback can't
             // resume the continuation again, which would throw.
-            override fun a(drawable: Drawable?) {
-              animatable.b(this)
+            override fun onAnimationEnd(drawable: Drawable?) {
+              animatable.unregisterAnimationCallback(this)
               continuation.resume(Unit)
             }
           },
         )
-        if (result is m_2) {
-          target.a(animatable)
+        if (result is SuccessResult) {
+          target.onSuccess(animatable)
         }
-        if (result is f_2) {
-          target.b(animatable)
+        if (result is ErrorResult) {
+          target.onError(animatable)
         }
       }
     } catch (throwable: Throwable) {
@@ -87,4 +88,11 @@ class CrossfadeTransition(
   override fun hashCode(): Int = durationMillis.hashCode()
 
   override fun toString(): String = "CrossfadeTransition(durationMillis=$durationMillis)"
+}
+
+/** The scale an ImageView's scale type asks for, as coil reads it for its own ImageViews. */
+private fun scaleOf(view: ImageView): Scale = when (view.scaleType) {
+  ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_CENTER,
+  ImageView.ScaleType.FIT_END, ImageView.ScaleType.CENTER_INSIDE -> Scale.FIT
+  else -> Scale.FILL
 }

@@ -2,28 +2,28 @@ package app.lanbemex
 
 import app.lanbemex.data.TelroLinResult
 import app.lanbemex.data.MapRegion
-import k.a.a0
+import io.reactivex.SingleEmitter
 
 /**
  * Delivers the error only while the emitter is not disposed; after disposal the error is dropped.
  * Each overload has its own JvmName because all three share one erased signature.
  */
 @JvmName("onTelroLinResultErrorIfNotDisposed")
-fun a0<TelroLinResult>.onErrorIfNotDisposed(throwable: Throwable) {
+fun SingleEmitter<TelroLinResult>.onErrorIfNotDisposed(throwable: Throwable) {
     if (!this.isDisposed) {
         onError(throwable)
     }
 }
 
 @JvmName("onMapRegionErrorIfNotDisposed")
-fun a0<MapRegion>.onErrorIfNotDisposed(throwable: Throwable) {
+fun SingleEmitter<MapRegion>.onErrorIfNotDisposed(throwable: Throwable) {
     if (!this.isDisposed) {
         onError(throwable)
     }
 }
 
 @JvmName("onLongErrorIfNotDisposed")
-fun a0<Long>.onErrorIfNotDisposed(throwable: Throwable) {
+fun SingleEmitter<Long>.onErrorIfNotDisposed(throwable: Throwable) {
     if (!this.isDisposed) {
         onError(throwable)
     }

@@ -1,15 +1,15 @@
 package coil.r
 
 import android.graphics.Bitmap
-import coil.h.b
-import coil.q.g_2
+import coil.bitmap.BitmapPool
+import coil.size.Size
 
 interface a {
   fun a(): String
 
   suspend fun a(
-    pool: b,
+    pool: BitmapPool,
     input: Bitmap,
-    size: g_2,
+    size: Size,
   ): Bitmap
 }

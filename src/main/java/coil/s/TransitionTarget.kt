@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Exposes the view so transitions can check its visibility and type before animating.
  */
-interface TransitionTarget : coil.target.b {
+interface TransitionTarget : coil.target.Target {
   val view: View
 
   fun b(): Drawable?

@@ -1,9 +1,9 @@
 package com.prisaza.dm.android.mapsdk;
 
-import i.d.a.g_2;
-import i.d.a.i_2;
-import i.d.a.k_2;
-import i.d.a.m_2;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
+import com.dd.plist.PropertyListParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,47 +91,47 @@ public class MapResourcesConfig {
         MapResourcesConfig configUtils = new MapResourcesConfig();
         try {
             // Throws a ClassCastException, caught below, if the plist root is not a dictionary.
-            final g_2 rootDict = (g_2) m_2.a(plistStream);
+            final NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(plistStream);
 
-            final i_2 fontObj = rootDict.get(FONT);
+            final NSObject fontObj = rootDict.get(FONT);
 
             // Missing keys and values of any other type leave the default in place.
-            if (fontObj instanceof k_2)
-                configUtils.font = ((k_2) fontObj).b();
+            if (fontObj instanceof NSString)
+                configUtils.font = ((NSString) fontObj).getContent();
 
-            final i_2 mapStyleObj = rootDict.get(MAPSTYLE);
-            if (mapStyleObj instanceof k_2)
-                configUtils.mapStyle = ((k_2) mapStyleObj).b();
+            final NSObject mapStyleObj = rootDict.get(MAPSTYLE);
+            if (mapStyleObj instanceof NSString)
+                configUtils.mapStyle = ((NSString) mapStyleObj).getContent();
 
-            final i_2 mapRuleObj = rootDict.get(MAPRULE);
-            if (mapRuleObj instanceof k_2)
-                configUtils.mapRule = ((k_2) mapRuleObj).b();
+            final NSObject mapRuleObj = rootDict.get(MAPRULE);
+            if (mapRuleObj instanceof NSString)
+                configUtils.mapRule = ((NSString) mapRuleObj).getContent();
 
-            final i_2 tilesPathObj = rootDict.get(TILES);
-            if (tilesPathObj instanceof k_2)
-                configUtils.tiles = ((k_2) tilesPathObj).b();
+            final NSObject tilesPathObj = rootDict.get(TILES);
+            if (tilesPathObj instanceof NSString)
+                configUtils.tiles = ((NSString) tilesPathObj).getContent();
 
-            final i_2 mapcfgObj = rootDict.get(MAP_CONFIG);
-            if (mapcfgObj instanceof k_2)
-                configUtils.mapconfig = ((k_2) mapcfgObj).b();
+            final NSObject mapcfgObj = rootDict.get(MAP_CONFIG);
+            if (mapcfgObj instanceof NSString)
+                configUtils.mapconfig = ((NSString) mapcfgObj).getContent();
 
-            final i_2 atlasPathObj = rootDict.get(ATLAS);
-            if (atlasPathObj instanceof k_2)
-                configUtils.atlas = ((k_2) atlasPathObj).b();
+            final NSObject atlasPathObj = rootDict.get(ATLAS);
+            if (atlasPathObj instanceof NSString)
+                configUtils.atlas = ((NSString) atlasPathObj).getContent();
 
-            final i_2 iconsPathObj = rootDict.get(ICONS);
-            if (iconsPathObj instanceof k_2)
-                configUtils.icons = ((k_2) iconsPathObj).b();
+            final NSObject iconsPathObj = rootDict.get(ICONS);
+            if (iconsPathObj instanceof NSString)
+                configUtils.icons = ((NSString) iconsPathObj).getContent();
 
             // Reads the same key as the mapconfig lookup above, so settingsPath and mapconfig end
             // up with the same value.
-            final i_2 settingsPathObj = rootDict.get(MAP_CONFIG);
-            if (settingsPathObj instanceof k_2)
-                configUtils.settingsPath = ((k_2) settingsPathObj).b();
+            final NSObject settingsPathObj = rootDict.get(MAP_CONFIG);
+            if (settingsPathObj instanceof NSString)
+                configUtils.settingsPath = ((NSString) settingsPathObj).getContent();
 
-            final i_2 databasePathObj = rootDict.get(DATABASE);
-            if (databasePathObj instanceof k_2)
-                configUtils.database = ((k_2) databasePathObj).b();
+            final NSObject databasePathObj = rootDict.get(DATABASE);
+            if (databasePathObj instanceof NSString)
+                configUtils.database = ((NSString) databasePathObj).getContent();
 
             return configUtils;
 
