@@ -30,11 +30,11 @@ class GpsLocationSource(val config: TelroLinInfo) : LocationSource {
     override val locationStream: Flowable<LocationResultDTO> by lazy {
         Flowable.create<LocationResultDTO>({ emitter ->
             val locationRequest = LocationRequest.create().apply {
-                i(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 // The interval is configured in seconds but set here in milliseconds: 5 becomes
                 // 5000.
-                j(config.getLocationUpdateInterval() * 1000)
-                i(1000L)
+                setInterval(config.getLocationUpdateInterval() * 1000)
+                setFastestInterval(1000L)
             }
 
             val fusedLocationProvider = LocationServices.getFusedLocationProviderClient(Controller.getContext())
@@ -62,7 +62,7 @@ class GpsLocationSource(val config: TelroLinInfo) : LocationSource {
                 emitter.onNext(LocationResultDTO.Error(LocationError(LocationErrorType.GPS_LOCATION_NOT_FOUND)))
                 emitter.onComplete()
             }()
-        }, BackpressureStrategy.BUFFER).b(AndroidSchedulers.mainThread())
+        }, BackpressureStrategy.BUFFER).subscribeOn(AndroidSchedulers.mainThread())
     }
 
 }
