@@ -24,18 +24,18 @@ class DefaultNavigationUseCase(
             if (!config.isOfflineMode && locationResultDTO.location.source == LocationSource2.GPS) {
                 //FiM delivered a GPS location; no map location is given for it
                 NavigationLocationViewModel(
-                    isUserLocation = true
+                    userLocation = true
                 )
             } else {
                 NavigationLocationViewModel(
-                    location = locationResultDTO.location.position,
+                    location = locationResultDTO.location.location,
                     locationResultDTO.location.level ?: config.count,
-                    isUserLocation = true
+                    userLocation = true
                 )
             }
         } else {
             NavigationLocationViewModel(
-                isUserLocation = true
+                userLocation = true
             )
         }
         return queriedLocation
@@ -47,17 +47,17 @@ class DefaultNavigationUseCase(
         // else passes through unchanged.
         return Single.just(navigationViewModel)
             .flatMap { nvm ->
-                if (nvm.state == NavigationState.PLANNING && (nvm.from?.isUserLocation == true || nvm.to?.isUserLocation == true)) {
-                    findMeUseCase.getSingleLocation()
+                if (nvm.state == NavigationState.PLANNING && (nvm.from?.userLocation == true || nvm.to?.userLocation == true)) {
+                    findMeUseCase.singleLocation
                         .map { result ->
                             val uh = parseNavigationLocationViewModel(result)
-                            val newFrom = if (nvm.from?.isUserLocation == true) {
+                            val newFrom = if (nvm.from?.userLocation == true) {
                                 uh
                             } else {
                                 nvm.from
                             }
 
-                            val newTo = if (nvm.to?.isUserLocation == true) {
+                            val newTo = if (nvm.to?.userLocation == true) {
                                 uh
                             } else {
                                 nvm.to
@@ -69,7 +69,7 @@ class DefaultNavigationUseCase(
                             NavigationViewModel(
                                 newTo, newFrom, nvm.state,
                                 selectedStep = nvm.selectedStep,
-                                pan = nvm.pan, displayableError = errorToDisplay
+                                pan = nvm.pan, error = errorToDisplay
                             )
                         }
                 } else {
