@@ -7,18 +7,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.prisaza.dm.android.utils.Decompress;
-import com.squareup.okhttp.q_2;
-import com.squareup.okhttp.s_2;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.w;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
 
-import o.g_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Downloads a map archive named by the ARCHIVE_URL extra into the external cache and unpacks it.
@@ -31,7 +32,7 @@ public class UpdateService extends IntentService {
     public static final int NOTIFICATION_ID = 1;
 
     public NotificationManager mNotifyManager;
-    public h_2.e_2 mBuilder;
+    public NotificationCompat.Builder mBuilder;
 
     public UpdateService() {
         super("UpdateMapService");
@@ -51,13 +52,13 @@ public class UpdateService extends IntentService {
 
         try {
             mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            mBuilder = new h_2.e_2(this);
-            mBuilder.b((CharSequence) "Map Download ");
-            mBuilder.a(true);
+            mBuilder = new NotificationCompat.Builder(this);
+            mBuilder.setContentTitle((CharSequence) "Map Download ");
+            mBuilder.setAutoCancel(true);
             // The archive's file name, taken from the last URL path segment, also names the cached
             // file in download and unzip, so all three must agree.
-            mBuilder.a((CharSequence) Uri.parse(baseUrl).getLastPathSegment());
-            mBuilder.e(android.R.drawable.stat_sys_download);
+            mBuilder.setContentText((CharSequence) Uri.parse(baseUrl).getLastPathSegment());
+            mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
 
             download(baseUrl);
 
@@ -66,10 +67,10 @@ public class UpdateService extends IntentService {
             unzip(baseUrl);
         } catch (IOException e) {
             e.printStackTrace();
-            mBuilder.a((CharSequence) "Download Error");
-            mBuilder.e(android.R.drawable.stat_sys_warning);
-            mBuilder.a(0, 0, false);
-            mNotifyManager.notify(NOTIFICATION_ID, mBuilder.a());
+            mBuilder.setContentText((CharSequence) "Download Error");
+            mBuilder.setSmallIcon(android.R.drawable.stat_sys_warning);
+            mBuilder.setProgress(0, 0, false);
+            mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
@@ -89,28 +90,28 @@ public class UpdateService extends IntentService {
     private void download(String url) throws IOException {
         File file = new File(getExternalCacheDir() + File.separator + Uri.parse(url).getLastPathSegment());
 
-        s_2 client = new s_2();
-        u.b requestBuilder = new u.b();
-        requestBuilder.b(url);
-        u request = requestBuilder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         // Passes each response through a rebuilt copy. The interceptor is attached per call to a
         // fresh client.
-        client.w().add(new q_2() {
+        client.networkInterceptors().add(new Interceptor() {
             @Override
-            public w intercept(q_2.a chain) throws IOException {
-                w originalResponse = chain.a(chain.D());
-                return originalResponse.h().a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response originalResponse = chain.proceed(chain.request());
+                return originalResponse.newBuilder().build();
             }
         });
 
-        w response = client.a(request).a();
+        Response response = client.newCall(request).execute();
         // Non-success HTTP status is turned into IOException so the error notification path runs.
-        if (!response.g()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         }
 
-        g_2 sink = o.q_2.a(o.q_2.b(file));
-        sink.a(response.a().c());
+        BufferedSink sink = Okio.buffer(Okio.sink(file));
+        sink.writeAll(response.body().source());
         sink.close();
     }
 
