@@ -33,12 +33,11 @@ import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.Navigator;
-import com.selbero.azimov.util.Toaster;
+import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.info.ProductBase;
-import app.core.platform.resources.ResourceResolver;
 import app.core.platform.schedule.share.ShareStatusChangedEvent;
 import app.worker.ShareRequest;
 import i.c.a.a.a;
@@ -333,7 +332,7 @@ public class FriendsFragment extends BaseCursorFragment {
 
 		if (activity != null) {
 
-			View view = activity.getLayoutInflater().inflate(ResourceResolver.getIdentifier("layout", "share_my_sched_toggle"), null);
+			View view = activity.getLayoutInflater().inflate(ResourceLookup.getIdentifier("layout", "share_my_sched_toggle"), null);
 			int btnResource = ResourceLookup.getIdentifier("id", "share_my_sched_toggle_btn");
 			// A zero id means the toggle button id does not exist in this build, and the toggle
 			// row is then not added.
@@ -361,7 +360,7 @@ public class FriendsFragment extends BaseCursorFragment {
 								// and switch to the activate prompt.
 								AppUtils.runOnMainThread(() -> EventBus.getInstance().post(new ShareStatusChangedEvent(false)));
 							} else {
-								Toaster.MessageFactory.create().withMessage(StringResourceIds.generic_error_msg).show();
+								MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
 							}
 						});
 					}

@@ -25,11 +25,10 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ConnectionChecker;
 import com.selbero.azimov.util.Logger;
-import com.selbero.azimov.util.Toaster.MessageFactory;
+import com.selbero.azimov.util.MessageFactory;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
-import app.core.platform.ext.ResourceUtils;
 import app.info.ProductBase;
 import app.core.platform.share.events.ShareStatusEvent;
 import i.l.b.h_2;
@@ -81,8 +80,8 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                         // Is there an error? Post it...
                         //
                         if (!TextUtils.isEmpty(error)) {
-                            MessageFactory.getInstance()
-                                    .withText(error)
+                            MessageFactory.create()
+                                    .setMessage(error)
                                     .show();
                         }
                     }
@@ -97,7 +96,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         //
         // Check online
         //
-        if (ConnectionChecker.isOnline()) {
+        if (ConnectionChecker.isConnected()) {
 
             // The loader is shown before either branch. Offline taps do nothing at all, with no
             // loader and no message.
@@ -201,7 +200,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                     //
                     // Build me a view
                     //
-                    View view = View.inflate(Controller.getAppContext(), ResourceUtils.getIdentifier("layout", "share_my_sched_activated_prompt"), null);
+                    View view = View.inflate(Controller.getAppContext(), ResourceLookup.getIdentifier("layout", "share_my_sched_activated_prompt"), null);
 
                     //
                     // Do we have a title?
@@ -264,12 +263,12 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                             // A null result shows no toast.
                             if (success != null) {
                                 if (success) {
-                                    MessageFactory.getInstance()
-                                            .withTextRes(StringResourceIds.share_my_sched_post_success)
+                                    MessageFactory.create()
+                                            .setMessage(StringResourceIds.share_my_sched_post_success)
                                             .show();
                                 } else {
-                                    MessageFactory.getInstance()
-                                            .withTextRes(StringResourceIds.share_my_sched_post_fail)
+                                    MessageFactory.create()
+                                            .setMessage(StringResourceIds.share_my_sched_post_fail)
                                             .show();
                                 }
                             }
@@ -340,7 +339,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         //
         // Inflate layout
         //
-        int layoutId = ResourceUtils.getIdentifier("layout", "fragment_share_my_sched_activate");
+        int layoutId = ResourceLookup.getIdentifier("layout", "fragment_share_my_sched_activate");
         // Falls back to an empty view when the layout is not in this build, and binds nothing.
         if (layoutId == 0) {
             return new View(container.getContext());
