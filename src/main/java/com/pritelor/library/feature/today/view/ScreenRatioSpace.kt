@@ -97,7 +97,7 @@ class ScreenRatioSpace @JvmOverloads constructor(
      * Skipping super.draw means no background or children are ever drawn.
      */
     @SuppressLint("MissingSuperCall")
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         // Serves no purpose - just take up space on screen
     }
 

@@ -14,19 +14,17 @@ open class CenterSmoothScroller(
      * Ignores snapPreference and always centers the child. With a box of 0..400 and a child at
      * 100..180, the result is 200 - 140 = 60.
      */
-    override fun calculateCenterOffset(childStart: Int, childEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
+    override fun calculateDtToFit(childStart: Int, childEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
         val boxCenter = boxStart + (boxEnd - boxStart) / 2
         val childSize = childEnd - childStart
         val childCenter = childStart + childSize / 2
         return boxCenter - childCenter
     }
 
-    override fun getScrollTime(): Int {
-        return snapPadding
-    }
+    override val scrollTime: Int
+        get() = duration
 
-    override fun getJumpDistance(): Int {
-        return duration
-    }
+    override val jumpDistance: Int
+        get() = snapPadding
 
 }

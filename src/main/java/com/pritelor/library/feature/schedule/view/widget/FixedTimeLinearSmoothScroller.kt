@@ -31,11 +31,11 @@ open class FixedTimeLinearSmoothScroller constructor(
    * Number of positions before the target the scroll jumps to
    * when the target is further away than this
    */
-  protected val jumpDistance: Int = 8,
+  protected open val jumpDistance: Int = 8,
   /**
    * Time in ms used for the deceleration
    */
-  protected val scrollTime: Int = 200
+  protected open val scrollTime: Int = 200
 ) : LinearSmoothScroller(context) {
   protected var startPosition: Int = 0
   protected var firstUpdateAction: Boolean = false
@@ -45,7 +45,7 @@ open class FixedTimeLinearSmoothScroller constructor(
    * update can take the jump path.
    */
   init {
-    this.c(targetPosition)
+    this.targetPosition = targetPosition
     firstUpdateAction = true
   }
 
@@ -71,8 +71,8 @@ open class FixedTimeLinearSmoothScroller constructor(
   }
 
   /**
-   * Example with jumpDistance 8 and startPosition 0: c() at 20 gives an offset of 20, so action
-   * gets 20 - 8 * 1 = 12. With c() at 0 and startPosition 20, it gets 0 - 8 * -1 = 8. A gap of
+   * Example with jumpDistance 8 and startPosition 0: a target at 20 gives an offset of 20, so action
+   * gets 20 - 8 * 1 = 12. With a target at 0 and startPosition 20, it gets 0 - 8 * -1 = 8. A gap of
    * exactly 8 does not jump.
    */
   override fun updateActionForInterimTarget(action: RecyclerView.SmoothScroller.Action?) {
@@ -80,9 +80,9 @@ open class FixedTimeLinearSmoothScroller constructor(
       // The flag is cleared before the distance check, so every later update goes to the
       // superclass whether or not a jump happened.
       firstUpdateAction = false
-      val offset = c() - startPosition
-      if (abs(c() - startPosition) > jumpDistance) {
-        action?.a(c() - jumpDistance * offset.sign)
+      val offset = targetPosition - startPosition
+      if (abs(targetPosition - startPosition) > jumpDistance) {
+        action?.jumpTo(targetPosition - jumpDistance * offset.sign)
         return
       }
     }
@@ -95,7 +95,7 @@ open class FixedTimeLinearSmoothScroller constructor(
    */
   override fun onStart() {
     (layoutManager as? LinearLayoutManager)?.apply {
-      startPosition = I()
+      startPosition = findFirstVisibleItemPosition()
     }
     super.onStart()
   }
