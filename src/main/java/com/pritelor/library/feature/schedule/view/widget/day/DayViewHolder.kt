@@ -9,8 +9,8 @@ import org.threeten.bp.ZonedDateTime
 
 open class DayViewHolder(itemView: View, protected open val dateFormatter: DaySelectorDateFormatter) : MviListViewHolder<EventDayViewModel>(itemView) {
 
-    protected open val dayOfMonthView: TodayTextView = itemView.findViewById(R.id.tv_day_of_month)
-    protected open val dayOfWeekView: TodayTextView = itemView.findViewById(R.id.tv_day_of_week)
+    protected open val dayOfMonthView: TodayTextView = itemView.findViewById<TodayTextView>(R.id.tv_day_of_month)!!
+    protected open val dayOfWeekView: TodayTextView = itemView.findViewById<TodayTextView>(R.id.tv_day_of_week)!!
 
     private var selectedDay: ZonedDateTime? = null
 
@@ -22,9 +22,9 @@ open class DayViewHolder(itemView: View, protected open val dateFormatter: DaySe
     }
 
     fun applyTheme(theme: ScheduleTheme) {
-        dayOfMonthView.background = theme.todayBackground
-        dayOfWeekView.setTextColor(theme.dayOfWeekColor)
-        dayOfMonthView.setTextColor(theme.dayOfMonthColor)
+        dayOfMonthView.background = theme.copyDaySelectorIndicatorBackground()
+        dayOfWeekView.setTextColor(theme.daySelectorDayOfWeekColorStateList)
+        dayOfMonthView.setTextColor(theme.daySelectorDayOfMonthColorStateList)
     }
 
     override fun bind(item: EventDayViewModel) {

@@ -4,6 +4,7 @@ import android.net.Uri
 import app.schedule.data.model.SessionsFilter
 import com.selbero.azimov.util.Logger
 import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.DateTimeParseException
 
 /**
@@ -33,7 +34,7 @@ class DefaultSessionsNavParser : SessionsNavParser {
             // Parse failures are logged and give null, so a bad value never stops the rest of the
             // hook from being read.
             try {
-                datetime = ZonedDateTime.parse(dateString!!, p.c.a.w.b.k)
+                datetime = ZonedDateTime.parse(dateString!!, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             } catch (e: DateTimeParseException) {
                 Logger.error(
                     "DefaultSessionsNavParser",
