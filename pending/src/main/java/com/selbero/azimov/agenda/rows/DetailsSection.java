@@ -16,7 +16,7 @@ import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.RowType;
-import com.selbero.azimov.listeners.SectionListener;
+import com.selbero.azimov.adapter.SectionListener;
 import com.selbero.azimov.model.ItemType;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.ItemLookup;

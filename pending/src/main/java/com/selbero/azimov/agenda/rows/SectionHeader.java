@@ -13,12 +13,12 @@ import com.selbero.azimov.DimenRes2;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.listeners.SectionListener;
+import com.selbero.azimov.adapter.SectionListener;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.EventBusHelper;
 import com.selbero.azimov.view.DetailsContainer;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class SectionHeader implements Section, SectionListener {
     }
 
     @Override
-    public c<Cursor> createLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return null;
     }
 
@@ -162,12 +162,12 @@ public class SectionHeader implements Section, SectionListener {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
     }
 

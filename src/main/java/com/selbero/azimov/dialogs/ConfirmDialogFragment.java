@@ -65,7 +65,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Both buttons post the same action; only the Button value tells them apart.
-                EventBus.instance.post(new DialogEvent(DialogEvent.Button.NEGATIVE,action));
+                EventBus.post(new DialogEvent(DialogEvent.Button.NEGATIVE,action));
             }
         };
     }
@@ -74,7 +74,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EventBus.instance.post(new DialogEvent(DialogEvent.Button.POSITIVE,action));
+                EventBus.post(new DialogEvent(DialogEvent.Button.POSITIVE,action));
             }
         };
     }

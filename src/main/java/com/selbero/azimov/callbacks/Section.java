@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.loader.app.LoaderManager;
+
 import com.selbero.azimov.adapter.SectionListener;
 
 import org.json.JSONObject;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Section data is delivered as a Cursor through the extended interface.
  */
-public interface Section extends g.p.a.a.a_2<Cursor> {
+public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
 
     /**
      * On clear cache
