@@ -7,7 +7,6 @@ import com.selbero.azimov.Loader
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.callbacks.Lifecycle
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.events.DialogEvent
 import com.selbero.azimov.multievent.SelectorLauncher
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.MessageFactory
@@ -41,16 +40,6 @@ open class ActivityLogoutHandler
     @Subscribe
     open fun onAtttendeeLogout(attendeeLogout: AttendeeManager.SyncFlags) {
         handleAttendeeLogout(attendeeLogout)
-    }
-
-    /**
-     * A confirmed logout dialog (DialogFactory.showLogout) logs the attendee out
-     */
-    @Subscribe
-    open fun onDialogEvent(event: DialogEvent) {
-        if (event.button == DialogEvent.Button.POSITIVE && event.action == DialogFactory.Action.LOGOUT) {
-            AttendeeManager.getInstance().resetAndReload()
-        }
     }
 
     /**
