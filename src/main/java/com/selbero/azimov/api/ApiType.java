@@ -1,0 +1,72 @@
+package com.selbero.azimov.api;
+
+/**
+ * The calls of the event backend's API: each one's path under the base address, whether its
+ * addresses are signed, and whether it needs the attendee's token. A postfix (a message id, a
+ * path part) set on a constant stays on it until it is set again.
+ */
+public enum ApiType {
+    custom("", false, false),
+    attendee_list_get_updates("v1/attendees/updates", true, true),
+    profile_get_categories("v1/profile/categories", true, true),
+    profile_update("v1/profile", true, true),
+    logout("v1/logout", true, true),
+    favorite_sync("v1/favorites", true, true),
+    feedback_sync("v1/feedback", true, true),
+    friend_share("v1/friends/share", true, true),
+    matches("v1/matches", true, true),
+    psn_messages("v1/messages/", true, true),
+    psn_message_detail("v1/messages/", true, true),
+    psn_message_like("v1/messages/", true, true),
+    session_info("v1/sessions/info", false, false),
+    sessions_with_polls("v1/sessions/polls", false, false),
+    poll_sync("v1/polls", true, true),
+    stream_sync("v1/streams", true, true),
+    live_authenticate("v1/bot/sso", false, false),
+    conversational_bot("v1/bot/query", false, true);
+
+    private final String path;
+    private final boolean secure;
+    private final boolean authToken;
+    private volatile String urlPostfix = "";
+
+    ApiType(String path, boolean secure, boolean authToken) {
+        this.path = path;
+        this.secure = secure;
+        this.authToken = authToken;
+    }
+
+    /**
+     * @return the address of the backend's API, ending in "/"
+     */
+    public static String getBaseUrl() {
+        return EbApiEndpoint.getBaseUrl();
+    }
+
+    /**
+     * @return the address of the backend's live services, without a closing "/"
+     */
+    public static String getBaseLiveUrl() {
+        String base = getBaseUrl();
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    /**
+     * @return the full address of the call, with its postfix
+     */
+    public String getUrl() {
+        return getBaseUrl() + path + urlPostfix;
+    }
+
+    public void setUrlPostfix(String postfix) {
+        this.urlPostfix = postfix == null ? "" : postfix;
+    }
+
+    public boolean isSecure() {
+        return secure;
+    }
+
+    public boolean needsAuthToken() {
+        return authToken;
+    }
+}

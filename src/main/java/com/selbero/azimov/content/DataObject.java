@@ -1,0 +1,384 @@
+package com.selbero.azimov.content;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorUtils;
+import com.selbero.azimov.util.Logger;
+
+import android.database.SQLException;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import java.util.Locale;
+
+/**
+ * A content object of the event's database (a session, an index entry, a venue, an attendee, or
+ * another type), known by its type and serial. Its columns are read from its table on first use.
+ */
+public abstract class DataObject {
+
+    // The database holding the content tables, attached by the sync
+    private static volatile AllowedCursorHelper contentDatabase;
+
+    private final String objectType;
+
+    private boolean loaded;
+    private boolean available;
+
+    protected long localId;
+    protected String originalId;
+    protected String name;
+    private String subtitle;
+    private String description;
+    private String pictureUrl;
+    private String subType;
+
+    protected DataObject() {
+        this(null, 0);
+    }
+
+    protected DataObject(long serial) {
+        this(null, serial);
+    }
+
+    protected DataObject(String type, long serial) {
+        this.objectType = type;
+        this.localId = serial;
+    }
+
+    public static void setContentDatabase(AllowedCursorHelper helper) {
+        contentDatabase = helper;
+    }
+
+    public static AllowedCursorHelper getContentDatabase() {
+        return contentDatabase;
+    }
+
+    /**
+     * Creates the object of a type, as its own class for the known types.
+     */
+    public static DataObject create(String type, long serial) {
+        String key = type == null ? "" : type.toLowerCase(Locale.US);
+        switch (key) {
+            case DateBadge.TYPE:
+            case "session":
+                return new DateBadge(serial);
+            case DayBadge.TYPE:
+            case "entity":
+                return new DayBadge(serial);
+            case Venue.TYPE:
+                return new Venue(serial);
+            case Attendee.TYPE:
+            case "a":
+                return new Attendee(serial);
+            default:
+                return new Typed(type, serial);
+        }
+    }
+
+    /**
+     * @return the object of the type with the serial, or null when no row holds it
+     */
+    public static DataObject findByType(String type, long serial) {
+        if (TextUtils.isEmpty(type)) {
+            return null;
+        }
+        DataObject object = create(type, serial);
+        return object.isAvailable() ? object : null;
+    }
+
+    /**
+     * Finds an object by the path of its table (e.g. "/event"), as a navigation path names it.
+     */
+    public static DataObject find(String path, long serial) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        String type = path;
+        int slash = type.lastIndexOf('/');
+        if (slash >= 0) {
+            type = type.substring(slash + 1);
+        }
+        return findByType(type, serial);
+    }
+
+    /**
+     * The type of the object: its table's name unless it was made for a named type.
+     */
+    public String getType() {
+        return objectType != null ? objectType : getTableName();
+    }
+
+    public String type() {
+        return getType();
+    }
+
+    public String getTypeName() {
+        return getType();
+    }
+
+    public String getTypeKey() {
+        return getType();
+    }
+
+    public String getDataType() {
+        return getType();
+    }
+
+    public boolean isOfType(String otherType) {
+        return getType() != null && getType().equalsIgnoreCase(otherType);
+    }
+
+    public boolean isType(String otherType) {
+        return isOfType(otherType);
+    }
+
+    public boolean hasType(String otherType) {
+        return isOfType(otherType);
+    }
+
+    /**
+     * The table holding objects of this type.
+     */
+    public String getTableName() {
+        return objectType;
+    }
+
+    /**
+     * The navigation path of objects of this type, e.g. "/event".
+     */
+    public String getPath() {
+        return "/" + getTableName();
+    }
+
+    public String getEntityName() {
+        return getTableName();
+    }
+
+    public String getTypeCode() {
+        return getType();
+    }
+
+    public int getTypeId() {
+        return 0;
+    }
+
+    public String getSubtitleText() {
+        return getSubtitle();
+    }
+
+    public long getId() {
+        return localId;
+    }
+
+    public long id() {
+        return localId;
+    }
+
+    public long getSerial() {
+        return localId;
+    }
+
+    public long serial() {
+        return localId;
+    }
+
+    public long getLocalId() {
+        return localId;
+    }
+
+    public String getName() {
+        ensureLoaded();
+        return name;
+    }
+
+    public String name() {
+        return getName();
+    }
+
+    public String getSubtitle() {
+        ensureLoaded();
+        return subtitle;
+    }
+
+    public String getDescription() {
+        ensureLoaded();
+        return description;
+    }
+
+    public String getOriginalSerial() {
+        ensureLoaded();
+        return originalId;
+    }
+
+    public String getPictureUrl() {
+        ensureLoaded();
+        return pictureUrl;
+    }
+
+    public String getImageUrl() {
+        return getPictureUrl();
+    }
+
+    public String getSubtype() {
+        ensureLoaded();
+        return subType;
+    }
+
+    public String getSubType() {
+        return getSubtype();
+    }
+
+    public String subType() {
+        return getSubtype();
+    }
+
+    /**
+     * @return whether the database holds a row for this object
+     */
+    public boolean isAvailable() {
+        ensureLoaded();
+        return available;
+    }
+
+    /**
+     * Loads the object's columns from the database the first time they are asked for.
+     */
+    protected final synchronized void ensureLoaded() {
+        if (!loaded) {
+            loaded = true;
+            loadFromDatabase();
+        }
+    }
+
+    /**
+     * Reads the object's columns from its database.
+     */
+    protected abstract void loadFromDatabase();
+
+    /**
+     * Reads the object's row of its table by serial, taking the columns it knows by name.
+     */
+    protected void loadRow() {
+        new ContentQuery("SELECT * FROM " + getTableName() + " WHERE serial = ?1") {
+            @Override
+            protected void readRow(DataObject object, Cursor cursor) {
+                object.read(cursor);
+            }
+        }.load(this);
+    }
+
+    /**
+     * Takes the columns of the object's row.
+     */
+    protected void read(Cursor cursor) {
+        name = string(cursor, "name");
+        subtitle = string(cursor, "subtitle");
+        description = string(cursor, "description");
+        originalId = string(cursor, "original_serial");
+        pictureUrl = string(cursor, "picture_url");
+        subType = string(cursor, "subtype");
+    }
+
+    protected static String string(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    protected static long number(Cursor cursor, String column, long def) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? def : cursor.getLong(index);
+    }
+
+    protected static double decimal(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? Double.NaN : cursor.getDouble(index);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DataObject)) {
+            return false;
+        }
+        DataObject other = (DataObject) o;
+        return localId == other.localId && TextUtils.equals(getType(), other.getType());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (getType() == null ? 0 : getType().hashCode()) + (int) (localId ^ (localId >>> 32));
+    }
+
+    @Override
+    public String toString() {
+        return getType() + ":" + localId;
+    }
+
+    /**
+     * A query that loads one object: its SQL takes the object's serial as ?1, and the first row
+     * goes to populate() (which hands on to readRow()).
+     */
+    protected abstract static class ContentQuery {
+        private final String sql;
+
+        protected ContentQuery(String sql) {
+            this.sql = sql;
+        }
+
+        /**
+         * Runs the query for the object; a missing database or table leaves the object unavailable.
+         */
+        public void load(DataObject object) {
+            SQLiteDatabase db = getDatabase();
+            if (!CursorUtils.isOpen(db)) {
+                return;
+            }
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery(sql, new String[]{String.valueOf(object.localId)});
+                if (cursor != null && cursor.moveToFirst()) {
+                    object.available = true;
+                    populate(object, cursor);
+                }
+            } catch (SQLException e) {
+                Logger.warn("DataObject", "load " + object, e);
+            } finally {
+                CursorUtils.closeQuietly(cursor);
+            }
+        }
+
+        protected void populate(DataObject object, Cursor cursor) throws SQLException {
+            readRow(object, cursor);
+        }
+
+        protected void readRow(DataObject object, Cursor cursor) throws SQLException {
+        }
+
+        /**
+         * The database of the event's content.
+         */
+        protected SQLiteDatabase getDatabase() {
+            AllowedCursorHelper helper = contentDatabase;
+            return helper == null ? null : helper.getSQLiteDatabase();
+        }
+    }
+
+    /**
+     * An object of a type without a class of its own, read from the table of its type.
+     */
+    private static final class Typed extends DataObject {
+        Typed(String type, long serial) {
+            super(type, serial);
+        }
+
+        @Override
+        protected void loadFromDatabase() {
+            loadRow();
+        }
+    }
+}
