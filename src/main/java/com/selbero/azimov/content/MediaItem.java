@@ -28,11 +28,11 @@ public class MediaItem {
     }
 
     public String getType() {
-        return id;
+        return type;
     }
 
     public String getId() {
-        return type;
+        return id;
     }
 
     public String getTitle() {
