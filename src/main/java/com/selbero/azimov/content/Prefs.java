@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.callbacks.KeyValueStore;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -62,6 +63,13 @@ public class Prefs implements KeyValueStore {
     @Override
     public SharedPreferences getSharedPrefs() {
         return preferences;
+    }
+
+    /**
+     * @return every key with its value
+     */
+    public Map<String, ?> getAll() {
+        return getSharedPrefs().getAll();
     }
 
     public boolean contains(String key) {

@@ -1,6 +1,6 @@
 package com.pritelor.ui.theming.data.local
 
-import com.pritelor.core.model.PreferenceHelper
+import app.info.PreferenceHelper
 import com.pritelor.ui.theming.data.model.ThemeKey
 
 /**
