@@ -3,7 +3,7 @@ package app.analytics.usecase
 /**
  * Minimal screen description carrying only a key and extras.
  */
-internal interface ScreenParams {
+interface ScreenParams {
 
   /**
    * The key of the screen.
@@ -13,5 +13,5 @@ internal interface ScreenParams {
   /**
    * The extras of the screen.
    */
-  val extras: MutableMap<String, Any>?
+  val extras: Map<String, Any?>?
 }
