@@ -1,6 +1,6 @@
 package app.interests.action.domain
 
-import actions.api.ActionInvokeUseCase
+import actions.api.ActionProcessor
 import app.interests.action.InterestActionState
 import app.interests.action.data.InterestActionModel
 import app.interests.domain.InterestUseCase
@@ -14,8 +14,8 @@ import kotlinx.coroutines.rx2.asObservable
 /**
  * Turns one action into a stream of updated actions, exposed to RxJava callers as an Observable.
  */
-open class InterestActionUseCase(private val interestUseCase: InterestUseCase) : ActionInvokeUseCase<InterestActionModel> {
-    override operator fun invoke(action: InterestActionModel): Observable<InterestActionModel> = flow {
+open class InterestActionUseCase(private val interestUseCase: InterestUseCase) : ActionProcessor<InterestActionModel> {
+    override fun process(action: InterestActionModel): Observable<InterestActionModel> = flow {
         // don't do anything, just emit
         if (action.state is InterestActionState.Unset) {
             emit(action)

@@ -1,6 +1,6 @@
 package app.schedule.actions.link.data
 
-import actions.api.ActionSource
+import actions.api.ActionExecutor
 import app.cache.schedule.ScheduleRepository
 import app.info.ObjectIdentifier
 import app.schedule.action.LinkActionType
@@ -12,16 +12,16 @@ import io.reactivex.subjects.BehaviorSubject
 open class LinkActionSource(
     val type: LinkActionType,
     protected val repo: ScheduleRepository
-) : ActionSource<LinkActionModel> {
+) : ActionExecutor<LinkActionModel> {
 
     /**
-     * Replays the latest requested id list so getUpdates keeps tracking every id ever passed to
-     * getActions.
+     * Replays the latest requested id list so getResultStream keeps tracking every id ever passed to
+     * executeAll.
      */
     protected open val idSubject = BehaviorSubject.create<List<ObjectIdentifier>>()
 
-    override fun getActions(objectIdentifiers: List<ObjectIdentifier>): Observable<List<LinkActionModel>> {
-        // Pushing before querying lets a running getUpdates stream widen its id set to include
+    override fun executeAll(objectIdentifiers: List<ObjectIdentifier>): Observable<List<LinkActionModel>> {
+        // Pushing before querying lets a running getResultStream stream widen its id set to include
         // these ids.
         idSubject.onNext(objectIdentifiers)
         return repo.getAllExtraData(listOf(type.name), objectIdentifiers)
@@ -33,7 +33,7 @@ open class LinkActionSource(
      * Ids accumulate and never shrink; each growth restarts the repository query, and only the
      * per-query change list is emitted, one model per change.
      */
-    override fun getUpdates(): Observable<LinkActionModel> =
+    override fun getResultStream(): Observable<LinkActionModel> =
             idSubject.map(IdListToSet)
                     .scan(IdSetMerger)
                     .distinctUntilChanged()
@@ -52,13 +52,13 @@ open class LinkActionSource(
      * Blocks the calling thread until the repository answers; an id with no stored extension gets
      * the default action.
      */
-    override fun getAction(objectIdentifier: ObjectIdentifier): LinkActionModel =
+    override fun executeSync(objectIdentifier: ObjectIdentifier): LinkActionModel =
             repo.getAllExtraData(listOf(type.name), listOf(objectIdentifier))
                 .blockingGet()
                 .firstOrNull()?.let { transformDataExtension(it) }
-                    ?: getDefaultAction(objectIdentifier)
+                    ?: execute(objectIdentifier)
 
-    override fun getDefaultAction(objectIdentifier: ObjectIdentifier): LinkActionModel =
+    override fun execute(objectIdentifier: ObjectIdentifier): LinkActionModel =
             LinkActionModel(objectIdentifier, type, null, false)
 
     /**

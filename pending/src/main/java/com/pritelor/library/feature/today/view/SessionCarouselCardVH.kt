@@ -24,11 +24,11 @@ class SessionCarouselCardVH(
   init {
     binding.actionRow.run {
       recycler = actionViewRecycler
-      setActionOnClick {
+      actionOnClick = {
         onClick(TodayViewIntent.Action(it, TodayViewIntent.ActionSource.Carousel))
       }
       // Primary actions come from the config; the empty set passes no extra entries.
-      setLayoutManager(PrimaryActionLayoutManager(actionLayoutConfig.primaryActions, emptySet()))
+      layoutManager = PrimaryActionLayoutManager(actionLayoutConfig.primaryActions, emptySet())
     }
   }
 

@@ -99,11 +99,11 @@ open class ScheduleDetailSection(
         time = view.findViewById(R.id.tv_session_time)
         actionViewRow = view.findViewById(R.id.avr_action_container)
         actionDivider = view.findViewById(R.id.divider_action_container)
-        actionViewRow.setRecycler(ActionViewRecycler(actionComponent.actionViewFactory()))
+        actionViewRow.recycler = ActionViewRecycler(actionComponent.actionViewFactory())
 
         // Clicks are routed through the lazily built processor, which reads the activity only when
         // an action is invoked.
-        actionViewRow.setActionOnClick(takeOverHandler::invokeAction)
+        actionViewRow.actionOnClick = takeOverHandler::invokeAction
 
         val config = scheduleAppComponent.actionsConfigProvider().currentConfig()
 
@@ -113,7 +113,7 @@ open class ScheduleDetailSection(
         )
 
         // Hide the action row and its divider while there are no actions to show
-        layout.onIsEmptyChanged { isEmpty ->
+        layout.onIsEmptyChanged = { isEmpty ->
             if (isEmpty) {
                 actionViewRow.visibility = View.GONE
                 // The divider becomes INVISIBLE rather than GONE, so it keeps its space in the
@@ -126,7 +126,7 @@ open class ScheduleDetailSection(
         }
         // The empty-change listener is registered before the manager is attached, so the first
         // state reported is already handled.
-        actionViewRow.setLayoutManager(layout)
+        actionViewRow.layoutManager = layout
 
         // Must be bound to the inflated view before bindSession sets a status.
         sessionStatusViewBinding = SessionStatusViewBinding()

@@ -51,8 +51,8 @@ class ActionViewPopupWindow(
 
     private val recycler = parent.recycler
     private val actionOnClick = parent.actionOnClick
-    private val dropDownWidth = parent.styleable.dimensions.width.toInt()
-    private val padding = parent.styleable.dimensions.padding.toInt()
+    private val dropDownWidth = parent.styleable.popupStyle.width.toInt()
+    private val padding = parent.styleable.popupStyle.padding.toInt()
 
     private val rowWidth: Int = calculateRowWidth()
 

@@ -25,8 +25,8 @@ class ActionViewRow @JvmOverloads constructor(
             // A null handler installs a no-op instead, so the layout manager always holds a
             // non-null click callback.
             value?.let {
-                layoutManager.setOnClick(value)
-            } ?: layoutManager.setOnClick(NoOpClickHandler)
+                layoutManager.onClick = value
+            } ?: run { layoutManager.onClick = NoOpClickHandler }
         }
 
     data class Styleable(
@@ -62,16 +62,16 @@ class ActionViewRow @JvmOverloads constructor(
             field = value
             // The recycler is told about this row and the item styles on every assignment;
             // assigning null leaves the old recycler unchanged.
-            value?.setActionRowView(this)
-            value?.setStyleable(actionViewStyleable)
+            value?.actionRowView = this
+            value?.styleable = actionViewStyleable
         }
     var layoutManager: ActionLayoutManager = RowActionLayoutManager()
         set(value) {
             field = value
-            value.setActionViewRow(this)
+            value.actionViewRow = this
             // A replacement layout manager is bound to this row and given the current click
             // handler; with no handler set, it keeps whatever it had.
-            actionOnClick?.let { value.setOnClick(it) }
+            actionOnClick?.let { value.onClick = it }
         }
 
     val overflowView: View
@@ -336,7 +336,7 @@ class ActionViewRow @JvmOverloads constructor(
         // A popup that exists but is no longer showing is dismissed and dropped, so a fresh one is
         // built and shown below; a showing popup is reused and only gets new actions.
         var popup = popupWindow?.let {
-            if(it.isShowing) it
+            if(it.isShowing()) it
             else {
                 it.dismiss()
                 popupWindow = null

@@ -203,7 +203,7 @@ class PrimaryActionLayoutManager(
         return recycler
             .getActionView(style, action)
             .apply {
-                setActionOnClickListener {
+                actionOnClickListener = {
                     onClick(it)
                 }
             }
@@ -221,7 +221,7 @@ class PrimaryActionLayoutManager(
             with(actionViewRow.styleable) {
                 iconActionWidth = iconStyle.width.toInt()
                 primaryActionWidth = smallStyle.width.toInt()
-                overflowWidth = overflowStyle.overflowWidth.toInt()
+                overflowWidth = overflowStyle.width.toInt()
             }
         }
 

@@ -150,7 +150,7 @@ class RowActionLayoutManager(
         action: ActionModel
     ): ActionView {
         return recycler.getActionView(style, action).also { view: ActionView ->
-            view.setActionOnClickListener { clickedAction -> onClick(clickedAction) }
+            view.actionOnClickListener = { clickedAction -> onClick(clickedAction) }
         }
     }
 
@@ -277,7 +277,7 @@ class RowActionLayoutManager(
                     ActionViewStyle.Large -> R.dimen.action_large_width
                 })
 
-        private val overflowSize = actionViewRow.styleable.dimensions.overflowSize.toInt()
+        private val overflowSize = actionViewRow.styleable.overflowStyle.width.toInt()
 
         /**
          * Just removes the current actions and re-adds them
@@ -558,7 +558,7 @@ class RowActionLayoutManager(
                 })
 
 
-        private val overflowSize = actionViewRow.styleable.dimensions.overflowSize.toInt()
+        private val overflowSize = actionViewRow.styleable.overflowStyle.width.toInt()
 
         override fun bindActions(
             recycler: ActionViewRecycler,
