@@ -13,7 +13,6 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.R
 import com.selbero.azimov.api.ApiType
 import com.selbero.azimov.content.DatabaseManager
-import com.selbero.azimov.model.Model
 import com.selbero.azimov.content.Prefs
 import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.content.EventBus
@@ -34,7 +33,7 @@ open class AppInfoProvider(
     private val appContext: Context,
     private val product: Product,
     private val coroutineScope: CoroutineScope = GlobalScope
-) : AppComponent, Model.OnDatabaseUpdateCompleteListener {
+) : AppComponent, com.selbero.azimov.content.AppInfo.OnDatabaseUpdateCompleteListener {
     class Fields {
         /**
          * Push notification token
@@ -171,7 +170,7 @@ open class AppInfoProvider(
     override fun init() {
         // Registering for database and event bus callbacks before filling fields means a callback
         // may publish a partly filled snapshot.
-        Model.registerListener(this)
+        com.selbero.azimov.content.AppInfo.registerListener(this)
         EventBus.register(this)
         val prefs = Prefs.getInstance()
         val globalPrefs = PrefsGlobal.getInstance()

@@ -12,7 +12,7 @@ import com.app.core.navigation.view.viewholder.MenuItemViewHolderFactory
 import app.user.DefaultRoleStore
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DatabaseManager
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.db.DatabaseHolder
 import com.selbero.azimov.services.AttendeeApi
@@ -30,7 +30,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Provides the navigation use case, rebuilt whenever the database is updated
  * or the attendee logs in or out.
  */
-open class NavigationComponent: AppComponent, Model.OnDatabaseUpdateCompleteListener {
+open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteListener {
 
     private object MenuItemViewFactoryProvider: () -> MenuItemViewFactory {
         override fun invoke(): MenuItemViewFactory = MenuItemViewFactory()
@@ -65,7 +65,7 @@ open class NavigationComponent: AppComponent, Model.OnDatabaseUpdateCompleteList
      */
     override fun init() {
         EventBus.register(this)
-        Model.addListener(this)
+        AppInfo.addListener(this)
     }
 
     open fun getTheme(context: Context): DrawerMenuTheme {

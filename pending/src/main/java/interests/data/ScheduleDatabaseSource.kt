@@ -1,7 +1,7 @@
 package interests.data
 
 import com.selbero.azimov.content.DatabaseManager
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -21,10 +21,10 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
     }
 
     private class Listener(private val observer: Observer<in SQLiteDatabase>) : Disposable,
-            AtomicBoolean(), Model.OnDatabaseUpdateCompleteListener {
+            AtomicBoolean(), AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
-            Model.addListener(this)
+            AppInfo.addListener(this)
         }
 
         override fun isDisposed(): Boolean = this.get()
@@ -33,7 +33,7 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
             // getAndSet makes removal happen once even if dispose is called repeatedly or
             // concurrently.
             if(!getAndSet(true)) {
-                Model.removeListener(this)
+                AppInfo.removeListener(this)
             }
         }
 

@@ -1,6 +1,6 @@
 package interests.data
 
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.userData.UserData
 import com.selbero.azimov.services.AttendeeApi
@@ -21,13 +21,13 @@ class UserDatabaseSource : Observable<UserData>() {
     }
 
     class Listener(private val observer: Observer<in UserData>) : Disposable,
-            AtomicBoolean(), Model.OnDatabaseUpdateCompleteListener {
+            AtomicBoolean(), AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
             // Registration is posted to the main thread, so events may be missed until it runs.
             AppUtils.runOnMainThread {
                 EventBus.register(this)
-                Model.addListener(this)
+                AppInfo.addListener(this)
             }
         }
 
@@ -38,7 +38,7 @@ class UserDatabaseSource : Observable<UserData>() {
             if (!getAndSet(true)) {
                 AppUtils.runOnMainThread {
                     EventBus.unregister(this)
-                    Model.removeListener(this)
+                    AppInfo.removeListener(this)
                 }
             }
         }

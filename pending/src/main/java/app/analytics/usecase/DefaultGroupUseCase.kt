@@ -19,7 +19,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
                 .subscribeOn(Schedulers.computation())
                 .observeOn(Schedulers.computation())
                 .subscribe({ role -> trackRole(role) },
-                        { e -> Logger.a(TAG, e.message) })
+                        { e -> Logger.e(TAG, e.message) })
     }
 
     fun trackRole(role: Role) {
@@ -41,7 +41,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
             }
             sendEvent(RoleEvent(roleEventId, params))
         } catch (nfe: NumberFormatException) {
-            Logger.a(TAG, "Invalid role id ${role.id}")
+            Logger.e(TAG, "Invalid role id ${role.id}")
         }
     }
 

@@ -6,12 +6,12 @@ import app.bot.store.BotAction
 import app.bot.store.BotIds
 import app.bot.store.BotMessage
 import app.bot.store.BotMessageData
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import java.util.concurrent.ConcurrentHashMap
 
-class DefaultMessageDataProviderRegistry(private val component: BotComponent) : MessageDataProviderRegistry, Model.OnDatabaseUpdateCompleteListener {
+class DefaultMessageDataProviderRegistry(private val component: BotComponent) : MessageDataProviderRegistry, AppInfo.OnDatabaseUpdateCompleteListener {
     private var botStore = component.store
     private val registry: MutableMap<String, Lazy<BotMessageDataProvider<BotMessageData>>> = LinkedHashMap()
     /**

@@ -43,10 +43,10 @@ class SideMenuClickEvent(drawerMenuItem: DrawerMenuItem) : ScreenParams {
     /**
      * @return the [eventName]
      */
-    override fun getKey(): String = eventName
+    override val key: String get() = eventName
 
     /**
      * @return [params]
      */
-    override fun getExtras(): Map<String, Any?> = params
+    override val extras: Map<String, Any?> get() = params
 }

@@ -16,4 +16,14 @@ abstract class MviListViewHolder<VM>(itemView: View) : RecyclerView.ViewHolder(i
      */
     abstract fun bind(item: VM)
 
+    /**
+     * Bind an item for a partial update; by default the whole item is bound again.
+     *
+     * @param item The item to bind to the holder
+     * @param payloads The changes the update carries
+     */
+    open fun bindWithPayloads(item: VM, payloads: List<Any>) {
+        bind(item)
+    }
+
 }

@@ -8,7 +8,7 @@ import com.squareup.otto.ThreadEnforcer
  * with @Subscribe and post events to every registered subscriber. Posts may come from any thread.
  */
 object EventBus {
-    @JvmStatic
+    @JvmField
     val instance: Bus = Bus(ThreadEnforcer.ANY, "app")
 
     @JvmStatic

@@ -1,7 +1,7 @@
 package app.registration.data.local
 
 import com.selbero.azimov.content.DatabaseManager
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -20,10 +20,10 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
 
     private class Listener(
         private val observer: Observer<in SQLiteDatabase>
-    ) : AtomicBoolean(), Disposable, Model.OnDatabaseUpdateCompleteListener {
+    ) : AtomicBoolean(), Disposable, AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
-            Model.addListener(this)
+            AppInfo.addListener(this)
         }
 
         fun emitDatabaseIfOpen() {
@@ -35,7 +35,7 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         override fun dispose() {
             // getAndSet makes repeat dispose calls no-ops.
             if (!getAndSet(true)) {
-                Model.removeListener(this)
+                AppInfo.removeListener(this)
             }
         }
 

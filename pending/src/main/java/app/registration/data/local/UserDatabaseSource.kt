@@ -1,6 +1,6 @@
 package app.registration.data.local
 
-import com.selbero.azimov.model.Model
+import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.userData.UserData
 import com.selbero.azimov.services.AttendeeApi
@@ -22,14 +22,14 @@ class UserDatabaseSource : Observable<UserData>() {
 
     class Listener(
         private val observer: Observer<in UserData>
-    ) : AtomicBoolean(), Disposable, Model.OnDatabaseUpdateCompleteListener {
+    ) : AtomicBoolean(), Disposable, AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
             // Registration and removal both run on the main thread, so a dispose issued elsewhere
             // is ordered after a pending registration.
             AppUtils.runOnMainThread {
                 EventBus.register(this)
-                Model.addListener(this)
+                AppInfo.addListener(this)
             }
         }
 
@@ -43,7 +43,7 @@ class UserDatabaseSource : Observable<UserData>() {
             if (!getAndSet(true)) {
                 AppUtils.runOnMainThread {
                     EventBus.unregister(this)
-                    Model.removeListener(this)
+                    AppInfo.removeListener(this)
                 }
             }
         }

@@ -14,11 +14,11 @@ class BannerClickEvent(
         private const val eventName = "ad_banner_click.v1"
     }
 
-    override fun key(): String {
+    override val key: String get() {
         return eventName
     }
 
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         // The identifier is sent as a string, and unlike the impression event this one also
         // carries the banner URL.
         return mapOf(

@@ -14,11 +14,11 @@ class BannerImpressionEvent(
         private const val eventName = "ad_banner_impression.v1"
     }
 
-    override fun key(): String {
+    override val key: String get() {
         return eventName
     }
 
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         // Same identifier and name keys as the click event, so impressions and clicks for a banner
         // can be joined.
         return mapOf(

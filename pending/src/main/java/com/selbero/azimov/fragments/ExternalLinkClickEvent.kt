@@ -15,11 +15,11 @@ class ExternalLinkClickEvent(
      */
     private val eventName = "external_link_click.v1"
 
-    override fun key(): String {
+    override val key: String get() {
         return eventName;
     }
 
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         val params = mutableMapOf<String, Any?>();
         params["url"] = nav.targetUrl
         // A menuId of -1 or lower means there is no menu item, so menuItemId and text are left out

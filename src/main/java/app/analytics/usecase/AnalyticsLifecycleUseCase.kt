@@ -69,7 +69,7 @@ open class AnalyticsLifecycleUseCase(
                             }.distinctUntilChanged()
                             .doOnNext { t: ActivityMetrics.LifeCycle? -> Logger.d(TAG, "Application lifecycle: $t") }
                             .subscribeOn(Schedulers.computation())
-                            .subscribe({x:ActivityMetrics.LifeCycle->sendLifecycleEvent(x)},{ e:Throwable? -> Logger.a(TAG, e!!.message)})
+                            .subscribe({x:ActivityMetrics.LifeCycle->sendLifecycleEvent(x)},{ e:Throwable? -> Logger.e(TAG, e!!.message)})
 
         }
     }

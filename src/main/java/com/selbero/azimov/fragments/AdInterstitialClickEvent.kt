@@ -21,11 +21,11 @@ class AdInterstitialClickEvent(private val url: String) : ScreenParams {
         "url" to url
     );
 
-    override fun key(): String {
+    override val key: String get() {
         return eventName
     }
 
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         return params;
     }
 

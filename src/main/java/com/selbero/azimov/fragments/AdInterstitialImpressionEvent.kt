@@ -19,11 +19,11 @@ class AdInterstitialImpressionEvent : ScreenParams {
      */
     private val params = mapOf<String, Any?>();
 
-    override fun key(): String {
+    override val key: String get() {
         return eventName;
     }
 
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         return params;
     }
 }

@@ -4,7 +4,7 @@ import app.theme.MultiEventStrings;
 import app.events.core.domain.sort.StartTimeComparator;
 import app.events.list.sort.TitleComparator;
 import com.pritelor.multievent.data.EventDTO;
-import com.selbero.azimov.util.AppUtils;
+import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -67,7 +67,7 @@ public class EventGrouper implements EventPipelineFactory {
         for (EventDTO event : list) {
             String title = event.getTitle();
             // Events without title text appear in no section.
-            if (!AppUtils.hasText(title)) {
+            if (TextUtils.isEmpty(title)) {
                 continue;
             }
             char first = title.charAt(0);
@@ -121,7 +121,7 @@ public class EventGrouper implements EventPipelineFactory {
         final EventGroup hashGroup = new EventGroup("#");
         return event -> {
             String title = event.getTitle();
-            if (!AppUtils.hasText(title)) {
+            if (TextUtils.isEmpty(title)) {
                 return null;
             }
             char first = title.charAt(0);

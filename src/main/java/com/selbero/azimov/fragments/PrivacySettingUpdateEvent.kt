@@ -14,14 +14,14 @@ class PrivacySettingUpdateEvent(
      * The key is a literal here instead of a constant, but it follows the same ".v1" naming as the
      * other events.
      */
-    override fun key(): String {
+    override val key: String get() {
         return "privacy_setting_update.v1";
     }
 
     /**
      * Both flags are always sent, including when false.
      */
-    override fun extras(): Map<String, Any?>? {
+    override val extras: Map<String, Any?>? get() {
         val params = mutableMapOf<String, Any?>()
         params["enabled"] = enabled
         params["user_tracking"] = userTracking

@@ -6,10 +6,10 @@ import app.analytics.usecase.ScreenParams
  * Analytics event for a tap on the credentials login button, with no extra parameters.
  */
 class TapLoginButtonEvent : ScreenParams {
-    override fun getKey(): String = eventName
+    override val key: String get() = eventName
 
     private val eventName = "tap_login_button_with_credentials.v1"
     private val params: Map<String, Any> = emptyMap()
 
-    override fun getExtras(): Map<String, Any> = params
+    override val extras: Map<String, Any> get() = params
 }
