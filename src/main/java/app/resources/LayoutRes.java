@@ -13,7 +13,10 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
-    private static int layout(String name) {
+    /**
+     * @return the id of the app's layout of that name, 0 when no resource file holds it
+     */
+    public static int layout(String name) {
         try {
             Field field = com.selbero.azimov.R.layout.class.getField(name);
             return field.getInt(null);

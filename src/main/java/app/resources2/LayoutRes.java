@@ -1,6 +1,6 @@
 package app.resources2;
 
-import java.lang.reflect.Field;
+import static app.resources.LayoutRes.layout;
 
 /**
  * Layouts of the schedule and today screens, each found by its name in the app's R when the class
@@ -21,12 +21,4 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
-    private static int layout(String name) {
-        try {
-            Field field = com.selbero.azimov.R.layout.class.getField(name);
-            return field.getInt(null);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            return 0;
-        }
-    }
 }
