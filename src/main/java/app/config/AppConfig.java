@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class AppConfig {
 
     public static String getUserAgent() {
-        return Settings2.getString5("CONFIG_USER_AGENT");
+        return Settings2.getString("CONFIG_USER_AGENT");
     }
     
     public static int getAlphabeticalListHeaderMaxLines() {
@@ -91,7 +91,7 @@ public class AppConfig {
     }
 
     public static String getFeedbackEventTypeLinkEntities() {
-        return Settings2.getString5("CONFIG_feedback_event_type_link_entities");
+        return Settings2.getString("CONFIG_feedback_event_type_link_entities");
     }
 
     public static boolean isMapHideSingleRegionTopbar() {
@@ -115,7 +115,7 @@ public class AppConfig {
     }
 
     public static String getFeedbackEventTypeLinkObjTypes() {
-        return Settings2.getString5("CONFIG_feedback_event_type_link_obj_types");
+        return Settings2.getString("CONFIG_feedback_event_type_link_obj_types");
     }
 
     public static int getMapMaxPins() {
@@ -124,11 +124,11 @@ public class AppConfig {
 
     public static String getSearchIndexExtraJoin() {
         // An SQL fragment. The empty default means no extra join.
-        return Settings2.getString4("CONFIG_search_index_extra_join", "");
+        return Settings2.getString("CONFIG_search_index_extra_join", "");
     }
 
     public static String getSponsorsCategoryName() {
-        return Settings2.getString4("CONFIG_sponsors_category_name", "Sponsors");
+        return Settings2.getString("CONFIG_sponsors_category_name", "Sponsors");
     }
 
     public static int getAndroidMediaPlayerMinBufferMs() {
@@ -149,7 +149,7 @@ public class AppConfig {
 
     public static String getSearchIndexExtraWhere() {
         // An SQL fragment. The empty default means no extra condition.
-        return Settings2.getString4("CONFIG_search_index_extra_where", "");
+        return Settings2.getString("CONFIG_search_index_extra_where", "");
     }
 
     public static boolean isStartStopTimeDisplay() {
@@ -233,7 +233,7 @@ public class AppConfig {
     }
 
     public static String getAroundMeVenueDefaultTab() {
-        return Settings2.getString5("CONFIG_around_me_venue_default_tab");
+        return Settings2.getString("CONFIG_around_me_venue_default_tab");
     }
     
     public static boolean isEnableQuickPlayScheduleListIcon() {
@@ -253,7 +253,7 @@ public class AppConfig {
     public static String getSearchResultsLimit() {
         // The limit is returned as a string ("30" by default), not parsed, so callers must handle
         // text that is not numeric.
-        return Settings2.getString4("CONFIG_search_results_limit", "30");
+        return Settings2.getString("CONFIG_search_results_limit", "30");
     }
 
     public static boolean isSyncLoginUseMergeid() {
@@ -328,7 +328,7 @@ public class AppConfig {
     }
 
     public static JSONObject getSessionLive() {
-        return Settings2.getJSONObject2("CONFIG_session_live");
+        return Settings2.getJSONObject("CONFIG_session_live");
     }
 
     public static boolean isUrbanAirshipNamedUserEnabled() {
@@ -357,7 +357,7 @@ public class AppConfig {
     }
 
     public static String getSessionLiveMessageDateFormat() {
-        return Settings2.getString4("CONFIG_session_live_message_date_format",
+        return Settings2.getString("CONFIG_session_live_message_date_format",
                 "MMMM dd 'at' h:mm a");
     }
 
@@ -382,7 +382,7 @@ public class AppConfig {
     }
 
     public static String getSessionLiveMessageLocale() {
-        return Settings2.getString5("CONFIG_session_live_message_locale");
+        return Settings2.getString("CONFIG_session_live_message_locale");
     }
 
     public static boolean isUserProfilePhotoEnabled() {
@@ -390,7 +390,7 @@ public class AppConfig {
     }
 
     public static String getAttendeeTabs() {
-        return Settings2.getString4("CONFIG_attendee_tabs", null);
+        return Settings2.getString("CONFIG_attendee_tabs", null);
     }
 
     @Deprecated
@@ -417,7 +417,7 @@ public class AppConfig {
 
     public static String getVenueEventsQueryLimit() {
         // Returned as a string with default "100". No numeric check is made here.
-        return Settings2.getString4("CONFIG_venue_events_query_limit", "100");
+        return Settings2.getString("CONFIG_venue_events_query_limit", "100");
     }
 
     public static boolean isAttendeesEnableProfileEditing() {
@@ -433,7 +433,7 @@ public class AppConfig {
     }
 
     public static String getMyProfileTile() {
-        return Settings2.getString4("CONFIG_my_profile_tile", "");
+        return Settings2.getString("CONFIG_my_profile_tile", "");
     }
 
     public static boolean isSettingsShowAnalyticsTrackUserId() {
@@ -462,7 +462,7 @@ public class AppConfig {
     }
 
     public static String getNetworkingTabs() {
-        return Settings2.getString4("CONFIG_networking_tabs", "");
+        return Settings2.getString("CONFIG_networking_tabs", "");
     }
 
     public static boolean isSettingsShowAttendeeOptin() {
@@ -495,7 +495,7 @@ public class AppConfig {
     }
 
     public static String getVotingDetailDisplayType() {
-        return Settings2.getString4("CONFIG_voting_detail_display_type", "et_voting");
+        return Settings2.getString("CONFIG_voting_detail_display_type", "et_voting");
     }
 
     public static long getAuxAttendeesLifetime() {
@@ -527,7 +527,7 @@ public class AppConfig {
     }
 
     public static JSONObject getErrorButtonMapping() {
-        return Settings2.getJSONObject2("CONFIG_error_button_mapping");
+        return Settings2.getJSONObject("CONFIG_error_button_mapping");
     }
 
     public static JSONArray getGameCodeInputMethods() {
@@ -553,7 +553,7 @@ public class AppConfig {
     public static JSONObject getErrorMessageMapping() {
         // Unlike the title and button mappings, this one falls back to a new empty JSONObject
         // instead of having no default.
-        return Settings2.getJSONObject3("CONFIG_error_message_mapping", new JSONObject());
+        return Settings2.getJSONObject("CONFIG_error_message_mapping", new JSONObject());
     }
 
     public static boolean isActionsFeedbackActionEnabled() {
@@ -577,7 +577,7 @@ public class AppConfig {
     }
 
     public static JSONObject getErrorTitleMapping() {
-        return Settings2.getJSONObject2("CONFIG_error_title_mapping");
+        return Settings2.getJSONObject("CONFIG_error_title_mapping");
     }
 
     public static boolean isGameSaveActionsBeforeLogin() {
@@ -597,11 +597,11 @@ public class AppConfig {
     }
 
     public static String getBeaconAndroidDeniedOsVersions() {
-        return Settings2.getString4("CONFIG_beacon_android_denied_os_versions", "");
+        return Settings2.getString("CONFIG_beacon_android_denied_os_versions", "");
     }
 
     public static String getEvaluationBannerLinkUrl() {
-        return Settings2.getString5("CONFIG_evaluation_banner_link_url");
+        return Settings2.getString("CONFIG_evaluation_banner_link_url");
     }
 
     public static boolean hasSideMenuAd() {
@@ -621,11 +621,11 @@ public class AppConfig {
     }
 
     public static String getBeaconAndroidDevices() {
-        return Settings2.getString5("CONFIG_beacon_android_devices");
+        return Settings2.getString("CONFIG_beacon_android_devices");
     }
 
     public static String getEvaluationBannerPictureUrl() {
-        return Settings2.getString5("CONFIG_evaluation_banner_picture_url");
+        return Settings2.getString("CONFIG_evaluation_banner_picture_url");
     }
 
     public static boolean isHideAnonymousStreamMessagingCheckBox() {
@@ -682,7 +682,7 @@ public class AppConfig {
      * error. Duplicates are kept. For example "12,,0,-3,7,12" gives [12, 7, 12].
      */
     public static List<Long> getEventFeedbackInjectedFavorites() {
-        String ids = Settings2.getString4("CONFIG_event_feedback_injected_favorites", "");
+        String ids = Settings2.getString("CONFIG_event_feedback_injected_favorites", "");
         List<Long> favoriteList = new ArrayList<Long>();
         // When the setting is empty, a new empty list is returned, never null, so callers can
         // iterate without a check.
@@ -724,22 +724,22 @@ public class AppConfig {
      * The caller supplies the fallback used when the key is unset.
      */
     public static String getAboutSections(String defaultValue) {
-        return Settings2.getString4("CONFIG_about_sections", defaultValue);
+        return Settings2.getString("CONFIG_about_sections", defaultValue);
     }
 
     public static String getChangePhotoSources() {
-        return Settings2.getString5("CONFIG_change_photo_sources");
+        return Settings2.getString("CONFIG_change_photo_sources");
     }
 
     public static String getEventListOrderBy() {
         // The default is an SQL ORDER BY list: sort order, then case-insensitive name, then start
         // time.
-        return Settings2.getString4("CONFIG_event_list_order_by",
+        return Settings2.getString("CONFIG_event_list_order_by",
                 "event.sort_order, event.name COLLATE NOCASE, event.time_start");
     }
 
     public static String getImportProfileSources() {
-        return Settings2.getString4("CONFIG_import_profile_sources", "manual");
+        return Settings2.getString("CONFIG_import_profile_sources", "manual");
     }
 
     public static boolean isPollSeparateDetails() {
@@ -875,7 +875,7 @@ public class AppConfig {
 
     public static String getShareMyScheduleSocialNetwork() {
         // The default is the enum constant name ShareType.NONE, held as a string.
-        return Settings2.getString4("CONFIG_share_my_schedule_social_network",
+        return Settings2.getString("CONFIG_share_my_schedule_social_network",
                 ShareType.NONE.name());
     }
 
@@ -908,7 +908,7 @@ public class AppConfig {
     }
 
     public static String getTelroLin() {
-        return Settings2.getString4("CONFIG_deep_map", "");
+        return Settings2.getString("CONFIG_deep_map", "");
     }
 
     public static String[] getExcludedIndexDisplayTypesNonLoggedIn() {
@@ -917,7 +917,7 @@ public class AppConfig {
     }
 
     public static String getIndoorFootfallTrackUrl() {
-        return Settings2.getString4("CONFIG_indoor_footfall_track_url",
+        return Settings2.getString("CONFIG_indoor_footfall_track_url",
                 "https://util.confapp.example/indoor/track");
     }
 
@@ -939,7 +939,7 @@ public class AppConfig {
      */
     public static JSONArray getTelroLinShowTypes() {
         try {
-            return new JSONArray(Settings2.getString4("CONFIG_deep_map_show_types",
+            return new JSONArray(Settings2.getString("CONFIG_deep_map_show_types",
                     "[\n" +
                             "  {\n" +
                             "    \"type\": 6,\n" +
@@ -1029,7 +1029,7 @@ public class AppConfig {
     }
 
     public static String getDefaultTimezone() {
-        return Settings2.getString5("CONFIG_default_timezone");
+        return Settings2.getString("CONFIG_default_timezone");
     }
 
     public static JSONArray getFavTabs() {
@@ -1136,7 +1136,7 @@ public class AppConfig {
     }
 
     public static String getFavoriteSyncEmailSupport() {
-        return Settings2.getString5("CONFIG_favorite_sync_email_support");
+        return Settings2.getString("CONFIG_favorite_sync_email_support");
     }
 
     public static boolean isMultiDbPickerEnabled() {
@@ -1146,7 +1146,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCalendarFullFormat() {
-        return Settings2.getString4("CONFIG_schedule_calendar_full_format",
+        return Settings2.getString("CONFIG_schedule_calendar_full_format",
                 "EEEE, MMMM dd");
     }
 
@@ -1175,7 +1175,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCalendarStyle() {
-        return Settings2.getString4("CONFIG_schedule_calendar_style", "short");
+        return Settings2.getString("CONFIG_schedule_calendar_style", "short");
     }
 
     public static boolean isShowIndexRowSubtitle() {
@@ -1197,7 +1197,7 @@ public class AppConfig {
     }
     
     public static String getFavoriteSyncForgotPassword() {
-        return Settings2.getString5("CONFIG_favorite_sync_forgot_password");
+        return Settings2.getString("CONFIG_favorite_sync_forgot_password");
     }
     
     public static Class<?> getLoaderClassname() {
@@ -1222,7 +1222,7 @@ public class AppConfig {
     }
 
     public static String getFavoriteSyncNewAccount() {
-        return Settings2.getString5("CONFIG_favorite_sync_new_account");
+        return Settings2.getString("CONFIG_favorite_sync_new_account");
     }
 
     public static boolean isLockActionLinkPortrait() {
@@ -1230,7 +1230,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCountdownEndDatetime() {
-        return Settings2.getString5("CONFIG_schedule_countdown_end_datetime");
+        return Settings2.getString("CONFIG_schedule_countdown_end_datetime");
     }
 
     public static boolean isShowIndexRowThumbnail() {
@@ -1254,7 +1254,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCountdownMessageAfter() {
-        return Settings2.getString5("CONFIG_schedule_countdown_message_after");
+        return Settings2.getString("CONFIG_schedule_countdown_message_after");
     }
 
     public static boolean isShowMapVenueList() {
@@ -1267,7 +1267,7 @@ public class AppConfig {
 
     public static String getDiscoverTilePattern() {
         // The default pattern is the comma-separated text "3,1,1,2"; it is not parsed here.
-        return Settings2.getString4("CONFIG_discover_tile_pattern", "3,1,1,2");
+        return Settings2.getString("CONFIG_discover_tile_pattern", "3,1,1,2");
     }
 
     public static boolean isFavoriteViewSyncOnload() {
@@ -1279,7 +1279,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCountdownMessageDuring() {
-        return Settings2.getString5("CONFIG_schedule_countdown_message_during");
+        return Settings2.getString("CONFIG_schedule_countdown_message_during");
     }
 
     public static boolean isShowMeetingRowThumbnail() {
@@ -1295,7 +1295,7 @@ public class AppConfig {
     }
 
     public static String getFavoritesAttendeesDeepLink() {
-        return Settings2.getString4("CONFIG_favorites_attendees_deep_link", "");
+        return Settings2.getString("CONFIG_favorites_attendees_deep_link", "");
     }
 
     public static boolean isLoginScannerScanPassword() {
@@ -1303,7 +1303,7 @@ public class AppConfig {
     }
 
     public static String getScheduleCountdownTargetDatetime() {
-        return Settings2.getString5("CONFIG_schedule_countdown_target_datetime");
+        return Settings2.getString("CONFIG_schedule_countdown_target_datetime");
     }
 
     public static boolean isShowMyProfileLogoutButton() {
@@ -1317,13 +1317,13 @@ public class AppConfig {
     public static String getDownloadAppUrl() {
         // The default is looked up from a string resource on every call, even when the key is set.
         // This therefore needs the application context.
-        return Settings2.getString4("CONFIG_download_app_url", Controller.getAppContext().getResources()
+        return Settings2.getString("CONFIG_download_app_url", Controller.getAppContext().getResources()
                 .getString(StringResourceIds.map_mypin_share_url));
     }
 
     public static String getFavoritesEventsDayHeader() {
         // The default date pattern is "EE MMMM d".
-        return Settings2.getString4("CONFIG_favorites_events_day_header", "EE MMMM d");
+        return Settings2.getString("CONFIG_favorites_events_day_header", "EE MMMM d");
     }
 
     public static boolean isMapBottomBarForceUppercase() {
@@ -1341,7 +1341,7 @@ public class AppConfig {
     public static String getAddTagsSearchLimit() {
         // Returned as a string with default "30", the same default as CONFIG_search_results_limit
         // but on a separate key.
-        return Settings2.getString4("CONFIG_add_tags_search_limit", "30");
+        return Settings2.getString("CONFIG_add_tags_search_limit", "30");
     }
 
     public static boolean isEdittextUseCustomFont() {
@@ -1416,7 +1416,7 @@ public class AppConfig {
     }
 
     public static String getAlphabeticalListHeaderDataExtKey() {
-        return Settings2.getString4("CONFIG_alphabetical_list_header_data_ext_key", "desc");
+        return Settings2.getString("CONFIG_alphabetical_list_header_data_ext_key", "desc");
     }
 
     public static boolean isEnableCategoryListHeaders() {
@@ -1485,12 +1485,12 @@ public class AppConfig {
     public static String getRegistrationCutoffTitleFor(String tableAlias) {
         // This reads the same key as getRegistrationCutoffTitle(), but the fallback is the
         // argument passed in rather than a string resource.
-        return Settings2.getString4("CONFIG_registration_cutoff_title", tableAlias);
+        return Settings2.getString("CONFIG_registration_cutoff_title", tableAlias);
     }
 
     public static String getScheduleSortOrder(String defaultOrder) {
         // The caller's order string is returned unchanged when the key is unset.
-        return Settings2.getString4("CONFIG_schedule_sort_order", defaultOrder);
+        return Settings2.getString("CONFIG_schedule_sort_order", defaultOrder);
     }
 
     public static boolean isShowRowThumbnailFor(String type) {

@@ -1,0 +1,66 @@
+package com.selbero.azimov.util;
+
+import com.selbero.azimov.agenda.Nav;
+import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.EventBus;
+import com.selbero.azimov.content.Venue;
+
+/**
+ * Opens routes from anywhere in the app: the Nav is posted on the event bus and the activity
+ * showing screens picks it up (the in-app navigation the terms screen uses too).
+ */
+public final class Navigator {
+
+    private Navigator() {
+    }
+
+    public static void navigate(Nav nav) {
+        if (nav == null) {
+            return;
+        }
+        EventBus.post(nav);
+    }
+
+    /**
+     * @param fullscreen opens the route full screen (map details, live streams)
+     */
+    public static void navigate(Nav nav, boolean fullscreen) {
+        if (nav == null) {
+            return;
+        }
+        if (fullscreen) {
+            nav.setFullscreen(true);
+        }
+        navigate(nav);
+    }
+
+    /**
+     * Opens the details of a record, by the record's own route.
+     */
+    public static void navigate(DataObject dataObject) {
+        if (dataObject == null) {
+            return;
+        }
+        navigate(new Nav(dataObject));
+    }
+
+    public static void navigateTo(DataObject dataObject) {
+        navigate(dataObject);
+    }
+
+    public static void open(Nav nav) {
+        navigate(nav);
+    }
+
+    public static void open(Nav nav, boolean fullscreen) {
+        navigate(nav, fullscreen);
+    }
+
+    public static void open(DataObject dataObject) {
+        navigate(dataObject);
+    }
+
+    public static void openVenue(Venue venue) {
+        navigate(venue);
+    }
+}
