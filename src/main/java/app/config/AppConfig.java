@@ -1071,7 +1071,7 @@ public class AppConfig {
     public static String getRegistrationCutoffTitle() {
         // When the key is unset, the text comes from the warning string resource rather than a
         // literal.
-        return Settings2.getStringOrResource("CONFIG_registration_cutoff_title", StringResourceIds.warning);
+        return Settings2.getString("CONFIG_registration_cutoff_title", StringResourceIds.warning);
     }
 
     public static boolean isShowDetailsHeaderSubtitle() {
@@ -1505,7 +1505,7 @@ public class AppConfig {
         // Math.abs makes a negative table id and its positive counterpart read the same key, for
         // example -5 and 5 both read ..._message_5. When the key is unset, the string resource is
         // used.
-        return Settings2.getStringOrResource("CONFIG_unfavoritable_on_favorite_message_" + Math.abs(tableId), StringResourceIds.error_favorite_unfavoritable);
+        return Settings2.getString("CONFIG_unfavoritable_on_favorite_message_" + Math.abs(tableId), StringResourceIds.error_favorite_unfavoritable);
     }
 
     public static boolean isEventListEnableScrollAlphaIndexer(boolean defaultC) {

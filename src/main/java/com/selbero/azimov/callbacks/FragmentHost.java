@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.agenda.Nav;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 
 /**
  * Generic host for fragments

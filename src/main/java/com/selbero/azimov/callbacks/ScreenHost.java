@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.navigation.ReplaceInfo;
-import com.selbero.azimov.model.FragmentType;
+import com.selbero.azimov.model.FragmentMode;
 
 /**
  * Host that provides navigation, title and action bar control to screens.
@@ -29,7 +29,7 @@ public interface ScreenHost {
     /**
      * Fragment manager of the host.
      */
-    androidx.fragment.app.m_2 getFragmentManager();
+    androidx.fragment.app.FragmentManager getFragmentManager();
 
     void refreshMenu();
 
@@ -43,7 +43,7 @@ public interface ScreenHost {
 
     void setActionBarVisible(boolean visible);
 
-    Fragment createFragment(FragmentType mode);
+    Fragment createFragment(FragmentMode mode);
 
     void hideKeyboard();
 

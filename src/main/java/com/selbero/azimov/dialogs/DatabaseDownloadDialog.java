@@ -12,13 +12,13 @@ import androidx.fragment.app.DialogFragment;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.callbacks.TextCallback;
+import com.selbero.azimov.callbacks.DownloadListener;
 import com.selbero.azimov.util.ConnectionChecker;
 
 /**
  * Shows the download progress and closes itself when the download is done.
  */
-public class DatabaseDownloadDialog extends DialogFragment implements TextCallback {
+public class DatabaseDownloadDialog extends DialogFragment implements DownloadListener {
 
     private ProgressBar progressBar;
 
@@ -26,7 +26,7 @@ public class DatabaseDownloadDialog extends DialogFragment implements TextCallba
     public void onDownloadComplete(String url) {
         // Dismisses only while the view exists, so a completion after teardown does nothing.
         if (getView() != null) {
-            X();
+            dismiss();
         }
     }
 
@@ -35,7 +35,7 @@ public class DatabaseDownloadDialog extends DialogFragment implements TextCallba
         // Closes as soon as the progress reaches 100, even before the completion callback.
         progressBar.setProgress(percent);
         if (percent >= 100) {
-            X();
+            dismiss();
         }
     }
 

@@ -40,7 +40,7 @@ public class OpenUrlDialog extends DialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(requireActivity());
-        builder.b(LocalizedStrings.getDialogNetworkDownloadPositive(),
+        builder.setPositiveButton(LocalizedStrings.getDialogNetworkDownloadPositive(),
                 (dialogInterface, i) -> {
                     final Bundle arguments = getArguments();
                     if (arguments != null) {
@@ -50,10 +50,10 @@ public class OpenUrlDialog extends DialogFragment {
                         DatabaseManager.startDownload(arguments.getString("arg_url"));
                     }
                 });
-        builder.a(LocalizedStrings.getDialogNetworkDownloadNegative(), null);
-        builder.b(LocalizedStrings.getDialogNetworkDownloadTitle());
-        builder.a(LocalizedStrings.getDialogNetworkDownloadMessage());
-        return builder.a();
+        builder.setNegativeButton(LocalizedStrings.getDialogNetworkDownloadNegative(), null);
+        builder.setTitle(LocalizedStrings.getDialogNetworkDownloadTitle());
+        builder.setMessage(LocalizedStrings.getDialogNetworkDownloadMessage());
+        return builder.create();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OpenUrlDialog extends DialogFragment {
             final ViewGroup container,
             final Bundle savedInstanceState) {
         // Tapping outside the dialog cancels it, which counts as declining.
-        Z().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

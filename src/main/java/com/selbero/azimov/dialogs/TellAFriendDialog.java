@@ -126,7 +126,7 @@ public class TellAFriendDialog extends DialogFragment implements AdapterView.OnI
             } catch (ShareException e2) {
                 FacebookHelper.getInstance().login(getActivity(), new BooleanCallback() {
                     @Override
-                    public void onResult(Boolean success) {
+                    public void onChanged(Boolean success) {
                         if (success != null && success) {
                             try {
                                 FacebookHelper.getInstance().share();
@@ -158,6 +158,6 @@ public class TellAFriendDialog extends DialogFragment implements AdapterView.OnI
             startActivity(otherIntent);
         }
         // The dialog closes right after any choice, even while a Facebook login is still pending.
-        X();
+        dismiss();
     }
 }

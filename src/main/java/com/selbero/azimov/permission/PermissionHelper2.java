@@ -267,7 +267,7 @@ public class PermissionHelper2 {
      */
     private void showRequestDialog(String rationale, FragmentActivity activity, Fragment fragment, int requestCode) {
         ConfirmDialogFragment.ConfirmDialogBuilder mb = new ConfirmDialogFragment.ConfirmDialogBuilder();
-        mb.setMessage2(rationale);
+        mb.setMessage(rationale);
         mb.setPositiveLabel(android.R.string.ok);
         mb.setNegativeLabel(StringResourceIds.dangerous_permission_dismiss);
 

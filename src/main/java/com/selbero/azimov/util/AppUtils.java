@@ -53,7 +53,7 @@ import com.selbero.azimov.content.events.ProgressEvent;
 import com.selbero.azimov.dialogs.RateAppDialog;
 import com.selbero.azimov.fragments.BaseFragment;
 import com.selbero.azimov.fragments.WebViewFragment;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.multievent.MultiEventMode;
 import com.selbero.azimov.services.ThreadManager;
 
@@ -88,13 +88,13 @@ public class AppUtils {
     private static String uniqueId;
 
 	public static void openRemotePdf(String url, final Activity act) {
-		EventBus.getInstance().post(new ProgressEvent(true));
+		EventBus.post(new ProgressEvent(true));
 
 		// The download callback switches to the main thread before starting the viewer activity.
 		FileDownloader.download(act, url, false, null, (remotePdfUrl, localFile, identifier, inCache) -> runOnMainThread(() -> {
             if (localFile != null) {
                 openPdf(act, localFile);
-                EventBus.getInstance().post(new ProgressEvent(false));
+                EventBus.post(new ProgressEvent(false));
             }
         }), (progress, total) -> {
 
@@ -485,14 +485,14 @@ public class AppUtils {
 				case BluetoothAdapter.STATE_OFF:
 				case BluetoothAdapter.STATE_TURNING_OFF:
 					if (callback != null) {
-						callback.onResult(false);
+						callback.onChanged(false);
 					}
 					context.unregisterReceiver(this);
 					break;
 				case BluetoothAdapter.STATE_ON:
 				case BluetoothAdapter.STATE_TURNING_ON:
 					if (callback != null) {
-						callback.onResult(true);
+						callback.onChanged(true);
 					}
 					context.unregisterReceiver(this);
 					break;
@@ -522,7 +522,7 @@ public class AppUtils {
 				// callbacks.
 				AppUtils.runOnMainThread(() -> {
 					if (callback != null) {
-						callback.onResult(false);
+						callback.onChanged(false);
 					}
 				});
 			}
