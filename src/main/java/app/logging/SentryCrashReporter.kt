@@ -49,7 +49,7 @@ public class SentryCrashReporter(private val context : Context) : CrashReporter 
     private fun isDebugApp() : Boolean {
         val info = getPackageInfo()
         // A missing package info counts as not debuggable, so reporting stays on in that case.
-        return info != null && (info.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        return info != null && ((info.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
 
     override fun setAttribute(key: String, value: Any) {
