@@ -648,6 +648,40 @@ public class AppUtils {
 		return !TextUtils.isEmpty(text);
 	}
 
+	public static boolean isNotEmpty(String text) {
+		return hasText(text);
+	}
+
+	public static int dpToPx(int dip) {
+		return dipToPx(dip);
+	}
+
+	/**
+	 * @return the pixel size in density-independent pixels
+	 */
+	public static float convertPixelSize(float px) {
+		return px / Controller.getAppContext().getResources().getDisplayMetrics().density;
+	}
+
+	public static void hideFragmentKeyboard(Fragment fragment) {
+		hideKeyboardFor(fragment);
+	}
+
+	/**
+	 * @return the object's values as strings by key; empty for no object
+	 */
+	public static Map<String, String> toMap(JSONObject json) {
+		Map<String, String> map = new HashMap<>();
+		if (json != null) {
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				map.put(key, json.optString(key));
+			}
+		}
+		return map;
+	}
+
 	public static <T> Set<T> intersect(Set<T> one, Set<T> two) {
 		// The result is a new set. Neither input is modified.
 		Set<T> result = new HashSet<>();
