@@ -5,7 +5,12 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.view.ViewParent;
 import android.widget.TextView;
 
@@ -13,7 +18,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
+import com.selbero.azimov.ResourceIds;
+import com.selbero.azimov.content.ResourceLookup;
 
 /**
  * Colours, placeholder icons and small view helpers shared by the screens.
@@ -138,5 +146,227 @@ public final class ColorUtils {
             current = parent instanceof View ? (View) parent : null;
         }
         return content != null ? content : view.getRootView();
+    }
+
+    /**
+     * @return the themed color "prefix + name + suffix" when the event's theme or the app's
+     * resources define it, else the color of the fallback resource
+     */
+    static int themedColor(Context context, String prefix, String name, String suffix, int fallbackRes) {
+        Integer color = ResourceLookup.getColorByName(context, prefix + name + suffix);
+        if (color == null && !TextUtils.isEmpty(suffix)) {
+            color = ResourceLookup.getColorByName(context, prefix + name);
+        }
+        return color != null ? color : ContextCompat.getColor(context, fallbackRes);
+    }
+
+    static int dp(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Builds the header row of a list or detail section: its title on the header background. A
+     * style prefix ("details_", "schedule_filter_", ...) picks the theme's colors
+     * PREFIXheader_bg and PREFIXheader_textColor (with the suffix, when set, tried first); without
+     * them the details header colors apply. The title view has the id detail_item_title.
+     */
+    public static class DetailBuilder {
+
+        private final Context context;
+        private final CharSequence title;
+        private String prefix = "";
+        private String suffix = "";
+        private int icon;
+        private View.OnClickListener onClickListener;
+
+        private DetailBuilder(Context context, CharSequence title) {
+            this.context = context;
+            this.title = title;
+        }
+
+        public static DetailBuilder create(Context context, CharSequence title) {
+            return new DetailBuilder(context, title);
+        }
+
+        public static DetailBuilder create(Context context, int titleRes) {
+            return new DetailBuilder(context, context.getString(titleRes));
+        }
+
+        public static DetailBuilder from(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public static DetailBuilder of(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public static DetailBuilder forTitle(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public DetailBuilder setPrefix(String prefix) {
+            this.prefix = prefix != null ? prefix : "";
+            return this;
+        }
+
+        public DetailBuilder withPrefix(String prefix) {
+            return setPrefix(prefix);
+        }
+
+        public DetailBuilder applyStyle(String prefix) {
+            return setPrefix(prefix);
+        }
+
+        public DetailBuilder withSuffix(String suffix) {
+            this.suffix = suffix != null ? suffix : "";
+            return this;
+        }
+
+        public DetailBuilder setIcon(int drawableRes) {
+            this.icon = drawableRes;
+            return this;
+        }
+
+        public DetailBuilder setOnClickListener(View.OnClickListener listener) {
+            this.onClickListener = listener;
+            return this;
+        }
+
+        public View build() {
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(dp(context, 16), dp(context, 8), dp(context, 16), dp(context, 8));
+            row.setBackgroundColor(themedColor(context, prefix, "header_bg", suffix, ColorRes.details_header_bg));
+
+            int textColor = themedColor(context, prefix, "header_textColor", suffix, ColorRes.details_header_textColor);
+            if (icon != 0) {
+                ImageView iconView = new ImageView(context);
+                iconView.setImageResource(icon);
+                tintDrawable(iconView.getDrawable(), textColor);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24));
+                params.setMarginEnd(dp(context, 12));
+                row.addView(iconView, params);
+            }
+
+            TextView titleView = new TextView(context);
+            titleView.setId(ResourceIds.detail_item_title);
+            titleView.setText(title);
+            titleView.setTextColor(textColor);
+            titleView.setTypeface(Typeface.DEFAULT_BOLD);
+            row.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+
+            if (onClickListener != null) {
+                row.setOnClickListener(onClickListener);
+            }
+            return row;
+        }
+    }
+
+    /**
+     * Builds a tappable card row: an icon, a title and an optional subtitle below it.
+     */
+    public static class CardBuilder {
+
+        private final Context context;
+        private final CharSequence title;
+        private CharSequence subtitle;
+        private Integer titleColor;
+        private Integer subtitleColor;
+        private int icon;
+        private String iconUrl;
+        private View.OnClickListener onClickListener;
+
+        private CardBuilder(Context context, CharSequence title) {
+            this.context = context;
+            this.title = title;
+        }
+
+        public static CardBuilder create(Context context, CharSequence title) {
+            return new CardBuilder(context, title);
+        }
+
+        public static CardBuilder of(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public CardBuilder setIcon(int drawableRes) {
+            this.icon = drawableRes;
+            return this;
+        }
+
+        /**
+         * An image to show instead of the icon once loaded; the icon stays the placeholder.
+         */
+        public CardBuilder setIconUrl(String url) {
+            this.iconUrl = url;
+            return this;
+        }
+
+        public CardBuilder setSubtitle(CharSequence subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public CardBuilder setTitleColor(int color) {
+            this.titleColor = color;
+            return this;
+        }
+
+        public CardBuilder setSubtitleColor(int color) {
+            this.subtitleColor = color;
+            return this;
+        }
+
+        public CardBuilder setOnClickListener(View.OnClickListener listener) {
+            this.onClickListener = listener;
+            return this;
+        }
+
+        public View build() {
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
+
+            if (icon != 0 || !TextUtils.isEmpty(iconUrl)) {
+                ImageView iconView = new ImageView(context);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(context, 32), dp(context, 32));
+                params.setMarginEnd(dp(context, 16));
+                row.addView(iconView, params);
+                if (icon != 0) {
+                    iconView.setImageResource(icon);
+                }
+                if (!TextUtils.isEmpty(iconUrl)) {
+                    ImageLoader.ImageRequest request = ImageLoader.ImageRequest.of(iconView, iconUrl);
+                    if (icon != 0) {
+                        request.setPlaceholder(icon);
+                    }
+                    request.load();
+                }
+            }
+
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            titleView.setTextColor(titleColor != null ? titleColor
+                    : ContextCompat.getColor(context, ColorRes.details_row_title_textColor));
+            texts.addView(titleView);
+            if (!TextUtils.isEmpty(subtitle)) {
+                TextView subtitleView = new TextView(context);
+                subtitleView.setText(subtitle);
+                subtitleView.setTextColor(subtitleColor != null ? subtitleColor
+                        : ContextCompat.getColor(context, ColorRes.details_row_subtitle_textColor));
+                texts.addView(subtitleView);
+            }
+            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+
+            if (onClickListener != null) {
+                row.setOnClickListener(onClickListener);
+            }
+            return row;
+        }
     }
 }
