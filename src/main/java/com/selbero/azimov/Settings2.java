@@ -64,7 +64,7 @@ public class Settings2 {
         KeyValueStore store = null;
 
         if (databaseWrapper != null) {
-            SQLiteDatabase database = databaseWrapper.getDatabase();
+            SQLiteDatabase database = databaseWrapper.getSQLiteDatabase();
             store = new KeyValueStore(database, "settings_kv", "key", "value", "default_value");
         }
         applyStore(store);
