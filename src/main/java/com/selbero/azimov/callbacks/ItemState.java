@@ -3,189 +3,92 @@ package com.selbero.azimov.callbacks;
 import java.util.Date;
 
 /**
- * Areas that are to be displayed on the stage
+ * The reminder and calendar state of one item of the schedule (a session or a meeting): its
+ * times and texts for the calendar entry, its reminder, and the labels of the reminder screen.
  */
 public interface ItemState {
-    /**
-     * Get the id
-     *
-     * @return the id
-     */
-    long getId();
 
     /**
-     * Get the position
-     *
-     * @return the position
+     * @return the local id of the item, -1 when it has none
      */
-    int getPosition();
+    long getItemId();
 
-    /**
-     * Get the date of the item.
-     * <p>
-     * Return null if there is no date that can be populated here.
-     *
-     * @return null or the date.
-     */
-    Date getDate();
+    boolean hasItemId();
 
-
-    /**
-     * Get the updated
-     *
-     * @return null or date
-     */
-    Date getUpdated();
-
-    /**
-     * Get the name of the item
-     *
-     * @return return the name
-     */
     String getName();
 
-    /**
-     * Get the description
-     *
-     * @return return the description
-     */
     String getDescription();
 
+    String getLocation();
+
+    Date getStartDate();
+
+    Date getEndDate();
+
     /**
-     * Get a class that can be used to be added to the row
+     * @return true when the item has already started
+     */
+    boolean isPast();
+
+    /**
+     * Called for an item that is past when its reminder is asked for.
+     */
+    void onPastItem();
+
+    /**
+     * Called when the recurrence of the item's reminder changed.
+     */
+    void onRecurrenceChanged();
+
+    /**
+     * @return the reminder's offset before the start, in minutes; 0 for none
+     */
+    int getReminder();
+
+    boolean hasReminder();
+
+    /**
+     * Sets the reminder to the offset before the start, in minutes.
      *
-     * @return the type
+     * @return true when a reminder was set
      */
-    String getType();
+    boolean setReminder(int offsetInMinutes);
 
     /**
-     * Get a label that can related to the group that the item belongs to
-     *
-     * @return the label text
+     * @param userOperation true when the user removed the reminder
      */
-    String getLabel();
+    void cancelReminder(boolean userOperation);
 
     /**
-     * Get a custom icon
-     *
-     * @return the icon name
+     * @return the id of the calendar the item was added to
      */
-    String getIconName();
+    int getCalendarId();
 
     /**
-     * Units has a name. We can add a little bit more information on the view
-     *
-     * @return the name
+     * @return the id of the item's calendar entry, 0 or below when it has none
      */
-    String getCode();
+    long getCalendarEventId();
 
     /**
-     * Get an url
-     *
-     * @return the url
+     * Records the calendar entry made for the item.
      */
-    String getUrl();
+    void setCalendarEvent(int calendarId, long eventId);
 
-    /**
-     * Get the hash code or the status
-     *
-     * @return the hash
-     */
-    String getNote();
+    boolean isInCalendar();
 
-    /**
-     * Get timestamp
-     *
-     * @return the timestamp
-     */
-    long getTimestamp();
+    String getReminderTitle();
 
-    /**
-     * Set a long state
-     *
-     * @param type the type
-     * @param num  the value
-     */
-    void setNumber(int type, long num);
+    String getApplyToAllMessage();
 
-    /**
-     * Clear the state
-     */
-    void clear();
+    String getOnlyThisItemLabel();
 
-    /**
-     * Get the color
-     *
-     * @return null or color
-     */
-    String getColor();
+    String getAllItemsLabel();
 
-    /**
-     * Get if is visible
-     *
-     * @return true if it is visible
-     */
-    boolean isVisible();
+    String getAddThisItemLabel();
 
-    /**
-     * Check if the item is pinned
-     *
-     * @return true if pinned
-     */
-    boolean isPinned();
+    String getAddAllLabel();
 
-    /**
-     * Check if the item is locked
-     *
-     * @return returns true if the item is locked
-     */
-    boolean isLocked();
+    String getRemoveAllLabel();
 
-    /**
-     * Set checked
-     *
-     * @param checked true if checked
-     */
-    void setChecked(boolean checked);
-
-    /**
-     * Check if has flagt
-     *
-     * @param flag the flag
-     * @return true if has the flag
-     */
-    boolean hasFlag(int flag);
-
-    /**
-     * Get if the sheet is checked
-     *
-     * @return true if checked
-     */
-    boolean isChecked();
-
-    /**
-     * Get the image url
-     *
-     * @return the image url
-     */
-    String getImageUrl();
-
-    /**
-     * Reset the item
-     */
-    void reset();
-
-    /**
-     * Get the item count
-     *
-     * @return the count
-     */
-    int getCount();
-
-    /**
-     * Get the subtitle
-     *
-     * @return the subtitle
-     */
-    String getSubtitle();
+    String getRemovingAllLabel();
 }
