@@ -15,3 +15,15 @@ fun <T> create(factory: () -> T): ReadOnlyProperty<Any, T> {
   // Each call builds its own delegate, so every property gets its own cache and lock.
   return WeakLazyDelegate(factory)
 }
+
+/**
+ * Same as [create], under the name property delegates read well with (`by weak { ... }`).
+ */
+fun <T> weak(factory: () -> T): ReadOnlyProperty<Any, T> = create(factory)
+
+/**
+ * [create] reached through its file's name (`by WeakLazy.create { ... }`).
+ */
+object WeakLazy {
+  fun <T> create(factory: () -> T): ReadOnlyProperty<Any, T> = app.lazy.create(factory)
+}
