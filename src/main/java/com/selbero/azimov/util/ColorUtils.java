@@ -4,7 +4,16 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.app.Activity;
+import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.ResourceLookup;
 
@@ -146,6 +156,183 @@ public final class ColorUtils {
             current = parent instanceof View ? (View) parent : null;
         }
         return content != null ? content : view.getRootView();
+    }
+
+    /**
+     * Sets the visibility of a view that may be missing.
+     */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Shows text that may hold HTML (links, emphasis), with its links tappable.
+     */
+    public static void applyText(String text, TextView view) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            view.setText(text);
+            return;
+        }
+        view.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
+        view.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    public static void setFormattedText(String text, TextView view) {
+        applyText(text, view);
+    }
+
+    /**
+     * @return a horizontal line of the row separator color, 1dp high
+     */
+    public static View createDivider(Activity activity) {
+        return createLine(activity, 1, ColorRes.row_separator_color);
+    }
+
+    /**
+     * @return a horizontal line of the row separator color, heightDp high
+     */
+    public static View createDivider(Activity activity, int heightDp) {
+        return createLine(activity, heightDp, ColorRes.row_separator_color);
+    }
+
+    /**
+     * @return a thin line between the rows of a details list
+     */
+    public static View createSeparator(Activity activity) {
+        return createLine(activity, 1, ColorRes.details_divider_line);
+    }
+
+    private static View createLine(Context context, int heightDp, int colorRes) {
+        View line = new View(context);
+        line.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+        line.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, heightDp)));
+        return line;
+    }
+
+    /**
+     * @return empty space at the end of a list, heightDp high
+     */
+    public static View createFooter(Activity activity, int heightDp) {
+        View footer = new View(activity);
+        footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, heightDp)));
+        return footer;
+    }
+
+    /**
+     * @return a section header: the title, and below it the subtitle when there is one
+     */
+    public static View createHeader(Activity activity, String title, String subtitle) {
+        View header = DetailBuilder.create(activity, title).build();
+        if (!TextUtils.isEmpty(subtitle) && header instanceof LinearLayout) {
+            LinearLayout row = (LinearLayout) header;
+            TextView titleView = row.findViewById(ResourceIds.detail_item_title);
+            row.removeView(titleView);
+            LinearLayout texts = new LinearLayout(activity);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.addView(titleView);
+            TextView subtitleView = new TextView(activity);
+            subtitleView.setId(ResourceIds.subtitle);
+            subtitleView.setText(subtitle);
+            subtitleView.setTextColor(ContextCompat.getColor(activity, ColorRes.details_header_subtitle_textColor));
+            texts.addView(subtitleView);
+            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        return header;
+    }
+
+    public static View createTitleHeader(Activity activity, String title, String subtitle) {
+        return createHeader(activity, title, subtitle);
+    }
+
+    public static View createHeaderAdapter(Activity activity, String title, String subtitle) {
+        return createHeader(activity, title, subtitle);
+    }
+
+    /**
+     * @return a header showing a description of at most maxLines lines
+     */
+    public static View createDescriptionHeader(Activity activity, String description, int maxLines) {
+        TextView view = new TextView(activity);
+        view.setPadding(dp(activity, 16), dp(activity, 8), dp(activity, 16), dp(activity, 8));
+        view.setTextColor(ContextCompat.getColor(activity, ColorRes.details_row_subtitle_textColor));
+        if (maxLines > 0) {
+            view.setMaxLines(maxLines);
+            view.setEllipsize(TextUtils.TruncateAt.END);
+        }
+        applyText(description, view);
+        return view;
+    }
+
+    /**
+     * Colors the title (ids title, header_name, detail_item_title) and the subtitle (id subtitle)
+     * of a header row: each by its theme color "prefix + color name + suffix" when the theme sets
+     * one, else by the color resource.
+     */
+    public static void applyColors(Activity activity, View view, String prefix, String suffix,
+            int titleColorRes, int subtitleColorRes) {
+        if (activity == null || view == null) {
+            return;
+        }
+        int titleColor = themedColor(activity, prefix, activity.getResources().getResourceEntryName(titleColorRes),
+                suffix, titleColorRes);
+        int subtitleColor = themedColor(activity, prefix, activity.getResources().getResourceEntryName(subtitleColorRes),
+                suffix, subtitleColorRes);
+        for (int id : new int[]{ResourceIds.title, ResourceIds.header_name, ResourceIds.detail_item_title}) {
+            View title = view.findViewById(id);
+            if (title instanceof TextView) {
+                ((TextView) title).setTextColor(titleColor);
+            }
+        }
+        View subtitle = view.findViewById(ResourceIds.subtitle);
+        if (subtitle instanceof TextView) {
+            ((TextView) subtitle).setTextColor(subtitleColor);
+        }
+    }
+
+    public static void applyHeaderColors(Activity activity, View view, String prefix, String suffix,
+            int titleColorRes, int subtitleColorRes) {
+        applyColors(activity, view, prefix, suffix, titleColorRes, subtitleColorRes);
+    }
+
+    /**
+     * Gives a list the app's look: rows parted by the separator color; with withBackground also
+     * the main background color (left off where the theme gives the list its own background).
+     */
+    public static void applyListStyle(Activity activity, ListView listView, boolean withBackground) {
+        if (activity == null || listView == null) {
+            return;
+        }
+        listView.setDivider(new ColorDrawable(ContextCompat.getColor(activity, ColorRes.row_separator_color)));
+        listView.setDividerHeight(dp(activity, 1));
+        if (withBackground) {
+            listView.setBackgroundColor(ContextCompat.getColor(activity, ColorRes.default_main_bg));
+        }
+    }
+
+    public static void styleListView(Activity activity, ListView listView, boolean withBackground) {
+        applyListStyle(activity, listView, withBackground);
+    }
+
+    /**
+     * Adds a text button to the action bar menu; the listener gets the button's text view.
+     */
+    public static MenuItem addMenuButton(Menu menu, String title, View.OnClickListener listener) {
+        Context context = Controller.getAppContext();
+        TextView button = new TextView(context);
+        button.setText(title);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(dp(context, 12), 0, dp(context, 12), 0);
+        button.setTextColor(ContextCompat.getColor(context, ColorRes.actionbar_textColor));
+        button.setOnClickListener(listener);
+        MenuItem item = menu.add(title);
+        item.setActionView(button);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return item;
     }
 
     /**
