@@ -48,6 +48,18 @@ public class BottomBarView extends LinearLayout {
     }
 
     /**
+     * Removes the items tagged with the tag (the tag the item's builder gave them).
+     */
+    public void removeButton(String tag) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            if (tag != null && tag.equals(child.getTag())) {
+                removeViewAt(i);
+            }
+        }
+    }
+
+    /**
      * Back to the state of a new bar: no items, hidden.
      */
     public void reset() {
