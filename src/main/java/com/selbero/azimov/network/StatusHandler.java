@@ -1,13 +1,8 @@
 package com.selbero.azimov.network;
 
 /**
- * Handles an HTTP status of a request before the request's own handling.
+ * The request status handler ({@link com.selbero.azimov.services.StatusHandler}) under the name
+ * the message service takes it by.
  */
-public interface StatusHandler {
-
-    /**
-     * @param status the HTTP status code
-     * @return true when the status was handled and the request should not handle it further
-     */
-    boolean handle(int status);
+public interface StatusHandler extends com.selbero.azimov.services.StatusHandler {
 }
