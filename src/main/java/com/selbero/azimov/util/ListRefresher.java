@@ -2,9 +2,14 @@ package com.selbero.azimov.util;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.selbero.azimov.DualPanelActivity;
+
 /**
- * Brings a screen's lists up to date after the user changed what they show (a post, a deleted
- * message, saved tags, reset data), or closes the screen that made the change.
+ * Ends a screen on which the user changed what the lists show (saved tags, a post, a deleted
+ * message, a logout), so the lists are shown again loaded afresh.
  */
 public final class ListRefresher {
 
@@ -12,11 +17,25 @@ public final class ListRefresher {
     }
 
     /**
-     * Builds the activity again, so every list it shows loads afresh.
+     * Closes the screen the user changed things on: a screen on the back stack is popped; a
+     * screen in its own activity finishes with RESULT_OK; the main activity, with no screen to
+     * go back to, is built again so its lists load afresh.
      */
     public static void refresh(Activity activity) {
-        if (activity != null && !activity.isFinishing()) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (activity instanceof FragmentActivity) {
+            FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
+            if (fragments.getBackStackEntryCount() > 0) {
+                fragments.popBackStack();
+                return;
+            }
+        }
+        if (activity instanceof DualPanelActivity) {
             activity.recreate();
+        } else {
+            finishAndRefresh(activity);
         }
     }
 
