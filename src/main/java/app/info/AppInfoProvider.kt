@@ -16,7 +16,7 @@ import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.Prefs
 import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -144,8 +144,8 @@ open class AppInfoProvider(
     }
 
     @Subscribe
-    fun onAttendeeDbReady(attendeeDbReady: AttendeeApi.OnAttendeeDbReady) {
-        appInfo.attendeeDbVersion = AttendeeApi.getInstance().getDbVersion(appContext)
+    fun onAttendeeDbReady(attendeeDbReady: AttendeeManager.AttendeeSyncEvent) {
+        appInfo.attendeeDbVersion = AttendeeManager.getInstance().getDbVersion(appContext)
         notifyAppInfo()
     }
 

@@ -177,7 +177,7 @@ public class ProductBase {
      * Add the sections to the detail fragments from modules
      */
     private void loadDetailSections() {
-        ThreadManager.getComputation().submit(new Runnable() {
+        ThreadManager.getComputation().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public class ProductBase {
             // Throws IllegalArgumentException when the initializer's class has no registered app
             // component.
             componentInitializer.setComponent(getModule(componentClass));
-            ThreadManager.getComputation().submit(componentInitializer);
+            ThreadManager.getComputation().execute(componentInitializer);
             initComponents.add(componentClass);
         }
         // remove completed initializers
@@ -264,7 +264,7 @@ public class ProductBase {
             // by initNonSyncComponents.
             if (componentInitializer instanceof ProductMetaComponent) {
                 componentInitializer.setComponent(getModule(componentClass));
-                ThreadManager.getComputation().submit(componentInitializer);
+                ThreadManager.getComputation().execute(componentInitializer);
                 syncComponents.add(componentClass);
             }
         }

@@ -51,7 +51,7 @@ public class ShortcutPublisher {
     public void publishShortcuts(ShortcutReader reader) {
         // Loading and icon drawing run on the serial thread, so overlapping publish calls apply
         // their shortcut sets in submission order.
-        ThreadManager.getSerial().submit(new Runnable() {
+        ThreadManager.getSerial().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -15,7 +15,7 @@ import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.db.DatabaseHolder
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.Logger
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -90,12 +90,12 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
     }
 
     @Subscribe
-    fun onAttendeeLogin(onAttendeeLogin: AttendeeApi.OnAttendeeLogin) {
+    fun onAttendeeLogin(onAttendeeLogin: AttendeeManager.ProfileVisibleEvent) {
         rebuildUseCase()
     }
 
     @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
         rebuildUseCase()
     }
 
@@ -117,7 +117,7 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
             emitter.onSuccess(NavigationUseCase(
                 SqlNavigationStore(database),
                 DefaultRoleStore(rolesDatabase),
-                AttendeeApi.getInstance(),
+                AttendeeManager.getInstance(),
                 beaconRepo
             ))
         }

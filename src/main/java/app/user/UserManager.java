@@ -58,7 +58,7 @@ public class UserManager implements AppComponent {
      * Initialize the user manager using the default sources
      */
     public UserManager() {
-        this(new ManagerSources(), ThreadManager.getDisk().getExecutorService());
+        this(new ManagerSources(), ThreadManager.getDisk().getExecutor());
     }
 
     /**

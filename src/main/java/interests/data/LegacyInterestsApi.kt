@@ -1,12 +1,12 @@
 package interests.data
 
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.FavoriteSyncApi
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 open class LegacyInterestsApi(
-        private val attendeeApiProvider: () -> AttendeeApi = DefaultAttendeeApiProvider,
+        private val attendeeApiProvider: () -> AttendeeManager = DefaultAttendeeApiProvider,
         private val faveSyncApiProvider: () -> FavoriteSyncApi = DefaultFaveSyncApiProvider,
 ) : InterestsApi {
 
@@ -26,8 +26,8 @@ open class LegacyInterestsApi(
         }
     }
 
-    private object DefaultAttendeeApiProvider : () -> AttendeeApi {
-        override fun invoke(): AttendeeApi = AttendeeApi.getInstance()
+    private object DefaultAttendeeApiProvider : () -> AttendeeManager {
+        override fun invoke(): AttendeeManager = AttendeeManager.getInstance()
     }
 
     private object DefaultFaveSyncApiProvider : () -> FavoriteSyncApi {

@@ -1,7 +1,7 @@
 package survey.domain
 
 import app.surveys.SurveysConfig
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import io.reactivex.Observable
 import io.reactivex.Single
 
@@ -12,7 +12,7 @@ open class SurveySyncUseCase(private val repositoryUseCase: UpdateRepositoryUseC
     /**
      * Synchronizes surveys when sync is enabled in the config and the attendee data has been downloaded
      */
-    open fun syncSurveys(attendeeApi: AttendeeApi = AttendeeApi.getInstance()): Observable<SurveyResultDTO.Error>
+    open fun syncSurveys(attendeeApi: AttendeeManager = AttendeeManager.getInstance()): Observable<SurveyResultDTO.Error>
     {
 
         // Only errors are emitted; a skipped sync gives an empty stream

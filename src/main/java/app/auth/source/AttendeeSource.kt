@@ -5,7 +5,7 @@ import app.auth.component.AttendeeComponent
 import app.auth.component.AttendeeComponentImpl
 import app.login.remote.LoginService
 import app.core.info.Product
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.FallbackLoginService
 
 /**
@@ -40,7 +40,7 @@ open class AttendeeSource(private val product: Product) : LoginComponent {
      * not a LoginService.
      */
     open val attendeeApi: LoginService
-        get() = when(val service = AttendeeApi.getInstance()){
+        get() = when(val service = AttendeeManager.getInstance()){
             is LoginService -> service
             else->createFallbackApi()
         }

@@ -15,7 +15,7 @@ import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.ThemeResources
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.pojo.sections.DetailsSectionImpl
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Navigator
 import com.selbero.azimov.view.AzimovTextView
@@ -99,12 +99,12 @@ class ContactMeSection(
 
         // The listener is reset on every refresh, replacing the previous one.
         layout.setOnClickListener {
-            if (AttendeeApi.getInstance().hasDownloaded()) {
+            if (AttendeeManager.getInstance().hasDownloaded()) {
                 navigateToContactRequest()
             } else {
                 // Attaching may show interface, so it is posted to the main thread.
                 AppUtils.runOnMainThread {
-                    AttendeeApi.getInstance().onAttach(
+                    AttendeeManager.getInstance().onAttach(
                         activity,
                         object : BooleanCallback {
                             override fun onResult(b: Boolean?) {

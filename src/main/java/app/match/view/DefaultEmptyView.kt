@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.selbero.azimov.agenda.Nav
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.Navigator
 import recommendations.DrawableResources
 import recommendations.StringResources
@@ -74,12 +74,12 @@ sealed class DefaultEmptyView private constructor(
 
     class Builder(private val semantics: RecommendationsSemantics) {
         // Defaults: the shared AttendeeApi instance, no permission, no attendees, no listener.
-        private var attendeeApi: AttendeeApi = AttendeeApi.getInstance()
+        private var attendeeApi: AttendeeManager = AttendeeManager.getInstance()
         private var hasAttendeePermission: Boolean = false
         private var hasAttendees: Boolean = false
         private var onClick: View.OnClickListener? = null
 
-        fun attendeeApi(attendeeApi: AttendeeApi) = apply { this.attendeeApi = attendeeApi }
+        fun attendeeApi(attendeeApi: AttendeeManager) = apply { this.attendeeApi = attendeeApi }
         fun hasAttendeePermission(hasAttendeePermission: Boolean) =
             apply { this.hasAttendeePermission = hasAttendeePermission }
         fun hasAttendees(hasAttendees: Boolean) = apply { this.hasAttendees = hasAttendees }

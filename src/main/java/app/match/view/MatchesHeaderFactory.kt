@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.content.ThemeResources
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.Navigator
 import com.selbero.azimov.util.ImageRequest
 import recommendations.ColorResources
@@ -112,7 +112,7 @@ open class MatchesHeaderFactory(private val config: RecommendationsHeaderConfig)
      */
     private object TagsClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            val attendeeApi: AttendeeApi = AttendeeApi.getInstance()
+            val attendeeApi: AttendeeManager = AttendeeManager.getInstance()
             val current = attendeeApi.attendee
             val nav: Nav
             // Tag selection needs downloaded attendee data and a current attendee, whose id

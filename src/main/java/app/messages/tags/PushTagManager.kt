@@ -38,7 +38,7 @@ class PushTagManager(private val pushTagService: PushTagService) {
      * Triggered when the attendee logs out
      */
     @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.OnAttendeeLogout) {
+    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
         pushTagService.setTagGroup(INTEREST, null)
     }
 

@@ -1,13 +1,13 @@
 package app.recommendations.domain
 
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import io.reactivex.Observable
 import io.reactivex.Single
 
 /**
  * Open with a default AttendeeApi so tests can subclass or inject a different instance.
  */
-open class LoginInteractor constructor(private val attendeeApi: AttendeeApi = AttendeeApi.getInstance()) {
+open class LoginInteractor constructor(private val attendeeApi: AttendeeManager = AttendeeManager.getInstance()) {
 
     /**
      * Login is read lazily on each subscription, so the value is current at subscribe time, not at

@@ -1,7 +1,7 @@
 package app.schedule.domain
 
 import schedule.api.model.AuthenticationState
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 
 /**
  * Default component for determining the authentication state of the current attendee
@@ -10,7 +10,7 @@ open class AttendeeAuthStatusProvider : TemporalItemSource
 {
     override fun getItem(): AuthenticationState
     {
-            val attendee = AttendeeApi.getInstance()
+            val attendee = AttendeeManager.getInstance()
 
             // Whether the attendee has downloaded is the only test; every other attendee is
             // reported as not authenticated.

@@ -4,7 +4,7 @@ import actions.usecase.ActionsUseCase
 import app.schedule.domain.TemporalItemSource
 import app.schedule.model.ScheduleSessionItem
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.squareup.otto.Subscribe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,14 +36,14 @@ open class TodayCarouselUseCase(
   }
 
   @Subscribe
-  fun onAttendeeLogin(event: AttendeeApi.OnAttendeeLogin) {
+  fun onAttendeeLogin(event: AttendeeManager.ProfileVisibleEvent) {
     // Re-reads the auth state rather than assuming it from the event; an unchanged value is not
     // re-emitted by the state flow.
     authState.value = authUseCase.getItem()
   }
 
   @Subscribe
-  fun onAttendeeLogout(event: AttendeeApi.OnAttendeeLogout) {
+  fun onAttendeeLogout(event: AttendeeManager.SyncFlags) {
     authState.value = authUseCase.getItem()
   }
 

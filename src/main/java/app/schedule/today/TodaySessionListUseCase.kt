@@ -6,7 +6,7 @@ import app.schedule.domain.TemporalItemSource
 import app.schedule.domain.MyAgendaScheduleListFilter
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,13 +45,13 @@ open class TodaySessionListUseCase(
     protected val authState by lazy { MutableStateFlow(authUseCase.getItem()) }
 
     @Subscribe
-    fun onAttendeeLogin(event: AttendeeApi.OnAttendeeLogin) {
+    fun onAttendeeLogin(event: AttendeeManager.ProfileVisibleEvent) {
         // Reads the current state from authUseCase instead of assuming login succeeded.
         authState.value = authUseCase.getItem()
     }
 
     @Subscribe
-    fun onAttendeeLogout(event: AttendeeApi.OnAttendeeLogout) {
+    fun onAttendeeLogout(event: AttendeeManager.SyncFlags) {
         authState.value = authUseCase.getItem()
     }
 

@@ -3,7 +3,7 @@ package app.ticket.status
 import android.util.Log
 import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import app.info.ObjectIdentifier
 import app.info.ObjectTypes
@@ -71,7 +71,7 @@ class RegistrationPushTagListener(
     }
 
     @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
         if (repository.capabilities.contains(RegistrationService.Capability.Authenticated)) {
             // Clearing the whole "registration" tag group on logout is limited to services that
             // need sign-in.

@@ -23,7 +23,7 @@ import com.pritelor.proxy.meeting.ProxyMeetingService
 import app.event.status.ProxyRegistrationService
 import app.registration.RegistrationModule
 import app.reminders.RemindersModule
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 
 class ProductCustom(context: Context) : ProxyProductCustom(context) {
 
@@ -72,7 +72,7 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
      * Order matters: the isSsoEnabled flag wins over authType, so "sso_proxy" is used only when
      * that flag is off. Anything else falls back to LinkedIn sign-in.
      */
-    override fun getAttendeeApi(): AttendeeApi {
+    override fun getAttendeeApi(): AttendeeManager {
         return when {
             settings.isSsoEnabled -> ProxyAttendeeApi()
             settings.authType == "sso_proxy" -> NvidiaSSOAttendeeApi(SsoConfig(), this)

@@ -3,7 +3,7 @@ package app.registration.data.local
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.userData.UserData
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import i.l.b.h_2
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class UserDatabaseSource : Observable<UserData>() {
          * Logout re-emits the current UserData so subscribers reload user-specific data.
          */
         @h_2
-        fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
             nextDatabase()
         }
     }

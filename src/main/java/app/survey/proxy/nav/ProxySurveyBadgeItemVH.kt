@@ -19,7 +19,7 @@ import app.weltera.WelteRaComponent
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.Controller
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.Logger
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -61,7 +61,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
     }
 
     @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
+    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
 
         // Removing both keys makes the next bind show zero and fetch again for the next attendee.
         prefs.edit().remove("last_check").apply()
@@ -88,7 +88,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
         if (showSurveyCount) {
 
             // The repository is only queried once attendee data has been downloaded.
-            if (AttendeeApi.getInstance().hasDownloaded()) {
+            if (AttendeeManager.getInstance().hasDownloaded()) {
 
                 val productBase = Product.getInstance()
                 val surveyComponent = productBase.getComponent(WelteRaComponent::class.java)

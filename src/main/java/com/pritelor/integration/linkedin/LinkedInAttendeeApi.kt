@@ -15,7 +15,7 @@ import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
 import com.pritelor.multievent.data.EventDto
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.interfaces.OnFinishListener
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.SocialCallbacks
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.services.ThreadManager
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
 open class LinkedInAttendeeApi(
   private val context: Context,
   private val component: LinkedInComponent
-) : AttendeeApi() {
+) : AttendeeManager() {
 
   /**
    * Held weakly so a pending login callback does not keep the activity alive; the retry dialog is

@@ -208,7 +208,7 @@ public class FavoriteSyncApi {
           // Only an unattended call (no callback) is retried, every five seconds while busy; a
           // caller with a callback gets false at once instead.
           if (onCompleted == null && (isDownloading || isSyncing)) {
-            pendingRequest = ThreadManager.getComputation().createWorker().schedule(() -> sync(null), 5, TimeUnit.SECONDS);
+            pendingRequest = ThreadManager.getComputation().getScheduler().createWorker().schedule(() -> sync(null), 5, TimeUnit.SECONDS);
           } else if (onCompleted != null) {
             onCompleted.onComplete(false);
           }

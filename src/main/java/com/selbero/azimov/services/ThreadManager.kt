@@ -107,7 +107,7 @@ class ThreadManager private constructor(@JvmField internal val poolExecutor: Thr
   /**
    * Execute the task.
    */
-  fun run(task: Runnable) {
+  fun execute(task: Runnable) {
     // The returned Future is dropped. An exception thrown by the task is stored in that Future and
     // is not rethrown on the worker thread.
     executor.submit(task)
@@ -116,7 +116,7 @@ class ThreadManager private constructor(@JvmField internal val poolExecutor: Thr
   /**
    * Execute the closure.
    */
-  fun run(task: () -> Unit) {
+  fun execute(task: () -> Unit) {
     // The closure is wrapped so it reaches the Runnable overload of submit rather than the
     // Callable one.
     executor.submit(TaskRunnable(task))

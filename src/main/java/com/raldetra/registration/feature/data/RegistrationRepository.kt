@@ -7,7 +7,7 @@ import registration.model.RegistrationException
 import registration.model.RegistrationService
 import com.raldetra.registration.feature.data.local.LocalRegistrationSource
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
 import io.reactivex.Observable
@@ -50,7 +50,7 @@ open class RegistrationRepository(
     }
 
     @i.l.b.h
-    open fun onAttendeeSyncAllData(syncAllData: AttendeeApi.OnAttendeeSyncAllData) {
+    open fun onAttendeeSyncAllData(syncAllData: AttendeeManager.ProfileChangedEvent) {
         // Sync failures started by the bus event are only logged, so they never reach the scope's
         // default handler.
         coroutineScope.launch(SyncExceptionHandler()) {

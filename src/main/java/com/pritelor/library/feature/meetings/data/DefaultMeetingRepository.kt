@@ -8,7 +8,7 @@ import meeting.data.MeetingDataSource
 import meeting.data.MeetingListSource
 import meeting.data.RemoteMeetingException
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
 import com.squareup.otto.Subscribe
@@ -91,20 +91,20 @@ open class DefaultMeetingRepository(
 
 
     /**
-     * @see AttendeeApi.OnAttendeeLogout
+     * @see AttendeeManager.SyncFlags
      */
     @Subscribe
-    open fun onAttendeeLogout(attendeeLogout: AttendeeApi.OnAttendeeLogout) {
+    open fun onAttendeeLogout(attendeeLogout: AttendeeManager.SyncFlags) {
         coroutineScope.launch(ClearExceptionHandler()) {
             syncChannel.send(SyncType.CLEAR)
         }
     }
 
     /**
-     * @see AttendeeApi.OnAttendeeSyncAllData
+     * @see AttendeeManager.ProfileChangedEvent
      */
     @Subscribe
-    open fun onAttendeeSyncAllData(syncAllData: AttendeeApi.OnAttendeeSyncAllData) {
+    open fun onAttendeeSyncAllData(syncAllData: AttendeeManager.ProfileChangedEvent) {
         coroutineScope.launch {
             syncChannel.send(SyncType.FETCH_REMOTE)
         }
