@@ -37,9 +37,9 @@ open class ProxyMeetingsProvider : ServiceProvider {
         parameters["sso_id"] = getUserId()
         parameters["sso_token"] = getToken()
 
-        val eventsRequest = factory.createApiRequest(SyncEndpoint.MEETINGS)
-        eventsRequest.withAuth()
-        eventsRequest.withValues(parameters)
+        val eventsRequest = factory.createRequest(SyncEndpoint.MEETINGS)
+        eventsRequest.setAuthRequired()
+        eventsRequest.setParams(parameters)
 
         return eventsRequest
     }

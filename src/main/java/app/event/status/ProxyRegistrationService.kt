@@ -59,7 +59,7 @@ open class ProxyRegistrationService(
 					proxyServiceProvider.getErrorResponseParser().parseRegistrationGetErrorResponse(response)
 				// A configured message keyed by the error code wins; an empty or missing entry
 				// falls back to the server's error message, then to the HTTP status message.
-				val message = proxyConfig.getErrorMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
+				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
 					it.isNotEmpty()
 				} ?: errorBody?.message ?: response.message()
 				throw RegistrationResponseException(
@@ -106,7 +106,7 @@ open class ProxyRegistrationService(
 			} ?: throw RegistrationResponseException(registration = registration, message = "No data in registration response body")
 			else -> {
 				val errorBody = proxyServiceProvider.getErrorResponseParser().parseRegistrationErrorResponse(response)
-				val message = proxyConfig.getErrorMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
+				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
 					it.isNotEmpty()
 				} ?: errorBody?.message ?: response.message()
 				throw RegistrationResponseException(

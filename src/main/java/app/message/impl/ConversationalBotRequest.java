@@ -57,7 +57,7 @@ class ConversationalBotRequest extends AuthApiRequest {
    */
   private synchronized void refreshSession() {
     ApiRequest request = refreshRequest;
-    request.setCallback((success, data, request1) -> {
+    request.setCallback((ApiRequest.ObjectCallback) (success, data, request1) -> {
       refreshing = false;
       while (pendingCallbacks.size() > 0) {
         ThreadManager.getNetwork().execute(pendingCallbacks.poll());
@@ -145,7 +145,7 @@ class ConversationalBotRequest extends AuthApiRequest {
     // saved.
     if (!authState.hasDownloaded() && TextUtils.isEmpty(token2)) {
       ApiRequest request = ssoRequest;
-      request.setCallback((success, response, request1) -> {
+      request.setCallback((ApiRequest.ObjectCallback) (success, response, request1) -> {
         boolean isLoaded = success;
         if (isLoaded) {
           KeyValueStore prefs2 = tokenStore.getEventPrefs(userId);
@@ -186,7 +186,7 @@ class ConversationalBotRequest extends AuthApiRequest {
   }
 
   public ConversationalBotRequest withData(JSONObject data) {
-    super.setData(data);
+    super.setBody(data);
     // Keeps the body as a string so a retry after renewal can resend it.
     cachedResponse = data.toString();
     return this;

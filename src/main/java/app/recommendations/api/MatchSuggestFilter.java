@@ -40,7 +40,7 @@ public class MatchSuggestFilter extends BaseSuggestFilter {
     public ApiRequest createRequest(
             final List<ObjectType> selectedTypes
     ) {
-        final ApiRequest request = AuthApiRequest.forApiType(ApiType.matches);
+        final ApiRequest request = AuthApiRequest.forApi(ApiType.matches);
         request.setPost();
 
         final Map<String, Object> params = new HashMap<>();

@@ -139,7 +139,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
         // Uses a fresh ProxyConfig rather than the field, so the request picks up whatever
         // configuration is current at build time.
         final ProxyAPIRequestFactory requestFactory = new ProxyAPIRequestFactory(new ProxyConfig());
-        final ApiRequest request = requestFactory.create(SyncEndpoint.FAV_SYNC);
+        final ApiRequest request = requestFactory.createRequest(SyncEndpoint.FAV_SYNC);
         // The sso id and token are read at task creation time; the request body carries whatever
         // values are stored then.
         final JSONObject json = buildRequestJson(getSyncUrl(), getSyncCredential(), favoritesToSync);

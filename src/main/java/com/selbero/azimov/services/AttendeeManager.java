@@ -754,7 +754,7 @@ public abstract class AttendeeManager {
         Logger.info("AttendeeApi", "Changelist");
         ApiRequest request = AuthApiRequest.forUrl(context, changeListUrl);
         request.prepare();
-        request.setSyncListener((success2, result, mimeType) -> {
+        request.setListener((success2, result, mimeType) -> {
             endSync();
 
             if (success2 && applyChangeList(result)) {

@@ -261,7 +261,7 @@ public class FavoriteSyncApi {
 
     // Create the request
     final JSONObject postArgs = strategy.collectFavorites(syncedIds);
-    final ApiRequest request = AuthApiRequest.create(ApiType.favorite_sync);
+    final ApiRequest request = AuthApiRequest.forApi(ApiType.favorite_sync);
 
     // With nothing to upload the request is still sent without a body, so server changes are still
     // pulled down.
@@ -301,7 +301,7 @@ public class FavoriteSyncApi {
     // for getLastSyncTime.
     request.setVersionKey("PREF_FAVORITES_SYNC_VERSION");
     request.setTimestampKey("PREF_FAVORITES_SYNC_LAST_TIMESTAMP");
-    request.send();
+    request.execute();
   }
 
   /**

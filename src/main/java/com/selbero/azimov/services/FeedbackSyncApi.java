@@ -287,15 +287,15 @@ public class FeedbackSyncApi {
     };
 
     // Make the request
-    ApiRequest req = AuthApiRequest.create(ApiType.feedback_sync);
+    ApiRequest req = AuthApiRequest.forApi(ApiType.feedback_sync);
     // With nothing pending the request still goes out to fetch server feedback, and the body is
     // still set to the empty payload.
     if (!hasChanges) {
       req.setNoContent();
     }
     req.setBody(payload);
-    req.setResponseCallback(responseHandler);
+    req.setCallback(responseHandler);
     req.setVersionKey("FeedbackSyncApi_sync_version");
-    req.send();
+    req.execute();
   }
 }

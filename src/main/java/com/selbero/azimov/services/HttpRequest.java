@@ -9,7 +9,7 @@ import com.selbero.azimov.common.UserAgentFactory;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Logger;
 
-import lib.framework.core.app.AppInfo;
+import app.info.AppInfo;
 import app.info.AppInfoProvider;
 import app.info.FeatureFlags;
 import app.info.ProductBase;

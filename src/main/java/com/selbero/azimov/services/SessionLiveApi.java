@@ -104,7 +104,7 @@ public class SessionLiveApi {
     public void fetchCounts(final DataObject session, final CountsListener listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("session_id", sessionKey(session));
-        ApiRequest apiRequest = AuthApiRequest.create(ApiType.session_info);
+        ApiRequest apiRequest = AuthApiRequest.forApi(ApiType.session_info);
         apiRequest.setParams(params);
         apiRequest.setNoCache();
         apiRequest.setAuthRequired();
@@ -136,7 +136,7 @@ public class SessionLiveApi {
 
         List<Integer> messageIds = new ArrayList<>(cursor.getCount());
         Map<String, Object> data = new HashMap<>();
-        ApiRequest apiRequest = AuthApiRequest.create(ApiType.stream_sync);
+        ApiRequest apiRequest = AuthApiRequest.forApi(ApiType.stream_sync);
         JSONArray preparedItems = new JSONArray();
 
         if (cursor.getCount() > 0) {
@@ -232,7 +232,7 @@ public class SessionLiveApi {
 
         List<Integer> pollsIds = new ArrayList<>(cursor.getCount());
         Map<String, Object> data = new HashMap<>();
-        ApiRequest apiRequest = AuthApiRequest.create(ApiType.poll_sync);
+        ApiRequest apiRequest = AuthApiRequest.forApi(ApiType.poll_sync);
         JSONArray preparedAnswers = new JSONArray();
 
         if (cursor.getCount() > 0) {
@@ -354,7 +354,7 @@ public class SessionLiveApi {
                                           values) {
         HashMap<String, Object> filters = new HashMap<>(1);
         filters.put("status", eventStatus);
-        ApiRequest apiRequest = AuthApiRequest.create(ApiType.sessions_with_polls);
+        ApiRequest apiRequest = AuthApiRequest.forApi(ApiType.sessions_with_polls);
         apiRequest.setNoCache();
         apiRequest.setParams(filters);
         apiRequest.setJsonArrayCallback((success, code, response) -> {
