@@ -12,7 +12,7 @@ import i.f.o.a.f.semantics.MeetingsSemantics
 import i.f.o.a.f.semantics.MeetingsSemanticsImpl
 import schedule.api.ExtraDataLoader
 import app.schedule.domain.TemporalItemsUseCase
-import com.selbero.azimov.content.db.DatabaseHolder
+import com.selbero.azimov.content.database.DatabaseHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.model.db.DatabaseHolder
+import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.Logger
 import io.reactivex.Observable

@@ -546,7 +546,7 @@ public class UserManager implements AppComponent {
         // onAttendeeProfileUpdated, which reloads the profile.
         if (success) {
             // then the user has changed, we need to notify observers
-            EventBus.getInstance().post(new AttendeeManager.DbChangedEvent());
+            EventBus.instance.post(new AttendeeManager.DbChangedEvent());
         }
     }
 

@@ -2,7 +2,7 @@ package interests.data
 
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.model.userData.UserData
+import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import i.l.b.h_2
@@ -11,16 +11,16 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 
-class UserDatabaseSource : Observable<UserData>() {
+class UserDatabaseSource : Observable<DatabaseHolder>() {
 
-    override fun subscribeActual(observer: Observer<in UserData>) {
+    override fun subscribeActual(observer: Observer<in DatabaseHolder>) {
         Listener(observer).run {
             observer.onSubscribe(this)
             nextDatabase()
         }
     }
 
-    class Listener(private val observer: Observer<in UserData>) : Disposable,
+    class Listener(private val observer: Observer<in DatabaseHolder>) : Disposable,
             AtomicBoolean(), AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
@@ -55,7 +55,7 @@ class UserDatabaseSource : Observable<UserData>() {
         internal fun nextDatabase() {
             // Fetched on each emission rather than cached, so each event delivers whatever
             // instance is current.
-            val database = UserData.getInstance()
+            val database = DatabaseHolder.getInstance()
             observer.onNext(database)
         }
     }

@@ -56,7 +56,7 @@ class PushTagManager(private val pushTagService: PushTagService) {
 
     init {
         AppUtils.runOnMainThread {
-            EventBus.getInstance().register(this)
+            EventBus.instance.register(this)
         }
     }
 

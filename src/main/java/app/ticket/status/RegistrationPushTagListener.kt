@@ -45,7 +45,7 @@ class RegistrationPushTagListener(
     fun start() {
         // Registration with the EventBus is posted to the main thread, so logout events may arrive
         // before or after the streams below start.
-        AppUtils.runOnMainThread { EventBus.getInstance().register(this@RegistrationPushTagListener) }
+        AppUtils.runOnMainThread { EventBus.instance.register(this@RegistrationPushTagListener) }
 
         // Both the network statuses and the distinct updates feed the same handler; an error only
         // logs and ends that one stream.

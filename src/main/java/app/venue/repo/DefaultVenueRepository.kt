@@ -205,7 +205,7 @@ class DefaultVenueRepository : VenueRepository {
                 .build()
 
         // get db
-        val db = DatabaseHolder.getInstance().getSqlDatabase()
+        val db = DatabaseHolder.getInstance().getDatabase()
         // A null cursor is treated the same as no active event types.
         val idList: List<String> = db.rawQuery(query.toSql(), null)?.use { cursor ->
             // read
@@ -238,7 +238,7 @@ class DefaultVenueRepository : VenueRepository {
                 .build()
 
         // get db
-        val db = DatabaseHolder.getInstance().getSqlDatabase()
+        val db = DatabaseHolder.getInstance().getDatabase()
         val result = db.rawQuery(query.toSql(), null)?.use { cursor ->
             // read
             val ids = mutableListOf<String>()

@@ -3,7 +3,7 @@ package reminders.data.local
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.content.userdata.DatabaseHolder
+import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import io.reactivex.Observable

@@ -2,7 +2,7 @@ package app.registration.data.local
 
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.model.userData.UserData
+import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import i.l.b.h_2
@@ -11,9 +11,9 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 
-class UserDatabaseSource : Observable<UserData>() {
+class UserDatabaseSource : Observable<DatabaseHolder>() {
 
-    override fun subscribeActual(observer: Observer<in UserData>) {
+    override fun subscribeActual(observer: Observer<in DatabaseHolder>) {
         val listener = Listener(observer)
         observer.onSubscribe(listener)
         // Emits the current UserData right away, before any update or logout event arrives.
@@ -21,7 +21,7 @@ class UserDatabaseSource : Observable<UserData>() {
     }
 
     class Listener(
-        private val observer: Observer<in UserData>
+        private val observer: Observer<in DatabaseHolder>
     ) : AtomicBoolean(), Disposable, AppInfo.OnDatabaseUpdateCompleteListener {
 
         init {
@@ -34,7 +34,7 @@ class UserDatabaseSource : Observable<UserData>() {
         }
 
         internal fun nextDatabase() {
-            val data = UserData.getInstance()
+            val data = DatabaseHolder.getInstance()
             observer.onNext(data)
         }
 

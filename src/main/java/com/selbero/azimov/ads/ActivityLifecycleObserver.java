@@ -66,12 +66,12 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
     @Override
     public void onStart() {
         // Registration here and in onCreate is balanced only by onStop.
-        EventBus.BUS.b(this);
+        EventBus.instance.b(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.BUS.c(this);
+        EventBus.instance.c(this);
     }
 
     @i.l.b.h_2
@@ -86,7 +86,7 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register for events.
-        EventBus.BUS.b(this);
+        EventBus.instance.b(this);
     }
 
     @Override

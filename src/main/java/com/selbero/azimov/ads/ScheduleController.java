@@ -280,7 +280,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                             filters.setTopFilter(position, false);
                             // Posting the filters leads back to onNewScheduleFilters, which resets
                             // the schedule and restarts the day loaders.
-                            EventBus.BUS.a(filters);
+                            EventBus.instance.a(filters);
                         });
                         strip.setCurrentItem(selectedIndex);
                     }
@@ -478,7 +478,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                 // The first tab is not selected through the tab layout. A day selected event is
                 // posted for position 0 instead.
                 if (position == 0) {
-                    EventBus.BUS.a(new DaySelectedEvent(position));
+                    EventBus.instance.a(new DaySelectedEvent(position));
                 }
                 else {
                     tab.select();
@@ -536,7 +536,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
      */
     protected void onDaySelected(int position) {
         // Posts the selection before updating pager, month and title state.
-        EventBus.BUS.a(new DaySelectedEvent(position));
+        EventBus.instance.a(new DaySelectedEvent(position));
         this.host.getViewPager().setCurrentItem(position);
         selectedFilterIndex = findTabIndex(position);
         selectedDay = position;
@@ -632,7 +632,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     @Override
     public void onResume() {
         // Register for events.
-        EventBus.BUS.b(this);
+        EventBus.instance.b(this);
         if (adapter != null) {
             adapter.onResume();
         }
@@ -640,7 +640,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
 
     @Override
     public void onPause() {
-        EventBus.BUS.c(this);
+        EventBus.instance.c(this);
         if (adapter != null) {
             adapter.onPause();
         }
@@ -908,7 +908,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                 button.setGravity(Gravity.CENTER);
             }
 
-            button.setOnClickListener(v -> EventBus.BUS.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle)));
+            button.setOnClickListener(v -> EventBus.instance.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle)));
             filterToggleButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             filterToggleButton.setActionView(button);
         }
@@ -920,7 +920,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         int id = item.getItemId();
 
         if (id == 234) {
-            EventBus.BUS.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle));
+            EventBus.instance.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle));
         }
 
     }

@@ -3,7 +3,7 @@ package com.selbero.azimov.content;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.selbero.azimov.content.util.DatabaseHolder;
+import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.util.Logger;
 
 import java.util.Iterator;

@@ -1058,7 +1058,7 @@ public class DatabaseManager {
         Prefs.getInstance().remove("pref_waiting_db_url_prompt");
 
         // Announce that a download starts
-        AppEventBus.instance.post(new DownloadStartedEvent());
+        EventBus.instance.post(new DownloadStartedEvent());
 
         final Context context = Controller.getAppContext();
         Logger.info("Database", "downloadDb(): first db download? " + firstTimeInstall);
@@ -1093,7 +1093,7 @@ public class DatabaseManager {
                 context,
                 newDatabaseFile,
                 url,
-                (progress, maxProgress) -> notifyProgress((int) (progress * 100L / maxProgress)),
+                (maxProgress, progress) -> notifyProgress((int) (progress * 100L / maxProgress)),
                 success -> {
                     boolean validDb = isDatabaseValid(newDatabaseFile);
                     if (success && validDb) {

@@ -7,7 +7,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.ads.MeetingCache;
 import com.selbero.azimov.callbacks.ItemState;
-import com.selbero.azimov.content.util.DatabaseHolder;
+import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.content.util.VenueLoaderFactory;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CalendarHelper;

@@ -102,7 +102,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         // Registration spans onActivityCreated to onDestroyView; a subclass must not also return
         // true from isEventBusResumable, or it registers twice.
         if (usesEventBus()) {
-            EventBus.getBus().b(this);
+            EventBus.instance.b(this);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
             // allowed to crash teardown.
             try {
                 // Remove from the event bus
-                EventBus.getBus().c(this);
+                EventBus.instance.c(this);
 
             } catch (IllegalArgumentException e) {
                 Logger.logError(this, "onDestroyView", e);
@@ -136,7 +136,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         // Pairs with the registration in onResume so the fragment only receives events while
         // resumed.
         if (isEventBusResumable()) {
-            EventBus.getBus().c(this);
+            EventBus.instance.c(this);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         super.onResume();
 
         if (isEventBusResumable()) {
-            EventBus.getBus().b(this);
+            EventBus.instance.b(this);
         }
     }
 

@@ -148,7 +148,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         onRestoreInstance(savedInstanceState);
         onLoadState(savedInstanceState);
         if (usesEventBusOnCreate()) {
-            EventBus.getInstance().b(this);
+            EventBus.instance.b(this);
         }
     }
 
@@ -173,7 +173,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         // Resume-scoped bus registration is paired with this unregister so events are not
         // delivered while paused.
         if (usesEventBusOnResume()) {
-            EventBus.getInstance().c(this);
+            EventBus.instance.c(this);
         }
     }
 
@@ -182,7 +182,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         super.onResume();
         this.paused = false;
         if (usesEventBusOnResume()) {
-            EventBus.getInstance().b(this);
+            EventBus.instance.b(this);
         }
     }
 

@@ -225,7 +225,7 @@ public class CategoryListFragment extends MasterListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // bind events
-        EventBus.getInstance().register(this);
+        EventBus.instance.register(this);
     }
 
   /*
@@ -240,7 +240,7 @@ public class CategoryListFragment extends MasterListFragment {
         // Unregistering throws IllegalArgumentException when the fragment was never registered, as
         // when the view is destroyed before onActivityCreated; that case is only logged.
         try {
-            EventBus.getInstance().unregister(this);
+            EventBus.instance.unregister(this);
         } catch (IllegalArgumentException ex) {
             Logger.logException(this, "onDestroyView", ex);
         }

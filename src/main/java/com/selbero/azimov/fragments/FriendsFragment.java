@@ -358,7 +358,7 @@ public class FriendsFragment extends BaseCursorFragment {
 							if (result != null && result) {
 								// Posting the status change with false makes loadContent run again
 								// and switch to the activate prompt.
-								AppUtils.runOnMainThread(() -> EventBus.getInstance().post(new ShareStatusChangedEvent(false)));
+								AppUtils.runOnMainThread(() -> EventBus.instance.post(new ShareStatusChangedEvent(false)));
 							} else {
 								MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
 							}

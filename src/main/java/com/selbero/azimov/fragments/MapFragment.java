@@ -294,7 +294,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     }
 
     private void setFilterVisible(boolean visible) {
-        EventBus.INSTANCE.post(new DrawerEvent(Gravity.END,
+        EventBus.instance.post(new DrawerEvent(Gravity.END,
                                                     DrawerEvent.Mode.close,
                                                     !visible));
     }
@@ -655,7 +655,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         if (FilterFeatures.isFilterSupported(getAppContext()) && !AppConfig.isMapHidePinFilter()) {
             // Filter
             final String title = applyLabelCase(getString(StringResourceIds.filters));
-            new BottomBarItem.Builder(title, null).onClick(() -> EventBus.INSTANCE.post(new DrawerEvent(
+            new BottomBarItem.Builder(title, null).onClick(() -> EventBus.instance.post(new DrawerEvent(
                                                                         Gravity.END,
                                                                         DrawerEvent.Mode.toggle)))
                                                  .addTo(bottomBar).build();

@@ -789,7 +789,7 @@ public class SettingsFragment extends BaseFragment2 {
             });
 
             // Posted on every result, including failures, so listeners reload attendee data.
-            EventBus.getInstance().post(new AttendeeManager.DbChangedEvent());
+            EventBus.instance.post(new AttendeeManager.DbChangedEvent());
         };
 
         // When a product config exists, it decides when the action runs, keyed on the turnOn

@@ -183,7 +183,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
             //
             // Post that we're now a sharer
             //
-            EventBus.getInstance().post(new ShareStatusEvent(true));
+            EventBus.instance.post(new ShareStatusEvent(true));
 
             //
             // Here, if we've been shown then exit

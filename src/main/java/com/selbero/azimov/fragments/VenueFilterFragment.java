@@ -171,7 +171,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
      */
     private void refreshFilters() {
         // Posts the change for the map first, then updates the local reset button and count.
-        EventBus.getInstance().a(new FilterEvents.FilterChangedEvent());
+        EventBus.instance.a(new FilterEvents.FilterChangedEvent());
         updateSelectionUi();
     }
 

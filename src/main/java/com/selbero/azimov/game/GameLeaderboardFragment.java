@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.Attendee;
-import com.selbero.azimov.content.EventBus.EventBus;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.fragments.BaseCursorFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;

@@ -34,8 +34,8 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.Prefs;
-import com.selbero.azimov.content.cache.DatabaseHolder;
-import com.selbero.azimov.content.events.EventBusHelper;
+import com.selbero.azimov.content.database.DatabaseHolder;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.engagement.EngagementManager;
 import com.selbero.azimov.images.ImageStore;
 import com.selbero.azimov.social.ShareException;
@@ -149,7 +149,7 @@ public abstract class AttendeeManager {
     }
 
     private void notifyDbChanged() {
-        EventBusHelper.getBus().post(new DbChangedEvent());
+        EventBus.post(new DbChangedEvent());
     }
 
     private void resetAttendeeDb() {
@@ -158,7 +158,7 @@ public abstract class AttendeeManager {
         AppPreferences.getInstance().remove("pref_db_version_path");
         AppPreferences.getInstance().remove("attendee_version_key");
 
-        DatabaseManager.deleteOldFiles(getAttendeeVersion(), getAttendeeDbFileName(),
+        DatabaseManager.deleteOldFilesNotifying(getAttendeeVersion(), getAttendeeDbFileName(),
                 Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
                 ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey));
 
@@ -449,7 +449,7 @@ public abstract class AttendeeManager {
         ImageLoader.getInstance().clearMemory();
         ProductBase.getInstance().getModule(EncryptionStore.class).clearEvent(eventKey);
 
-        AppUtils.runOnMainThread(() -> EventBusHelper.post(loginCallbackFlags));
+        AppUtils.runOnMainThread(() -> EventBus.post(loginCallbackFlags));
     }
 
     /**
@@ -717,12 +717,12 @@ public abstract class AttendeeManager {
                     setAttached(attached);
                     if (attached) {
                         // Notify that we can now read attendee profile
-                        EventBusHelper.post(new AttendeeSyncEvent(didDetach));
+                        EventBus.post(new AttendeeSyncEvent(didDetach));
                     }
 
                     int versionNumber = getAttendeeVersion() - 1;
                     KeyValueStore encStore = ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey);
-                    DatabaseManager.deleteOldFiles(versionNumber,
+                    DatabaseManager.deleteOldFilesNotifying(versionNumber,
                             getAttendeeDbFileName(), Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
                             encStore);
                 }
@@ -761,7 +761,7 @@ public abstract class AttendeeManager {
                 if (callback != null) {
                     callback.onResult(true);
                 }
-                EventBusHelper.post(new AttendeeSyncEvent());
+                EventBus.post(new AttendeeSyncEvent());
             } else {
                 retryCount++;
                 if (retryCount < 3) {
@@ -1083,7 +1083,7 @@ public abstract class AttendeeManager {
             String dbRegex = eventKey + "_attendees\\.sqlite(\\d+).*";
             int attendeeVersion = getAttendeeVersion();
             deleteOldDbs(dbRegex, attendeeVersion, prefs);
-            DatabaseManager.deleteOldFiles(attendeeVersion - 1,
+            DatabaseManager.deleteOldFilesNotifying(attendeeVersion - 1,
                     getAttendeeDbFileName(), Pattern.compile(dbRegex),
                     prefs);
         }
@@ -1174,7 +1174,7 @@ public abstract class AttendeeManager {
     public void startLogin(final FragmentActivity activity, final LoginCallback callback, boolean syncAttendees) {
         BooleanCallback wrapper = success -> {
             if (success != null && success) {
-                EventBusHelper.getBus().post(new ProfileVisibleEvent());
+                EventBus.post(new ProfileVisibleEvent());
                 if (syncAttendees && requiresSync()) {
                     onAttach((Activity) activity, success1 -> {
                         if (callback != null) {
@@ -1363,7 +1363,7 @@ public abstract class AttendeeManager {
                                 boolean success2 = applyChangeList(changeList);
                                 if (success2) {
                                     AppInfo.setDownloadFlag(context, true);
-                                    EventBusHelper.getBus().post(new DbChangedEvent());
+                                    EventBus.post(new DbChangedEvent());
                                 }
 
                                 notifyCallback(success2, callback);
@@ -1530,7 +1530,7 @@ public abstract class AttendeeManager {
                 }
             });
             ConnectionsSync.getInstance().sync();
-            EventBusHelper.post(new ProfileChangedEvent());
+            EventBus.post(new ProfileChangedEvent());
         }
     }
 

@@ -88,13 +88,13 @@ public class AppUtils {
     private static String uniqueId;
 
 	public static void openRemotePdf(String url, final Activity act) {
-		EventBus.getInstance().post(new ProgressEvent(true));
+		EventBus.instance.post(new ProgressEvent(true));
 
 		// The download callback switches to the main thread before starting the viewer activity.
 		FileDownloader.download(act, url, false, null, (remotePdfUrl, localFile, identifier, inCache) -> runOnMainThread(() -> {
             if (localFile != null) {
                 openPdf(act, localFile);
-                EventBus.getInstance().post(new ProgressEvent(false));
+                EventBus.instance.post(new ProgressEvent(false));
             }
         }), (progress, total) -> {
 

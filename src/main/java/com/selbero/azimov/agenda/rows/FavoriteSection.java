@@ -114,12 +114,12 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
 
     @Override
     public void onResume() {
-        EventBus.INSTANCE.register(this);
+        EventBus.instance.register(this);
     }
 
     @Override
     public void onDestroy2() {
-        EventBus.INSTANCE.unregister(this);
+        EventBus.instance.unregister(this);
     }
 
     /**

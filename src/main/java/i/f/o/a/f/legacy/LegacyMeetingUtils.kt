@@ -2,7 +2,7 @@ package i.f.o.a.f.legacy
 
 import app.core.ext.QueryHelper
 import com.selbero.azimov.content.Meeting
-import com.selbero.azimov.content.user.UserData
+import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.services.ThreadManager
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.Query
@@ -27,7 +27,7 @@ object LegacyMeetingUtils {
 
             // Only the first matching row is used; extra rows with the same original id are
             // ignored.
-            QueryHelper.runQuery(UserData.getInstance().getdb(), query).use { cursor ->
+            QueryHelper.runQuery(DatabaseHolder.getInstance().getDatabase(), query).use { cursor ->
                 val id = if (cursor.moveToNext()) cursor.getLong(0) else null
                 if (id != null) {
                     Meeting(id).openDetails()
