@@ -2,7 +2,7 @@ package sponsorship
 
 import app.core.ext.getAppComponent
 import app.info.AppInfoProvider
-import app.info.Product
+import app.core.model.Product
 import app.lazy.weak
 import com.pritelor.library.feature.sponsorship.data.remote.eventbase.RemoteSponsorshipService
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package sponsorship
 
 import app.core.ComponentInitializer
 import app.core.ext.provideScreenModule
-import app.info.Product
+import app.core.model.Product
 import app.resources2.ScheduleViewsProvider
 import com.selbero.azimov.Controller
 import i.a.a.e_2

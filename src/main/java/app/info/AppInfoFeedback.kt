@@ -1,5 +1,6 @@
 package app.info
 
+import app.core.model.Product
 import com.pritelor.beacon.BeaconComponent
 import app.user.UserManager
 import push.PushAppComponent

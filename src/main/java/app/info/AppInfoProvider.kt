@@ -1,5 +1,6 @@
 package app.info
 
+import app.core.model.Product
 import android.content.Context
 import android.net.Uri
 import android.os.Build

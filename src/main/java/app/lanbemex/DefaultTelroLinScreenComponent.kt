@@ -3,7 +3,7 @@ package app.lanbemex
 import androidx.fragment.app.Fragment
 import analytics.AnalyticsComponent
 import app.analytics2.domain.AnalyticsTrackUseCase
-import app.core.info.Product
+import app.core.model.Product
 import app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH
 import app.lanbemex.map.MapFragment

@@ -4,7 +4,7 @@ import app.login.LoginComponent
 import app.auth.component.AttendeeComponent
 import app.auth.component.AttendeeComponentImpl
 import app.login.remote.LoginService
-import app.core.info.Product
+import app.core.model.Product
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.FallbackLoginService
 

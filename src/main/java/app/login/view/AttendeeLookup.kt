@@ -2,7 +2,7 @@ package app.login.view
 
 import app.login.LoginComponent
 import app.core.ext.ProductComponents
-import app.core.info.Product
+import app.core.model.Product
 
 /**
  * The [AttendeeLookup] is used to retrieve a [LoginComponent] instance from the [Product] singleton.

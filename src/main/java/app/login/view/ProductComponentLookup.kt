@@ -2,7 +2,7 @@ package app.login.view
 
 import analytics.AnalyticsComponent
 import app.core.ext.ProductComponents
-import app.core.info.Product
+import app.core.model.Product
 
 /**
  * The [ProductComponentLookup] is used to retrieve an [AnalyticsComponent] instance from the [Product] singleton.

@@ -2,7 +2,7 @@ package app.login.view
 
 import app.core.ext.ProductComponents
 import app.info.AppInfoProvider
-import app.core.info.Product
+import app.core.model.Product
 
 /**
  * The [ProductDataLookup] is used to retrieve an [AppInfoProvider] instance from the [Product] singleton.

@@ -1,7 +1,7 @@
 package app.login.view
 
 import app.core.ext.ProductComponents
-import app.core.info.Product
+import app.core.model.Product
 import com.pritelor.ui.theming.ThemingComponent
 
 /**

@@ -4,7 +4,7 @@ import android.os.Build
 import app.core.ext.get
 import app.info.AppInfo
 import app.info.AppInfoProvider
-import app.info.Product
+import app.core.model.Product
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.DataObjectTypes

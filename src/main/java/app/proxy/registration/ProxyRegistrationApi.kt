@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import app.core.events.AppEventSender
 import app.core.ext.getComponent
 import app.info.AppInfoProvider
-import app.core.info.Product
+import app.core.model.Product
 import app.proxy.config.ProxyConfig
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.ProxyHeaderInterceptor

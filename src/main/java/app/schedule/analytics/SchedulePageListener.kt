@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsComponent
 import app.analytics.usecase.EventTrackUseCase
 import app.core.ext.get
-import app.info.Product
+import app.core.model.Product
 import schedule.api.model.PageType
 import com.pritelor.library.feature.schedule.view.model.SchedulePageViewModel
 

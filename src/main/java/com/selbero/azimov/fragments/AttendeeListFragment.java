@@ -254,7 +254,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             return LocalizedStrings.getAttendeeLoginButtonTitle();
         } else if (manager.requiresSync()) {
             return LocalizedStrings.getAttendeeListNoBadge();
-        } else if (!AttendeePermissions.getInstance().hasPermission(PermissionType.attendee_list)) {
+        } else if (!AttendeePermissions.getInstance().check(PermissionType.attendee_list)) {
             return LocalizedStrings.getNoPermissionAttendeeList();
         } else if (!manager.canSyncAttendees()) {
             return LocalizedStrings.getAttendeesPermissionSubtitle();
@@ -268,7 +268,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
     @Override
     public String getEmptyTitle() {
         final AttendeeManager manager = AttendeeManager.getInstance();
-        if (!manager.hasDownloaded() || manager.requiresSync() || !AttendeePermissions.getInstance().hasPermission(PermissionType.attendee_list) || !manager.canSyncAttendees()) {
+        if (!manager.hasDownloaded() || manager.requiresSync() || !AttendeePermissions.getInstance().check(PermissionType.attendee_list) || !manager.canSyncAttendees()) {
             return LocalizedStrings.getEmptyViewNoResultsTitle();
         } else if (manager.isDbMissingOrEmpty()) {
             return LocalizedStrings.getEmptyViewNoResultsTitle();

@@ -83,7 +83,7 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
                 builder.titleRes(titleResId);
                 builder.subtitleRes(subtitleResId);
             } else {
-                if (AttendeeManager.getInstance().isOptedIn() && AttendeePermissions.getInstance().isAllowed(AttendeePermissions.Feature.attendee_stream)) {
+                if (AttendeeManager.getInstance().isOptedIn() && AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_stream)) {
                     // Opted in and allowed but still shown this placeholder, so only an
                     // unknown-error title is shown.
                     builder.titleRes(StringResourceIds.session_live_error_unknown);

@@ -126,7 +126,7 @@ public class GameFragment extends TabPagerFragment {
      */
     private boolean canShowAttendeeList() {
         return AppConfig.isLeaderboardEnabled() && (AppConfig.isLeaderboardPublic()
-                || AttendeePermissions.getInstance().isAllowed(AttendeePermissions.PermissionType.attendee_list));
+                || AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_list));
     }
 
     private boolean isGameActive() {

@@ -69,7 +69,7 @@ public class SessionLiveApi {
 
     public static boolean isAttendeeStreamEnabled(Context context) {
         return AttendeePermissions.getInstance()
-                .isEnabled(AttendeePermissions.PermissionType.attendee_stream);
+                .check(AttendeePermissions.PermissionType.attendee_stream);
     }
 
     /**

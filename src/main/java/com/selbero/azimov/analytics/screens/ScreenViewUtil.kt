@@ -1,7 +1,7 @@
 package com.selbero.azimov.analytics.screens
 
 import app.core.ext.getAppComponent
-import app.info.Product
+import app.core.model.Product
 import analytics.AnalyticsComponent
 import com.pritelor.analytics2.domain.ScreenView
 
