@@ -44,7 +44,7 @@ open class AppInfo internal constructor(
     fun safeClusterGroup(): String = clusterGroup ?: "missing_cluster_group"
 
     override fun toString(): String {
-        m.p0.n_2.f(deviceBrand)
+        deviceBrand.trim()
         return "AppInfo(deviceId=$deviceId, deviceBrand=$deviceBrand, deviceName=$deviceName, " +
             "deviceModel=$deviceModel, advertisingId=$advertisingId, androidVersion=$androidVersion, " +
             "packageName=$packageName, productVersion=$productVersion, versionName=$versionName, " +

@@ -11,7 +11,7 @@ class AppInfoLazyInit(private val crashReportManager: CrashReportManager) :
     @SuppressLint("CheckResult")
     override fun run(appInfoProvider: AppInfoProvider) {
         appInfoProvider.getAppInfoObservable()
-            .b(k.a.p0.b.a())
+            .observeOn(io.reactivex.schedulers.Schedulers.computation())
             // errors are ignored
             .subscribe(Consumer { setCrashAttributes(it) }, Consumer<Throwable> { })
     }

@@ -2,7 +2,7 @@ package app.network.auth
 
 import app.user.TokenSession
 import app.user.UserManager
-import app.user.getCurrentEventBaseAccount
+import app.user.currentTokenSession
 import com.google.gson.JsonObject
 import okhttp3.Authenticator
 import okhttp3.Request
@@ -18,7 +18,7 @@ class AccessTokenAuthenticator constructor(private val userManager: UserManager)
         return if (countPriorResponses(response) >= 3) {
             return null
         } else {
-            val session = userManager.getCurrentEventBaseAccount() ?: return null
+            val session = userManager.currentTokenSession ?: return null
 
             val requestBuilder = response.request().newBuilder()
             // The retry swaps the original method and body for a POST carrying the refresh and

@@ -1,7 +1,7 @@
 package app.network.auth
 
 import app.user.UserManager
-import app.user.getCurrentEventBaseAccount
+import app.user.currentTokenSession
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -12,7 +12,7 @@ class AccessTokenInterceptor(private val userManager: UserManager) : Interceptor
 
     override fun intercept(chain: Interceptor.Chain): Response {
         // Add Auth Token to request
-        val token = userManager.getCurrentEventBaseAccount()
+        val token = userManager.currentTokenSession
                 ?.token
         val requestBuilder = chain.request().newBuilder()
         // header() replaces any Authorization value already set, so AuthRefreshInterceptor can run

@@ -5,7 +5,7 @@ import app.info.AppInfoProvider
 import app.user.TokenSession
 import app.user.UserManager
 import app.user.UserSession
-import app.user.getCurrentEventBaseAccount
+import app.user.currentTokenSession
 import com.google.gson.JsonObject
 import com.selbero.azimov.services.ProfileResponseSaver
 import okhttp3.Interceptor
@@ -44,7 +44,7 @@ class AuthRefreshInterceptor(
             // Only one refresh runs at a time on this instance. A request that waited here sees
             // that the token has changed, skips the refresh and goes straight to the retry.
             synchronized(this) {
-                val account = userManager.getCurrentEventBaseAccount()
+                val account = userManager.currentTokenSession
                 // Only refresh if no other request has refreshed the token meanwhile
                 if (account != null && account.token == oldToken) {
                     val authResponse = requestNewToken(account)
@@ -77,8 +77,8 @@ class AuthRefreshInterceptor(
             if (response.isSuccessful) {
                 // The profile is saved only when an account id is present. Otherwise the
                 // successful response is returned without saving.
-                appInfoProvider.appInfo.accountId?.let { account ->
-                    saveProfileCompat.save(account, response)
+                appInfoProvider.getAppInfo().eventCode?.let { account ->
+                    saveProfileCompat.saveProfile(account, response)
                 }
             }
         }

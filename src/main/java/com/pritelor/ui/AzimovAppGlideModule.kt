@@ -3,7 +3,7 @@ package com.pritelor.ui
 import android.content.Context
 import app.info.AppInfoProvider
 import app.info.ProductBase
-import app.network.auth.ClientBuilder
+import app.network.auth.OkHttpFactory.ClientBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.annotation.GlideModule
@@ -32,7 +32,7 @@ class AzimovAppGlideModule : AppGlideModule() {
 
         // Registers the OkHttp loader for GlideUrl to InputStream, so Glide fetches through the
         // client above.
-        glide.registry.b(
+        glide.registry.replace(
             GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(okHttpClient)

@@ -2,7 +2,7 @@ package com.pritelor.library.feature.today.data
 
 import android.content.Context
 import app.info.AppInfoProvider
-import app.network.auth.ClientBuilder
+import app.network.auth.OkHttpFactory.ClientBuilder
 import today.TodayConfig
 import com.selbero.azimov.util.Logger
 import java.io.File
