@@ -13,7 +13,7 @@ class DatabaseComponent(
     private val databaseHelper: AppDatabaseHelper = AppDatabaseHelper(context)
 ) :
     AppComponent {
-    override fun close() {
+    override fun release() {
         // no-op
     }
 
