@@ -33,7 +33,7 @@ import com.selbero.azimov.callbacks.SyncCallback;
 import com.selbero.azimov.callbacks.VisibilityRule;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.Meeting;
-import com.selbero.azimov.content.RegistrationData;
+import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.RowType;
 import com.selbero.azimov.fragments.EventListFragment;
 import com.selbero.azimov.fragments.FeedbackListFragment;
@@ -46,7 +46,7 @@ import com.selbero.azimov.profile.TileViewFactory;
 import com.selbero.azimov.profile.VisibilityRuleFactory;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AuthServiceProvider;
-import com.selbero.azimov.services.DataService;
+import com.selbero.azimov.services.SessionService;
 import com.selbero.azimov.services.FavoriteSyncApi;
 import com.selbero.azimov.services.FeedbackSyncApi;
 import com.selbero.azimov.services.FormSubmitter;
@@ -104,7 +104,7 @@ public class ProductBase {
      */
     private static ProductBase instance;
 
-    private DataService dataService;
+    private SessionService dataService;
     private com.pritelor.player.service.PlayerService playerService;
 
     // guards the one-time start of the sync-dependent components
@@ -354,7 +354,7 @@ public class ProductBase {
      * Creates the data service.
      */
     protected void createSessionService() {
-        dataService = new DataService();
+        dataService = new SessionService();
     }
 
     /**
@@ -573,7 +573,7 @@ public class ProductBase {
         return moduleUrlMap;
     }
 
-    public DataService getSessionService() {
+    public SessionService getSessionService() {
         return dataService;
     }
 
@@ -630,7 +630,7 @@ public class ProductBase {
         return true;
     }
 
-    public RegistrationInfo createRegistrationInfo(Context context, RegistrationData data) {
+    public RegistrationInfo createRegistrationInfo(Context context, DateBadge data) {
         return null;
     }
 
@@ -690,7 +690,7 @@ public class ProductBase {
         return false;
     }
 
-    public EventAdapter createItemAdapter(androidx.fragment.app.d activity, View.OnClickListener listener) {
+    public EventAdapter createItemAdapter(androidx.fragment.app.FragmentActivity activity, View.OnClickListener listener) {
         return new ItemEventAdapter(activity, listener);
     }
 
@@ -698,17 +698,17 @@ public class ProductBase {
         return Collections.singletonList(new ActivityLogoutHandler(activity));
     }
 
-    public EventAdapter createCursorAdapter(androidx.fragment.app.d activity, Cursor cursor,
+    public EventAdapter createCursorAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor,
                                             View.OnClickListener listener) {
         return new CursorEventAdapter(activity, cursor, listener);
     }
 
-    public EventAdapter createListAdapter(androidx.fragment.app.d activity, Cursor cursor,
+    public EventAdapter createListAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor,
                                           View.OnClickListener listener) {
         return new EventAdapter(activity, cursor, listener);
     }
 
-    public EventAdapter createDataAdapter(androidx.fragment.app.d activity, DataObject events,
+    public EventAdapter createDataAdapter(androidx.fragment.app.FragmentActivity activity, DataObject events,
                                           View.OnClickListener listener) {
         return new DataEventAdapter(activity, events, listener);
     }
@@ -716,12 +716,12 @@ public class ProductBase {
     /**
      * @return the click adapter
      */
-    public EventAdapter createClickAdapter(androidx.fragment.app.d activity, View.OnClickListener listener) {
+    public EventAdapter createClickAdapter(androidx.fragment.app.FragmentActivity activity, View.OnClickListener listener) {
         return new ClickEventAdapter(activity, listener);
     }
 
-    public androidx.fragment.app.c createBarcodeDialog(Nav nav) {
-        androidx.fragment.app.c dialog = new BarcodeDialogFragment();
+    public androidx.fragment.app.DialogFragment createBarcodeDialog(Nav nav) {
+        androidx.fragment.app.DialogFragment dialog = new BarcodeDialogFragment();
         Bundle args = new Bundle();
         NavArgs.writeTo(nav, args);
         dialog.setArguments(args);
@@ -760,7 +760,7 @@ public class ProductBase {
      *
      * @return EventRowView a service
      */
-    public DateView createEventRowView(Meeting event, androidx.fragment.app.d activity) {
+    public DateView createEventRowView(Meeting event, androidx.fragment.app.FragmentActivity activity) {
         return new EventRowView(event, activity);
     }
 
@@ -841,12 +841,12 @@ public class ProductBase {
      */
     protected void registerSectionProviders(DetailSectionRegistry registry) {
         for (Module module : modules) {
-            Map<String, m.i0.c.q_2<Cursor, FragmentHolder, DataObject, Section>> sections =
+            Map<String, kotlin.jvm.functions.Function3<Cursor, FragmentHolder, DataObject, Section>> sections =
                     module.getDetailSectionProviders();
             // A module without detail sections may return null; entries with a repeated key go to
             // the registry in module order.
             if (sections != null) {
-                for (Map.Entry<String, m.i0.c.q_2<Cursor, FragmentHolder, DataObject, Section>> entry :
+                for (Map.Entry<String, kotlin.jvm.functions.Function3<Cursor, FragmentHolder, DataObject, Section>> entry :
                         sections.entrySet()) {
                     registry.registerProvider(entry.getKey(), entry.getValue());
                 }

@@ -7,7 +7,7 @@ import com.selbero.azimov.callbacks.StatusCallback;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.SyncPrefs;
 
-import app.modules.core.config.ProductPlayerConfig;
+import app.platform.core.player.ProductPlayerConfig;
 import app.worker.ShareRequest;
 
 import java.util.HashMap;

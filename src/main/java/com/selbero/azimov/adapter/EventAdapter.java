@@ -737,7 +737,7 @@ public class EventAdapter extends BaseCursorAdapter {
 
         if (registrationRequirement > 0) {
             // create registration data
-            RegistrationInfo regInfo = ProductBase.getInstance().getRegistrationInfo(context, dateBadge);
+            RegistrationInfo regInfo = ProductBase.getInstance().createRegistrationInfo(context, dateBadge);
             if (regInfo == null) {
                 regInfo = new RegistrationInfo();
             }

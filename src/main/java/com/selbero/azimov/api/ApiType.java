@@ -11,6 +11,7 @@ public enum ApiType {
     profile_get_categories("v1/profile/categories", true, true),
     profile_update("v1/profile", true, true),
     logout("v1/logout", true, true),
+    login("v1/login", true, false),
     favorite_sync("v1/favorites", true, true),
     feedback_sync("v1/feedback", true, true),
     friend_share("v1/friends/share", true, true),

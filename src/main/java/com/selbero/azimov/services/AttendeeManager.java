@@ -971,7 +971,7 @@ public abstract class AttendeeManager {
                 AttendeeManager.this.updateProfile(details, null, callback);
 
                 if (AppConfig.isShareMyScheduleForceSignup()) {
-                    ProductPlayerConfig config = ProductBase.getInstance().getPlayerConfig();
+                    ProductPlayerConfig config = ProductBase.getInstance().createPlayerConfig();
                     config.connect((success, uid) -> {
 
                     });
@@ -1517,7 +1517,7 @@ public abstract class AttendeeManager {
             ProfileStore.getInstance().clearProfile(null);
             ProductBase.getInstance().getContentSync().sync();
             ProductBase.getInstance().getProfileRepository().refresh((BooleanCallback) null);
-            ProductPlayerConfig playerConfig = ProductBase.getInstance().getPlayerConfig();
+            ProductPlayerConfig playerConfig = ProductBase.getInstance().createPlayerConfig();
             if (playerConfig.isEnabled()) {
                 playerConfig.refresh((success, value) -> {});
             }

@@ -109,7 +109,7 @@ public class FavoriteSyncApi {
    */
   public static FavoriteSyncApi getInstance() {
     if (instance == null) {
-      instance = ProductBase.getInstance().createSyncService();
+      instance = ProductBase.getInstance().createAnalyticsService();
     }
     return instance;
   }

@@ -2,7 +2,7 @@ package com.selbero.azimov.services;
 
 import android.view.View;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.selbero.azimov.callbacks.BooleanCallback;
@@ -17,14 +17,14 @@ public final class FormSubmitListener implements View.OnClickListener {
      */
     private final FormSubmitter formHandler;
     private final TextInputLayout firstInputLayout;
-    private final d fragment;
+    private final FragmentActivity fragment;
     private final TextInputLayout secondInputLayout;
     private final View anchorView;
     private final BooleanCallback options;
 
     public FormSubmitListener(
             FormSubmitter formHandler,
-            d fragment,
+            FragmentActivity fragment,
             View anchorView,
             TextInputLayout firstInputLayout,
             TextInputLayout secondInputLayout,
