@@ -4,7 +4,7 @@ import app.info.ObjectIdentifier
 import app.info.ObjectType
 import com.selbero.azimov.content.Attendee
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.DayBadge
 import com.selbero.azimov.content.Venue
@@ -14,7 +14,7 @@ import com.selbero.azimov.content.Venue
  */
 fun DataObject.asObjectIdentifier(): ObjectIdentifier {
     return ObjectIdentifier(
-        ObjectType(DataObjectTypes.typeOf(this), subtype),
+        ObjectType(this.canonicalType, subtype),
         this.id.toString()
     )
 }

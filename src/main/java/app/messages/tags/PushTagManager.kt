@@ -7,7 +7,7 @@ import app.info.AppInfoProvider
 import app.core.model.Product
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.services.AttendeeManager
@@ -110,8 +110,8 @@ class PushTagManager(private val pushTagService: PushTagService) {
         favChanges.forEach { change ->
             val dataObject = change.dataObject
 
-            val internalCat = "$INTEREST/${DataObjectTypes.typeOf(dataObject)}/internal/${dataObject.internalId}"
-            val externalCat = dataObject.externalId?.let { "$INTEREST/${DataObjectTypes.typeOf(dataObject)}/external/$it" }
+            val internalCat = "$INTEREST/${dataObject.canonicalType}/internal/${dataObject.internalId}"
+            val externalCat = dataObject.externalId?.let { "$INTEREST/${dataObject.canonicalType}/external/$it" }
 
             if (change.isFavorite) {
                 addFavCategoryTags.add(internalCat)

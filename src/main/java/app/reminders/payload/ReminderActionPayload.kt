@@ -2,7 +2,7 @@ package app.reminders.payload
 
 import app.analytics.usecase.ScreenParams
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import reminders.action.ReminderType
 import reminders.feature.data.model.Reminder
 
@@ -17,7 +17,7 @@ class ReminderActionPayload(dataObject: DataObject, reminder: Reminder) : Screen
             "actionValue" to "${reminder.status}".decapitalize(),
             "objectId" to dataObject.id,
             "originalSerial" to dataObject.originalSerial,
-            "objectType" to DataObjectTypes.typeOf(dataObject),
+            "objectType" to dataObject.canonicalType,
             "objectSubType" to dataObject.subType
     )
     /**

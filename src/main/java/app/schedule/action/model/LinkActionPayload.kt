@@ -3,7 +3,7 @@ package app.schedule.action.model
 import app.analytics.usecase.ScreenParams
 import app.schedule.actions.link.data.LinkActionModel
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 
 /**
  * Extras are captured at construction, so later changes to the object or model are not reflected.
@@ -19,7 +19,7 @@ class LinkActionPayload(dataObject: DataObject, actionModel: LinkActionModel): S
         "originalSerial" to dataObject.serial,
         "objectId" to dataObject.id,
         "linkType" to actionModel.type.name,
-        "objectType" to DataObjectTypes.typeOf(dataObject),
+        "objectType" to dataObject.canonicalType,
         "objectSubType" to dataObject.subType,
         "title" to dataObject.name,
         "url" to actionModel.url

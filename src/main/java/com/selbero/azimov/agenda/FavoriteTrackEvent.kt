@@ -2,7 +2,7 @@ package com.selbero.azimov.agenda
 
 import com.pritelor.analytics2.domain.TrackEvent
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 
 class FavoriteTrackEvent(private val dataObject: DataObject, private val favorited: Boolean) : TrackEvent {
 
@@ -16,7 +16,7 @@ class FavoriteTrackEvent(private val dataObject: DataObject, private val favorit
     get() {
       return mutableMapOf<String, Any?>().apply {
         put("favoriteType", "favorite")
-        put("objectType", DataObjectTypes.typeOf(dataObject))
+        put("objectType", dataObject.canonicalType)
         put("objectSubType", dataObject.detailDisplayType)
         put("objectId", dataObject.getId())
         put("title", dataObject.name())

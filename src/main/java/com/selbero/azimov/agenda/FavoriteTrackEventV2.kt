@@ -2,7 +2,7 @@ package com.selbero.azimov.agenda
 
 import com.pritelor.analytics2.domain.TrackEvent
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 
 class FavoriteTrackEventV2(private val dataObject: DataObject, private val favorited: Boolean) : TrackEvent {
 
@@ -37,7 +37,7 @@ class FavoriteTrackEventV2(private val dataObject: DataObject, private val favor
       val typeString = detailDisplayType.substring(detailDisplayType.indexOf("_") + 1)
       eventNameBuilder.append(typeString.replace("_", " "))
     } else {
-      eventNameBuilder.append(DataObjectTypes.typeOf(dataObject))
+      eventNameBuilder.append(dataObject.canonicalType)
     }
 
     return eventNameBuilder.toString()

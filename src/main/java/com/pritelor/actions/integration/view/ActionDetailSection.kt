@@ -19,7 +19,7 @@ import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.callbacks.LifecycleUtils
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.pojo.sections.DetailsSectionImpl
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
@@ -160,5 +160,5 @@ open class ActionDetailSection(
   }
 
   private fun DataObject.asObjectIdentifier(): ObjectIdentifier =
-    ObjectIdentifier(ObjectType(DataObjectTypes.typeOf(this), subType), id.toString())
+    ObjectIdentifier(ObjectType(this.canonicalType, subType), id.toString())
 }

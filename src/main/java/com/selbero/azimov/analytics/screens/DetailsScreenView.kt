@@ -3,7 +3,7 @@ package com.selbero.azimov.analytics.screens
 import android.app.Activity
 import com.pritelor.analytics2.domain.ScreenView
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
@@ -64,7 +64,7 @@ class DetailsScreenView(
                 eventNameBuilder.append(shortType);
             } else {
                 // Other types use the shared type name, followed by " details".
-                eventNameBuilder.append(DataObjectTypes.typeName(item))
+                eventNameBuilder.append(item.canonicalType)
             }
 
             eventNameBuilder.append(" details");
