@@ -19,7 +19,7 @@ import com.selbero.azimov.content.store.RoleContract;
 import com.selbero.azimov.content.store.StringResources;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.content.store.VoteTable;
-import com.selbero.azimov.features.ApiType;
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DateUtils;

@@ -268,11 +268,11 @@ public class FeedbackSyncApi {
 
             if (result.feedbackChanged) {
               // Broadcast a feedback items changed event
-              EventBus.getDefault().post(new FeedbackTable.FeedbackChangedEvent());
+              EventBus.post(new FeedbackTable.FeedbackChangedEvent());
             }
             if (result.questionsChanged) {
               // Broadcast a questions changed event
-              EventBus.getDefault().post(new FeedbackTable.QuestionsChangedEvent());
+              EventBus.post(new FeedbackTable.QuestionsChangedEvent());
             }
 
             // Pass through the success call back

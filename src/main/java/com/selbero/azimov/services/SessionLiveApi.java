@@ -208,7 +208,7 @@ public class SessionLiveApi {
                                     dateTime, SessionMessages.Status.valueOf(jsonObject.getString("status").toUpperCase(Locale.US)),
                                     jsonObject.getInt("visible"), parentUuid, jsonObject.optInt("anonymous", 0) == 1);
                         }
-                        EventBus.getDefault().post(new MessagesSyncEvent(streamId));
+                        EventBus.post(new MessagesSyncEvent(streamId));
                     }
                     // Local messages are marked synced only after a successfully parsed response,
                     // so a failed request retries them next time.
@@ -220,7 +220,7 @@ public class SessionLiveApi {
                 }
                 // Posted after any successful response, even when parsing failed or no messages
                 // came back.
-                EventBus.getDefault().post(new StreamSyncEvent(streamId));
+                EventBus.post(new StreamSyncEvent(streamId));
             }
         });
         apiRequest.execute();
@@ -333,7 +333,7 @@ public class SessionLiveApi {
                     }
 
                     if (hasChanged) {
-                        EventBus.getDefault().post(new PollsSyncEvent(sessionKey));
+                        EventBus.post(new PollsSyncEvent(sessionKey));
                     }
 
                 } catch (org.json.JSONException exception) {
