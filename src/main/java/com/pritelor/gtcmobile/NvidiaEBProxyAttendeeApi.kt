@@ -10,7 +10,7 @@ import com.pritelor.core.model.Product
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.selbero.azimov.Controller
-import com.selbero.azimov.content.Model
+import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.util.AppUtils
@@ -38,7 +38,7 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
      */
     override fun autoLogin(listener: OnFinishListener?, triggerListenerAtAutoLoginFailure: Boolean): Boolean {
         val encryption = Product.getInstance().getModule<EncryptionService>(EncryptionService::class.java)
-        val store = encryption.getStore(Model.getPid())
+        val store = encryption.getStore(AppInfo.getPid())
 
         // Both keys must be present; a username without a password, or the reverse, counts as no
         // saved login.
