@@ -1,0 +1,125 @@
+package com.selbero.azimov.content;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The kinds of rows a details page shows (links, media, actions, questions) and the styles the
+ * event's pages name them by: a style is the kind's name in lower case ("action_email").
+ */
+public final class RowType {
+
+    /** A kind of row. */
+    public interface RowKindType {
+        String name();
+    }
+
+    /** The kinds of rows. */
+    public enum RowKind implements RowKindType {
+        TEXT,
+        DESCRIPTION,
+        DESCRIPTION_SHOW_MORE,
+        EMBEDDED_WEBSITE,
+        DOCUMENTS,
+        QUESTION,
+        FEEDBACK,
+        SESSION_LIVE_POLLS,
+        ACTION_EMAIL,
+        ACTION_PHONE,
+        ACTION_WEB,
+        ACTION_TWITTER,
+        ACTION_FACEBOOK,
+        ACTION_LINKEDIN,
+        VIDEO,
+        MUSIC,
+        GOOGLE_PLAY,
+        DEEP_LINK,
+        DEEP_LINK_FIX,
+        OPEN_EXTERNAL_ANDROID,
+        LINK_REPLACE;
+
+        /**
+         * @return the style that names the kind
+         */
+        public String getStyle() {
+            return name().toLowerCase(Locale.US);
+        }
+    }
+
+    /** A style as a page names it. */
+    public static class Style {
+        private final String name;
+
+        public Style(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+
+    /** What a style stands for: its kind of row. */
+    public static class Spec {
+        private final Style style;
+        private final RowKind kind;
+
+        public Spec(Style style, RowKind kind) {
+            this.style = style;
+            this.kind = kind;
+        }
+
+        public Style getStyle() {
+            return style;
+        }
+
+        public RowKind getKind() {
+            return kind;
+        }
+    }
+
+    /** The styles the app knows. */
+    public static final class Registry {
+
+        private Registry() {
+        }
+
+        /**
+         * @return the styles of all kinds of rows
+         */
+        public List<String> getAllStyles() {
+            List<String> styles = new ArrayList<>();
+            for (RowKind kind : RowKind.values()) {
+                styles.add(kind.getStyle());
+            }
+            return Collections.unmodifiableList(styles);
+        }
+
+        /**
+         * @return the spec of the style; an unknown style is a text row
+         */
+        public Spec getSpec(String style) {
+            RowKind kind = RowKind.TEXT;
+            if (style != null) {
+                try {
+                    kind = RowKind.valueOf(style.trim().toUpperCase(Locale.US));
+                } catch (IllegalArgumentException e) {
+                    kind = RowKind.TEXT;
+                }
+            }
+            return new Spec(new Style(style), kind);
+        }
+    }
+
+    public static final Registry REGISTRY = new Registry();
+
+    private RowType() {
+    }
+}
