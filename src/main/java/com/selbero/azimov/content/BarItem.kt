@@ -33,8 +33,8 @@ open class BarItem private constructor(builder: BarItemBuilder) {
         // color is used for both icon and label.
         this.color = builder.tintColor ?:
                 ThemeResources.ColorBuilder.of(bar.context)
-                    .setResourceId(AttrIds.bottombar_textColor)
-                    .build()
+                    .withResource(AttrIds.bottombar_textColor)
+                    .getColor()
         this.imgIcon = view.findViewById(ResourceIds.img_icon)
         // A missing child is logged rather than thrown, and the setters then skip it.
         if (imgIcon == null) {

@@ -8,7 +8,7 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.ads.MeetingCache;
 import com.selbero.azimov.callbacks.ItemState;
 import com.selbero.azimov.content.database.DatabaseHolder;
-import com.selbero.azimov.content.util.VenueLoaderFactory;
+import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CalendarHelper;
 import com.selbero.azimov.util.CursorLoader;
@@ -715,7 +715,7 @@ public class Meeting extends DataObject {
     }
 
     @Override
-    protected void loadInto() {
+    protected void loadFromDatabase() {
         extrasLoader.load(this);
     }
 

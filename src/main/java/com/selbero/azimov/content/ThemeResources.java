@@ -139,7 +139,7 @@ public class ThemeResources extends DataObject {
             try {
                 // Only entries flagged pre-main for Android or all platforms are loaded here;
                 // other names are resolved lazily through the getters' resource fallback.
-                c = db.query("SELECT name, type, value, resolution FROM theme WHERE (os='android' OR os='all') AND requirement='pre-main'");
+                c = db.rawQuery("SELECT name, type, value, resolution FROM theme WHERE (os='android' OR os='all') AND requirement='pre-main'");
                 while (c.moveToNext()) {
                     String name = c.getString(0);
                     String type = c.getString(1);
@@ -226,8 +226,8 @@ public class ThemeResources extends DataObject {
      */
     public static void checkRemoteAssets(final BooleanCallback callback) {
         // Every early exit reports false so the callback is always invoked exactly once.
-        if (TextUtils.isEmpty(AppInfo.getDatabaseName()) == true
-                || DatabaseManager.isOpen() == false) {
+        if (TextUtils.isEmpty(DatabaseManager.getDatabaseFileName()) == true
+                || DatabaseManager.isDatabaseOpen() == false) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -246,7 +246,7 @@ public class ThemeResources extends DataObject {
         // Guards against the open database being a different file from the configured one, in
         // which case its theme rows do not apply.
         if (sdb == null
-                || sdb.getPath().contains(AppInfo.getDatabaseName()) == false) {
+                || sdb.getPath().contains(DatabaseManager.getDatabaseFileName()) == false) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -269,7 +269,7 @@ public class ThemeResources extends DataObject {
                 if (db != null) {
                     if (AllowedCursorHelper.isTableAvailable(db, "theme")) {
                         try {
-                            c = db.query("SELECT value FROM theme WHERE (os='android' OR os='all') AND (value LIKE 'http://%' OR value LIKE 'https://%') AND requirement='pre-main'");
+                            c = db.rawQuery("SELECT value FROM theme WHERE (os='android' OR os='all') AND (value LIKE 'http://%' OR value LIKE 'https://%') AND requirement='pre-main'");
                         } catch (SQLException ex) {
                             // No cursor: reported as no remote assets.
                         }

@@ -1,6 +1,13 @@
 package com.selbero.azimov.content.store;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.services.AlarmReceiver;
 
 import com.selbero.azimov.content.DateBadge;
 
@@ -53,5 +60,24 @@ public final class VenueLoaderFactory {
      */
     public static void update(long serial, boolean notified) {
         TABLE.setNotified(serial, notified);
+    }
+
+    /**
+     * Cancels the reminder alarm of the item (its request code is the item's id) and forgets that
+     * it was shown.
+     */
+    public static void cancelReminder(long itemId, String title, String subtitle) {
+        Context context = Controller.getAppContext();
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        PendingIntent pending = PendingIntent.getBroadcast(context, (int) itemId, intent,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (pending != null) {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (alarmManager != null) {
+                alarmManager.cancel(pending);
+            }
+            pending.cancel();
+        }
+        TABLE.setNotified(itemId, false);
     }
 }
