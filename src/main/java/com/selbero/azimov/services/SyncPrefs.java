@@ -12,7 +12,7 @@ import com.selbero.azimov.content.Prefs;
 import com.selbero.azimov.util.Logger;
 
 import app.config.AppConfig;
-import app.core.platform.info.AppInfo;
+import app.info.AppInfo;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
 
