@@ -50,7 +50,7 @@ fun AppInfo.toFeedbackString(): String {
         |Push Device Token: ${pushToken ?: "Not set"}
         |
         |*Event Info*:
-        |Environment: $safeClusterGroup
+        |Environment: ${safeClusterGroup()}
         |Event code: $eventCode
         |Schedule DB version: $scheduleDatabaseVersion
         |Attendee DB version: $attendeeDatabaseVersion

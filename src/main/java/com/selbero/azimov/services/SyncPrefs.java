@@ -62,7 +62,7 @@ public class SyncPrefs {
     }
 
     public static void setQrCode(String eventId, String value) {
-        SyncPrefs.getPrefs(eventId).putString("pref_qr_code", value);
+        SyncPrefs.getPrefs(eventId).put("pref_qr_code", value);
     }
 
     /**
@@ -70,51 +70,51 @@ public class SyncPrefs {
      * event (or when stores are unscoped). Returns an empty string when nothing is set.
      */
     public static String getQrCode() {
-        return SyncPrefs.getUserPrefs().getString("pref_qr_code", "");
+        return SyncPrefs.getUserPrefs().get("pref_qr_code", "");
     }
 
     public static void setTopFilter(String eventId, int value) {
-        SyncPrefs.getPrefs(eventId).putInt("top_filter", value);
+        SyncPrefs.getPrefs(eventId).put("top_filter", value);
     }
 
     /**
      * -1 means no filter has been stored.
      */
     public static int getTopFilter() {
-        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).getInt("top_filter", -1);
+        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).get("top_filter", -1);
     }
 
     public static void setShareScheduleEnabled(boolean enabled) {
-        SyncPrefs.getPrefs(EventContext.getCurrentEventId()).putBoolean("Sync_user_share_my_schedule_enabled", enabled);
+        SyncPrefs.getPrefs(EventContext.getCurrentEventId()).put("Sync_user_share_my_schedule_enabled", enabled);
     }
 
     /**
      * Always returns true.
      */
     public static boolean setOriginalSerial(String eventId, String originalSerial) {
-        SyncPrefs.getPrefs(eventId).putString("Sync_original_serial", originalSerial);
+        SyncPrefs.getPrefs(eventId).put("Sync_original_serial", originalSerial);
         return true;
     }
 
     public static void setAttendeeListOptOut(boolean enabled) {
-        SyncPrefs.getPrefs(EventContext.getCurrentEventId()).putBoolean("Sync_user_attendee_list_opt_out", enabled);
+        SyncPrefs.getPrefs(EventContext.getCurrentEventId()).put("Sync_user_attendee_list_opt_out", enabled);
     }
 
     public static void setUserGameRole(String eventId, String role) {
-        SyncPrefs.getPrefs(eventId).putString("Sync_user_game_role", role);
+        SyncPrefs.getPrefs(eventId).put("Sync_user_game_role", role);
     }
 
 
     public static void setUserPermissions(String eventId, String permissionString) {
-        SyncPrefs.getPrefs(eventId).putString("Sync_user_permissions", permissionString);
+        SyncPrefs.getPrefs(eventId).put("Sync_user_permissions", permissionString);
     }
 
     public static void setUserProfileExistsFlag(String eventId, boolean exists) {
-        SyncPrefs.getPrefs(eventId).putBoolean("Sync_user_profile_exists", exists);
+        SyncPrefs.getPrefs(eventId).put("Sync_user_profile_exists", exists);
     }
 
     public static void setUserDataJson(String eventId, String json) {
-        SyncPrefs.getPrefs(eventId).putString("Sync_user_data", json);
+        SyncPrefs.getPrefs(eventId).put("Sync_user_data", json);
     }
 
     /**
@@ -123,32 +123,32 @@ public class SyncPrefs {
      * logged.
      */
     public static void setUserDataField(String field, String value) {
-        String json = SyncPrefs.getUserPrefs().getString("Sync_user_data", "{}");
+        String json = SyncPrefs.getUserPrefs().get("Sync_user_data", "{}");
 
         try {
             JSONObject jsonObject = new JSONObject(json);
             jsonObject.put(field, value);
-            SyncPrefs.getUserPrefs().putString("Sync_user_data", jsonObject.toString());
+            SyncPrefs.getUserPrefs().put("Sync_user_data", jsonObject.toString());
         } catch (JSONException e) {
             Logger.error("Sync", "setUserData: Error saving user data json");
         }
     }
 
     public static void markUserProfileExists(String eventId) {
-        SyncPrefs.getPrefs(eventId).putBoolean("Sync_user_profile_exists", true);
+        SyncPrefs.getPrefs(eventId).put("Sync_user_profile_exists", true);
     }
 
     public static boolean isUserProfileExists(String eventId) {
-        return SyncPrefs.getPrefs(eventId).getBoolean("Sync_user_profile_exists", false);
+        return SyncPrefs.getPrefs(eventId).get("Sync_user_profile_exists", false);
     }
 
     public static long getUserId(String eventId) {
-        return SyncPrefs.getPrefs(eventId).getLong("Sync_user_id", -1L);
+        return SyncPrefs.getPrefs(eventId).get("Sync_user_id", -1L);
     }
 
     public static String getOriginalSerial(String eventId) {
         // Returns null rather than an empty string when no serial has been stored.
-        return SyncPrefs.getPrefs(eventId).getString("Sync_original_serial", (String) null);
+        return SyncPrefs.getPrefs(eventId).get("Sync_original_serial", (String) null);
     }
 
     /**
@@ -164,15 +164,15 @@ public class SyncPrefs {
     }
 
     public static String getToken(String eventId) {
-        return SyncPrefs.getPrefs(eventId).getString("Sync_token", "");
+        return SyncPrefs.getPrefs(eventId).get("Sync_token", "");
     }
 
     public static String getRefreshToken(String eventId) {
-        return SyncPrefs.getPrefs(eventId).getString("Sync_refresh_token", "");
+        return SyncPrefs.getPrefs(eventId).get("Sync_refresh_token", "");
     }
 
     public static long getTokenExpires(String eventId) {
-        return SyncPrefs.getPrefs(eventId).getLong("Sync_token_expires", 0L);
+        return SyncPrefs.getPrefs(eventId).get("Sync_token_expires", 0L);
     }
 
     public static void clearToken(String eventId) {
@@ -189,7 +189,7 @@ public class SyncPrefs {
      * string.
      */
     public static String getUserDataField(String field) {
-        String json = SyncPrefs.getUserPrefs().getString("Sync_user_data", "{}");
+        String json = SyncPrefs.getUserPrefs().get("Sync_user_data", "{}");
 
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -202,7 +202,7 @@ public class SyncPrefs {
 
 
     public static String getUserGameRole() {
-        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).getString("Sync_user_game_role", "");
+        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).get("Sync_user_game_role", "");
     }
 
 
@@ -213,7 +213,7 @@ public class SyncPrefs {
      * empty. Any other array or invalid JSON is logged and also gives an empty list.
      */
     public static List<String> getUserPermissions() {
-        String authPermissions = SyncPrefs.getPrefs(EventContext.getCurrentEventId()).getString("Sync_user_permissions", "{}");
+        String authPermissions = SyncPrefs.getPrefs(EventContext.getCurrentEventId()).get("Sync_user_permissions", "{}");
         if (!TextUtils.equals(authPermissions, "[]")) {
             try {
                 JSONObject perms = new JSONObject(authPermissions);
@@ -238,7 +238,7 @@ public class SyncPrefs {
     @Deprecated
     public static List<String> getUserRoles() {
         // Roles are a JSON array of strings. A parse failure yields an empty list.
-        String authRoles = SyncPrefs.getPrefs(EventContext.getCurrentEventId()).getString("Sync_user_roles", "[]");
+        String authRoles = SyncPrefs.getPrefs(EventContext.getCurrentEventId()).get("Sync_user_roles", "[]");
         try {
             JSONArray rolesArray = new JSONArray(authRoles);
             List<String> roles = new ArrayList<String>(rolesArray.length());
@@ -272,16 +272,16 @@ public class SyncPrefs {
     }
 
     public static boolean isAttendeeListOptedOut() {
-        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).getBoolean("Sync_user_attendee_list_opt_out", false);
+        return SyncPrefs.getPrefs(EventContext.getCurrentEventId()).get("Sync_user_attendee_list_opt_out", false);
     }
 
     // External auth
     public static String getExternalToken() {
-        return SyncPrefs.getCurrentPrefs().getString("external_token", "");
+        return SyncPrefs.getCurrentPrefs().get("external_token", "");
     }
 
     public static long getExternalTokenExpires() {
-        return SyncPrefs.getCurrentPrefs().getLong("external_token_expires", 0L);
+        return SyncPrefs.getCurrentPrefs().get("external_token_expires", 0L);
     }
 
     public static boolean hasExternalUser() {
@@ -289,7 +289,7 @@ public class SyncPrefs {
     }
 
     public static String getExternalUserId() {
-        return SyncPrefs.getCurrentPrefs().getString("external_user_id", "");
+        return SyncPrefs.getCurrentPrefs().get("external_user_id", "");
     }
 
     /**
@@ -312,14 +312,14 @@ public class SyncPrefs {
         prefs.remove("external_user_picture_big_url");
         // Keep the terms-of-service acceptance across the settings reset
         if(!AppConfig.isLoginOptional() && context.getResources().getBoolean(BoolRes.needs_login_on_app_start)) {
-            final boolean isTos = AppPreferences.getInstance().getBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", false);
+            final boolean isTos = AppPreferences.getInstance().get("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", false);
             AppInfoProvider appInfoProvider = ProductBase.getInstance().getModule(AppInfoProvider.class);
             AppInfo appInfo = appInfoProvider.getAppInfo();
             // The cluster group is captured in appInfo before this clear and re-applied after
             // reinitialize.
             AppPreferences.getInstance().clear();
             AppPreferences.reinitialize();
-            AppPreferences.getInstance().putBoolean("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", isTos);
+            AppPreferences.getInstance().put("com.pritelor.screen.tos.PREF_TERMS_OF_SERVICE_ACCEPTED", isTos);
             appInfoProvider.setClusterGroup(appInfo.getClusterGroup());
 
         } else {

@@ -9,7 +9,7 @@ open class ThemingConfig(private val context: Context) {
     open val themingServiceBaseUrl: String
         get() {
             // A value in Settings2 overrides the bundled string resource.
-            return Settings2["CONFIG_theming_service_base_url"]
+            return Settings2.getString("CONFIG_theming_service_base_url")
                 ?: context.getString(R.string.theming_service_base_url)
         }
 }
