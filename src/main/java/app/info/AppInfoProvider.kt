@@ -7,7 +7,7 @@ import android.os.Build
 import app.config.AppConfig
 import app.core.AppComponent
 import com.pritelor.core.ext.PushTokenProvider
-import com.pritelor.core.ext.getAppComponent
+import app.core.ext.getAppComponent
 import app.database.DatabaseComponent
 import com.pritelor.multievent.data.EventDTO
 import com.squareup.otto.Subscribe

@@ -3,7 +3,7 @@ package com.pritelor.ui.theming.data.remote
 import app.api.FeatureApi
 import com.pritelor.api.model.ThemeServiceResponse
 import app.info.AppInfoProvider
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import com.pritelor.ui.theming.data.model.ThemeKey
 import io.reactivex.Maybe
 import java.net.HttpURLConnection
@@ -21,14 +21,14 @@ class EBThemeService(
   private val retrofit = Retrofit.Builder()
       .baseUrl(baseUrl)
       .client(okHttpClient)
-      .addConverterFactory(q.a0.a.a.a())
+      .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
       .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
       .build()
 
   override fun getTheme(feature: String, versionHash: String?): Maybe<ThemeServiceResult> {
-    val cluster = appInfoProvider.getAppInfo().cluster
+    val cluster = appInfoProvider.getAppInfo().clusterGroup
     val eventCode = appInfoProvider.getAppInfo().eventCode
-    val clientCode = appInfoProvider.getAppInfo().clientCode
+    val clientCode = appInfoProvider.getAppInfo().appCode
 
     // eventCode may be null and is still passed on; only cluster and clientCode are required.
     if (cluster.isNullOrEmpty() || clientCode.isNullOrEmpty()) { // eventCode can be null and is allowed
@@ -42,8 +42,8 @@ class EBThemeService(
         clientCode = clientCode,
         feature = feature,
         versionHash = versionHash
-    ).h()
-        .b { response ->
+    ).toMaybe()
+        .flatMap { response ->
           mapResponse(feature, response)
         }
   }
@@ -57,7 +57,7 @@ class EBThemeService(
         // A null body or null themes list gives a Success with an empty map rather than an error.
         response.body()?.themes?.forEach { (theme, values) ->
           values.properties.forEach { (key, value) ->
-            themeMap[ThemeKey(feature = feature, theme = theme, screen = values.screen, property = key)] = value
+            themeMap[ThemeKey(feature = feature, item = theme, type = values.screen, property = key)] = value
           }
         }
 
