@@ -20,7 +20,7 @@ import com.selbero.azimov.services.HttpRequest
 import com.selbero.azimov.services.RegistrationApi
 import com.selbero.azimov.services.RegistrationEvent
 import com.selbero.azimov.services.RegistrationStatus
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.MessageFactory
 import com.selbero.azimov.util.SnackbarBuilder
@@ -142,9 +142,9 @@ open class ProxyRegistrationApi(
         }
     }
 
-    open val ssoId: String get() = Sync.getExterUserId()
+    open val ssoId: String get() = SyncPrefs.getExternalUserId()
 
-    open val ssoToken: String get() = Sync.getExterToken()
+    open val ssoToken: String get() = SyncPrefs.getExternalToken()
 
     protected open val failureMessage: String get() = config.registrationFailureMessage()
 

@@ -14,7 +14,7 @@ import com.selbero.azimov.callbacks.SyncListener
 import com.selbero.azimov.model.Event
 import com.selbero.azimov.model.userData.EventFavorites
 import com.selbero.azimov.model.userData.SyncFavorite
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.util.DateUtils
 import com.selbero.azimov.util.Logger
 import java.util.HashMap
@@ -33,7 +33,7 @@ open class ProxyRegistrationSyncApi {
      * @param onFinishListener called with result status
      */
     @JvmOverloads
-    fun syncRegistration(onFinishListener: OnFinishListener?, ssoId: String = Sync.getExterUserId(), ssoToken: String = Sync.getExterToken()) {
+    fun syncRegistration(onFinishListener: OnFinishListener?, ssoId: String = SyncPrefs.getExternalUserId(), ssoToken: String = SyncPrefs.getExternalToken()) {
         val endpoint = SyncEndpoint.REGISTRATIONS
         val requestFactory = ProxyAPIRequestFactory(ProxyConfig())
 

@@ -9,7 +9,7 @@ import app.sync.endpoint.SyncEndpoint
 import app.brarora.model.BraroRa
 import app.brarora.model.BraroRaSource
 import com.selbero.azimov.Controller
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPrefs
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -27,10 +27,10 @@ open class ProxyBraroRaRepository : BraroRaSource {
     val pendingCount: Observable<Int> = count
 
     open val ssoId: String
-        get() = Sync.getExterUserId()
+        get() = SyncPrefs.getExternalUserId()
 
     open val ssoToken: String
-        get() = Sync.getExterToken()
+        get() = SyncPrefs.getExternalToken()
 
     /**
      * Each subscription builds and runs a fresh request, so every subscriber triggers its own

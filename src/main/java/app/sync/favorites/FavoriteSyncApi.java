@@ -118,14 +118,14 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
      * @return the sso id for the sync.
      */
     public String getSyncUrl() {
-        return SyncPrefs.getSsoId();
+        return SyncPrefs.getExternalUserId();
     }
 
     /**
      * @return the sso token for the sync.
      */
     public String getSyncCredential() {
-        return SyncPrefs.getSsoToken();
+        return SyncPrefs.getExternalToken();
     }
 
     /**
