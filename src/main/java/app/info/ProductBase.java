@@ -415,8 +415,8 @@ public class ProductBase {
             ComponentBundle[] appComponents = module.getAppComponents();
             if (appComponents != null) {
                 for (ComponentBundle bundle : appComponents) {
-                    // The component class passes through m.i0.a.a before being used as the map
-                    // key, so lookups must use the same converted class.
+                    // The Kotlin component class is converted to its Java class before being used as
+                    // the map key, so lookups must use the same converted class.
                     registerComponent(kotlin.jvm.JvmClassMappingKt.getJavaClass(bundle.getComponentClass()), (AppComponent) bundle.getComponent());
                     ComponentInitializer initializer =
                             bundle.getLazyInitializer();

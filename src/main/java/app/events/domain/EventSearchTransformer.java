@@ -4,17 +4,18 @@ import app.theme.MultiEventComponent;
 import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.util.AppUtils;
 
-import k.a.h_2;
-import k.a.i0.j_2;
-import k.a.p0.b;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
-import p.b.a;
+import org.reactivestreams.Publisher;
 
 /**
  * Searches the full event store for each non-blank term, matching by title or city.
  */
 public class EventSearchTransformer implements SearchQueryTransformer {
-    private final h_2<EventDTO> events;
+    private final Flowable<EventDTO> events;
 
     public EventSearchTransformer(MultiEventComponent component) {
         this.events = component
@@ -34,20 +35,20 @@ public class EventSearchTransformer implements SearchQueryTransformer {
     }
 
     @Override
-    public a<EventDTO> a(h_2<String> terms) {
+    public Publisher<EventDTO> apply(Flowable<String> terms) {
         // Blank terms are dropped before any search runs.
         return terms
-                .b((j_2<String>) AppUtils::hasText)
-                .b((k.a.i0.h_2<String, h_2<EventDTO>>) this::search);
+                .filter((Predicate<String>) AppUtils::hasText)
+                .flatMap((Function<String, Flowable<EventDTO>>) this::search);
     }
 
-    public h_2<EventDTO> search(String term) {
+    public Flowable<EventDTO> search(String term) {
         final String lowerQuery = term.toLowerCase();
 
         return events
-                .k()
-                .a(b.b())
-                .a((j_2<EventDTO>) event -> matchesQuery(lowerQuery, event))
-                .b();
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .filter((Predicate<EventDTO>) event -> matchesQuery(lowerQuery, event))
+                .distinct();
     }
 }
