@@ -582,14 +582,14 @@ public class ProductBase {
      */
     public String getExternalToken() {
         // An empty string, never null, is returned when no token is stored.
-        return SyncPrefs.getCurrentPrefs().getString("external_token", "");
+        return SyncPrefs.getCurrentPrefs().get("external_token", "");
     }
 
     /**
      * @return the external user id, empty if none is stored
      */
     public String getExternalUserId() {
-        return SyncPrefs.getCurrentPrefs().getString("external_user_id", "");
+        return SyncPrefs.getCurrentPrefs().get("external_user_id", "");
     }
 
     public TileProvider createPlayerFactory() {
