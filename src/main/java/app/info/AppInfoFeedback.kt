@@ -1,7 +1,7 @@
 package app.info
 
 import app.core.model.Product
-import com.pritelor.beacon.BeaconComponent
+import app.beacon.BeaconComponent
 import app.user.UserManager
 import push.PushAppComponent
 import com.selbero.azimov.content.Prefs
