@@ -1,7 +1,7 @@
 package session.state
 
 import android.graphics.drawable.Drawable
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.content.Event
 import com.selbero.azimov.services.RegistrationSession
 import java.util.Calendar
 import java.util.Date

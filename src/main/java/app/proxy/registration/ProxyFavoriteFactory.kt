@@ -12,7 +12,7 @@ class ProxyFavoriteFactory : FavoriteFactory() {
     override fun createFavorite(dataObject: DataObject): Favorite {
         val currentFavoriteStatus = dataObject.status
 
-        return if (FavoriteRules.getInstance().isFavoritable(dataObject.detailsDisplayType)) {
+        return if (FavoriteRules.getInstance().isFavoritable(dataObject.detailDisplayType)) {
             // A negative status or a disabled object is unavailable, even when favoritable.
             if (currentFavoriteStatus < 0 || !dataObject.isEnabled) {
                 return FavoriteStatusUnavailable(dataObject)

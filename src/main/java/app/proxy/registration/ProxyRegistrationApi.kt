@@ -79,7 +79,7 @@ open class ProxyRegistrationApi(
         val request = RegistrationRequest(
                 externalUserId,
                 externalToken,
-                RegistrationRequest.EventInfo(mOriginalSerial, mEvent.typeShort, mEvent.detailsDisplayType)
+                RegistrationRequest.EventInfo(mOriginalSerial, mEvent.typeShort, mEvent.detailDisplayType)
         )
 
         // A serialization failure yields a null body, which is logged rather than thrown.

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.callbacks.SyncListener
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.content.Event
 import com.selbero.azimov.model.userData.EventFavorites
 import com.selbero.azimov.model.userData.SyncFavorite
 import com.selbero.azimov.services.SyncPrefs

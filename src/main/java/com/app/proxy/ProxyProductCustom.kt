@@ -35,7 +35,7 @@ import app.weltera.WelteRaComponent
 import com.selbero.azimov.factories.IFavoriteFactory
 import com.selbero.azimov.interfaces.FavoriteListItem
 import com.selbero.azimov.interfaces.MeetingAdapter
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.content.Event
 import com.selbero.azimov.content.Meeting
 import com.selbero.azimov.services.FavoriteSyncApi
 import com.selbero.azimov.services.RegistrationApi

@@ -231,6 +231,15 @@ public abstract class DataObject {
         return getSubtype();
     }
 
+    /**
+     * @return the type the details page of the object is shown as: its subtype ("et_food_truck"),
+     * else its type
+     */
+    public String getDetailDisplayType() {
+        String subtype = getSubtype();
+        return subtype == null || subtype.isEmpty() ? getType() : subtype;
+    }
+
     public String subType() {
         return getSubtype();
     }

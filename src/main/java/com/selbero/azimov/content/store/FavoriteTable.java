@@ -89,6 +89,16 @@ class FavoriteTable {
         }
     }
 
+    int getValue(long serial) {
+        Cursor cursor = database().rawQuery("SELECT active FROM " + table + " WHERE serial = ?",
+                new String[]{String.valueOf(serial)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     boolean isFavorite(long serial) {
         Cursor cursor = database().rawQuery("SELECT active FROM " + table + " WHERE serial = ?",
                 new String[]{String.valueOf(serial)});

@@ -44,6 +44,13 @@ public final class VenueLoaderFactory {
         TABLE.markSynced(rowIds);
     }
 
+    /**
+     * @return the stored value of the session: 1 favorite or registered, 2 waitlisted, 0 none
+     */
+    public static int getState(long serial) {
+        return TABLE.getValue(serial);
+    }
+
     public static boolean isFavorite(long serial) {
         return TABLE.isFavorite(serial);
     }

@@ -24,7 +24,7 @@ import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.model.Event
+import com.selbero.azimov.content.Event
 import com.selbero.azimov.pojo.sections.DetailsSectionImpl
 import io.reactivex.Single
 import kotlinx.coroutines.flow.collect
