@@ -72,7 +72,7 @@ class ProxyContactMeService(
           appInfoProvider = appInfoProvider,
           userManager = userManager,
           megComponent = megComponent,
-        ).createClient()
+        ).build()
       )
       .baseUrl(config.getBaseUrl())
       .addConverterFactory(GsonConverterFactory.create())
