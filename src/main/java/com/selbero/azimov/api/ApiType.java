@@ -1,5 +1,7 @@
 package com.selbero.azimov.api;
 
+import com.selbero.azimov.content.AppInfo;
+
 /**
  * The calls of the event backend's API: each one's path under the base address, whether its
  * addresses are signed, and whether it needs the attendee's token. A postfix (a message id, a
@@ -7,7 +9,7 @@ package com.selbero.azimov.api;
  */
 public enum ApiType {
     custom("", false, false),
-    attendee_list_get_updates("v1/attendees/updates", true, true),
+    attendee_list_get_updates("v1/attendees/{appId}", true, true),
     profile_get_categories("v1/profile/categories", true, true),
     profile_update("v1/profile", true, true),
     logout("v1/logout", true, true),
@@ -53,10 +55,11 @@ public enum ApiType {
     }
 
     /**
-     * @return the full address of the call, with its postfix
+     * @return the full address of the call, with its postfix; "{appId}" in the path stands for the
+     * app's event
      */
     public String getUrl() {
-        return getBaseUrl() + path + urlPostfix;
+        return getBaseUrl() + path.replace("{appId}", AppInfo.getAppId()) + urlPostfix;
     }
 
     public void setUrlPostfix(String postfix) {
