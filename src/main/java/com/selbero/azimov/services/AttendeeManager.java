@@ -38,7 +38,7 @@ import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.engagement.EngagementManager;
 import com.selbero.azimov.images.ImageStore;
-import com.selbero.azimov.social.ShareException;
+import com.selbero.azimov.exceptions.ShareException;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ConnectionChecker;
@@ -420,7 +420,7 @@ public abstract class AttendeeManager {
         }
 
         resetAttendeeDb();
-        FacebookApi.getInstance().logout();
+        FacebookHelper.getInstance().logout();
 
         final SyncFlags loginCallbackFlags = new SyncFlags();
 
@@ -987,12 +987,12 @@ public abstract class AttendeeManager {
         //connect
         if (shareMethod == ShareType.FACEBOOK) {
             try {
-                FacebookApi.getInstance().login(connectCallback);
+                FacebookHelper.getInstance().getProfile(connectCallback);
             } catch (ShareException ex) {
-                FacebookApi.getInstance().login(activity, success1 -> {
+                FacebookHelper.getInstance().login(activity, success1 -> {
                     if (success1 != null && success1) {
                         try {
-                            FacebookApi.getInstance().login(connectCallback);
+                            FacebookHelper.getInstance().getProfile(connectCallback);
                         } catch (ShareException retryEx) {
                             Logger.warning("AttendeeApi", "Facebook share error", retryEx);
                             connectCallback.onError((String) null);
@@ -1481,12 +1481,12 @@ public abstract class AttendeeManager {
 
         if (shareMethod == ShareType.FACEBOOK) {
             try {
-                FacebookApi.getInstance().login(socialInfoCallback);
+                FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
             } catch (ShareException ex) {
-                FacebookApi.getInstance().login(activity, success -> {
+                FacebookHelper.getInstance().login(activity, success -> {
                     if (success != null && success) {
                         try {
-                            FacebookApi.getInstance().login(socialInfoCallback);
+                            FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
                         } catch (ShareException retryEx) {
                             Logger.warning("AttendeeApi", "Facebook error", retryEx);
                             socialInfoCallback.onResult(false, null);
