@@ -79,6 +79,7 @@ public final class BackendServer {
         http.createContext(AttendeeHandler.CONTEXT, new AttendeeHandler(server));
         http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server));
         http.createContext(BotHandler.CONTEXT, new BotHandler(server));
+        http.createContext(FavoritesHandler.CONTEXT, new FavoritesHandler(server));
         ProxyHandler.register(http, server);
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));
