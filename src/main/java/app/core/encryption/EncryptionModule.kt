@@ -13,4 +13,17 @@ open class EncryptionModule(private val context: Context) : AppComponent {
     private val store: Prefs by lazy { object : Prefs(context, "encryption_keys") {} }
 
     open fun keyValueStore(): Prefs = store
+
+    /**
+     * The secrets of one event (such as the keys of its attendee databases), in a private store of
+     * their own.
+     */
+    open fun forEvent(eventKey: String): Prefs = object : Prefs(context, "encryption_keys_$eventKey") {}
+
+    /**
+     * Forgets the secrets of the event.
+     */
+    open fun clearEvent(eventKey: String) {
+        forEvent(eventKey).clear()
+    }
 }

@@ -151,6 +151,13 @@ public class Prefs implements KeyValueStore {
         put(key, value);
     }
 
+    /**
+     * Reads a secret kept in the store; secrets are kept as given, in the app's private storage.
+     */
+    public String decrypt(String key, String def) {
+        return getString(key, def);
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return get(key, def);
     }

@@ -55,7 +55,7 @@ import app.platform.config.ConfigStrings;
 import app.platform.core.player.ProductPlayerConfig;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
-import app.platform.core.security.EncryptionStore;
+import app.core.encryption.EncryptionModule;
 import app.user.TokenSession;
 import app.user.User;
 import app.platform.core.user.UserAccounts;
@@ -160,7 +160,7 @@ public abstract class AttendeeManager {
 
         DatabaseManager.deleteOldFilesNotifying(getAttendeeVersion(), getAttendeeDbFileName(),
                 Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
-                ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey));
+                ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey));
 
     }
 
@@ -447,7 +447,7 @@ public abstract class AttendeeManager {
 
         ImageCache.clearAll();
         ImageLoader.getInstance().clearMemory();
-        ProductBase.getInstance().getModule(EncryptionStore.class).clearEvent(eventKey);
+        ProductBase.getInstance().getModule(EncryptionModule.class).clearEvent(eventKey);
 
         AppUtils.runOnMainThread(() -> EventBus.post(loginCallbackFlags));
     }
@@ -721,7 +721,7 @@ public abstract class AttendeeManager {
                     }
 
                     int versionNumber = getAttendeeVersion() - 1;
-                    KeyValueStore encStore = ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey);
+                    KeyValueStore encStore = ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey);
                     DatabaseManager.deleteOldFilesNotifying(versionNumber,
                             getAttendeeDbFileName(), Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
                             encStore);
@@ -1059,7 +1059,7 @@ public abstract class AttendeeManager {
      */
     private String resolveDbKey(File attendeeFile) {
         String fileHash = CryptoUtils.fileHash(attendeeFile.getPath());
-        String dbKey = ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey).decrypt(fileHash, (String) null);
+        String dbKey = ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey).decrypt(fileHash, (String) null);
 
         // If dbKey is null check in prefs and move it to the new store
         if (TextUtils.isEmpty(dbKey)) {
@@ -1093,12 +1093,12 @@ public abstract class AttendeeManager {
 
     private void storeDbKey(String dbKey, File attendeeFile) {
         String fileHash = CryptoUtils.fileHash(attendeeFile.getPath());
-        ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey).put(fileHash, dbKey);
+        ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey).put(fileHash, dbKey);
     }
 
     private void deleteOldDbs(String dbRegex, int attendeeVersion, KeyValueStore prefs) {
         Pattern pattern = Pattern.compile(DatabaseManager.getDatabaseDirectory(Controller.getAppContext()) + dbRegex);
-        Set<String> keys = prefs.getAll().keySet();
+        Set<String> keys = prefs.getAllEntries().keySet();
         for (String key : keys) {
             Matcher matcher = pattern.matcher(key);
             if (matcher.find()) {
