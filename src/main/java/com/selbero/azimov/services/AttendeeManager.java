@@ -58,7 +58,6 @@ import app.info.ProductBase;
 import app.core.encryption.EncryptionModule;
 import app.user.TokenSession;
 import app.user.User;
-import app.platform.core.user.UserAccounts;
 import app.user.UserManager;
 import app.user.UserProfile;
 import push.PushAppComponent;
@@ -1409,7 +1408,7 @@ public abstract class AttendeeManager {
 
             User user = manager.getState();
 
-            TokenSession account = UserAccounts.findTokenSession(user);
+            TokenSession account = app.user.UserKtKt.getTokenSession(user);
 
             // The token should match
             if (user != null && account != null && token.toString().equals(account.getToken())) {
@@ -1515,7 +1514,7 @@ public abstract class AttendeeManager {
     protected void logoutAndClear(Activity activity) {
         if (hasDownloaded()) {
             ProfileStore.getInstance().clearProfile(null);
-            ProductBase.getInstance().getContentSync().sync();
+            ProductBase.getInstance().getSessionService().sync();
             ProductBase.getInstance().getProfileRepository().refresh((BooleanCallback) null);
             ProductPlayerConfig playerConfig = ProductBase.getInstance().createPlayerConfig();
             if (playerConfig.isEnabled()) {
