@@ -248,7 +248,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
         // Build the message2.
         final Message2 msg = new Message2(id,
                 null,
-                AttendeeManager.getInstance().getCurrentUser(),
+                AttendeeManager.getInstance().getAttendee(),
                 new Date(),
                 0,
                 0,
