@@ -474,7 +474,7 @@ public class UserManager implements AppComponent {
             pendingProfile = profile; // not attached at all
             return;
         } else {
-            db = dm.getDatabase();
+            db = dm.getSQLiteDatabase();
 
             if (db == null) {
                 pendingProfile = profile; // not attached at all
@@ -726,7 +726,7 @@ public class UserManager implements AppComponent {
         RoleRepository getRoleRepository() {
             DatabaseHolder holder = DatabaseHolder.getInstance();
             // The role table is registered before the database is fetched so the store can use it.
-            holder.addTable(new RoleTable());
+            holder.attachTable(new RoleTable());
             SQLiteDatabase db = holder.getDatabase();
             return new DefaultRoleStore(db);
         }

@@ -327,7 +327,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
         }
 
         // get the cached database to read registered event serials.
-        final SQLiteDatabase cacheDatabase = unsyncedHelper.getDatabase();
+        final SQLiteDatabase cacheDatabase = unsyncedHelper.getSQLiteDatabase();
         if (cacheDatabase == null) {
             return;
         }

@@ -645,7 +645,7 @@ public abstract class AttendeeManager {
         if (db == null) {
             return false;
         }
-        SQLiteDatabase sqDb = db.getDatabase();
+        SQLiteDatabase sqDb = db.getSQLiteDatabase();
         if (sqDb == null) {
             return false;
         }
@@ -780,7 +780,7 @@ public abstract class AttendeeManager {
         if (db == null) {
             return false;
         }
-        SQLiteDatabase sqDb = db.getDatabase();
+        SQLiteDatabase sqDb = db.getSQLiteDatabase();
         if (sqDb == null) {
             return false;
         }

@@ -10,7 +10,7 @@ import com.selbero.azimov.content.store.ContentDatabase;
 import com.selbero.azimov.content.store.FeedbackItem;
 import com.selbero.azimov.content.store.FeedbackTable;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
-import com.selbero.azimov.features.ApiType;
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.ItemLookup;
 import com.selbero.azimov.util.Logger;

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.content.userdata.TableSchema;
+import com.selbero.azimov.model.userData.UserSqlTable;
 import com.selbero.azimov.util.Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -102,6 +103,34 @@ public class DatabaseHolder {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /**
+     * Creates a table of the user database given as a {@link UserSqlTable}, or brings an older
+     * version of it up to date.
+     */
+    public synchronized void attachTable(final UserSqlTable table) {
+        attachTable(new TableSchema() {
+            @Override
+            public String tableName() {
+                return table.getTableName();
+            }
+
+            @Override
+            public String createStatement() {
+                return table.createTableSql();
+            }
+
+            @Override
+            public int version() {
+                return table.getTableVersion();
+            }
+
+            @Override
+            public List<String> upgradeStatements(int version) {
+                return table.updateTableSql(version);
+            }
+        });
     }
 
     /**
