@@ -232,6 +232,13 @@ public abstract class DataObject {
     }
 
     /**
+     * Opens the details of the object.
+     */
+    public void open() {
+        com.selbero.azimov.util.Navigator.navigate(this);
+    }
+
+    /**
      * @return the type the details page of the object is shown as: its subtype ("et_food_truck"),
      * else its type
      */
