@@ -703,7 +703,7 @@ public class ProductBase {
         return new CursorEventAdapter(activity, cursor, listener);
     }
 
-    public EventAdapter createListAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor,
+    public EventAdapter createEventAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor,
                                           View.OnClickListener listener) {
         return new EventAdapter(activity, cursor, listener);
     }

@@ -99,7 +99,7 @@ public class InterstitialFragment extends BaseFragment2 {
             Context cxt = getAppContext();
             skipButton.setBackgroundColor(ThemeResources.getColor(cxt, ColorRes.interstitial_skip_bgColor));
             skipButton.setText(ThemeResources.getString("interstitial_skip_text"));
-            skipButton.setTextSize(ThemeResources.getDimension2("interstitial_skip_textSize", DimenRes.interstitial_skip_textSize));
+            skipButton.setTextSize(ThemeResources.getDimension("interstitial_skip_textSize", DimenRes.interstitial_skip_textSize));
             skipButton.setTypeface(null, ThemeResources.getIntegerResource("interstitial_skip_textStyle", DimenRes2.interstitial_skip_textStyle));
             skipButton.setTextColor(ThemeResources.getColor(cxt, ColorRes.interstitial_skip_textColor));
             ViewGroup.LayoutParams params = skipButton.getLayoutParams();

@@ -73,7 +73,7 @@ public class InterstitialFragment2 extends ControllerFragment {
         TextView skipView = (TextView) rootView.findViewById(ResourceIds.tv_skip);
         skipView.setBackgroundColor(ThemeResources.getColor(getAppContext(), ColorRes.interstitial_skip_bgColor));
         skipView.setText(ThemeResources.getString("interstitial_skip_text"));
-        skipView.setTextSize(ThemeResources.getDimension2("interstitial_skip_textSize", DimenRes.interstitial_skip_textSize));
+        skipView.setTextSize(ThemeResources.getDimension("interstitial_skip_textSize", DimenRes.interstitial_skip_textSize));
         skipView.setTypeface(null, ThemeResources.getIntegerResource("interstitial_skip_textStyle", DimenRes2.interstitial_skip_textStyle));
         skipView.setTextColor(ThemeResources.getColor(getAppContext(), ColorRes.interstitial_skip_textColor));
 				

@@ -323,7 +323,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
                 .of(getAppContext())
                 .withResource(DimenRes2.calendar_month_text_textUppercase)
                 .getInteger5() == 1;
-        int monthStyle = ThemeResources.getIntegerFromResource(DimenRes2.calendar_short_month_text_style);
+        int monthStyle = ThemeResources.getInteger(DimenRes2.calendar_short_month_text_style);
         monthText.setTypeface(null, monthStyle);
         StringResources.of(getAppContext()).applyTo(monthText);
         int pad = ThemeResources.FloatBuilder.of(getAppContext())

@@ -280,7 +280,7 @@ public class GameHeaderFragment extends Fragment {
         //
         // Check the gravity now
         //
-        int gravity = ThemeResources.getIntegerFromResource(IntegerRes.game_header_textGravity);
+        int gravity = ThemeResources.getInteger(IntegerRes.game_header_textGravity);
         // Gravity is taken as is from an integer theme resource.
         notLoggedInView.setGravity(gravity);
     }

@@ -84,10 +84,10 @@ public class ProfileTileFactory implements TileProvider {
     protected List<ItemViewHost> defaultTiles() {
 
         // default column span
-        final int tileDefaultColumnSpan = ThemeResources.getInt("my_profile_tile_default_tile_col_span", 1);
+        final int tileDefaultColumnSpan = ThemeResources.getIntegerOrDefault("my_profile_tile_default_tile_col_span", 1);
 
         // default height
-        final int tileDefaultHeight = ThemeResources.getInt("my_profile_tile_default_tile_height", 130);
+        final int tileDefaultHeight = ThemeResources.getIntegerOrDefault("my_profile_tile_default_tile_height", 130);
 
         // context
         final Context context = Controller.getApplication();
@@ -136,10 +136,10 @@ public class ProfileTileFactory implements TileProvider {
      */
     protected ItemViewHost parseTile(JSONObject jsonObject) throws JSONException {
         // default column span
-        final int tileDefaultColumnSpan = ThemeResources.getInt("my_profile_tile_default_tile_col_span", 1);
+        final int tileDefaultColumnSpan = ThemeResources.getIntegerOrDefault("my_profile_tile_default_tile_col_span", 1);
 
         // default height
-        final int tileDefaultHeight = ThemeResources.getInt("my_profile_tile_default_tile_height", 130);
+        final int tileDefaultHeight = ThemeResources.getIntegerOrDefault("my_profile_tile_default_tile_height", 130);
 
         // the title
         final String title = jsonObject.optString("title");

@@ -62,7 +62,7 @@ public class SectionHeader implements Section, SectionListener {
             titleView.setText(title);
 
             // apply text size
-            titleView.setTextSize(ThemeResources.getDimension2("details_section_header_textSize", DimenRes.details_section_header_textSize));
+            titleView.setTextSize(ThemeResources.getDimension("details_section_header_textSize", DimenRes.details_section_header_textSize));
 
             // apply text style
             titleView.setTypeface(null, ThemeResources.getIntegerResource("details_section_header_textStyle", DimenRes2.details_section_header_textStyle));

@@ -57,7 +57,7 @@ class DefaultActionBubbleStyle(
         )
 
     override val textSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_bubble_actionable_textSize",
             ResourceDimens.chat_bubble_actionable_textSize
         )

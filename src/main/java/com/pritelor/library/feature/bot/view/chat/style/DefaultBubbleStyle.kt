@@ -45,7 +45,7 @@ class DefaultBubbleStyle(
      * as the fallback.
      */
     override val textSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_bubble_textSize",
             ResourceDimens.chat_bubble_textSize
         )

@@ -37,7 +37,7 @@ class DefaultChatTileStyle(
         )
 
     override val descriptionTextSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_tile_description_textSize",
             ResourceDimens.chat_tile_description_textSize
         )
@@ -88,7 +88,7 @@ class DefaultChatTileStyle(
         )
 
     override val actionTextSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_tile_action_textSize",
             ResourceDimens.chat_tile_action_textSize
         )
@@ -100,7 +100,7 @@ class DefaultChatTileStyle(
         )
 
     override val titleTextSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_tile_title_textSize",
             ResourceDimens.chat_tile_title_textSize
         )

@@ -55,7 +55,7 @@ class DefaultSuggestionChipStyle(
         )
 
     override val textSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_bubble_suggestion_chip_textSize",
             ResourceDimens.chat_bubble_suggestion_chip_textSize
         )

@@ -43,7 +43,7 @@ class UserBubbleStyle(
      * Uses the user-specific key so user text can be sized apart from bot bubbles.
      */
     override val textSize: Float
-        get() = ThemeResources.getDimension2(
+        get() = ThemeResources.getDimension(
             "chat_bubble_user_textSize",
             ResourceDimens.chat_bubble_user_textSize
         )
