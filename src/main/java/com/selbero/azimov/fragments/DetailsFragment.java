@@ -573,7 +573,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
                         boolean showSuccess = success != null && success;
                         if (showSuccess) {
-                            KeyValueStore store = SyncPrefs.getStore();
+                            KeyValueStore store = SyncPrefs.getCurrentPrefs();
                             // Stored picture URLs are emptied only after the server confirms the
                             // removal.
                             store.put("external_user_picture_url", "");

@@ -35,7 +35,7 @@ public abstract class ExternalAuthService extends FormSubmitter {
             if ((success != null) && success) {
 
                 // store the external credentials
-                KeyValueStore keyValueStore = SyncPrefs.getStore();
+                KeyValueStore keyValueStore = SyncPrefs.getCurrentPrefs();
                 keyValueStore.put("external_username", username);
                 keyValueStore.put("external_user_id", externalUserId);
                 keyValueStore.put("external_token", token);
@@ -64,7 +64,7 @@ public abstract class ExternalAuthService extends FormSubmitter {
     @Override
     public void onCleared() {
         // clear
-        KeyValueStore keyValueStore = SyncPrefs.getStore();
+        KeyValueStore keyValueStore = SyncPrefs.getCurrentPrefs();
         keyValueStore.remove("external_password");
         keyValueStore.remove("external_username");
     }
@@ -79,12 +79,12 @@ public abstract class ExternalAuthService extends FormSubmitter {
     public boolean shouldBlock(final BooleanCallback callback, boolean callOnFailure) {
 
         // check if username present
-        KeyValueStore keyValueStore = SyncPrefs.getStore();
+        KeyValueStore keyValueStore = SyncPrefs.getCurrentPrefs();
         // Re-logs in silently only when both a stored username and password exist, returning true
         // because the result comes later through the callback.
         if (keyValueStore.contains("external_username") && keyValueStore.contains("external_password")) {
-            String username = keyValueStore.getString("external_username", "");
-            String password = keyValueStore.getString("external_password", "");
+            String username = keyValueStore.get("external_username", "");
+            String password = keyValueStore.get("external_password", "");
 
             // post
             login(Controller.getAppContext(), username, password, callback);
