@@ -471,7 +471,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     }
 
     private boolean loginAndPerform(String actionValue, String title) {
-        if (!AttendeeManager.getInstance().isLoggedIn()) {
+        if (!AttendeeManager.getInstance().hasDownloaded()) {
             AttendeeManager.getInstance().login(activity,
                                                              new AttendeeManager.LoginCallback() {
                                                                  @Override

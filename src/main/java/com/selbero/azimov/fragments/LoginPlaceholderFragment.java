@@ -34,7 +34,7 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
         int state;
         // Three cases: not logged in, logged in but needing opt-in, or logged in with no stream
         // access.
-        if (!AttendeeManager.getInstance().isLoggedIn()) {
+        if (!AttendeeManager.getInstance().hasDownloaded()) {
             // not logged in, ask the user to login
             state = 2;
 
@@ -83,7 +83,7 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
                 builder.titleRes(titleResId);
                 builder.subtitleRes(subtitleResId);
             } else {
-                if (AttendeeManager.getInstance().isOptedIn() && AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_stream)) {
+                if (!AttendeeManager.getInstance().isAnonymous() && AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_stream)) {
                     // Opted in and allowed but still shown this placeholder, so only an
                     // unknown-error title is shown.
                     builder.titleRes(StringResourceIds.session_live_error_unknown);

@@ -155,7 +155,7 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
      */
     private boolean isLeaderboardEnabled() {
         // Both login and attendee sync permission are required before rows open attendee pages.
-        return AttendeeManager.getInstance().isLoggedIn() && AttendeeManager.getInstance().canSyncAttendees();
+        return AttendeeManager.getInstance().hasDownloaded() && AttendeeManager.getInstance().canSyncAttendees();
     }
 
     /**

@@ -288,8 +288,8 @@ public abstract class AttendeeManager {
      * @return whether the attendee list is accessible and the attendee has not opted out
      */
     public boolean canSyncAttendees() {
-        return PermissionsHelper.getInstance().hasAccess(
-                PermissionsHelper.PermissionType.attendee_list) && !SyncPrefs.isAttendeeListOptedOut();
+        return AttendeePermissions.getInstance().check(
+                AttendeePermissions.PermissionType.attendee_list) && !SyncPrefs.isAttendeeListOptedOut();
     }
 
 
@@ -297,8 +297,8 @@ public abstract class AttendeeManager {
      * @return whether the attendee can send and accept connections
      */
     public boolean hasConnections() {
-        return PermissionsHelper.getInstance().hasAccess(
-                PermissionsHelper.PermissionType.action_connections);
+        return AttendeePermissions.getInstance().check(
+                AttendeePermissions.PermissionType.action_connections);
     }
 
     /**

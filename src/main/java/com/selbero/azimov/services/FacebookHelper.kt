@@ -70,7 +70,7 @@ class FacebookHelper {
                     // The server profile is updated only when the user is logged in and the
                     // profile really changed. The stored id must also be empty or equal to "fb:::"
                     // plus the profile id. A null stored id fails this check.
-                    if(AttendeeManager.getInstance().isLoggedIn()
+                    if(AttendeeManager.getInstance().hasDownloaded()
                             && currentProfile != null
                             && currentProfile != oldProfile
                             && (socialNetworkId?.isEmpty() == true

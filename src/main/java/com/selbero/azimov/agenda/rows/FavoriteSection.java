@@ -60,7 +60,7 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
         // don't display favorite action for the current attendee's own row
         if (item instanceof Attendee) {
             // check id's
-            if (item.getId() == AttendeeManager.getInstance().getCurrentAttendeeId()) {
+            if (item.getId() == AttendeeManager.getInstance().getLastUpdate()) {
                 return false;
             }
         }
