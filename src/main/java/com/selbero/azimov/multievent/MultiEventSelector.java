@@ -66,7 +66,7 @@ public class MultiEventSelector {
         CacheRegistry.getInstance().purge();
 
         // display a message when there is no connection available
-        if (!DatabaseManager.isAvailable(appContext) && !ConnectionChecker.isConnected()) {
+        if (!DatabaseManager.hasDatabaseFile() && !ConnectionChecker.isConnected()) {
             // Without a local database or a connection the event cannot load, so the selected
             // event id is cleared to leave no half-selected state.
             MessageFactory.create().setMessage(StringResourceIds.internet_connection_required).show();

@@ -20,7 +20,7 @@ public abstract class ExternalAuthService extends FormSubmitter {
      * @return true if success, false otherwise
      */
     public boolean isExternalLoggedIn() {
-        return SyncPrefs.isLoggedIn();
+        return SyncPrefs.hasExternalUser();
     }
 
     @Override
