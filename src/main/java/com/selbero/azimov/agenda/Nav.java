@@ -1305,7 +1305,7 @@ public final class Nav implements Serializable {
 
     public Nav(String path, DataObject dataObject) {
         this(path);
-        setObjTypes(new String[]{dataObject.getObjType()});
+        setObjTypes(new String[]{dataObject.getType()});
         setSerial(dataObject.getSerial());
         setWildcardSerial(dataObject.getSerial());
     }
@@ -1615,8 +1615,8 @@ public final class Nav implements Serializable {
      */
     public Nav(DataObject dataObject) {
         // Uses the record's own nav path and sets pid, which toUrlString leaves out.
-        this(resolveAlias(dataObject.getNavPath()));
-        setObjTypes(new String[]{dataObject.getObjType()});
+        this(resolveAlias(dataObject.getPath()));
+        setObjTypes(new String[]{dataObject.getType()});
 
         String serial = dataObject.getSerial();
 

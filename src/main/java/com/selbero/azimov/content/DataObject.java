@@ -105,6 +105,33 @@ public abstract class DataObject {
     }
 
     /**
+     * Finds the serial of the object with the original (external) serial in the table a navigation
+     * path names (e.g. "/event").
+     *
+     * @return the serial, or -1 when there is no such object
+     */
+    public static long resolveSerial(String path, String originalSerial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || TextUtils.isEmpty(path) || TextUtils.isEmpty(originalSerial)) {
+            return -1L;
+        }
+        String table = path.substring(path.lastIndexOf('/') + 1);
+        if (!AllowedCursorHelper.hasColumn(db, table, "original_serial")) {
+            return -1L;
+        }
+        Cursor cursor = db.rawQuery("SELECT serial FROM " + table + " WHERE original_serial = ?",
+                new String[]{originalSerial});
+        if (cursor == null) {
+            return -1L;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * The type of the object: its table's name unless it was made for a named type.
      */
     public String getType() {
