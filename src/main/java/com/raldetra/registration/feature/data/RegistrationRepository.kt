@@ -45,7 +45,7 @@ open class RegistrationRepository(
     init {
         // Bus registration happens on the main thread whatever thread builds the repository.
         AppUtils.runOnMainThread {
-            EventBus.bus.register(this)
+            EventBus.instance.register(this)
         }
     }
 
