@@ -14,8 +14,8 @@ import com.facebook.Profile
 import com.facebook.ProfileTracker
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import com.facebook.p_2
-import com.facebook.q_2
+import com.facebook.FacebookSdk
+import com.facebook.FacebookSdkNotInitializedException
 import com.selbero.azimov.Controller
 import com.selbero.azimov.FacebookDialogActivity
 import com.selbero.azimov.R
@@ -49,9 +49,9 @@ class FacebookHelper {
     private var profileTracker: ProfileTracker? = null
 
     init {
-        if(p_2.t()) {
-            p_2.a(FacebookSetup.getInitArgument())
-            p_2.c()
+        if(FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId(FacebookSetup.getInitArgument())
+            FacebookSdk.fullyInitialize()
 
             this.callbackManager = CallbackManager.Factory.create()
             this.accessTokenTracker = object : AccessTokenTracker() {
@@ -74,7 +74,7 @@ class FacebookHelper {
                             && currentProfile != null
                             && currentProfile != oldProfile
                             && (socialNetworkId?.isEmpty() == true
-                            || socialNetworkId == "fb:::" + currentProfile.p())){
+                            || socialNetworkId == "fb:::" + currentProfile.id)){
 
                         val map = getMappingFromProfile(currentProfile)
 
@@ -83,8 +83,8 @@ class FacebookHelper {
 
                 }
             }
-            this.accessTokenTracker?.a()
-            this.profileTracker?.a()
+            this.accessTokenTracker?.startTracking()
+            this.profileTracker?.startTracking()
         }
         else{
             // All three stay null in this branch. Later uses go through null-safe calls, and
@@ -120,19 +120,19 @@ class FacebookHelper {
      */
     fun isSessionValid(): Boolean {
         val accessToken = AccessToken.getCurrentAccessToken()
-        return accessToken != null && !accessToken.y()
+        return accessToken != null && !accessToken.isExpired
     }
 
     /**
      * Log out of facebook
      */
     fun logout() {
-        accessTokenTracker?.b()
-        profileTracker?.b()
+        accessTokenTracker?.stopTracking()
+        profileTracker?.stopTracking()
 
         try {
-            LoginManager.getInstance().a()
-        } catch (e: q_2) {
+            LoginManager.getInstance().logOut()
+        } catch (e: FacebookSdkNotInitializedException) {
             Logger.warn("FacebookApi", e.message)
         }
     }
@@ -230,17 +230,17 @@ class FacebookHelper {
      * second writes false, so if "public_profile" appears in both, false wins.
      */
     private fun updatePermissions(accessToken: AccessToken) {
-        val set = accessToken.u()
+        val set = accessToken.permissions
         val prefs: KeyValueStore = SyncPrefs.getCurrentPrefs()
         set.forEach {
             if ("public_profile" == it) {
-                prefs.putBoolean("fb:::public_profile", true)
+                prefs.put("fb:::public_profile", true)
             }
         }
 
-        accessToken.q().forEach {
+        accessToken.declinedPermissions.forEach {
             if ("public_profile" == it) {
-                prefs.putBoolean("fb:::public_profile", false)
+                prefs.put("fb:::public_profile", false)
             }
         }
     }
@@ -258,10 +258,10 @@ class FacebookHelper {
 
         // The default is false, so a permission that was never recorded leads to the permission
         // error.
-        val hasPermission = SyncPrefs.getCurrentPrefs().getBoolean("fb:::public_profile", false)
+        val hasPermission = SyncPrefs.getCurrentPrefs().get("fb:::public_profile", false)
 
         if (hasPermission) {
-            Profile.u()
+            Profile.fetchProfileForCurrentAccessToken()
             val profile = Profile.getCurrentProfile()
 
             // Create a map from the profile
@@ -292,7 +292,7 @@ class FacebookHelper {
         checkLoginRequired()
 
         // Get the current profile
-        Profile.u()
+        Profile.fetchProfileForCurrentAccessToken()
         // With no current profile, the listener gets false and a null pair.
         val profile = Profile.getCurrentProfile()
 
