@@ -259,6 +259,14 @@ public abstract class DataObject {
     }
 
     /**
+     * @return the image shared with the app's own posts (a setting of the event), empty when none
+     */
+    public static String getShareImageUrl(android.content.Context context) {
+        String url = com.selbero.azimov.Settings2.getString("CONFIG_share_image_url", "");
+        return url == null ? "" : url;
+    }
+
+    /**
      * Opens the details of the object.
      */
     public void open() {

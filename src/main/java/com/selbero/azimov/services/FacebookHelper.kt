@@ -378,7 +378,7 @@ class FacebookHelper {
         val title = shareContent.title
         val link = shareContent.titleLink
         val description = shareContent.description
-        val imgUrl = dataObject.getImageUrl(context)
+        val imgUrl = dataObject.getImageUrl()
 
         // An empty title link falls back to the configured share URL, which may itself be empty.
         share(title, link.ifEmpty { ShareDefaults.getSharedUrl() }, description, imgUrl)
