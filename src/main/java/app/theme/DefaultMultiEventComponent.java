@@ -4,7 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.pritelor.multievent.MEGComponent;
 import com.pritelor.multievent.data.CachedEventRepository;
+import com.pritelor.multievent.domain.DefaultEventUseCase;
 import com.pritelor.multievent.data.ClusterApi;
 import com.pritelor.multievent.data.EventRepository;
 import com.pritelor.multievent.view.AdapterFactory;
@@ -27,8 +29,7 @@ import app.events.domain.EventGroupSource;
 import app.events.domain.EventGrouper;
 import app.events.domain.EventPipelineFactory;
 import app.events.domain.EventSearchTransformer;
-import app.base.theme.domain.EventUseCase;
-import app.events.domain.EventUseCaseImpl;
+import com.pritelor.multievent.domain.EventUseCase;
 import app.events.domain.RecentEventProvider;
 import app.events.domain.SearchQueryTransformer;
 import app.events.domain.SortComparatorFactory;
@@ -41,7 +42,7 @@ import org.threeten.bp.ZonedDateTime;
  * Builds the multi-event feature's collaborators from one Context. Every create method returns a
  * new instance; only getCatalog() caches.
  */
-public class DefaultMultiEventComponent implements MultiEventComponent {
+public class DefaultMultiEventComponent implements MultiEventComponent, MEGComponent {
 
   /**
    * Not final; nothing here reassigns it after construction.
@@ -144,7 +145,23 @@ public class DefaultMultiEventComponent implements MultiEventComponent {
   
   @Override
   public EventUseCase createInteractor() {
-    return new EventUseCaseImpl(this);
+    return new DefaultEventUseCase(this);
+  }
+
+  /**
+   * The comparators of the sort options, as the multi-event use cases read them.
+   */
+  @Override
+  public ComparatorFactory getEventSortFactory() {
+    return createClock();
+  }
+
+  /**
+   * The pipelines that group sorted events into sections, as the multi-event use cases read them.
+   */
+  @Override
+  public EventPipelineFactory getEventGroupFactory() {
+    return createPipelineFactory();
   }
 
 	/**

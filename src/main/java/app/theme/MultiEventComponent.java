@@ -7,7 +7,7 @@ import app.location.PreferenceStoreApi;
 import app.events.domain.ComparatorFactory;
 import app.events.domain.EventGroupSource;
 import app.events.domain.EventPipelineFactory;
-import app.base.theme.domain.EventUseCase;
+import com.pritelor.multievent.domain.EventUseCase;
 import app.events.domain.SearchQueryTransformer;
 
 import com.pritelor.multievent.data.EventRepository;
