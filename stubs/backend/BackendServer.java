@@ -81,6 +81,7 @@ public final class BackendServer {
         http.createContext(BotHandler.CONTEXT, new BotHandler(server));
         http.createContext(FavoritesHandler.CONTEXT, new FavoritesHandler(server));
         http.createContext(FeedbackHandler.CONTEXT, new FeedbackHandler(server));
+        http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         ProxyHandler.register(http, server);
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));
