@@ -14,7 +14,7 @@ import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.EventContent;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.services.RegistrationStateEvent;
+import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
 
 public class EventSearchFragment
@@ -67,7 +67,7 @@ public class EventSearchFragment
    * before the adapter exists.
    */
   @i.l.b.h_2
-  public void onRegistrationStateChanged(RegistrationStateEvent paramRegistrationStateEvent)
+  public void onRegistrationStateChanged(RegistrationEvent paramRegistrationStateEvent)
   {
     BaseAdapter localAdapter = this.adapter;
     if (localAdapter != null) {

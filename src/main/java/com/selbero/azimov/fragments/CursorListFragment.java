@@ -14,7 +14,7 @@ import com.selbero.azimov.agenda.FavoriteChange;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.notes.NoteLoaders;
 import com.selbero.azimov.services.AttendeeManager;
-import com.selbero.azimov.services.RegistrationStateEvent;
+import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Navigator;
 
@@ -89,7 +89,7 @@ public class CursorListFragment extends EmptyViewFragment {
     }
 
     @h_2
-    public void onRegistrationStateChanged(final RegistrationStateEvent event) {
+    public void onRegistrationStateChanged(final RegistrationEvent event) {
         if (this.notesAdapter != null) {
             this.notesAdapter.notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ import com.selbero.azimov.agenda.FavoriteChange;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.loaders.VenueLoaderFactory;
-import com.selbero.azimov.services.RegistrationStateChangedEvent;
+import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
 
 import app.info.ProductBase;
@@ -78,7 +78,7 @@ public class EventListFragment extends EmptyViewFragment {
     }
 
     @h_2
-    public void onRegistrationStateChanged(RegistrationStateChangedEvent registrationChange) {
+    public void onRegistrationStateChanged(RegistrationEvent registrationChange) {
         adapter.notifyDataSetChanged();
     }
 

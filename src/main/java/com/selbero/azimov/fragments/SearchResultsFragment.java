@@ -26,7 +26,7 @@ import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.filter.FilterValue;
 import com.selbero.azimov.services.AttendeeManager;
-import com.selbero.azimov.services.RegistrationStateEvent;
+import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      * Refresh the session adapters when the registration state changes
      */
     @Subscribe
-    public void onRegistrationStateChanged(RegistrationStateEvent e) {
+    public void onRegistrationStateChanged(RegistrationEvent e) {
         if (sessionAdapters != null && !sessionAdapters.isEmpty()) {
             for (BaseAdapter adapter : sessionAdapters) {
                 adapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.ExternalIntents;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.model.ItemType;
-import com.selbero.azimov.services.RegistrationStateEvent;
+import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.DateUtils;
@@ -258,7 +258,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 	 *            the login event payload.
 	 */
 	@Subscribe
-	public void onRegistrationStateChanged(RegistrationStateEvent event) {
+	public void onRegistrationStateChanged(RegistrationEvent event) {
 		// make sure our visibility is updated
 		updateVisibility();
 	}
