@@ -1,6 +1,6 @@
 package com.selbero.azimov.content;
 
-import android.util.Pair;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -17,7 +17,6 @@ import com.selbero.azimov.content.LikeQueue;
 import com.selbero.azimov.content.Message2;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.events.LoadingStateEvent;
-import com.selbero.azimov.network.StatusHandler;
 import com.selbero.azimov.store.CommentStore;
 import com.selbero.azimov.store.MessageRepository;
 import com.selbero.azimov.util.ConnectionChecker;
