@@ -1,6 +1,7 @@
 package app.info
 
-import com.pritelor.beacon.BeaconComponent
+import app.core.model.Product
+import app.beacon.BeaconComponent
 import app.user.UserManager
 import push.PushAppComponent
 import com.selbero.azimov.content.Prefs
@@ -49,7 +50,7 @@ fun AppInfo.toFeedbackString(): String {
         |Push Device Token: ${pushToken ?: "Not set"}
         |
         |*Event Info*:
-        |Environment: $safeClusterGroup
+        |Environment: ${safeClusterGroup()}
         |Event code: $eventCode
         |Schedule DB version: $scheduleDatabaseVersion
         |Attendee DB version: $attendeeDatabaseVersion

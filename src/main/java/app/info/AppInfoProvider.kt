@@ -1,12 +1,13 @@
 package app.info
 
+import app.core.model.Product
 import android.content.Context
 import android.net.Uri
 import android.os.Build
 import app.config.AppConfig
 import app.core.AppComponent
 import com.pritelor.core.ext.PushTokenProvider
-import com.pritelor.core.ext.getAppComponent
+import app.core.ext.getAppComponent
 import app.database.DatabaseComponent
 import com.pritelor.multievent.data.EventDTO
 import com.squareup.otto.Subscribe
@@ -16,7 +17,7 @@ import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.Prefs
 import com.selbero.azimov.content.PrefsGlobal
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.services.AttendeeApi
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -144,8 +145,8 @@ open class AppInfoProvider(
     }
 
     @Subscribe
-    fun onAttendeeDbReady(attendeeDbReady: AttendeeApi.OnAttendeeDbReady) {
-        appInfo.attendeeDbVersion = AttendeeApi.getInstance().getDbVersion(appContext)
+    fun onAttendeeDbReady(attendeeDbReady: AttendeeManager.AttendeeSyncEvent) {
+        appInfo.attendeeDbVersion = AttendeeManager.getInstance().getDbVersion(appContext)
         notifyAppInfo()
     }
 

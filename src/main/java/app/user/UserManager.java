@@ -58,7 +58,7 @@ public class UserManager implements AppComponent {
      * Initialize the user manager using the default sources
      */
     public UserManager() {
-        this(new ManagerSources(), ThreadManager.getDisk().getExecutorService());
+        this(new ManagerSources(), ThreadManager.getDisk().getExecutor());
     }
 
     /**
@@ -474,7 +474,7 @@ public class UserManager implements AppComponent {
             pendingProfile = profile; // not attached at all
             return;
         } else {
-            db = dm.getDatabase();
+            db = dm.getSQLiteDatabase();
 
             if (db == null) {
                 pendingProfile = profile; // not attached at all
@@ -546,7 +546,7 @@ public class UserManager implements AppComponent {
         // onAttendeeProfileUpdated, which reloads the profile.
         if (success) {
             // then the user has changed, we need to notify observers
-            EventBus.getInstance().post(new AttendeeManager.DbChangedEvent());
+            EventBus.instance.post(new AttendeeManager.DbChangedEvent());
         }
     }
 
@@ -726,7 +726,7 @@ public class UserManager implements AppComponent {
         RoleRepository getRoleRepository() {
             DatabaseHolder holder = DatabaseHolder.getInstance();
             // The role table is registered before the database is fetched so the store can use it.
-            holder.addTable(new RoleTable());
+            holder.attachTable(new RoleTable());
             SQLiteDatabase db = holder.getDatabase();
             return new DefaultRoleStore(db);
         }

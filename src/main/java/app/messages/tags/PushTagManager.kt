@@ -4,10 +4,10 @@ import android.os.Build
 import app.core.ext.get
 import app.info.AppInfo
 import app.info.AppInfoProvider
-import app.info.Product
+import app.core.model.Product
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.content.DataObjectTypes
+import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.pojo.FavoriteChange
 import com.selbero.azimov.services.AttendeeManager
@@ -38,7 +38,7 @@ class PushTagManager(private val pushTagService: PushTagService) {
      * Triggered when the attendee logs out
      */
     @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.OnAttendeeLogout) {
+    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
         pushTagService.setTagGroup(INTEREST, null)
     }
 
@@ -56,7 +56,7 @@ class PushTagManager(private val pushTagService: PushTagService) {
 
     init {
         AppUtils.runOnMainThread {
-            EventBus.getInstance().register(this)
+            EventBus.instance.register(this)
         }
     }
 
@@ -110,8 +110,8 @@ class PushTagManager(private val pushTagService: PushTagService) {
         favChanges.forEach { change ->
             val dataObject = change.dataObject
 
-            val internalCat = "$INTEREST/${DataObjectTypes.typeOf(dataObject)}/internal/${dataObject.internalId}"
-            val externalCat = dataObject.externalId?.let { "$INTEREST/${DataObjectTypes.typeOf(dataObject)}/external/$it" }
+            val internalCat = "$INTEREST/${dataObject.canonicalType}/internal/${dataObject.internalId}"
+            val externalCat = dataObject.externalId?.let { "$INTEREST/${dataObject.canonicalType}/external/$it" }
 
             if (change.isFavorite) {
                 addFavCategoryTags.add(internalCat)

@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException
 import app.core.events.AppEventSender
 import app.core.ext.getComponent
 import app.info.AppInfoProvider
-import app.core.info.Product
+import app.core.model.Product
 import app.proxy.config.ProxyConfig
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.ProxyHeaderInterceptor
@@ -20,7 +20,7 @@ import com.selbero.azimov.services.HttpRequest
 import com.selbero.azimov.services.RegistrationApi
 import com.selbero.azimov.services.RegistrationEvent
 import com.selbero.azimov.services.RegistrationStatus
-import com.selbero.azimov.services.Sync
+import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.MessageFactory
 import com.selbero.azimov.util.SnackbarBuilder
@@ -79,7 +79,7 @@ open class ProxyRegistrationApi(
         val request = RegistrationRequest(
                 externalUserId,
                 externalToken,
-                RegistrationRequest.EventInfo(mOriginalSerial, mEvent.typeShort, mEvent.detailsDisplayType)
+                RegistrationRequest.EventInfo(mOriginalSerial, mEvent.typeShort, mEvent.detailDisplayType)
         )
 
         // A serialization failure yields a null body, which is logged rather than thrown.
@@ -142,9 +142,9 @@ open class ProxyRegistrationApi(
         }
     }
 
-    open val ssoId: String get() = Sync.getExterUserId()
+    open val ssoId: String get() = SyncPrefs.getExternalUserId()
 
-    open val ssoToken: String get() = Sync.getExterToken()
+    open val ssoToken: String get() = SyncPrefs.getExternalToken()
 
     protected open val failureMessage: String get() = config.registrationFailureMessage()
 

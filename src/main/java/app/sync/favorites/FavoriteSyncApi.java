@@ -118,14 +118,14 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
      * @return the sso id for the sync.
      */
     public String getSyncUrl() {
-        return SyncPrefs.getSsoId();
+        return SyncPrefs.getExternalUserId();
     }
 
     /**
      * @return the sso token for the sync.
      */
     public String getSyncCredential() {
-        return SyncPrefs.getSsoToken();
+        return SyncPrefs.getExternalToken();
     }
 
     /**
@@ -139,7 +139,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
         // Uses a fresh ProxyConfig rather than the field, so the request picks up whatever
         // configuration is current at build time.
         final ProxyAPIRequestFactory requestFactory = new ProxyAPIRequestFactory(new ProxyConfig());
-        final ApiRequest request = requestFactory.create(SyncEndpoint.FAV_SYNC);
+        final ApiRequest request = requestFactory.createRequest(SyncEndpoint.FAV_SYNC);
         // The sso id and token are read at task creation time; the request body carries whatever
         // values are stored then.
         final JSONObject json = buildRequestJson(getSyncUrl(), getSyncCredential(), favoritesToSync);
@@ -327,7 +327,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
         }
 
         // get the cached database to read registered event serials.
-        final SQLiteDatabase cacheDatabase = unsyncedHelper.getDatabase();
+        final SQLiteDatabase cacheDatabase = unsyncedHelper.getSQLiteDatabase();
         if (cacheDatabase == null) {
             return;
         }

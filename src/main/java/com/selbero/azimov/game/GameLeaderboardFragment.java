@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.Attendee;
-import com.selbero.azimov.content.EventBus.EventBus;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.fragments.BaseCursorFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
@@ -155,7 +155,7 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
      */
     private boolean isLeaderboardEnabled() {
         // Both login and attendee sync permission are required before rows open attendee pages.
-        return AttendeeManager.getInstance().isLoggedIn() && AttendeeManager.getInstance().canSyncAttendees();
+        return AttendeeManager.getInstance().hasDownloaded() && AttendeeManager.getInstance().canSyncAttendees();
     }
 
     /**

@@ -34,11 +34,11 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.Prefs;
-import com.selbero.azimov.content.cache.DatabaseHolder;
-import com.selbero.azimov.content.events.EventBusHelper;
+import com.selbero.azimov.content.database.DatabaseHolder;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.engagement.EngagementManager;
 import com.selbero.azimov.images.ImageStore;
-import com.selbero.azimov.social.ShareException;
+import com.selbero.azimov.exceptions.ShareException;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ConnectionChecker;
@@ -55,10 +55,9 @@ import app.platform.config.ConfigStrings;
 import app.platform.core.player.ProductPlayerConfig;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
-import app.platform.core.security.EncryptionStore;
+import app.core.encryption.EncryptionModule;
 import app.user.TokenSession;
 import app.user.User;
-import app.platform.core.user.UserAccounts;
 import app.user.UserManager;
 import app.user.UserProfile;
 import push.PushAppComponent;
@@ -149,7 +148,7 @@ public abstract class AttendeeManager {
     }
 
     private void notifyDbChanged() {
-        EventBusHelper.getBus().post(new DbChangedEvent());
+        EventBus.post(new DbChangedEvent());
     }
 
     private void resetAttendeeDb() {
@@ -158,9 +157,9 @@ public abstract class AttendeeManager {
         AppPreferences.getInstance().remove("pref_db_version_path");
         AppPreferences.getInstance().remove("attendee_version_key");
 
-        DatabaseManager.deleteOldFiles(getAttendeeVersion(), getAttendeeDbFileName(),
+        DatabaseManager.deleteOldFilesNotifying(getAttendeeVersion(), getAttendeeDbFileName(),
                 Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
-                ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey));
+                ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey));
 
     }
 
@@ -289,8 +288,8 @@ public abstract class AttendeeManager {
      * @return whether the attendee list is accessible and the attendee has not opted out
      */
     public boolean canSyncAttendees() {
-        return PermissionsHelper.getInstance().hasAccess(
-                PermissionsHelper.PermissionType.attendee_list) && !SyncPrefs.isAttendeeListOptedOut();
+        return AttendeePermissions.getInstance().check(
+                AttendeePermissions.PermissionType.attendee_list) && !SyncPrefs.isAttendeeListOptedOut();
     }
 
 
@@ -298,8 +297,8 @@ public abstract class AttendeeManager {
      * @return whether the attendee can send and accept connections
      */
     public boolean hasConnections() {
-        return PermissionsHelper.getInstance().hasAccess(
-                PermissionsHelper.PermissionType.action_connections);
+        return AttendeePermissions.getInstance().check(
+                AttendeePermissions.PermissionType.action_connections);
     }
 
     /**
@@ -420,7 +419,7 @@ public abstract class AttendeeManager {
         }
 
         resetAttendeeDb();
-        FacebookApi.getInstance().logout();
+        FacebookHelper.getInstance().logout();
 
         final SyncFlags loginCallbackFlags = new SyncFlags();
 
@@ -447,9 +446,9 @@ public abstract class AttendeeManager {
 
         ImageCache.clearAll();
         ImageLoader.getInstance().clearMemory();
-        ProductBase.getInstance().getModule(EncryptionStore.class).clearEvent(eventKey);
+        ProductBase.getInstance().getModule(EncryptionModule.class).clearEvent(eventKey);
 
-        AppUtils.runOnMainThread(() -> EventBusHelper.post(loginCallbackFlags));
+        AppUtils.runOnMainThread(() -> EventBus.post(loginCallbackFlags));
     }
 
     /**
@@ -646,7 +645,7 @@ public abstract class AttendeeManager {
         if (db == null) {
             return false;
         }
-        SQLiteDatabase sqDb = db.getDatabase();
+        SQLiteDatabase sqDb = db.getSQLiteDatabase();
         if (sqDb == null) {
             return false;
         }
@@ -717,12 +716,12 @@ public abstract class AttendeeManager {
                     setAttached(attached);
                     if (attached) {
                         // Notify that we can now read attendee profile
-                        EventBusHelper.post(new AttendeeSyncEvent(didDetach));
+                        EventBus.post(new AttendeeSyncEvent(didDetach));
                     }
 
                     int versionNumber = getAttendeeVersion() - 1;
-                    KeyValueStore encStore = ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey);
-                    DatabaseManager.deleteOldFiles(versionNumber,
+                    KeyValueStore encStore = ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey);
+                    DatabaseManager.deleteOldFilesNotifying(versionNumber,
                             getAttendeeDbFileName(), Pattern.compile(eventKey + "_attendees\\.sqlite(\\d+).*"),
                             encStore);
                 }
@@ -754,14 +753,14 @@ public abstract class AttendeeManager {
         Logger.info("AttendeeApi", "Changelist");
         ApiRequest request = AuthApiRequest.forUrl(context, changeListUrl);
         request.prepare();
-        request.setSyncListener((success2, result, mimeType) -> {
+        request.setListener((success2, result, mimeType) -> {
             endSync();
 
             if (success2 && applyChangeList(result)) {
                 if (callback != null) {
                     callback.onResult(true);
                 }
-                EventBusHelper.post(new AttendeeSyncEvent());
+                EventBus.post(new AttendeeSyncEvent());
             } else {
                 retryCount++;
                 if (retryCount < 3) {
@@ -781,7 +780,7 @@ public abstract class AttendeeManager {
         if (db == null) {
             return false;
         }
-        SQLiteDatabase sqDb = db.getDatabase();
+        SQLiteDatabase sqDb = db.getSQLiteDatabase();
         if (sqDb == null) {
             return false;
         }
@@ -971,7 +970,7 @@ public abstract class AttendeeManager {
                 AttendeeManager.this.updateProfile(details, null, callback);
 
                 if (AppConfig.isShareMyScheduleForceSignup()) {
-                    ProductPlayerConfig config = ProductBase.getInstance().getPlayerConfig();
+                    ProductPlayerConfig config = ProductBase.getInstance().createPlayerConfig();
                     config.connect((success, uid) -> {
 
                     });
@@ -987,12 +986,12 @@ public abstract class AttendeeManager {
         //connect
         if (shareMethod == ShareType.FACEBOOK) {
             try {
-                FacebookApi.getInstance().login(connectCallback);
+                FacebookHelper.getInstance().getProfile(connectCallback);
             } catch (ShareException ex) {
-                FacebookApi.getInstance().login(activity, success1 -> {
+                FacebookHelper.getInstance().login(activity, success1 -> {
                     if (success1 != null && success1) {
                         try {
-                            FacebookApi.getInstance().login(connectCallback);
+                            FacebookHelper.getInstance().getProfile(connectCallback);
                         } catch (ShareException retryEx) {
                             Logger.warning("AttendeeApi", "Facebook share error", retryEx);
                             connectCallback.onError((String) null);
@@ -1059,7 +1058,7 @@ public abstract class AttendeeManager {
      */
     private String resolveDbKey(File attendeeFile) {
         String fileHash = CryptoUtils.fileHash(attendeeFile.getPath());
-        String dbKey = ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey).decrypt(fileHash, (String) null);
+        String dbKey = ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey).decrypt(fileHash, (String) null);
 
         // If dbKey is null check in prefs and move it to the new store
         if (TextUtils.isEmpty(dbKey)) {
@@ -1083,7 +1082,7 @@ public abstract class AttendeeManager {
             String dbRegex = eventKey + "_attendees\\.sqlite(\\d+).*";
             int attendeeVersion = getAttendeeVersion();
             deleteOldDbs(dbRegex, attendeeVersion, prefs);
-            DatabaseManager.deleteOldFiles(attendeeVersion - 1,
+            DatabaseManager.deleteOldFilesNotifying(attendeeVersion - 1,
                     getAttendeeDbFileName(), Pattern.compile(dbRegex),
                     prefs);
         }
@@ -1093,12 +1092,12 @@ public abstract class AttendeeManager {
 
     private void storeDbKey(String dbKey, File attendeeFile) {
         String fileHash = CryptoUtils.fileHash(attendeeFile.getPath());
-        ProductBase.getInstance().getModule(EncryptionStore.class).forEvent(eventKey).put(fileHash, dbKey);
+        ProductBase.getInstance().getModule(EncryptionModule.class).forEvent(eventKey).put(fileHash, dbKey);
     }
 
     private void deleteOldDbs(String dbRegex, int attendeeVersion, KeyValueStore prefs) {
         Pattern pattern = Pattern.compile(DatabaseManager.getDatabaseDirectory(Controller.getAppContext()) + dbRegex);
-        Set<String> keys = prefs.getAll().keySet();
+        Set<String> keys = prefs.getAllEntries().keySet();
         for (String key : keys) {
             Matcher matcher = pattern.matcher(key);
             if (matcher.find()) {
@@ -1174,7 +1173,7 @@ public abstract class AttendeeManager {
     public void startLogin(final FragmentActivity activity, final LoginCallback callback, boolean syncAttendees) {
         BooleanCallback wrapper = success -> {
             if (success != null && success) {
-                EventBusHelper.getBus().post(new ProfileVisibleEvent());
+                EventBus.post(new ProfileVisibleEvent());
                 if (syncAttendees && requiresSync()) {
                     onAttach((Activity) activity, success1 -> {
                         if (callback != null) {
@@ -1363,7 +1362,7 @@ public abstract class AttendeeManager {
                                 boolean success2 = applyChangeList(changeList);
                                 if (success2) {
                                     AppInfo.setDownloadFlag(context, true);
-                                    EventBusHelper.getBus().post(new DbChangedEvent());
+                                    EventBus.post(new DbChangedEvent());
                                 }
 
                                 notifyCallback(success2, callback);
@@ -1409,7 +1408,7 @@ public abstract class AttendeeManager {
 
             User user = manager.getState();
 
-            TokenSession account = UserAccounts.findTokenSession(user);
+            TokenSession account = app.user.UserKtKt.getTokenSession(user);
 
             // The token should match
             if (user != null && account != null && token.toString().equals(account.getToken())) {
@@ -1481,12 +1480,12 @@ public abstract class AttendeeManager {
 
         if (shareMethod == ShareType.FACEBOOK) {
             try {
-                FacebookApi.getInstance().login(socialInfoCallback);
+                FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
             } catch (ShareException ex) {
-                FacebookApi.getInstance().login(activity, success -> {
+                FacebookHelper.getInstance().login(activity, success -> {
                     if (success != null && success) {
                         try {
-                            FacebookApi.getInstance().login(socialInfoCallback);
+                            FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
                         } catch (ShareException retryEx) {
                             Logger.warning("AttendeeApi", "Facebook error", retryEx);
                             socialInfoCallback.onResult(false, null);
@@ -1515,9 +1514,9 @@ public abstract class AttendeeManager {
     protected void logoutAndClear(Activity activity) {
         if (hasDownloaded()) {
             ProfileStore.getInstance().clearProfile(null);
-            ProductBase.getInstance().getContentSync().sync();
+            ProductBase.getInstance().getSessionService().sync();
             ProductBase.getInstance().getProfileRepository().refresh((BooleanCallback) null);
-            ProductPlayerConfig playerConfig = ProductBase.getInstance().getPlayerConfig();
+            ProductPlayerConfig playerConfig = ProductBase.getInstance().createPlayerConfig();
             if (playerConfig.isEnabled()) {
                 playerConfig.refresh((success, value) -> {});
             }
@@ -1530,7 +1529,7 @@ public abstract class AttendeeManager {
                 }
             });
             ConnectionsSync.getInstance().sync();
-            EventBusHelper.post(new ProfileChangedEvent());
+            EventBus.post(new ProfileChangedEvent());
         }
     }
 

@@ -19,7 +19,7 @@ import com.selbero.azimov.content.store.RoleContract;
 import com.selbero.azimov.content.store.StringResources;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.content.store.VoteTable;
-import com.selbero.azimov.features.ApiType;
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DateUtils;
@@ -109,7 +109,7 @@ public class FavoriteSyncApi {
    */
   public static FavoriteSyncApi getInstance() {
     if (instance == null) {
-      instance = ProductBase.getInstance().createSyncService();
+      instance = ProductBase.getInstance().createAnalyticsService();
     }
     return instance;
   }
@@ -208,7 +208,7 @@ public class FavoriteSyncApi {
           // Only an unattended call (no callback) is retried, every five seconds while busy; a
           // caller with a callback gets false at once instead.
           if (onCompleted == null && (isDownloading || isSyncing)) {
-            pendingRequest = ThreadManager.getComputation().createWorker().schedule(() -> sync(null), 5, TimeUnit.SECONDS);
+            pendingRequest = ThreadManager.getComputation().getScheduler().createWorker().schedule(() -> sync(null), 5, TimeUnit.SECONDS);
           } else if (onCompleted != null) {
             onCompleted.onComplete(false);
           }
@@ -261,7 +261,7 @@ public class FavoriteSyncApi {
 
     // Create the request
     final JSONObject postArgs = strategy.collectFavorites(syncedIds);
-    final ApiRequest request = AuthApiRequest.create(ApiType.favorite_sync);
+    final ApiRequest request = AuthApiRequest.forApi(ApiType.favorite_sync);
 
     // With nothing to upload the request is still sent without a body, so server changes are still
     // pulled down.
@@ -301,7 +301,7 @@ public class FavoriteSyncApi {
     // for getLastSyncTime.
     request.setVersionKey("PREF_FAVORITES_SYNC_VERSION");
     request.setTimestampKey("PREF_FAVORITES_SYNC_LAST_TIMESTAMP");
-    request.send();
+    request.execute();
   }
 
   /**

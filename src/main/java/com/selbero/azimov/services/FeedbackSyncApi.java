@@ -10,7 +10,7 @@ import com.selbero.azimov.content.store.ContentDatabase;
 import com.selbero.azimov.content.store.FeedbackItem;
 import com.selbero.azimov.content.store.FeedbackTable;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
-import com.selbero.azimov.features.ApiType;
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.ItemLookup;
 import com.selbero.azimov.util.Logger;
@@ -268,11 +268,11 @@ public class FeedbackSyncApi {
 
             if (result.feedbackChanged) {
               // Broadcast a feedback items changed event
-              EventBus.getDefault().post(new FeedbackTable.FeedbackChangedEvent());
+              EventBus.post(new FeedbackTable.FeedbackChangedEvent());
             }
             if (result.questionsChanged) {
               // Broadcast a questions changed event
-              EventBus.getDefault().post(new FeedbackTable.QuestionsChangedEvent());
+              EventBus.post(new FeedbackTable.QuestionsChangedEvent());
             }
 
             // Pass through the success call back
@@ -287,15 +287,15 @@ public class FeedbackSyncApi {
     };
 
     // Make the request
-    ApiRequest req = AuthApiRequest.create(ApiType.feedback_sync);
+    ApiRequest req = AuthApiRequest.forApi(ApiType.feedback_sync);
     // With nothing pending the request still goes out to fetch server feedback, and the body is
     // still set to the empty payload.
     if (!hasChanges) {
       req.setNoContent();
     }
     req.setBody(payload);
-    req.setResponseCallback(responseHandler);
+    req.setCallback(responseHandler);
     req.setVersionKey("FeedbackSyncApi_sync_version");
-    req.send();
+    req.execute();
   }
 }
