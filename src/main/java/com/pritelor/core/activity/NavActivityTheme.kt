@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.pritelor.core.activity.theme.NoTitleBarTheme
-import com.selbero.azimov.content.Theme
+import com.selbero.azimov.content.ThemeResources
 
 class NavActivityTheme(
     activity: NavActivity,
@@ -18,7 +18,7 @@ class NavActivityTheme(
 
     override val textColor: Int
         get() {
-            val color = Theme.GetColor.with(context).res(toolbarTextColor).get()
+            val color = ThemeResources.getCachedColor(context, ThemeResources.getResourceName(toolbarTextColor), false)
             // When Theme has no value for the resource, the plain resource color is used.
             return color ?: ContextCompat.getColor(context, toolbarTextColor)
         }
@@ -28,7 +28,7 @@ class NavActivityTheme(
      */
     override val statusBarColor: Int?
         get() {
-            return Theme.GetColor.with(context).res(toolbarColor).get()
+            return ThemeResources.getCachedColor(context, ThemeResources.getResourceName(toolbarColor), false)
         }
 
 }

@@ -2,7 +2,7 @@ package com.pritelor.screen.intro;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.selbero.azimov.content.DbMigration;
@@ -13,7 +13,7 @@ import java.util.List;
  * Builds a new IntroFragment for each page, and reports every item as changed so setPages rebuilds
  * all pages.
  */
-public class IntroPagerAdapter extends t {
+public class IntroPagerAdapter extends FragmentStatePagerAdapter {
 
 	private List<DbMigration> pages;
 
@@ -22,13 +22,13 @@ public class IntroPagerAdapter extends t {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// Zero pages until setPages is called.
 		return pages != null ? pages.size() : 0;
 	}
 
 	@Override
-	public Fragment d(int position) {
+	public Fragment getItem(int position) {
 		return pages != null ? IntroFragment.newInstance(pages.get(position)) : null;
 	}
 
@@ -38,7 +38,7 @@ public class IntroPagerAdapter extends t {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// POSITION_NONE makes the pager drop and recreate every fragment on each data change.
 		return PagerAdapter.POSITION_NONE;
 	}
@@ -46,6 +46,6 @@ public class IntroPagerAdapter extends t {
 	public void setPages(List<DbMigration> pages) {
 		this.pages = pages;
 		// Notifies the pager after swapping the list.
-		b();
+		notifyDataSetChanged();
 	}
 }

@@ -133,7 +133,7 @@ public class IntroPagerFragment extends PresenterFragment implements RoleContrac
 
 		View view = getView();
 		ThemeResources.DrawableBuilder background = ThemeResources.DrawableBuilder.of(getContext());
-		background.setResourceId(ColorRes.intro_bg);
+		background.withResource(ColorRes.intro_bg);
 		ResourceLookup.applyBackground(view, background.build());
 
 		if (AppConfig.isIntroEnableSkipAll()) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.Controller;
@@ -72,7 +72,7 @@ public class ActionLinksAdapter extends a
 {
     private LayoutInflater inflater;
     private Context appContext;
-    private d activity;
+    private FragmentActivity activity;
     private ItemClickListener actionListener;
     private boolean hideThumbnails = false;
     // holds the rx subscriptions

@@ -23,7 +23,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pritelor.multievent.data.EventDto;
 import com.selbero.azimov.ColorRes;
@@ -82,7 +82,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
             RowKind.ACTION_TWITTER, RowKind.LINK_REPLACE, RowKind.ACTION_FACEBOOK,
             RowKind.ACTION_LINKEDIN, RowKind.OPEN_EXTERNAL_ANDROID};
 
-    public DataExtensionAdapter(d activity, final Cursor c, String detailId, final RowKindType rowKind, boolean inverted, String pageId,
+    public DataExtensionAdapter(FragmentActivity activity, final Cursor c, String detailId, final RowKindType rowKind, boolean inverted, String pageId,
                                 JSONObject rowJson, DataObject analyticsItem) {
         super(activity, c, null);
         this.rowType = rowKind;
@@ -136,10 +136,10 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     }
 
     private boolean isDocumentsRow() {
-        // True only for a documents row whose cursor is empty, when a() is non-null and the config
+        // True only for a documents row whose cursor is empty, when getCursor() is non-null and the config
         // asks for missing documents to be shown. In that case a single "unavailable" row is shown
         // instead of nothing.
-        return rowType.equals(RowKind.DOCUMENTS) && a() != null && super.getCount() == 0 && AppConfig.showUnavailableDocuments();
+        return rowType.equals(RowKind.DOCUMENTS) && getCursor() != null && super.getCount() == 0 && AppConfig.showUnavailableDocuments();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         if (isDocumentsRow()) {
             // The placeholder row is built fresh on every call instead of reusing convertView, and
             // it skips normal cursor binding.
-            View row = b(context, a(), parent);
+            View row = newView(context, getCursor(), parent);
             showUnavailableDocument(row);
             return row;
         }
@@ -188,8 +188,8 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
-        super.a(view, context, cursor);
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
 
         final String rowValue = cursor.getString(1);
         final String title = cursor.getString(2);

@@ -389,7 +389,7 @@ public class EventAdapter extends BaseCursorAdapter {
                         // set click listener
                         ticketButton.setOnClickListener((view1) -> AppUtils.UrlLauncher.forUrl(activity, ticketsLink).launch());
                         // set content description
-                        ticketButton.setContentDescription(adapterContext.getString(StringResourceIds.get_tickets));
+                        ticketButton.setContentDescription(context.getString(StringResourceIds.get_tickets));
                     });
                 }
 
@@ -560,7 +560,7 @@ public class EventAdapter extends BaseCursorAdapter {
         if (showTopHeader && cursor.getPosition() <= 0) {
 
             String fallbackTitle = TextUtils.isEmpty(headerTitle) ? LocalizedStrings.getScheduleHeaderTitle() : headerTitle;
-            ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(adapterContext, fallbackTitle);
+            ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, fallbackTitle);
             withFallback.applyStyle(headerStyle);
 
             if (detailsMode) {
@@ -597,7 +597,7 @@ public class EventAdapter extends BaseCursorAdapter {
 
                 if (addSection) {
                     // add header for to be added event
-                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(adapterContext, LocalizedStrings.getTbaHeaderTitle());
+                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, LocalizedStrings.getTbaHeaderTitle());
                     withFallback.applyStyle(headerStyle);
                     headerLayout.addView(withFallback.build(), new LinearLayout.LayoutParams(-1, -2));
                     headerLayout.setOnClickListener(null);
@@ -657,7 +657,7 @@ public class EventAdapter extends BaseCursorAdapter {
                 if (addSection && !TextUtils.isEmpty(instanceTimeStart)) {
                     String sectionText = formatDate(calInstanceTimeStart.getTime());
 
-                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(adapterContext, sectionText);
+                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, sectionText);
                     withFallback.applyStyle(headerStyle);
                     headerLayout.addView(withFallback.build(), new LinearLayout.LayoutParams(-1, -2));
                     headerLayout.setOnClickListener(null);
@@ -685,7 +685,7 @@ public class EventAdapter extends BaseCursorAdapter {
             }
 
             if (addHeader && !TextUtils.isEmpty(currentNameIndex)) {
-                ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(adapterContext, currentNameIndex);
+                ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, currentNameIndex);
                 withFallback.applyStyle(headerStyle);
                 headerLayout.addView(withFallback.build(), new LinearLayout.LayoutParams(-1, -2));
                 headerLayout.setVisibility(View.VISIBLE);
@@ -802,13 +802,13 @@ public class EventAdapter extends BaseCursorAdapter {
     protected void bindHighlight(EventViewHolder holder, boolean eventIsHighlighted) {
         View contentLayout = holder.findView(ResourceIds.content_layout);
         if (eventIsHighlighted) {
-            ThemeResources.DrawableBuilder dbuild = ThemeResources.DrawableBuilder.from(adapterContext);
-            dbuild.setColor(ColorRes.event_row_highlight);
+            ThemeResources.DrawableBuilder dbuild = ThemeResources.DrawableBuilder.of(context);
+            dbuild.withResource(ColorRes.event_row_highlight);
             setRowBackground(contentLayout, dbuild.build());
         } else {
             // Non-highlighted rows get the base class empty drawable, not the null that this
             // class's getEmptyDrawable override returns.
-            setRowBackground(contentLayout, super.getEmptyDrawable(adapterContext) );
+            setRowBackground(contentLayout, super.getEmptyDrawable(context) );
         }
     }
 

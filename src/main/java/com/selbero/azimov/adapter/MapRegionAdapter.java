@@ -13,7 +13,7 @@ import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.MapDb;
 
-import g.q.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Adapter for map regions
@@ -26,9 +26,9 @@ public class MapRegionAdapter extends BaseCursorAdapter
     }
 
     @Override
-    public void a(View view, Context context, Cursor c)
+    public void bindView(View view, Context context, Cursor c)
     {
-        super.a(view, context, c);
+        super.bindView(view, context, c);
 
         // The row id is looked up through the map column list rather than the cursor, so the
         // cursor must use that column order.
@@ -101,7 +101,7 @@ public class MapRegionAdapter extends BaseCursorAdapter
                 intent.putExtra("extra_deep_map_center", telroLinCenter);
                 // The refresh broadcast is sent locally before the caller's listener runs, so the
                 // map reloads with the new region first.
-                a.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                 // The caller's listener is assumed non-null here and runs on every click.
                 MapRegionAdapter.this.clickListener.onClick(v);

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
 {
-    private final d fragment;
+    private final FragmentActivity fragment;
     /** The span size to apply on a header item */
     private final int headerSpanSize;
 
@@ -36,7 +36,7 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
      * @param fragment       The hosting activity
      * @param headerSpanSize The header span size based on the host fragment
      */
-    public TileGridAdapter(final d fragment, final int headerSpanSize)
+    public TileGridAdapter(final FragmentActivity fragment, final int headerSpanSize)
     {
         this.fragment = fragment;
         this.spanLookup = new SpanLookup();

@@ -19,7 +19,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class ActivityAlertController implements LifecycleCallbacks {
 	/**
 	 * Receives each NavigationHolder posted on the event bus while registered.
 	 */
-	@h_2
+	@Subscribe
 	public void onAlertInfo(NavigationHolder holder) {
 
 		Nav data = holder.getNavigation();

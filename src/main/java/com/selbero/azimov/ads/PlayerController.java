@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import app.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import com.selbero.azimov.callbacks.LifecycleUtils;
 import com.selbero.azimov.callbacks.MediaController2;

@@ -341,7 +341,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         // query through createDayLoader with the current filters.
         for (int i = 0; i < dayLoaderAdapters.size(); i++) {
             int key = dayLoaderAdapters.keyAt(i);
-            loaderManager.b(key, null, this);
+            loaderManager.restartLoader(key, null, this);
         }
     }
 
@@ -500,7 +500,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         if (dayTimestamps.isEmpty()) {
             // With no days loaded yet, the days query runs first. Its result reaches
             // loadDaysFromCursor, which calls refreshAll.
-            loaderManager.b(1122, null, this);
+            loaderManager.restartLoader(1122, null, this);
         }
         else {
             refreshAll();
@@ -703,8 +703,8 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
 
     @Override
     public void a(g.p.b.c<Cursor> loader, Cursor data) {
-        if (loader.f() != 1122) {
-            deliverCursor(loader.f(), data);
+        if (loader.getId() != 1122) {
+            deliverCursor(loader.getId(), data);
         }
         else {
             // Day results are ignored once the host has no activity.
@@ -778,7 +778,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         this.dayLoaderAdapters.put(loaderId, new WeakReference<>(adapter));
         // Restarting rather than just initialising makes a re-registered page receive a fresh
         // cursor.
-        this.loaderManager.b(loaderId, null, this);
+        this.loaderManager.restartLoader(loaderId, null, this);
 
     }
 
@@ -786,8 +786,8 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     public void a(g.p.b.c<Cursor> loader) {
         // On reset, the day adapter drops its cursor so it no longer reads data that is being
         // released. An adapter that has been collected is unregistered instead.
-        if (loader.f() != 1122) {
-            int id = loader.f();
+        if (loader.getId() != 1122) {
+            int id = loader.getId();
             WeakReference<BaseCursorAdapter> wrp = this.dayLoaderAdapters.get(id);
             if (wrp != null) {
                 BaseCursorAdapter refAdapter = wrp.get();

@@ -24,14 +24,14 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.TagView;
 
-import g.p.a.a;
-import g.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 /**
  * Loads in two steps: the tag query (id 1232) yields serials, which then drive the attendee query
  * (id 122) whose cursor feeds the adapter.
  */
-public class TagListLoader implements ListController, a.a_2<Cursor> {
+public class TagListLoader implements ListController, LoaderManager.LoaderCallbacks<Cursor> {
 
 	private Selectable tagFilter;
 
@@ -41,14 +41,14 @@ public class TagListLoader implements ListController, a.a_2<Cursor> {
 
 	private final Context context;
 
-	private final a loaderManager;
+	private final LoaderManager loaderManager;
 
 	private TagRepository tagRepository;
 
 	/**
 	 * Constructor
 	 */
-	public TagListLoader(a manager, Selectable selectable, FragmentHost host) {
+	public TagListLoader(LoaderManager manager, Selectable selectable, FragmentHost host) {
 		this.context = host.getHostContext();
 		this.dataSource = host.getNav();
 		this.adapter = new ListAdapter2(host.getActivity());
@@ -88,7 +88,7 @@ public class TagListLoader implements ListController, a.a_2<Cursor> {
 	public void onStart() {
 		// Only the tag loader is started here; the attendee loader is started later from
 		// queueSerials once the tag cursor arrives.
-		loaderManager.b(1232, null, this);
+		loaderManager.restartLoader(1232, null, this);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class TagListLoader implements ListController, a.a_2<Cursor> {
 	}
 
 	@Override
-	public c<Cursor> a(int id, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 
 		// Any id other than 1232 or 122 gets an empty cursor loader, so callers never receive
 		// null.
@@ -173,10 +173,10 @@ public class TagListLoader implements ListController, a.a_2<Cursor> {
 	}
 
 	@Override
-	public void a(c<Cursor> loader, Cursor cursor) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// Only id 122 reaches the adapter; the tag cursor from 1232 is consumed just to build the
 		// serial list.
-		switch (loader.f()) {
+		switch (loader.getId()) {
 			case 122:
 				if (adapter != null) {
 					adapter.changeCursor(cursor);
@@ -211,13 +211,13 @@ public class TagListLoader implements ListController, a.a_2<Cursor> {
 		bundle.putString("extra_serials", serialBuilder.toString());
 		// Restarting rather than initialising with id 122 lets each new tag result replace the
 		// previous attendee query.
-		loaderManager.b( 122, bundle, this);
+		loaderManager.restartLoader(122, bundle, this);
 	}
 
 	@Override
-	public void a(c<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Only the attendee loader's cursor is held by the adapter, so only its reset clears it.
-		switch (loader.f()) {
+		switch (loader.getId()) {
 			case 122:
 				if (adapter != null) {
 					adapter.changeCursor(null);

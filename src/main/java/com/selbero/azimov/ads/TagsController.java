@@ -13,7 +13,7 @@ import com.selbero.azimov.util.Query;
 
 import app.config.AppConfig;
 
-import g.p.b.b;
+import androidx.loader.content.CursorLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -164,7 +164,7 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
-	public b searchTags(String searchTerm) {
+	public CursorLoader searchTags(String searchTerm) {
 
 		Query query = new Query();
 

@@ -34,19 +34,15 @@ open class BaseTheme(protected val context: Context) : Theme() {
      * or returns a color based on actionbar_bg
      */
     override val background: Drawable
-        get() = ThemeResources.GetDrawable.with(context)
-            .res(DrawableRes.actionbar_bg)
-            .get()
-            ?: ColorDrawable(androidx.core.content.a.a(context, ColorRes.actionbar_bg))
+        get() = ThemeResources.getDrawableByName(ThemeResources.getResourceName(DrawableRes.actionbar_bg), false)
+            ?: ColorDrawable(androidx.core.content.ContextCompat.getColor(context, ColorRes.actionbar_bg))
 
     /**
      * Inflates the color with name actionbar_textColor
      */
     override val textColor: Int
-        get() = ThemeResources.GetColor.with(context)
-            .res(ColorRes.actionbar_textColor)
-            .get()
-                ?: androidx.core.content.a.a(context, ColorRes.actionbar_textColor)
+        get() = ThemeResources.getCachedColor(context, ThemeResources.getResourceName(ColorRes.actionbar_textColor), false)
+                ?: androidx.core.content.ContextCompat.getColor(context, ColorRes.actionbar_textColor)
 
     /**
      * Returns the int value of actionbar_textStyle
@@ -58,9 +54,7 @@ open class BaseTheme(protected val context: Context) : Theme() {
      * Inflates the color with name statusBar
      */
     override val statusBarColor: Int?
-        get() = ThemeResources.GetColor.with(context)
-            .res(ColorRes.statusBar)
-            .get()
+        get() = ThemeResources.getCachedColor(context, ThemeResources.getResourceName(ColorRes.statusBar), false)
 
     /**
      * Returns the dark theme style id if the use_dark_theme

@@ -2,7 +2,7 @@ package com.selbero.azimov.agenda.rows;
 
 import android.database.Cursor;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.ads.AnswerRegistry;
 import com.selbero.azimov.adapter.DataExtensionAdapter;
@@ -64,7 +64,7 @@ public class AvailabilitySection extends LinkSection {
 
     @Override
     protected DataExtensionAdapter createAdapter2() {
-        d context = getActivity();
+        FragmentActivity context = getActivity();
         if (context == null) return null;
         return new SurveyAdapter(context,
                 null,

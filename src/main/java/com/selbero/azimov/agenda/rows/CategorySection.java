@@ -18,7 +18,7 @@ import com.selbero.azimov.callbacks.ViewCreator;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.view.ListLinearLayout;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Lists the item's categories. They load asynchronously, and the section stays hidden until at
@@ -129,7 +129,7 @@ public class CategorySection extends DetailsSection {
 	}
 
 	@Override
-	public c<Cursor> a(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return item.getCategoryLoader(context);
 	}
 
@@ -138,8 +138,8 @@ public class CategorySection extends DetailsSection {
 	 * list both read the adapter's count.
 	 */
 	@Override
-	public void a(c<Cursor> loader, Cursor data) {
-		super.a(loader, data);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		super.onLoadFinished(loader, data);
 		categoryAdapter.changeCursor(data);
 		updateCategoryVisibility();
 	}
@@ -149,7 +149,7 @@ public class CategorySection extends DetailsSection {
 	 * here.
 	 */
 	@Override
-	public void a(c<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (categoryAdapter != null) {
 			categoryAdapter.changeCursor(null);
 		}

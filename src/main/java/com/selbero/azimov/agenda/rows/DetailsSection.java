@@ -26,6 +26,7 @@ import app.info.ProductBase;
 import com.selbero.azimov.util.Logger;
 import app.interests.sections.DetailSectionFactory;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
@@ -178,7 +179,7 @@ public abstract class DetailsSection implements Section {
 		if (null != act) {
 			// Destroys this section's loader by its id so no further callbacks reach a destroyed
 			// section.
-			act.v().a(loaderId);
+			LoaderManager.getInstance(act).destroyLoader(loaderId);
 		}
 	}
 
@@ -220,7 +221,7 @@ public abstract class DetailsSection implements Section {
 				// Starts or reconnects the loader under this section's id with this section as the
 				// callback; failures are logged so a bad loader cannot stop the screen from
 				// showing.
-				act.v().b(loaderId, null, this);
+				LoaderManager.getInstance(act).restartLoader(loaderId, null, this);
 			} catch (Exception err) {
 				// log
 				Logger.log("DetailsSectionImpl", "Error: "+err.getMessage());
@@ -360,7 +361,7 @@ public abstract class DetailsSection implements Section {
 	 * Create a default data loader for the section; none by default.
 	 */
 	@Override
-	public Loader<Cursor> createLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return null;
 	}
 

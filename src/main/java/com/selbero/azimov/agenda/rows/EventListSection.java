@@ -38,7 +38,7 @@ import com.selbero.azimov.util.SnackbarBuilder;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.ThresholdLayout;
 
-import app.bus.annotations.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.config.AppConfig;
 import app.info.ProductBase;
 
@@ -291,7 +291,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 	}
 
 	@Override
-	public Loader<Cursor> createLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// default
 		CursorLoader cursorLoader = CursorLoader.create(getContext());
 

@@ -10,7 +10,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.model.ItemType;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Event list section
@@ -36,7 +36,7 @@ public class EventListSection2 extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int id, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // A loader exists only for EVENT items. Other types return null, and the list then fills
         // only from the adapter's current data.
         return hasType(ItemType.EVENT) ? ((DateBadge) item).createCursorLoader(getContext()) : null;

@@ -19,7 +19,7 @@ import com.selbero.azimov.util.CursorLoader;
 
 import app.info.ProductBase;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * A list section whose adapter depends on the type of the item.
@@ -74,7 +74,7 @@ public class EventListSection3 extends ListSection2 {
      * falls back to the default cursor loader.
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (item instanceof DayBadge || item instanceof DateBadge
                 || item instanceof Venue)
             return item.getRelatedLoader(context);

@@ -11,7 +11,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.ExternalIntents;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.info.ProductBase;
 
@@ -52,9 +52,9 @@ public class EventSection extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // default loader
-        c<Cursor> loader = null;
+        Loader<Cursor> loader = null;
         // badge events...
         if (item instanceof DateBadge) {
             loader = ((DateBadge) item).createEventsLoader(getActivity());

@@ -23,9 +23,9 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Query;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * A section listing the events of a query built for the item. The query is
@@ -94,22 +94,22 @@ public class EventSection2 extends ListSection2 implements Lifecycle {
     @Override
     public void onStart() {
         // Favorite changes are received only between onStart and onStop.
-        EventBus.EventBus.b(this);
+        EventBus.instance.register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.EventBus.c(this);
+        EventBus.instance.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChange fc) {
         // Each favorite change rebuilds the query and restarts the loader.
         startLoader();
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         // Uses the query from the most recent startLoader. It is null if called before the
         // background query has finished.

@@ -17,7 +17,7 @@ import com.selbero.azimov.content.Venue;
 
 import app.info.ProductBase;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * A list section showing events or venues of an item.
@@ -69,7 +69,7 @@ public class FavoriteListSection extends ListSection2 {
      * Every item type loads through the item's favorites loader.
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return item.getFavoritesLoader(context);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
@@ -24,7 +24,7 @@ import com.selbero.azimov.view.FavoriteView;
 
 import app.config.LocalizedStrings;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Row for a favorites
@@ -93,7 +93,7 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
         );
 
         // get activity
-        d context = getActivity();
+        FragmentActivity context = getActivity();
         if (context != null) {
             // get favorite view
             FavoriteView fv = view.findViewById(ResourceIds.favorite);
@@ -127,7 +127,7 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
      *
      * @param fc the favorites change
      */
-    @h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChange fc) {
         if (fc.match(item) != null) {
             bindTitle(contentView);

@@ -23,7 +23,7 @@ import com.selbero.azimov.model.SectionType;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.SessionLiveApi;
 
-import app.bus.annotations.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * A section which uses a fragment as content. The FragmentSection responds to the attendee manager

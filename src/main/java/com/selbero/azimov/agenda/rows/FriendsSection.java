@@ -24,7 +24,7 @@ import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.view.AzimovTextView;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.content.ResourceLookup;
 import app.info.ProductBase;
@@ -84,12 +84,12 @@ public class FriendsSection extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public c<Cursor> createLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return PlayerManager.getInstance().createFriendsLoader(getContext(), item.getId());
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // bind the friends
         bindFriends(data);
         hasFriends = data.getCount() > 0;

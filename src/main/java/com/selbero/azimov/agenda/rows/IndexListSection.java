@@ -10,7 +10,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.util.CursorLoader;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * List section that shows index items
@@ -43,7 +43,7 @@ public class IndexListSection extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // badge days
         if (item instanceof DayBadge) {
             return ((DayBadge) item).createItemsLoader(getActivity());

@@ -3,7 +3,7 @@ package com.selbero.azimov.agenda.rows;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.adapter.IndexAdapter;
@@ -14,7 +14,7 @@ import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.model.ItemType;
 import com.selbero.azimov.util.CursorLoader;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Row that list indexable content
@@ -47,11 +47,11 @@ public class IndexSection extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // default loader
-        c<Cursor> loader = CursorLoader.createEmpty(getContext());
+        Loader<Cursor> loader = CursorLoader.createEmpty(getContext());
 
-        d context = getActivity();
+        FragmentActivity context = getActivity();
 
         if (context != null) {
             // badge events...

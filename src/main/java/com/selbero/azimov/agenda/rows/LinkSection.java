@@ -145,7 +145,7 @@ public class LinkSection extends ListSection {
 	}
 
 	@Override
-	public Loader<Cursor> createLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The loader is chosen by the column-3 key, so each key yields its own data set from the
 		// item.
 		return item.loaderFor(key);

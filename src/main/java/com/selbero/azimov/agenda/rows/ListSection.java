@@ -10,7 +10,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * List section for day and venue items
@@ -42,9 +42,9 @@ public class ListSection extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // default loader
-        c<Cursor> loader = null;
+        Loader<Cursor> loader = null;
         // badge days
         if (item instanceof DayBadge) {
             loader = ((DayBadge) item).createListLoader(getContext());

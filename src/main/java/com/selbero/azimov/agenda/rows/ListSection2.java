@@ -11,7 +11,7 @@ import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.content.DataObject;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * List section
@@ -119,7 +119,7 @@ public abstract class ListSection2 extends DetailsSection {
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The cursor is swapped in before visibility is applied, because getVisibility reads the
         // adapter's count.
         super.onLoadFinished(loader, data);
@@ -138,7 +138,7 @@ public abstract class ListSection2 extends DetailsSection {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
             // The old cursor is released when the loader resets.
             adapter.changeCursor(null);

@@ -24,7 +24,7 @@ import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.util.ItemLookup;
 import com.selbero.azimov.util.Navigator;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import com.selbero.azimov.util.Logger;
 
@@ -188,9 +188,9 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
      * null.
      */
     @Override
-    public c<Cursor> onCreateLoader(int loaderId, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 
-        c<Cursor> loader = null;
+        Loader<Cursor> loader = null;
         switch (sectionType) {
             case EVENT:
                 DateBadge query = (DateBadge) item;
@@ -204,7 +204,7 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public void onLoadFinished(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Section types other than EVENT end up with an empty venue list, which still reloads the
         // map view.
         List<Venue> list = new ArrayList<>();
@@ -219,7 +219,7 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public void onLoaderReset(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (mapContainer != null) {
             mapContainer.removeAllViews();
         }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.adapter.EventAdapter;
@@ -17,7 +17,7 @@ import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.player.PlayerManager;
 import com.selbero.azimov.view.AzimovTextView;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
@@ -74,7 +74,7 @@ public class PlaceholderSection extends ListSection2 {
     protected BaseCursorAdapter createAdapter() {
         EventAdapter adapter = null;
 
-        d activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             adapter = new EventAdapter(activity, null, favoriteClickListener);
             adapter.setShowTimeHeaders(true);
@@ -91,7 +91,7 @@ public class PlaceholderSection extends ListSection2 {
     }
 
     @Override
-    public c<Cursor> createLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // get the schedule loader
         return PlayerManager.getInstance().createScheduleLoader(getEvent());
     }

@@ -13,7 +13,7 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.model.SectionType;
 
 import app.config.LocalizedStrings;
-import app.eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Live polls section

@@ -40,9 +40,9 @@ import com.selbero.azimov.util.CursorUtils;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 
-import g.p.b.b;
+import androidx.loader.content.CursorLoader;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ReminderSection extends DetailsSection implements Lifecycle {
     private void loadReminders() {
         // load the reminders in the background
         DateBadge event = (DateBadge) item;
-        final b loader = event
+        final CursorLoader loader = event
                 .getRemindersLoader(context);
         // The handler is bound to the main looper so the view updates below run on the UI thread.
         final Handler handler = new Handler(context
@@ -248,20 +248,20 @@ public class ReminderSection extends DetailsSection implements Lifecycle {
     @Override
     public void onStart() {
         // Calendar and reminder changes are received only between onStart and onStop.
-        EventBus.EventBus.b(this);
+        EventBus.instance.register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.EventBus.c(this);
+        EventBus.instance.unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(EventReminder calendar) {
         updateReminder(calendar.itemState, calendar.force);
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(EventReminderState state) {
         updateReminder(state.itemState, state.force);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.callbacks.FragmentHolder;
@@ -83,7 +83,7 @@ public class ShareSection extends DetailsSection {
             // drawable
             Drawable d = ThemeResources.getDrawable(context, DrawableRes.details_row_bg);
             // activity
-            d activity = getActivity();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 // row view
                 ll.addView(StorageUtils.createShareRow(activity, "", s, item, 0,

@@ -16,7 +16,7 @@ import com.selbero.azimov.util.ItemLookup;
 
 import app.config.AppConfig;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * A list section for event and venue items.
@@ -55,7 +55,7 @@ public class VenueListSection extends ListSection2 {
 	 * Events load their venues and venues load their items. Any other item type gets no loader.
 	 */
 	@Override
-	public c<Cursor> a(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		if (isItemType(ItemType.EVENT))
 			return ((DateBadge) item).getVenuesLoader(getContext());
 		else if (isItemType(ItemType.VENUE))
