@@ -26,7 +26,7 @@ class ActionLinksScreenView(
     override val path: String
         get() {
             // The false argument is passed to every screen view built on ScreenView directly.
-            return nav.urlString(false);
+            return nav.toUrlString(false);
         }
 
     override val traits: Map<String, Any?>

@@ -26,7 +26,7 @@ class AttendeeListScreenView(
     override val path: String
         get() {
             // Same path form as the other list screens, using urlString(false).
-            return nav.urlString(false);
+            return nav.toUrlString(false);
         }
 
     override val traits: Map<String, Any?>

@@ -14,19 +14,18 @@ abstract class BaseScreenView(
      * Subclasses start their extras from this map; "embedded" is always present, set once at
      * construction.
      */
-    protected val baseExtras = mutableMapOf<String, Any>()
+    protected val mutableTraits = mutableMapOf<String, Any?>()
 
     init {
-        baseExtras["embedded"] = embedded
+        mutableTraits["embedded"] = embedded
     }
 
     override val title: String?
         get() = nav.title
 
     /**
-     * Passes false to urlString, the same argument every screen view here uses.
+     * Passes false to toUrlString, the same argument every screen view here uses.
      */
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 }

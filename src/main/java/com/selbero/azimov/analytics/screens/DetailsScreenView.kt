@@ -41,7 +41,7 @@ class DetailsScreenView(
 
     override val path: String
         get() {
-            return nav.urlString(false)
+            return nav.toUrlString(false)
         }
 
     override val title: String?

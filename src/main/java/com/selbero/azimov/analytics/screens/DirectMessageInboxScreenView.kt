@@ -26,7 +26,7 @@ class DirectMessageInboxScreenView(
     override val path: String
         get() {
             // Path comes from the nav with urlString(false), like the other screen views.
-            return nav.urlString(false);
+            return nav.toUrlString(false);
         }
 
     override val traits: Map<String, Any?>

@@ -26,7 +26,7 @@ class FeatureTilesScreenView(
     override val path: String
         get() {
             // Path comes from urlString(false), like the sibling screen views.
-            return nav.urlString(false);
+            return nav.toUrlString(false);
         }
 
     override val traits: Map<String, Any?>

@@ -6,24 +6,20 @@ import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
 /**
- * Reports the maps screen under a fixed key; title and path come from the Nav, so they follow
+ * Reports the maps screen under a fixed name; title and path come from the Nav, so they follow
  * whatever destination opened it.
  */
-class MapsScreenView(private val nav: Nav, private val weakActivity: WeakReference<Activity>) :
+class MapsScreenView(private val nav: Nav, override val weakActivity: WeakReference<Activity>) :
     ScreenView {
-    override val activity: WeakReference<Activity>?
-        get() = weakActivity
-
-    override val key: String?
+    override val name: String
         get() = "maps"
 
     override val title: String?
         get() = nav.title
 
-    override val extras: Map<String, Any>
+    override val traits: Map<String, Any?>
         get() = mutableMapOf()
 
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 }

@@ -6,18 +6,15 @@ import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
 /**
- * Reports the schedule screen under the fixed key "schedule", with title and path read from the
+ * Reports the schedule screen under the fixed name "schedule", with title and path read from the
  * Nav on each access.
  */
 class ScheduleScreenView(
     private val nav: Nav,
-    private val weakActivity: WeakReference<Activity>
+    override val weakActivity: WeakReference<Activity>
 ) : ScreenView {
 
-    override val activity: WeakReference<Activity>?
-        get() = weakActivity
-
-    override val key: String
+    override val name: String
         get() = "schedule"
 
     override val title: String?
@@ -26,10 +23,9 @@ class ScheduleScreenView(
     /**
      * Built anew on every read, so it is always empty and caller changes are lost.
      */
-    override val extras: Map<String, Any>
+    override val traits: Map<String, Any?>
         get() = mutableMapOf()
 
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 }

@@ -6,17 +6,14 @@ import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
 /**
- * Reports the settings screen under the fixed key "settings"; title and path come from the Nav.
+ * Reports the settings screen under the fixed name "settings"; title and path come from the Nav.
  */
 class SettingsScreenView(
     private val nav: Nav,
-    private val weakActivity: WeakReference<Activity>
+    override val weakActivity: WeakReference<Activity>
 ) : ScreenView {
 
-    override val activity: WeakReference<Activity>?
-        get() = weakActivity
-
-    override val key: String
+    override val name: String
         get() = "settings"
 
     override val title: String?
@@ -25,10 +22,9 @@ class SettingsScreenView(
     /**
      * Always empty; a new map is returned on each read.
      */
-    override val extras: Map<String, Any>
+    override val traits: Map<String, Any?>
         get() = mutableMapOf()
 
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 }

@@ -6,18 +6,15 @@ import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
 /**
- * Reports the user profile screen under the fixed key "user profile"; title and path are taken
+ * Reports the user profile screen under the fixed name "user profile"; title and path are taken
  * from the Nav.
  */
 class UserProfileScreenView(
     private val nav: Nav,
-    private val weakActivity: WeakReference<Activity>
+    override val weakActivity: WeakReference<Activity>
 ) : ScreenView {
 
-    override val activity: WeakReference<Activity>?
-        get() = weakActivity
-
-    override val key: String?
+    override val name: String
         get() = "user profile"
 
     override val title: String?
@@ -27,11 +24,10 @@ class UserProfileScreenView(
      * A fresh empty map per read: this screen sends no extra fields and caller edits do not
      * persist.
      */
-    override val extras: Map<String, Any>
+    override val traits: Map<String, Any?>
         get() = mutableMapOf()
 
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 
 }

@@ -6,17 +6,14 @@ import com.selbero.azimov.agenda.Nav
 import java.lang.ref.WeakReference
 
 /**
- * Reports the venue list under the fixed key "venue list", with title and path read from the Nav.
+ * Reports the venue list under the fixed name "venue list", with title and path read from the Nav.
  */
 class VenueListScreenView(
     private val nav: Nav,
-    private val weakActivity: WeakReference<Activity>
+    override val weakActivity: WeakReference<Activity>
 ) : ScreenView {
 
-    override val activity: WeakReference<Activity>?
-        get() = weakActivity
-
-    override val key: String?
+    override val name: String
         get() = "venue list"
 
     override val title: String?
@@ -25,11 +22,10 @@ class VenueListScreenView(
     /**
      * A fresh empty map per read, so nothing added by a caller survives.
      */
-    override val extras: Map<String, Any>
+    override val traits: Map<String, Any?>
         get() = mutableMapOf()
 
-    override fun getPath(): String {
-        return nav.urlString(false)
-    }
+    override val path: String
+        get() = nav.toUrlString(false)
 
 }
