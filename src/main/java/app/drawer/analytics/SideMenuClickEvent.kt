@@ -32,7 +32,7 @@ class SideMenuClickEvent(drawerMenuItem: DrawerMenuItem) : ScreenParams {
 
         // An empty or null query is sent as null, so "params" never holds an empty string.
         params = mapOf(
-            "link" to drawerMenuItem.nav.toUrl(),
+            "link" to drawerMenuItem.nav.toUrlString(true),
             "title" to drawerMenuItem.title,
             "params" to (if (query.isNullOrEmpty()) null else query),
             "options" to optionsMap,

@@ -1,8 +1,8 @@
 package app.drawer.model
 
 import app.core.ext.JsonUtils
-import app.navigation.domain.NavigationItem
-import app.navigation.domain.NavigationSection
+import com.pritelor.core.navigation.data.NavigationItem
+import com.pritelor.core.navigation.data.NavigationSection
 import app.navigation.json.JsonMenuItem
 import com.selbero.azimov.agenda.Nav
 

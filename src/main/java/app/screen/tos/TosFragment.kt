@@ -77,9 +77,9 @@ class TosFragment : BaseFragment2() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    webView = view.findViewById(R.id.wv_tos)
-    btnAgree = view.findViewById(R.id.btn_agree)
-    btnDisagree = view.findViewById(R.id.btn_disagree)
+    webView = view.findViewById<WebView>(R.id.wv_tos)!!
+    btnAgree = view.findViewById<Button>(R.id.btn_agree)!!
+    btnDisagree = view.findViewById<Button>(R.id.btn_disagree)!!
 
     // Transparent WebView background
     webView.setBackgroundColor(0x00000000)
@@ -97,9 +97,9 @@ class TosFragment : BaseFragment2() {
     // The custom tabs intent is built only when a context is available to resolve the color.
     if (color != null) {
       val builder = CustomTabsIntent.Builder()
-      builder.a(color)
-      builder.b()
-      builder.a(true)
+      builder.setToolbarColor(color)
+      builder.addDefaultShareMenuItem()
+      builder.setShowTitle(true)
       customTabsIntent = builder.build()
     }
 
@@ -108,7 +108,7 @@ class TosFragment : BaseFragment2() {
     serviceConnection = connection
 
     // Bind to Chrome's custom tabs service
-    CustomTabsClient.bindCustomTabsService(context, "com.android.chrome", connection)
+    CustomTabsClient.bindCustomTabsService(requireContext(), "com.android.chrome", connection)
   }
 
   override fun handleBackPress(): Boolean {

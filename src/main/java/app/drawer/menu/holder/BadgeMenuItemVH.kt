@@ -18,9 +18,9 @@ import io.reactivex.subjects.BehaviorSubject
  * shown once bound.
  */
 abstract class BadgeMenuItemVH(view: View) : MenuItemViewHolder(view) {
-    override val tvTitle: TextView = view.findViewById(ResourceIds.row_menudrawer_tab_name)
-    override val ivIcon: ImageView = view.findViewById(ResourceIds.menudrawer_tab_icon)
-    private var tvBadge: TextView = view.findViewById(ResourceIds.row_menudrawer_badge)
+    override val tvTitle: TextView = view.findViewById<TextView>(ResourceIds.row_menudrawer_tab_name)!!
+    override val ivIcon: ImageView = view.findViewById<ImageView>(ResourceIds.menudrawer_tab_icon)!!
+    private var tvBadge: TextView = view.findViewById<TextView>(ResourceIds.row_menudrawer_badge)!!
 
     protected abstract val tag: String
 

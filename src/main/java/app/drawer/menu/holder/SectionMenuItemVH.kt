@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.drawer.model.MenuItem
-import app.drawer.model.SectionMenuItem
-import app.navigation.DrawerMenuTheme
+import app.drawer.model.MenuEntry
+import app.drawer.model.DrawerMenuSection
+import app.drawer.DrawerMenuTheme
 import com.selbero.azimov.LayoutIds
 import com.selbero.azimov.ResourceIds
 
@@ -30,17 +30,17 @@ class SectionMenuItemVH(itemView: View) : MenuItemViewHolder(itemView) {
     }
 
     // the actual text view
-    override val tvTitle: TextView = itemView.findViewById(ResourceIds.row_menudrawer_header)
+    override val tvTitle: TextView = itemView.findViewById<TextView>(ResourceIds.row_menudrawer_header)!!
 
     // no icon
     override val ivIcon: ImageView? = null
 
-    override fun bind(menuItem: MenuItem, theme: DrawerMenuTheme) {
+    override fun bind(menuItem: MenuEntry, theme: DrawerMenuTheme) {
 
 
         // Rows that are not section items, or whose title is blank, collapse to GONE instead of
         // showing an empty header.
-        if (menuItem is SectionMenuItem && !menuItem.title.isBlank()) {
+        if (menuItem is DrawerMenuSection && !menuItem.title.isBlank()) {
             setTitle(menuItem, theme)
         } else {
             // hide the view if we have no title
@@ -53,7 +53,7 @@ class SectionMenuItemVH(itemView: View) : MenuItemViewHolder(itemView) {
         itemView.isClickable = false
     }
 
-    private fun setTitle(menuItem: SectionMenuItem, theme: DrawerMenuTheme) {
+    private fun setTitle(menuItem: DrawerMenuSection, theme: DrawerMenuTheme) {
         // make the title
         if (theme.allCaps) {
             // When the theme asks for all caps, the text itself is uppercased before it is set.

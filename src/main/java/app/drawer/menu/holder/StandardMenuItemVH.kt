@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.drawer.model.DrawerMenuItem
-import app.drawer.model.MenuItem
-import app.navigation.DrawerMenuTheme
+import app.drawer.model.MenuEntry
+import app.drawer.DrawerMenuTheme
 import com.selbero.azimov.LayoutIds
 import com.selbero.azimov.ResourceIds
 
@@ -30,12 +30,12 @@ class StandardMenuItemVH(itemView: View) : MenuItemViewHolder(itemView) {
     }
 
     // the title view we modify
-    override val tvTitle: TextView = itemView.findViewById(ResourceIds.row_menudrawer_tab_name)
+    override val tvTitle: TextView = itemView.findViewById<TextView>(ResourceIds.row_menudrawer_tab_name)!!
 
     // the icon view we set
-    override val ivIcon: ImageView = itemView.findViewById(ResourceIds.menudrawer_tab_icon)
+    override val ivIcon: ImageView = itemView.findViewById<ImageView>(ResourceIds.menudrawer_tab_icon)!!
 
-    override fun bind(menuItem: MenuItem, theme: DrawerMenuTheme) {
+    override fun bind(menuItem: MenuEntry, theme: DrawerMenuTheme) {
         // Other item types leave the title, icon and click handler as they were.
         if (menuItem is DrawerMenuItem) {
             // The click handler is set before the title and icon, each through the shared helpers

@@ -44,8 +44,8 @@ class NavActivity : AppCompatActivity(), NavView {
 
     private fun setupViews() {
         setContentView(LayoutIds.activity_nav)
-        tvDebug = findViewById(ResourceIds.tv_debug)
-        toolbar = findViewById(ResourceIds.tb_actionbar)
+        tvDebug = findViewById<TextView>(ResourceIds.tv_debug)!!
+        toolbar = findViewById<Toolbar>(ResourceIds.tb_actionbar)!!
         if (theme.showToolbar) {
             toolbar.title = ""
             setSupportActionBar(toolbar)

@@ -39,7 +39,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
         "checkstyle:LeftCurly",
         "checkstyle:JavadocTagContinuationIndentation"
 })
-public class AroundMeFragment extends PresenterFragment<AroundMePresenter, AroundMeResult, AroundMeView>
+public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePresenter>
         implements AroundMeView {
 
     private FrameLayout contentFrame;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.core.beacon.ActionViewRecycler;
 import app.info.ProductBase;
 import app.core.presenter.BasePresenter;
-import app.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.selbero.azimov.agenda.events.BeaconActionsChangedEvent;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.Venue;

@@ -39,7 +39,7 @@ import java.util.Collection;
         "checkstyle:LeftCurly",
         "checkstyle:JavadocTagContinuationIndentation"
 })
-public class AttendeeTagsFragment extends PresenterFragment<AttendeeTagsPresenter, Collection<TagItem>, AttendeeTagsView>
+public class AttendeeTagsFragment extends PresenterFragment<AttendeeTagsView, AttendeeTagsPresenter>
         implements AttendeeTagsView {
 
     // Taken from the navigation serial; stays null when there is no navigation, and then nothing

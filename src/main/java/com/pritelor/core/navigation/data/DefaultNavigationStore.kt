@@ -9,7 +9,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import net.sqlcipher.Cursor
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 /**
  * A null or closed database makes every getter return an empty Flowable rather than failing.
@@ -53,18 +53,18 @@ class DefaultNavigationStore(private val database: SQLiteDatabase?) : Navigation
     }
 
     private fun Cursor.toNavigationItem() = NavigationItem(
-        getInt(NavigationItemColumns.idIndex),
-        getInt(NavigationItemColumns.sectionIdIndex),
-        getString(NavigationItemColumns.titleIndex) ?: "",
-        getString(NavigationItemColumns.subtitleIndex) ?: "",
-        Uri.parse(getString(NavigationItemColumns.linkUrlIndex) ?: ""),
-        getString(NavigationItemColumns.iconIndex) ?: ""
+        id = getInt(NavigationItemColumns.idIndex),
+        sectionId = getInt(NavigationItemColumns.sectionIdIndex),
+        title = getString(NavigationItemColumns.titleIndex) ?: "",
+        subtitle = getString(NavigationItemColumns.subtitleIndex) ?: "",
+        uri = Uri.parse(getString(NavigationItemColumns.linkUrlIndex) ?: ""),
+        icon = getString(NavigationItemColumns.iconIndex) ?: ""
     )
 
     private fun Cursor.toNavigationRole() = NavigationRole(
-        getInt(NavigationRoleColumns.idIndex),
-        getInt(NavigationRoleColumns.itemIdIndex),
-        getInt(NavigationRoleColumns.roleIdIndex)
+        id = getInt(NavigationRoleColumns.idIndex),
+        itemId = getInt(NavigationRoleColumns.itemIdIndex),
+        roleId = getInt(NavigationRoleColumns.roleIdIndex)
     )
 
     private fun Cursor.toNavigationSection() = NavigationSection(
