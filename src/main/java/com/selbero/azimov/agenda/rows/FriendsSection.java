@@ -131,7 +131,7 @@ public class FriendsSection extends DetailsSection implements Lifecycle {
                     cursor.getString(3)
             );
             // process avatar
-            ImageLoader.ImageRequest imageRequest = ImageLoader.ImageRequest.create(iv, request.avatar);
+            ImageLoader.ImageRequest imageRequest = ImageLoader.ImageRequest.create(iv, request.imageUrl);
             // add fallback
             imageRequest.setPlaceholder(ColorUtils.getPlaceholder(context, ColorUtils.IconType.ATTENDEE));
             // process image
