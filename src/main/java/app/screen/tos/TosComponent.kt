@@ -16,7 +16,7 @@ open class TosComponent(private val analyticsComponent: AnalyticsComponent) : Ba
 
   override fun getDetails(): StandardMenuItemVH.Companion = StandardMenuItemVH
 
-  override fun start() {}
+  override fun init() {}
 
   override fun getPath(): String = "/terms_of_service"
 

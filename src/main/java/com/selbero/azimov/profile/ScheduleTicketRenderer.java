@@ -9,7 +9,7 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.agenda.Nav;
-import com.selbero.azimov.agenda.TicketItem;
+import com.selbero.azimov.agenda.ListItem;
 import com.selbero.azimov.callbacks.ViewFactory;
 import com.selbero.azimov.util.Navigator;
 
@@ -21,7 +21,7 @@ public class ScheduleTicketRenderer implements ViewFactory {
 
 
     @Override
-    public View createView(TicketItem item, ViewGroup parent) {
+    public View createView(ListItem item, ViewGroup parent) {
         // create the view
         final LayoutInflater inflater = LayoutInflater.from(Controller.getAppContext());
         // Passing true attaches the inflated layout to parent, so the returned view is the parent
@@ -41,7 +41,7 @@ public class ScheduleTicketRenderer implements ViewFactory {
      * @param rootView the root view
      */
     @Override
-    public void bindView(final TicketItem item, final View rootView) {
+    public void bindView(final ListItem item, final View rootView) {
         TextView title = (TextView) rootView.findViewById(ResourceIds.tv_title);
         title.setTextColor(item.textColor);
         title.setText(item.title);
