@@ -1,5 +1,7 @@
 package app.search.fragments;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ public class AttendeeSearchFragment
   
   protected void initSearchLoader(Bundle paramBundle)
   {
-    getLoaderManager().b(400, paramBundle, this);
+    getLoaderManager().restartLoader(400, paramBundle, this);
   }
   
   protected BaseCursorAdapter createAdapter()
@@ -70,23 +72,23 @@ public class AttendeeSearchFragment
     return null;
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> paramLoader)
   {
     // Ignores resets for other loader ids and resets that arrive before createAdapter has run.
-    if ((this.adapter == null) || (paramLoader.f() != 400)) {
+    if ((this.adapter == null) || (paramLoader.getId() != 400)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     // A result delivered after the fragment is detached, or a null cursor, is dropped without
     // tracking.
     if ((!isAdded()) || (paramCursor == null)) {
       return;
     }
-    if (paramLoader.f() == 400)
+    if (paramLoader.getId() == 400)
     {
       this.adapter.setLoading(false);
       this.adapter.setCursor(paramCursor);

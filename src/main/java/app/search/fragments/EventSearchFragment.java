@@ -1,5 +1,7 @@
 package app.search.fragments;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ public class EventSearchFragment
   
   protected void initSearchLoader(Bundle paramBundle)
   {
-    getLoaderManager().b(100, paramBundle, this);
+    getLoaderManager().restartLoader(100, paramBundle, this);
   }
   
   protected BaseCursorAdapter createAdapter()
@@ -87,22 +89,22 @@ public class EventSearchFragment
     return null;
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> paramLoader)
   {
     // Resets from other loader ids, or before the adapter exists, are ignored.
-    if ((this.adapter == null) || (paramLoader.f() != 100)) {
+    if ((this.adapter == null) || (paramLoader.getId() != 100)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     // Late results after detach, and null cursors, are discarded with no tracking.
     if ((!isAdded()) || (paramCursor == null)) {
       return;
     }
-    if (paramLoader.f() == 100)
+    if (paramLoader.getId() == 100)
     {
       this.adapter.setLoading(false);
       this.adapter.setCursor(paramCursor);

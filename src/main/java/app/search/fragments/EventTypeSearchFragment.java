@@ -1,5 +1,7 @@
 package app.search.fragments;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ public class EventTypeSearchFragment
   
   protected void initSearchLoader(Bundle paramBundle)
   {
-    getLoaderManager().b(200, paramBundle, this);
+    getLoaderManager().restartLoader(200, paramBundle, this);
   }
   
   protected BaseCursorAdapter createAdapter()
@@ -83,22 +85,22 @@ public class EventTypeSearchFragment
     return null;
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> paramLoader)
   {
     // Only resets for loader 200 after the adapter exists clear the cursor.
-    if ((this.adapter == null) || (paramLoader.f() != 200)) {
+    if ((this.adapter == null) || (paramLoader.getId() != 200)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     // Results arriving after detach, or null cursors, are dropped.
     if ((!isAdded()) || (paramCursor == null)) {
       return;
     }
-    if (paramLoader.f() == 200)
+    if (paramLoader.getId() == 200)
     {
       // Counts are hidden on each delivery, before the cursor is attached.
       this.adapter.setCountsVisible(false);

@@ -1,5 +1,7 @@
 package app.search.fragments;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ public class VenueSearchFragment
   
   protected void initSearchLoader(Bundle paramBundle)
   {
-    getLoaderManager().b(300, paramBundle, this);
+    getLoaderManager().restartLoader(300, paramBundle, this);
   }
   
   protected BaseCursorAdapter createAdapter()
@@ -67,22 +69,22 @@ public class VenueSearchFragment
     return null;
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> paramLoader)
   {
     // Ignores resets for other ids or before the adapter is built.
-    if ((this.adapter == null) || (paramLoader.f() != 300)) {
+    if ((this.adapter == null) || (paramLoader.getId() != 300)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void a(g.p.b.c<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
   {
     // Results after detach, or null cursors, are ignored and not tracked.
     if ((!isAdded()) || (paramCursor == null)) {
       return;
     }
-    if (paramLoader.f() == 300)
+    if (paramLoader.getId() == 300)
     {
       this.adapter.setLoading(false);
       this.adapter.setCursor(paramCursor);

@@ -51,7 +51,7 @@ import com.selbero.azimov.view.ResizableImageView;
 import com.selbero.azimov.view.VideoTileView;
 import com.selbero.azimov.util.AppUtils.UrlLauncher;
 
-import g.i.a.a;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import app.info.ProductBase;
 import push.PushAppComponent;
@@ -68,7 +68,7 @@ import static com.selbero.azimov.util.AppUtils.hasText;
 /**
  * Cursor adapter for the information links
  */
-public class ActionLinksAdapter extends a
+public class ActionLinksAdapter extends CursorAdapter
 {
     private LayoutInflater inflater;
     private Context appContext;
@@ -76,7 +76,7 @@ public class ActionLinksAdapter extends a
     private ItemClickListener actionListener;
     private boolean hideThumbnails = false;
     // holds the rx subscriptions
-    protected k.a.f0.a disposables = new k.a.f0.a();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /** Display flag of the host, passed on when querying child action links */
     private boolean isRestricted = false;
     /** Display flag of the host, passed on when querying child action links */
@@ -121,7 +121,7 @@ public class ActionLinksAdapter extends a
      * does not use, or a previous row's state leaks into this one.
      */
     @Override
-    public void a(final View view,
+    public void bindView(final View view,
                   final Context context,
                   final Cursor c)
     {
@@ -293,14 +293,14 @@ public class ActionLinksAdapter extends a
                 // Each bind of an inbox row adds another subscription to the shared container, and
                 // none are removed per row, so they accumulate until the container is disposed.
                 count.setVisibility(View.VISIBLE);
-                disposables.b(ProductBase.getInstance()
+                disposables.add(ProductBase.getInstance()
                         .getModule(PushAppComponent.class)
                         .inboxUpdates()
                         .b()
                         .b()
-                        .b(k.a.p0.b.b())
-                        .a(k.a.e0.c.a.a())
-                        .a(count1 ->
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(count1 ->
                         {
 
                             // if above zero - show the number of unread
@@ -344,7 +344,7 @@ public class ActionLinksAdapter extends a
     }
 
     @Override
-    public View b(Context context,
+    public View newView(Context context,
                   Cursor c,
                   ViewGroup parent)
     {

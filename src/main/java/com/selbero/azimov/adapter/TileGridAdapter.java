@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Adapter to display tiles in a grid view, with a header as the first item.
  */
-public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
+public class TileGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     private final FragmentActivity fragment;
     /** The span size to apply on a header item */
@@ -28,7 +28,7 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     /** Items to render in the view */
     private List<ItemViewHost> items = new ArrayList<>();
     /** Span look up to return the span sized based on the item type */
-    private GridLayoutManager.c spanLookup;
+    private GridLayoutManager.SpanSizeLookup spanLookup;
 
     /**
      * Create a new instance of this tile grid adapter
@@ -57,9 +57,9 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     }
 
     @Override
-    public void d(RecyclerView.e0 holder)
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
     {
-        super.d(holder);
+        super.onViewRecycled(holder);
         // Tile holders release their resources when recycled, before being bound to a new item.
         if(holder instanceof TileHolder)
             ((TileHolder) holder).release();
@@ -70,13 +70,13 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
      *
      * @return A span item with lookup based on item type
      */
-    public GridLayoutManager.c getSpanLookup()
+    public GridLayoutManager.SpanSizeLookup getSpanLookup()
     {
         return this.spanLookup;
     }
 
     @Override
-    public RecyclerView.e0 b(ViewGroup parent,
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                              int viewType)
     {
         // -1 is the header, 1 a wide tile, anything else a standard tile
@@ -100,7 +100,7 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     {
         this.items = items;
         // The whole data set is marked changed, so every holder rebinds, including the header.
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -116,7 +116,7 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     }
 
     @Override
-    public void b(RecyclerView.e0 holder,
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                               int position)
     {
         if (holder instanceof HeaderHolder)
@@ -126,14 +126,14 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     }
 
     @Override
-    public int b()
+    public int getItemCount()
     {
         // One extra position is counted for the header, so an empty list still shows it.
         return items.size() + 1;
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         if(position == 0)
             return -1;
@@ -142,11 +142,11 @@ public class TileGridAdapter extends RecyclerView.h_2<RecyclerView.e0>
     }
 
     /** Span look up for item type */
-    private class SpanLookup extends GridLayoutManager.c
+    private class SpanLookup extends GridLayoutManager.SpanSizeLookup
     {
         /** Return the header span for the first item, otherwise the item's own span size */
         @Override
-        public int a(int position)
+        public int getSpanSize(int position)
         {
             // The header takes the span size given at construction; every other position asks its
             // item, so each item span must not exceed the grid span count.

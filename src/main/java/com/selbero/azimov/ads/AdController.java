@@ -39,19 +39,24 @@ import app.config.AppConfig;
 import app.core.config.BannerConfig;
 import app.info.ProductBase;
 
-import g.h.o.d;
+import androidx.core.util.Pair;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import k.a.f0.a;
-import k.a.f0.b;
-import k.a.i0.j_2;
-import k.a.m_2;
-import k.a.r_2;
-import k.a.t;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import net.sqlcipher.SQLException;
 
@@ -82,14 +87,14 @@ public class AdController {
 	/**
 	 * Subscription
 	 */
-	private b refreshDisposable = null;
+	private Disposable refreshDisposable = null;
 
-	private a disposables = new a();
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Emits true while the rotation is paused
 	 */
-	private k.a.q0.a<Boolean> pausedSubject = k.a.q0.a.g(false);
+	private BehaviorSubject<Boolean> pausedSubject = BehaviorSubject.createDefault(false);
 
 	/**
 	 * View factory
@@ -346,7 +351,7 @@ public class AdController {
 				refreshDisposable.dispose();
 			}
 			// - dispose other disposables to prevent leaks
-			disposables.a();
+			disposables.clear();
 		}
 	}
 
@@ -398,13 +403,13 @@ public class AdController {
 	public void loadBanners(String page) {
 		// Pages that are empty or named "empty" are dropped before querying; the query runs off
 		// the main thread and the result is applied on the main thread.
-		disposables.b(
-				m_2.e(page)
-						.a((j_2<String>) this::isValidPage)
-						.d(this::queryBanners)
-						.b(k.a.p0.b.b())
-						.a(k.a.e0.c.a.a())
-						.a(banners -> {
+		disposables.add(
+				Maybe.just(page)
+						.filter((Predicate<String>) this::isValidPage)
+						.map(this::queryBanners)
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(banners -> {
 							this.banners = banners;
 							final int positions = this.banners.size();
 							// Random start only applies when there is at least one banner, since
@@ -423,10 +428,10 @@ public class AdController {
 	 * @param banner
 	 * @return
 	 */
-	private r_2<d<Advertisement, Bitmap>> loadBannerImage(final Advertisement banner) {
-		return r_2
-				.a(
-						(t<d<Advertisement, Bitmap>>) emitter -> {
+	private Observable<Pair<Advertisement, Bitmap>> loadBannerImage(final Advertisement banner) {
+		return Observable
+				.create(
+						(ObservableOnSubscribe<Pair<Advertisement, Bitmap>>) emitter -> {
 							boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 							boolean isDualPane = context.getResources().getBoolean(BoolRes.is_dual);
 							banner.loadImage(
@@ -501,34 +506,34 @@ public class AdController {
 
 		// Ticks start immediately, are combined with the latest paused flag, skipped while paused
 		// or with no banners, and each maps to the next banner's image.
-		refreshDisposable = r_2.a(
+		refreshDisposable = Observable.interval(
 				0L,
 				delay,
 				TimeUnit.MILLISECONDS)
-				.a(
+				.withLatestFrom(
 						pausedSubject,
 						ToggleFunction.INSTANCE)
-				.a((j_2<Boolean>) (paused) -> !paused)
-				.a((j_2<Boolean>) (paused) -> banners.size() > 0)
-				.f((pos) -> nextBanner())
-				.a(k.a.p0.b.b())
-				.a((k.a.i0.h_2) ((k.a.i0.h_2<Advertisement, r_2>) this::loadBannerImage))
-				.b(k.a.e0.c.a.a())
-				.a(k.a.e0.c.a.a())
-				.a(
-						(k.a.i0.g_2<d>) (pair) -> {
+				.filter((Predicate<Boolean>) (paused) -> !paused)
+				.filter((Predicate<Boolean>) (paused) -> banners.size() > 0)
+				.map((pos) -> nextBanner())
+				.observeOn(Schedulers.io())
+				.flatMap((Function) ((Function<Advertisement, Observable>) this::loadBannerImage))
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(
+						(Consumer<Pair>) (pair) -> {
 							// A single banner does not rotate
 							if (banners.size() < 2) {
 								stopRotation();
 							}
 							// Set data
-							imageSwitcher.getNextView().setTag(pair.a);
-							Bitmap bitmap = (Bitmap) pair.b;
+							imageSwitcher.getNextView().setTag(pair.first);
+							Bitmap bitmap = (Bitmap) pair.second;
 							BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
 							imageSwitcher.setImageDrawable(drawable);
-							recordImpression((Advertisement) pair.a);
+							recordImpression((Advertisement) pair.first);
 						},
-						(k.a.i0.g_2<Throwable>) (th)->{
+						(Consumer<Throwable>) (th)->{
 							Logger.log("AdController", th.getMessage());
 						});
 	}

@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 import com.selbero.azimov.content.Advertisement;
 import com.selbero.azimov.util.ImageCache;
 
-import g.h.o.d;
+import androidx.core.util.Pair;
 
-import k.a.s_2;
+import io.reactivex.ObservableEmitter;
 
 class BannerImageCallback implements ImageCache.OnImageLoadedListener {
 
   final Advertisement banner;
-  final s_2 emitter;
+  final ObservableEmitter emitter;
 
-	BannerImageCallback(AdController advertisingController, s_2 emitter, Advertisement banner) {
+	BannerImageCallback(AdController advertisingController, ObservableEmitter emitter, Advertisement banner) {
     this.emitter = emitter;
     this.banner = banner;
   }
@@ -24,7 +24,7 @@ class BannerImageCallback implements ImageCache.OnImageLoadedListener {
     // Nothing is emitted for a disposed emitter or a failed image, but completion is always
     // signalled so the stream does not hang.
     if (!emitter.isDisposed() && img != null) {
-      emitter.onNext(new d<>(banner, img));
+      emitter.onNext(new Pair<>(banner, img));
     }
     emitter.onComplete();
   }

@@ -1,5 +1,7 @@
 package com.selbero.azimov.ads;
 
+import androidx.loader.content.Loader;
+import androidx.loader.app.LoaderManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -78,7 +80,7 @@ import java.util.TimeZone;
  * Helper class to control the state of the schedule pager.
  */
 @SuppressLint({"UnknownNullness", "SyntheticAccessor"})
-public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
+public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>, Lifecycle {
     // Application context, so it outlives any single activity; the activity itself is taken from
     // the host.
     protected final Context context = Controller.getAppContext();
@@ -103,7 +105,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     List<Long> dayTimestamps = new ArrayList<>();
 
     ScheduleFilters filters = new ScheduleFilters();
-    private g.p.a.a loaderManager;
+    private LoaderManager loaderManager;
     // Keyed by day loader id, which is the day index. The references are weak, so a page adapter
     // that is gone is dropped on the next delivery or reset.
     private SparseArray<WeakReference<BaseCursorAdapter>> dayLoaderAdapters = new SparseArray<>();
@@ -154,7 +156,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     }
 
 
-    private g.p.b.c<Cursor> createDaysLoader() {
+    private Loader<Cursor> createDaysLoader() {
         // Whole hours to shift UTC start times into the schedule's local day, which begins at the
         // day start hour. For example, with a +2h offset and a day start of 4, this gives -2, so
         // an event at 01:30 local counts as the previous day. Integer division drops half hours:
@@ -280,7 +282,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                             filters.setTopFilter(position, false);
                             // Posting the filters leads back to onNewScheduleFilters, which resets
                             // the schedule and restarts the day loaders.
-                            EventBus.BUS.a(filters);
+                            EventBus.instance.post(filters);
                         });
                         strip.setCurrentItem(selectedIndex);
                     }
@@ -478,7 +480,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                 // The first tab is not selected through the tab layout. A day selected event is
                 // posted for position 0 instead.
                 if (position == 0) {
-                    EventBus.BUS.a(new DaySelectedEvent(position));
+                    EventBus.instance.post(new DaySelectedEvent(position));
                 }
                 else {
                     tab.select();
@@ -520,7 +522,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         return dayTimestamps.get(dayIndex);
     }
 
-    protected g.p.b.c<Cursor> createDayLoader(int dayIndex) {
+    protected Loader<Cursor> createDayLoader(int dayIndex) {
         // The day index doubles as the loader id, so the 'show all' placeholder passes -1 as its
         // day id to the filter builder.
         long dayId = dayTimestamps.get(dayIndex);
@@ -536,7 +538,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
      */
     protected void onDaySelected(int position) {
         // Posts the selection before updating pager, month and title state.
-        EventBus.BUS.a(new DaySelectedEvent(position));
+        EventBus.instance.post(new DaySelectedEvent(position));
         this.host.getViewPager().setCurrentItem(position);
         selectedFilterIndex = findTabIndex(position);
         selectedDay = position;
@@ -632,7 +634,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     @Override
     public void onResume() {
         // Register for events.
-        EventBus.BUS.b(this);
+        EventBus.instance.register(this);
         if (adapter != null) {
             adapter.onResume();
         }
@@ -640,7 +642,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
 
     @Override
     public void onPause() {
-        EventBus.BUS.c(this);
+        EventBus.instance.unregister(this);
         if (adapter != null) {
             adapter.onPause();
         }
@@ -696,13 +698,13 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
 
     // ************************** Loader Callbacks **********************************
     @Override
-    public g.p.b.c<Cursor> a(int forId, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int forId, Bundle args) {
         // Id 1122 is the days-list loader; every other id is a day index.
         return forId != 1122 ? createDayLoader(forId) : createDaysLoader();
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         if (loader.getId() != 1122) {
             deliverCursor(loader.getId(), data);
         }
@@ -783,7 +785,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // On reset, the day adapter drops its cursor so it no longer reads data that is being
         // released. An adapter that has been collected is unregistered instead.
         if (loader.getId() != 1122) {
@@ -908,7 +910,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
                 button.setGravity(Gravity.CENTER);
             }
 
-            button.setOnClickListener(v -> EventBus.BUS.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle)));
+            button.setOnClickListener(v -> EventBus.instance.post(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle)));
             filterToggleButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             filterToggleButton.setActionView(button);
         }
@@ -920,7 +922,7 @@ public class ScheduleController implements g.p.a.a.a_2<Cursor>, Lifecycle {
         int id = item.getItemId();
 
         if (id == 234) {
-            EventBus.BUS.a(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle));
+            EventBus.instance.post(new DrawerEvent(Gravity.END, DrawerEvent.Action.toggle));
         }
 
     }

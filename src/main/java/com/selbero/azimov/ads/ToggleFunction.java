@@ -1,19 +1,19 @@
 package com.selbero.azimov.ads;
 
-import k.a.i0.c;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Stateless, so one shared instance serves every caller.
  */
 public final class ToggleFunction
-implements c {
+implements BiFunction {
     public static final ToggleFunction INSTANCE = new ToggleFunction();
 
     private ToggleFunction() {
     }
 
     @Override
-    public final Object a(Object idValue, Object flagValue) throws Exception {
+    public final Object apply(Object idValue, Object flagValue) throws Exception {
         // The arguments must be a Long and a Boolean, or the casts throw.
         Long id = (Long)idValue;
         Boolean enabled = (Boolean)flagValue;
