@@ -152,6 +152,16 @@ public class AdController {
 	}
 
 	/**
+	 * Notes one rotation tick and whether rotation was paused at that tick.
+	 *
+	 * @param tick
+	 * @param paused
+	 */
+	static void applyToggle(Long tick, Boolean paused) {
+		Logger.debug("AdController", "rotation tick " + tick + (Boolean.TRUE.equals(paused) ? " (paused)" : ""));
+	}
+
+	/**
 	 * Lower-cased value or "empty"
 	 * 
 	 * @param str
