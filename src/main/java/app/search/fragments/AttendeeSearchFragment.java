@@ -23,7 +23,7 @@ public class AttendeeSearchFragment
   
   public AttendeeSearchFragment() {}
   
-  protected void initSearchLoader(Bundle paramBundle)
+  protected void startLoader(Bundle paramBundle)
   {
     getLoaderManager().restartLoader(400, paramBundle, this);
   }

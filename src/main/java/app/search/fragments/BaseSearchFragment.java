@@ -37,7 +37,7 @@ public abstract class BaseSearchFragment
   
   public abstract String getEmptyTitle();
   
-  protected void handle(i.c.a.a.a parama) {}
+  protected void setupAdapter(i.c.a.a.a parama) {}
   
   protected void loadContent()
   {

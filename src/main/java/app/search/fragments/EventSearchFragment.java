@@ -26,7 +26,7 @@ public class EventSearchFragment
   
   public EventSearchFragment() {}
   
-  protected void initSearchLoader(Bundle paramBundle)
+  protected void startLoader(Bundle paramBundle)
   {
     getLoaderManager().restartLoader(100, paramBundle, this);
   }

@@ -26,7 +26,7 @@ public class EventTypeSearchFragment
   
   public EventTypeSearchFragment() {}
   
-  protected void initSearchLoader(Bundle paramBundle)
+  protected void startLoader(Bundle paramBundle)
   {
     getLoaderManager().restartLoader(200, paramBundle, this);
   }

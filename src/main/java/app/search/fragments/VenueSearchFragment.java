@@ -23,7 +23,7 @@ public class VenueSearchFragment
   
   public VenueSearchFragment() {}
   
-  protected void initSearchLoader(Bundle paramBundle)
+  protected void startLoader(Bundle paramBundle)
   {
     getLoaderManager().restartLoader(300, paramBundle, this);
   }
