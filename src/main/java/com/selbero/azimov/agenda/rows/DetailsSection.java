@@ -424,4 +424,64 @@ public abstract class DetailsSection implements Section {
 		// never a full screen section
 		return false;
 	}
+
+	// -------------
+	// SECTION MEMBERS UNDER THEIR OTHER NAMES
+	// -------------
+
+	/**
+	 * Drops the views built for this section; the next createView builds them again.
+	 */
+	public void clearCache() {
+		contentView = null;
+		titleViews.clear();
+		subtitleViews.clear();
+	}
+
+	public View createView(ViewGroup container) {
+		return getView(container);
+	}
+
+	/**
+	 * Starts loading the section's data once it is attached to its screen.
+	 */
+	public void onAttach() {
+		startLoader();
+	}
+
+	/**
+	 * The key of the section: the serial of the row it was built from.
+	 */
+	public String getKey() {
+		return String.valueOf(serialRef);
+	}
+
+	/**
+	 * Whether the section has nothing to show.
+	 */
+	public boolean isEmpty() {
+		return getVisibility() == Section.SectionVisibility.HIDDEN;
+	}
+
+	public boolean isEnabled2() {
+		return isEnabled();
+	}
+
+	/**
+	 * Whether the section's view has been built.
+	 */
+	public boolean isLoaded() {
+		return contentView != null;
+	}
+
+	public String getName2() {
+		return getTitle();
+	}
+
+	/**
+	 * The style options of the section.
+	 */
+	public JSONObject toJson() {
+		return styleOptions;
+	}
 }
