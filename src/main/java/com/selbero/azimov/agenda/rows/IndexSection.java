@@ -55,11 +55,11 @@ public class IndexSection extends ListSection2 {
 
         if (context != null) {
             // badge events...
-            if (matchesType(ItemType.EVENT)) {
+            if (isType(ItemType.EVENT)) {
                 loader = ((DateBadge) item).createIndexLoader(context);
             }
             // badge days
-            else if (matchesType(ItemType.INDEX)) {
+            else if (isType(ItemType.INDEX)) {
                 loader = ((DayBadge) item).createIndexLoader(context);
             }
         }

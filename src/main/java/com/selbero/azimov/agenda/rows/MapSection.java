@@ -145,7 +145,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         placeholderView = new TextView(getContext());
         placeholderView.setText("No map");
 
-        if (hasType(ItemType.EVENT)) {
+        if (isType(ItemType.EVENT)) {
             DateBadge item = (DateBadge) this.item;
             FragmentActivity a = getActivity();
             // If there is no activity, the loader is null and the background task returns at once,
@@ -260,7 +260,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         SectionVisibility visible = SectionVisibility.VISIBLE;
 
         // do not show if the event has multiple venues
-        if (hasType(ItemType.EVENT) && !singleVenue) {
+        if (isType(ItemType.EVENT) && !singleVenue) {
             visible = SectionVisibility.HIDDEN;
         }
 

@@ -56,9 +56,9 @@ public class VenueListSection extends ListSection2 {
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		if (isItemType(ItemType.EVENT))
+		if (isType(ItemType.EVENT))
 			return ((DateBadge) item).getVenuesLoader(getContext());
-		else if (isItemType(ItemType.VENUE))
+		else if (isType(ItemType.VENUE))
 			return ((Venue) item).getItemsLoader(getContext());
 		else
 			return null;
