@@ -14,7 +14,7 @@ import com.selbero.azimov.agenda.navigation.NavigationHolder;
 import com.selbero.azimov.callbacks.LifecycleCallbacks;
 import com.selbero.azimov.callbacks.LifecycleUtils;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.content.ColorBuilder;
+import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
@@ -60,10 +60,10 @@ public class ActivityAlertController implements LifecycleCallbacks {
 		snackbar.setDuration(SnackbarBuilder.SnackbarDuration.INDEFINITE);
 		snackbar.setMessage(data.getAlertMessage());
 
-		ColorBuilder colorBuilder = ColorBuilder.from(Controller.getAppContext());
-		colorBuilder.setColorRes(ColorRes.in_app_notif_interactive_btn_textColor);
+		ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.of(Controller.getAppContext());
+		colorBuilder.withResource(ColorRes.in_app_notif_interactive_btn_textColor);
 		// Without a configured colour the snackbar keeps its default action text colour.
-		Integer textColor = colorBuilder.build();
+		Integer textColor = colorBuilder.getColorOrNull();
 
 		if (textColor != null) {
 			snackbar.setActionTextColor(textColor);

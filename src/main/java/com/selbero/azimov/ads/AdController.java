@@ -58,7 +58,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 /**
  * Single ad controller for looping of <code>ImageView</code> based-ads
