@@ -1843,6 +1843,30 @@ public final class Nav implements Serializable {
         return -1;
     }
 
+    /**
+     * The venue the nav points at, null when its target is no venue.
+     */
+    public Venue getVenue() {
+        DataObject target = getTargetObject();
+        return target instanceof Venue ? (Venue) target : null;
+    }
+
+    public void setAlertId(String alertId) {
+        this.putParam("alert_id", alertId);
+    }
+
+    public void setActionUrl(String actionUrl) {
+        this.putParam("action_url", actionUrl);
+    }
+
+    public void setTag(String tag) {
+        this.putParam("tag", tag);
+    }
+
+    public boolean isLoginInWebView() {
+        return getBool("login_in_webview");
+    }
+
     public void setDirectionsVenue(long venueId) {
         this.putParam("directions_venue", String.valueOf(venueId));
     }
