@@ -37,6 +37,17 @@ public abstract class BaseCursorAdapter extends CursorAdapter {
     private boolean loading;
     private boolean sectionsEnabled = true;
 
+    /** Whether the rows are shown on a details page rather than in a list. */
+    protected boolean detailsMode;
+    /** Whether the list shows its header. */
+    protected boolean headerEnabled = true;
+    /** Whether the header shows when there are no rows. */
+    protected boolean showEmptyHeader = true;
+    /** Whether dividers are drawn between the rows. */
+    protected boolean showDivider = true;
+    /** The configured text style of the header, null for the default. */
+    protected String headerStyle;
+
     public BaseCursorAdapter(Context context, Cursor cursor, View.OnClickListener clickListener) {
         super(context, cursor, 0);
         this.context = context;
@@ -81,6 +92,38 @@ public abstract class BaseCursorAdapter extends CursorAdapter {
 
     public void setSectionsEnabled(boolean sectionsEnabled) {
         this.sectionsEnabled = sectionsEnabled;
+    }
+
+    public void setDetailsMode(boolean detailsMode) {
+        this.detailsMode = detailsMode;
+    }
+
+    public boolean isHeaderEnabled() {
+        return headerEnabled;
+    }
+
+    public void setHeaderEnabled(boolean headerEnabled) {
+        this.headerEnabled = headerEnabled;
+    }
+
+    public boolean isShowEmptyHeader() {
+        return showEmptyHeader;
+    }
+
+    public void setShowEmptyHeader(boolean showEmptyHeader) {
+        this.showEmptyHeader = showEmptyHeader;
+    }
+
+    public boolean isShowDivider() {
+        return showDivider;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
+    }
+
+    public void setHeaderStyle(String headerStyle) {
+        this.headerStyle = headerStyle;
     }
 
     protected boolean isEditMode() {

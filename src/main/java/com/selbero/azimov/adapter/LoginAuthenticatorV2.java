@@ -16,7 +16,6 @@ import com.selbero.azimov.ResourceIds;
 public class LoginAuthenticatorV2 extends BaseCursorAdapter {
 
     private String headerTitle;
-    private boolean showEmptyHeader = true;
 
     public LoginAuthenticatorV2(Context context) {
         this(context, null);
@@ -40,17 +39,6 @@ public class LoginAuthenticatorV2 extends BaseCursorAdapter {
 
     public void setHeaderTitle(String headerTitle) {
         this.headerTitle = headerTitle;
-    }
-
-    /**
-     * Whether the header shows when there are no venues.
-     */
-    public boolean isShowEmptyHeader() {
-        return showEmptyHeader;
-    }
-
-    public void setShowEmptyHeader(boolean showEmptyHeader) {
-        this.showEmptyHeader = showEmptyHeader;
     }
 
     @Override
