@@ -49,7 +49,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
     private Fragment radarFragment;
 
     @Override
-    protected BaseFragment createView() {
+    protected AroundMeView createView() {
         // The call's result is unused; this fragment is itself the view handed to the presenter.
         getSelfView();
         return this;

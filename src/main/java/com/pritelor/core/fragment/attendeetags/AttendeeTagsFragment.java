@@ -76,7 +76,7 @@ public class AttendeeTagsFragment extends PresenterFragment<AttendeeTagsView, At
     }
 
     @Override
-    protected BaseFragment createView() {
+    protected AttendeeTagsView createView() {
         getSelfView();
         return this;
     }
