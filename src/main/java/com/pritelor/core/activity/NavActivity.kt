@@ -95,7 +95,7 @@ class NavActivity : AppCompatActivity(), NavView {
         // A FragmentHost in frame_content may consume the back press first; if it returns true,
         // nothing else runs.
         val f = supportFragmentManager.findFragmentById(ResourceIds.frame_content)
-        if (f is FragmentHost && f.handleBackPress()) return
+        if (f is FragmentHost && f.handleBackPressed()) return
         if (supportFragmentManager.backStackEntryCount == 1) supportFragmentManager.popBackStack()
         super.onBackPressed()
     }
