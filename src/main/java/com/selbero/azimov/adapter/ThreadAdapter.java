@@ -3,8 +3,7 @@ package com.selbero.azimov.adapter;
 import androidx.fragment.app.Fragment;
 
 /**
- * Rows of the direct message threads: the other attendee's name, the last message below it and
- * the attendee's picture, each row tagged with the thread's id.
+ * Rows of the direct message threads, each row tagged with the thread's id.
  */
 public class ThreadAdapter extends ListItemAdapter {
 
