@@ -39,7 +39,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
         "checkstyle:LeftCurly",
         "checkstyle:JavadocTagContinuationIndentation"
 })
-public class AroundMeFragment extends PresenterFragment<AroundMePresenter, AroundMeResult, AroundMeView>
+public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePresenter>
         implements AroundMeView {
 
     private FrameLayout contentFrame;
@@ -49,7 +49,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMePresenter, Aroun
     private Fragment radarFragment;
 
     @Override
-    protected BaseFragment createView() {
+    protected AroundMeView createView() {
         // The call's result is unused; this fragment is itself the view handed to the presenter.
         getSelfView();
         return this;

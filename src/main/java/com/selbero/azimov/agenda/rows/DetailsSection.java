@@ -26,6 +26,7 @@ import app.info.ProductBase;
 import com.selbero.azimov.util.Logger;
 import app.interests.sections.DetailSectionFactory;
 
+import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
@@ -178,7 +179,7 @@ public abstract class DetailsSection implements Section {
 		if (null != act) {
 			// Destroys this section's loader by its id so no further callbacks reach a destroyed
 			// section.
-			act.v().a(loaderId);
+			LoaderManager.getInstance(act).destroyLoader(loaderId);
 		}
 	}
 
@@ -220,7 +221,7 @@ public abstract class DetailsSection implements Section {
 				// Starts or reconnects the loader under this section's id with this section as the
 				// callback; failures are logged so a bad loader cannot stop the screen from
 				// showing.
-				act.v().b(loaderId, null, this);
+				LoaderManager.getInstance(act).restartLoader(loaderId, null, this);
 			} catch (Exception err) {
 				// log
 				Logger.log("DetailsSectionImpl", "Error: "+err.getMessage());
@@ -360,7 +361,7 @@ public abstract class DetailsSection implements Section {
 	 * Create a default data loader for the section; none by default.
 	 */
 	@Override
-	public Loader<Cursor> createLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return null;
 	}
 
@@ -422,5 +423,65 @@ public abstract class DetailsSection implements Section {
 	public boolean isFullScreen() {
 		// never a full screen section
 		return false;
+	}
+
+	// -------------
+	// SECTION MEMBERS UNDER THEIR OTHER NAMES
+	// -------------
+
+	/**
+	 * Drops the views built for this section; the next createView builds them again.
+	 */
+	public void clearCache() {
+		contentView = null;
+		titleViews.clear();
+		subtitleViews.clear();
+	}
+
+	public View createView(ViewGroup container) {
+		return getView(container);
+	}
+
+	/**
+	 * Starts loading the section's data once it is attached to its screen.
+	 */
+	public void onAttach() {
+		startLoader();
+	}
+
+	/**
+	 * The key of the section: the serial of the row it was built from.
+	 */
+	public String getKey() {
+		return String.valueOf(serialRef);
+	}
+
+	/**
+	 * Whether the section has nothing to show.
+	 */
+	public boolean isEmpty() {
+		return getVisibility() == Section.SectionVisibility.HIDDEN;
+	}
+
+	public boolean isEnabled2() {
+		return isEnabled();
+	}
+
+	/**
+	 * Whether the section's view has been built.
+	 */
+	public boolean isLoaded() {
+		return contentView != null;
+	}
+
+	public String getName2() {
+		return getTitle();
+	}
+
+	/**
+	 * The style options of the section.
+	 */
+	public JSONObject toJson() {
+		return styleOptions;
 	}
 }
