@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
@@ -36,7 +37,7 @@ import app.info.AppInfoProvider;
 import app.info.ProductBase;
 import app.screen.tos.TosConfig;
 
-import i.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
 import java.util.UUID;
 
@@ -52,7 +53,7 @@ public class AboutFragment extends BaseCursorFragment
 {
     boolean useIcons;
 
-    private void addDataProtectionItem(final a adapter, String title)    {
+    private void addDataProtectionItem(final MergeAdapter adapter, String title)    {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.SEMANTICS_privacy_contact_data_protection_officer);
         }
@@ -61,10 +62,10 @@ public class AboutFragment extends BaseCursorFragment
             card.setIcon(DrawableRes.ic_contact_data_protection_officer);
 
         card.setOnClickListener(view -> openPrivacyUri(getActivity()));
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
-    private void addInfoText(final a adapter)    {
+    private void addInfoText(final MergeAdapter adapter)    {
         String infoText = "";
         boolean infoShowUuid = getResources().getBoolean(BoolRes.info_show_uuid);
         if (infoShowUuid) {
@@ -109,11 +110,11 @@ public class AboutFragment extends BaseCursorFragment
             int dipRes = AppUtils.densityToPx(10);
             textView.setPadding(dipRes, dipRes, dipRes, dipRes);
 
-            adapter.a(textView);
+            adapter.addView(textView);
         }
     }
 
-    private void addRateItem(final a adapter, String title) {
+    private void addRateItem(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.rate_this_app);
         }
@@ -125,10 +126,10 @@ public class AboutFragment extends BaseCursorFragment
 
         card.setOnClickListener(view -> rateApp(getActivity()));
 
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
-    private void addFeedbackItem(final a adapter, String title) {
+    private void addFeedbackItem(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.send_feedback);
         }
@@ -137,7 +138,7 @@ public class AboutFragment extends BaseCursorFragment
             card.setIcon(DrawableRes.ic_social_feedback);
 
         card.setOnClickListener(view -> sendFeedback(getActivity()));
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     private void openPoweredByWebsite() {
@@ -149,7 +150,7 @@ public class AboutFragment extends BaseCursorFragment
 	    }
 	}
 
-    private void addTermsItem(final a adapter, String title) {
+    private void addTermsItem(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.view_terms_of_service_title);
         }
@@ -158,24 +159,24 @@ public class AboutFragment extends BaseCursorFragment
             card.setIcon(DrawableRes.ic_view_terms_of_service);
 
         card.setOnClickListener(view -> openTermsOfService(getActivity()));
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     @Override
-	public g.p.b.c<Cursor> a(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // This screen loads no cursor. All of its content is built synchronously in loadContent.
         return null;
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader)
+    public void onLoaderReset(Loader<Cursor> loader)
     {
         // do nothing
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor cursor)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
     {
         // do nothing
     }
@@ -184,7 +185,7 @@ public class AboutFragment extends BaseCursorFragment
     protected void loadContent()
     {
         // create an adapter
-	    final a adapter = new a();
+	    final MergeAdapter adapter = new MergeAdapter();
     	useIcons = AppConfig.isAboutSectionsShowLeftImage();
 
 	    // This default layout (logo, action list, info text) applies when no about sections are
@@ -311,7 +312,7 @@ public class AboutFragment extends BaseCursorFragment
         // set
         a((ListAdapter) adapter);
 
-        final Nav nav = getNavigation();
+        final Nav nav = getNav();
 	    // A navigation with action "send_feedback" opens the feedback email as soon as the list is
 	    // built.
 	    if (nav != null && TextUtils.equals(nav.getAction(), "send_feedback")) {
@@ -333,7 +334,7 @@ public class AboutFragment extends BaseCursorFragment
      * @param adapter #a
      * @param title The super title
      */
-    private void addSettingsItem(final a adapter, String title)
+    private void addSettingsItem(final MergeAdapter adapter, String title)
     {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.app_preferences);
@@ -346,7 +347,7 @@ public class AboutFragment extends BaseCursorFragment
                 card.setIcon(DrawableRes.ic_social_settings);
 
             card.setOnClickListener(view -> Navigator.navigate(new Nav("/settings")));
-            adapter.a(card.build(), true);
+            adapter.addView(card.build(), true);
         }
     }
 
@@ -354,7 +355,7 @@ public class AboutFragment extends BaseCursorFragment
      * Add a default tell a friend item
      * @param adapter the adapter
      */
-    private void addTellFriendItem(final a adapter, String title)
+    private void addTellFriendItem(final MergeAdapter adapter, String title)
     {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.tell_a_friend);
@@ -364,13 +365,13 @@ public class AboutFragment extends BaseCursorFragment
             card.setIcon(DrawableRes.ic_social_tellafriend);
 
         card.setOnClickListener(view -> showInfoDialog(getActivity()));
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     /**
      * Add a website item
      */
-    protected void addWebsiteItem(final a adapter, String title, String url, String picture)
+    protected void addWebsiteItem(final MergeAdapter adapter, String title, String url, String picture)
     {
         ColorUtils.CardBuilder card = ColorUtils.CardBuilder.of(getActivity(), title);
         card.setIconUrl(picture);
@@ -383,13 +384,13 @@ public class AboutFragment extends BaseCursorFragment
                 }
             }
         });
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     /**
      * Add default items
      */
-    private void addDefaultItems(final a adapter)
+    private void addDefaultItems(final MergeAdapter adapter)
     {
         // check if we can add setting
         if (AppConfig.isAboutDisplayAppSettings())
@@ -439,7 +440,7 @@ public class AboutFragment extends BaseCursorFragment
      * Add about logo item
      * @param adapter #a
      */
-    protected void addLogoItem(final a adapter) {
+    protected void addLogoItem(final MergeAdapter adapter) {
         AzimovImageView imageView = new AzimovImageView(getActivity());
         imageView.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
@@ -452,13 +453,13 @@ public class AboutFragment extends BaseCursorFragment
 
         imageView.setImageDrawable(logo.resolveDrawable());
         imageView.setAdjustViewBounds(true);
-        adapter.a(imageView, false);
+        adapter.addView(imageView, false);
     }
 
     /**
      * Add the powered by item
      */
-    private void addPoweredByItem(final a adapter, String title) {
+    private void addPoweredByItem(final MergeAdapter adapter, String title) {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.powered_by_company);
         }
@@ -468,13 +469,13 @@ public class AboutFragment extends BaseCursorFragment
         }
 
         card.setOnClickListener(view -> openPoweredByWebsite());
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     /**
      * Add contact information for the Data Protection officer
      */
-    private void addPrivacyItem(final a adapter, String title)
+    private void addPrivacyItem(final MergeAdapter adapter, String title)
     {
         if (TextUtils.isEmpty(title)) {
             title = getAppContext().getString(StringResourceIds.SEMANTICS_privacy_contact_data_protection_officer);
@@ -484,7 +485,7 @@ public class AboutFragment extends BaseCursorFragment
             card.setIcon(DrawableRes.ic_contact_data_protection_officer);
 
         card.setOnClickListener(view -> sendDeviceInfoEmail(getActivity()));
-        adapter.a(card.build(), true);
+        adapter.addView(card.build(), true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -35,7 +37,7 @@ import com.selbero.azimov.util.Navigator;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -102,7 +104,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             list.setFastScrollEnabled(true);
         }
         // Set the adapter
-        this.adapter.a(attendeeAdapter);
+        this.adapter.addAdapter(attendeeAdapter);
     }
 
     /**
@@ -123,7 +125,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
                 }
             }
         });
-        this.adapter.a(favoriteAdapter);
+        this.adapter.addAdapter(favoriteAdapter);
     }
 
     /**
@@ -292,43 +294,43 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         if (categoryId == -1 && AttendeeCategory.hasCategories(this.getAppContext())) {
 
             // Use the first loader
-            g.p.a.a lm = g.p.a.a.a(this);
+            LoaderManager lm = LoaderManager.getInstance(this);
 
             // Use 0 for categories (faves)
-            lm.b(0, null, this);
+            lm.restartLoader(0, null, this);
 
         } else {
             // Use the second loader
-            g.p.a.a lm = g.p.a.a.a(this);
+            LoaderManager lm = LoaderManager.getInstance(this);
 
             // 1 = specific category
-            lm.b(1, null, this);
+            lm.restartLoader(1, null, this);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeDbReady(AttendeeManager.AttendeeSyncEvent ev) {
         this.refreshContent();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeManager.ProfileVisibleEvent ev) {
         this.refreshContent();
     }
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean isAttached() {
         // We allow back nav, in case we have fav categories
         if (this.categoryId > -1 && this.getSavedCategoryId() == -1) {
             this.categoryId = -1;
             restartLoaders();
             return true;
         }
-        return super.allowsBackNavigation();
+        return super.isAttached();
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Nav nav = this.getNavigationArgs();
         String topId = null;
         if (null != nav) {
@@ -361,13 +363,13 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChange fc) {
         this.updateCountHeader();
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The loader id picks which adapter gets the data; the other adapter is emptied so only
         // one set of rows shows.
         final int loaderId = loader.f();
@@ -396,7 +398,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         final int loaderId = loader.f();
         // Remove any previous data
         switch (loaderId) {
@@ -447,8 +449,8 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         if (emptyStateView != null && emptyStateView.getVisibility() == View.VISIBLE) {
             refreshContent();
         }
-        if (this.getNavigation() != null && this.getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new AttendeeListScreenView(this.getNavigation(), new WeakReference<>(getActivity())));
+        if (this.getNav() != null && this.getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new AttendeeListScreenView(this.getNav(), new WeakReference<>(getActivity())));
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.analytics.screens.AttendeeListScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.util.Logger;
 import com.pritelor.core.fragment.aroundme.AroundMeFragment;
@@ -49,7 +49,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -65,9 +65,9 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     protected void refreshEventInfo() {
-        if (getNavigation() != null && getContext() != null) {
+        if (getNav() != null && getContext() != null) {
             ScreenViewUtil.trackDetailScreenView(
-                    new AttendeeListScreenView(getNavigation(), new WeakReference<>(getActivity())));
+                    new AttendeeListScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -185,7 +185,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     @Override
     protected void onViewCreated2(View view) {
         super.onViewCreated2(view);
-        Nav nav = getNavigation();
+        Nav nav = getNav();
         if (nav != null) {
             String tab = nav.getTabName();
             if (!TextUtils.isEmpty(tab)) {

@@ -108,7 +108,7 @@ public class BarcodeScannerFragment extends BaseFragment2 implements BarcodeList
 
 		// Set the overlay message
 		TextView scannerUnderlayMessage = (TextView) view.findViewById(ResourceIds.barcode_scanner_overlay_message);
-		scannerUnderlayMessage.setText(getNavigation().getMessage());
+		scannerUnderlayMessage.setText(getNav().getMessage());
 
 		// This fragment passes itself as the listener, so scans arrive at onBarcodeScanned.
 		Fragment barcodeFragment = ProductBase.getInstance().createBarcodeService().createScannerFragment(this);

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.app.LoaderManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,15 +14,15 @@ import com.selbero.azimov.Controller;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.ColorUtils;
 
 /**
  * Base class for adapter based view with independent navigation.
  */
-public abstract class BaseCursorFragment extends ListFragment implements g.p.a.a.a_2<Cursor>, FragmentHost {
+public abstract class BaseCursorFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>, FragmentHost {
 
-    @Override
+    
     public Context getAppContext() {
         // Before attachment or after detachment there is no activity, so the application context
         // from Controller is used instead.
@@ -33,7 +34,7 @@ public abstract class BaseCursorFragment extends ListFragment implements g.p.a.a
     }
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.INDEPENDENT;
     }
 
@@ -145,7 +146,7 @@ public abstract class BaseCursorFragment extends ListFragment implements g.p.a.a
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAttached() {
         // Reports not ready by default; subclasses that know their readiness override this.
         return false;
     }
@@ -170,7 +171,7 @@ public abstract class BaseCursorFragment extends ListFragment implements g.p.a.a
     }
 
     @Override
-    public void setDisplayMode(FragmentMode mode) {
+    public void setMode(FragmentMode mode) {
 
     }
 
@@ -185,12 +186,12 @@ public abstract class BaseCursorFragment extends ListFragment implements g.p.a.a
     }
 
     @Override
-    public Nav getNavigation() {
+    public Nav getNav() {
         return getNavigationArgs();
     }
 
     @Override
-    public Fragment createHeaderFragment() {
+    public Fragment getFragment() {
         return null;
     }
 }

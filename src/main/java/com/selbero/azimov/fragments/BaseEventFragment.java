@@ -15,7 +15,7 @@ import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.Logger;
 
 /**
@@ -34,7 +34,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
     /**
      * Return the context related to this fragment.
      */
-    @Override
+    
     public Context getAppContext() {
         // Before attachment or after detachment there is no activity, so the application context
         // from Controller is used instead.
@@ -46,7 +46,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
     }
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.INDEPENDENT;
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         // Registration spans onActivityCreated to onDestroyView; a subclass must not also return
         // true from isEventBusResumable, or it registers twice.
         if (usesEventBus()) {
-            EventBus.getBus().b(this);
+            EventBus.register(this);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
             // allowed to crash teardown.
             try {
                 // Remove from the event bus
-                EventBus.getBus().c(this);
+                EventBus.unregister(this);
 
             } catch (IllegalArgumentException e) {
                 Logger.logError(this, "onDestroyView", e);
@@ -136,7 +136,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         // Pairs with the registration in onResume so the fragment only receives events while
         // resumed.
         if (isEventBusResumable()) {
-            EventBus.getBus().c(this);
+            EventBus.unregister(this);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         super.onResume();
 
         if (isEventBusResumable()) {
-            EventBus.getBus().b(this);
+            EventBus.register(this);
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAttached() {
         return false;
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
     }
 
     @Override
-    public void setDisplayMode(FragmentMode mode) {
+    public void setMode(FragmentMode mode) {
 
     }
 
@@ -197,12 +197,12 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
     }
 
     @Override
-    public Nav getNavigation() {
+    public Nav getNav() {
         return getNavigationArgs();
     }
 
     @Override
-    public Fragment createHeaderFragment() {
+    public Fragment getFragment() {
         return null;
     }
 }

@@ -14,7 +14,7 @@ import com.selbero.azimov.ads.ActionBarProgressController;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.layout.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.Logger;
 
 /**
@@ -24,7 +24,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
     private int trackingId;
     protected boolean paused = false;
 
-    @Override
+    
     public Context getAppContext() {
         // Falls back to the application-wide context when detached, so this never depends on an
         // attached activity.
@@ -35,7 +35,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
     }
 
     @Override
-    public FragmentMode getLayoutMode() {
+    public FragmentMode getMode() {
         return FragmentMode.INDEPENDENT;
     }
 
@@ -104,7 +104,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
     }
 
     @Override
-    public Nav getNavigation() {
+    public Nav getNav() {
         return getNavigationRequest();
     }
 
@@ -116,17 +116,17 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
     }
 
     @Override
-    public Fragment getHostFragment() {
+    public Fragment getFragment() {
         return null;
     }
 
     @Override
-    public void setLayoutMode(FragmentMode mode) {
+    public void setMode(FragmentMode mode) {
 
     }
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean isAttached() {
         return false;
     }
 
@@ -148,7 +148,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         onRestoreInstance(savedInstanceState);
         onLoadState(savedInstanceState);
         if (usesEventBusOnCreate()) {
-            EventBus.getInstance().b(this);
+            EventBus.register(this);
         }
     }
 
@@ -173,7 +173,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         // Resume-scoped bus registration is paired with this unregister so events are not
         // delivered while paused.
         if (usesEventBusOnResume()) {
-            EventBus.getInstance().c(this);
+            EventBus.unregister(this);
         }
     }
 
@@ -182,7 +182,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
         super.onResume();
         this.paused = false;
         if (usesEventBusOnResume()) {
-            EventBus.getInstance().b(this);
+            EventBus.register(this);
         }
     }
 

@@ -18,7 +18,7 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.types.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 
 import app.info.ProductBase;
 
@@ -47,7 +47,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
     //** Is event bus enabled **/
     private boolean busEnabled;
 
-    @Override
+    
     public Context getAppContext() {
         return Controller.getAppContext();
     }
@@ -58,7 +58,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      * @return the mode
      */
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.INDEPENDENT;
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isAttached() {
         // True as soon as one live listener reports busy; listeners whose reference was collected
         // are skipped, and an empty list gives false.
         boolean busy = false;
@@ -198,7 +198,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      */
     @Override
     public CharSequence getTitle() {
-        final Nav nav = getNavigation();
+        final Nav nav = getNav();
         if (nav != null) {
             return nav.getTitle();
         } else {
@@ -242,7 +242,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
         super.onCreateOptionsMenu(menu, inflater);
 
         // Menu handling is delegated together with the current Nav, which may be null.
-        ProductBase.getInstance().createCacheManager().handleMenu(this.getNavigation(), menu);
+        ProductBase.getInstance().createCacheManager().handleMenu(this.getNav(), menu);
     }
 
     @Override
@@ -257,7 +257,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The superclass only sees the item when the cache manager has not handled it.
-        return (ProductBase.getInstance().createCacheManager().handleMenu(this.getNavigation(), item) ||
+        return (ProductBase.getInstance().createCacheManager().handleMenu(this.getNav(), item) ||
                 super.onOptionsItemSelected(item));
     }
 
@@ -317,7 +317,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      * @return the fragment
      */
     @Override
-    public Fragment getChildFragment() {
+    public Fragment getFragment() {
         return null;
     }
 
@@ -327,7 +327,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      * @param displayModeFragment the display mode
      */
     @Override
-    public void setDisplayMode(FragmentMode displayModeFragment) {
+    public void setMode(FragmentMode displayModeFragment) {
         // do nothing
     }
 
@@ -337,7 +337,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      * @return the args or null
      */
     @Override
-    public Nav getNavigation() {
+    public Nav getNav() {
         // The Nav is built once from the "navigation" Uri argument and cached; it stays null if
         // either the arguments or the Uri are missing, and then it is looked up again on every
         // call.

@@ -14,7 +14,7 @@ import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.callbacks.MapHolder;
 import com.selbero.azimov.callbacks.Marker;
 import com.selbero.azimov.content.Venue;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.util.Logger;
 
@@ -109,7 +109,7 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	// region Public Methods
 
 	@Override
-	public FragmentMode getDisplayMode() {
+	public FragmentMode getMode() {
 		return FragmentMode.SLAVE;
 	}
 
@@ -174,28 +174,28 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	// endregion
 
 	// region Interface: FragmentHost
-	@Override
+	
 	public Context getAppContext() {
 		return null;
 	}
 
 	@Override
-	public Nav getNavigation() {
+	public Nav getNav() {
 		return getNavigationArgs();
 	}
 
 	@Override
-	public boolean isRefreshing() {
+	public boolean isAttached() {
 		return false;
 	}
 
 	@Override
-	public Fragment getChildFragment() {
+	public Fragment getFragment() {
 		return null;
 	}
 
 	@Override
-	public void setDisplayMode(FragmentMode mode) {
+	public void setMode(FragmentMode mode) {
 
 	}
 	// endregion

@@ -28,7 +28,7 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashSet;
 import java.util.List;
@@ -148,7 +148,7 @@ public class BeaconsFragment extends EventScheduleFragment {
     /**
      * The in-range set changed, so the loader is rebuilt to pick up the new venue ids.
      */
-    @h_2
+    @Subscribe
     public void onInRangeBeaconActionsChanged(final InRangeBeaconActionsEvent event) {
         // reload the list
         initLoader();

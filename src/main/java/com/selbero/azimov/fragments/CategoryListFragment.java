@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.analytics.screens.EntityListScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
-import com.selbero.azimov.ui.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.Logger;
@@ -68,11 +69,11 @@ public class CategoryListFragment extends MasterListFragment {
      * Start the loader
      */
     private void startLoader() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public FragmentMode getLayoutMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -105,7 +106,7 @@ public class CategoryListFragment extends MasterListFragment {
                 categoryHeader.setPadding(padding, padding, padding, padding);
 
                 // set as header
-                mergeAdapter.a(categoryHeader);
+                mergeAdapter.addView(categoryHeader);
             }
         }
 
@@ -138,7 +139,7 @@ public class CategoryListFragment extends MasterListFragment {
       // create the adapter
         adapter2 = new IndexListAdapter(getActivity(),
                 dayListener);
-        mergeAdapter.a(adapter2);
+        mergeAdapter.addAdapter(adapter2);
 
         // the progress footer
         this.progressHeader = new LoadingAdapter(getAppContext());
@@ -146,7 +147,7 @@ public class CategoryListFragment extends MasterListFragment {
                 getAppContext(), getString(StringResourceIds.loading) + "...").build());
         // Merge-adapter order: description header, banner headers, items, then the loading row
         // until the load finishes.
-        mergeAdapter.a(progressHeader);
+        mergeAdapter.addView(progressHeader);
 
         // start the loader
         startLoader();
@@ -172,13 +173,13 @@ public class CategoryListFragment extends MasterListFragment {
                 }
 
                 // header
-                mergeAdapter.a(ColorUtils.createTitleHeader(
+                mergeAdapter.addView(ColorUtils.createTitleHeader(
                         getActivity(),
                         categoryName,
                         title2));
             } else {
                 // header
-                mergeAdapter.a(ColorUtils.DetailBuilder.create(
+                mergeAdapter.addView(ColorUtils.DetailBuilder.create(
                         getActivity(),
                         categoryName).build());
             }
@@ -190,9 +191,9 @@ public class CategoryListFragment extends MasterListFragment {
      */
     protected void registerRecent() {
         // Skipped while detached or before navigation is known.
-        if (getNavigation() != null && getContext() != null) {
+        if (getNav() != null && getContext() != null) {
             ScreenViewUtil.trackDetailScreenView(
-                    new EntityListScreenView(getNavigation(), new WeakReference<>(getActivity())));
+                    new EntityListScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -225,7 +226,7 @@ public class CategoryListFragment extends MasterListFragment {
         super.onActivityCreated(savedInstanceState);
 
         // bind events
-        EventBus.getInstance().register(this);
+        EventBus.register(this);
     }
 
   /*
@@ -240,7 +241,7 @@ public class CategoryListFragment extends MasterListFragment {
         // Unregistering throws IllegalArgumentException when the fragment was never registered, as
         // when the view is destroyed before onActivityCreated; that case is only logged.
         try {
-            EventBus.getInstance().unregister(this);
+            EventBus.unregister(this);
         } catch (IllegalArgumentException ex) {
             Logger.logException(this, "onDestroyView", ex);
         }
@@ -271,7 +272,7 @@ public class CategoryListFragment extends MasterListFragment {
      * Create a new loader
      */
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 0:
                 // Loader 0 sorts by sort order, then index, then last name and name, both
@@ -294,7 +295,7 @@ public class CategoryListFragment extends MasterListFragment {
      * Load is finished
      */
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor list) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor list) {
         // remove progress footer
         if (this.progressHeader != null) {
             // The loading row is removed before the rows are handed on, so it never sits under the

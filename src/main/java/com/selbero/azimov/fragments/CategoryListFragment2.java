@@ -136,9 +136,9 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
 
         // find selected category
         long categoryId = -1;
-        if (getNavigation() != null) {
+        if (getNav() != null) {
 
-            Nav na = getNavigation();
+            Nav na = getNav();
             String catId = na.getCategory();
             if (TextUtils.isEmpty(catId)) {
                 catId = na.getSerial();
@@ -304,7 +304,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         selectedTabIndex = 0;
         // The stored top filter is matched against tab ids; when none match, tab 0 is selected. If
         // ids repeat, the last match wins.
-        int selectedNavIndex = getNavigation().getTopFilter();
+        int selectedNavIndex = getNav().getTopFilter();
         long[] filterArray = FilterTabs.getFilterIds(true);
         for (int i = 0; i < filterArray.length; i++) {
             if (filterArray[i] == selectedNavIndex) {
@@ -478,7 +478,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             return;
         }
         adListView = (AzimovAdListView) v.findViewById(ResourceIds.list);
-        adListView.setAdPage(AdController.orEmpty(getNavigation().getAdPage()));
+        adListView.setAdPage(AdController.orEmpty(getNav().getAdPage()));
         adListView.resume();
     }
 
@@ -504,7 +504,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             case 0: {
 
                 long parentCategoryId = -1;
-                Nav navigation = this.getNavigation();
+                Nav navigation = this.getNav();
                 if (navigation != null) {
                     String catId = navigation.getCategory();
                     if (TextUtils.isEmpty(catId)) {

@@ -21,7 +21,7 @@ public class ControllerFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // The background comes from the navigation's interstitial URL; with no navigation the view
         // keeps its default background.
-        controller = getNavigation();
+        controller = getNav();
         if (controller != null) {
             view.setBackgroundDrawable(ThemeResources.getDrawableByName(controller.getInterstitialBgUrl(), true));
         }

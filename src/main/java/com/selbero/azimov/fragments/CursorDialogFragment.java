@@ -1,5 +1,8 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +16,7 @@ import app.config.LocalizedStrings;
 /**
  * Dialog list of map regions, fed by a cursor loader with id 0.
  */
-public class CursorDialogFragment extends CheckableListFragment implements g.p.a.a.a_2<Cursor> {
+public class CursorDialogFragment extends CheckableListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private MapRegionAdapter adapter;
 
@@ -21,7 +24,7 @@ public class CursorDialogFragment extends CheckableListFragment implements g.p.a
     protected void onLoadState(Bundle savedInstanceState) {
         // The adapter is wrapped in this options object, which is then handed to
         // setContentAdapter.
-        final i.c.a.a.a options = new i.c.a.a.a();
+        final MergeAdapter options = new MergeAdapter();
         getHostDialog().setTitle(LocalizedStrings.getMapsFloorplansList());
         // Tapping a row closes the host dialog.
         this.adapter = new MapRegionAdapter(getActivity(), null, new View.OnClickListener() {
@@ -30,12 +33,12 @@ public class CursorDialogFragment extends CheckableListFragment implements g.p.a
                 getHostDialog().dismiss();
             }
         });
-        options.a(adapter);
+        options.addAdapter(adapter);
         this.setContentAdapter(options);
-        final g.p.a.a lm = getLoaderManager();
+        final LoaderManager lm = getLoaderManager();
         // The loader id must match the single case in the factory method below; any other id gets
         // null.
-        lm.a(0, null, this);
+        lm.initLoader(0, null, this);
 
     }
 
@@ -48,8 +51,8 @@ public class CursorDialogFragment extends CheckableListFragment implements g.p.a
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
-        g.p.b.c<Cursor> query;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> query;
         switch (id) {
             case 0:
                 query = MapDb.createLoader(this.getActivity());
@@ -63,7 +66,7 @@ public class CursorDialogFragment extends CheckableListFragment implements g.p.a
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         final MapRegionAdapter adapter = this.adapter;
         adapter.setCursor(cursor);
         // Loading is set to true even after the data has arrived.
@@ -71,7 +74,7 @@ public class CursorDialogFragment extends CheckableListFragment implements g.p.a
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         final MapRegionAdapter adapter = this.adapter;
         if (adapter != null) {
             // The null check lets a reset that arrives before onLoadState leave the adapter alone.

@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -21,9 +23,9 @@ import com.selbero.azimov.util.Navigator;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
-import g.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 /**
  * A list fragment that shows the notes of each section, loaded from Cursors
@@ -44,7 +46,7 @@ public class CursorListFragment extends EmptyViewFragment {
     private FriendsAdapter friendsAdapter;
 
     /** the loader manager */
-    private a loaderManager;
+    private LoaderManager loaderManager;
 
     /** the loader mask */
     private int loadedMask;
@@ -80,15 +82,15 @@ public class CursorListFragment extends EmptyViewFragment {
         super.onCreate(savedInstanceState);
 
         // get the loader manager
-        this.loaderManager = a.a(this);
+        this.loaderManager = LoaderManager.getInstance(this);
     }
 
-    @h_2
+    @Subscribe
     public void onNoteChanged(final NoteLoaders.NoteChangedEvent noteChangedEvent) {
         restartLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(final RegistrationStateEvent event) {
         if (this.notesAdapter != null) {
             this.notesAdapter.notifyDataSetChanged();
@@ -104,7 +106,7 @@ public class CursorListFragment extends EmptyViewFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(final FavoriteChange favoriteChange) {
         reloadList();
     }
@@ -124,19 +126,19 @@ public class CursorListFragment extends EmptyViewFragment {
         // reset
         this.loadedMask = 0;
         if (isAdded()) {
-            this.loaderManager.b(1, null, this);
+            this.loaderManager.restartLoader(1, null, this);
             this.loadedMask |= 1;
 
-            this.loaderManager.b(2, null, this);
+            this.loaderManager.restartLoader(2, null, this);
             this.loadedMask |= 2;
 
-            this.loaderManager.b(4, null, this);
+            this.loaderManager.restartLoader(4, null, this);
             this.loadedMask |= 4;
 
             // The attendee section (bit 8) loads only when signed in with the profile enabled, so
             // the mask waits for it only in that case.
             if (getLoaderId()) {
-                this.loaderManager.b(8, null, this);
+                this.loaderManager.restartLoader(8, null, this);
                 this.loadedMask |= 8;
             }
         }
@@ -156,14 +158,14 @@ public class CursorListFragment extends EmptyViewFragment {
             }
 
             // create the search and perform
-            this.mergeAdapter = new i.c.a.a.a();
+            this.mergeAdapter = new MergeAdapter();
             this.notesAdapter = ProductBase.getInstance().createEventAdapter(getActivity(), null, view -> {
                     final long eventId = EventAdapter.getItemIdFromTag(view);
                     Navigator.navigate(new DateBadge(eventId));
             });
             this.notesAdapter.setHeaderEnabled(true);
             this.notesAdapter.setShowDivider(false);
-            this.mergeAdapter.a(this.notesAdapter);
+            this.mergeAdapter.addAdapter(this.notesAdapter);
             this.friendsAdapter = new FriendsAdapter(getActivity(), true);
             if (AppConfig.isFavNotesIndexUseDefaultHeader()) {
                 this.friendsAdapter.setHeaderEnabled(false);
@@ -172,10 +174,10 @@ public class CursorListFragment extends EmptyViewFragment {
                 this.friendsAdapter.setHeaderEnabled(AppConfig.isFavNotesIndexShowHeader());
                 this.friendsAdapter.setHeaderStyle(AppConfig.getFavNotesIndexHeaderStyle());
             }
-            this.mergeAdapter.a(this.friendsAdapter);
+            this.mergeAdapter.addAdapter(this.friendsAdapter);
             this.contactsAdapter = new ContactsAdapter(this);
             this.contactsAdapter.setHeaderTitle(LocalizedStrings.getSearchVenueHeaderM());
-            this.mergeAdapter.a(this.contactsAdapter);
+            this.mergeAdapter.addAdapter(this.contactsAdapter);
 
             // Adds the attendee section under the same condition that later starts loader 8.
             if (getLoaderId()) {
@@ -203,7 +205,7 @@ public class CursorListFragment extends EmptyViewFragment {
     }
 
     @Override
-    public g.p.b.c<Cursor> a(final int id, final Bundle args) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         final FragmentActivity activity = getActivity();
         switch (id) {
             case 1:
@@ -225,7 +227,7 @@ public class CursorListFragment extends EmptyViewFragment {
     }
 
     @Override
-    public void a(final g.p.b.c<Cursor> loader, final Cursor cursor) {
+    public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
         switch (loader.f()) {
             case 1:
                 this.notesAdapter.setCursor(cursor);
@@ -280,7 +282,7 @@ public class CursorListFragment extends EmptyViewFragment {
         if (this.sectionAdapter == null) {
             this.sectionAdapter = new AttendeeNoteAdapter(getActivity());
             this.sectionAdapter.setHeaderTitle(LocalizedStrings.getAttendeeListTitle());
-            this.mergeAdapter.a(this.sectionAdapter);
+            this.mergeAdapter.addAdapter(this.sectionAdapter);
         }
     }
 }

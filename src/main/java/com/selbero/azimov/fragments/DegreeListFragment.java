@@ -12,7 +12,7 @@ import com.selbero.azimov.util.Navigator;
 
 import app.config.AppConfig;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class DegreeListFragment extends EmptyViewFragment {
     }
 
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange favoriteChange) {
         reload();
     }

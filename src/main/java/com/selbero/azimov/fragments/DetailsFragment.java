@@ -59,7 +59,7 @@ import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.StubPageController;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.navigation.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.ShareType;

@@ -20,9 +20,9 @@ import com.selbero.azimov.services.CalendarSyncService;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Navigator;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 public class DirectMessageFragment extends MessageComposerFragment {
 
@@ -100,7 +100,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
         return inflater.inflate(getLayoutRes(), container, false);
     }
 
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(CalendarSyncService.NewDirectMessageEvent event) {
         // Only events for this conversation's attendee restart the loader; pending-sent events
         // always do.
@@ -109,7 +109,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onPendingDirectMessageSent(CalendarSyncService.PendingDirectMessageSentEvent event) {
         restartLoader();
     }
@@ -136,7 +136,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return DirectMessageQueries.conversationLoader(getAppContext(), (long) getAttendeeId());
     }
 
@@ -145,7 +145,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
      * too.
      */
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.a(loader, data);
         // mark conversation as read
         int id = getAttendeeId();

@@ -16,7 +16,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.LocalizedStrings;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Implement support for behaviour we expect for empty views
@@ -54,7 +54,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         if (i == getLoaderId()) {
             return createCursorLoader();
         } else {
@@ -220,7 +220,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
 
     protected void restartLoader() {
         // Restarting throws away the previous results, and e() then forces a new load.
-        getLoaderManager().b(getLoaderId(), null, this).e();
+        getLoaderManager().restartLoader(getLoaderId(), null, this).e();
     }
 
     protected void reload() {

@@ -52,8 +52,8 @@ public class EventCategoryFragment extends CategoryListFragment2 {
     protected void createEmptyView(){
             // Despite its name this only tracks a screen view; it needs both a navigation and an
             // attached context.
-            if (getNavigation() != null && getContext() != null) {
-                SessionListScreenView screenView = new SessionListScreenView(getNavigation(), new WeakReference<>(getActivity()));
+            if (getNav() != null && getContext() != null) {
+                SessionListScreenView screenView = new SessionListScreenView(getNav(), new WeakReference<>(getActivity()));
                 ScreenViewUtil.trackDetailScreenView(screenView);
             }
         }

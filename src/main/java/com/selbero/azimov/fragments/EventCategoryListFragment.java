@@ -150,9 +150,9 @@ public class EventCategoryListFragment extends CategoryListFragment2 {
      * Log the screen view.
      */
     protected void setupList() {
-        if (getNavigation() != null && getContext() != null) {
+        if (getNav() != null && getContext() != null) {
             final EntityListScreenView screenView = new EntityListScreenView(
-                    getNavigation(),
+                    getNav(),
                     new WeakReference<>(getActivity()));
             ScreenViewUtil.logScreenView(screenView);
         }

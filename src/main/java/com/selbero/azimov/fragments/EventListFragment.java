@@ -20,10 +20,10 @@ import com.selbero.azimov.util.CursorLoader;
 
 import app.info.ProductBase;
 
-import i.c.a.a.a;
-import i.l.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Display a list of events
@@ -47,7 +47,7 @@ public class EventListFragment extends EmptyViewFragment {
         ((EventAdapter) adapter).enableReminder();
         ((EventAdapter) adapter).setShowTimeHeaders(true);
         ((EventAdapter) adapter).setUseAlternateTimeFormat(false);
-        this.mergeAdapter.a(adapter);
+        this.mergeAdapter.addAdapter(adapter);
 
         this.d(false);
         restartLoader();
@@ -67,7 +67,7 @@ public class EventListFragment extends EmptyViewFragment {
         return VenueLoaderFactory.create(Controller.getAppContext(), types);
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(EventReminder reminder) {
         reload();
     }
@@ -77,17 +77,17 @@ public class EventListFragment extends EmptyViewFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationStateChangedEvent registrationChange) {
         adapter.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(EventReminderState state) {
         reload();
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         reload();
     }
@@ -99,7 +99,7 @@ public class EventListFragment extends EmptyViewFragment {
     }
 
     @Override
-    public void a(c<Cursor> loaderSubscription, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loaderSubscription, Cursor cursor) {
         super.a(loaderSubscription, cursor);
         if (skipNextCursorUpdate) {
             int scrollPos = DateBadge.getScrollPosition(cursor);
@@ -114,7 +114,7 @@ public class EventListFragment extends EmptyViewFragment {
         }
     }
 
-    protected void attachHeader(a header) {
+    protected void attachHeader(MergeAdapter header) {
         // Subclasses may add header views
     }
 

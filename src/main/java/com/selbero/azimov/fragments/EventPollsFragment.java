@@ -17,7 +17,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Navigator;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class EventPollsFragment extends SessionListFragment {
 
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (eventIds.isEmpty()) {
             return CursorLoader.createEmpty(getAppContext());
         }
@@ -117,9 +117,9 @@ public class EventPollsFragment extends SessionListFragment {
      * yields "closed", and the default is "open".
      */
     private String isSortByTimeStart() {
-        String status = getNavigation().getParam("status");
-        if (TextUtils.isEmpty(status) && getNavigation().getUri().getLastPathSegment().startsWith("status=")) {
-            status = getNavigation().getUri().getLastPathSegment().substring("status=".length());
+        String status = getNav().getParam("status");
+        if (TextUtils.isEmpty(status) && getNav().getUri().getLastPathSegment().startsWith("status=")) {
+            status = getNav().getUri().getLastPathSegment().substring("status=".length());
         }
         if (TextUtils.isEmpty(status)) {
             status = "open";

@@ -21,7 +21,7 @@ import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import com.selbero.azimov.analytics.screens.VenueListScreenView;
-import com.selbero.azimov.types.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Navigator;
@@ -29,9 +29,9 @@ import com.selbero.azimov.util.Navigator;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 
-import g.h.p.i_2;
+import androidx.core.view.MenuItemCompat;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +45,7 @@ public class EventScheduleFragment extends MasterListFragment {
     private long eventId = -1;
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -155,7 +155,7 @@ public class EventScheduleFragment extends MasterListFragment {
     }
 
     protected void initLoader() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     protected void openMap() {
@@ -163,7 +163,7 @@ public class EventScheduleFragment extends MasterListFragment {
     }
 
     protected void postEventUpdate() {
-        final Nav nav = this.getNavigation();
+        final Nav nav = this.getNav();
 
         if (nav != null && this.getContext() != null) {
             ScreenViewUtil.trackDetailScreenView(new VenueListScreenView(nav, new WeakReference<>(getActivity())));
@@ -188,9 +188,9 @@ public class EventScheduleFragment extends MasterListFragment {
         if (AppConfig.isActionbarShowVenueMapText()) {
             // 6 and 2 are the show-as-action flags; the choice between them depends on whether the
             // map text is shown.
-            i_2.a(menuItem, 6);
+            MenuItemCompat.setShowAsAction(menuItem, 6);
         } else {
-            i_2.a(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, 2);
         }
     }
 
@@ -201,7 +201,7 @@ public class EventScheduleFragment extends MasterListFragment {
     // --- loaders
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Only loader id 0 is served; any other id gets null.
         switch (i) {
             case 0:
@@ -214,7 +214,7 @@ public class EventScheduleFragment extends MasterListFragment {
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         this.adapter3.swapCursor(data);
         // The list fades in only while the fragment is resumed; otherwise the content is shown
         // without the fade.
@@ -227,7 +227,7 @@ public class EventScheduleFragment extends MasterListFragment {
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Guarded because a reset can arrive before initAdapter has run.
         if (this.adapter3 != null) this.adapter3.swapCursor(null);
     }

@@ -32,7 +32,7 @@ public class FavoritesFragment extends BaseFragment2 {
      * @return The faves key
      */
     protected String getFavoriteType() {
-        final Nav settings = this.getNavigation();
+        final Nav settings = this.getNav();
         if (settings != null) {
             final String adPage = settings.getAdPage();
 

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -55,8 +56,8 @@ public class FeedbackListFragment extends MasterListFragment {
     };
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
-        g.p.b.c<Cursor> result = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> result = null;
 
         // Only loader id 0 is served; reloadData restarts that same id.
         if (id == 0) {
@@ -90,7 +91,7 @@ public class FeedbackListFragment extends MasterListFragment {
         return ProductBase.getInstance().createAdapter(getActivity(), null, itemClickListener);
     }
 
-    protected g.p.b.c<Cursor> createLoader() {
+    protected Loader<Cursor> createLoader() {
         boolean isCompleted = getTabType() == FeedbackPagerFragment.FeedbackTab.COMPLETED;
 
         // Completed and pending tabs query different id sets from the store.
@@ -112,7 +113,7 @@ public class FeedbackListFragment extends MasterListFragment {
         return tabType;
     }
 
-    @h_2
+    @Subscribe
     public void onRequiredFeedbackChanged(FeedbackStore.RequiredFeedbackChanged event) {
         reloadData();
     }
@@ -130,6 +131,6 @@ public class FeedbackListFragment extends MasterListFragment {
     }
 
     protected void reloadData() {
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 }

@@ -24,8 +24,8 @@ import app.worker.ShareRequest;
 import core.app.common.strings.StringLookup;
 import app.config.AppConfig;
 
-import i.c.a.a.a;
-import i.l.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Show the shared event list for a user
@@ -46,7 +46,7 @@ public class FriendScheduleFragment extends EventListFragment {
     }
 
     @Override
-    protected void attachHeader(a actionBar) {
+    protected void attachHeader(MergeAdapter actionBar) {
         View row = ColorUtils.createRow(getActivity(), RowItem.CENTERED);
 
         ((TextView) row.findViewById(ResourceIds.header_name)).setText(this.friend.name);
@@ -65,7 +65,7 @@ public class FriendScheduleFragment extends EventListFragment {
         builder.setResource( ColorRes.my_friend_schedule_header_bgColor);
 
         ResourceLookup.setBackground(row, builder.build());
-        actionBar.a(row);
+        actionBar.addView(row);
     }
 
 
@@ -124,7 +124,7 @@ public class FriendScheduleFragment extends EventListFragment {
 
 
     @Override
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange favoriteChange) {
         reload();
     }

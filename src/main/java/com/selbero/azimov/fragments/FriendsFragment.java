@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.database.Cursor;
@@ -40,8 +41,8 @@ import app.config.AppConfig;
 import app.info.ProductBase;
 import app.core.platform.schedule.share.ShareStatusChangedEvent;
 import app.worker.ShareRequest;
-import i.c.a.a.a;
-import i.l.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * List all the friends the current attendee is connected to
@@ -126,7 +127,7 @@ public class FriendsFragment extends BaseCursorFragment {
 		// Show the contents of the main layout
 		content.findViewById(ResourceIds.content_layout).setVisibility(View.VISIBLE);
 
-		a adapter = new a();
+		MergeAdapter adapter = new MergeAdapter();
 
 		// Order of these steps decides the row order: invite button in the bottom bar, then the
 		// share toggle and divider, then friends, then the invite list.
@@ -138,14 +139,14 @@ public class FriendsFragment extends BaseCursorFragment {
 		addShareToggle(adapter);
 
 
-		adapter.a(friendsAdapter);
+		adapter.addAdapter(friendsAdapter);
 
 		// Setup invite adapter
 		inviteAdapter = new InviteAdapter(getShareKey());
 		// The invite empty state stays hidden until the first cursor arrives and updateEmptyState
 		// decides.
 		inviteAdapter.hideEmptyState();
-		adapter.a(inviteAdapter);
+		adapter.addAdapter(inviteAdapter);
 		setListAdapter((ListAdapter) adapter);
 		showLoading();
 		startLoader();
@@ -175,7 +176,7 @@ public class FriendsFragment extends BaseCursorFragment {
 	private void startLoader() {
 		// Loader id 0 with this fragment as callbacks; calling it again restarts the load with
 		// fresh data.
-		getLoaderManager().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	/**
@@ -308,7 +309,7 @@ public class FriendsFragment extends BaseCursorFragment {
 		super.onDestroyView();
 	}
 
-	@h_2
+	@Subscribe
 	public void onShareMyScheduleStatusChanged(ShareStatusChangedEvent event) {
 		loadContent();
 	}
@@ -322,7 +323,7 @@ public class FriendsFragment extends BaseCursorFragment {
 
 	}
 
-	protected void addShareToggle(a adapter) {
+	protected void addShareToggle(MergeAdapter adapter) {
 
 		Activity activity = getActivity();
 
@@ -358,7 +359,7 @@ public class FriendsFragment extends BaseCursorFragment {
 							if (result != null && result) {
 								// Posting the status change with false makes loadContent run again
 								// and switch to the activate prompt.
-								AppUtils.runOnMainThread(() -> EventBus.getInstance().post(new ShareStatusChangedEvent(false)));
+								AppUtils.runOnMainThread(() -> EventBus.post(new ShareStatusChangedEvent(false)));
 							} else {
 								MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
 							}
@@ -367,8 +368,8 @@ public class FriendsFragment extends BaseCursorFragment {
 				});
 			}
 
-			adapter.a(view);
-			adapter.a(ColorUtils.createDivider(activity));
+			adapter.addView(view);
+			adapter.addView(ColorUtils.createDivider(activity));
 		}
 	}
 
@@ -376,9 +377,9 @@ public class FriendsFragment extends BaseCursorFragment {
 
 	// region Loader Manager Callbacks
 	@Override
-	public g.p.b.c<Cursor> a(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-		g.p.b.c<Cursor> cursorLoader;
+		Loader<Cursor> cursorLoader;
 		// A positive friend id loads just that friend, otherwise all friends.
 		if (friendId > 0) {
 			cursorLoader = DataSource.getInstance().createFriendLoader(getActivity(), friendId);
@@ -389,7 +390,7 @@ public class FriendsFragment extends BaseCursorFragment {
 	}
 
 	@Override
-	public void a(g.p.b.c<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		BaseCursorAdapter adapter = friendsAdapter;
 		if (adapter != null) {
 			// On reset the cursor is dropped so the adapter no longer reads a closed cursor.
@@ -398,7 +399,7 @@ public class FriendsFragment extends BaseCursorFragment {
 	}
 
 	@Override
-	public void a(g.p.b.c<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		friendsAdapter.changeCursor(data);
 
 		updateEmptyState(data);

@@ -1,12 +1,12 @@
 package com.selbero.azimov.fragments;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function singleton passed to the analytics tracker. It casts its argument to
  * ExternalLinkClickEvent; any other type throws ClassCastException.
  */
-public final class IdentityMapper implements l_2 {
+public final class IdentityMapper implements Function1 {
 
     public static final IdentityMapper INSTANCE = new IdentityMapper();
 
@@ -14,7 +14,7 @@ public final class IdentityMapper implements l_2 {
     }
 
     @Override
-    public final Object a(Object it) {
+    public final Object invoke(Object it) {
         return (ExternalLinkClickEvent) it;
     }
 }

@@ -25,7 +25,7 @@ public class ImageViewFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         // Load the image
-        String url = getNavigation().getTargetUrl();
+        String url = getNav().getTargetUrl();
         // Relies on onViewCreated having run first to set imageView and progressBar.
         ImageLoader.Request request = ImageLoader.Request.of(imageView, url);
         request.setCallback(new BooleanCallback() {

@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -36,8 +38,8 @@ import shared.core.config.InterstitialImages;
 
 import java.lang.ref.WeakReference;
 
-import k.a.p0.b;
-import k.a.r_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * A Fragment that shows an interstitial screen.
@@ -54,7 +56,7 @@ public class InterstitialFragment extends BaseFragment2 {
      */
     private WeakReference<InterstitialListener> listener = new WeakReference<>(null);
     private AnalyticsTracker adLoader;
-    private k.a.f0.a disposables = new k.a.f0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadInterstitial() {
         requestImage();
@@ -84,11 +86,11 @@ public class InterstitialFragment extends BaseFragment2 {
         final ImageLoader.Size size = new ImageLoader.Size(width, height);
         // Rendering runs off the main thread and the result is shown back on it; errors are only
         // reported, so a failed load leaves the layout hidden.
-        disposables.b(r_2.d(size)
-                .f(size1 -> renderImage(size1))
-                .b(b.b())
-                .a(k.a.e0.c.a.a())
-                .a(result -> showImage(result), e -> {
+        disposables.add(Observable.just(size)
+                .map(size1 -> renderImage(size1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> showImage(result), e -> {
                     Logger.report("Interstitial_F", e.getMessage());
                 }));
 
@@ -163,7 +165,7 @@ public class InterstitialFragment extends BaseFragment2 {
     public void onPause() {
         super.onPause();
         // Pending image loads are cancelled on pause; onResume starts a new load each time.
-        disposables.a();
+        disposables.clear();
     }
 
     @Override

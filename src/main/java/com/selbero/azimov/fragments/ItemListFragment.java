@@ -12,7 +12,7 @@ public class ItemListFragment extends MatchesFragment {
     @Override
     protected ListController createController() {
         // This assumes a navigation is present; a null nav throws here.
-        final String tag = getNavigation().getSerial();
+        final String tag = getNav().getSerial();
         return new TagListLoader(getLoaderManager(), new TagFilter(tag), this);
     }
 }

@@ -23,14 +23,14 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.view.emptyview.EmptyView;
 import com.selbero.azimov.view.BannerAdFlipper;
 
-import g.p.b.c;
-import i.c.a.a.a;
+import androidx.loader.content.Loader;
+import com.commonsware.cwac.merge.MergeAdapter;
 import app.config.AppConfig;
 
 import java.util.ArrayList;
 
 public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
-    protected a adapter;
+    protected MergeAdapter adapter;
 
     private FrameLayout bannerContainer;
     private BannerAdFlipper bannerAdView;
@@ -58,7 +58,7 @@ public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
 
     @Override
     protected void loadContent() {
-        adapter = new a();
+        adapter = new MergeAdapter();
         setupBannerAds();
         getListView().setAdapter(adapter);
     }
@@ -206,7 +206,7 @@ public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
     }
 
 
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Empty is shown only for a null or zero-row cursor.
         setEmptyVisible(data != null && data.getCount() > 0);
     }

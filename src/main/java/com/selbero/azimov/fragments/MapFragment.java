@@ -1,5 +1,10 @@
 package com.selbero.azimov.fragments;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -135,7 +140,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
     protected static final int REQUEST_LOCATION = 5;
 
-    private k.a.f0.a disposables = new k.a.f0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /** Receives the 'refresh' intents */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -146,10 +151,10 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
             // The lookup runs on a background scheduler and the result is delivered on the main
             // thread before any view or fragment is touched.
-            disposables.b(regionStore.getMapRegionForSerial(mapRegionSerial)
-                                     .b(k.a.p0.b.b())
-                                     .a(k.a.e0.c.a.a())
-                                     .a((mapRegion, error) -> {
+            disposables.add(regionStore.getMapRegionForSerial(mapRegionSerial)
+                                     .subscribeOn(Schedulers.io())
+                                     .observeOn(AndroidSchedulers.mainThread())
+                                     .subscribe((mapRegion, error) -> {
                                          // A region that a registered screen factory can handle
                                          // replaces the map with that factory's fragment; any
                                          // other result, including a failed lookup, falls back to
@@ -176,12 +181,12 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             // The my-location layer is shown only when attribution is not hidden.
             map.a(!hideAttribution);
 
-            final k.a.r_2<Location> locationObservable = locationProvider.requestLocation(getActivity(),
+            final Observable<Location> locationObservable = locationProvider.requestLocation(getActivity(),
                                                                                getResources().getString(
                                                                                    StringResourceIds.error_message_location_require_find_me));
             // The subscription is kept in the fragment's disposables so it is disposed in
             // onDestroy.
-            disposables.b(locationObservable.a(this::moveToLocation,
+            disposables.add(locationObservable.subscribe(this::moveToLocation,
                                                error -> Logger.error("com.selbero.azimov.fragments.MapExtended_F",
                                                                          error.toString())));
         } else {
@@ -527,7 +532,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         super.onPause();
         // This unregisters the receiver that onResume registered, so refresh intents arrive only
         // while the fragment is resumed.
-        g.q.a.a.a(getAppContext()).a(refreshReceiver);
+        LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(refreshReceiver);
     }
 
     /** {@inheritDoc} */
@@ -541,10 +546,10 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
                 final boolean hideAttribution = MapDb.isHideAttribution();
                 map.a(!hideAttribution);
 
-                final k.a.r_2<Location> locationObservable = locationProvider.requestLocation(getActivity(),
+                final Observable<Location> locationObservable = locationProvider.requestLocation(getActivity(),
                                                                                    getResources().getString(
                                                                                        StringResourceIds.error_message_location_require_find_me));
-                disposables.b(locationObservable.a(this::moveToLocation,
+                disposables.add(locationObservable.subscribe(this::moveToLocation,
                                                    error -> Logger.error("com.selbero.azimov.fragments.MapExtended_F",
                                                                              error.toString())));
             } else {
@@ -557,7 +562,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     @Override
     public void onResume() {
         super.onResume();
-        g.q.a.a.a(getAppContext()).a(refreshReceiver, new IntentFilter(REFRESH_DATA_INTENT));
+        LocalBroadcastManager.getInstance(getAppContext()).registerReceiver(refreshReceiver, new IntentFilter(REFRESH_DATA_INTENT));
     }
 
     /** {@inheritDoc} */
@@ -576,7 +581,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         wasStopped = true;
     }
 
-    @i.l.b.h_2
+    @com.squareup.otto.Subscribe
     public void onVenueFilterUpdated(FilterChangedEvent event) {
         // After a filter change the markers are rebuilt, then the bottom bar.
         refreshMarkers();
@@ -592,7 +597,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         mapLayout = view.findViewById(ResourceIds.mapfragment_layout);
         telroLinHolder = view.findViewById(ResourceIds.deep_map_holder);
 
-        disposables.b(regionStore.getMapRegionForSerial(MapDb.getCurrentRegionSerial()).b(k.a.p0.b.b()).a(k.a.e0.c.a.a()).a((mapRegion, error) -> {
+        disposables.add(regionStore.getMapRegionForSerial(MapDb.getCurrentRegionSerial()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((mapRegion, error) -> {
             // When a deep map is already attached, the region lookup does not replace it.
             if (!telroLinAttached && mapRegion != null && showMatchingMap(mapRegion)) {
                 MapDb.setCurrentRegionSerial(mapRegion.getSerial());

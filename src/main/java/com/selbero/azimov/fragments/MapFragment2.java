@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -30,12 +32,12 @@ import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.map.MapRegion;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Map fragment with a region header and venue markers.
  */
-public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, VenueFilterFragment.FilterEvents {
+public class MapFragment2 extends MapFragment implements LoaderManager.LoaderCallbacks<Cursor>, VenueFilterFragment.FilterEvents {
 
     private TextView headerTitle;
 
@@ -127,7 +129,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
     }
 
     private void addPin() {
-        getLoaderManager().b(1, null, this);
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     protected void applyLabelCase(String currentKey) {
@@ -206,7 +208,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onMapRefresh(MapRefreshEvent event) {
         if (event.mapId != null
                 && event.mapId.equals(MapDb.getCurrentKey())) {
@@ -232,7 +234,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onVenueFilterUpdated(VenueFilterFragment.FilterEvents.FilterChangedEvent event) {
         super.onVenueFilterUpdated(event);
     }
@@ -341,7 +343,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 1, the venue markers, is handled; other ids get null.
         if (id == 1) {
             LatLngBounds bounds = null;
@@ -367,7 +369,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         // Hide the indeterminate progress
         hideLoading();
@@ -379,7 +381,7 @@ public class MapFragment2 extends MapFragment implements g.p.a.a.a_2<Cursor>, Ve
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

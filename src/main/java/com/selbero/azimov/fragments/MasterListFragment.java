@@ -5,9 +5,9 @@ import android.database.Cursor;
 import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 public abstract class MasterListFragment extends ListWithAdBannersFragment implements FragmentHost {
 
@@ -15,7 +15,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     protected BaseCursorAdapter adapter2;
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -26,7 +26,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The adapter may be unset; the list and empty states still switch either way.
         if(adapter2 != null) {
             adapter2.setCursor(data);
@@ -43,7 +43,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // A cursor is not cleared while the activity is finishing or gone.
         if(getActivity() != null && !getActivity().isFinishing() && adapter2 != null) {
             adapter2.setCursor(null);
@@ -51,7 +51,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     }
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean isAttached() {
         return false;
     }
 

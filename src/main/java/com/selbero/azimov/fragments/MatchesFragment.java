@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.callbacks.ListController;
-import com.selbero.azimov.pane.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.view.AzimovAdListView;

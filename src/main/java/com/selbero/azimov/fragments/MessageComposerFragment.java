@@ -27,11 +27,11 @@ import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.util.AppUtils;
 
-import g.h.p.i_2;
-import g.p.a.a;
-import g.p.b.c;
+import androidx.core.view.MenuItemCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-public abstract class MessageComposerFragment extends CheckableListFragment implements a.a_2<Cursor> {
+public abstract class MessageComposerFragment extends CheckableListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private BaseCursorAdapter adapter;
     private EditText messageInput;
     private Button sendButton;
@@ -110,7 +110,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
 
     protected void restartLoader() {
         // Loader id 0 is the only loader this fragment uses.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
                     reloadMessages();
                     return true;
                 });
-        i_2.a(menuItem, 2);
+        MenuItemCompat.setShowAsAction(menuItem, 2);
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
         sendButton = (Button) view.findViewById(ResourceIds.btn_send);
     }
 
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.c(data);
         f(true);
     }
@@ -169,7 +169,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
 
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the old cursor so the adapter no longer reads a cursor the loader is about to
         // release.
         if (adapter != null) {

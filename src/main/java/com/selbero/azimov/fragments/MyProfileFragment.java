@@ -36,7 +36,7 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.info.ProductBase;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -176,8 +176,8 @@ public class MyProfileFragment extends BaseFragment2 {
     protected void registerPresence() {
         // Tracked only while attached and navigated to. The activity is held weakly so the
         // screen-view record cannot keep it alive.
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new UserProfileScreenView(getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new UserProfileScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -195,19 +195,19 @@ public class MyProfileFragment extends BaseFragment2 {
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onAttendeeBadgeActivated(final AttendeeManager.ProfileChangedEvent event) {
         reloadTiles();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(final AttendeeManager.ProfileVisibleEvent event) {
         this.loggedIn = AttendeeManager.getInstance().hasDownloaded();
         refreshHeader();
         reloadTiles();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogout(final AttendeeManager.SyncFlags event) {
         // A logout cancels any pending login popup so it does not reappear straight after logging
         // out.
@@ -217,13 +217,13 @@ public class MyProfileFragment extends BaseFragment2 {
         reloadTiles();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeProfileUpdated(final AttendeeManager.DbChangedEvent event) {
         refreshHeader();
         reloadTiles();
     }
 
-    @h_2
+    @Subscribe
     public void onBadgeUpdate(final BadgeUpdateEvent event) {
         refreshTilesAdapter();
     }
@@ -232,7 +232,7 @@ public class MyProfileFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Required for the @h_2 handlers in this class to receive events.
+        // Required for the @Subscribe handlers in this class to receive events.
         enableEventBus();
     }
 
@@ -253,7 +253,7 @@ public class MyProfileFragment extends BaseFragment2 {
         return inflater.inflate(LayoutIds.myprofile, container, false);
     }
 
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(final CalendarSyncService.DirectMessageEvent event) {
         // Read messages do not change the badges, so only unread ones trigger a tile refresh.
         if (event.unread) {
@@ -266,7 +266,7 @@ public class MyProfileFragment extends BaseFragment2 {
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onOnAttendeeDbReady(final AttendeeManager.AttendeeSyncEvent event) {
         reloadTiles();
     }

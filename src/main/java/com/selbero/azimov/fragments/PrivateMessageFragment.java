@@ -31,7 +31,7 @@ import com.selbero.azimov.content.Message2;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.db.MessageRepository;
 import com.selbero.azimov.events.ShowFragmentEvent;
-import com.selbero.azimov.mode.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.util.AppUtils;

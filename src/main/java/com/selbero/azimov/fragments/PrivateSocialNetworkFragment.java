@@ -22,7 +22,7 @@ import com.selbero.azimov.ads.EventListLoader;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.BooleanCallback;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.events.MessageUpdateEvent;
 import com.selbero.azimov.listeners.LoadListener;
 import com.selbero.azimov.services.AttendeeManager;
@@ -34,7 +34,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.config.AppConfig;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * This fragment show up the posted messages in private social network and allows
@@ -135,7 +135,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 			postsAdapter = new PostsAdapter();
 			// The adapter is built once and reused; it is rebuilt only after showLoginPrompt or
 			// onDestroy clears it.
-			postsAdapter.setFilters(getNavigation().getSomeFilters());
+			postsAdapter.setFilters(getNav().getSomeFilters());
 			postsAdapter.setLoader(postsLoader);
 		}
 		messagesList.setAdapter(postsAdapter);
@@ -268,7 +268,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 
 	// Methods related to display modes in Dual panel mode
 	@Override
-	public FragmentMode getDisplayMode() {
+	public FragmentMode getMode() {
 		return FragmentMode.MASTER;
 	}
 
@@ -287,7 +287,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 			return colCPortrait;
 		}
 
-		if (AppUtils.isLandscapeNotMaster(dualPanelActivity, getDisplayMode())) {
+		if (AppUtils.isLandscapeNotMaster(dualPanelActivity, getMode())) {
 			return colCLandscape;
 		}
 
@@ -332,7 +332,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 		// The loader and its listener are made before any view exists; onLoaded guards against a
 		// missing adapter.
 		postsLoader = new EventListLoader(loadListener);
-		postsLoader.setSearchQuery(getNavigation().getSomeFilters());
+		postsLoader.setSearchQuery(getNav().getSomeFilters());
 		setHasOptionsMenu(true);
 
 		enableEventBus();
@@ -354,18 +354,18 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 		super.onDestroy();
 	}
 
-	@h_2
+	@Subscribe
 	public void onLogin(AttendeeManager.ProfileVisibleEvent e) {
 		// Attendee has logged back in
 		updateState();
 	}
 
-	@h_2
+	@Subscribe
 	public void onMessageUpdate(MessageUpdateEvent e) {
 		loadNextPage();
 	}
 
-	@h_2
+	@Subscribe
 	public void onOnAttendeeDbReady(AttendeeManager.AttendeeSyncEvent attendeeSyncEvent) {
 		updateState();
 		loadNextPage();

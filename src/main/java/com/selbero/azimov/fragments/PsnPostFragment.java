@@ -51,7 +51,7 @@ import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.services.ThreadManager;
-import com.selbero.azimov.ui.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.HashtagUtils;

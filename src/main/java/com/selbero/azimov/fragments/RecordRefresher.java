@@ -1,11 +1,11 @@
 package com.selbero.azimov.fragments;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Function that hands a {@link RecordFragment} to {@link RecordListFragment} and returns it unchanged.
  */
-public final class RecordRefresher implements l_2 {
+public final class RecordRefresher implements Function1 {
 
     /**
      * Stateless, so a single shared instance serves every call.
@@ -15,7 +15,7 @@ public final class RecordRefresher implements l_2 {
     private RecordRefresher() {}
 
     @Override
-    public final Object a(Object p1) {
+    public final Object invoke(Object p1) {
         // Callers must pass a RecordFragment; any other type throws ClassCastException.
         RecordFragment record = (RecordFragment) p1;
         RecordListFragment.access$1600(record);

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -171,7 +172,7 @@ public class ReminderFragment extends CheckableListFragment {
         getDialog().setTitle(StringResourceIds.reminders);
 
         // adapter
-        i.c.a.a.a mAdapter = new i.c.a.a.a();
+        MergeAdapter mAdapter = new MergeAdapter();
 
         // retrieve the item
         if (getArguments().containsKey("reminder_serial")) {
@@ -191,7 +192,7 @@ public class ReminderFragment extends CheckableListFragment {
         addCalendarRows(mAdapter);
 
         // add the footer (avoid white areas)
-        mAdapter.a(ColorUtils.createFooter(getActivity(), 100));
+        mAdapter.addView(ColorUtils.createFooter(getActivity(), 100));
 
         // add
         applyAdapter((ListAdapter) mAdapter);
@@ -207,10 +208,10 @@ public class ReminderFragment extends CheckableListFragment {
      *
      * @param mAdapter the adapter
      */
-    protected void addReminderRows(i.c.a.a.a mAdapter) {
+    protected void addReminderRows(MergeAdapter mAdapter) {
 
         // add the header
-        mAdapter.a(ColorUtils.DetailBuilder.create(getActivity(), this.sessionItem.getReminderTitle())
+        mAdapter.addView(ColorUtils.DetailBuilder.create(getActivity(), this.sessionItem.getReminderTitle())
                 .build());
 
         // add own table value
@@ -224,7 +225,7 @@ public class ReminderFragment extends CheckableListFragment {
         // reminder_strings and reminder_values must have the same length and order; a label's
         // position indexes its value.
         this.reminderValues = getActivity().getResources().getIntArray(ArrayRes.reminder_values);
-        mAdapter.a(createReminderAdapter());
+        mAdapter.addAdapter(createReminderAdapter());
 
     }
 
@@ -363,8 +364,8 @@ public class ReminderFragment extends CheckableListFragment {
      * @param mAdapter the adapter
      */
     @SuppressLint("MissingPermission")
-    protected void addCalendarRows(i.c.a.a.a mAdapter) {
-        mAdapter.a(ColorUtils.DetailBuilder.create(getActivity(), StringResourceIds.add_to_calendar)
+    protected void addCalendarRows(MergeAdapter mAdapter) {
+        mAdapter.addView(ColorUtils.DetailBuilder.create(getActivity(), StringResourceIds.add_to_calendar)
                 .build());
 
         // state
@@ -410,13 +411,13 @@ public class ReminderFragment extends CheckableListFragment {
         }
 
         // add the rows
-        mAdapter.a(noEntryRow);
+        mAdapter.addView(noEntryRow);
         // The separator between the two choice rows always stays; calendarSeparator is the one
         // hidden with the link row.
-        mAdapter.a(ColorUtils.createSeparator(getActivity()));
-        mAdapter.a(addSessionRow);
-        mAdapter.a(calendarSeparator);
-        mAdapter.a(calendarLinkRow);
+        mAdapter.addView(ColorUtils.createSeparator(getActivity()));
+        mAdapter.addView(addSessionRow);
+        mAdapter.addView(calendarSeparator);
+        mAdapter.addView(calendarLinkRow);
     }
 
     /**

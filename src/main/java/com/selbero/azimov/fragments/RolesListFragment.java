@@ -21,7 +21,7 @@ import com.selbero.azimov.adapter.RolesAdapter;
 import com.selbero.azimov.callbacks.ActivityAction;
 import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.services.AttendeeManager;
-import com.selbero.azimov.ui.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.user.DefaultRoleStore;
@@ -30,8 +30,8 @@ import app.core.user.util.LogUtil;
 
 import java.util.List;
 
-import k.a.e0.c.a;
-import k.a.p0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fragment for user roles listing.
@@ -82,7 +82,7 @@ public class RolesListFragment extends BaseFragment2 {
     }
 
     @Override
-    public FragmentMode getLayoutMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -124,10 +124,10 @@ public class RolesListFragment extends BaseFragment2 {
         DefaultRoleStore s = new DefaultRoleStore(DatabaseHolder.getInstance().getDatabase());
         // The query runs in the background and results are delivered to the main thread; errors
         // are only logged and leave the list as it was.
-        s.getRoles().m()
-                .b(b.b())
-                .a(a.a())
-                .a(
+        s.getRoles().toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                 roles -> showRoles(roles),
                 error -> LogUtil.error(
                     "RolesList_Fragment", error.getMessage()

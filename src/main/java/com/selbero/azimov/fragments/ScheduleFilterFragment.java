@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
+import androidx.loader.content.Loader;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -46,13 +48,13 @@ import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.DistanceFormatter;
 import com.selbero.azimov.util.Logger;
 
-import g.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 import app.config.AppConfig;
 import lib.core.config.ConfigLabels;
 import lib.core.modules.social.SocialManager;
 import lib.core.modules.text.ExtensionStrings;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -61,7 +63,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<Cursor> {
+public class ScheduleFilterFragment extends BaseCursorFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     private EventFilterAdapter eventAdapter;
     private CategoryFilterAdapter categoryAdapter;
     private ScheduleFilterState filterState;
@@ -83,7 +85,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         return inflater.inflate(LayoutIds.filters, container, false);
     }
 
-    @h_2
+    @Subscribe
     public void onNewScheduleFilters(ScheduleFilterState event) {
         // The posted state replaces the local one and the whole list is rebuilt from it.
         filterState = event;
@@ -110,7 +112,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
 
     @Override
     protected void loadContent() {
-        i.c.a.a.a adapter = new i.c.a.a.a();
+        MergeAdapter adapter = new MergeAdapter();
 
         updateBackButton();
         setLoadingVisible(true);
@@ -162,7 +164,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         setListAdapter(adapter);
     }
 
-    private void addEventSection(i.c.a.a.a adapter) {
+    private void addEventSection(MergeAdapter adapter) {
         String title;
 
         if (!hasSelectedId()) {
@@ -175,7 +177,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
 
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(getActivity(), title);
         builder.setPrefix("schedule_filter_");
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         // add the "all" option
         final Set<Long> descendantIds = new CategoryItem(selectedId).getDescendantIds(getAppContext());
@@ -222,7 +224,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
                 }
             });
 
-            adapter.a(headerView, true);
+            adapter.addView(headerView, true);
         }
 
         final View finalHeaderView = headerView;
@@ -269,7 +271,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
                 filterState.getSelectedCategories()
         );
 
-        adapter.a(eventAdapter);
+        adapter.addAdapter(eventAdapter);
 
         View view = getView();
         if (view != null) {
@@ -287,7 +289,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         reloadEventsLoader();
     }
 
-    private void addTimeSection(i.c.a.a.a adapter) {
+    private void addTimeSection(MergeAdapter adapter) {
         final Context appContext = Controller.getAppContext();
         AccessibilityManager am = (AccessibilityManager)getActivity().getSystemService(Context.ACCESSIBILITY_SERVICE);
         boolean isAccessibilityEnabled = am.isEnabled();
@@ -304,7 +306,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
 
         ColorUtils.DetailBuilder builder =
                 ColorUtils.DetailBuilder.create(getActivity(), StringResourceIds.eventsfilters_time);
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         View view = getActivity().getLayoutInflater()
                 .inflate(LayoutIds.time_slider_layout, null, false);
@@ -395,8 +397,8 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         updateTimeLabels(selectedMin, selectedMax, use24HourClock, minTextView, maxTextView);
 
         sliderContainer.addView(rangeSlider);
-        adapter.a(view, true);
-        adapter.a(ColorUtils.createDivider(getActivity(), 5));
+        adapter.addView(view, true);
+        adapter.addView(ColorUtils.createDivider(getActivity(), 5));
     }
 
     private void updateTimeLabels(int min, int max, boolean use24HourClock, TextView minTextView, TextView maxTextView) {
@@ -453,12 +455,12 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         }
     }
 
-    private void addCategorySection(i.c.a.a.a adapter) {
+    private void addCategorySection(MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getActivity(),
                 ConfigLabels.getFilterScreenFilter()
         );
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
         categoryAdapter = new CategoryFilterAdapter(
                 getAppContext(),
                 new View.OnClickListener() {
@@ -479,17 +481,17 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
                 },
                 filterState.getTopFilters()
         );
-        adapter.a(categoryAdapter);
+        adapter.addAdapter(categoryAdapter);
 
         startLoader(0);
     }
 
-    protected void addProximitySection(i.c.a.a.a adapter) {
+    protected void addProximitySection(MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getAppContext(),
                 StringResourceIds.eventsfilters_proximity
         );
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         TabSwitcher view = new TabSwitcher(getActivity());
         view.setOnTabSelectedListener(
@@ -526,16 +528,16 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
             view.addTab(range, label, range == filterState.getProximity());
         }
 
-        adapter.a(view, true);
-        adapter.a(ColorUtils.createDivider(getActivity(), 5));
+        adapter.addView(view, true);
+        adapter.addView(ColorUtils.createDivider(getActivity(), 5));
     }
 
-    protected void addPriceSection(i.c.a.a.a adapter) {
+    protected void addPriceSection(MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getAppContext(),
                 StringResourceIds.eventsfilters_price
         );
-        adapter.a(builder.build(), true);
+        adapter.addView(builder.build(), true);
         TabSwitcher tabSwitch = new TabSwitcher(getActivity());
         tabSwitch.setOnTabSelectedListener(
                 new TabSwitcher.OnTabSelectedListener() {
@@ -556,16 +558,16 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
             );
         }
 
-        adapter.a(tabSwitch, true);
-        adapter.a(ColorUtils.createDivider(getActivity(), 5));
+        adapter.addView(tabSwitch, true);
+        adapter.addView(ColorUtils.createDivider(getActivity(), 5));
     }
 
-    protected void addFriendsSwitch(final i.c.a.a.a adapter) {
+    protected void addFriendsSwitch(final MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getActivity(),
                 ExtensionStrings.getString("eventsfilters_friends")
         );
-        adapter.a(builder.build());
+        adapter.addView(builder.build());
 
         Switch view = new AzimovSwitch(getActivity());
         view.setText(ExtensionStrings.getString("eventsfilters_friends_descr"));
@@ -584,8 +586,8 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
             }
         });
 
-        adapter.a(view, true);
-        adapter.a(ColorUtils.createDivider(getActivity(), 5));
+        adapter.addView(view, true);
+        adapter.addView(ColorUtils.createDivider(getActivity(), 5));
     }
 
     private void bindCategoryRow(final View view, final Set<Long> set) {
@@ -601,7 +603,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int loader, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int loader, Bundle args) {
         Context context = getAppContext();
 
         switch (loader) {
@@ -624,7 +626,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.f()) {
             case 0:
                 categoryAdapter.swapCursor(data);
@@ -641,7 +643,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.f()) {
             case 0:
                 if (categoryAdapter != null) {
@@ -722,7 +724,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
         }
     }
 
-    private void addAdvancedToggle(i.c.a.a.a adapter) {
+    private void addAdvancedToggle(MergeAdapter adapter) {
         View view = View.inflate(getAppContext(), LayoutIds.advanced_filters, null);
         TextView title = (TextView) view.findViewById(ResourceIds.advanced_filters_title);
         ImageView arrow = (ImageView) view.findViewById(ResourceIds.advanced_filters_arrow);
@@ -745,7 +747,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
             }
         });
 
-        adapter.a(view, true);
+        adapter.addView(view, true);
     }
 
     private static boolean hasActiveFilters(Context context) {
@@ -860,7 +862,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements a.a_2<
     private void startLoader(int loaderId) {
         // The list is hidden behind the progress view while a loader starts.
         setLoadingVisible(false);
-        getLoaderManager().b(loaderId, null, this);
+        getLoaderManager().restartLoader(loaderId, null, this);
     }
 
     private static String formatHour(int hour, String pattern, boolean use24HourClock) {

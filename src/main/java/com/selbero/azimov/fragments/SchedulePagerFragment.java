@@ -31,11 +31,11 @@ import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.analytics.screens.ScheduleScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import com.selbero.azimov.profile.ProfileGate;
-import com.selbero.azimov.screen.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.StringResources;
 import com.selbero.azimov.view.FilterTabStrip;
 
-import g.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.lang.ref.WeakReference;
 
@@ -117,11 +117,11 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
      * "/schedule_with_categories" gets the plain ScheduleController.
      */
     private ScheduleController createPresenter() {
-        // getNavigation() must be non-null here, since getPath() is called on it without a check.
-        if (getNavigation().getPath().equals("/schedule_with_categories")) {
-            return new LoginAuthenticatorV2(this, getNavigation());
+        // getNav() must be non-null here, since getPath() is called on it without a check.
+        if (getNav().getPath().equals("/schedule_with_categories")) {
+            return new LoginAuthenticatorV2(this, getNav());
         } else {
-            return new ScheduleController(this, getNavigation());
+            return new ScheduleController(this, getNav());
         }
     }
 
@@ -131,7 +131,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         // fragment can rebuild the same request.
         Fragment daySelector = new ScheduleFilterFragment();
         Bundle args = new Bundle();
-        args.putParcelable("navigation", getNavigation().toAndroidUri());
+        args.putParcelable("navigation", getNav().toAndroidUri());
         daySelector.setArguments(args);
         return daySelector;
     }
@@ -188,8 +188,8 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
      * when it is detached.
      */
     protected void postNavigationEvent() {
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new ScheduleScreenView(getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new ScheduleScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 

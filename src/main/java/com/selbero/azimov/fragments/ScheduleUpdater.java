@@ -1,11 +1,11 @@
 package com.selbero.azimov.fragments;
 
-import m.i0.c.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Tracks the click of the given event and passes the event through.
  */
-public final class ScheduleUpdater implements l_2<AdInterstitialClickEvent, AdInterstitialClickEvent> {
+public final class ScheduleUpdater implements Function1<AdInterstitialClickEvent, AdInterstitialClickEvent> {
 
     /**
      * The class holds no state, so a single shared instance is enough.
@@ -16,7 +16,7 @@ public final class ScheduleUpdater implements l_2<AdInterstitialClickEvent, AdIn
     }
 
     @Override
-    public final AdInterstitialClickEvent a(AdInterstitialClickEvent event) {
+    public final AdInterstitialClickEvent invoke(AdInterstitialClickEvent event) {
         // The click is tracked as a side effect and the same event object is returned unchanged.
         InterstitialFragment.trackClick(event);
         return event;

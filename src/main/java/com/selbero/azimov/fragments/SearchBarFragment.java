@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.selbero.azimov.content.EventBus.EventBus;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.LayoutIds;
@@ -89,7 +89,7 @@ public class SearchBarFragment extends Fragment {
 				case 0:
 					// What 0 is the only message type used. Its obj is the text captured when the
 					// search was scheduled, not the text at delivery time.
-					EventBus.getInstance().post(new SearchFragment.SearchQuery(((String) msg.obj)));
+					EventBus.post(new SearchFragment.SearchQuery(((String) msg.obj)));
 					break;
 			}
 		}

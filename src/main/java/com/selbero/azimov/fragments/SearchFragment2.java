@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
 import android.database.Cursor;
 import android.os.Bundle;
 
@@ -7,7 +8,7 @@ import com.selbero.azimov.Plurals;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.util.CursorLoader;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 public abstract class SearchFragment2 extends BaseCursorFragment {
     public static class SearchQuery {
@@ -24,7 +25,7 @@ public abstract class SearchFragment2 extends BaseCursorFragment {
     protected String currentQuery = null;
 
     // Abstract methods
-    protected abstract void setupAdapter(i.c.a.a.a badapter);
+    protected abstract void setupAdapter(MergeAdapter badapter);
 
     protected abstract void startLoader(Bundle args);
 
@@ -35,7 +36,7 @@ public abstract class SearchFragment2 extends BaseCursorFragment {
     @Override
     protected void loadContent() {
 
-        i.c.a.a.a adapter =  new i.c.a.a.a();
+        MergeAdapter adapter =  new MergeAdapter();
         setupAdapter(adapter);
         getListView().setAdapter(adapter);
         getListView().setFastScrollEnabled(false);
@@ -72,7 +73,7 @@ public abstract class SearchFragment2 extends BaseCursorFragment {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return createLoader(id, args.getString("com.selbero.azimov.fragments.Se.LOADER_ARG_TEXT"));
     }
 

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -15,7 +16,7 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.SectionQueries;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.analytics.screens.ActionLinksScreenView;
 import com.selbero.azimov.analytics.screens.FeatureTilesScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
@@ -84,7 +85,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
                     ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(getAppContext(), tabletRef);
                     builder.withPrefix("action_links_");
                     builder.withSuffix(navigationPageRef.equals("0") ? "" : ("_" + navigationPageRef));
-                    this.adapter.a(builder.build());
+                    this.adapter.addView(builder.build());
                 }
 
                 // Each section is loaded once per cursor row. Calling loadContent again appends
@@ -151,17 +152,17 @@ public class SectionListFragment extends ListWithAdBannersFragment {
      * Track the screen as appropriate
      */
     protected void trackScreen() {
-        if (this.getNavigation() == null || getContext() == null) {
+        if (this.getNav() == null || getContext() == null) {
             return;
         }
 
         // Chooses the screen-view type from hasRowLayout, which loadContent has set before
         // onResume.
         if(hasRowLayout) {
-            final FeatureTilesScreenView screenView = new FeatureTilesScreenView(this.getNavigation(), new WeakReference<>(this.getActivity()));
+            final FeatureTilesScreenView screenView = new FeatureTilesScreenView(this.getNav(), new WeakReference<>(this.getActivity()));
             ScreenViewUtil.trackDetailScreenView(screenView);
         } else {
-            final ActionLinksScreenView screenView = new ActionLinksScreenView(this.getNavigation(), new WeakReference<>(this.getActivity()));
+            final ActionLinksScreenView screenView = new ActionLinksScreenView(this.getNav(), new WeakReference<>(this.getActivity()));
             ScreenViewUtil.trackDetailScreenView(screenView);
         }
     }
@@ -208,11 +209,11 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         super.onViewCreated(view, savedInstanceState);
         // Both flags must be set before loadContent runs, because the section query and loaders
         // filter on them.
-        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), getDisplayMode());
-        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), getDisplayMode());
+        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), getMode());
+        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), getMode());
     }
 
-    protected void loadSection(i.c.a.a.a adapter, String parentRef, String navigationPageRef, boolean hideCellImage, String sectionRef) {
+    protected void loadSection(MergeAdapter adapter, String parentRef, String navigationPageRef, boolean hideCellImage, String sectionRef) {
         ActionLinksAdapter sectionAdapter = new ActionLinksAdapter(this, null, hideCellImage,
                 view -> {
                     // Tapping an item selects it in single-choice mode so the row stays
@@ -220,7 +221,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
                     getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                     getListView().setItemChecked(getListView().getPositionForView(view), true);
                 });
-        adapter.a(sectionAdapter);
+        adapter.addAdapter(sectionAdapter);
 
         // The loader id is the adapter's index, which onLoadFinished uses to find the adapter.
         int index = this.sectionAdapters.size();
@@ -230,7 +231,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         bundle.putString("sectionRef", sectionRef);
         bundle.putString("parentRef", parentRef);
         bundle.putString("navigationPageRef", navigationPageRef);
-        this.getLoaderManager().b(index, bundle, this);
+        this.getLoaderManager().restartLoader(index, bundle, this);
     }
 
     @Override
@@ -269,11 +270,11 @@ public class SectionListFragment extends ListWithAdBannersFragment {
      * @param display
      */
     @Override
-    public void setDisplayMode(FragmentMode display) {
+    public void setMode(FragmentMode display) {
         // The flags are recomputed first so that the reload below queries with the new display
         // mode.
-        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), getDisplayMode());
-        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), getDisplayMode());
+        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), getMode());
+        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), getMode());
         // show/hide appropriate section based on ref being requested
         if (getView() != null) {
             // reload sections

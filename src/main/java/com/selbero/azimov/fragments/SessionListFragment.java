@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.selbero.azimov.util.ColorUtils;
 
 import app.config.AppConfig;
 import app.info.ProductBase;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -172,7 +173,7 @@ public class SessionListFragment extends ClickableListFragment {
      * Builds the session query for loader 0; any other id returns null.
      */
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         //
         // Make me a query
         //
@@ -299,7 +300,7 @@ public class SessionListFragment extends ClickableListFragment {
         //
         // Init
         //
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -318,7 +319,7 @@ public class SessionListFragment extends ClickableListFragment {
      *
      * @param event the event
      */
-    @h_2
+    @Subscribe
     public void onFavoriteChanged(FavoriteChange event) {
         //
         // Just send the update event to the list
@@ -349,8 +350,8 @@ public class SessionListFragment extends ClickableListFragment {
     protected void notifyVisibleState() {
         // Tracking needs both navigation and a context; a detached fragment resumes without
         // recording a screen view.
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new SessionListScreenView(getNavigation(),
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new SessionListScreenView(getNav(),
                     new WeakReference<>(getActivity())));
         }
     }

@@ -21,7 +21,7 @@ import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.agenda.events.MessageComposedEvent;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ListRefresher;
 
@@ -44,14 +44,14 @@ public class SessionLiveStreamComposerFragment extends BaseFragment2 {
      */
     private String getSessionIdOrDefault() {
         if(sessionIdCache == null){
-            sessionIdCache = getNavigation().getSessionId();
+            sessionIdCache = getNav().getSessionId();
         }
 
         return sessionIdCache;
     }
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.SLAVE;
     }
 

@@ -48,8 +48,8 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.view.FooterScrollListener;
 import com.selbero.azimov.view.SwipeRefreshListView;
 
-import g.p.a.a;
-import g.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ import java.util.concurrent.TimeUnit;
  * A fragment holding the sessions live stream
  *
  */
-public class SessionLiveStreamFragment extends BaseEventFragment implements   a.a_2<Cursor>, Enableable {
+public class SessionLiveStreamFragment extends BaseEventFragment implements   LoaderManager.LoaderCallbacks<Cursor>, Enableable {
 
     // the list view
     public SwipeRefreshListView refreshList;
@@ -272,7 +272,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
 
     private void reloadMessages() {
         // restart the loader
-        a.a(this).b(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     private void attachFooterListener() {
@@ -345,7 +345,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
         reloadMessages();
     }
 
-    @i.l.b.h_2
+    @com.squareup.otto.Subscribe
     public void onStreamMessageSynced(SessionLiveApi.StreamSyncEvent event) {
         // Events for other sessions arrive on the same bus and are ignored.
         if (!getSessionId().equals(event.streamId)) return;
@@ -353,7 +353,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
         if (refreshList != null) refreshList.setRefreshing(false);
     }
 
-    @i.l.b.h_2
+    @com.squareup.otto.Subscribe
     public void onNewStreamMessageReceived(SessionLiveApi.MessagesSyncEvent event) {
         if (!getSessionId().equals(event.sessionId)) return;
 
@@ -511,7 +511,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean isAttached() {
         // Used as back handling: with no open thread it returns false, otherwise it closes the
         // thread, shows the top-level list and returns true.
         if (selectedMessage == null) return false;
@@ -554,7 +554,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
     private boolean pendingScrollToEnd = false;
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // Loader factory: top-level messages when no thread is open, otherwise the replies to the
         // selected message.
         if (selectedMessage == null) {
@@ -565,7 +565,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
     }
 
     @Override
-    public void a(c<Cursor> cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         messageAdapter.swapCursor(cursor);
         refreshList.setRefreshing(false);
 
@@ -582,7 +582,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   a.
     }
 
     @Override
-    public void a(c<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // A reset can come after the adapter was created or not, so null is checked.
         if (messageAdapter != null) {
             messageAdapter.swapCursor(null);

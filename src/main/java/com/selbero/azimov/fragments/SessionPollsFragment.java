@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,10 +25,10 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.view.SwipeRefreshListView;
 import com.selbero.azimov.util.AppUtils;
 
-import g.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 import app.config.AppConfig;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ import org.json.JSONArray;
  * Shows either every poll of one session or, once pollId is set, the single poll picked from that
  * list.
  */
-public class SessionPollsFragment extends BaseEventFragment implements Enableable, a.a_2<Cursor> {
+public class SessionPollsFragment extends BaseEventFragment implements Enableable, LoaderManager.LoaderCallbacks<Cursor> {
 
     private String sessionId;
     private SwipeRefreshListView pollsListView;
@@ -132,7 +133,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
     protected void startPollsLoader() {
         // Loader id 0 is reused, so each call swaps the cursor source between the list and the
         // single poll that pollId selects.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -158,7 +159,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
         return view;
     }
 
-    @h_2
+    @Subscribe
     public void onPollsUpdated(SessionLiveApi.PollsSyncEvent event) {
         // Sync events arrive for every session; only those for this fragment's session reload the
         // cursor.
@@ -207,7 +208,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
 
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean isAttached() {
         // Back is taken here only while one poll is open: it returns to the list and consumes the
         // press.
         if(pollId == null){
@@ -229,7 +230,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // A null pollId means the full session list; otherwise only that one poll is loaded.
         if(pollId == null) {
             return SessionPolls.createPollsLoader(getAppContext(), getSessionId());
@@ -238,12 +239,12 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         pollsAdapter.setCursor(data);
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if(pollsAdapter  != null){
             pollsAdapter.setCursor(null);
         }

@@ -568,11 +568,11 @@ public class SettingsFragment extends BaseFragment2 {
 
     protected void trackSettingsScreen() {
         // Skips tracking when there is no navigation or the fragment is detached.
-        if (this.getNavigation() == null || getContext() == null) {
+        if (this.getNav() == null || getContext() == null) {
             return;
         }
 
-        final SettingsScreenView screenView = new SettingsScreenView(this.getNavigation(), new WeakReference<>(this.getActivity()));
+        final SettingsScreenView screenView = new SettingsScreenView(this.getNav(), new WeakReference<>(this.getActivity()));
         ScreenViewUtil.trackDetailScreenView(screenView);
     }
 
@@ -789,7 +789,7 @@ public class SettingsFragment extends BaseFragment2 {
             });
 
             // Posted on every result, including failures, so listeners reload attendee data.
-            EventBus.getInstance().post(new AttendeeManager.DbChangedEvent());
+            EventBus.post(new AttendeeManager.DbChangedEvent());
         };
 
         // When a product config exists, it decides when the action runs, keyed on the turnOn

@@ -31,7 +31,7 @@ import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
 import app.core.platform.share.events.ShareStatusEvent;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lets the user turn on schedule sharing, logging in first when needed, then optionally offers to
@@ -183,7 +183,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
             //
             // Post that we're now a sharer
             //
-            EventBus.getInstance().post(new ShareStatusEvent(true));
+            EventBus.post(new ShareStatusEvent(true));
 
             //
             // Here, if we've been shown then exit
@@ -327,7 +327,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
      *
      * @param profileVisibleEvent the event
      */
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeManager.ProfileVisibleEvent profileVisibleEvent) {
         // Fired after login, including one started from onConnectClicked, so the share flow
         // continues from here.

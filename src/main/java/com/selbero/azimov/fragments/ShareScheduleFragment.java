@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import com.commonsware.cwac.merge.MergeAdapter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,7 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.social.FriendsManager;
 import com.selbero.azimov.util.BottomBars;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.info.ProductBase;
 import app.text.StringTable;
@@ -22,11 +23,11 @@ import app.worker.ShareRequest;
 public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
-    protected void setupAdapter(i.c.a.a.a adapter) {
+    protected void setupAdapter(MergeAdapter adapter) {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return FriendsManager.getInstance().createFriendsLoader(getActivity());
     }
 

@@ -5,7 +5,7 @@ import com.selbero.azimov.agenda.FavoriteChange;
 import com.selbero.azimov.content.data.StringResources;
 import com.selbero.azimov.util.CursorLoader;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Get the list of statuses.
@@ -35,7 +35,7 @@ public class StatusListFragment extends EmptyViewFragment {
         return StringResources.createLoader(getActivity(), language, args);
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         // Any favorite change reloads the whole list rather than updating a single row.
         reload();

@@ -42,7 +42,7 @@ public abstract class TabPagerFragment extends BaseFragment2 implements ViewPage
             pager.setCurrentItem(position);
         }
 
-        Nav navigation = getNavigation();
+        Nav navigation = getNav();
         if(navigation != null) {
             int position = navigation.getSelectedTab();
             if(position > -1) {

@@ -29,7 +29,7 @@ import com.selbero.azimov.content.tabs.TabSpec.TabInfo;
 import com.selbero.azimov.content.tabs.TabsConfig;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import com.selbero.azimov.analytics.screens.UserFavoritesScreenView;
-import com.selbero.azimov.mode.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AttendeeManager.ProfileVisibleEvent;
 import com.selbero.azimov.services.AttendeeManager.SyncFlags;
@@ -48,7 +48,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 import app.config.AppConfig;
 import app.core.info.export.FavoritesExporter;
 import app.info.ProductBase;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -286,7 +286,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     @Override
-    public FragmentMode getLayoutMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -314,7 +314,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     protected void setupPager() {
-        final Nav settings = this.getNavigation();
+        final Nav settings = this.getNav();
         viewPager.setAdapter(new TabsPagerAdapter(getChildFragmentManager(), tabsConfig, settings));
         this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -385,17 +385,17 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * Track the favourites screen view
      */
     protected void bindFavoritesState() {
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new UserFavoritesScreenView(this.getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new UserFavoritesScreenView(this.getNav(), new WeakReference<>(getActivity())));
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(ProfileVisibleEvent ev) {
         this.updateBottomBar();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogout(SyncFlags ev) {
         this.updateBottomBar();
     }
@@ -413,7 +413,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         return inflater.inflate(LayoutIds.fragment_tabstrip_pager, container, false);
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteSyncFinished(SyncResult ev) {
         if (ev.isSuccess()) {
             this.updateBottomBar();
@@ -441,15 +441,15 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     @Override
-    public void setLayoutMode(FragmentMode mode) {
-        super.setLayoutMode(mode);
+    public void setMode(FragmentMode mode) {
+        super.setMode(mode);
         // The child fragment list may be null, hence the check. Only children that are
         // FragmentHosts get the new layout mode.
         final List<Fragment> fragments = this.getChildFragmentManager().p();
         if (fragments != null) {
             for (final Fragment f : fragments) {
                 if (f instanceof FragmentHost) {
-                    ((FragmentHost) f).setLayoutMode(mode);
+                    ((FragmentHost) f).setMode(mode);
                 }
             }
         }

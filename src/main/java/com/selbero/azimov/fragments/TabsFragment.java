@@ -15,7 +15,7 @@ import com.selbero.azimov.adapter.TabsPagerAdapter;
 import com.selbero.azimov.ads.TabsLoader;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
-import com.selbero.azimov.mode.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.ViewUtils;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 

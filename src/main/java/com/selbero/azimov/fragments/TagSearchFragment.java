@@ -32,8 +32,8 @@ import com.selbero.azimov.view.MaxHeightScrollView;
 import com.selbero.azimov.view.TagView;
 import app.config.LocalizedStrings;
 
-import g.p.a.a;
-import g.p.b.c;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import java.util.Collection;
 
@@ -41,7 +41,7 @@ import java.util.Collection;
  * Fragment displays top bar with available tags and allows user to select new tag
  */
 
-public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a.a_2<Cursor> {
+public class TagSearchFragment extends BaseFragment2 implements ItemsListener, LoaderManager.LoaderCallbacks<Cursor> {
     private ViewGroup tagsHolder;
     private ListView suggestionList;
     private CursorAdapter suggestionAdapter;
@@ -54,7 +54,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a
         super.onActivityCreated(savedInstanceState);
 
 
-        final Nav nav = getNavigation();
+        final Nav nav = getNav();
         // Without a navigation item key, "-1" is used so the controller still gets a non-empty
         // key.
         String sessionKey = (nav != null) ? nav.getItemKey() : null;
@@ -141,7 +141,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a
         args.putString("args_search", query);
         // The fixed loader id makes repeated calls restart one loader rather than creating
         // several.
-        a.a(this).b(123542, args, this);
+        LoaderManager.getInstance(this).restartLoader(123542, args, this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a
             if (saving) {
                 return;
             }
-            if (getNavigation() == null) {
+            if (getNav() == null) {
                 return;
             }
 
@@ -209,7 +209,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a
     }
 
     private TagView createTagView(final Selectable tag) {
-        final TagView tv = new TagView(tag, getNavigation(), tagsHolder);
+        final TagView tv = new TagView(tag, getNav(), tagsHolder);
         tv.bind();
         tv.setOnClickListener(v -> presenter.removeItem(tag));
         return tv;
@@ -223,19 +223,19 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, a
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String query = args.getString("args_search", "");
         // The loader reads the query from args, with "" meaning all suggestions.
         return presenter.createSearchLoader(query);
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         suggestionAdapter.swapCursor(cursor);
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // A reset can arrive before setupSearch has created the adapter, hence the null guard.
         if (suggestionAdapter != null) {
             suggestionAdapter.swapCursor(null);

@@ -12,10 +12,10 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.CalendarSyncService;
 import com.selbero.azimov.util.ConnectionChecker;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
-import i.c.a.a.a;
-import i.l.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -28,37 +28,37 @@ public class ThreadListFragment extends BaseCursorFragment {
 
     private void reloadLoader() {
         // Restarts loader 0 so the thread list is queried again.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
     protected void loadContent() {
         AttendeeManager.getInstance().attachAttendeeDb();
-        a adapters = new a();
+        MergeAdapter adapters = new MergeAdapter();
         adapter = new ThreadAdapter(this);
-        adapters.a(adapter);
+        adapters.addAdapter(adapter);
         emptyState = new EmptyStateAdapter(LocalizedStrings.getAttendeeDirectMessageEmpty());
         // The empty-state adapter is shown from the start, before any cursor has arrived.
         emptyState.show();
-        adapters.a(emptyState);
+        adapters.addView(emptyState);
         applyAdapter(adapters);
         // Loading is set to false here and to true after each load finishes.
         setLoading(false);
     }
 
     protected void markOnlineStatus() {
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new DirectMessageInboxScreenView(getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new DirectMessageInboxScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
-    @h_2
+    @Subscribe
     public void onNewDirectMessageReceived(CalendarSyncService.NewDirectMessageEvent event) {
         // reload the list of threads
         reloadLoader();
     }
 
-    @h_2
+    @Subscribe
     public void onDirectMessageThreadRead(CalendarSyncService.DirectMessageThreadReadEvent event) {
         // reload the list of threads
         reloadLoader();
@@ -76,12 +76,12 @@ public class ThreadListFragment extends BaseCursorFragment {
     }
 
     @Override
-    public c<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         return DirectMessageQueries.threadsLoader(getAppContext());
     }
 
     @Override
-    public void a(c<Cursor> cursorLoader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         adapter.swapCursor(cursor);
         updateEmptyState(cursor);
         setLoading(true);
@@ -101,7 +101,7 @@ public class ThreadListFragment extends BaseCursorFragment {
     }
 
     @Override
-    public void a(c<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // Drops the cursor before the loader closes it, so the adapter never reads a closed
         // cursor.
         if (adapter != null) {

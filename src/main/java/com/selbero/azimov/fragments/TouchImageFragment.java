@@ -31,7 +31,7 @@ public class TouchImageFragment extends BaseFragment2 {
 
 		// The image URL comes from the navigation args, so this fragment shows nothing useful
 		// without them.
-		String imageUrl = getNavigation().getImageUrl();
+		String imageUrl = getNav().getImageUrl();
 		ImageLoader.ImageRequest.create(touchImage, imageUrl).load();
 	}
 	// endregion

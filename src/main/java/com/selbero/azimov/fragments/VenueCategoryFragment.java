@@ -21,7 +21,7 @@ import com.selbero.azimov.util.Navigator;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 
-import g.h.p.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -54,11 +54,11 @@ public class VenueCategoryFragment extends CategoryListFragment2 {
     protected void createEmptyView() {
         // Tracking needs both a navigation request and an attached context, so a fragment opened
         // without a "navigation" argument is never tracked.
-        if (getNavigation() == null || getContext() == null) {
+        if (getNav() == null || getContext() == null) {
             return;
         }
         // The activity is held weakly so the screen view does not keep a finished activity alive.
-        VenueListScreenView view = new VenueListScreenView(getNavigation(), new WeakReference<>(getActivity()));
+        VenueListScreenView view = new VenueListScreenView(getNav(), new WeakReference<>(getActivity()));
         ScreenViewUtil.track(view);
     }
 
@@ -98,9 +98,9 @@ public class VenueCategoryFragment extends CategoryListFragment2 {
         // The two flag values differ only by the config switch that decides whether the map item
         // shows its text beside the icon.
         if (AppConfig.isActionbarShowVenueMapText()) {
-            i_2.a(menuItem, 6);
+            MenuItemCompat.setShowAsAction(menuItem, 6);
         } else {
-            i_2.a(menuItem, 2);
+            MenuItemCompat.setShowAsAction(menuItem, 2);
         }
     }
 

@@ -32,7 +32,7 @@ import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 
-import g.h.p.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +44,7 @@ public class VenueContainerFragment extends BaseFragment2 {
     private Fragment contentFragment;
 
     @Override
-    public boolean isReady() {
+    public boolean isAttached() {
         // Not ready until the child exists and reports ready; the child must implement Checkable2
         // or this throws.
         return contentFragment != null
@@ -52,7 +52,7 @@ public class VenueContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    public Fragment createHeaderFragment() {
+    public Fragment getFragment() {
         // The filter header is only created when venue filtering is supported.
         return VenueFilterFragment.isFilterSupported(Controller.getAppContext()) ? new VenueFilterFragment() : null;
     }
@@ -85,9 +85,9 @@ public class VenueContainerFragment extends BaseFragment2 {
 
     protected void postVenueEvent() {
         // Tracking is skipped when there is no navigation or the fragment is detached.
-        if (getNavigation() != null
+        if (getNav() != null
                 && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new MapsScreenView(getNavigation(), new WeakReference<>(getActivity())));
+            ScreenViewUtil.trackDetailScreenView(new MapsScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -116,9 +116,9 @@ public class VenueContainerFragment extends BaseFragment2 {
 
             // The text setting only adds the label; the item is shown as an action in both cases.
             if (AppConfig.isActionbarShowVenueListText()) {
-                i_2.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+                MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             } else {
-                i_2.a(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+                MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
 
         }
@@ -163,7 +163,7 @@ public class VenueContainerFragment extends BaseFragment2 {
         if (savedInstanceState == null) {
 
             // Select the region given by the navigation
-            Nav nav = getNavigation();
+            Nav nav = getNav();
             // A region of -1 or less means none was given, so the current selection is kept.
             if (nav != null && nav.getRegion() > -1) {
                 MapDb.setRegionId(nav.getRegion());

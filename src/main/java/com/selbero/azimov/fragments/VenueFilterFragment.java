@@ -26,9 +26,9 @@ import com.selbero.azimov.util.ColorUtils;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 
-import i.c.a.a.a;
+import com.commonsware.cwac.merge.MergeAdapter;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import java.util.Locale;
 import java.util.Set;
@@ -171,7 +171,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
      */
     private void refreshFilters() {
         // Posts the change for the map first, then updates the local reset button and count.
-        EventBus.getInstance().a(new FilterEvents.FilterChangedEvent());
+        EventBus.post(new FilterEvents.FilterChangedEvent());
         updateSelectionUi();
     }
 
@@ -202,7 +202,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
         Bundle args = new Bundle();
         args.putLong("venueCategorySerial", categorySerial);
         // Loader id 0 is the only id the create callback accepts; other ids throw.
-        getLoaderManager().b(0, args, this);
+        getLoaderManager().restartLoader(0, args, this);
     }
 
     /**
@@ -210,7 +210,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
      *
      * @param adapter - the adapter to add the row
      */
-    private void addFavoritesRow(a adapter) {
+    private void addFavoritesRow(MergeAdapter adapter) {
         View row = getActivity().getLayoutInflater().inflate(LayoutIds.row_1or2lines_checkable, null);
         ((TextView) row.findViewById(ResourceIds.title)).setText(StringResourceIds.placesfilters_my_favorites);
         final ImageView checkmark = ((ImageView) row.findViewById(ResourceIds.checkmark));
@@ -231,7 +231,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
                 refreshFilters();
             }
         });
-        adapter.a(row);
+        adapter.addView(row);
     }
 
     /**
@@ -244,7 +244,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
         this.categorySerial = category;
 
         // Reset adapter
-        final a adapter = new a();
+        final MergeAdapter adapter = new MergeAdapter();
         // Back btn
         View root = getView();
         if (root == null) {
@@ -271,7 +271,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
 
             // Categories detail header
             String categoryName = Address.getCategoryName(getActivity(), categorySerial);
-            adapter.a(ColorUtils.DetailBuilder.create(getActivity(), categoryName).build());
+            adapter.addView(ColorUtils.DetailBuilder.create(getActivity(), categoryName).build());
 
             allRow.findViewById(ResourceIds.arrow).setVisibility(View.GONE);
             // Show the checked icon forced
@@ -279,7 +279,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
             ((TextView) allRow.findViewById(ResourceIds.title)).setText(StringResourceIds.all);
             allRow.findViewById(ResourceIds.favorite).setVisibility(View.GONE);
             allRow.findViewById(ResourceIds.thumbnail).setVisibility(View.GONE);
-            adapter.a(allRow);
+            adapter.addView(allRow);
             // The "All" row is checked only when every venue of the category is selected; an empty
             // category counts as fully selected.
             updateRowCheck(allRow, venuesIds);
@@ -313,12 +313,12 @@ public class VenueFilterFragment extends BaseCursorFragment {
             backContainer.setClickable(false);
             // Add the favorites section
             if (AppConfig.isMapFilterFavorites()) {
-                adapter.a(ColorUtils.DetailBuilder.create(getActivity(), LocalizedStrings.getFilterScreenFilter()).build());
+                adapter.addView(ColorUtils.DetailBuilder.create(getActivity(), LocalizedStrings.getFilterScreenFilter()).build());
                 // Favorites row
                 addFavoritesRow(adapter);
             }
             // Categories header
-            adapter.a(ColorUtils.DetailBuilder.create(getActivity(), LocalizedStrings.getFilterScreenCategories()).build());
+            adapter.addView(ColorUtils.DetailBuilder.create(getActivity(), LocalizedStrings.getFilterScreenCategories()).build());
         }
 
         venueAdapter = new VenueAdapter(getActivity(), "venue", new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
             }
         }, getSelectedIds());
 
-        adapter.a(venueAdapter);
+        adapter.addAdapter(venueAdapter);
         // The new adapter replaces the previous one on every category change.
         applyAdapter(adapter);
 
@@ -383,7 +383,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
      * Here the venue loaders will be created based on the id
      */
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id != 0) {
             throw new IllegalArgumentException(String.format(Locale.getDefault(),
                     "VenueFilter_F does not support loader with ID => %d", id));
@@ -396,7 +396,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
     }
 
     @Override
-    public void a(c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only loader id 0 is handled; other ids are ignored.
         switch (loader.f()) {
             case 0: {
@@ -407,7 +407,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
     }
 
     @Override
-    public void a(c<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         switch (loader.f()) {
             case 0: {
                 if (venueAdapter != null) {

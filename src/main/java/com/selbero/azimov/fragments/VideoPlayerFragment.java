@@ -112,9 +112,9 @@ public class VideoPlayerFragment extends BaseFragment2 {
 
         // set the view
         this.videoView = view.findViewById(ResourceIds.surface_view);
-        if (!TextUtils.isEmpty(getNavigation().getTargetUrl())) {
+        if (!TextUtils.isEmpty(getNav().getTargetUrl())) {
             // The target is treated as the name of a raw resource in this app's package.
-            this.videoUrl = "android.resource://" + Controller.getAppContext().getPackageName() + "/raw/" + getNavigation().getTargetUrl();
+            this.videoUrl = "android.resource://" + Controller.getAppContext().getPackageName() + "/raw/" + getNav().getTargetUrl();
         }
 
         // start playing

@@ -71,7 +71,8 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import o.q_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * WebView fragment that can handle e-mailto links, passing them to the system.
@@ -248,7 +249,7 @@ public class WebViewFragment extends BaseFragment {
      */
     protected void startLoadTask() {
 
-        Nav nav = getNavigation();
+        Nav nav = getNav();
         if (nav == null) {
             return;
         }
@@ -543,8 +544,8 @@ public class WebViewFragment extends BaseFragment {
                     if (html != null) {
                         // rewrite root-relative links to the app's scheme
                         html = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds.app_url_scheme) + ":///");
-                        try (o.g_2 writer = q_2.a(q_2.b(file))) {
-                            writer.f(html);
+                        try (BufferedSink writer = Okio.buffer(Okio.sink(file))) {
+                            writer.writeUtf8(html);
 
                             AppUtils.runIfAdded(this,
                                     () -> webView.loadUrl(file.toURI().toString()));

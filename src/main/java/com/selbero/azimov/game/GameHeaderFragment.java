@@ -29,7 +29,7 @@ import app.info.ProductBase;
 import app.user.UserKt;
 import app.user.UserManager;
 import app.user.UserProfile;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Game header with the profile picture and either score/rank stats or a login prompt, rebound when
@@ -301,7 +301,7 @@ public class GameHeaderFragment extends Fragment {
      *
      * @param profileVisibleEvent event
      */
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeManager.ProfileVisibleEvent profileVisibleEvent) {
         //
         // Get the view
@@ -349,7 +349,7 @@ public class GameHeaderFragment extends Fragment {
      *
      * @param statsEvent the event
      */
-    @h_2
+    @Subscribe
     public void onGameUserGlobalStatsChanged(GameStatsEvent statsEvent) {
         //
         // Set the stats

@@ -12,14 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.Attendee;
-import com.selbero.azimov.content.EventBus.EventBus;
+import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.fragments.BaseCursorFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
 
-import g.p.b.Loader;
+import androidx.loader.content.Loader;
 
-import i.l.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.fragments.BaseEventFragment;
 import com.selbero.azimov.util.ImageLoader;
 
-import i.l.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * @class MyCodeFragment

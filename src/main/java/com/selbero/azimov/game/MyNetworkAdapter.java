@@ -17,7 +17,7 @@ import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Navigator;
 
-import g.i.a.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * @class MyNetworkAdapter

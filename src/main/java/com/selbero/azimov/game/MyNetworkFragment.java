@@ -23,10 +23,10 @@ import com.selbero.azimov.fragments.BaseEventFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.ColorUtils;
 
-import g.p.a.LoaderManager;
-import g.p.b.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import i.l.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * @class MyNetworkFragment
@@ -50,7 +50,7 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
 
         // Calls with a fixed id of 0 so repeated loads reuse one loader slot instead of creating
         // new ones.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
