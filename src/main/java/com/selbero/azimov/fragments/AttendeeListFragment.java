@@ -372,7 +372,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The loader id picks which adapter gets the data; the other adapter is emptied so only
         // one set of rows shows.
-        final int loaderId = loader.f();
+        final int loaderId = loader.getId();
         // Swap in the new data
         switch (loaderId) {
             case 0:
@@ -392,14 +392,14 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
                 break;
         }
         // Show the view if not already shown
-        this.showList(true);
+        this.setListShown(true);
         // The base callback runs after the adapters are updated.
         super.a(loader, data);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        final int loaderId = loader.f();
+        final int loaderId = loader.getId();
         // Remove any previous data
         switch (loaderId) {
             case 0:

@@ -41,7 +41,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
 
     public void finishHost() {
         if (getActivity() != null) {
-            getActivity().x();
+            getActivity().supportFinishAfterTransition();
         }
     }
 
@@ -93,7 +93,7 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
      * Check if this fragment has a content view
      */
     public boolean hasContent() {
-        return this.Z() != null;
+        return this.getView() != null;
     }
 
     /**

@@ -106,7 +106,7 @@ public class CategoryListFragment extends MasterListFragment {
                 categoryHeader.setPadding(padding, padding, padding, padding);
 
                 // set as header
-                mergeAdapter.addView(categoryHeader);
+                adapter.addView(categoryHeader);
             }
         }
 
@@ -139,7 +139,7 @@ public class CategoryListFragment extends MasterListFragment {
       // create the adapter
         adapter2 = new IndexListAdapter(getActivity(),
                 dayListener);
-        mergeAdapter.addAdapter(adapter2);
+        adapter.addAdapter(adapter2);
 
         // the progress footer
         this.progressHeader = new LoadingAdapter(getAppContext());
@@ -147,7 +147,7 @@ public class CategoryListFragment extends MasterListFragment {
                 getAppContext(), getString(StringResourceIds.loading) + "...").build());
         // Merge-adapter order: description header, banner headers, items, then the loading row
         // until the load finishes.
-        mergeAdapter.addView(progressHeader);
+        adapter.addView(progressHeader);
 
         // start the loader
         startLoader();
@@ -173,13 +173,13 @@ public class CategoryListFragment extends MasterListFragment {
                 }
 
                 // header
-                mergeAdapter.addView(ColorUtils.createTitleHeader(
+                adapter.addView(ColorUtils.createTitleHeader(
                         getActivity(),
                         categoryName,
                         title2));
             } else {
                 // header
-                mergeAdapter.addView(ColorUtils.DetailBuilder.create(
+                adapter.addView(ColorUtils.DetailBuilder.create(
                         getActivity(),
                         categoryName).build());
             }

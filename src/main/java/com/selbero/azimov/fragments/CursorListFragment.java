@@ -100,15 +100,15 @@ public class CursorListFragment extends EmptyViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loaders are restarted only after initAdapters has built the adapters they fill.
-        if (this.mergeAdapter != null) {
+        // Loaders are restarted only after loadContent has built the adapters they fill.
+        if (this.adapter != null) {
             restartLoader();
         }
     }
 
     @Subscribe
     public void onStatusChange(final FavoriteChange favoriteChange) {
-        reloadList();
+        reload();
     }
 
     @Override
@@ -145,9 +145,9 @@ public class CursorListFragment extends EmptyViewFragment {
     }
 
     @Override
-    public void initAdapters() {
+    public void loadContent() {
         // check
-        if (this.mergeAdapter == null) {
+        if (this.adapter == null) {
 
             // read types
             final Bundle args = getArguments();
@@ -158,14 +158,14 @@ public class CursorListFragment extends EmptyViewFragment {
             }
 
             // create the search and perform
-            this.mergeAdapter = new MergeAdapter();
+            this.adapter = new MergeAdapter();
             this.notesAdapter = ProductBase.getInstance().createEventAdapter(getActivity(), null, view -> {
                     final long eventId = EventAdapter.getItemIdFromTag(view);
                     Navigator.navigate(new DateBadge(eventId));
             });
             this.notesAdapter.setHeaderEnabled(true);
             this.notesAdapter.setShowDivider(false);
-            this.mergeAdapter.addAdapter(this.notesAdapter);
+            this.adapter.addAdapter(this.notesAdapter);
             this.friendsAdapter = new FriendsAdapter(getActivity(), true);
             if (AppConfig.isFavNotesIndexUseDefaultHeader()) {
                 this.friendsAdapter.setHeaderEnabled(false);
@@ -174,10 +174,10 @@ public class CursorListFragment extends EmptyViewFragment {
                 this.friendsAdapter.setHeaderEnabled(AppConfig.isFavNotesIndexShowHeader());
                 this.friendsAdapter.setHeaderStyle(AppConfig.getFavNotesIndexHeaderStyle());
             }
-            this.mergeAdapter.addAdapter(this.friendsAdapter);
+            this.adapter.addAdapter(this.friendsAdapter);
             this.contactsAdapter = new ContactsAdapter(this);
             this.contactsAdapter.setHeaderTitle(LocalizedStrings.getSearchVenueHeaderM());
-            this.mergeAdapter.addAdapter(this.contactsAdapter);
+            this.adapter.addAdapter(this.contactsAdapter);
 
             // Adds the attendee section under the same condition that later starts loader 8.
             if (getLoaderId()) {
@@ -185,10 +185,10 @@ public class CursorListFragment extends EmptyViewFragment {
             }
 
             // set
-            setListAdapter(this.mergeAdapter);
+            setListAdapter(this.adapter);
 
             // hidden until loaded
-            setListVisible(false);
+            setListShown(false);
         }
 
         // reload data
@@ -228,7 +228,7 @@ public class CursorListFragment extends EmptyViewFragment {
 
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 1:
                 this.notesAdapter.setCursor(cursor);
                 // XOR clears the bit only because restartLoader set it first. A repeated result
@@ -264,13 +264,13 @@ public class CursorListFragment extends EmptyViewFragment {
         // if all loaders have results
         if (this.loadedMask == 0) {
             // set
-            setListAdapter(this.mergeAdapter);
+            setListAdapter(this.adapter);
 
             // set it back to visible
-            setListVisible(true);
+            setListShown(true);
 
             // update
-            setLoading(this.hasData);
+            setEmptyVisible(this.hasData);
         }
     }
 
@@ -282,7 +282,7 @@ public class CursorListFragment extends EmptyViewFragment {
         if (this.sectionAdapter == null) {
             this.sectionAdapter = new AttendeeNoteAdapter(getActivity());
             this.sectionAdapter.setHeaderTitle(LocalizedStrings.getAttendeeListTitle());
-            this.mergeAdapter.addAdapter(this.sectionAdapter);
+            this.adapter.addAdapter(this.sectionAdapter);
         }
     }
 }

@@ -57,7 +57,7 @@ public class DegreeListFragment extends EmptyViewFragment {
         degreeAdapter.setShowFavoriteButton(AppConfig.isFavoritesIndexShowScrollAlphaIndex());
         adapter.add(this.adapter2);
 
-        showList(false);
+        setListShown(false);
         restartLoader();
     }
 

@@ -65,10 +65,10 @@ public abstract class EmptyViewFragment extends MasterListFragment {
     protected abstract CursorLoader createCursorLoader();
 
     @Override
-    public void showList(boolean skipFade) {
+    public void setListShown(boolean skipFade) {
         // While the login prompt is showing, the normal list or empty state is not shown.
         if (!showLoginEmptyView()) {
-            super.showList(skipFade);
+            super.setListShown(skipFade);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
                     public void run() {
                         // A successful login shows the list without fading and reloads its data; a
                         // failed login or logout only redisplays the list.
-                        showList(true);
+                        setListShown(true);
                         restartLoader();
                     }
                 });
@@ -192,7 +192,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        showList(false);
+                        setListShown(false);
                     }
                 });
             }
@@ -202,7 +202,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        showList(false);
+                        setListShown(false);
                     }
                 });
             }
@@ -219,8 +219,8 @@ public abstract class EmptyViewFragment extends MasterListFragment {
     }
 
     protected void restartLoader() {
-        // Restarting throws away the previous results, and e() then forces a new load.
-        getLoaderManager().restartLoader(getLoaderId(), null, this).e();
+        // Restarting throws away the previous results, and forceLoad() then forces a new load.
+        getLoaderManager().restartLoader(getLoaderId(), null, this).forceLoad();
     }
 
     protected void reload() {

@@ -40,16 +40,16 @@ public class EventListFragment extends EmptyViewFragment {
         super.loadContent();
         // Headers are attached before the event adapter so they sit above the rows in the merge
         // adapter.
-        attachHeader(this.mergeAdapter);
+        attachHeader(this.adapter);
 
-        adapter = ProductBase.getInstance().createEventAdapter(getActivity(), null,
+        adapter2 = ProductBase.getInstance().createEventAdapter(getActivity(), null,
                 rowClickListener);
-        ((EventAdapter) adapter).enableReminder();
-        ((EventAdapter) adapter).setShowTimeHeaders(true);
-        ((EventAdapter) adapter).setUseAlternateTimeFormat(false);
-        this.mergeAdapter.addAdapter(adapter);
+        ((EventAdapter) adapter2).enableReminder();
+        ((EventAdapter) adapter2).setShowTimeHeaders(true);
+        ((EventAdapter) adapter2).setUseAlternateTimeFormat(false);
+        this.adapter.addAdapter(adapter2);
 
-        this.d(false);
+        this.setListShown(false);
         restartLoader();
     }
 
@@ -79,7 +79,7 @@ public class EventListFragment extends EmptyViewFragment {
 
     @Subscribe
     public void onRegistrationStateChanged(RegistrationStateChangedEvent registrationChange) {
-        adapter.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
     }
 
     @Subscribe
@@ -100,13 +100,13 @@ public class EventListFragment extends EmptyViewFragment {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loaderSubscription, Cursor cursor) {
-        super.a(loaderSubscription, cursor);
+        super.onLoadFinished(loaderSubscription, cursor);
         if (skipNextCursorUpdate) {
             int scrollPos = DateBadge.getScrollPosition(cursor);
             // Header rows are the merge adapter count minus the event rows, so the scroll target
             // is offset past them; e.g. 2 headers and date position 5 gives 7.
-            int headers = X().getAdapter().getCount() - adapter.getCount();
-            e(scrollPos + headers);
+            int headers = getListView().getAdapter().getCount() - adapter2.getCount();
+            setSelection(scrollPos + headers);
         } else {
             // After one skipped scroll the flag is set again so later cursor results scroll as
             // usual.
@@ -121,7 +121,7 @@ public class EventListFragment extends EmptyViewFragment {
     protected View.OnClickListener rowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ListView list = X();
+            ListView list = getListView();
             long id = EventAdapter.getItemIdFromTag(v);
             if (id > 0 && list != null) {
                 clickedPosition = list.getPositionForView(v);

@@ -56,7 +56,7 @@ public class EventScheduleFragment extends MasterListFragment {
         loadTitle();
         initAdapter();
 
-        showList(false);
+        setListShown(false);
         initLoader();
     }
 
@@ -219,7 +219,7 @@ public class EventScheduleFragment extends MasterListFragment {
         // The list fades in only while the fragment is resumed; otherwise the content is shown
         // without the fade.
         if (isResumed()) {
-            showList(true);
+            setListShown(true);
         } else {
             showContent(true);
         }

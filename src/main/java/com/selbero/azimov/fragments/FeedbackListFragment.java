@@ -39,7 +39,7 @@ public class FeedbackListFragment extends MasterListFragment {
         adapter.addSection(adapter2);
         ((EventAdapter) adapter2).setShowTimeHeaders(true);
         // The list stays hidden until the loader delivers data.
-        showList(false);
+        setListShown(false);
     }
 
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {

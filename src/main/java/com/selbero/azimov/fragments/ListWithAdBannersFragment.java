@@ -64,7 +64,7 @@ public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
     }
 
     public void showContent(boolean show){
-        showList(show);
+        setListShown(show);
     }
 
     protected String getEmptyActionTitle() {
@@ -173,7 +173,7 @@ public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
     }
 
     @Override
-    public void showList(boolean show){
+    public void setListShown(boolean show){
         if(emptyView != null && listView != null) {
             if(!show) {
                 listView.setVisibility(View.GONE);

@@ -375,7 +375,7 @@ public class MapFragment2 extends MapFragment implements LoaderManager.LoaderCal
         hideLoading();
 
         // Load the content
-        if (loader.f() == 1) {
+        if (loader.getId() == 1) {
             showCursorMarkers(data);
         }
     }

@@ -39,7 +39,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
             showContent(true);
         }
 
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
     }
 
     @Override

@@ -627,7 +627,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 0:
                 categoryAdapter.swapCursor(data);
 
@@ -644,7 +644,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 0:
                 if (categoryAdapter != null) {
                     categoryAdapter.swapCursor(null);

@@ -398,7 +398,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Only loader id 0 is handled; other ids are ignored.
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 0: {
                 venueAdapter.c(data);
                 break;
@@ -408,7 +408,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        switch (loader.f()) {
+        switch (loader.getId()) {
             case 0: {
                 if (venueAdapter != null) {
                     // Remove old cursor
