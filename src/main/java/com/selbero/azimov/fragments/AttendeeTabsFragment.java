@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.selbero.azimov.agenda.Nav;
@@ -77,7 +77,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
         refreshEventInfo();
     }
 
-    public class TabsAdapter extends q_2 {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.pritelor.core.barcode.Barcode;
 import com.pritelor.core.barcode.BarcodeListener;
@@ -64,9 +64,9 @@ public class BadgeScannerFragment extends BaseFragment2 implements BarcodeListen
         Prefs.getInstance().remove("pref_scanner_code");
         scannerFragment = ProductBase.getInstance().createBarcodeService().createScannerFragment(this);
 
-        v transaction = getChildFragmentManager().b();
-        transaction.b(ResourceIds.fl_qr_scan, scannerFragment);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.fl_qr_scan, scannerFragment);
+        transaction.commit();
     }
 
     @Override

@@ -114,9 +114,9 @@ public class BarcodeScannerFragment extends BaseFragment2 implements BarcodeList
 		Fragment barcodeFragment = ProductBase.getInstance().createBarcodeService().createScannerFragment(this);
 
 		// Add scanner fragment to the container
-		FragmentTransaction tx = getChildFragmentManager().b();
-		tx.b(ResourceIds.barcode_scanner_container, barcodeFragment);
-		tx.a();
+		FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+		tx.replace(ResourceIds.barcode_scanner_container, barcodeFragment);
+		tx.commit();
 	}
 	// endregion
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.LayoutIds;
@@ -42,9 +42,9 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 	}
 
 	/**
-	 * Implementation of {@link q_2} to display two fragments for pending and completed feedback.
+	 * Implementation of {@link FragmentPagerAdapter} to display two fragments for pending and completed feedback.
 	 */
-	public class FeedbackPagerAdapter extends q_2 {
+	public class FeedbackPagerAdapter extends FragmentPagerAdapter {
 
 		public FeedbackPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -52,7 +52,7 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 
 		// Page title
 		@Override
-		public CharSequence b(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Position 0 is the pending tab; every other position falls through to the completed
 			// title, matching the two-page count below.
 			if (position == 0) {
@@ -63,7 +63,7 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 
 		// Fragment for the given page
 		@Override
-		public Fragment d(int position) {
+		public Fragment getItem(int position) {
 
 			Bundle b = new Bundle();
 			// The tab type travels under a string key, so the fragment reading it must use this
@@ -83,7 +83,7 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 
 		// Page count
 		@Override
-		public int a() {
+		public int getCount() {
 			// Fixed at two pages; adding a FeedbackTab constant also needs this count, the title
 			// and the argument branches extended.
 			return 2;

@@ -100,9 +100,9 @@ public class FriendsFragment extends BaseCursorFragment {
 		FragmentActivity fa = getActivity();
 		// The activate fragment goes into the activity's fragment manager, not this fragment's
 		// child manager.
-		FragmentTransaction tx = fa.o().b();
-		tx.b(ResourceIds.activate, new ShareMyScheduleActivateFragment());
-		tx.a();
+		FragmentTransaction tx = fa.getSupportFragmentManager().beginTransaction();
+		tx.replace(ResourceIds.activate, new ShareMyScheduleActivateFragment());
+		tx.commit();
 
 	}
 

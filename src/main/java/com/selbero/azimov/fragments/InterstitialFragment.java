@@ -68,7 +68,7 @@ public class InterstitialFragment extends BaseFragment2 {
 
             if (AppUtils.hasText(url)) {
                 AppUtils.openUrl((Context) getActivity(), url);
-                Analytics.getInstance().log(AnalyticsEvent.INTERSTITIAL_CLICK);
+                Analytics.getInstance().track(AnalyticsEvent.INTERSTITIAL_CLICK);
             }
             adLoader.track(new AdInterstitialClickEvent(url), InterstitialClickTracking.INSTANCE);
         });

@@ -18,7 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -409,9 +409,9 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
                     telroLinFragment.setArguments(getArguments());
                     // attach
                     attachFragment(telroLinFragment);
-                    v transaction = getChildFragmentManager().b();
-                    transaction.b(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
-                    transaction.a();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    transaction.replace(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
+                    transaction.commit();
                     // The flag is set only once the transaction has been committed without an
                     // exception.
                     telroLinAttached = true;
@@ -1064,10 +1064,10 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             telroLinFragment.setArguments(args);
             // attach
             attachFragment(telroLinFragment);
-            v transaction = getChildFragmentManager().b();
-            transaction.b(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
             // The commit differs from the one in showTelroLin.
-            transaction.b();
+            transaction.commitAllowingStateLoss();
             telroLinAttached = true;
         } catch (Exception e) {
             // fail
@@ -1086,9 +1086,9 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
                 telroLinFragment = factory.createFragment(mapRegion);
 
                 // attach
-                v transaction = getChildFragmentManager().b();
-                transaction.b(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
-                transaction.b();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(ResourceIds.deep_map_holder, telroLinFragment, FRAGMENT_TAG);
+                transaction.commitAllowingStateLoss();
 
                 switchToTelroLin();
                 telroLinAttached = true;

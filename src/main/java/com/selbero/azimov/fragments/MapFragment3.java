@@ -38,7 +38,7 @@ public class MapFragment3 extends BasicMapFragment  implements BackPressHandler 
         if (applyMapSettings()) {
             // In the slave side, back is consumed here and passed to the activity's call instead
             // of the default navigation.
-            getActivity().o().z();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
 

@@ -141,7 +141,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.c(data);
+        adapter.changeCursor(data);
         f(true);
     }
 
@@ -174,7 +174,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
         // release.
         if (adapter != null) {
             // Remove old cursor
-            adapter.c(null);
+            adapter.changeCursor(null);
         }
     }
 }

@@ -237,7 +237,7 @@ public class SearchBarFragment extends Fragment {
 				// schedules the empty search. Only when the field is already empty does the
 				// fragment manager get called.
 				if (searchEdit != null && searchEdit.getText().toString().equals("")) {
-					getFragmentManager().y();
+					getFragmentManager().popBackStack();
 				} else {
 					searchEdit.setText("");
 				}

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
@@ -44,9 +44,9 @@ public class SearchFragment extends BaseFragment2 {
         // fragment is still alive.
         if (!searchFragment.isAdded()) {
 
-            m_2 fragmentManager = getChildFragmentManager();
-            v transaction = fragmentManager.b();
-            transaction.a(ResourceIds.frame_top, searchFragment);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(ResourceIds.frame_top, searchFragment);
 
             if (AppConfig.isEnableSearchTopfilters()) {
                 Fragment fragment = new SearchPagesFragment();
@@ -55,11 +55,11 @@ public class SearchFragment extends BaseFragment2 {
                 bundle.putStringArray("KEY_ARRAY_NAMES", SearchCategories.getCategoryNames(true));
                 fragment.setArguments(bundle);
 
-                transaction.a(ResourceIds.frame_layout, fragment);
+                transaction.add(ResourceIds.frame_layout, fragment);
             } else {
-                transaction.a(ResourceIds.frame_layout, new SearchResultsFragment());
+                transaction.add(ResourceIds.frame_layout, new SearchResultsFragment());
             }
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -69,27 +69,27 @@ public class SearchFragment extends BaseFragment2 {
 
     public static class SearchPagesFragment extends TabPagerFragment {
 
-        class SearchPagerAdapter extends q_2 {
+        class SearchPagerAdapter extends FragmentPagerAdapter {
 
             private String[] titles;
 
-            SearchPagerAdapter(m_2 fragmentManager, Bundle args) {
+            SearchPagerAdapter(FragmentManager fragmentManager, Bundle args) {
                 super(fragmentManager);
                 this.titles = args.getStringArray("KEY_ARRAY_NAMES");
             }
 
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.length;
             }
 
             @Override
-            public CharSequence b(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
 
             @Override
-            public Fragment d(int position) {
+            public Fragment getItem(int position) {
 
                 // The first tab maps to -1, which the results fragment receives for the first
                 // category; any other tab passes its own position as the category.

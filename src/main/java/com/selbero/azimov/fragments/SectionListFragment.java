@@ -259,7 +259,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
     public void onLoaderReset(Loader<Cursor> loader) {
         ActionLinksAdapter adapter = this.sectionAdapters.get(loader.getId());
         if (adapter != null) {
-            adapter.c(null);
+            adapter.changeCursor(null);
         }
     }
 

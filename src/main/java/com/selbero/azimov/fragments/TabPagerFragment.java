@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -66,7 +66,7 @@ public abstract class TabPagerFragment extends BaseFragment2 implements ViewPage
     public Fragment getFragmentAt(int position) {
         // For this adapter type instantiateItem returns the fragment already attached, or creates
         // it; other adapters are looked up by tag.
-        if (pagerAdapter instanceof t) {
+        if (pagerAdapter instanceof FragmentStatePagerAdapter) {
             return (Fragment) pagerAdapter.instantiateItem(pager, position);
         }
 
@@ -74,7 +74,7 @@ public abstract class TabPagerFragment extends BaseFragment2 implements ViewPage
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -82,7 +82,7 @@ public abstract class TabPagerFragment extends BaseFragment2 implements ViewPage
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
     @Override

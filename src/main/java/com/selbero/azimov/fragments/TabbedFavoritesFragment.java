@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.DimenRes2;
@@ -324,13 +324,13 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Update the bottom bar
                 updateBottomBar();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -445,7 +445,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         super.setMode(mode);
         // The child fragment list may be null, hence the check. Only children that are
         // FragmentHosts get the new layout mode.
-        final List<Fragment> fragments = this.getChildFragmentManager().p();
+        final List<Fragment> fragments = this.getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (final Fragment f : fragments) {
                 if (f instanceof FragmentHost) {
@@ -455,7 +455,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         }
     }
 
-    public static class TabsPagerAdapter extends q_2 {
+    public static class TabsPagerAdapter extends FragmentPagerAdapter {
 
         String[] tabKeys;
         Nav settings;
@@ -472,18 +472,18 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             final int count = this.config.getFilteredCount(tabKeys);
             return count;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.config.getFilteredTitle(position, tabKeys);
         }
 
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             final TabInfo tab = this.config.getFilteredTab(position, tabKeys);
             Fragment answer;
             String type = tab.getObjectType();

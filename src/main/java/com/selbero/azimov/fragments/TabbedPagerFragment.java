@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.LayoutIds;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 public class TabbedPagerFragment extends BaseFragment2 {
 
     /** Tab Pager Adapter */
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Constructor
@@ -42,19 +42,19 @@ public class TabbedPagerFragment extends BaseFragment2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The tab count and titles come from the SectionList parsed in onCreate, which must
             // run before the pager is attached.
             return sectionsData.getCount();
         }
 
         @Override
-        public CharSequence b(final int position) {
+        public CharSequence getPageTitle(final int position) {
             return sectionsData.getTitle(position);
         }
 
         @Override
-        public Fragment d(final int position) {
+        public Fragment getItem(final int position) {
             final Bundle args = new Bundle();
             final SectionList.Section section = sectionsData.getSection(position);
 

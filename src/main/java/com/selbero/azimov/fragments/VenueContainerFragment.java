@@ -170,13 +170,13 @@ public class VenueContainerFragment extends BaseFragment2 {
             }
 
             // Set the child's fragment
-            FragmentTransaction transaction = manager.b();
+            FragmentTransaction transaction = manager.beginTransaction();
 
             // Create the content fragment
             this.contentFragment = createContentFragment();
-            transaction.b(ResourceIds.layout, this.contentFragment);
+            transaction.replace(ResourceIds.layout, this.contentFragment);
 
-            transaction.a();
+            transaction.commit();
         } else {
             // Fetch the fragment
             this.contentFragment = manager.a(ResourceIds.layout);

@@ -17,11 +17,11 @@ class GameCodeHelper {
             MessageFactory.create().setMessage(LocalizedStrings.getGameScannerOfflineAlertMessage()).show()
         }
 
-        GameApi.getInstance().send(AnalyticsEvent.CODE, map, object : ValueCallback2<String> {
+        Analytics.getInstance().send(AnalyticsEvent.CODE, map, object : ValueCallback2<String> {
             override fun onResult(success: Boolean?, userMessage: String) {
                 // success is nullable; only an explicit true triggers a refresh.
                 if (success == true) {
-                    GameApi.getInstance().refresh()
+                    Analytics.getInstance().refresh()
                 }
                 // A server message is shown in preference to the generic error; a null success
                 // with no message shows nothing.

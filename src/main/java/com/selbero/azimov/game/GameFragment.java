@@ -251,7 +251,7 @@ public class GameFragment extends TabPagerFragment {
 
         // Tabs are reloaded before setupTabs so the pager sees the current list.
         gameTabs = Analytics.getInstance().getTabs();
-        setupTabs(view);
+        setupPager(view);
         setupAddButtons(view);
         setupBottomBar(view);
     }
@@ -322,9 +322,9 @@ public class GameFragment extends TabPagerFragment {
         super.onViewCreated(view, savedInstanceState);
 
         GameHeaderFragment header = new GameHeaderFragment();
-        FragmentTransaction tx = getChildFragmentManager().b();
-        tx.b(ResourceIds.game_header, header);
-        tx.a();
+        FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+        tx.replace(ResourceIds.game_header, header);
+        tx.commit();
 
         setupAddButtons(view);
 
@@ -332,7 +332,7 @@ public class GameFragment extends TabPagerFragment {
 
         if (isGameActive()) {
             if (ProductBase.getInstance().getFeature(BluetoothFeature.class).getSettings().isEnabled()) {
-                Analytics.getInstance().trigger(AnalyticsEvent.ENABLE_BLUETOOTH);
+                Analytics.getInstance().track(AnalyticsEvent.ENABLE_BLUETOOTH);
             }
         }
 
@@ -355,6 +355,6 @@ public class GameFragment extends TabPagerFragment {
         pagerAdapter2.setTabs(tabs);
         tabStrip.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
         tabStrip.refreshTabs();
-        pagerAdapter2.notifyTabsChanged();
+        pagerAdapter2.notifyDataSetChanged();
     }
 }

@@ -167,9 +167,9 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
 
         // setup the header fragment
         final GameHeaderFragment headerFragment = new GameHeaderFragment();
-        final FragmentTransaction ft = getChildFragmentManager().b();
-        ft.b(ResourceIds.game_header, headerFragment);
-        ft.a();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(ResourceIds.game_header, headerFragment);
+        ft.commit();
 
         // check for attendee DB
         this.hasAttendeeDb = isLeaderboardEnabled();

@@ -48,9 +48,9 @@ public class GameRulesFragment extends BaseEventFragment {
 
         // setup the header fragment
         final GameHeaderFragment headerFragment = new GameHeaderFragment();
-        final FragmentTransaction ft = getChildFragmentManager().b();
-        ft.b(ResourceIds.game_header, headerFragment);
-        ft.a();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(ResourceIds.game_header, headerFragment);
+        ft.commit();
 
         // check the rules
         ThreadManager.getSerial().execute(() -> {

@@ -2,7 +2,7 @@ package com.selbero.azimov.game;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.selbero.azimov.services.AttendeeManager;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * @class GameTabsPagerAdapter
  */
-public class GameTabsPagerAdapter extends t {
+public class GameTabsPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The list of tabs

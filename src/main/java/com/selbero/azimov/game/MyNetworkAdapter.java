@@ -75,7 +75,7 @@ public class MyNetworkAdapter extends CursorAdapter {
      * {@inheritDoc}
      */
     @Override
-    public View b(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return LayoutInflater.from(context).inflate(LayoutIds.game_my_network_attendee, viewGroup, false);
     }
 }

@@ -196,9 +196,9 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
 
             // merge in the blank row
             final MergeCursor merger = new MergeCursor(new Cursor[]{result, blankLastRow});
-            networkAdapter.c(merger);
+            networkAdapter.changeCursor(merger);
         } else {
-            networkAdapter.c(result);
+            networkAdapter.changeCursor(result);
         }
     }
 
@@ -209,7 +209,7 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
     public void onLoaderReset(Loader<Cursor> loader) {
         // Reset may come after the view is gone or before an adapter exists.
         if (networkAdapter != null) {
-            networkAdapter.c(null);
+            networkAdapter.changeCursor(null);
         }
     }
 }
