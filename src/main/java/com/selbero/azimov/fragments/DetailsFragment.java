@@ -613,7 +613,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                             .PERMISSION_GRANTED) {
                         storagePermission
-                                .handleDenied(new int[]{
+                                .handleResults(new int[]{
                                         -1}, getActivity());
                     } else {
                         tempImagePath = ImageLoader
@@ -780,18 +780,18 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             if (cameraPermission.allGranted(grantResults)) {
                 takePhoto();
             } else {
-                cameraPermission.handleDenied(grantResults, getActivity());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         }
         else if (requestCode == 7) {
             if (storagePermission.allGranted(grantResults)) {
                 ImageLoader.pickImage(this, 1223);
             } else {
-                storagePermission.handleDenied(grantResults, getActivity());
+                storagePermission.handleResults(grantResults, getActivity());
             }
         }
         else if (requestCode == 6 && !storagePermission.allGranted(grantResults)) {
-            storagePermission.handleDenied(grantResults, getActivity());
+            storagePermission.handleResults(grantResults, getActivity());
         }
 
     }

@@ -598,13 +598,13 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
             if (cameraPermission.isGranted(grantResults)) {
                 launchCamera();
             } else {
-                cameraPermission.handleDenied(grantResults, getActivity());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         } else if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
             if (storagePermission.isGranted(grantResults)) {
                 ImageLoader.openGallery(this, REQUEST_CODE_GALLERY_PHOTO);
             } else {
-                storagePermission.handleDenied(grantResults, getActivity());
+                storagePermission.handleResults(grantResults, getActivity());
             }
         }
     }

@@ -103,7 +103,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
     }
 
     @Override
-    protected boolean usesEventBus() {
+    public boolean usesEventBus() {
         return true;
     }
 
@@ -139,7 +139,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
             if (cameraPermission.allGranted(grantResults)) {
                 scanner.showCodeScanner();
             } else {
-                cameraPermission.handleDenied(grantResults, getActivity());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         }
 

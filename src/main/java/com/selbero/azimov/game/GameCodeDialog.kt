@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment
 import app.config.LocalizedStrings
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.agenda.Nav
-import com.selbero.azimov.helper.DangerousPermissionHelper
+import com.selbero.azimov.permission.PermissionHelper2
 import com.selbero.azimov.util.Navigator
 
 class GameCodeDialog {
 
-    fun showCodeChoiceDialog(context: Context,   cameraPermissionHelper: DangerousPermissionHelper, callingFragment: Fragment) {
+    fun showCodeChoiceDialog(context: Context,   cameraPermissionHelper: PermissionHelper2, callingFragment: Fragment) {
         val inputChoices: Array<String> = arrayOf(
             LocalizedStrings.getScanMethodQrTitle(),
             LocalizedStrings.getLoginScannerManual()

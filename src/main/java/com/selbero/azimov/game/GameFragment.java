@@ -280,7 +280,7 @@ public class GameFragment extends TabPagerFragment {
             if (cameraPermission.allGranted(grantResults)) {
                 scanner.showCodeScanner();
             } else {
-                cameraPermission.showPermissionDenied(getActivity());
+                cameraPermission.showDeniedMessage(getActivity());
             }
         }
 
