@@ -310,7 +310,7 @@ public class AboutFragment extends BaseCursorFragment
 		}
 
         // set
-        a((ListAdapter) adapter);
+        setListAdapter((ListAdapter) adapter);
 
         final Nav nav = getNav();
 	    // A navigation with action "send_feedback" opens the feedback email as soon as the list is
@@ -561,7 +561,7 @@ public class AboutFragment extends BaseCursorFragment
         TellAFriendDialog dialog = new TellAFriendDialog();
         // The activity must be the support fragment activity type, because the dialog is shown
         // through its fragment manager.
-        dialog.a(((androidx.fragment.app.d) activity).o(), "");
+        dialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "");
     }
 
     /**

@@ -214,8 +214,8 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public void onModeChanged(FragmentMode newMode) {
-        super.onModeChanged(newMode);
+    public void setMode(FragmentMode newMode) {
+        super.setMode(newMode);
         final List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (childFragments != null) {
             for (Fragment childFragment : childFragments) {

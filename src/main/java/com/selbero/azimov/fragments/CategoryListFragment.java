@@ -304,7 +304,7 @@ public class CategoryListFragment extends MasterListFragment {
         }
 
         // apply changes
-        super.a(loader, list);
+        super.onLoadFinished(loader, list);
     }
 
 

@@ -68,7 +68,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             if (categoryListener != null) {
 
                 Long categoryId = (Long) view.getTag();
-                categoryListener.onCategorySelected(categoryId, AppConfig.isIndexCategoryShowAllInParent());
+                categoryListener.onPositionChanged(categoryId, AppConfig.isIndexCategoryShowAllInParent());
             }
         }
     };
@@ -402,7 +402,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                 @Override
                 public void onClick(View v) {
                     if (categoryListener != null) {
-                        categoryListener.onCategorySelected(category.getId(), true);
+                        categoryListener.onPositionChanged(category.getId(), true);
                     }
                 }
             });
@@ -465,7 +465,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                 public void onClick(View v) {
                     if (categoryListener != null) {
                         // -1 with showAll false opens the top level of categories.
-                        categoryListener.onCategorySelected(-1, false); // all categories for no parent ID
+                        categoryListener.onPositionChanged(-1, false); // all categories for no parent ID
                     }
                 }
             });
@@ -554,7 +554,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
     }
 
     @Override
-    public void onCategorySelected(long newId, boolean showAll) {
+    public void onPositionChanged(long newId, boolean showAll) {
         Category p = createCategory(newId);
         // Sub-categories open in the detail screen only when the category has children and showAll
         // is not asked; otherwise the default activity is used.

@@ -434,7 +434,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public FragmentMode getTabMode() {
+    public FragmentMode getMode() {
         return FragmentMode.SLAVE;
     }
 

@@ -827,8 +827,8 @@ public class DiscoverFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void onDataChanged(FragmentMode changeType) {
-		super.onDataChanged(changeType);
+	public void setMode(FragmentMode changeType) {
+		super.setMode(changeType);
 		if (getView() != null) {
 			// Refreshes only while a view exists. The rows are rebuilt only if the tablet flag has
 			// changed since the last build.

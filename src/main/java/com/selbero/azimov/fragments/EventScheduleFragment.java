@@ -223,7 +223,7 @@ public class EventScheduleFragment extends MasterListFragment {
         } else {
             showContent(true);
         }
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class MatchesFragment extends BaseFragment2 {
     protected abstract ListController createController();
 
     @Override
-    public FragmentMode getPaneMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 

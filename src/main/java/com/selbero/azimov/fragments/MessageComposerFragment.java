@@ -142,7 +142,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         adapter.changeCursor(data);
-        f(true);
+        setLoading(true);
     }
 
     /**

@@ -186,7 +186,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
                 getString(StringResourceIds.psn_upload_cancel)
         };
         final AlertDialog.Builder photoSourceDialog = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
-        photoSourceDialog.b("Add Photo!");
+        photoSourceDialog.setTitle("Add Photo!");
         photoSourceDialog.setItems(
                 photoSources,
                 (dialog, which) -> {
@@ -194,22 +194,22 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
                     switch (which) {
                         case 0:
                             // Check permissions for the camera.
-                            if (cameraPermission.hasPermission()) {
+                            if (cameraPermission.isGranted()) {
                                 launchCamera();
                             } else {
-                                cameraPermission.requestPermission(StringResourceIds.error_message_camera_take_photo, PsnPostFragment.this, CAMERA_PERMISSION_REQUEST_CODE);
+                                cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo, PsnPostFragment.this, CAMERA_PERMISSION_REQUEST_CODE);
                             }
                             break;
 
                         case 1:
                             // Check permissions for the gallery.
-                            if (storagePermission.hasPermission()) {
+                            if (storagePermission.isGranted()) {
                                 // Here "this" is still the fragment, because a lambda does not
                                 // rebind it, so the gallery result comes back to this fragment's
                                 // onActivityResult.
                                 ImageLoader.openGallery(this, REQUEST_CODE_GALLERY_PHOTO);
                             } else {
-                                storagePermission.requestPermission(StringResourceIds.error_message_camera_storage, PsnPostFragment.this, STORAGE_PERMISSION_REQUEST_CODE);
+                                storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage, PsnPostFragment.this, STORAGE_PERMISSION_REQUEST_CODE);
                             }
                             break;
                         case 2:
@@ -221,7 +221,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
         );
         // Builds and shows the dialog. A pick of camera or gallery needs no explicit dismiss,
         // because item clicks close the list dialog.
-        photoSourceDialog.c();
+        photoSourceDialog.show();
     }
 
     /**
@@ -368,7 +368,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
     }
 
     @Override
-    public FragmentMode getPanelMode() {
+    public FragmentMode getMode() {
         return FragmentMode.SLAVE;
     }
 
@@ -595,13 +595,13 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
-            if (cameraPermission.isGranted(grantResults)) {
+            if (cameraPermission.allGranted(grantResults)) {
                 launchCamera();
             } else {
                 cameraPermission.handleResults(grantResults, getActivity());
             }
         } else if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
-            if (storagePermission.isGranted(grantResults)) {
+            if (storagePermission.allGranted(grantResults)) {
                 ImageLoader.openGallery(this, REQUEST_CODE_GALLERY_PHOTO);
             } else {
                 storagePermission.handleResults(grantResults, getActivity());

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -137,14 +139,14 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     }
 
     @Override
-    public FragmentMode getScreenType() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
     @Override
-    public a getActionBar2() {
+    public ActionBar getActionBar2() {
         // Assumes the fragment is attached; getActivity() is not checked for null.
-        return getActivity().v();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -294,8 +296,8 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     }
 
     @Override
-    public void onScreenChanged(FragmentMode newMode) {
-        super.onScreenChanged(newMode);
+    public void setMode(FragmentMode newMode) {
+        super.setMode(newMode);
         // set up the pager again once the tabs have been laid out
         if (presenter != null && tabLayout != null) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

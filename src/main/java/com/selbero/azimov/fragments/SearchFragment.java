@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment2 {
         }
 
         @Override
-        protected androidx.viewpager.widget.a createPagerAdapter() {
+        protected androidx.viewpager.widget.PagerAdapter createPagerAdapter() {
             return new SearchPagerAdapter(getFragmentManager(), getArguments());
         }
 

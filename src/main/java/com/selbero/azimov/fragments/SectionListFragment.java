@@ -133,7 +133,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         // The default list styling is applied only when no themed background was found.
         ColorUtils.applyListStyle(getActivity(), this.getListView(), !styleSectionFound);
 
-        showList(true);
+        setListShown(true);
     }
 
     /**
@@ -234,7 +234,6 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         this.getLoaderManager().restartLoader(index, bundle, this);
     }
 
-    @Override
     protected void enableEventBus() {
         // no-op
     }
@@ -251,7 +250,7 @@ public class SectionListFragment extends ListWithAdBannersFragment {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Fails if the loader id has no matching adapter, so the ids have to stay in step with
         // sectionAdapters.
-        this.sectionAdapters.get(loader.getId()).c(data);
+        this.sectionAdapters.get(loader.getId()).changeCursor(data);
         super.onLoadFinished(loader, data);
     }
 

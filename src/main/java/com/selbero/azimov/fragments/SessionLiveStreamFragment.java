@@ -511,7 +511,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean isEnabled() {
         // Used as back handling: with no open thread it returns false, otherwise it closes the
         // thread, shows the top-level list and returns true.
         if (selectedMessage == null) return false;

@@ -208,7 +208,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
 
 
     @Override
-    public boolean isAttached() {
+    public boolean isEnabled() {
         // Back is taken here only while one poll is open: it returns to the list and consumes the
         // press.
         if(pollId == null){

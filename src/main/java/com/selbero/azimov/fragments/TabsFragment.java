@@ -30,8 +30,8 @@ public class TabsFragment extends BaseFragment2 {
     private TabsPagerAdapter pagerAdapter;
 	
 	@Override
-	public void applyMode(FragmentMode mode) {
-		super.applyMode(mode);
+	public void setMode(FragmentMode mode) {
+		super.setMode(mode);
 		// Child fragments are the pager's pages, so each page that is a FragmentHost gets the same
 		// mode as this container.
 		FragmentManager fm = getChildFragmentManager();

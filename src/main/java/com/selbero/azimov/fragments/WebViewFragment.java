@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (AppConfig.isWebviewShowOpenInBrowser() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.a.c(requireActivity(), DrawableRes.ic_menu_chrome);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_menu_chrome);
             ThemeResources.tint(getAppContext(), drawable, ColorRes.actionbar_icon);
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.withHttpsScheme(currentUrl))));
@@ -301,7 +301,7 @@ public class WebViewFragment extends BaseFragment {
 
         // Assumes the host activity is the app-compat activity type; any other host throws
         // ClassCastException here.
-        androidx.appcompat.app.a actionbar = ((androidx.appcompat.app.e_2) getActivity()).z();
+        androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
             actionbar.q();
         }
@@ -435,8 +435,8 @@ public class WebViewFragment extends BaseFragment {
             }
         }
 
-        if (nav.isHideActionbar() && (activity instanceof androidx.appcompat.app.e_2)) {
-            androidx.appcompat.app.a actionbar = ((androidx.appcompat.app.e_2) activity).z();
+        if (nav.isHideActionbar() && (activity instanceof androidx.appcompat.app.AppCompatActivity)) {
+            androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
             if (actionbar != null) {
                 actionbar.l();
             }
@@ -763,14 +763,14 @@ public class WebViewFragment extends BaseFragment {
                     if (cameraPermission.isGranted()) {
                         launchCameraIntent();
                     } else {
-                        cameraPermission.requestWithMessage(StringResourceIds.error_message_camera_take_photo, this, 8);
+                        cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo, this, 8);
                     }
                     break;
                 case 1: // Gallery
                     if (storagePermission.isGranted()) {
                         ImageLoader.openGallery(this, 1);
                     } else {
-                        storagePermission.requestWithMessage(StringResourceIds.error_message_camera_storage, this, 7);
+                        storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage, this, 7);
                     }
                     break;
                 default:
@@ -819,14 +819,14 @@ public class WebViewFragment extends BaseFragment {
                     launchCameraIntent();
                 } else {
                     // A denial asks again with an explanation; it does not give up.
-                    cameraPermission.requestWithMessage(StringResourceIds.error_message_camera_take_photo, this, 8);
+                    cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo, this, 8);
                 }
                 break;
             case 7:
                 if (storagePermission.allGranted(grantResults)) {
                     ImageLoader.openGallery(this, 1);
                 } else {
-                    storagePermission.requestWithMessage(StringResourceIds.error_message_camera_storage, this, 7);
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage, this, 7);
                 }
                 break;
         }

@@ -168,14 +168,14 @@ public class GameFragment extends TabPagerFragment {
             final View scanBtn = view.findViewById(ResourceIds.game_add_scan_btn);
             applyFabColors(scanBtn);
             scanBtn.setOnClickListener(v -> {
-                menu.a();
+                menu.collapse();
                 scanner.showCodeScanner();
             });
 
             final FloatingActionButton manualBtn = view.findViewById(ResourceIds.game_add_manual_btn);
             applyFabColors(manualBtn);
             manualBtn.setOnClickListener(v -> {
-                menu.a();
+                menu.collapse();
                 scanner.showCodeEditBox(getContext());
             });
         }
