@@ -376,7 +376,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      *
      * @param lifecycle the lifecycle
      */
-    public void addListener(Lifecycle lifecycle) {
+    public void addLifecycle(Lifecycle lifecycle) {
         addListener(lifecycle, null);
     }
 

@@ -238,7 +238,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
      */
     private int getHeaderOffset() {
         ActionBar ab = getActionBar();
-        int abHeight = ab == null ? 0 : ab.i();
+        int abHeight = ab == null ? 0 : ab.getHeight();
         int extraHeight = shouldShowHeader() ? abHeight : 0;
         int tabsHeight = tabStrip.isShown() ? AppUtils.dipToPx(48) : 0;
         // For example, a 400px header with a 56px action bar and 144px tabs gives -400 + 56 + 144
@@ -444,7 +444,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public IBinder getHostWindowToken() {
+    public IBinder getWindowToken() {
         View rootView = getView();
         return rootView == null ? null : rootView.getWindowToken();
     }
@@ -518,7 +518,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 if (storagePermission.isGranted()) {
                     ImageLoader.pickImage(this, 1223);
                 } else {
-                    storagePermission.request(StringResourceIds.error_message_gallery_storage, this,
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_gallery_storage, this,
                             7);
                 }
             } else if (resultCode == 644) { // if taking a photo selected
@@ -527,9 +527,9 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 } else {
                     // Taking a photo asks for both camera and storage; only the camera result
                     // (code 8) goes on to take the photo.
-                    cameraPermission.request(StringResourceIds.error_message_camera_take_photo,
+                    cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo,
                             this, 8);
-                    storagePermission.request(StringResourceIds.error_message_camera_storage,
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage,
                             this, 6);
                 }
             } else if (resultCode == 9453) { // if a social profile picture selected
@@ -541,7 +541,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                         final ShareType shareType = ShareType.valueOf(typeString.toUpperCase(Locale.US));
 
                         // show progress dialog
-                        final androidx.fragment.app.c dialog = DialogFactory.showProgressDialog();
+                        final androidx.fragment.app.DialogFragment dialog = DialogFactory.showProgressDialog();
 
                         AttendeeManager.getInstance().connectSocial(getActivity(), shareType, success -> {
 
@@ -551,7 +551,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                                                 .change_photo_import_success)
                                         .show();
                             }
-                            dialog.X();
+                            dialog.dismissAllowingStateLoss();
                         });
                     } catch (IllegalArgumentException e) {
                         Logger.log("DetailsView_Fragment", "onActivityResult: " +
@@ -979,7 +979,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public void showBottomBar(boolean visible) {
+    public void setBottomBarVisible(boolean visible) {
         getBottomBar().setVisibility(View.VISIBLE);
     }
 
@@ -1117,7 +1117,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             spannable.setSpan(coloredSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ActionBar ab = getActionBar();
             if (ab != null) {
-                ab.a(spannable);
+                ab.setTitle(spannable);
             }
         }
     }

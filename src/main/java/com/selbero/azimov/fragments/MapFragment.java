@@ -678,7 +678,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     /** Show places dialog */
     protected void showDialog() {
         final CursorDialogFragment frag = new CursorDialogFragment();
-        frag.a(getActivity().o(), "dialog");
+        frag.show(getActivity().getSupportFragmentManager(), "dialog");
     }
 
     /** Release any resources holding the current image */

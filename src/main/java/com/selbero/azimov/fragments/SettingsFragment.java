@@ -317,7 +317,7 @@ public class SettingsFragment extends BaseFragment2 {
 
         // Reads the permission state before the row is shown, so a denied location permission
         // always shows the row as off, whatever the stored beacon setting.
-        PermissionHelper2.PermissionResult permissionResult = this.permissionHelper.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionHelper2.PermissionResult permissionResult = this.permissionHelper.checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
         boolean isChecked;
         switch (permissionResult) {
@@ -387,7 +387,7 @@ public class SettingsFragment extends BaseFragment2 {
                                 MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                                 ((SettingsSwitch) view).setChecked(!isOn);
                             }
-                            dialog.Y();
+                            dialog.dismiss();
                         }));
 
                     });
@@ -425,7 +425,7 @@ public class SettingsFragment extends BaseFragment2 {
                         MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                         ((SettingsSwitch) view).setChecked(!isOn);
                     }
-                    dialog.Y();
+                    dialog.dismiss();
                 }));
 
             });
@@ -446,7 +446,7 @@ public class SettingsFragment extends BaseFragment2 {
 
         // The switch shows on only when fine location is granted (fully or partially) and push
         // location is enabled in settings.
-        PermissionHelper2.PermissionResult permissionResult = this.permissionHelper.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionHelper2.PermissionResult permissionResult = this.permissionHelper.checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
 
         boolean isChecked;
@@ -469,7 +469,7 @@ public class SettingsFragment extends BaseFragment2 {
                     if (b) {
                         // Checks the permission again at toggle time, because it may have changed
                         // since the row was bound.
-                        PermissionHelper2.PermissionResult got = this.permissionHelper.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                        PermissionHelper2.PermissionResult got = this.permissionHelper.checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
                         switch (got) {
                             case ALL_GRANTED:
                                 this.pushApp.getPushSettings().setEnabled(true);
@@ -491,9 +491,9 @@ public class SettingsFragment extends BaseFragment2 {
                                 // matching the background-location permission requested in
                                 // onCreate.
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    this.permissionHelper.requestWithRationale(StringResourceIds.error_message_location_require_push_all_the_time, this, 1);
+                                    this.permissionHelper.requestIfNeeded(StringResourceIds.error_message_location_require_push_all_the_time, this, 1);
                                 } else {
-                                    this.permissionHelper.requestWithRationale(StringResourceIds.error_message_location_require_push, this, 1);
+                                    this.permissionHelper.requestIfNeeded(StringResourceIds.error_message_location_require_push, this, 1);
 
                                 }
 
@@ -712,7 +712,7 @@ public class SettingsFragment extends BaseFragment2 {
         } else if (requestCode == 1) {
             // On success the switch is checked again, which calls its listener and enables push
             // location.
-            PermissionHelper2.PermissionResult result = this.permissionHelper.resultFor(grantResults, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionHelper2.PermissionResult result = this.permissionHelper.checkResults(grantResults, Manifest.permission.ACCESS_FINE_LOCATION);
             switch (result) {
                 case ALL_GRANTED:
                 case PARTIAL_GRANTED:
@@ -720,7 +720,7 @@ public class SettingsFragment extends BaseFragment2 {
                     break;
                 case DENIED:
                     // On denial the helper may send the user to the system settings.
-                    this.permissionHelper.openSettingsIfDenied(grantResults, getActivity());
+                    this.permissionHelper.handleResults(grantResults, getActivity());
                     break;
             }
         }
@@ -772,7 +772,7 @@ public class SettingsFragment extends BaseFragment2 {
         }
 
         DialogFragment dialog = DialogFactory.createDialog(title, 0);
-        dialog.d(false);
+        dialog.setCancelable(false);
 
         BooleanCallback onCallComplete = success -> {
             // The local opt-out preference is written only on a confirmed success.
@@ -783,7 +783,7 @@ public class SettingsFragment extends BaseFragment2 {
             AppUtils.runOnMainThread(() -> {
                 // Dismisses only while the dialog is still attached to a fragment manager.
                 if (dialog.getFragmentManager() != null) {
-                    dialog.Y();
+                    dialog.dismiss();
                 }
                 onDone.run();
             });

@@ -156,7 +156,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         // Callbacks may arrive off the main thread, so dismissal is posted to it.
         AppUtils.runOnMainThread(() -> {
             if(loadingDialog != null) {
-                loadingDialog.Y();
+                loadingDialog.dismiss();
             }
         });
     }
@@ -312,13 +312,13 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
             //
             loadingDialog = new LoadingDialog();
             // The loading dialog is created once and reused across clicks.
-            loadingDialog.d(false);
+            loadingDialog.setCancelable(false);
         }
 
         //
         // Make and show the dialog
         //
-        loadingDialog.a(requireActivity().o(),
+        loadingDialog.show(requireActivity().getSupportFragmentManager(),
                 "loading_dialog");
     }
 
