@@ -183,8 +183,8 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    protected void onViewCreated2(View view) {
-        super.onViewCreated2(view);
+    protected void setupPager(View view) {
+        super.setupPager(view);
         Nav nav = getNav();
         if (nav != null) {
             String tab = nav.getTabName();
@@ -204,13 +204,13 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAttached() {
         final Fragment fragment = getCurrentFragment();
         // The current child gets the first chance to handle back.
         if (fragment != null && fragment instanceof FragmentHost) {
-            return ((FragmentHost) fragment).onBackPressed();
+            return ((FragmentHost) fragment).isAttached();
         }
-        return super.onBackPressed();
+        return super.isAttached();
     }
 
     @Override

@@ -551,7 +551,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                                                 .change_photo_import_success)
                                         .show();
                             }
-                            dialog.dismissAllowingStateLoss();
+                            dialog.dismiss();
                         });
                     } catch (IllegalArgumentException e) {
                         Logger.log("DetailsView_Fragment", "onActivityResult: " +

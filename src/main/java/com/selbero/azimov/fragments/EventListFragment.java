@@ -61,7 +61,7 @@ public class EventListFragment extends EmptyViewFragment {
     }
 
     @Override
-    protected CursorLoader setupBannerAds() {
+    protected CursorLoader createCursorLoader() {
         // Throws if the fragment was created without arguments.
         String[] types = getArguments().getStringArray("type");
         return VenueLoaderFactory.create(Controller.getAppContext(), types);

@@ -30,7 +30,7 @@ public class ImageViewFragment extends BaseFragment2 {
         ImageLoader.Request request = ImageLoader.Request.of(imageView, url);
         request.setCallback(new BooleanCallback() {
             @Override
-            public void onResult(Boolean result) {
+            public void onChanged(Boolean result) {
                 // The spinner is hidden on both success and failure, since the result value is not
                 // checked.
                 progressBar.setVisibility(View.GONE);

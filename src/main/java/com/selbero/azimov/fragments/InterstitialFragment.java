@@ -31,7 +31,7 @@ import com.selbero.azimov.util.ImageLoader;
 
 import analytics.AnalyticsComponent;
 import shared.core.analytics.tracking.AnalyticsTracker;
-import shared.core.common.logging.Logger;
+import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 import app.config.AppConfig;
 import shared.core.config.InterstitialImages;
@@ -91,7 +91,7 @@ public class InterstitialFragment extends BaseFragment2 {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showImage(result), e -> {
-                    Logger.report("Interstitial_F", e.getMessage());
+                    Logger.report("Interstitial_F", e.getMessage(), e);
                 }));
 
     }

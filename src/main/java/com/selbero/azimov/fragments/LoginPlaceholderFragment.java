@@ -66,7 +66,7 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
                         SyncPrefs.setEnabled(true);
                         AttendeeManager.getInstance().optIn(new com.selbero.azimov.callbacks.BooleanCallback() {
                             @Override
-                            public void onResult(Boolean isSyncOperation) {
+                            public void onChanged(Boolean isSyncOperation) {
                                 AppUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -346,7 +346,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
         request.setCallback(new BooleanCallback() {
             @Override
-            public void onResult(Boolean request) {
+            public void onChanged(Boolean request) {
                 if (imageView != null) {
                     // The image view is shown only on a definite true result; null or false hides
                     // it.

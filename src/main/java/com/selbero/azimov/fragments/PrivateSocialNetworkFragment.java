@@ -175,7 +175,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 					SyncPrefs.setAttendeeListOptOut(true);
 					AttendeeManager.getInstance().makeProfileVisible(new BooleanCallback() {
 						@Override
-						public void onResult(Boolean result) {
+						public void onChanged(Boolean result) {
 							AppUtils.runOnMainThread(new Runnable() {
 								@Override
 								public void run() {

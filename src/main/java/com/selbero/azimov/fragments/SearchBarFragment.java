@@ -29,7 +29,7 @@ import com.selbero.azimov.util.AppUtils;
 import app.config.AppConfig;
 
 /**
- * Search field fragment. Typed text reaches listeners only as a SearchFragment.SearchQuery posted
+ * Search field fragment. Typed text reaches listeners only as a SearchFragment2.SearchQuery posted
  * on the EventBus after a debounce delay, never directly.
  */
 public class SearchBarFragment extends Fragment {
@@ -89,7 +89,7 @@ public class SearchBarFragment extends Fragment {
 				case 0:
 					// What 0 is the only message type used. Its obj is the text captured when the
 					// search was scheduled, not the text at delivery time.
-					EventBus.post(new SearchFragment.SearchQuery(((String) msg.obj)));
+					EventBus.post(new SearchFragment2.SearchQuery(((String) msg.obj)));
 					break;
 			}
 		}

@@ -69,7 +69,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      * Prepare adapters for every enabled result type
      */
     @Override
-    protected void addAdapters(MergeAdapter adapter) {
+    protected void setupAdapter(MergeAdapter adapter) {
         if (AppConfig.isEnableEventSearch()) {
             addSessionAdapters(adapter);
         }
@@ -142,7 +142,7 @@ public class SearchResultsFragment extends SearchFragment2 {
      */
     private boolean isAttendeeEnabled() {
         // Attendee search is used only when the config enables it and this manager check passes;
-        // startLoaders re-checks it, so the result can differ from the one seen when adapters were
+        // startLoader re-checks it, so the result can differ from the one seen when adapters were
         // added.
         return AppConfig.isEnableAttendeeSearch() && AttendeeManager.getInstance().isDbMissingOrEmpty();
 
@@ -284,10 +284,10 @@ public class SearchResultsFragment extends SearchFragment2 {
      * Start search loaders for every enabled result type
      */
     @Override
-    protected void startLoaders(Bundle args) {
+    protected void startLoader(Bundle args) {
 
         if (AppConfig.isEnableEventSearch()) {
-            // sessionIds and entityTypes are set in addAdapters, which must run before this, or
+            // sessionIds and entityTypes are set in setupAdapter, which must run before this, or
             // these loops fail on null arrays.
             for (int i = 0; i < sessionIds.length; i++) {
                 getLoaderManager().restartLoader(100 + i, args, this);

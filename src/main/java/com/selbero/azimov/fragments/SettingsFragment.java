@@ -387,7 +387,7 @@ public class SettingsFragment extends BaseFragment2 {
                                 MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                                 ((SettingsSwitch) view).setChecked(!isOn);
                             }
-                            dialog.dismiss();
+                            dialog.dismissAllowingStateLoss();
                         }));
 
                     });
@@ -425,7 +425,7 @@ public class SettingsFragment extends BaseFragment2 {
                         MessageFactory.create().setMessage(StringResourceIds.generic_error_msg).show();
                         ((SettingsSwitch) view).setChecked(!isOn);
                     }
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
                 }));
 
             });
@@ -783,7 +783,7 @@ public class SettingsFragment extends BaseFragment2 {
             AppUtils.runOnMainThread(() -> {
                 // Dismisses only while the dialog is still attached to a fragment manager.
                 if (dialog.getFragmentManager() != null) {
-                    dialog.dismiss();
+                    dialog.dismissAllowingStateLoss();
                 }
                 onDone.run();
             });

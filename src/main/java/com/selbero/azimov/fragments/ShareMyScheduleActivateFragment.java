@@ -156,7 +156,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         // Callbacks may arrive off the main thread, so dismissal is posted to it.
         AppUtils.runOnMainThread(() -> {
             if(loadingDialog != null) {
-                loadingDialog.dismiss();
+                loadingDialog.dismissAllowingStateLoss();
             }
         });
     }

@@ -23,7 +23,7 @@ import app.worker.ShareRequest;
 public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
-    protected void setupAdapter(MergeAdapter adapter) {
+    protected void addShareToggle(MergeAdapter adapter) {
     }
 
     @Override

@@ -27,7 +27,7 @@ public class StatusListFragment extends EmptyViewFragment {
     }
 
     @Override
-    protected CursorLoader setupBannerAds() {
+    protected CursorLoader createCursorLoader() {
         // Assumes arguments with a "type" array are always set; a fragment without arguments would
         // fail here.
         String[] args = getArguments().getStringArray("type");

@@ -43,14 +43,14 @@ public class TabsFragment extends BaseFragment2 {
 	};
 
 	@Override
-	public boolean handleBack() {
+	public boolean isAttached() {
 		// Back goes first to the visible page when it is a FragmentHost; its answer is returned as
 		// is, so this fragment's own handling runs only for other pages.
 		Fragment current = pagerAdapter.getCurrentFragment();
 		if (current instanceof FragmentHost) {
-			return ((FragmentHost) current).handleBack();
+			return ((FragmentHost) current).isAttached();
 		} else {
-			return super.handleBack();
+			return super.isAttached();
 		}
 	}
 

@@ -40,11 +40,11 @@ public class LoadingDialog extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void X() {
+    public void dismiss() {
         // Dismisses only while attached to a fragment manager, so a call after detaching does
         // nothing.
         if(getFragmentManager() !=null) {
-            super.Y();
+            super.dismissAllowingStateLoss();
         }
     }
 
