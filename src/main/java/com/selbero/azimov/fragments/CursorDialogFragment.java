@@ -25,16 +25,16 @@ public class CursorDialogFragment extends CheckableListFragment implements Loade
         // The adapter is wrapped in this options object, which is then handed to
         // setContentAdapter.
         final MergeAdapter options = new MergeAdapter();
-        getHostDialog().setTitle(LocalizedStrings.getMapsFloorplansList());
+        getDialog().setTitle(LocalizedStrings.getMapsFloorplansList());
         // Tapping a row closes the host dialog.
         this.adapter = new MapRegionAdapter(getActivity(), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostDialog().dismiss();
+                getDialog().dismiss();
             }
         });
         options.addAdapter(adapter);
-        this.setContentAdapter(options);
+        this.applyAdapter(options);
         final LoaderManager lm = getLoaderManager();
         // The loader id must match the single case in the factory method below; any other id gets
         // null.

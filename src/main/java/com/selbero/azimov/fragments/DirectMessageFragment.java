@@ -20,6 +20,7 @@ import com.selbero.azimov.services.CalendarSyncService;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Navigator;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.content.Loader;
 
 import com.squareup.otto.Subscribe;
@@ -52,7 +53,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
         Attendee attendee = new Attendee(attendeeId);
         String name = attendee.name();
         if (hasContent()) {
-            getActionBar().setTitle(name);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(name);
             // Needs onViewCreated to have run first, since otherAttendeeName is bound there.
             otherAttendeeName.setVisibility(View.GONE);
         } else {
@@ -146,7 +147,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
         // mark conversation as read
         int id = getAttendeeId();
         CalendarSyncService service = CalendarSyncService.getInstance();

@@ -115,7 +115,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
         MergeAdapter adapter = new MergeAdapter();
 
         updateBackButton();
-        setLoadingVisible(true);
+        setListShown(true);
 
         // While drilled into a category, only the category/event list is built. The top filter
         // section and the time, proximity, friends and price sections are left out.
@@ -639,7 +639,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
                 break;
         }
 
-        setLoadingVisible(true);
+        setListShown(true);
     }
 
     @Override
@@ -671,7 +671,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setListShown(boolean visible) {
         View root = getView();
         if (root == null) {
             return;
@@ -861,7 +861,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
 
     private void startLoader(int loaderId) {
         // The list is hidden behind the progress view while a loader starts.
-        setLoadingVisible(false);
+        setListShown(false);
         getLoaderManager().restartLoader(loaderId, null, this);
     }
 

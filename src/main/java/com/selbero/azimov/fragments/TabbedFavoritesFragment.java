@@ -137,7 +137,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
                 // Friend and note tabs are left out of the export. The chooser dialog appears only
                 // when more than one tab remains. With one tab, or none, the tabs are exported
                 // directly with no prompt.
-                final int count = adapter.a();
+                final int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     final TabInfo ti = adapter.getTabInfo(i);
                     final String type = ti.getKind();
@@ -405,7 +405,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         super.onCreate(savedInstanceState);
         // Events are registered in onCreate, so bottom-bar updates can arrive while the view is
         // gone.
-        this.registerForEvents();
+        this.enableEventBus();
     }
 
     @Override

@@ -41,9 +41,9 @@ public class ThreadListFragment extends BaseCursorFragment {
         // The empty-state adapter is shown from the start, before any cursor has arrived.
         emptyState.show();
         adapters.addView(emptyState);
-        applyAdapter(adapters);
+        setListAdapter(adapters);
         // Loading is set to false here and to true after each load finishes.
-        setLoading(false);
+        setListShown(false);
     }
 
     protected void markOnlineStatus() {
@@ -84,7 +84,7 @@ public class ThreadListFragment extends BaseCursorFragment {
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
         adapter.swapCursor(cursor);
         updateEmptyState(cursor);
-        setLoading(true);
+        setListShown(true);
     }
 
     private void updateEmptyState(Cursor cursor) {

@@ -360,7 +360,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
 
         adapter.addAdapter(venueAdapter);
         // The new adapter replaces the previous one on every category change.
-        applyAdapter(adapter);
+        setListAdapter(adapter);
 
         loadVenues(categorySerial);
 
