@@ -76,7 +76,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
      * Setup the list for the current category
      */
     private void setupAttendeeList() {
-        final ListView list = this.getContentListView();
+        final ListView list = this.getListView();
 
         attendeeAdapter = new ListAdapter2(this.getActivity(), new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             countView = (TextView) headerView.findViewById(ResourceIds.txt_count);
             // countView is set just before this call, so the count shows at once.
             updateCountHeader();
-            final ListView lv = this.getContentListView();
+            final ListView lv = this.getListView();
             lv.addHeaderView(headerView);
             // The lambda captures the link as read when the header was added.
             headerView.setOnClickListener((v) -> {
@@ -158,9 +158,9 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
     private void refreshContent() {
         View root = getView();
         if (root != null) {
-            // initViews is rerun on the current root, if any, so the empty-state views reflect the
+            // setupEmptyView is rerun on the current root, if any, so the empty-state views reflect the
             // new manager state.
-            initViews(root);
+            setupEmptyView(root);
         }
         this.loadContent();
     }
@@ -394,7 +394,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         // Show the view if not already shown
         this.setListShown(true);
         // The base callback runs after the adapters are updated.
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
 
     protected void trackAttendeeScreen() {
         // Refresh the content if needed
-        FrameLayout emptyStateView = getEmptyStateContainer();
+        FrameLayout emptyStateView = getEmptyView();
         // A visible empty state means content may be stale, for example after a login elsewhere,
         // so the list is rebuilt on resume.
         if (emptyStateView != null && emptyStateView.getVisibility() == View.VISIBLE) {

@@ -34,7 +34,7 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
 
         // shows the list directly if the fragment is resumed
         if(isResumed()) {
-            showList(true);
+            setListShown(true);
         } else {
             showContent(true);
         }

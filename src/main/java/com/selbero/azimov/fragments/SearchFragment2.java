@@ -41,7 +41,7 @@ public abstract class SearchFragment2 extends BaseCursorFragment {
         getListView().setAdapter(adapter);
         getListView().setFastScrollEnabled(false);
         setEmptyText(getString(StringResourceIds.no_result_found));
-        showList(true);
+        setListShown(true);
     }
 
     protected void applyQuery(final SearchQuery query) {

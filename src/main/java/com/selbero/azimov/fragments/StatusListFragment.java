@@ -21,7 +21,7 @@ public class StatusListFragment extends EmptyViewFragment {
         adapter2 = new LoginAuthenticatorV2(this);
         adapter.addSection(adapter2);
         // The list stays hidden until the loader delivers data.
-        showList(false);
+        setListShown(false);
         // Start the background load
         restartLoader();
     }
