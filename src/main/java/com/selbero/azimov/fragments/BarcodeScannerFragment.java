@@ -93,7 +93,7 @@ public class BarcodeScannerFragment extends BaseFragment2 implements BarcodeList
 
 		// Permission results are forwarded to the child scanner fragment, which is the one asking
 		// for camera access.
-		Fragment playerFragment = getChildFragmentManager().a(ResourceIds.barcode_scanner_container);
+		Fragment playerFragment = getChildFragmentManager().findFragmentById(ResourceIds.barcode_scanner_container);
 		if (playerFragment != null) {
 			playerFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}

@@ -155,7 +155,7 @@ public class FriendsFragment extends BaseCursorFragment {
 		// attached and resumed.
 		ProductBase.getInstance().createPlayerConfig().requestStatus(new StatusCallback() {
 			@Override
-			public void onResult(Boolean result, String error) {
+			public void onStatus(Boolean result, String error) {
 				if (result != null && result) {
 					AppUtils.runOnMainThread(new Runnable() {
 						@Override

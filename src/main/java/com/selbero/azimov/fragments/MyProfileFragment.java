@@ -169,7 +169,7 @@ public class MyProfileFragment extends BaseFragment2 {
     private void refreshTilesAdapter() {
         // Badge events can arrive before the view exists, so a missing adapter is skipped.
         if (this.tilesAdapter != null) {
-            this.tilesAdapter.f();
+            this.tilesAdapter.notifyDataSetChanged();
         }
     }
 

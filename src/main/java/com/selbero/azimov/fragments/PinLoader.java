@@ -18,7 +18,7 @@ class PinLoader implements SyncListener {
 
     /** {@inheritDoc} */
     @Override
-    public void onLoaded(final boolean loaded, final String graphicKey,
+    public void onSyncResult(final boolean loaded, final String graphicKey,
                          final boolean hasMarker) {
         // refresh layer
         if (graphicKey != null) {

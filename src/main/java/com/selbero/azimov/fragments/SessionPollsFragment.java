@@ -65,7 +65,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
     private void refreshPolls(){
         SessionLiveApi.getInstance().syncPolls(getActivity(), getSessionId(), new BooleanCallback() {
             @Override
-            public void onResult(Boolean success) {
+            public void onChanged(Boolean success) {
                 AppUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

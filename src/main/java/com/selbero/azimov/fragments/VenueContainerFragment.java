@@ -100,7 +100,7 @@ public class VenueContainerFragment extends BaseFragment2 {
         super.onCreateOptionsMenu(menu, inflater);
 
         if (AppConfig.isShowMapVenueList()) {
-            Drawable drawable = ContextCompat.c(getContext(), DrawableRes.ic_menu_sort_alphabetically);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableRes.ic_menu_sort_alphabetically);
             ThemeResources.tintDrawable(getAppContext(), drawable, ColorRes.actionbar_icon);
 
             String text = LocalizedStrings.getVenueListActionBarText();
@@ -179,7 +179,7 @@ public class VenueContainerFragment extends BaseFragment2 {
             transaction.commit();
         } else {
             // Fetch the fragment
-            this.contentFragment = manager.a(ResourceIds.layout);
+            this.contentFragment = manager.findFragmentById(ResourceIds.layout);
         }
     }
 }

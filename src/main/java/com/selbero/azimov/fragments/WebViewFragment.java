@@ -303,7 +303,7 @@ public class WebViewFragment extends BaseFragment {
         // ClassCastException here.
         androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.q();
+            actionbar.show();
         }
         super.onStop();
     }
@@ -438,7 +438,7 @@ public class WebViewFragment extends BaseFragment {
         if (nav.isHideActionbar() && (activity instanceof androidx.appcompat.app.AppCompatActivity)) {
             androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
             if (actionbar != null) {
-                actionbar.l();
+                actionbar.hide();
             }
             View paddingView = activity.findViewById(ResourceIds.view_padding);
             if (paddingView != null) {
