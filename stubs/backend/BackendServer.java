@@ -80,6 +80,7 @@ public final class BackendServer {
         http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server));
         http.createContext(BotHandler.CONTEXT, new BotHandler(server));
         ProxyHandler.register(http, server);
+        GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));
         http.start();
