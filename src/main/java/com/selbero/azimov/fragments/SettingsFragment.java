@@ -121,7 +121,7 @@ public class SettingsFragment extends BaseFragment2 {
         // requested tracking value.
         boolean isHidden = this.analytics.getOptIn().isEnabled();
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(isHidden, tracking);
-        this.analytics.getEventBus().post(event, ReloadAction.DEFAULT);
+        this.analytics.getEventBus().post(event, ReloadAction.INSTANCE);
 
         //Make sure to set to the OPPOSITE of what is meant to be updated
         this.analytics.getOptIn().setEnabled(!tracking);

@@ -37,7 +37,7 @@ public class TabsFragment extends BaseFragment2 {
 		FragmentManager fm = getChildFragmentManager();
 		for (Fragment f : fm.getFragments()) {
 			if (f instanceof FragmentHost) {
-				((FragmentHost) f).applyMode(mode);
+				((FragmentHost) f).setMode(mode);
 			}
 		}
 	};

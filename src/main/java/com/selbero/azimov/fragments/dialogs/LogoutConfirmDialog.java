@@ -28,7 +28,7 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
 
         if (listener != null) {
             // Back-press or an outside tap counts as a declined logout.
-            listener.onResult(false);
+            listener.onChanged(false);
         }
     }
 
@@ -71,13 +71,13 @@ public class LogoutConfirmDialog extends androidx.fragment.app.DialogFragment {
                     } else {
                         // otherwise notify the listener
                         if (listener != null) {
-                            listener.onResult(true);
+                            listener.onChanged(true);
                         }
                     }
                 })
                 .setNegativeButton(StringResourceIds.cancel, (dialog, which) -> {
                     if (listener != null) {
-                        listener.onResult(false);
+                        listener.onChanged(false);
                     }
                 })
                 .create();
