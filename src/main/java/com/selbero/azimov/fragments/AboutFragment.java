@@ -341,7 +341,7 @@ public class AboutFragment extends BaseCursorFragment
         }
         // The settings row is omitted entirely when settings are unavailable, even if it was
         // explicitly configured.
-        if (SettingsFragment.isAvailable(getAppContext())) {
+        if (SettingsFragment.hasSettings(getAppContext())) {
             ColorUtils.CardBuilder card = ColorUtils.CardBuilder.of(getActivity(), title);
             if (useIcons)
                 card.setIcon(DrawableRes.ic_social_settings);

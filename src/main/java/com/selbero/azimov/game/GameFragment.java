@@ -305,7 +305,7 @@ public class GameFragment extends TabPagerFragment {
         new RationaleSnackbar().showRationale(LocalizedStrings.getLeaderboardRationale(), this, (result) -> {
             SyncPrefs.setAttendeeListOptOut(!result);
 
-            SettingsFragment.setAttendeeListOptIn(result, () -> {
+            SettingsFragment.toggleAttendeeOptIn(result, () -> {
                 if (AttendeeManager.getInstance().canSyncAttendees()) {
                     Navigator.navigate(Nav.create("/leaderboard"));
                 }
