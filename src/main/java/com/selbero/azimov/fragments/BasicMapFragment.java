@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.maps.i_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
@@ -22,7 +23,7 @@ import com.selbero.azimov.util.Logger;
  * A basic map fragment that applies location and compass settings.
  * Subclasses provide the map helper.
  */
-public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHost {
+public abstract class BasicMapFragment extends SupportMapFragment implements Marker, FragmentHost {
 	// region Fields
 	/**
 	 * Determines if the compass view should be enabled.
@@ -70,7 +71,7 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 		applyCompassEnabled();
 		// The my-location layer is enabled only with fine location granted.
 		if (locationPermission.isGranted() ) {
-			a(map -> map.a(true));
+			getMapAsync(map -> map.setMyLocationEnabled(true));
 		}
 	}
 
@@ -95,14 +96,14 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	 * Toggle displaying the current location of the user's device.
 	 */
 	private void applyLocationEnabled() {
-		a(map -> map.f().a(myLocationEnabled));
+		getMapAsync(map -> map.getUiSettings().setMyLocationButtonEnabled(myLocationEnabled));
 	}
 
 	/**
 	 * Toggle compass display.
 	 */
 	private void applyCompassEnabled() {
-		a(map -> map.f().c(compassEnabled));
+		getMapAsync(map -> map.getUiSettings().setCompassEnabled(compassEnabled));
 	}
 	// endregion
 
@@ -117,12 +118,12 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	 * Recenter the map on the map helper's center point
 	 */
 	public void centerOnVenue() {
-		a(map -> {
+		getMapAsync(map -> {
 			LatLng centerPoint = getCenterPoint();
 			if (centerPoint != null) {
 				// The zoom comes from the map helper, so this must run after onActivityCreated has
 				// created it.
-				map.b(com.google.android.gms.maps.b.a(centerPoint, mapHelper.getZoom()));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(centerPoint, mapHelper.getZoom()));
 			}
 		});
 	}

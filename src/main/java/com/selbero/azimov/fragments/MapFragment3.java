@@ -3,7 +3,7 @@ package com.selbero.azimov.fragments;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.selbero.azimov.ads.MapMarkerHelper;
 import com.selbero.azimov.callbacks.BackPressHandler;
 import com.selbero.azimov.callbacks.MapHolder;
@@ -17,7 +17,7 @@ public class MapFragment3 extends BasicMapFragment  implements BackPressHandler 
   /**
    * Map listener that does nothing
    */
-  private c.d mapListener = latLng -> {};
+  private GoogleMap.OnMapClickListener mapListener = latLng -> {};
 
     /**
      * Marker callback
@@ -67,7 +67,7 @@ public class MapFragment3 extends BasicMapFragment  implements BackPressHandler 
 
         withMap(map -> {
             // get the activity
-            androidx.fragment.app.d activity = getActivity();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             // The map callback may run after the fragment has been detached; with no activity,
             // setup is skipped.
             if (activity == null)
@@ -75,7 +75,7 @@ public class MapFragment3 extends BasicMapFragment  implements BackPressHandler 
                 return;
 
             // A no-op listener is set; it replaces any earlier one on the map.
-            map.a(mapListener);
+            map.setOnMapClickListener(mapListener);
 
             // The helper is attached before it is given the map.
             mapHelper.attach(activity);

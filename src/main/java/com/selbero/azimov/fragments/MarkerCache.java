@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.callbacks.MarkerCallback;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ class MarkerCache implements MarkerCallback {
   /**
    * Cache
    */
-  Map<Long, d> markersById;
+  Map<Long, Marker> markersById;
 
   /**
    * Fragment
@@ -34,7 +34,7 @@ class MarkerCache implements MarkerCallback {
   public void onMarkersLoaded() {
     this.fragment.centerOnVenue();
     // Click handling is added only after markers load, together with centering on the venue.
-    this.fragment.withMap(map -> map.a(new MarkerClickListener(this)));
+    this.fragment.withMap(map -> map.setOnInfoWindowClickListener(new MarkerClickListener(this)));
   }
 
   /**
@@ -44,12 +44,12 @@ class MarkerCache implements MarkerCallback {
    * @param id      the marker id
    */
   @Override
-  public void addMarker(final e_2 options, final long id) {
+  public void addMarker(final MarkerOptions options, final long id) {
     fragment.withMap(map -> {
-      d marker = map.a(options);
+      Marker marker = map.addMarker(options);
 
       // put the marker
-      d old = markersById.put(id, marker);
+      Marker old = markersById.put(id, marker);
 
       // if old, remove it
       if (old != null) {

@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.util.Navigator;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Opens the venue behind a tapped map marker.
  */
-class MarkerClickListener implements c.c_2 {
+class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
 
     /**
      * The holder of the markers.
@@ -27,7 +27,7 @@ class MarkerClickListener implements c.c_2 {
     }
 
     @Override
-    public void a(final d item) {
+    public void onInfoWindowClick(final Marker item) {
         // A linear search by value, since the cache is keyed by venue id. Every entry that matches
         // opens a venue.
         for (final Map.Entry entry : holder.markersById.entrySet()) {
