@@ -86,7 +86,7 @@ import app.info.ProductBase;
 import core.app.focus.FocusWatcher;
 import app.interests.sections.DetailSectionFactory;
 
-import core.lib.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -21,7 +21,6 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.ImageLoader;
 
 import app.worker.ShareRequest;
-import core.app.common.strings.StringLookup;
 import app.config.AppConfig;
 
 import com.commonsware.cwac.merge.MergeAdapter;
@@ -72,7 +71,7 @@ public class FriendScheduleFragment extends EventListFragment {
 
     @Override
     public String getEmptyTitle() {
-        return StringLookup.getString("share_my_sched_no_fav");
+        return ThemeResources.getString("share_my_sched_no_fav");
     }
 
     @Override

@@ -58,7 +58,7 @@ import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.view.BottomBarView;
 
 import app.location.PreferenceStore;
-import platform.core.base.logging.Logger;
+import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import app.config.LocalizedStrings;
 import com.commonsware.cwac.merge.MergeAdapter;
 import androidx.loader.content.Loader;
 import android.content.Context;
@@ -51,9 +52,7 @@ import com.selbero.azimov.util.Logger;
 import androidx.loader.app.LoaderManager;
 
 import app.config.AppConfig;
-import lib.core.config.ConfigLabels;
 import lib.core.modules.social.SocialManager;
-import lib.core.modules.text.ExtensionStrings;
 import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
@@ -168,7 +167,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
         String title;
 
         if (!hasSelectedId()) {
-            title = ConfigLabels.getFilterScreenCategories();
+            title = LocalizedStrings.getFilterScreenCategories();
         }
         else
         {
@@ -458,7 +457,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
     private void addCategorySection(MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getActivity(),
-                ConfigLabels.getFilterScreenFilter()
+                LocalizedStrings.getFilterScreenFilter()
         );
         adapter.addView(builder.build());
         categoryAdapter = new CategoryFilterAdapter(
@@ -565,12 +564,12 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
     protected void addFriendsSwitch(final MergeAdapter adapter) {
         ColorUtils.DetailBuilder builder = ColorUtils.DetailBuilder.create(
                 getActivity(),
-                ExtensionStrings.getString("eventsfilters_friends")
+                ThemeResources.getString("eventsfilters_friends")
         );
         adapter.addView(builder.build());
 
         Switch view = new AzimovSwitch(getActivity());
-        view.setText(ExtensionStrings.getString("eventsfilters_friends_descr"));
+        view.setText(ThemeResources.getString("eventsfilters_friends_descr"));
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         int padding = AppUtils.dipToPx(10);
         view.setPadding(padding, padding, padding, padding);

@@ -1,5 +1,6 @@
 package com.selbero.azimov.fragments;
 
+import com.selbero.azimov.content.ThemeResources;
 import com.commonsware.cwac.merge.MergeAdapter;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.selbero.azimov.util.BottomBars;
 import androidx.loader.content.Loader;
 
 import app.info.ProductBase;
-import app.text.StringTable;
 import app.worker.ShareRequest;
 
 /**
@@ -41,7 +41,7 @@ public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
     protected String getShareKey() {
-        return StringTable.get("share_my_sched_all_friends");
+        return ThemeResources.getString("share_my_sched_all_friends");
     }
 
     @Override
