@@ -329,7 +329,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
 
         ThemeResources.FloatBuilder capsBuilder = ThemeResources.FloatBuilder
-                .of(getThemeContext());
+                .of(getContext());
         capsBuilder.withResource(DimenRes2.sliding_tab_event_textUppercase);
         tabStrip.setAllCaps(capsBuilder.getValue().intValue() == 1);
 
@@ -1109,8 +1109,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 return;
             }
             int textStyle = getResources().getInteger(DimenRes2.actionbar_textStyle);
-            SpannableStringBuilder spannable = StringResources.of(getThemeContext()).applyStyle(title, textStyle);
-            int textColor = ThemeResources.getColor(getThemeContext(), ColorRes.actionbar_textColor);
+            SpannableStringBuilder spannable = StringResources.of(getContext()).applyStyle(title, textStyle);
+            int textColor = ThemeResources.getColor(getContext(), ColorRes.actionbar_textColor);
             final AlphaColorSpan coloredSpan = new AlphaColorSpan(textColor);
             coloredSpan.setAlpha(alpha);
             // The alpha span covers the whole styled title.

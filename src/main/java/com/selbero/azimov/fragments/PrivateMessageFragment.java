@@ -72,7 +72,7 @@ public class PrivateMessageFragment extends BaseFragment2  {
 		// and the empty view explains why.
 		if(message != null) {
 			
-			LinearLayoutManager llm = new LinearLayoutManager(getSafeContext());
+			LinearLayoutManager llm = new LinearLayoutManager(getAppContext());
               llm.setOrientation(LinearLayoutManager.VERTICAL);
 			
 			messageList.setLayoutManager(llm);
@@ -129,7 +129,7 @@ public class PrivateMessageFragment extends BaseFragment2  {
 
 		Drawable delete = requireContext().getDrawable(DrawableRes.icon_delete);
 
-		ThemeResources.tintDrawable(getSafeContext(), delete, ColorRes.actionbar_icon);
+		ThemeResources.tintDrawable(getAppContext(), delete, ColorRes.actionbar_icon);
 
 		add.setIcon(delete);
 

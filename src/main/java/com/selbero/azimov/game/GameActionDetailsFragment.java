@@ -276,7 +276,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
     private int getSpanCount() {
         final Activity activity = getActivity();
         // Compact layouts use 2 columns for children, others 4.
-        return AppUtils.isCompactLayout(activity, getScreenLayout())
+        return AppUtils.isCompactLayout(activity, getMode())
                 ? 2
                 : 4;
     }
