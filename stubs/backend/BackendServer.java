@@ -83,6 +83,7 @@ public final class BackendServer {
         http.createContext(FeedbackHandler.CONTEXT, new FeedbackHandler(server));
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         ProxyHandler.register(http, server);
+        GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));
         http.start();

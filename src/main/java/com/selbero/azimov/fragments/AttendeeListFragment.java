@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -35,7 +37,7 @@ import com.selbero.azimov.util.Navigator;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -74,7 +76,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
      * Setup the list for the current category
      */
     private void setupAttendeeList() {
-        final ListView list = this.getContentListView();
+        final ListView list = this.getListView();
 
         attendeeAdapter = new ListAdapter2(this.getActivity(), new View.OnClickListener() {
 
@@ -102,7 +104,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             list.setFastScrollEnabled(true);
         }
         // Set the adapter
-        this.adapter.a(attendeeAdapter);
+        this.adapter.addAdapter(attendeeAdapter);
     }
 
     /**
@@ -123,7 +125,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
                 }
             }
         });
-        this.adapter.a(favoriteAdapter);
+        this.adapter.addAdapter(favoriteAdapter);
     }
 
     /**
@@ -141,7 +143,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             countView = (TextView) headerView.findViewById(ResourceIds.txt_count);
             // countView is set just before this call, so the count shows at once.
             updateCountHeader();
-            final ListView lv = this.getContentListView();
+            final ListView lv = this.getListView();
             lv.addHeaderView(headerView);
             // The lambda captures the link as read when the header was added.
             headerView.setOnClickListener((v) -> {
@@ -156,9 +158,9 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
     private void refreshContent() {
         View root = getView();
         if (root != null) {
-            // initViews is rerun on the current root, if any, so the empty-state views reflect the
+            // setupEmptyView is rerun on the current root, if any, so the empty-state views reflect the
             // new manager state.
-            initViews(root);
+            setupEmptyView(root);
         }
         this.loadContent();
     }
@@ -292,43 +294,43 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         if (categoryId == -1 && AttendeeCategory.hasCategories(this.getAppContext())) {
 
             // Use the first loader
-            g.p.a.a lm = g.p.a.a.a(this);
+            LoaderManager lm = LoaderManager.getInstance(this);
 
             // Use 0 for categories (faves)
-            lm.b(0, null, this);
+            lm.restartLoader(0, null, this);
 
         } else {
             // Use the second loader
-            g.p.a.a lm = g.p.a.a.a(this);
+            LoaderManager lm = LoaderManager.getInstance(this);
 
             // 1 = specific category
-            lm.b(1, null, this);
+            lm.restartLoader(1, null, this);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeDbReady(AttendeeManager.AttendeeSyncEvent ev) {
         this.refreshContent();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(AttendeeManager.ProfileVisibleEvent ev) {
         this.refreshContent();
     }
 
     @Override
-    public boolean allowsBackNavigation() {
+    public boolean isAttached() {
         // We allow back nav, in case we have fav categories
         if (this.categoryId > -1 && this.getSavedCategoryId() == -1) {
             this.categoryId = -1;
             restartLoaders();
             return true;
         }
-        return super.allowsBackNavigation();
+        return super.isAttached();
     }
 
     @Override
-    public g.p.b.c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         final Nav nav = this.getNavigationArgs();
         String topId = null;
         if (null != nav) {
@@ -361,16 +363,16 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteChange(FavoriteChange fc) {
         this.updateCountHeader();
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The loader id picks which adapter gets the data; the other adapter is emptied so only
         // one set of rows shows.
-        final int loaderId = loader.f();
+        final int loaderId = loader.getId();
         // Swap in the new data
         switch (loaderId) {
             case 0:
@@ -390,14 +392,14 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
                 break;
         }
         // Show the view if not already shown
-        this.showList(true);
+        this.setListShown(true);
         // The base callback runs after the adapters are updated.
-        super.a(loader, data);
+        super.onLoadFinished(loader, data);
     }
 
     @Override
-    public void a(g.p.b.c<Cursor> loader) {
-        final int loaderId = loader.f();
+    public void onLoaderReset(Loader<Cursor> loader) {
+        final int loaderId = loader.getId();
         // Remove any previous data
         switch (loaderId) {
             case 0:
@@ -441,14 +443,14 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
 
     protected void trackAttendeeScreen() {
         // Refresh the content if needed
-        FrameLayout emptyStateView = getEmptyStateContainer();
+        FrameLayout emptyStateView = getEmptyView();
         // A visible empty state means content may be stale, for example after a login elsewhere,
         // so the list is rebuilt on resume.
         if (emptyStateView != null && emptyStateView.getVisibility() == View.VISIBLE) {
             refreshContent();
         }
-        if (this.getNavigation() != null && this.getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new AttendeeListScreenView(this.getNavigation(), new WeakReference<>(getActivity())));
+        if (this.getNav() != null && this.getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new AttendeeListScreenView(this.getNav(), new WeakReference<>(getActivity())));
         }
     }
 

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.analytics.screens.AttendeeListScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.util.Logger;
 import com.pritelor.core.fragment.aroundme.AroundMeFragment;
@@ -49,7 +49,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public FragmentMode getDisplayMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -65,9 +65,9 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     protected void refreshEventInfo() {
-        if (getNavigation() != null && getContext() != null) {
+        if (getNav() != null && getContext() != null) {
             ScreenViewUtil.trackDetailScreenView(
-                    new AttendeeListScreenView(getNavigation(), new WeakReference<>(getActivity())));
+                    new AttendeeListScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -77,7 +77,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
         refreshEventInfo();
     }
 
-    public class TabsAdapter extends q_2 {
+    public class TabsAdapter extends FragmentPagerAdapter {
 
         public TabsAdapter(FragmentManager fm) {
             super(fm);
@@ -183,9 +183,9 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    protected void onViewCreated2(View view) {
-        super.onViewCreated2(view);
-        Nav nav = getNavigation();
+    protected void setupPager(View view) {
+        super.setupPager(view);
+        Nav nav = getNav();
         if (nav != null) {
             String tab = nav.getTabName();
             if (!TextUtils.isEmpty(tab)) {
@@ -204,18 +204,18 @@ public class AttendeeTabsFragment extends TabPagerFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAttached() {
         final Fragment fragment = getCurrentFragment();
         // The current child gets the first chance to handle back.
         if (fragment != null && fragment instanceof FragmentHost) {
-            return ((FragmentHost) fragment).onBackPressed();
+            return ((FragmentHost) fragment).isAttached();
         }
-        return super.onBackPressed();
+        return super.isAttached();
     }
 
     @Override
-    public void onModeChanged(FragmentMode newMode) {
-        super.onModeChanged(newMode);
+    public void setMode(FragmentMode newMode) {
+        super.setMode(newMode);
         final List<Fragment> childFragments = getChildFragmentManager().getFragments();
         if (childFragments != null) {
             for (Fragment childFragment : childFragments) {

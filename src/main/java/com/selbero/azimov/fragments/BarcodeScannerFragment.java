@@ -93,7 +93,7 @@ public class BarcodeScannerFragment extends BaseFragment2 implements BarcodeList
 
 		// Permission results are forwarded to the child scanner fragment, which is the one asking
 		// for camera access.
-		Fragment playerFragment = getChildFragmentManager().a(ResourceIds.barcode_scanner_container);
+		Fragment playerFragment = getChildFragmentManager().findFragmentById(ResourceIds.barcode_scanner_container);
 		if (playerFragment != null) {
 			playerFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
@@ -108,15 +108,15 @@ public class BarcodeScannerFragment extends BaseFragment2 implements BarcodeList
 
 		// Set the overlay message
 		TextView scannerUnderlayMessage = (TextView) view.findViewById(ResourceIds.barcode_scanner_overlay_message);
-		scannerUnderlayMessage.setText(getNavigation().getMessage());
+		scannerUnderlayMessage.setText(getNav().getMessage());
 
 		// This fragment passes itself as the listener, so scans arrive at onBarcodeScanned.
 		Fragment barcodeFragment = ProductBase.getInstance().createBarcodeService().createScannerFragment(this);
 
 		// Add scanner fragment to the container
-		FragmentTransaction tx = getChildFragmentManager().b();
-		tx.b(ResourceIds.barcode_scanner_container, barcodeFragment);
-		tx.a();
+		FragmentTransaction tx = getChildFragmentManager().beginTransaction();
+		tx.replace(ResourceIds.barcode_scanner_container, barcodeFragment);
+		tx.commit();
 	}
 	// endregion
 }

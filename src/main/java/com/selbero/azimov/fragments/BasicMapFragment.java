@@ -7,14 +7,15 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.maps.i_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.callbacks.MapHolder;
 import com.selbero.azimov.callbacks.Marker;
 import com.selbero.azimov.content.Venue;
-import com.selbero.azimov.display.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.util.Logger;
 
@@ -22,7 +23,7 @@ import com.selbero.azimov.util.Logger;
  * A basic map fragment that applies location and compass settings.
  * Subclasses provide the map helper.
  */
-public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHost {
+public abstract class BasicMapFragment extends SupportMapFragment implements Marker, FragmentHost {
 	// region Fields
 	/**
 	 * Determines if the compass view should be enabled.
@@ -70,7 +71,7 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 		applyCompassEnabled();
 		// The my-location layer is enabled only with fine location granted.
 		if (locationPermission.isGranted() ) {
-			a(map -> map.a(true));
+			getMapAsync(map -> map.setMyLocationEnabled(true));
 		}
 	}
 
@@ -95,21 +96,21 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	 * Toggle displaying the current location of the user's device.
 	 */
 	private void applyLocationEnabled() {
-		a(map -> map.f().a(myLocationEnabled));
+		getMapAsync(map -> map.getUiSettings().setMyLocationButtonEnabled(myLocationEnabled));
 	}
 
 	/**
 	 * Toggle compass display.
 	 */
 	private void applyCompassEnabled() {
-		a(map -> map.f().c(compassEnabled));
+		getMapAsync(map -> map.getUiSettings().setCompassEnabled(compassEnabled));
 	}
 	// endregion
 
 	// region Public Methods
 
 	@Override
-	public FragmentMode getDisplayMode() {
+	public FragmentMode getMode() {
 		return FragmentMode.SLAVE;
 	}
 
@@ -117,12 +118,12 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	 * Recenter the map on the map helper's center point
 	 */
 	public void centerOnVenue() {
-		a(map -> {
+		getMapAsync(map -> {
 			LatLng centerPoint = getCenterPoint();
 			if (centerPoint != null) {
 				// The zoom comes from the map helper, so this must run after onActivityCreated has
 				// created it.
-				map.b(com.google.android.gms.maps.b.a(centerPoint, mapHelper.getZoom()));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(centerPoint, mapHelper.getZoom()));
 			}
 		});
 	}
@@ -174,28 +175,28 @@ public abstract class BasicMapFragment extends i_2 implements Marker, FragmentHo
 	// endregion
 
 	// region Interface: FragmentHost
-	@Override
+	
 	public Context getAppContext() {
 		return null;
 	}
 
 	@Override
-	public Nav getNavigation() {
+	public Nav getNav() {
 		return getNavigationArgs();
 	}
 
 	@Override
-	public boolean isRefreshing() {
+	public boolean isAttached() {
 		return false;
 	}
 
 	@Override
-	public Fragment getChildFragment() {
+	public Fragment getFragment() {
 		return null;
 	}
 
 	@Override
-	public void setDisplayMode(FragmentMode mode) {
+	public void setMode(FragmentMode mode) {
 
 	}
 	// endregion

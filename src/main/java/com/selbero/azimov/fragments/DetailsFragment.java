@@ -59,7 +59,7 @@ import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.StubPageController;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.navigation.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.ShareType;
@@ -86,7 +86,7 @@ import app.info.ProductBase;
 import core.app.focus.FocusWatcher;
 import app.interests.sections.DetailSectionFactory;
 
-import core.lib.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -238,7 +238,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
      */
     private int getHeaderOffset() {
         ActionBar ab = getActionBar();
-        int abHeight = ab == null ? 0 : ab.i();
+        int abHeight = ab == null ? 0 : ab.getHeight();
         int extraHeight = shouldShowHeader() ? abHeight : 0;
         int tabsHeight = tabStrip.isShown() ? AppUtils.dipToPx(48) : 0;
         // For example, a 400px header with a 56px action bar and 144px tabs gives -400 + 56 + 144
@@ -329,7 +329,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
 
         ThemeResources.FloatBuilder capsBuilder = ThemeResources.FloatBuilder
-                .of(getThemeContext());
+                .of(getContext());
         capsBuilder.withResource(DimenRes2.sliding_tab_event_textUppercase);
         tabStrip.setAllCaps(capsBuilder.getValue().intValue() == 1);
 
@@ -434,7 +434,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public FragmentMode getTabMode() {
+    public FragmentMode getMode() {
         return FragmentMode.SLAVE;
     }
 
@@ -444,7 +444,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public IBinder getHostWindowToken() {
+    public IBinder getWindowToken() {
         View rootView = getView();
         return rootView == null ? null : rootView.getWindowToken();
     }
@@ -518,7 +518,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 if (storagePermission.isGranted()) {
                     ImageLoader.pickImage(this, 1223);
                 } else {
-                    storagePermission.request(StringResourceIds.error_message_gallery_storage, this,
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_gallery_storage, this,
                             7);
                 }
             } else if (resultCode == 644) { // if taking a photo selected
@@ -527,9 +527,9 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 } else {
                     // Taking a photo asks for both camera and storage; only the camera result
                     // (code 8) goes on to take the photo.
-                    cameraPermission.request(StringResourceIds.error_message_camera_take_photo,
+                    cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo,
                             this, 8);
-                    storagePermission.request(StringResourceIds.error_message_camera_storage,
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage,
                             this, 6);
                 }
             } else if (resultCode == 9453) { // if a social profile picture selected
@@ -541,7 +541,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                         final ShareType shareType = ShareType.valueOf(typeString.toUpperCase(Locale.US));
 
                         // show progress dialog
-                        final androidx.fragment.app.c dialog = DialogFactory.showProgressDialog();
+                        final androidx.fragment.app.DialogFragment dialog = DialogFactory.showProgressDialog();
 
                         AttendeeManager.getInstance().connectSocial(getActivity(), shareType, success -> {
 
@@ -551,7 +551,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                                                 .change_photo_import_success)
                                         .show();
                             }
-                            dialog.X();
+                            dialog.dismiss();
                         });
                     } catch (IllegalArgumentException e) {
                         Logger.log("DetailsView_Fragment", "onActivityResult: " +
@@ -613,7 +613,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                             .PERMISSION_GRANTED) {
                         storagePermission
-                                .handleDenied(new int[]{
+                                .handleResults(new int[]{
                                         -1}, getActivity());
                     } else {
                         tempImagePath = ImageLoader
@@ -780,18 +780,18 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             if (cameraPermission.allGranted(grantResults)) {
                 takePhoto();
             } else {
-                cameraPermission.handleDenied(grantResults, getActivity());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         }
         else if (requestCode == 7) {
             if (storagePermission.allGranted(grantResults)) {
                 ImageLoader.pickImage(this, 1223);
             } else {
-                storagePermission.handleDenied(grantResults, getActivity());
+                storagePermission.handleResults(grantResults, getActivity());
             }
         }
         else if (requestCode == 6 && !storagePermission.allGranted(grantResults)) {
-            storagePermission.handleDenied(grantResults, getActivity());
+            storagePermission.handleResults(grantResults, getActivity());
         }
 
     }
@@ -979,7 +979,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     @Override
-    public void showBottomBar(boolean visible) {
+    public void setBottomBarVisible(boolean visible) {
         getBottomBar().setVisibility(View.VISIBLE);
     }
 
@@ -1109,15 +1109,15 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                 return;
             }
             int textStyle = getResources().getInteger(DimenRes2.actionbar_textStyle);
-            SpannableStringBuilder spannable = StringResources.of(getThemeContext()).applyStyle(title, textStyle);
-            int textColor = ThemeResources.getColor(getThemeContext(), ColorRes.actionbar_textColor);
+            SpannableStringBuilder spannable = StringResources.of(getContext()).applyStyle(title, textStyle);
+            int textColor = ThemeResources.getColor(getContext(), ColorRes.actionbar_textColor);
             final AlphaColorSpan coloredSpan = new AlphaColorSpan(textColor);
             coloredSpan.setAlpha(alpha);
             // The alpha span covers the whole styled title.
             spannable.setSpan(coloredSpan, 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ActionBar ab = getActionBar();
             if (ab != null) {
-                ab.a(spannable);
+                ab.setTitle(spannable);
             }
         }
     }

@@ -35,7 +35,7 @@ import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.ExternalIntents;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources.DrawableBuilder;
-import com.selbero.azimov.state.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.features.ApiType;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.AppUtils;
@@ -827,8 +827,8 @@ public class DiscoverFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public void onDataChanged(FragmentMode changeType) {
-		super.onDataChanged(changeType);
+	public void setMode(FragmentMode changeType) {
+		super.setMode(changeType);
 		if (getView() != null) {
 			// Refreshes only while a view exists. The rows are rebuilt only if the tablet flag has
 			// changed since the last build.

@@ -20,10 +20,10 @@ import com.selbero.azimov.util.CursorLoader;
 
 import app.info.ProductBase;
 
-import i.c.a.a.a;
-import i.l.b.h_2;
+import com.commonsware.cwac.merge.MergeAdapter;
+import com.squareup.otto.Subscribe;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 /**
  * Display a list of events
@@ -40,16 +40,16 @@ public class EventListFragment extends EmptyViewFragment {
         super.loadContent();
         // Headers are attached before the event adapter so they sit above the rows in the merge
         // adapter.
-        attachHeader(this.mergeAdapter);
+        attachHeader(this.adapter);
 
-        adapter = ProductBase.getInstance().createEventAdapter(getActivity(), null,
+        adapter2 = ProductBase.getInstance().createEventAdapter(getActivity(), null,
                 rowClickListener);
-        ((EventAdapter) adapter).enableReminder();
-        ((EventAdapter) adapter).setShowTimeHeaders(true);
-        ((EventAdapter) adapter).setUseAlternateTimeFormat(false);
-        this.mergeAdapter.a(adapter);
+        ((EventAdapter) adapter2).enableReminder();
+        ((EventAdapter) adapter2).setShowTimeHeaders(true);
+        ((EventAdapter) adapter2).setUseAlternateTimeFormat(false);
+        this.adapter.addAdapter(adapter2);
 
-        this.d(false);
+        this.setListShown(false);
         restartLoader();
     }
 
@@ -61,13 +61,13 @@ public class EventListFragment extends EmptyViewFragment {
     }
 
     @Override
-    protected CursorLoader setupBannerAds() {
+    protected CursorLoader createCursorLoader() {
         // Throws if the fragment was created without arguments.
         String[] types = getArguments().getStringArray("type");
         return VenueLoaderFactory.create(Controller.getAppContext(), types);
     }
 
-    @h_2
+    @Subscribe
     public void onCalendarChange(EventReminder reminder) {
         reload();
     }
@@ -77,17 +77,17 @@ public class EventListFragment extends EmptyViewFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @h_2
+    @Subscribe
     public void onRegistrationStateChanged(RegistrationEvent registrationChange) {
-        adapter.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void onReminderChange(EventReminderState state) {
         reload();
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         reload();
     }
@@ -99,14 +99,14 @@ public class EventListFragment extends EmptyViewFragment {
     }
 
     @Override
-    public void a(c<Cursor> loaderSubscription, Cursor cursor) {
-        super.a(loaderSubscription, cursor);
+    public void onLoadFinished(Loader<Cursor> loaderSubscription, Cursor cursor) {
+        super.onLoadFinished(loaderSubscription, cursor);
         if (skipNextCursorUpdate) {
             int scrollPos = DateBadge.getScrollPosition(cursor);
             // Header rows are the merge adapter count minus the event rows, so the scroll target
             // is offset past them; e.g. 2 headers and date position 5 gives 7.
-            int headers = X().getAdapter().getCount() - adapter.getCount();
-            e(scrollPos + headers);
+            int headers = getListView().getAdapter().getCount() - adapter2.getCount();
+            setSelection(scrollPos + headers);
         } else {
             // After one skipped scroll the flag is set again so later cursor results scroll as
             // usual.
@@ -114,14 +114,14 @@ public class EventListFragment extends EmptyViewFragment {
         }
     }
 
-    protected void attachHeader(a header) {
+    protected void attachHeader(MergeAdapter header) {
         // Subclasses may add header views
     }
 
     protected View.OnClickListener rowClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ListView list = X();
+            ListView list = getListView();
             long id = EventAdapter.getItemIdFromTag(v);
             if (id > 0 && list != null) {
                 clickedPosition = list.getPositionForView(v);

@@ -25,12 +25,12 @@ public class ImageViewFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         // Load the image
-        String url = getNavigation().getTargetUrl();
+        String url = getNav().getTargetUrl();
         // Relies on onViewCreated having run first to set imageView and progressBar.
         ImageLoader.Request request = ImageLoader.Request.of(imageView, url);
         request.setCallback(new BooleanCallback() {
             @Override
-            public void onResult(Boolean result) {
+            public void onChanged(Boolean result) {
                 // The spinner is hidden on both success and failure, since the result value is not
                 // checked.
                 progressBar.setVisibility(View.GONE);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,11 +33,11 @@ import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.analytics.screens.ScheduleScreenView;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import com.selbero.azimov.profile.ProfileGate;
-import com.selbero.azimov.screen.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.StringResources;
 import com.selbero.azimov.view.FilterTabStrip;
 
-import g.p.a.a;
+import androidx.loader.app.LoaderManager;
 
 import java.lang.ref.WeakReference;
 
@@ -117,11 +119,11 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
      * "/schedule_with_categories" gets the plain ScheduleController.
      */
     private ScheduleController createPresenter() {
-        // getNavigation() must be non-null here, since getPath() is called on it without a check.
-        if (getNavigation().getPath().equals("/schedule_with_categories")) {
-            return new LoginAuthenticatorV2(this, getNavigation());
+        // getNav() must be non-null here, since getPath() is called on it without a check.
+        if (getNav().getPath().equals("/schedule_with_categories")) {
+            return new LoginAuthenticatorV2(this, getNav());
         } else {
-            return new ScheduleController(this, getNavigation());
+            return new ScheduleController(this, getNav());
         }
     }
 
@@ -131,20 +133,20 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         // fragment can rebuild the same request.
         Fragment daySelector = new ScheduleFilterFragment();
         Bundle args = new Bundle();
-        args.putParcelable("navigation", getNavigation().toAndroidUri());
+        args.putParcelable("navigation", getNav().toAndroidUri());
         daySelector.setArguments(args);
         return daySelector;
     }
 
     @Override
-    public FragmentMode getScreenType() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
     @Override
-    public a getActionBar2() {
+    public ActionBar getActionBar2() {
         // Assumes the fragment is attached; getActivity() is not checked for null.
-        return getActivity().v();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     @Override
@@ -188,8 +190,8 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
      * when it is detached.
      */
     protected void postNavigationEvent() {
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new ScheduleScreenView(getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new ScheduleScreenView(getNav(), new WeakReference<>(getActivity())));
         }
     }
 
@@ -294,8 +296,8 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     }
 
     @Override
-    public void onScreenChanged(FragmentMode newMode) {
-        super.onScreenChanged(newMode);
+    public void setMode(FragmentMode newMode) {
+        super.setMode(newMode);
         // set up the pager again once the tabs have been laid out
         if (presenter != null && tabLayout != null) {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

@@ -1,5 +1,7 @@
 package com.selbero.azimov.fragments;
 
+import com.selbero.azimov.content.ThemeResources;
+import com.commonsware.cwac.merge.MergeAdapter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -10,10 +12,9 @@ import com.selbero.azimov.view.BottomBarView;
 import com.selbero.azimov.social.FriendsManager;
 import com.selbero.azimov.util.BottomBars;
 
-import g.p.b.c;
+import androidx.loader.content.Loader;
 
 import app.info.ProductBase;
-import app.text.StringTable;
 import app.worker.ShareRequest;
 
 /**
@@ -22,11 +23,11 @@ import app.worker.ShareRequest;
 public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
-    protected void setupAdapter(i.c.a.a.a adapter) {
+    protected void addShareToggle(MergeAdapter adapter) {
     }
 
     @Override
-    public c<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return FriendsManager.getInstance().createFriendsLoader(getActivity());
     }
 
@@ -40,7 +41,7 @@ public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
     protected String getShareKey() {
-        return StringTable.get("share_my_sched_all_friends");
+        return ThemeResources.getString("share_my_sched_all_friends");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.selbero.azimov.agenda.FavoriteChange;
 import com.selbero.azimov.content.data.StringResources;
 import com.selbero.azimov.util.CursorLoader;
 
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 /**
  * Get the list of statuses.
@@ -21,13 +21,13 @@ public class StatusListFragment extends EmptyViewFragment {
         adapter2 = new LoginAuthenticatorV2(this);
         adapter.addSection(adapter2);
         // The list stays hidden until the loader delivers data.
-        showList(false);
+        setListShown(false);
         // Start the background load
         restartLoader();
     }
 
     @Override
-    protected CursorLoader setupBannerAds() {
+    protected CursorLoader createCursorLoader() {
         // Assumes arguments with a "type" array are always set; a fragment without arguments would
         // fail here.
         String[] args = getArguments().getStringArray("type");
@@ -35,7 +35,7 @@ public class StatusListFragment extends EmptyViewFragment {
         return StringResources.createLoader(getActivity(), language, args);
     }
 
-    @h_2
+    @Subscribe
     public void onStatusChange(FavoriteChange change) {
         // Any favorite change reloads the whole list rather than updating a single row.
         reload();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selbero.azimov.DimenRes2;
@@ -29,7 +29,7 @@ import com.selbero.azimov.content.tabs.TabSpec.TabInfo;
 import com.selbero.azimov.content.tabs.TabsConfig;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
 import com.selbero.azimov.analytics.screens.UserFavoritesScreenView;
-import com.selbero.azimov.mode.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AttendeeManager.ProfileVisibleEvent;
 import com.selbero.azimov.services.AttendeeManager.SyncFlags;
@@ -48,7 +48,7 @@ import com.selbero.azimov.view.PagerSlidingTabStrip;
 import app.config.AppConfig;
 import app.core.info.export.FavoritesExporter;
 import app.info.ProductBase;
-import i.l.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -137,7 +137,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
                 // Friend and note tabs are left out of the export. The chooser dialog appears only
                 // when more than one tab remains. With one tab, or none, the tabs are exported
                 // directly with no prompt.
-                final int count = adapter.a();
+                final int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     final TabInfo ti = adapter.getTabInfo(i);
                     final String type = ti.getKind();
@@ -286,7 +286,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     @Override
-    public FragmentMode getLayoutMode() {
+    public FragmentMode getMode() {
         return FragmentMode.MASTER;
     }
 
@@ -314,7 +314,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     protected void setupPager() {
-        final Nav settings = this.getNavigation();
+        final Nav settings = this.getNav();
         viewPager.setAdapter(new TabsPagerAdapter(getChildFragmentManager(), tabsConfig, settings));
         this.tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -324,13 +324,13 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Update the bottom bar
                 updateBottomBar();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -385,17 +385,17 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * Track the favourites screen view
      */
     protected void bindFavoritesState() {
-        if (getNavigation() != null && getContext() != null) {
-            ScreenViewUtil.trackDetailScreenView(new UserFavoritesScreenView(this.getNavigation(), new WeakReference<>(getActivity())));
+        if (getNav() != null && getContext() != null) {
+            ScreenViewUtil.trackDetailScreenView(new UserFavoritesScreenView(this.getNav(), new WeakReference<>(getActivity())));
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogin(ProfileVisibleEvent ev) {
         this.updateBottomBar();
     }
 
-    @h_2
+    @Subscribe
     public void onAttendeeLogout(SyncFlags ev) {
         this.updateBottomBar();
     }
@@ -405,7 +405,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         super.onCreate(savedInstanceState);
         // Events are registered in onCreate, so bottom-bar updates can arrive while the view is
         // gone.
-        this.registerForEvents();
+        this.enableEventBus();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         return inflater.inflate(LayoutIds.fragment_tabstrip_pager, container, false);
     }
 
-    @h_2
+    @Subscribe
     public void onFavoriteSyncFinished(SyncResult ev) {
         if (ev.isSuccess()) {
             this.updateBottomBar();
@@ -441,21 +441,21 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     }
 
     @Override
-    public void setLayoutMode(FragmentMode mode) {
-        super.setLayoutMode(mode);
+    public void setMode(FragmentMode mode) {
+        super.setMode(mode);
         // The child fragment list may be null, hence the check. Only children that are
         // FragmentHosts get the new layout mode.
-        final List<Fragment> fragments = this.getChildFragmentManager().p();
+        final List<Fragment> fragments = this.getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (final Fragment f : fragments) {
                 if (f instanceof FragmentHost) {
-                    ((FragmentHost) f).setLayoutMode(mode);
+                    ((FragmentHost) f).setMode(mode);
                 }
             }
         }
     }
 
-    public static class TabsPagerAdapter extends q_2 {
+    public static class TabsPagerAdapter extends FragmentPagerAdapter {
 
         String[] tabKeys;
         Nav settings;
@@ -472,18 +472,18 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             final int count = this.config.getFilteredCount(tabKeys);
             return count;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.config.getFilteredTitle(position, tabKeys);
         }
 
         @Override
-        public Fragment d(int position) {
+        public Fragment getItem(int position) {
             final TabInfo tab = this.config.getFilteredTab(position, tabKeys);
             Fragment answer;
             String type = tab.getObjectType();

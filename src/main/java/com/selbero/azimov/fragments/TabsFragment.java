@@ -15,7 +15,7 @@ import com.selbero.azimov.adapter.TabsPagerAdapter;
 import com.selbero.azimov.ads.TabsLoader;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
-import com.selbero.azimov.mode.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.util.ViewUtils;
 import com.selbero.azimov.view.PagerSlidingTabStrip;
 
@@ -30,27 +30,27 @@ public class TabsFragment extends BaseFragment2 {
     private TabsPagerAdapter pagerAdapter;
 	
 	@Override
-	public void applyMode(FragmentMode mode) {
-		super.applyMode(mode);
+	public void setMode(FragmentMode mode) {
+		super.setMode(mode);
 		// Child fragments are the pager's pages, so each page that is a FragmentHost gets the same
 		// mode as this container.
 		FragmentManager fm = getChildFragmentManager();
 		for (Fragment f : fm.getFragments()) {
 			if (f instanceof FragmentHost) {
-				((FragmentHost) f).applyMode(mode);
+				((FragmentHost) f).setMode(mode);
 			}
 		}
 	};
 
 	@Override
-	public boolean handleBack() {
+	public boolean isAttached() {
 		// Back goes first to the visible page when it is a FragmentHost; its answer is returned as
 		// is, so this fragment's own handling runs only for other pages.
 		Fragment current = pagerAdapter.getCurrentFragment();
 		if (current instanceof FragmentHost) {
-			return ((FragmentHost) current).handleBack();
+			return ((FragmentHost) current).isAttached();
 		} else {
-			return super.handleBack();
+			return super.isAttached();
 		}
 	}
 

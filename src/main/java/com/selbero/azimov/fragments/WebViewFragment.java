@@ -71,7 +71,8 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
-import o.q_2;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * WebView fragment that can handle e-mailto links, passing them to the system.
@@ -147,7 +148,7 @@ public class WebViewFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (AppConfig.isWebviewShowOpenInBrowser() && !TextUtils.isEmpty(currentUrl)) {
-            Drawable drawable = androidx.core.content.a.c(requireActivity(), DrawableRes.ic_menu_chrome);
+            Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_menu_chrome);
             ThemeResources.tint(getAppContext(), drawable, ColorRes.actionbar_icon);
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.withHttpsScheme(currentUrl))));
@@ -248,7 +249,7 @@ public class WebViewFragment extends BaseFragment {
      */
     protected void startLoadTask() {
 
-        Nav nav = getNavigation();
+        Nav nav = getNav();
         if (nav == null) {
             return;
         }
@@ -300,9 +301,9 @@ public class WebViewFragment extends BaseFragment {
 
         // Assumes the host activity is the app-compat activity type; any other host throws
         // ClassCastException here.
-        androidx.appcompat.app.a actionbar = ((androidx.appcompat.app.e_2) getActivity()).z();
+        androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionbar != null) {
-            actionbar.q();
+            actionbar.show();
         }
         super.onStop();
     }
@@ -434,10 +435,10 @@ public class WebViewFragment extends BaseFragment {
             }
         }
 
-        if (nav.isHideActionbar() && (activity instanceof androidx.appcompat.app.e_2)) {
-            androidx.appcompat.app.a actionbar = ((androidx.appcompat.app.e_2) activity).z();
+        if (nav.isHideActionbar() && (activity instanceof androidx.appcompat.app.AppCompatActivity)) {
+            androidx.appcompat.app.ActionBar actionbar = ((androidx.appcompat.app.AppCompatActivity) activity).getSupportActionBar();
             if (actionbar != null) {
-                actionbar.l();
+                actionbar.hide();
             }
             View paddingView = activity.findViewById(ResourceIds.view_padding);
             if (paddingView != null) {
@@ -543,8 +544,8 @@ public class WebViewFragment extends BaseFragment {
                     if (html != null) {
                         // rewrite root-relative links to the app's scheme
                         html = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds.app_url_scheme) + ":///");
-                        try (o.g_2 writer = q_2.a(q_2.b(file))) {
-                            writer.f(html);
+                        try (BufferedSink writer = Okio.buffer(Okio.sink(file))) {
+                            writer.writeUtf8(html);
 
                             AppUtils.runIfAdded(this,
                                     () -> webView.loadUrl(file.toURI().toString()));
@@ -762,14 +763,14 @@ public class WebViewFragment extends BaseFragment {
                     if (cameraPermission.isGranted()) {
                         launchCameraIntent();
                     } else {
-                        cameraPermission.requestWithMessage(StringResourceIds.error_message_camera_take_photo, this, 8);
+                        cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo, this, 8);
                     }
                     break;
                 case 1: // Gallery
                     if (storagePermission.isGranted()) {
                         ImageLoader.openGallery(this, 1);
                     } else {
-                        storagePermission.requestWithMessage(StringResourceIds.error_message_camera_storage, this, 7);
+                        storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage, this, 7);
                     }
                     break;
                 default:
@@ -818,14 +819,14 @@ public class WebViewFragment extends BaseFragment {
                     launchCameraIntent();
                 } else {
                     // A denial asks again with an explanation; it does not give up.
-                    cameraPermission.requestWithMessage(StringResourceIds.error_message_camera_take_photo, this, 8);
+                    cameraPermission.requestIfNeeded(StringResourceIds.error_message_camera_take_photo, this, 8);
                 }
                 break;
             case 7:
                 if (storagePermission.allGranted(grantResults)) {
                     ImageLoader.openGallery(this, 1);
                 } else {
-                    storagePermission.requestWithMessage(StringResourceIds.error_message_camera_storage, this, 7);
+                    storagePermission.requestIfNeeded(StringResourceIds.error_message_camera_storage, this, 7);
                 }
                 break;
         }

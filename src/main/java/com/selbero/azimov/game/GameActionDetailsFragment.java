@@ -103,7 +103,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
     }
 
     @Override
-    protected boolean usesEventBus() {
+    public boolean usesEventBus() {
         return true;
     }
 
@@ -139,7 +139,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
             if (cameraPermission.allGranted(grantResults)) {
                 scanner.showCodeScanner();
             } else {
-                cameraPermission.handleDenied(grantResults, getActivity());
+                cameraPermission.handleResults(grantResults, getActivity());
             }
         }
 
@@ -276,7 +276,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
     private int getSpanCount() {
         final Activity activity = getActivity();
         // Compact layouts use 2 columns for children, others 4.
-        return AppUtils.isCompactLayout(activity, getScreenLayout())
+        return AppUtils.isCompactLayout(activity, getMode())
                 ? 2
                 : 4;
     }

@@ -17,9 +17,9 @@ import com.selbero.azimov.fragments.BaseCursorFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
 
-import g.p.b.Loader;
+import androidx.loader.content.Loader;
 
-import i.l.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -167,9 +167,9 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
 
         // setup the header fragment
         final GameHeaderFragment headerFragment = new GameHeaderFragment();
-        final FragmentTransaction ft = getChildFragmentManager().b();
-        ft.b(ResourceIds.game_header, headerFragment);
-        ft.a();
+        final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(ResourceIds.game_header, headerFragment);
+        ft.commit();
 
         // check for attendee DB
         this.hasAttendeeDb = isLeaderboardEnabled();

@@ -17,7 +17,7 @@ import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Navigator;
 
-import g.i.a.CursorAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * @class MyNetworkAdapter
@@ -75,7 +75,7 @@ public class MyNetworkAdapter extends CursorAdapter {
      * {@inheritDoc}
      */
     @Override
-    public View b(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return LayoutInflater.from(context).inflate(LayoutIds.game_my_network_attendee, viewGroup, false);
     }
 }

@@ -23,10 +23,10 @@ import com.selbero.azimov.fragments.BaseEventFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.ColorUtils;
 
-import g.p.a.LoaderManager;
-import g.p.b.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import i.l.b.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * @class MyNetworkFragment
@@ -50,7 +50,7 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
 
         // Calls with a fixed id of 0 so repeated loads reuse one loader slot instead of creating
         // new ones.
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -196,9 +196,9 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
 
             // merge in the blank row
             final MergeCursor merger = new MergeCursor(new Cursor[]{result, blankLastRow});
-            networkAdapter.c(merger);
+            networkAdapter.changeCursor(merger);
         } else {
-            networkAdapter.c(result);
+            networkAdapter.changeCursor(result);
         }
     }
 
@@ -209,7 +209,7 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
     public void onLoaderReset(Loader<Cursor> loader) {
         // Reset may come after the view is gone or before an adapter exists.
         if (networkAdapter != null) {
-            networkAdapter.c(null);
+            networkAdapter.changeCursor(null);
         }
     }
 }
