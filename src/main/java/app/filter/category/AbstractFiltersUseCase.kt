@@ -1,6 +1,6 @@
 package app.filter.category
 
-import app.platform.library.feature.filters.api.domain.Filterable
+import app.filter.api.Filterable
 import app.filters.data.DefaultFilterRepository
 import app.filters.data.FilterRepository
 import app.filters.model.FilterValue

@@ -1,6 +1,6 @@
 package app.filters.local
 
-import app.platform.core.model.PreferenceHelper
+import app.info.PreferenceHelper
 import app.filters.model.FilterValue
 import com.google.gson.Gson
 import com.google.gson.JsonParseException

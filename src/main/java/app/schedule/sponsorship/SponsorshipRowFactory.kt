@@ -14,12 +14,12 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Builds the schedule rows for SponsorshipViewModel items only; getViewModelClasses is what ties
+ * Builds the schedule rows for SponsorshipViewModel items only; viewModelClasses is what ties
  * this factory to that model.
  */
 internal class SponsorshipRowFactory : ScheduleViewHolderFactory {
 
-    override fun getViewModelClasses(): List<KClass<out ScheduleViewModel>> = listOf(
+    override val viewModelClasses: List<KClass<out ScheduleViewModel>> = listOf(
         SponsorshipViewModel::class
     )
 

@@ -9,7 +9,7 @@ import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
-import com.pritelor.library.feature.filters.domain.FilterTreeItem
+import app.filter.category.FilterTreeItem
 import app.filters.mvi.FilterView
 import filter.strings.FilterStrings
 import app.filters.mvi.style.FilterStyle
@@ -73,7 +73,7 @@ open class CheckListFilterView @JvmOverloads constructor(
             val titleView: TextView? = findViewById(R.id.tv_title)
             titleView?.let {
                 it.text = title
-                it.setTextColor(theme.titleColor)
+                it.setTextColor(theme.getSectionHeaderTextColor())
             }
 
             sourceData.map { it as FilterTreeItem }.let { items ->
@@ -154,9 +154,9 @@ open class CheckListFilterView @JvmOverloads constructor(
 
         with(expandableView) {
             addContent(chipGroup)
-            this.expanderClosedColor = theme.expanderClosedColor
-            this.expanderOpenColor = theme.expanderOpenColor
-            this.countTextColor = theme.countTextColor
+            this.expanderClosedColor = theme.getExpanderClosedColor()
+            this.expanderOpenColor = theme.getExpanderOpenColor()
+            this.countTextColor = theme.getPillCountTextColor()
 
             titleText.text = treeItem.name
             isExpanded = expanded

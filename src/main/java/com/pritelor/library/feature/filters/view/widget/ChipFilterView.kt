@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
-import com.pritelor.library.feature.filters.domain.FilterTreeItem
+import app.filter.category.FilterTreeItem
 import app.filters.mvi.FilterView
-import com.pritelor.library.feature.filters.view.semantics.FilterSemantics
-import com.pritelor.library.feature.filters.view.theme.FilterTheme
+import filter.strings.FilterStrings
+import app.filters.mvi.style.FilterStyle
 import com.pritelor.library.feature.schedule.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -30,13 +30,13 @@ open class ChipFilterView @JvmOverloads constructor(context: Context, attrs: Att
 
   protected open val selectionChangedSubject = BehaviorSubject.create<List<String>>()
   protected open val disposables = CompositeDisposable()
-  protected open lateinit var theme: FilterTheme
-  protected open lateinit var semantics: FilterSemantics
+  protected open lateinit var theme: FilterStyle
+  protected open lateinit var semantics: FilterStrings
   protected open val checkMap = mutableMapOf<String, Checkable>()
   protected val materialContext = ContextThemeWrapper(context, R.style.Theme_MaterialComponents_Light)
   protected open val stateSubject = BehaviorSubject.create<Boolean>()
 
-  override fun initView(title: String, semantics: FilterSemantics, theme: FilterTheme, sourceData: Any, state: Any?) {
+  override fun initView(title: String, semantics: FilterStrings, theme: FilterStyle, sourceData: Any, state: Any?) {
     //clean up from previous use!
     disposables.clear()
     // Only a list made entirely of FilterTreeItem is shown; any other source data leaves the view
@@ -72,9 +72,9 @@ open class ChipFilterView @JvmOverloads constructor(context: Context, attrs: Att
         val expandable = rootView.findViewById<ExpandableView>(R.id.expandable_view)
         expandable.setSemantics(semantics)
         expandable.addContent(chipGroup)
-        expandable.expanderClosedColor = theme.expanderClosedColor
-        expandable.expanderOpenColor = theme.expanderOpenColor
-        expandable.setCountTextColor(theme.pillCountTextColor)
+        expandable.expanderClosedColor = theme.getExpanderClosedColor()
+        expandable.expanderOpenColor = theme.getExpanderOpenColor()
+        expandable.setCountTextColor(theme.getPillCountTextColor())
         expandable.titleText.text = title
         expandable.setExpanded(extended)
         expandable.setOnExpansionListener { stateSubject.onNext(it) }

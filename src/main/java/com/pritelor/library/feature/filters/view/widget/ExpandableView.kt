@@ -18,7 +18,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.pritelor.library.R
-import com.pritelor.library.feature.filters.view.semantics.FilterSemantics
+import filter.strings.FilterStrings
 
 /**
  * Collapsible section: a header panel with title, selection count and rotating indicator, over a
@@ -28,7 +28,7 @@ open class ExpandableView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    var semantics: FilterSemantics? = null
+    var semantics: FilterStrings? = null
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     protected val headerPanelAccessibilityDelegate =

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.filters.view.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import com.pritelor.library.feature.filters.view.theme.FilterTheme
+import app.filters.mvi.style.FilterStyle
 import com.pritelor.library.feature.schedule.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -26,7 +26,7 @@ open class FilterChipGroup @JvmOverloads constructor(context: Context, attrs: At
    */
   val selectionOutput: Observable<Pair<String, Boolean>> = selectionSubject
   protected val chipList = mutableListOf<Chip>()
-  var theme: FilterTheme? = null
+  var theme: FilterStyle? = null
 
   open val checkedCount: Int
     get() = chipList.count { chip -> chip.isChecked }
@@ -36,9 +36,9 @@ open class FilterChipGroup @JvmOverloads constructor(context: Context, attrs: At
     chip.text = name
     //apply theme
     theme?.let {
-      chip.setTextColor(it.sliderRangeColors)
-      chip.chipBackgroundColor = it.pillColors
-      chip.chipStrokeColor = it.sliderHandleColors
+      chip.setTextColor(it.getSliderRangeColors())
+      chip.chipBackgroundColor = it.getPillColors()
+      chip.chipStrokeColor = it.getSliderHandleColors()
     }
     //add to view
     FontStyler.getInstance(context).style(chip)

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.pritelor.library.feature.R
 import app.filters.mvi.FilterView
-import com.pritelor.library.feature.filters.view.semantics.FilterSemantics
-import com.pritelor.library.feature.filters.view.theme.FilterTheme
+import filter.strings.FilterStrings
+import app.filters.mvi.style.FilterStyle
 import io.apptik.widget.MultiSlider
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -43,13 +43,13 @@ open class TimeSliderFilterView @JvmOverloads constructor(
 
     protected open lateinit var slider: MultiSlider
     protected open lateinit var valueText: TextView
-    protected lateinit var semantics: FilterSemantics
+    protected lateinit var semantics: FilterStrings
     protected open lateinit var sliderRange: IntRange
 
     override fun initView(
             title: String,
-            semantics: FilterSemantics,
-            theme: FilterTheme,
+            semantics: FilterStrings,
+            theme: FilterStyle,
             sourceData: Any,
             state: Any?
     ) {
@@ -65,7 +65,7 @@ open class TimeSliderFilterView @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.tv_title)?.apply {
             text = title
-            setTextColor(theme.sectionHeaderTextColor)
+            setTextColor(theme.getSectionHeaderTextColor())
         }
 
         // Looks up the same slider again to set its bounds; max is set before min.
@@ -86,7 +86,7 @@ open class TimeSliderFilterView @JvmOverloads constructor(
                 }
             })
         }
-        valueText.setTextColor(theme.timeSliderFontColor)
+        valueText.setTextColor(theme.getTimeSliderFontColor())
         // Both thumbs share the thumb drawable; thumb 1 also takes the range drawable and thumb 0
         // the track drawable.
         slider.a(0).b(theme.getTimeSliderThumbDrawable(context))

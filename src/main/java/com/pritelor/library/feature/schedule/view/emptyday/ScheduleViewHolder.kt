@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view.emptyday
 import android.view.View
 import com.pritelor.mvi.view.MviListViewHolder
 
-internal abstract class ScheduleViewHolder<VM>(
+abstract class ScheduleViewHolder<VM>(
   itemView : View
 ) : MviListViewHolder<VM>(itemView) {
 

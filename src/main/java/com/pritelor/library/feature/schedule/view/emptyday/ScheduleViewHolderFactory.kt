@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  * Intended to be registered to [ScheduleViewHolderFactoryRegistry].
  * Supports one to many mapping.
  */
-internal interface ScheduleViewHolderFactory {
+interface ScheduleViewHolderFactory {
   /**
    * Every class listed here is mapped to this factory when registered; a class listed by two
    * factories ends up with the later one.

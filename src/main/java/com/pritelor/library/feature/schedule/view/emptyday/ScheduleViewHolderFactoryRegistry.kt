@@ -7,7 +7,7 @@ import kotlin.reflect.KClass
 /**
  * Maps viewTypes to the views that reside at the View layer.
  */
-internal open class ScheduleViewHolderFactoryRegistry {
+open class ScheduleViewHolderFactoryRegistry {
 
   /**
    * Insertion order matters: the key position in this map is the view type handed to the adapter.
