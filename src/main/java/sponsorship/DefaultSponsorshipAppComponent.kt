@@ -4,7 +4,7 @@ import app.core.ext.getAppComponent
 import app.info.AppInfoProvider
 import app.info.Product
 import app.lazy.weak
-import com.pritelor.library.feature.sponsorship.data.remote.eventbase.RemoteSponsorshipService
+import com.pritelor.library.feature.sponsorship.data.remote.eventbase.EventbaseSponsorshipService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -12,9 +12,9 @@ import schedule.api.ScheduleItemFilter
 import sponsorship.config.BaseUrlProvider
 import sponsorship.config.SettingsServiceBaseUrlProvider
 import sponsorship.data.SponsorshipRepository
-import sponsorship.data.SponsorshipRepositoryImpl
+import sponsorship.data.DefaultSponsorshipRepository
 import app.sponsorship.data.local.PrefsLocalSponsorshipSource
-import sponsorship.data.remote.SponsorshipService
+import app.sponsorship.source.RemoteSponsorshipSource
 import app.sponsorship.schedule.SponsorshipScheduleAugmenter
 import app.schedule.sponsorship.SponsorshipSectionMapper
 
@@ -39,8 +39,8 @@ open class DefaultSponsorshipAppComponent(val product: Product) : SponsorshipApp
     /**
      * Held through weak, so the service can be reclaimed and rebuilt on a later read.
      */
-    open val sponsorshipService: SponsorshipService by weak {
-        RemoteSponsorshipService(
+    open val sponsorshipService: RemoteSponsorshipSource by weak {
+        EventbaseSponsorshipService(
             product.getAppComponent(), sponsorshipViewModelTransformer
         )
     }
@@ -49,7 +49,7 @@ open class DefaultSponsorshipAppComponent(val product: Product) : SponsorshipApp
      * Also held through weak; a rebuilt repository gets a new coroutine scope.
      */
     open val sponsorshipRepository: SponsorshipRepository by weak {
-        SponsorshipRepositoryImpl(
+        DefaultSponsorshipRepository(
             sponsorshipService,
             sponsorshipAugmenter,
             CoroutineScope(Dispatchers.Default + SupervisorJob()),

@@ -5,17 +5,17 @@ import app.core.ext.provideScreenModule
 import app.info.Product
 import app.resources2.ScheduleViewsProvider
 import com.selbero.azimov.Controller
-import i.a.a.e_2
+import com.bumptech.glide.Glide
 import java.io.InputStream
 import app.schedule.sponsorship.SponsorshipRowFactory
 import app.schedule.sponsorship.SponsorshipSectionMapper
 import app.schedule.sponsorship.glide.SponsorshipModelLoaderFactory
-import sponsorship.view.model.SponsorshipModel
+import com.pritelor.library.feature.sponsorship.view.model.SponsorshipViewModel
 
 open class SponsorshipInitializer : ComponentInitializer<SponsorshipAppComponent>() {
 
     /**
-     * Registers the sponsorship views with the schedule screens and sets up SponsorshipModel image
+     * Registers the sponsorship views with the schedule screens and sets up SponsorshipViewModel image
      * loading.
      */
     override fun initialize(component: SponsorshipAppComponent) {
@@ -24,16 +24,16 @@ open class SponsorshipInitializer : ComponentInitializer<SponsorshipAppComponent
         val scheduleViewsProvider = Product.getInstance().provideScreenModule<ScheduleViewsProvider>()
 
         // Register the section mapper
-        scheduleViewsProvider.scheduleView.register(SponsorshipSectionMapper())
+        scheduleViewsProvider.getScheduleView().registerItemTransformer(SponsorshipSectionMapper())
 
         // Register the row Factory
-        scheduleViewsProvider.sessionItemView.register(SponsorshipRowFactory())
+        scheduleViewsProvider.getSessionItemView().register(SponsorshipRowFactory())
 
-        // Registers a loader that turns a SponsorshipModel into an InputStream, so images can be
+        // Registers a loader that turns a SponsorshipViewModel into an InputStream, so images can be
         // loaded from the model directly.
-        e_2.b(Controller.getAppContext())
-            .g()
-            .a(SponsorshipModel::class.java, InputStream::class.java, SponsorshipModelLoaderFactory())
+        Glide.get(Controller.getAppContext())
+            .registry
+            .append(SponsorshipViewModel::class.java, InputStream::class.java, SponsorshipModelLoaderFactory())
 
     }
 

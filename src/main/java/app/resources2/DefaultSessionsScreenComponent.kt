@@ -1,6 +1,6 @@
 package app.resources2
 
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import com.pritelor.core.model.Product
 import app.drawer.menu.holder.StandardMenuItemVH
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer

@@ -1,7 +1,7 @@
 package app.resources2
 
 import android.content.Context
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import com.pritelor.core.LazyInitializer
 import com.pritelor.core.model.Product
 import app.schedule.action.WatchLiveActionProvider

@@ -14,7 +14,7 @@ import com.pritelor.library.feature.schedule.view.p.SessionRowSection
 import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
-import actions.ActionComponent
+import app.actions.ActionComponent
 import app.ticket.BarcodeContract
 import sponsorship.DefaultSponsorshipAppComponent
 import sponsorship.SponsorshipAppComponent

@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.sponsorship.data.local.LocalSponsorshipSource
-import sponsorship.data.model.SponsorshipData
-import sponsorship.data.remote.SponsorshipService
+import app.sponsorship.data.model.SponsorshipData
+import app.sponsorship.source.RemoteSponsorshipSource
 
 open class DefaultSponsorshipRepository(
-  protected val remoteSource: SponsorshipService,
+  protected val remoteSource: RemoteSponsorshipSource,
   protected val localSource: LocalSponsorshipSource,
   private val coroutineScope: CoroutineScope,
   private val appInfoProvider: AppInfoProvider

@@ -1,7 +1,7 @@
 package sponsorship.data
 
 import io.reactivex.Observable
-import sponsorship.data.model.SponsorshipData
+import app.sponsorship.data.model.SponsorshipData
 
 /**
  * Source of sponsorship data for callers that observe updates over time.

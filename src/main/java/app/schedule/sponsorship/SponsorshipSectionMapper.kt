@@ -1,9 +1,9 @@
 package app.schedule.sponsorship
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import com.pritelor.library.feature.sponsorship.view.model.SponsorshipViewModel
-import com.pritelor.library.feature.sponsorship.schedule.model.SponsorshipScheduleItem
+import app.sponsorship.schedule.model.SponsorshipScheduleItem
 import com.pritelor.library.feature.schedule.view.SessionsViewModelTransformer
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import kotlin.reflect.KClass
@@ -19,21 +19,21 @@ class SponsorshipSectionMapper : SessionsViewModelTransformer<SponsorshipSchedul
     override fun mapToViewState(
         item: SponsorshipScheduleItem,
         sectionViewModel: ScheduleSectionViewModel,
-        actionsByStarData: Map<ActionType, Action>?
+        actionsByStarData: Map<ActionType, ActionModel>?
     ): SponsorshipViewModel {
         return SponsorshipViewModel(
             id = item.id,
             day = sectionViewModel.day,
             entries = item.entries.map { linkEntry ->
                 SponsorshipViewModel.Entry(
-                    linkEntry.label,
                     linkEntry.url,
-                    linkEntry.type
+                    linkEntry.width,
+                    linkEntry.height
                 )
             },
             title = item.title,
-            imageUrl = item.imageUrl,
-            description = item.description,
+            titleColor = item.titleColor,
+            backgroundColor = item.backgroundColor,
             actionUrl = item.actionUrl
         )
     }

@@ -8,8 +8,8 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.rxkotlin.Observables
 import org.threeten.bp.ZonedDateTime
-import schedule.api.ScheduleListAugmenter
-import schedule.api.model.ScheduleItem
+import schedule.api.ScheduleItemFilter
+import schedule.api.model.ScheduleEntry
 import schedule.api.model.ScheduleItemView
 
 /**
@@ -27,8 +27,8 @@ import schedule.api.model.ScheduleItemView
  */
 open class SponsorshipScheduleAugmenter(
         val repository: SponsorshipRepository
-) : ScheduleListAugmenter {
-    override fun apply(upstream: Observable<MutableList<ScheduleItem>>): ObservableSource<MutableList<ScheduleItem>> {
+) : ScheduleItemFilter {
+    override fun apply(upstream: Observable<List<ScheduleEntry>>): ObservableSource<List<ScheduleEntry>> {
         // Emits again whenever either the schedule or the sponsorships change, once both have
         // emitted at least once.
         return Observables.combineLatest(upstream, repository.getSponsorships()).map {
@@ -48,9 +48,9 @@ open class SponsorshipScheduleAugmenter(
             //S
             //3 17
 
-            if (sponsorships.settings.interval > 0 && sponsorships.assets.isNotEmpty()) {
+            if (sponsorships.configuration.displayInterval > 0 && sponsorships.assets.isNotEmpty()) {
                 //N
-                val interval = sponsorships.settings.interval
+                val interval = sponsorships.configuration.displayInterval
                 // Assets are cycled through, so fewer assets than slots simply repeat.
                 val count = sponsorships.assets.size
 
@@ -58,7 +58,7 @@ open class SponsorshipScheduleAugmenter(
                 //as our positional index we'll maintain own index: positionIndex vs viewIndex.
                 //viewIndex will hold the "true" position in the list as viewed by the user.
                 //positionIndex will hold the position as viewed by the api (without date headers)
-                val result = mutableListOf<ScheduleItem>()
+                val result = mutableListOf<ScheduleEntry>()
                 // Starts at -1 so the first non-header entry gets position 0.
                 var positionIndex = -1
                 // Despite its name, viewIndex holds the schedule item itself, not an index.
@@ -77,7 +77,7 @@ open class SponsorshipScheduleAugmenter(
                         val i = (positionIndex / interval) % count
                         // The sponsored item takes the time of the entry it follows and uses its
                         // own position as its id.
-                        result += transformSponsorshipItem(sponsorships.assets[i], positionIndex, viewIndex.min)
+                        result += transformSponsorshipItem(sponsorships.assets[i], positionIndex, viewIndex.day)
                     }
                 }
                 // Only replaced when insertion is enabled; an interval of zero or less, or no
@@ -93,12 +93,12 @@ open class SponsorshipScheduleAugmenter(
      * Open so subclasses can build a different item; the position string only has to be unique
      * within one list.
      */
-    protected open fun transformSponsorshipItem(item: SponsorshipData.Asset, position: Int, day: ZonedDateTime): SponsorshipScheduleItem = SponsorshipScheduleItem(
+    protected open fun transformSponsorshipItem(item: SponsorshipData.Asset, position: Int, day: ZonedDateTime?): SponsorshipScheduleItem = SponsorshipScheduleItem(
             ObjectIdentifier(SponsorshipFeature.feature, position.toString()),
-            item.items.map { SponsorshipScheduleItem.Asset(it.imageUrl, it.label, it.link) },
-            item.title,
-            item.subtitle,
-            item.description,
-            item.url,
+            item.images.map { SponsorshipScheduleItem.Asset(it.url, it.width, it.height) },
+            item.altText,
+            item.altTextColor,
+            item.color,
+            item.link,
             day)
 }

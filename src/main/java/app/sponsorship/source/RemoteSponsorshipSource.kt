@@ -9,7 +9,7 @@ import app.sponsorship.data.model.SponsorshipData
 interface RemoteSponsorshipSource {
 
     /**
-     * @return Sponsored content.
+     * @return Sponsored content, or null when it could not be had.
      */
-    suspend fun get(): SponsorshipData
+    suspend fun get(): SponsorshipData?
 }

@@ -1,12 +1,12 @@
 package com.pritelor.library.feature.schedule.view
 
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionRegistry
 import com.pritelor.actions.contains
 import com.pritelor.actions.integration.domain.ActionInvocationUseCase
 import actions.usecase.ActionsUseCase
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
 import com.pritelor.library.feature.schedule.view.init.ScheduleInitializer
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent

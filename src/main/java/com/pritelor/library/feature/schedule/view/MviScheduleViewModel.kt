@@ -1,6 +1,6 @@
 package com.pritelor.library.feature.schedule.view
 
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.view.init.ScheduleInitializer
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent
 import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState

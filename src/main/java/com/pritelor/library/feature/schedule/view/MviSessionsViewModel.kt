@@ -1,9 +1,9 @@
 package com.pritelor.library.feature.schedule.view
 
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.isActionHandledInApp
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import app.schedule.data.model.SessionsFilter
 import app.schedule.domain.DayGrouper
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleListIntent

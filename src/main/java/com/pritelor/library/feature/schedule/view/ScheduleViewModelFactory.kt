@@ -1,8 +1,8 @@
 package com.pritelor.library.feature.schedule.view
 
 import androidx.lifecycle.ViewModel
-import com.pritelor.action.ActionComponent
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.actions.ActionComponent
+import app.resources2.ScheduleAppComponent
 import app.mvi.viewmodel.MviViewModelFactory
 
 /**

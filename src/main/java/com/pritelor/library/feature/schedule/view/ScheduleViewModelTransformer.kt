@@ -14,7 +14,6 @@ import com.pritelor.library.feature.schedule.view.model.DaySectionViewModel
 import com.pritelor.library.feature.schedule.view.model.DefaultEventDayViewModel
 import com.pritelor.library.feature.schedule.view.model.EmptyScheduleViewModel
 import com.pritelor.library.feature.schedule.view.model.EventDayViewModel
-import com.pritelor.library.feature.schedule.view.model.ScheduleEmptyDayViewModel
 import com.pritelor.library.feature.schedule.view.model.SchedulePageViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
@@ -126,7 +125,7 @@ open class ScheduleViewModelTransformer(
         return viewModels
     }
 
-    open fun getEmptyDayViewModel(pageType: PageType, sectionViewModel: ScheduleSectionViewModel): ScheduleEmptyDayViewModel? {
+    open fun getEmptyDayViewModel(pageType: PageType, sectionViewModel: ScheduleSectionViewModel): TitledPageViewModel? {
         return when (pageType) {
             PageType.DefaultPageType.MY_AGENDA -> TitledPageViewModel(
                 semantics.myAgendaEmptyTitle(),

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.coroutineScope
-import com.pritelor.actions.ActionComponent
+import app.actions.ActionComponent
 import actions.usecase.ActionsUseCase
 import com.pritelor.actions.integration.view.ActionInvocationProcessor
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.actions.integration.view.ActionViewRow
 import com.pritelor.actions.integration.view.PrimaryActionLayoutManager
 import com.pritelor.library.feature.schedule.R
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent
 import app.schedule.data.model.Session
 import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import actions.api.Action
 import com.pritelor.library.feature.schedule.R
-import com.pritelor.library.feature.schedule.view.model.EmptyDayViewModel
+import com.pritelor.library.feature.schedule.view.model.TitledPageViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.reflect.KClass
@@ -29,8 +29,8 @@ class EmptyDayFactory : ScheduleViewHolderFactory {
         )
 
     /**
-     * Only EmptyDayViewModel items are routed to this factory.
+     * Only TitledPageViewModel items are routed to this factory.
      */
     override val viewModelClasses: List<KClass<out ScheduleViewModel>> =
-        listOf(EmptyDayViewModel::class)
+        listOf(TitledPageViewModel::class)
 }

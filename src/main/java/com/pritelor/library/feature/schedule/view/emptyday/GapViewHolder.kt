@@ -9,7 +9,7 @@ import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import com.pritelor.library.feature.schedule.R
 import app.schedule.analytics.GapAnalyticsEvent
 import app.schedule.semantics.ScheduleSemantics
-import com.pritelor.library.feature.schedule.view.model.ScheduleGapViewModel
+import com.pritelor.library.feature.schedule.view.model.GapViewModel
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.selbero.azimov.Controller
 import com.selbero.azimov.agenda.Nav
@@ -30,14 +30,14 @@ open class GapViewHolder(
     protected open val analyticsTrackUseCase: AnalyticsTrackUseCase,
     protected open val semantics: ScheduleSemantics,
     protected open val theme: ScheduleTheme
-) : ScheduleViewHolder<ScheduleGapViewModel>(itemView) {
+) : ScheduleViewHolder<GapViewModel>(itemView) {
     protected open val gapLayout: ConstraintLayout = itemView.findViewById(R.id.cl_gap)
     protected open val gapTime: TextView = itemView.findViewById(R.id.tv_gap_time)
     protected open val gapTitle: TextView = itemView.findViewById(R.id.tv_gap_title)
     protected open val gapSubtitle: TextView = itemView.findViewById(R.id.tv_gap_subtitle)
     protected open val gapAction: TextView = itemView.findViewById(R.id.tv_gap_action)
 
-    private var gapViewModel: ScheduleGapViewModel? = null
+    private var gapViewModel: GapViewModel? = null
     protected open var timeJob: Job? = null
     private var title: String? = ""
 
@@ -68,14 +68,14 @@ open class GapViewHolder(
         gapAction.setTextColor(theme.actionColor)
     }
 
-    private fun buildUri(item: ScheduleGapViewModel?): Uri {
+    private fun buildUri(item: GapViewModel?): Uri {
         val timeStart =
             item?.timeStart?.format(
-                DateTimeFormatter.k
+                DateTimeFormatter.ISO_OFFSET_DATE_TIME
             )
         val timeStop =
             item?.timeStop?.format(
-                DateTimeFormatter.k
+                DateTimeFormatter.ISO_OFFSET_DATE_TIME
             )
         return Uri.Builder()
             .path("/sessions")
@@ -85,7 +85,7 @@ open class GapViewHolder(
             .build()
     }
 
-    private fun setGapTime(item: ScheduleGapViewModel) {
+    private fun setGapTime(item: GapViewModel) {
         // Clear the old text right away so a recycled cell never shows the previous gap's time
         // while the new one is being formatted.
         gapTime.text = null
@@ -163,7 +163,7 @@ open class GapViewHolder(
         )
     }
 
-    protected open fun setGapTitle(item: ScheduleGapViewModel) {
+    protected open fun setGapTitle(item: GapViewModel) {
         val freeTime = calculateFreeTime(item.timeStart, item.timeStop)
         // An empty text becomes null, so both the label and the analytics event carry null rather
         // than an empty title.
@@ -171,7 +171,7 @@ open class GapViewHolder(
         gapTitle.text = title
     }
 
-    protected open fun setGapSubtitle(item: ScheduleGapViewModel) {
+    protected open fun setGapSubtitle(item: GapViewModel) {
         val subtitle = calculateAvailableSessions(item.sessionCount)
         gapSubtitle.text = subtitle.ifEmpty { null }
     }
@@ -180,7 +180,7 @@ open class GapViewHolder(
      * The model is stored first, so the click listener always acts on the item most recently bound
      * to this holder.
      */
-    override fun onBind(item: ScheduleGapViewModel) {
+    override fun bind(item: GapViewModel) {
         gapViewModel = item
         setGapTime(item)
         setGapTitle(item)

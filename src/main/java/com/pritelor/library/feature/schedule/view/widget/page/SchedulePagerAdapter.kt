@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionRegistry
 
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent
 
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent

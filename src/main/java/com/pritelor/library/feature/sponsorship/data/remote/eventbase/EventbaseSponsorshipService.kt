@@ -2,9 +2,9 @@ package com.pritelor.library.feature.sponsorship.data.remote.eventbase
 
 import app.network.auth.OkHttpFactory
 import app.info.AppInfoProvider
-import com.pritelor.library.feature.sponsorship.config.SponsorshipConfig
-import com.pritelor.library.feature.sponsorship.data.model.SponsorshipData
-import com.pritelor.library.feature.sponsorship.data.remote.SponsorshipService
+import sponsorship.config.BaseUrlProvider
+import app.sponsorship.data.model.SponsorshipData
+import app.sponsorship.source.RemoteSponsorshipSource
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -20,8 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 open class EventbaseSponsorshipService(
   protected val appInfoProvider: AppInfoProvider,
-  protected val config: SponsorshipConfig,
-) : SponsorshipService {
+  protected val config: BaseUrlProvider,
+) : RemoteSponsorshipSource {
   // Time after which the fetched sponsorship data is considered stale
   protected val checkInterval: Long = TimeUnit.HOURS.toMillis(1)
 
