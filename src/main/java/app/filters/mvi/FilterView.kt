@@ -16,7 +16,11 @@ interface FilterView {
 
     val selectionOutput: Observable<Any>
 
+    /**
+     * Null for a view that keeps no state of its own.
+     */
     val stateOutput: Observable<Any>?
+        get() = null
 
     fun initView(title: String, semantics: FilterStrings, theme: FilterStyle, sourceData: Any, state: Any?)
 

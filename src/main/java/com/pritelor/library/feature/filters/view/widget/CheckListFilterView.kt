@@ -159,9 +159,9 @@ open class CheckListFilterView @JvmOverloads constructor(
             this.countTextColor = theme.getPillCountTextColor()
 
             titleText.text = treeItem.name
-            isExpanded = expanded
+            this.expanded = expanded
 
-            setOnExpansionListener {
+            onExpansionListener = {
                 stateSubject.onNext(treeItem.id to it)
             }
         }

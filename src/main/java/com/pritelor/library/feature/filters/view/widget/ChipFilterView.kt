@@ -70,19 +70,19 @@ open class ChipFilterView @JvmOverloads constructor(context: Context, attrs: Att
         items.forEach { checkMap[it.id] = chipGroup.addItem(it.id, it.name) }
         //initialize view once for updates
         val expandable = rootView.findViewById<ExpandableView>(R.id.expandable_view)
-        expandable.setSemantics(semantics)
+        expandable.semantics = semantics
         expandable.addContent(chipGroup)
         expandable.expanderClosedColor = theme.getExpanderClosedColor()
         expandable.expanderOpenColor = theme.getExpanderOpenColor()
-        expandable.setCountTextColor(theme.getPillCountTextColor())
+        expandable.countTextColor = theme.getPillCountTextColor()
         expandable.titleText.text = title
-        expandable.setExpanded(extended)
-        expandable.setOnExpansionListener { stateSubject.onNext(it) }
+        expandable.expanded = extended
+        expandable.onExpansionListener = { stateSubject.onNext(it) }
         //sync updates
         disposables.add(chipGroup.selectionOutput.subscribe {
           sendUpdate()
           //update count
-          expandable.setCount(chipGroup.checkedCount)
+          expandable.count = chipGroup.checkedCount
         })
         addView(rootView)
       }

@@ -74,9 +74,9 @@ open class TimeSliderFilterView @JvmOverloads constructor(
             min = sliderRange.first
             this@TimeSliderFilterView.visibility = View.VISIBLE
 
-            setOnThumbValueChangeListener(object : MultiSlider.a {
-                override fun a(multiSlider: MultiSlider, thumb: MultiSlider.c, thumbIndex: Int, value: Int) {
-                    val range = IntRange(multiSlider.a(0).h(), multiSlider.a(1).h())
+            setOnThumbValueChangeListener(object : MultiSlider.OnThumbValueChangeListener {
+                override fun onValueChanged(multiSlider: MultiSlider, thumb: MultiSlider.Thumb, thumbIndex: Int, value: Int) {
+                    val range = IntRange(multiSlider.getThumb(0).value, multiSlider.getThumb(1).value)
                     valueText.setText(formatDisplay(range.first, range.last))
                     // Thumbs resting at the slider's ends select the start or the end of the day
                     selectionSubject.onNext(IntRange(
@@ -89,11 +89,11 @@ open class TimeSliderFilterView @JvmOverloads constructor(
         valueText.setTextColor(theme.getTimeSliderFontColor())
         // Both thumbs share the thumb drawable; thumb 1 also takes the range drawable and thumb 0
         // the track drawable.
-        slider.a(0).b(theme.getTimeSliderThumbDrawable(context))
-        slider.a(1).b(theme.getTimeSliderThumbDrawable(context))
+        slider.getThumb(0).setThumb(theme.getTimeSliderThumbDrawable(context))
+        slider.getThumb(1).setThumb(theme.getTimeSliderThumbDrawable(context))
         slider.setTrackDrawable(theme.getTimeSliderTrackDrawable(context))
-        slider.a(1).a(theme.getTimeSliderRangeDrawable(context))
-        slider.a(0).a(theme.getTimeSliderTrackDrawable(context))
+        slider.getThumb(1).setRange(theme.getTimeSliderRangeDrawable(context))
+        slider.getThumb(0).setRange(theme.getTimeSliderTrackDrawable(context))
         // Removes the default slider background so only the themed drawables show.
         slider.background = null
     }
@@ -106,8 +106,8 @@ open class TimeSliderFilterView @JvmOverloads constructor(
         val newMin = max(sliderRange.first, newValue.first)
         val newMax = min(sliderRange.last, newValue.last)
         // Sets the upper thumb before the lower one.
-        slider.a(1).d(newMax)
-        slider.a(0).d(newMin)
+        slider.getThumb(1).setValue(newMax)
+        slider.getThumb(0).setValue(newMin)
         valueText.setText(formatDisplay(newMin, newMax))
     }
 

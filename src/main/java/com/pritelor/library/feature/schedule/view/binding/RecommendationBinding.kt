@@ -8,8 +8,8 @@ import com.pritelor.library.feature.schedule.R
 import schedule.api.model.ScheduleRecommendation
 import app.schedule.semantics.ScheduleSemantics
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
-import com.pritelor.library.feature.schedule.view.widget.hide
-import com.pritelor.library.feature.schedule.view.widget.show
+import com.pritelor.library.feature.schedule.view.widget.gone
+import com.pritelor.library.feature.schedule.view.widget.visible
 import com.selbero.azimov.Controller
 
 open class RecommendationBinding(
@@ -45,7 +45,7 @@ open class RecommendationBinding(
     protected open fun bindRecommendation(recommendation: ScheduleRecommendation?) {
         // Resets to the plain card first, so a recycled view never keeps an earlier
         // recommendation's styling.
-        hide(recommendationLabel)
+        recommendationLabel.gone()
         itemView.setBackgroundColor(ContextCompat.getColor(Controller.appContext, R.color.schedule_v2_session_card_bg_color))
         if (recommendation != null) {
             // Replaces the plain colour; the gradient is recoloured only when the inflated
@@ -54,7 +54,7 @@ open class RecommendationBinding(
             (itemView.background as? GradientDrawable)?.setColors(theme.colors)
 
             recommendationLabel.text = semantics.label
-            show(recommendationLabel)
+            recommendationLabel.visible()
         }
     }
 

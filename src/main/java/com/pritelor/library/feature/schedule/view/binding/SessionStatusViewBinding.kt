@@ -10,9 +10,9 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.pritelor.library.feature.schedule.R
 import app.schedule.model.SessionStatusModel
-import com.pritelor.library.feature.schedule.view.widget.hide
+import com.pritelor.library.feature.schedule.view.widget.gone
 import com.pritelor.library.feature.schedule.view.widget.invisible
-import com.pritelor.library.feature.schedule.view.widget.show
+import com.pritelor.library.feature.schedule.view.widget.visible
 import com.pritelor.ui.GlideApp
 import androidx.core.content.ContextCompat
 import com.selbero.azimov.util.ColorUtils
@@ -48,15 +48,15 @@ open class SessionStatusViewBinding : ExtraDataBinding {
         // Clears both views first so recycled rows don't keep an earlier status or image.
         sessionStatusText.text = ""
         // Invisible rather than hidden, so the text still takes its space when empty.
-        invisible(sessionStatusText)
+        sessionStatusText.invisible()
         sessionStatusImage.setImageDrawable(null)
-        hide(sessionStatusImage)
+        sessionStatusImage.gone()
         if (sessionStatusModel != null) {
             // Shared by the text-only path and the image failure path; it hides the image and
             // shows the text.
             val bindItem = { extraDataItem: SessionStatusModel ->
-                hide(sessionStatusImage)
-                show(sessionStatusText)
+                sessionStatusImage.gone()
+                sessionStatusText.visible()
                 sessionStatusText.text = extraDataItem.text
                 val textColor = ColorUtils.parseColor(extraDataItem.textColor)
                     ?: ContextCompat.getColor(
@@ -71,7 +71,7 @@ open class SessionStatusViewBinding : ExtraDataBinding {
                 bindItem(sessionStatusModel)
             } else {
                 // Show the image; the text is only shown if loading it fails
-                show(sessionStatusImage)
+                sessionStatusImage.visible()
                 // Glide is bound to itemView, so the request follows that view's lifecycle.
                 GlideApp.with(itemView)
                     .load(sessionStatusModel.imageUrl)

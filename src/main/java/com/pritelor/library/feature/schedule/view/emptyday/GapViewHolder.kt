@@ -54,18 +54,18 @@ open class GapViewHolder(
 
     fun applyTheme() {
         (gapLayout.background as? GradientDrawable)?.let { background ->
-            background.setColor(theme.backgroundColor)
+            background.setColor(theme.agendaGapCellColor)
             // The border width comes from a dimension resource, converted to whole pixels.
             background.setStroke(
                 Controller.getContext().resources.getDimensionPixelOffset(R.dimen.agenda_gap_cell_border_width),
-                theme.borderColor
+                theme.agendaGapCellBorderColor
             )
         }
 
-        gapTime.setTextColor(theme.timeColor)
-        gapTitle.setTextColor(theme.titleColor)
-        gapSubtitle.setTextColor(theme.subtitleColor)
-        gapAction.setTextColor(theme.actionColor)
+        gapTime.setTextColor(theme.agendaGapTimeFontColor)
+        gapTitle.setTextColor(theme.agendaGapTitleFontColor)
+        gapSubtitle.setTextColor(theme.agendaGapSubtitleFontColor)
+        gapAction.setTextColor(theme.agendaGapCellActionFontColor)
     }
 
     private fun buildUri(item: GapViewModel?): Uri {

@@ -32,14 +32,14 @@ open class SectionViewHolder(
     fun applyTheme() {
         // Background of section view is a GradientDrawable so we modify the colors in gradient background
         (sectionLayout.background as? GradientDrawable)?.let { background ->
-            val colors = intArrayOf(theme.sectionGradientStartColor(), theme.sectionGradientEndColor())
+            val colors = intArrayOf(theme.sectionHeaderBackgroundColor, theme.sectionHeaderBackgroundGradientColor)
             background.colors = colors
-            background.applyTint(theme.sectionBackgroundTint())
+            background.applyTint(theme.sectionHeaderBackgroundGradientAngle)
         }
-        title.setTextColor(theme.sectionTitleColor())
+        title.setTextColor(theme.sectionHeaderTextColor)
     }
 
-    override fun onBind(item: ScheduleSectionViewModel) {
+    override fun bind(item: ScheduleSectionViewModel) {
         // Clear the old text first so a recycled row never shows the previous day while the new
         // one is formatted.
         title.text = null
