@@ -4,7 +4,6 @@ import app.resources2.StringIds
 import com.selbero.azimov.Settings
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /**
  * Configuration for the Today Service.
@@ -29,8 +28,8 @@ open class TodayConfig {
                 "CONFIG_sponsorship_service_base_url",
                 StringIds.CONFIG_sponsorship_service_base_url
             )
-        // toHttpUrl throws IllegalArgumentException on a malformed URL, so a bad config value
+        // HttpUrl.get throws IllegalArgumentException on a malformed URL, so a bad config value
         // fails here rather than at request time.
-        return url.toHttpUrl()
+        return HttpUrl.get(url)
     }
 }

@@ -90,7 +90,7 @@ open class DefaultSponsorshipRepository(
   private object SponsorshipTitleMapper : Function<AppInfo, String> {
 
     override fun apply(appInfo: AppInfo): String {
-      return appInfo.getEventCode()
+      return appInfo.eventCode.orEmpty()
     }
   }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import actions.api.view.ViewDefinitionStyle
 import com.pritelor.core.model.Product
 import app.resources2.FilterDrawableIds
-import com.pritelor.library.feature.schedule.data.ScheduleRepository
+import app.cache.schedule.DataSource
 import app.schedule.semantics.ScheduleSemantics
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 
@@ -12,7 +12,7 @@ import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
  * Icon and label are read on each access, so the label follows the current semantics.
  */
 class WatchLiveActionProvider(
-    repo: ScheduleRepository,
+    repo: DataSource,
     context: Context,
     product: Product,
     private val semantics: ScheduleSemantics,
@@ -22,7 +22,7 @@ class WatchLiveActionProvider(
     override val viewDefinitionStyle: ViewDefinitionStyle
         get() = ViewDefinitionStyle(
             FilterDrawableIds.ic_watch_live,
-            semantics.watchLiveLabel(),
+            semantics.watchLiveActionText,
         )
 
     override val type: LinkActionType

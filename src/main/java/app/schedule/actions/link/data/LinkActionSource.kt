@@ -1,7 +1,7 @@
 package app.schedule.actions.link.data
 
 import actions.api.ActionExecutor
-import app.cache.schedule.ScheduleRepository
+import app.cache.schedule.DataSource
 import app.info.ObjectIdentifier
 import app.schedule.action.LinkActionType
 import app.schedule.data.model.DataExtensionModel
@@ -11,7 +11,7 @@ import io.reactivex.subjects.BehaviorSubject
 
 open class LinkActionSource(
     val type: LinkActionType,
-    protected val repo: ScheduleRepository
+    protected val repo: DataSource
 ) : ActionExecutor<LinkActionModel> {
 
     /**
@@ -24,7 +24,7 @@ open class LinkActionSource(
         // Pushing before querying lets a running getResultStream stream widen its id set to include
         // these ids.
         idSubject.onNext(objectIdentifiers)
-        return repo.getAllExtraData(listOf(type.name), objectIdentifiers)
+        return repo.queryByKeys(listOf(type.name), objectIdentifiers)
                 .toObservable()
                 .map { it.map { de -> transformDataExtension(de) } }
     }
@@ -38,7 +38,7 @@ open class LinkActionSource(
                     .scan(IdSetMerger)
                     .distinctUntilChanged()
                     .switchMap { ids ->
-                        repo.getAllExtraData(
+                        repo.queryByKeys(
                                 listOf(type.name),
                                 ids.toList()
                         ).toObservable()
@@ -53,8 +53,8 @@ open class LinkActionSource(
      * the default action.
      */
     override fun executeSync(objectIdentifier: ObjectIdentifier): LinkActionModel =
-            repo.getAllExtraData(listOf(type.name), listOf(objectIdentifier))
-                .blockingGet()
+            repo.queryByKeys(listOf(type.name), listOf(objectIdentifier))
+                .blockingFirst()
                 .firstOrNull()?.let { transformDataExtension(it) }
                     ?: execute(objectIdentifier)
 
@@ -62,14 +62,14 @@ open class LinkActionSource(
             LinkActionModel(objectIdentifier, type, null, false)
 
     /**
-     * The identifier is always rebuilt under ScheduleKeys.SESSION, whatever name the requested
+     * The identifier is always rebuilt under ScheduleKeys.sessionKey, whatever name the requested
      * identifier had.
      */
     protected fun transformDataExtension(dataExtensionModel: DataExtensionModel): LinkActionModel =
             LinkActionModel(
                     payload = ObjectIdentifier(
-                            name = ScheduleKeys.SESSION,
-                            key = dataExtensionModel.id
+                            objectType = ScheduleKeys.sessionKey,
+                            id = dataExtensionModel.id
                     ),
                     url = if (!dataExtensionModel.value.isNullOrEmpty()) {
                         dataExtensionModel.value

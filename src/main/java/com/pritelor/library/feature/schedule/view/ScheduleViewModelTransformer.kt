@@ -1,11 +1,11 @@
 package com.pritelor.library.feature.schedule.view
 
 import actions.api.registry.ActionMapRegistry
-import com.pritelor.library.feature.schedule.api.domain.model.Page
+import schedule.api.model.ScheduleDetails
 import schedule.api.model.PageType
-import com.pritelor.library.feature.schedule.api.domain.model.ScheduleItem
+import schedule.api.model.ScheduleEntry
 import schedule.api.model.ScheduleItemView
-import com.pritelor.library.feature.schedule.api.domain.model.SessionGroup
+import schedule.api.model.ScheduleKey
 import app.schedule.settings.ScheduleConfig
 import app.schedule.model.DaySessionGroup
 import app.schedule.model.EventDay
@@ -29,7 +29,7 @@ open class ScheduleViewModelTransformer(
      * Keyed by each transformer's sourceItems class; registering a second transformer for the same
      * class replaces the first.
      */
-    private val transformerMap = mutableMapOf<Class<out ScheduleItem>, ScheduleItemViewModelTransformer<*, *>>()
+    private val transformerMap = mutableMapOf<Class<out ScheduleEntry>, SessionsViewModelTransformer<*, *>>()
 
     /**
      * Registered in init so the three defaults exist before any open override or later
@@ -41,23 +41,23 @@ open class ScheduleViewModelTransformer(
         registerItemTransformer(ScheduleItemMapper())
     }
 
-    open fun transformPages(): ObservableTransformer<List<Page>, List<SchedulePageViewModel>> {
+    open fun transformPages(): ObservableTransformer<List<ScheduleDetails>, List<SchedulePageViewModel>> {
         return ObservableTransformer { upstream ->
             upstream.map { pageList -> transformPages(pageList) }
         }
     }
 
-    open fun transformSessions(): ObservableTransformer<Map<SessionGroup, List<ScheduleItem>>, List<ScheduleViewModel>> {
+    open fun transformSessions(): ObservableTransformer<Map<ScheduleKey, List<ScheduleEntry>>, List<ScheduleViewModel>> {
         return ObservableTransformer { upstream ->
             upstream.map { sessionsMap -> transformSessionsList(sessionsMap) }
         }
     }
 
-    fun registerItemTransformer(transformer: ScheduleItemViewModelTransformer<*, *>) {
+    fun registerItemTransformer(transformer: SessionsViewModelTransformer<*, *>) {
         transformerMap[transformer.sourceItems.java] = transformer
     }
 
-    open fun transformSection(sessionGroup: SessionGroup): ScheduleSectionViewModel {
+    open fun transformSection(sessionGroup: ScheduleKey): ScheduleSectionViewModel {
         return when (sessionGroup) {
             is DaySessionGroup -> DaySectionViewModel(sessionGroup.day)
             else -> EmptyScheduleViewModel
@@ -65,17 +65,17 @@ open class ScheduleViewModelTransformer(
     }
 
     @Suppress("UNCHECKED_CAST")
-    open fun transformItem(scheduleItem: ScheduleItem, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel? {
+    open fun transformItem(scheduleItem: ScheduleEntry, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel? {
         // Items that are not an ActionMapRegistry pass null actions to the transformer.
         val actions = (scheduleItem as? ActionMapRegistry)?.actions
         // Lookup is by the exact runtime class, so a subclass of a registered item type finds no
         // transformer and the item is dropped (null), not mapped by its parent's transformer.
         val transformer = transformerMap[scheduleItem::class.java]
-                as? ScheduleItemViewModelTransformer<ScheduleItem, ScheduleViewModel>
+                as? SessionsViewModelTransformer<ScheduleEntry, ScheduleViewModel>
         return transformer?.mapToViewState(scheduleItem, sectionViewModel, actions)
     }
 
-    open fun transformPage(page: Page): Map<Any, ScheduleViewModel> {
+    open fun transformPage(page: ScheduleDetails): Map<Any, ScheduleViewModel> {
         val viewModels = mutableMapOf<Any, ScheduleViewModel>()
         page.details.forEach { (sessionGroup, sessionItems) ->
             val sectionViewModel = transformSection(sessionGroup)
@@ -109,7 +109,7 @@ open class ScheduleViewModelTransformer(
      * Unlike transformPage, this keeps every entry in insertion order in a list and adds no
      * empty-day placeholders.
      */
-    open fun transformSessionsList(groupedSessions: Map<SessionGroup, List<ScheduleItem>>): List<ScheduleViewModel> {
+    open fun transformSessionsList(groupedSessions: Map<ScheduleKey, List<ScheduleEntry>>): List<ScheduleViewModel> {
         val viewModels = mutableListOf<ScheduleViewModel>()
         groupedSessions.forEach { (sessionGroup, sessionItems) ->
             val sectionViewModel = transformSection(sessionGroup)
@@ -128,13 +128,13 @@ open class ScheduleViewModelTransformer(
     open fun getEmptyDayViewModel(pageType: PageType, sectionViewModel: ScheduleSectionViewModel): TitledPageViewModel? {
         return when (pageType) {
             PageType.DefaultPageType.MY_AGENDA -> TitledPageViewModel(
-                semantics.myAgendaEmptyTitle(),
-                semantics.myAgendaEmptyMessage(),
+                semantics.agendaEmptyDayTitle,
+                semantics.agendaEmptyDaySubtitle,
                 day = sectionViewModel.day
             )
             PageType.DefaultPageType.SCHEDULE -> TitledPageViewModel(
-                semantics.scheduleEmptyTitle(),
-                semantics.scheduleEmptyMessage(),
+                semantics.scheduleEmptyDayTitle,
+                semantics.scheduleEmptyDaySubtitle,
                 day = sectionViewModel.day
             )
             else -> null
@@ -146,7 +146,7 @@ open class ScheduleViewModelTransformer(
         return DefaultEventDayViewModel(eventDay.day, eventDay.hasSessions())
     }
 
-    open fun transformPages(pageList: List<Page>): List<SchedulePageViewModel> {
+    open fun transformPages(pageList: List<ScheduleDetails>): List<SchedulePageViewModel> {
         // When every page has no details the result is an empty list rather than pages with empty
         // views.
         if (pageList.all { it.details.isEmpty() }) return emptyList()

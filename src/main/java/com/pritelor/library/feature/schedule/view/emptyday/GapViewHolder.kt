@@ -79,7 +79,7 @@ open class GapViewHolder(
             )
         return Uri.Builder()
             .path("/sessions")
-            .appendQueryParameter("title", semantics.getSessionsTitle())
+            .appendQueryParameter("title", semantics.agendaGapFilteredListTitle)
             .appendQueryParameter("time_start", timeStart)
             .appendQueryParameter("time_stop", timeStop)
             .build()
@@ -187,6 +187,6 @@ open class GapViewHolder(
         setGapSubtitle(item)
         // The tag is null whenever the id is not a String.
         itemView.tag = item.id as? String
-        gapAction.text = semantics.getGapActionText()
+        gapAction.text = semantics.agendaGapCellActionText
     }
 }

@@ -7,6 +7,6 @@ import org.threeten.bp.ZonedDateTime
  * to no day.
  */
 interface ScheduleViewModel {
-    val id: Any?
+    val id: Any
     val day: ZonedDateTime?
 }

@@ -4,7 +4,8 @@ import org.threeten.bp.ZonedDateTime
 
 /**
  * The row a page shows for a day without sessions: a title and a message, in the section of that
- * day. There is one such row per day, so the day identifies it.
+ * day. There is one such row per day, so the day identifies it (a section without a day has
+ * one, identified by this class).
  */
 data class TitledPageViewModel(
     override val title: String,
@@ -12,6 +13,6 @@ data class TitledPageViewModel(
     override val day: ZonedDateTime?
 ) : TitledViewModel {
 
-    override val id: Any?
-        get() = day
+    override val id: Any
+        get() = day ?: TitledPageViewModel::class
 }

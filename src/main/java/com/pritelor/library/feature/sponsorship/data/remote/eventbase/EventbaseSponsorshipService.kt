@@ -12,7 +12,6 @@ import com.selbero.azimov.util.Logger
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -39,7 +38,7 @@ open class EventbaseSponsorshipService(
     GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
 
   override suspend fun get(): SponsorshipData? {
-    val cluster = appInfoProvider.getAppInfo().cluster
+    val cluster = appInfoProvider.getAppInfo().clusterGroup
     val appCode = appInfoProvider.getAppInfo().appCode
     val eventCode = appInfoProvider.getAppInfo().eventCode
     // appCode is not checked here, so a null or empty appCode still reaches the request path.
@@ -48,11 +47,11 @@ open class EventbaseSponsorshipService(
       return null
     }
 
-    // A malformed configured base URL makes toHttpUrl throw, which is logged and yields null
+    // A malformed configured base URL makes HttpUrl.get throw, which is logged and yields null
     // instead of crashing.
     val baseUrl: HttpUrl =
       try {
-        config.getBaseUrl().toHttpUrl()
+        HttpUrl.get(config.getBaseUrl())
       } catch (e: IllegalArgumentException) {
         Logger.d(TAG, "Error, invalid base url", e)
         return null
