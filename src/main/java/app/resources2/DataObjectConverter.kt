@@ -12,10 +12,10 @@ import com.selbero.azimov.content.Venue
  * mapping; "entity" maps to DayBadge and "session" to DateBadge.
  */
 fun ObjectIdentifier.asDataObject(): DataObject? {
-    val objectCode = objectId.toLongOrNull()
+    val objectCode = id.toLongOrNull()
 
     if (objectCode != null) {
-        return when (objectType.value) {
+        return when (objectType.type) {
             "attendee" -> Attendee(objectCode)
             "entity" -> DayBadge(objectCode)
             "session" -> DateBadge(objectCode)

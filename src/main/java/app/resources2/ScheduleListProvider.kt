@@ -8,7 +8,7 @@ import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 
 /**
  * Same data source, theme and view holder registry as ScheduleViewsProvider, but the session list
- * returns SessionsNavParser instead of PageNavParser.
+ * returns SessionsNavParser instead of ScheduleNavParser.
  */
 interface ScheduleListProvider : BarcodeContract {
     fun getDataSource(): MviViewModelFactory

@@ -4,7 +4,7 @@ import app.mvi.viewmodel.MviViewModelFactory
 import app.ticket.BarcodeContract
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolderFactoryRegistry
-import com.pritelor.library.feature.schedule.view.nav.PageNavParser
+import com.pritelor.library.feature.schedule.view.nav.ScheduleNavParser
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyViewBuilder
 
@@ -19,7 +19,7 @@ interface ScheduleViewsProvider : BarcodeContract {
 
     fun getFilterState(): ScheduleTheme
 
-    fun getSessionListView(): PageNavParser
+    fun getSessionListView(): ScheduleNavParser
 
     fun getSessionItemView(): ScheduleViewHolderFactoryRegistry
 

@@ -54,10 +54,10 @@ open class FilterActionBarMenuItem(
                 .subscribeBy(
                     onNext = { isApplied ->
                         if (isApplied) {
-                            this.menuItem?.title = this.registry.findSemantics(filterId).appliedTitle()
+                            this.menuItem?.title = this.registry.findSemantics(filterId).menuItemTextApplied
                             this.menuItem?.icon = this.theme.getFilterOnDrawable(activity)
                         } else {
-                            this.menuItem?.title = this.registry.findSemantics(filterId).unappliedTitle()
+                            this.menuItem?.title = this.registry.findSemantics(filterId).menuItemTextNotApplied
                             this.menuItem?.icon = this.theme.getFilterIconDrawable(activity)
                         }
                     },

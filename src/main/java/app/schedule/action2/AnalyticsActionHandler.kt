@@ -3,7 +3,7 @@ package app.schedule.action2
 import android.app.Activity
 import actions.api.ActionTakeOver
 import app.analytics.usecase.EventTrackUseCase
-import app.resources2.DataObjectConverter
+import app.resources2.asDataObject
 import app.schedule.actions.link.data.LinkActionModel
 import app.schedule.action.model.LinkActionPayload
 import app.schedule.sponsorship.LinkUtil
@@ -14,7 +14,7 @@ open class AnalyticsActionHandler(
 
     protected open fun trackAction(action: LinkActionModel) {
         // No event is tracked when the payload cannot be converted to a data object.
-        val dataObject = DataObjectConverter.asDataObject(action.payload)
+        val dataObject = action.payload.asDataObject()
         if (dataObject != null) {
             analyticsTrackUseCase.track(LinkActionPayload(dataObject, action))
         }

@@ -27,7 +27,7 @@ open class LinkActionViewProvider(
             ActionViewFactory.createActionView(action, actionViewStyle)
         } else {
             // Only non-blank links reach the factory, which also gets the view definition style.
-            factory.create(context, action, actionViewStyle, viewDefinitionStyle)
+            factory.createActionView(context, action, actionViewStyle, viewDefinitionStyle)
         }
     }
 }

@@ -26,6 +26,6 @@ class ScheduleDestination(
     /**
      * Computed once at construction; later changes to nav are not reflected.
      */
-    override val path: String = nav.urlString(false)
+    override val path: String = nav.toUrlString(false)
     override val title = nav.title
 }

@@ -28,7 +28,7 @@ open class SchedulePageListener(
         // Each event takes its page's index, so the positions must match the pager's page order.
         events = pages.mapIndexed { index, page ->
             index to ScheduleTabVisitEvent(
-                pageName(page.type), page.name, index
+                pageName(page.pageType), page.name, index
             )
         }.toMap()
     }

@@ -16,10 +16,10 @@ open class ScheduleViewModelFactory(
 
     override fun <T : ViewModel> create(clazz: Class<T>): T {
         // Only the abstract MviScheduleViewModel class is accepted, and callers get the concrete
-        // ScheduleViewModel; asking for the concrete class itself falls to the error below.
+        // DefaultMviScheduleViewModel; asking for the concrete class itself falls to the error below.
         if (clazz == MviScheduleViewModel::class.java) {
             @Suppress("UNCHECKED_CAST")
-            return ScheduleViewModel(
+            return DefaultMviScheduleViewModel(
                 actionComponent,
                 scheduleAppComponent,
                 transformer

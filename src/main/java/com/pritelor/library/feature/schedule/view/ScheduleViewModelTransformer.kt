@@ -67,7 +67,7 @@ open class ScheduleViewModelTransformer(
     @Suppress("UNCHECKED_CAST")
     open fun transformItem(scheduleItem: ScheduleEntry, sectionViewModel: ScheduleSectionViewModel): ScheduleViewModel? {
         // Items that are not an ActionMapRegistry pass null actions to the transformer.
-        val actions = (scheduleItem as? ActionMapRegistry)?.actions
+        val actions = (scheduleItem as? ActionMapRegistry)?.getActions()
         // Lookup is by the exact runtime class, so a subclass of a registered item type finds no
         // transformer and the item is dropped (null), not mapped by its parent's transformer.
         val transformer = transformerMap[scheduleItem::class.java]
@@ -143,7 +143,7 @@ open class ScheduleViewModelTransformer(
 
     open fun transformEventDay(eventDay: EventDay): EventDayViewModel {
         // Flags the day with whether it has sessions so the day view can tell empty days apart.
-        return DefaultEventDayViewModel(eventDay.day, eventDay.hasSessions())
+        return DefaultEventDayViewModel(eventDay.day, eventDay.hasSessions)
     }
 
     open fun transformPages(pageList: List<ScheduleDetails>): List<SchedulePageViewModel> {

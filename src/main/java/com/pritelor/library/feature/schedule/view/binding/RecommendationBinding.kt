@@ -51,9 +51,9 @@ open class RecommendationBinding(
             // Replaces the plain colour; the gradient is recoloured only when the inflated
             // background is a GradientDrawable.
             itemView.setBackgroundResource(R.drawable.schedule_v2_recommended_session_background)
-            (itemView.background as? GradientDrawable)?.setColors(theme.colors)
+            (itemView.background as? GradientDrawable)?.setColors(theme.recommendedSessionCardColors)
 
-            recommendationLabel.text = semantics.label
+            recommendationLabel.text = semantics.sessionRecommendationReason
             recommendationLabel.visible()
         }
     }

@@ -42,7 +42,7 @@ open class ScheduleAdapter(
                 val items = LinkedList<DiffRequest>()
                 items.push(req)
                 while (!channel.isEmpty) {
-                    val next = channel.poll() ?: break
+                    val next = channel.tryReceive().getOrNull() ?: break
                     items.push(next)
                 }
                 // push adds at the head of the list, so peek returns the most recently received
@@ -50,7 +50,7 @@ open class ScheduleAdapter(
                 items.peek()?.let { head ->
                     head.list.also { newItems ->
                         // Read the current list on the main thread
-                        val oldItems = withContext(Dispatchers.Main) { models }
+                        val oldItems = withContext(Dispatchers.Main) { this@ScheduleAdapter.items }
                         val diff = getDiffCallBack(oldItems, newItems)
                         //Calc the diff on a bg thread
                         val calculated = DiffUtil.calculateDiff(diff)
@@ -58,7 +58,7 @@ open class ScheduleAdapter(
                         withContext(Dispatchers.Main) {
                             // The list is swapped on the main thread right before dispatching, so
                             // the binds that the dispatch triggers read the new list.
-                            models = newItems
+                            this@ScheduleAdapter.items = newItems
                             calculated.dispatchUpdatesTo(this@ScheduleAdapter)
                         }
                         // Every request collapsed into this pass is completed, including
@@ -91,12 +91,12 @@ open class ScheduleAdapter(
      * Returns null when the index is out of range rather than throwing.
      */
     open fun getDayAt(index: Int): ZonedDateTime? {
-        val item = models.getOrNull(index) ?: return null
+        val item = items.getOrNull(index) ?: return null
         return item.day
     }
 
     override fun getItemViewType(position: Int): Int {
-        return viewHolderFactoryRegistry.getViewType(models[position]::class)
+        return viewHolderFactoryRegistry.getViewType(items[position]::class)
     }
 
     override fun onBindViewHolder(
@@ -108,7 +108,7 @@ open class ScheduleAdapter(
         // case falls back to a full bind.
         if (holder is ScheduleViewHolder<*> && payloads.isNotEmpty()) {
             (holder as ScheduleViewHolder<ScheduleViewModel>).bindWithPayloads(
-                models[position], payloads
+                items[position], payloads
             )
         } else {
             super.onBindViewHolder(holder, position, payloads)
@@ -130,7 +130,7 @@ open class ScheduleAdapter(
     }
 
     override fun onBindViewHolder(holder: MviListViewHolder<ScheduleViewModel>, position: Int) {
-        holder.bind(models[position])
+        holder.bind(items[position])
     }
 
     /**
@@ -159,7 +159,7 @@ open class ScheduleAdapter(
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
-            // Matching needs both the same class and the same id, so models of different types
+            // Matching needs both the same class and the same id, so items of different types
             // that share an id are not treated as one item.
             return oldItem::class == newItem::class && oldItem.id == newItem.id
         }
@@ -167,10 +167,10 @@ open class ScheduleAdapter(
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
-            // Two entry models produce their payload from changesFrom. Any other pair uses the
+            // Two entry items produce their payload from diff. Any other pair uses the
             // base payload.
             if (oldItem is ScheduleEntryViewModel && newItem is ScheduleEntryViewModel) {
-                return oldItem.changesFrom(newItem)
+                return oldItem.diff(newItem)
             }
             return super.getChangePayload(oldItemPosition, newItemPosition)
         }
