@@ -1,7 +1,7 @@
 package com.pritelor.library.feature.schedule.view
 
 import app.resources2.ScheduleAppComponent
-import com.pritelor.library.feature.schedule.view.init.ScheduleInitializer
+import com.pritelor.library.feature.schedule.view.nav.ScheduleInitializer
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent
 import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState
 import com.pritelor.library.feature.schedule.view.state.ScheduleViewState
@@ -9,6 +9,7 @@ import app.mvi.viewmodel.MviViewModel
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Model that represents the full state
@@ -34,16 +35,16 @@ abstract class MviScheduleViewModel(
      */
     open val scheduleViewState: Observable<ScheduleViewState> by lazy {
         // get the schedule view state
-        intentBridge
-            .c(initialIntent)
-            .c(::mapIntent)
-            .a(initialState) { previousState, currentState ->
+        getIntentBridge()
+            .startWith(getInitialIntent())
+            .switchMap(::mapIntent)
+            .scan(getInitialState()) { previousState, currentState ->
                 // reduce the previous state with the partial state
                 currentState.reduce(previousState)
             }
-            .b(k.a.p0.b.b())
-            .b(1)
-            .a(1, Consumer<Disposable> { disposable -> connection = disposable })
+            .observeOn(Schedulers.io())
+            .replay(1)
+            .autoConnect(1, Consumer<Disposable> { disposable -> connection = disposable })
     }
 
     /**

@@ -31,10 +31,10 @@ class CarouselAdapter(
         currentList: MutableList<CarouselCardVM>
     ) {
         // Runs only when a lone schedule card gains siblings and remains at the end of the list.
-        if (previousList.size == 1 && previousList[0].id == ScheduleCardKey.instance &&
-            currentList.size > 1 && currentList.last().id == ScheduleCardKey.instance
+        if (previousList.size == 1 && previousList[0].id == ScheduleCardKey &&
+            currentList.size > 1 && currentList.last().id == ScheduleCardKey
         ) {
-            f() // the schedule card went from being the only item to the last of several
+            notifyDataSetChanged() // the schedule card went from being the only item to the last of several
         }
     }
 

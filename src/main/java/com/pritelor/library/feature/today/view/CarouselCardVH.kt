@@ -10,8 +10,8 @@ abstract class CarouselCardVH<VB : ViewBinding, T : CarouselCardVM>(
      * Passes the holder's own binding, so subclasses never touch a different view.
      */
     fun bind(item: CarouselCardVM) {
-        bindView(binding, item)
+        binding.onBind(item)
     }
 
-    abstract fun bindView(binding: VB, item: CarouselCardVM)
+    abstract fun VB.onBind(item: CarouselCardVM)
 }

@@ -44,7 +44,7 @@ class SessionCarouselCardVH(
     root.setOnClickListener {
       onClick(
         TodayViewIntent.DeepLink(
-          Uri.Builder().path("/event").appendQueryParameter("serial", item.id.objectId).build()
+          Uri.Builder().path("/event").appendQueryParameter("serial", item.id.id).build()
         )
       )
     }

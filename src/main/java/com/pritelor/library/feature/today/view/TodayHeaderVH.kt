@@ -8,9 +8,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import coil.ImageLoader
+import coil.request.ImageRequest
 
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.R
@@ -53,12 +54,12 @@ class TodayHeaderVH(
 
     init {
         with(binding.carousel) {
-            snapHelper.attachTo(this)
+            snapHelper.attachToRecyclerView(this)
             layoutManager = LinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL, false)
             adapter = carouselAdapter
-            val divider = k_2(context, RecyclerView.HORIZONTAL)
+            val divider = DividerItemDecoration(context, RecyclerView.HORIZONTAL)
             // Throws if the divider drawable resource cannot be loaded.
-            divider.a(context.getDrawable(R.drawable.today_carousel_card_divider)!!)
+            divider.setDrawable(context.getDrawable(R.drawable.today_carousel_card_divider)!!)
             addItemDecoration(divider)
             val color = ThemeResources.getColor(context, R.color.schedule_v2_secondary_color)
             // Overscroll glow on the carousel uses the theme secondary color instead of the
@@ -72,19 +73,19 @@ class TodayHeaderVH(
         if (this.insets != insets) {
             this.insets = insets
             binding.greeting.updatePadding(
-                top = greetingPaddingTop + (insets?.i() ?: 0)
+                top = greetingPaddingTop + (insets?.systemWindowInsetTop ?: 0)
             )
         }
 
         binding.run {
             greeting.text = header.greeting
             carouselAdapter.submitList(header.cards)
-            imageLoader.a(
-                coil.p.h_2.a(todayImage.context)
-                    .a(header.backgroundImage)
-                    .a(todayImage)
-                    .a(400)
-                    .a()
+            imageLoader.enqueue(
+                ImageRequest.Builder(todayImage.context)
+                    .data(header.backgroundImage)
+                    .target(todayImage)
+                    .crossfade(400)
+                    .build()
             )
         }
     }

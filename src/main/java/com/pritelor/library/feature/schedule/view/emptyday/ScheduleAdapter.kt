@@ -164,6 +164,12 @@ open class ScheduleAdapter(
             return oldItem::class == newItem::class && oldItem.id == newItem.id
         }
 
+        /**
+         * The view models are data classes, so equal contents mean nothing to rebind.
+         */
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
+            oldList[oldItemPosition] == newList[newItemPosition]
+
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
