@@ -7,7 +7,7 @@ import app.filters.range.Range
 import app.filters.registry.FilterRegistryModule
 import app.mvi.viewmodel.MviViewModel
 import filter.model.FilterDataViewModel
-import filter.model.FilterItemViewModel
+import filter.model.FilterViewModel as FilterItemViewModel
 import filter.state.FilterViewState
 import filter.state.PartialFilterViewState
 import io.reactivex.Observable

@@ -7,12 +7,12 @@ import com.pritelor.actions.contains
 import com.pritelor.actions.integration.domain.ActionInvocationUseCase
 import actions.usecase.ActionsUseCase
 import app.resources2.ScheduleAppComponent
-import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
-import com.pritelor.library.feature.schedule.view.init.ScheduleInitializer
+import schedule.api.model.ScheduleItemWithLabel
+import com.pritelor.library.feature.schedule.view.nav.ScheduleInitializer
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent
 import com.pritelor.library.feature.schedule.view.model.ScheduleDataViewModel
 import com.pritelor.library.feature.schedule.view.model.position.NextPositionIdsGenerator
-import com.pritelor.library.feature.schedule.view.model.position.PositionUpdater
+import com.pritelor.library.feature.schedule.view.model.position.PositionDataUpdater
 import com.pritelor.library.feature.schedule.view.model.position.PositionViewModel
 import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState
 import com.pritelor.library.feature.schedule.view.state.ScheduleViewState
@@ -35,7 +35,7 @@ open class DefaultMviScheduleViewModel(
 
     protected val actionRegistry: ActionRegistry = actionComponent.actionRegistry()
 
-    protected val actionsUseCase: ActionsUseCase<TemporalScheduleItem> = scheduleAppComponent.actionsUseCase()
+    protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel> = scheduleAppComponent.actionsUseCase()
 
     protected val actionInvocationUseCase: ActionInvocationUseCase = actionComponent.actionInvocationUseCase()
 
@@ -163,7 +163,7 @@ open class DefaultMviScheduleViewModel(
      * Position ids are generated relative to the current time; a null position means no position
      * has been chosen yet.
      */
-    protected open fun getPositionUpdater(position: PositionViewModel?): PositionUpdater {
+    protected open fun getPositionUpdater(position: PositionViewModel?): PositionDataUpdater {
 
         val component = scheduleAppComponent
 
@@ -171,7 +171,7 @@ open class DefaultMviScheduleViewModel(
 
         val positionIdsGenerator = NextPositionIdsGenerator(now)
 
-        return PositionUpdater(positionIdsGenerator, position)
+        return PositionDataUpdater(positionIdsGenerator, position)
     }
 
     protected open fun authStatusChange(intent: MviScheduleIntent.AuthChange): Observable<PartialScheduleViewState> =

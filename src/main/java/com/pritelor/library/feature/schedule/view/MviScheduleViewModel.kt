@@ -35,10 +35,10 @@ abstract class MviScheduleViewModel(
      */
     open val scheduleViewState: Observable<ScheduleViewState> by lazy {
         // get the schedule view state
-        getIntentBridge()
-            .startWith(getInitialIntent())
+        intentBridge
+            .startWith(initialIntent)
             .switchMap(::mapIntent)
-            .scan(getInitialState()) { previousState, currentState ->
+            .scan(initialState) { previousState, currentState ->
                 // reduce the previous state with the partial state
                 currentState.reduce(previousState)
             }

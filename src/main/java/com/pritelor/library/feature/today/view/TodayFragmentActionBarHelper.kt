@@ -7,8 +7,12 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.animation.Interpolator
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.ColorUtils
+import androidx.core.math.MathUtils
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pritelor.library.feature.schedule.R
@@ -29,7 +33,7 @@ class TodayFragmentActionBarHelper(context: Context) : DrawerLayout.DrawerListen
                 standardActionBarBg.color = actionBarColor
 
                 scrollListener = object : RecyclerView.OnScrollListener() {
-                    private val interpolator: Interpolator = g.n.a.a.b()
+                    private val interpolator: Interpolator = FastOutSlowInInterpolator()
                     // The height can still be 0 if the action bar is not laid out yet; onScrolled
                     // retries until it is nonzero.
                     private var scrollRange: Int = getActionBarHeight(newActivity) * 3
@@ -45,11 +49,11 @@ class TodayFragmentActionBarHelper(context: Context) : DrawerLayout.DrawerListen
                         // The fraction is clamped to 0..1, so scrolling past the range keeps the
                         // bar fully opaque; with a 56px bar the range is 168px and 84px of scroll
                         // gives 0.5 before interpolation.
-                        val fractionScroll = g.h.j.a.a(interpolator.getInterpolation(scrollY / scrollRange), 0f, 1f)
+                        val fractionScroll = MathUtils.clamp(interpolator.getInterpolation(scrollY / scrollRange), 0f, 1f)
                         // Alpha runs 0..255, so a fraction of 0.5 gives 127.
                         val alpha = (255 * fractionScroll).toInt()
 
-                        val color = g.h.h.a.c(actionBarColor, alpha)
+                        val color = ColorUtils.setAlphaComponent(actionBarColor, alpha)
                         actionBarBg.color = color
                         newActivity.window?.statusBarColor = color
                     }
@@ -88,9 +92,9 @@ class TodayFragmentActionBarHelper(context: Context) : DrawerLayout.DrawerListen
         activity.actionBar?.let {
             return it.height
         }
-        (activity as? androidx.appcompat.app.e_2)?.let {
-            it.z()?.let { ab ->
-                return ab.i()
+        (activity as? AppCompatActivity)?.let {
+            it.supportActionBar?.let { ab ->
+                return ab.height
             }
         }
         return 0
@@ -118,11 +122,11 @@ class TodayFragmentActionBarHelper(context: Context) : DrawerLayout.DrawerListen
             setDisplayShowTitleEnabled(false)
             setBackgroundDrawable(drawable)
             elevation = 0f
-        } ?: (activity as? androidx.appcompat.app.e_2)?.let {
-            it.z()?.apply {
-                g(false)
-                a(drawable)
-                a(0f)
+        } ?: (activity as? AppCompatActivity)?.let {
+            it.supportActionBar?.apply {
+                setDisplayShowTitleEnabled(false)
+                setBackgroundDrawable(drawable)
+                elevation = 0f
             }
         }
     }

@@ -16,10 +16,10 @@ import com.pritelor.library.feature.schedule.R
 import app.resources2.ScheduleAppComponent
 import com.pritelor.library.feature.schedule.ScheduleScreenComponent
 import app.schedule.data.model.Session
-import com.pritelor.library.feature.schedule.api.domain.model.TemporalScheduleItem
+import schedule.api.model.ScheduleItemWithLabel
 import com.pritelor.library.feature.schedule.time.fromEpochMillis
 import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
-import com.pritelor.library.feature.schedule.view.widget.extra.SessionStatusViewBinding
+import com.pritelor.library.feature.schedule.view.binding.SessionStatusViewBinding
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
@@ -49,7 +49,7 @@ open class ScheduleDetailSection(
     protected val dateFormatter: ScheduleDateFormatter =
             ScheduleDateFormatter(context, ZoneId.systemDefault()) { Instant.now() }
 
-    protected val actionsUseCase: ActionsUseCase<TemporalScheduleItem>
+    protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>
             by lazy { scheduleAppComponent.scheduleActionsUseCase() }
 
     protected val takeOverHandler: ActionInvocationProcessor
@@ -176,7 +176,7 @@ open class ScheduleDetailSection(
             val sessions = Single
                     .defer { Single.just(listOf(event.toSession())) }
                     .map { sessions -> sessions.map { transformer.transform(it, emptyList()) } }
-                    .map<List<TemporalScheduleItem>> { it }
+                    .map<List<ScheduleItemWithLabel>> { it }
 
             // Only emissions whose id equals the transformed event's id are bound; cast throws if
             // a matching item is not a ScheduleSessionViewModel.
