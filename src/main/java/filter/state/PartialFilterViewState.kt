@@ -6,7 +6,7 @@ import filter.model.FilterDataViewModel
 import filter.model.FilterViewModel
 import java.io.Serializable
 
-internal sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serializable {
+sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serializable {
 
     /**
      * Builds a fresh state rather than copying, so loaded data and the applied flag are dropped

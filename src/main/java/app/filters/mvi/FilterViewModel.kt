@@ -71,7 +71,7 @@ open class FilterViewModel(
         if (useCase?.key  == intent.filterId) return Observable.empty()
         // Replaced before the lookup result is known, so an unknown id leaves useCase null and
         // later Update and Reset intents report errors.
-        useCase = intent.filterId?.let { filtersAppComponent.registry.getController(it) }
+        useCase = intent.filterId?.let { filtersAppComponent.registry.createView(it) }
 
         // Any change in either the filters or the results re-emits InitialData. Errors become an
         // Error state instead of ending the flatMap stream.
@@ -84,7 +84,7 @@ open class FilterViewModel(
 
         } ?: Observable.just(
             PartialFilterViewState.Error(
-                error = Throwable("Use Case for filter id ${intent.filterId} not found.")
+                reason = Throwable("Use Case for filter id ${intent.filterId} not found.")
             )
         )
     }
@@ -94,13 +94,13 @@ open class FilterViewModel(
             val predicateProvider = FilterPredicateProvider(useCase)
             Observable.just<PartialFilterViewState>(
                 PartialFilterViewState.Count(
-                    index = intent.index,
-                    currentFilterValue = intent.filterValue,
-                    predicateProvider = predicateProvider
+                    filterIndex = intent.index,
+                    newValue = intent.filterValue,
+                    filterPredicate = predicateProvider
                 )
             )
         } ?: Observable.just(PartialFilterViewState.Error(
-            error = Throwable("Use Case is null.")
+            reason = Throwable("Use Case is null.")
         ))
     }
 
@@ -136,14 +136,14 @@ open class FilterViewModel(
         return Observable.just(
             PartialFilterViewState.UpdateFilterState(
                 index = intent.index,
-                filterState = intent.newState
+                newState = intent.newState
             )
         )
     }
 
     private object ErrorResultMapper : Function<Throwable, PartialFilterViewState> {
         override fun apply(it: Throwable): PartialFilterViewState.Error {
-            return PartialFilterViewState.Error(error = it)
+            return PartialFilterViewState.Error(reason = it)
         }
     }
 
@@ -165,9 +165,9 @@ open class FilterViewModel(
 
             val data = FilterDataViewModel(
                 filters = filterData,
-                numberOfRanges = numberOfRanges,
-                numberOfMatchingRanges = numberOfMatchingRanges,
-                ranges = results
+                maxCount = numberOfRanges,
+                currentCount = numberOfMatchingRanges,
+                countList = results
             )
             return PartialFilterViewState.InitialData(data)
         }

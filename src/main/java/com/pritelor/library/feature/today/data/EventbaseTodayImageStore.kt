@@ -17,6 +17,7 @@ import okhttp3.Request
 import okhttp3.Response
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 class EventbaseTodayImageStore(
     context: Context,
@@ -40,15 +41,15 @@ class EventbaseTodayImageStore(
     private val okHttpClient: OkHttpClient by lazy {
         okHttpClientBuilder
             .cache(cache)
-            .a(object : Interceptor {
+            .addInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     // The max age is read from config on every request, so a changed duration
                     // applies without rebuilding the client.
-                    val cacheDuration = todayConfig.cacheDuration
+                    val cacheDuration = todayConfig.cacheDuration()
                     val cacheTimeFrame = cacheDuration.first
                     val cacheTimeUnit = cacheDuration.second
                     val cacheControl = CacheControl.Builder()
-                        .a(cacheTimeFrame, cacheTimeUnit)
+                        .maxAge(cacheTimeFrame, cacheTimeUnit)
                         .build()
                     val request: Request = chain.request().newBuilder()
                         .cacheControl(cacheControl)
@@ -56,11 +57,11 @@ class EventbaseTodayImageStore(
                     var response = chain.proceed(request)
 
                     // Retry once with an alternative cache policy
-                    if (!response.i() && response.k() == null) {
+                    if (!response.isSuccessful && response.networkResponse() == null) {
                         response = chain.proceed(
                             chain.request()
                                 .newBuilder()
-                                .cacheControl(CacheControl.Builder().b().build())
+                                .cacheControl(CacheControl.Builder().noCache().build())
                                 .build()
                         )
                     }
@@ -73,8 +74,8 @@ class EventbaseTodayImageStore(
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
             .client(okHttpClient)
-            .a(todayConfig.baseUrl)
-            .a(q.a0.b.a.a())
+            .baseUrl(todayConfig.baseUrl())
+            .addConverterFactory(MoshiConverterFactory.create())
             .build()
     }
 
@@ -120,7 +121,7 @@ class EventbaseTodayImageStore(
             !response.isSuccessful || body == null -> TodayImageStore.Result.Error(HttpException(response))
             // A result counts as fresh from the network only when a network response exists and
             // its code is not 304. A 304 or a pure cache hit is reported as Cached.
-            response.raw().k() != null && response.raw().k()?.code() != 304 -> TodayImageStore.Result.Network(
+            response.raw().networkResponse() != null && response.raw().networkResponse()?.code() != 304 -> TodayImageStore.Result.Network(
                 body
             )
 

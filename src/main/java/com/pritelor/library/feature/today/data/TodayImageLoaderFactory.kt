@@ -4,7 +4,8 @@ import android.content.Context
 import coil.ComponentRegistry
 import coil.ImageLoader
 import coil.ImageLoaderFactory
-import coil.map.MeasuredMapper
+import coil.intercept.Interceptor
+import coil.request.ImageResult
 import coil.size.OriginalSize
 import coil.size.PixelSize
 import coil.size.Size
@@ -37,8 +38,20 @@ class TodayImageLoaderFactory constructor(
             .build()
     }
 
-    private class ImageAssetMapper : MeasuredMapper<List<ImageAsset>, String> {
-        override fun map(data: List<ImageAsset>, size: Size): String {
+    /**
+     * Turns a list of ImageAsset into the url of the asset that fits the requested size; coil 1.x
+     * hands the size to interceptors, not to mappers. Any other data loads as given.
+     */
+    private class ImageAssetMapper : Interceptor {
+        override suspend fun intercept(chain: Interceptor.Chain): ImageResult {
+            val data = chain.request.data
+            if (data !is List<*> || data.any { it !is ImageAsset }) return chain.proceed(chain.request)
+            @Suppress("UNCHECKED_CAST")
+            val url = map(data as List<ImageAsset>, chain.size)
+            return chain.proceed(chain.request.newBuilder().data(url).build())
+        }
+
+        fun map(data: List<ImageAsset>, size: Size): String {
             // An empty list has no url to fall back on, so it fails fast instead of returning
             // nothing.
             require(data.isNotEmpty()) { "Provided with an empty ImageAsset to load" }
