@@ -1,6 +1,6 @@
 package filter.model
 
-import app.filters.range.Range
+import app.filter.api.Filterable
 
 /**
  * Holds the filter list together with the counts shown around it.
@@ -9,5 +9,5 @@ data class FilterDataViewModel(
     val filters: List<FilterViewModel>,
     val maxCount: Int,
     val currentCount: Int,
-    val countList: List<Range>
+    val countList: List<Filterable?>
 )

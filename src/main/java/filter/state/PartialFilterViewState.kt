@@ -1,6 +1,6 @@
 package filter.state
 
-import app.filters.range.Range
+import app.filter.api.Filterable
 import app.mvi.viewmodel.MviPartialState
 import filter.model.FilterDataViewModel
 import filter.model.FilterViewModel
@@ -53,7 +53,7 @@ sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serial
     data class Count(
         private val filterIndex: Int,
         private val newValue: Any,
-        private val filterPredicate: (List<*>) -> (Range) -> Boolean
+        private val filterPredicate: (List<*>) -> (Filterable?) -> Boolean
     ) : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState {
             // Only the filter at filterIndex takes the new value. Its valueUpdated is cleared,

@@ -3,7 +3,7 @@ package app.filters.mvi
 import app.filter.category.FilterController
 import app.filter.intent.FilterIntent
 import app.filters.model.FilterValue
-import app.filters.range.Range
+import app.filter.api.Filterable
 import app.filters.registry.FilterRegistryModule
 import app.mvi.viewmodel.MviViewModel
 import filter.model.FilterDataViewModel
@@ -77,7 +77,7 @@ open class FilterViewModel(
         // Error state instead of ending the flatMap stream.
         return useCase?.let { useCase ->
             Observables.combineLatest(transformer.transformFilters(useCase), useCase.resultsFlow)
-                .map(FilterResultMapper(useCase))
+                .map<PartialFilterViewState>(FilterResultMapper(useCase))
                 .observeOn(Schedulers.io())
                 .onErrorReturn(ErrorResultMapper)
                 .startWith(PartialFilterViewState.Loading())
@@ -147,14 +147,14 @@ open class FilterViewModel(
         }
     }
 
-    private class FilterPredicateProvider(private val selected: FilterController) : (List<Any?>) -> ((Range) -> Boolean) {
-        override fun invoke(currentValues: List<Any?>): (Range) -> Boolean {
+    private class FilterPredicateProvider(private val selected: FilterController) : (List<Any?>) -> ((Filterable?) -> Boolean) {
+        override fun invoke(currentValues: List<Any?>): (Filterable?) -> Boolean {
             return selected.createPredicate(currentValues)
         }
     }
 
-    private class FilterResultMapper(private val controller: FilterController) : Function<Pair<List<FilterItemViewModel>, List<Range>>, PartialFilterViewState.InitialData> {
-        override fun apply(filtersAndResults: Pair<List<FilterItemViewModel>, List<Range>>): PartialFilterViewState.InitialData {
+    private class FilterResultMapper(private val controller: FilterController) : Function<Pair<List<FilterItemViewModel>, List<Filterable?>>, PartialFilterViewState.InitialData> {
+        override fun apply(filtersAndResults: Pair<List<FilterItemViewModel>, List<Filterable?>>): PartialFilterViewState.InitialData {
             val filterData = filtersAndResults.first
             val results = filtersAndResults.second
             // Predicate from the filters' current values. For example, 10 results with 3 passing
