@@ -23,9 +23,9 @@ internal open class SponsorshipViewHolder(
     protected val backgroundScope: CoroutineScope
 ) : ScheduleViewHolder<SponsorshipViewModel>(itemView) {
 
-    protected open val container: View = itemView.findViewById(ViewIds.cl_sponsorship)
-    protected open val image: ImageView = itemView.findViewById(ViewIds.iv_image)
-    protected open val text: TextView = itemView.findViewById(ViewIds.sponsor_text)
+    protected open val container: View = itemView.requireViewById(ViewIds.cl_sponsorship)
+    protected open val image: ImageView = itemView.requireViewById(ViewIds.iv_image)
+    protected open val text: TextView = itemView.requireViewById(ViewIds.sponsor_text)
 
     override fun bind(item: SponsorshipViewModel) {
         parseColor(item.backgroundColor)?.let { container.setBackgroundColor(it) }
