@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view.emptyday
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.resources2.LayoutRes
-import app.schedule.action.config.ActionLayoutProvider
+import app.schedule.action.config.ActionConfigProvider
 import app.schedule.semantics.ScheduleSemantics
 import com.pritelor.actions.integration.view.ActionViewRecycler
 import com.pritelor.library.feature.schedule.view.model.PositionViewModel
@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
 internal class SessionRowFactory(
     private val semantics: ScheduleSemantics,
     private val theme: ScheduleTheme,
-    private val actionConfigProvider: ActionLayoutProvider
+    private val actionConfigProvider: ActionConfigProvider
 ) : ScheduleViewHolderFactory {
 
     override val viewModelClasses: List<KClass<PositionViewModel>> =
@@ -45,6 +45,6 @@ internal class SessionRowFactory(
         backgroundScope = backgroundScope,
         semantics = semantics,
         theme = theme,
-        actionsViewConfig = actionConfigProvider.getActionLayoutConfig()
+        actionsViewConfig = actionConfigProvider.actionLayoutConfig
     )
 }
