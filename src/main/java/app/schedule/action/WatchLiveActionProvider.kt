@@ -2,7 +2,7 @@ package app.schedule.action
 
 import android.content.Context
 import actions.api.view.ViewDefinitionStyle
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.resources2.FilterDrawableIds
 import app.cache.schedule.DataSource
 import app.schedule.semantics.ScheduleSemantics
