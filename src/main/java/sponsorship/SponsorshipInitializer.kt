@@ -24,10 +24,10 @@ open class SponsorshipInitializer : ComponentInitializer<SponsorshipAppComponent
         val scheduleViewsProvider = Product.getInstance().provideScreenModule<ScheduleViewsProvider>()
 
         // Register the section mapper
-        scheduleViewsProvider.getScheduleView().registerItemTransformer(SponsorshipSectionMapper())
+        scheduleViewsProvider.scheduleView.registerItemTransformer(SponsorshipSectionMapper())
 
         // Register the row Factory
-        scheduleViewsProvider.getSessionItemView().register(SponsorshipRowFactory())
+        scheduleViewsProvider.sessionItemView.register(SponsorshipRowFactory())
 
         // Registers a loader that turns a SponsorshipViewModel into an InputStream, so images can be
         // loaded from the model directly.

@@ -25,7 +25,7 @@ open class DefaultSessionsScreenComponent(protected open val product: Product) :
      * theme, viewModelTransformer and viewHolderFactoryRegistry all read different properties of
      * this one component.
      */
-    private val scheduleScreenComponent by lazy { product.getComponent(ScheduleScreenComponent::class.java) }
+    private val scheduleScreenComponent by lazy { product.getComponent(ScheduleViewsProvider::class.java) }
     override val navParser: SessionsNavParser = DefaultSessionsNavParser()
 
     override fun getPath(): String = "/sessions"

@@ -3,7 +3,7 @@ package app.resources2
 import android.content.Context
 import app.actions.ActionComponent
 import com.pritelor.core.LazyInitializer
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.schedule.action.WatchLiveActionProvider
 import app.schedule.domain.SessionStatusDataExtensionUseCase
 
@@ -19,10 +19,10 @@ open class ScheduleAppComponentLazyInit(
         // Data extensions
         val registry = component.dataExtensionRegistry
         registry.register(SessionStatusDataExtensionUseCase(component.scheduleConfig))
-        product.getModule(ActionComponent::class.java).actionRegistry.register(
+        product.getModule(ActionComponent::class.java).registry.register(
             WatchLiveActionProvider(
                 component.dataSource, context, product, component.scheduleSemantics,
-                product.getComponent(ScheduleScreenComponent::class.java).filterState
+                product.getComponent(ScheduleViewsProvider::class.java).filterState
             )
         )
 

@@ -13,15 +13,15 @@ import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyView
  * supplies the pieces used to build the schedule views.
  */
 interface ScheduleViewsProvider : BarcodeContract {
-    fun getScheduleView(): ScheduleViewModelTransformer
+    val scheduleView: ScheduleViewModelTransformer
 
-    fun getDataSource(): MviViewModelFactory
+    val dataSource: MviViewModelFactory
 
-    fun getFilterState(): ScheduleTheme
+    val filterState: ScheduleTheme
 
-    fun getSessionListView(): ScheduleNavParser
+    val sessionListView: ScheduleNavParser
 
-    fun getSessionItemView(): ScheduleViewHolderFactoryRegistry
+    val sessionItemView: ScheduleViewHolderFactoryRegistry
 
-    fun getSessionDetailView(): ScheduleEmptyViewBuilder
+    val sessionDetailView: ScheduleEmptyViewBuilder
 }

@@ -14,7 +14,7 @@ import com.pritelor.actions.integration.view.ActionViewRow
 import com.pritelor.actions.integration.view.PrimaryActionLayoutManager
 import com.pritelor.library.feature.schedule.R
 import app.resources2.ScheduleAppComponent
-import com.pritelor.library.feature.schedule.ScheduleScreenComponent
+import app.resources2.ScheduleViewsProvider
 import app.schedule.data.model.Session
 import schedule.api.model.ScheduleItemWithLabel
 import com.pritelor.library.feature.schedule.time.fromEpochMillis
@@ -39,7 +39,7 @@ open class ScheduleDetailSection(
         dataObject: DataObject,
         protected val actionComponent: ActionComponent,
         protected val scheduleAppComponent: ScheduleAppComponent,
-        protected val scheduleScreenComponent: ScheduleScreenComponent
+        protected val scheduleScreenComponent: ScheduleViewsProvider
 ) : DetailsSectionImpl(sectionInfo, view, dataObject), LifeCycleObserver {
 
     /**

@@ -10,7 +10,7 @@ import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionRegistry
 
 import app.resources2.ScheduleAppComponent
-import com.pritelor.library.feature.schedule.ScheduleScreenComponent
+import app.resources2.ScheduleViewsProvider
 
 import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent
 import com.pritelor.library.feature.schedule.view.model.SchedulePageViewModel
@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 open class SchedulePagerAdapter(
 	protected val context: Context,
 	protected val appComponent: ScheduleAppComponent,
-	protected val screenComponent: ScheduleScreenComponent,
+	protected val screenComponent: ScheduleViewsProvider,
 	protected val actionRegistry: ActionRegistry,
 	protected val loginOnClick: () -> Unit,
 	protected val actionModelOnClick: ((ActionModel) -> Unit)?,
