@@ -4,7 +4,7 @@ import app.mvi.viewmodel.MviViewModelFactory
 import app.ticket.BarcodeContract
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolderFactoryRegistry
-import com.pritelor.library.feature.schedule.view.nav.PageNavParser
+import com.pritelor.library.feature.schedule.view.nav.ScheduleNavParser
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyViewBuilder
 
@@ -13,15 +13,15 @@ import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyView
  * supplies the pieces used to build the schedule views.
  */
 interface ScheduleViewsProvider : BarcodeContract {
-    fun getScheduleView(): ScheduleViewModelTransformer
+    val scheduleView: ScheduleViewModelTransformer
 
-    fun getDataSource(): MviViewModelFactory
+    val dataSource: MviViewModelFactory
 
-    fun getFilterState(): ScheduleTheme
+    val filterState: ScheduleTheme
 
-    fun getSessionListView(): PageNavParser
+    val sessionListView: ScheduleNavParser
 
-    fun getSessionItemView(): ScheduleViewHolderFactoryRegistry
+    val sessionItemView: ScheduleViewHolderFactoryRegistry
 
-    fun getSessionDetailView(): ScheduleEmptyViewBuilder
+    val sessionDetailView: ScheduleEmptyViewBuilder
 }

@@ -1,12 +1,12 @@
 package filter.state
 
-import app.filters.range.Range
+import app.filter.api.Filterable
 import app.mvi.viewmodel.MviPartialState
 import filter.model.FilterDataViewModel
 import filter.model.FilterViewModel
 import java.io.Serializable
 
-internal sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serializable {
+sealed class PartialFilterViewState : MviPartialState<FilterViewState>(), Serializable {
 
     /**
      * Builds a fresh state rather than copying, so loaded data and the applied flag are dropped
@@ -53,7 +53,7 @@ internal sealed class PartialFilterViewState : MviPartialState<FilterViewState>(
     data class Count(
         private val filterIndex: Int,
         private val newValue: Any,
-        private val filterPredicate: (List<*>) -> (Range) -> Boolean
+        private val filterPredicate: (List<*>) -> (Filterable?) -> Boolean
     ) : PartialFilterViewState() {
         override fun reduce(previousState: FilterViewState): FilterViewState {
             // Only the filter at filterIndex takes the new value. Its valueUpdated is cleared,

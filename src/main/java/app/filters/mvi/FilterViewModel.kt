@@ -3,11 +3,11 @@ package app.filters.mvi
 import app.filter.category.FilterController
 import app.filter.intent.FilterIntent
 import app.filters.model.FilterValue
-import app.filters.range.Range
+import app.filter.api.Filterable
 import app.filters.registry.FilterRegistryModule
 import app.mvi.viewmodel.MviViewModel
 import filter.model.FilterDataViewModel
-import filter.model.FilterItemViewModel
+import filter.model.FilterViewModel as FilterItemViewModel
 import filter.state.FilterViewState
 import filter.state.PartialFilterViewState
 import io.reactivex.Observable
@@ -71,20 +71,20 @@ open class FilterViewModel(
         if (useCase?.key  == intent.filterId) return Observable.empty()
         // Replaced before the lookup result is known, so an unknown id leaves useCase null and
         // later Update and Reset intents report errors.
-        useCase = intent.filterId?.let { filtersAppComponent.registry.getController(it) }
+        useCase = intent.filterId?.let { filtersAppComponent.registry.createView(it) }
 
         // Any change in either the filters or the results re-emits InitialData. Errors become an
         // Error state instead of ending the flatMap stream.
         return useCase?.let { useCase ->
             Observables.combineLatest(transformer.transformFilters(useCase), useCase.resultsFlow)
-                .map(FilterResultMapper(useCase))
+                .map<PartialFilterViewState>(FilterResultMapper(useCase))
                 .observeOn(Schedulers.io())
                 .onErrorReturn(ErrorResultMapper)
                 .startWith(PartialFilterViewState.Loading())
 
         } ?: Observable.just(
             PartialFilterViewState.Error(
-                error = Throwable("Use Case for filter id ${intent.filterId} not found.")
+                reason = Throwable("Use Case for filter id ${intent.filterId} not found.")
             )
         )
     }
@@ -94,13 +94,13 @@ open class FilterViewModel(
             val predicateProvider = FilterPredicateProvider(useCase)
             Observable.just<PartialFilterViewState>(
                 PartialFilterViewState.Count(
-                    index = intent.index,
-                    currentFilterValue = intent.filterValue,
-                    predicateProvider = predicateProvider
+                    filterIndex = intent.index,
+                    newValue = intent.filterValue,
+                    filterPredicate = predicateProvider
                 )
             )
         } ?: Observable.just(PartialFilterViewState.Error(
-            error = Throwable("Use Case is null.")
+            reason = Throwable("Use Case is null.")
         ))
     }
 
@@ -136,25 +136,25 @@ open class FilterViewModel(
         return Observable.just(
             PartialFilterViewState.UpdateFilterState(
                 index = intent.index,
-                filterState = intent.newState
+                newState = intent.newState
             )
         )
     }
 
     private object ErrorResultMapper : Function<Throwable, PartialFilterViewState> {
         override fun apply(it: Throwable): PartialFilterViewState.Error {
-            return PartialFilterViewState.Error(error = it)
+            return PartialFilterViewState.Error(reason = it)
         }
     }
 
-    private class FilterPredicateProvider(private val selected: FilterController) : (List<Any?>) -> ((Range) -> Boolean) {
-        override fun invoke(currentValues: List<Any?>): (Range) -> Boolean {
+    private class FilterPredicateProvider(private val selected: FilterController) : (List<Any?>) -> ((Filterable?) -> Boolean) {
+        override fun invoke(currentValues: List<Any?>): (Filterable?) -> Boolean {
             return selected.createPredicate(currentValues)
         }
     }
 
-    private class FilterResultMapper(private val controller: FilterController) : Function<Pair<List<FilterItemViewModel>, List<Range>>, PartialFilterViewState.InitialData> {
-        override fun apply(filtersAndResults: Pair<List<FilterItemViewModel>, List<Range>>): PartialFilterViewState.InitialData {
+    private class FilterResultMapper(private val controller: FilterController) : Function<Pair<List<FilterItemViewModel>, List<Filterable?>>, PartialFilterViewState.InitialData> {
+        override fun apply(filtersAndResults: Pair<List<FilterItemViewModel>, List<Filterable?>>): PartialFilterViewState.InitialData {
             val filterData = filtersAndResults.first
             val results = filtersAndResults.second
             // Predicate from the filters' current values. For example, 10 results with 3 passing
@@ -165,9 +165,9 @@ open class FilterViewModel(
 
             val data = FilterDataViewModel(
                 filters = filterData,
-                numberOfRanges = numberOfRanges,
-                numberOfMatchingRanges = numberOfMatchingRanges,
-                ranges = results
+                maxCount = numberOfRanges,
+                currentCount = numberOfMatchingRanges,
+                countList = results
             )
             return PartialFilterViewState.InitialData(data)
         }

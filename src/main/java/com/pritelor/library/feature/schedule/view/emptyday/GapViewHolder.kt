@@ -9,7 +9,7 @@ import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import com.pritelor.library.feature.schedule.R
 import app.schedule.analytics.GapAnalyticsEvent
 import app.schedule.semantics.ScheduleSemantics
-import com.pritelor.library.feature.schedule.view.model.ScheduleGapViewModel
+import com.pritelor.library.feature.schedule.view.model.GapViewModel
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.selbero.azimov.Controller
 import com.selbero.azimov.agenda.Nav
@@ -30,14 +30,14 @@ open class GapViewHolder(
     protected open val analyticsTrackUseCase: AnalyticsTrackUseCase,
     protected open val semantics: ScheduleSemantics,
     protected open val theme: ScheduleTheme
-) : ScheduleViewHolder<ScheduleGapViewModel>(itemView) {
+) : ScheduleViewHolder<GapViewModel>(itemView) {
     protected open val gapLayout: ConstraintLayout = itemView.findViewById(R.id.cl_gap)
     protected open val gapTime: TextView = itemView.findViewById(R.id.tv_gap_time)
     protected open val gapTitle: TextView = itemView.findViewById(R.id.tv_gap_title)
     protected open val gapSubtitle: TextView = itemView.findViewById(R.id.tv_gap_subtitle)
     protected open val gapAction: TextView = itemView.findViewById(R.id.tv_gap_action)
 
-    private var gapViewModel: ScheduleGapViewModel? = null
+    private var gapViewModel: GapViewModel? = null
     protected open var timeJob: Job? = null
     private var title: String? = ""
 
@@ -54,38 +54,38 @@ open class GapViewHolder(
 
     fun applyTheme() {
         (gapLayout.background as? GradientDrawable)?.let { background ->
-            background.setColor(theme.backgroundColor)
+            background.setColor(theme.agendaGapCellColor)
             // The border width comes from a dimension resource, converted to whole pixels.
             background.setStroke(
                 Controller.getContext().resources.getDimensionPixelOffset(R.dimen.agenda_gap_cell_border_width),
-                theme.borderColor
+                theme.agendaGapCellBorderColor
             )
         }
 
-        gapTime.setTextColor(theme.timeColor)
-        gapTitle.setTextColor(theme.titleColor)
-        gapSubtitle.setTextColor(theme.subtitleColor)
-        gapAction.setTextColor(theme.actionColor)
+        gapTime.setTextColor(theme.agendaGapTimeFontColor)
+        gapTitle.setTextColor(theme.agendaGapTitleFontColor)
+        gapSubtitle.setTextColor(theme.agendaGapSubtitleFontColor)
+        gapAction.setTextColor(theme.agendaGapCellActionFontColor)
     }
 
-    private fun buildUri(item: ScheduleGapViewModel?): Uri {
+    private fun buildUri(item: GapViewModel?): Uri {
         val timeStart =
             item?.timeStart?.format(
-                DateTimeFormatter.k
+                DateTimeFormatter.ISO_OFFSET_DATE_TIME
             )
         val timeStop =
             item?.timeStop?.format(
-                DateTimeFormatter.k
+                DateTimeFormatter.ISO_OFFSET_DATE_TIME
             )
         return Uri.Builder()
             .path("/sessions")
-            .appendQueryParameter("title", semantics.getSessionsTitle())
+            .appendQueryParameter("title", semantics.agendaGapFilteredListTitle)
             .appendQueryParameter("time_start", timeStart)
             .appendQueryParameter("time_stop", timeStop)
             .build()
     }
 
-    private fun setGapTime(item: ScheduleGapViewModel) {
+    private fun setGapTime(item: GapViewModel) {
         // Clear the old text right away so a recycled cell never shows the previous gap's time
         // while the new one is being formatted.
         gapTime.text = null
@@ -163,7 +163,7 @@ open class GapViewHolder(
         )
     }
 
-    protected open fun setGapTitle(item: ScheduleGapViewModel) {
+    protected open fun setGapTitle(item: GapViewModel) {
         val freeTime = calculateFreeTime(item.timeStart, item.timeStop)
         // An empty text becomes null, so both the label and the analytics event carry null rather
         // than an empty title.
@@ -171,7 +171,7 @@ open class GapViewHolder(
         gapTitle.text = title
     }
 
-    protected open fun setGapSubtitle(item: ScheduleGapViewModel) {
+    protected open fun setGapSubtitle(item: GapViewModel) {
         val subtitle = calculateAvailableSessions(item.sessionCount)
         gapSubtitle.text = subtitle.ifEmpty { null }
     }
@@ -180,13 +180,13 @@ open class GapViewHolder(
      * The model is stored first, so the click listener always acts on the item most recently bound
      * to this holder.
      */
-    override fun onBind(item: ScheduleGapViewModel) {
+    override fun bind(item: GapViewModel) {
         gapViewModel = item
         setGapTime(item)
         setGapTitle(item)
         setGapSubtitle(item)
         // The tag is null whenever the id is not a String.
         itemView.tag = item.id as? String
-        gapAction.text = semantics.getGapActionText()
+        gapAction.text = semantics.agendaGapCellActionText
     }
 }

@@ -2,9 +2,9 @@ package com.pritelor.library.feature.sponsorship.data.remote.eventbase
 
 import app.network.auth.OkHttpFactory
 import app.info.AppInfoProvider
-import com.pritelor.library.feature.sponsorship.config.SponsorshipConfig
-import com.pritelor.library.feature.sponsorship.data.model.SponsorshipData
-import com.pritelor.library.feature.sponsorship.data.remote.SponsorshipService
+import sponsorship.config.BaseUrlProvider
+import app.sponsorship.data.model.SponsorshipData
+import app.sponsorship.source.RemoteSponsorshipSource
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -12,7 +12,6 @@ import com.selbero.azimov.util.Logger
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -20,8 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 open class EventbaseSponsorshipService(
   protected val appInfoProvider: AppInfoProvider,
-  protected val config: SponsorshipConfig,
-) : SponsorshipService {
+  protected val config: BaseUrlProvider,
+) : RemoteSponsorshipSource {
   // Time after which the fetched sponsorship data is considered stale
   protected val checkInterval: Long = TimeUnit.HOURS.toMillis(1)
 
@@ -39,7 +38,7 @@ open class EventbaseSponsorshipService(
     GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
 
   override suspend fun get(): SponsorshipData? {
-    val cluster = appInfoProvider.getAppInfo().cluster
+    val cluster = appInfoProvider.getAppInfo().clusterGroup
     val appCode = appInfoProvider.getAppInfo().appCode
     val eventCode = appInfoProvider.getAppInfo().eventCode
     // appCode is not checked here, so a null or empty appCode still reaches the request path.
@@ -48,11 +47,11 @@ open class EventbaseSponsorshipService(
       return null
     }
 
-    // A malformed configured base URL makes toHttpUrl throw, which is logged and yields null
+    // A malformed configured base URL makes HttpUrl.get throw, which is logged and yields null
     // instead of crashing.
     val baseUrl: HttpUrl =
       try {
-        config.getBaseUrl().toHttpUrl()
+        HttpUrl.get(config.getBaseUrl())
       } catch (e: IllegalArgumentException) {
         Logger.d(TAG, "Error, invalid base url", e)
         return null
