@@ -43,6 +43,7 @@ public final class BackendServer {
             "CONFIG_theming_service_base_url",
             "CONFIG_sponsorship_service_base_url",
             "CONFIG_today_service_base_url",
+            "CONFIG_proxy_base_url",
     };
 
     private final HttpServer http;

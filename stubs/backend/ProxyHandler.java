@@ -1,6 +1,6 @@
 /*
- * Stand-in for the event backend (stubs/backend): the attendee proxy's meetings and contact
- * requests (app.proxy.api.ProxyApi, proxy.contactme.ProxyContactMeApi).
+ * Stand-in for the event backend (stubs/backend): the attendee proxy's meetings, registrations
+ * and contact requests (app.proxy.api.ProxyApi, proxy.contactme.ProxyContactMeApi).
  *   GET  /v1/meetings/{event_code}?sso_id=S&sso_token=T
  *        {"msg":"OK","data":{"meetings":[...]},"error_code":0}: the meetings of meetings.json
  *        that attendee S (serial or email) organises or takes part in, with location, organizer
@@ -10,6 +10,14 @@
  *        keeps the request and answers {"status":"Success"}; {"status":"Failed"} with 401 without
  *        credentials, 400 without an object id, 404 for another event.
  *   GET  /v1/contact_me/{event_code}?sso_id=S   {"requests":[...]}: the requests that S has sent.
+ *   POST /v1/registrations/{event_code}/{register|cancel}  {"sso_id","sso_token","data":{"object_id","type","subtype"}}
+ *        registers attendee S for the session whose serial is object_id, or cancels it; answers
+ *        {"msg":"OK","error_code":null,"data":{"object_id","status","type","subtype","timestamp"}}
+ *        with status "Registered" or "Cancelled"; 401 without credentials, 404 for another event,
+ *        an unknown attendee or session, 400 without an object id or for another action.
+ *   GET  /v1/registrations/{event_code}?sso_id=S&sso_token=T
+ *        {"msg":"OK","error_code":null,"data":{"registrations":[...]}}: the active (registered)
+ *        registrations of S, in the order made.
  * Registered in BackendServer.start: ProxyHandler.register(http, server)
  */
 package backend;
@@ -37,6 +45,7 @@ public class ProxyHandler extends Handler {
 
     public static final String MEETINGS = "/v1/meetings/";
     public static final String CONTACT_ME = "/v1/contact_me/";
+    public static final String REGISTRATIONS = "/v1/registrations/";
 
     /** The made-up meetings, relative to the project's folder; -Dbackend.meetings moves it. */
     public static final String DEFAULT_MEETINGS = "stubs/backend/meetings.json";
@@ -46,6 +55,8 @@ public class ProxyHandler extends Handler {
     private final JsonArray meetings;
     /** Contact requests by the sender's sso id, in the order sent. */
     private final Map<String, List<JsonObject>> contactRequests = new LinkedHashMap<>();
+    /** Registrations by attendee serial, then by session serial, in the order made. */
+    private final Map<Long, Map<String, JsonObject>> registrations = new LinkedHashMap<>();
 
     ProxyHandler(BackendServer server, Path meetingsFile) throws IOException {
         super(server);
@@ -59,6 +70,7 @@ public class ProxyHandler extends Handler {
         ProxyHandler handler = new ProxyHandler(server, Paths.get(System.getProperty("backend.meetings", DEFAULT_MEETINGS)));
         http.createContext(MEETINGS, handler);
         http.createContext(CONTACT_ME, handler);
+        http.createContext(REGISTRATIONS, handler);
         return handler;
     }
 
@@ -66,7 +78,9 @@ public class ProxyHandler extends Handler {
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         String context = exchange.getHttpContext().getPath();
         String method = exchange.getRequestMethod();
-        if (!path.equals(server.getData().appId)) {
+        if (context.equals(REGISTRATIONS)) {
+            registrations(exchange, method, path, query);
+        } else if (!path.equals(server.getData().appId)) {
             sendJson(exchange, 404, context.equals(MEETINGS) ? meetingsError(404, "Unknown event " + path) : contactMeStatus("Failed"));
         } else if (context.equals(MEETINGS) && method.equals("GET")) {
             meetings(exchange, query.get("sso_id"), query.get("sso_token"));
@@ -180,6 +194,108 @@ public class ProxyHandler extends Handler {
             contactRequests.computeIfAbsent(ssoId, key -> new ArrayList<>()).add(data.deepCopy());
         }
         sendJson(exchange, 200, contactMeStatus("Success"));
+    }
+
+    private void registrations(HttpExchange exchange, String method, String path, Map<String, String> query) throws IOException {
+        int slash = path.indexOf('/');
+        String eventCode = slash < 0 ? path : path.substring(0, slash);
+        String action = slash < 0 ? null : path.substring(slash + 1);
+        if (!eventCode.equals(server.getData().appId)) {
+            sendJson(exchange, 404, registrationError(404, "Unknown event " + eventCode));
+            return;
+        }
+        if (method.equals("GET") && action == null) {
+            EventData.Attendee attendee = authenticated(exchange, query.get("sso_id"), query.get("sso_token"));
+            if (attendee == null) {
+                return;
+            }
+            JsonArray list = new JsonArray();
+            synchronized (registrations) {
+                for (JsonObject registration : registrations.getOrDefault(attendee.serial, Map.of()).values()) {
+                    if ("Registered".equals(registration.get("status").getAsString())) {
+                        list.add(registration.deepCopy());
+                    }
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("registrations", list);
+            sendJson(exchange, 200, registrationOk(data));
+        } else if (method.equals("POST") && action != null) {
+            JsonObject body;
+            try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+                body = GSON.fromJson(reader, JsonObject.class);
+            }
+            EventData.Attendee attendee = authenticated(exchange, string(body, "sso_id"), string(body, "sso_token"));
+            if (attendee == null) {
+                return;
+            }
+            JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : null;
+            String objectId = string(data, "object_id");
+            if (isBlank(objectId)) {
+                sendJson(exchange, 400, registrationError(400, "object_id is required"));
+                return;
+            }
+            if (!action.equals("register") && !action.equals("cancel")) {
+                sendJson(exchange, 400, registrationError(400, "Unknown action " + action));
+                return;
+            }
+            if (!isSession(objectId)) {
+                sendJson(exchange, 404, registrationError(404, "No session " + objectId));
+                return;
+            }
+            JsonObject registration = new JsonObject();
+            registration.addProperty("object_id", objectId);
+            registration.addProperty("status", action.equals("register") ? "Registered" : "Cancelled");
+            registration.addProperty("type", isBlank(string(data, "type")) ? "session" : string(data, "type"));
+            registration.addProperty("subtype", string(data, "subtype"));
+            registration.addProperty("timestamp", java.time.Instant.now().toString());
+            synchronized (registrations) {
+                Map<String, JsonObject> own = registrations.computeIfAbsent(attendee.serial, key -> new LinkedHashMap<>());
+                own.remove(objectId);
+                own.put(objectId, registration);
+            }
+            sendJson(exchange, 200, registrationOk(registration.deepCopy()));
+        } else {
+            sendJson(exchange, 405, registrationError(405, method + " " + REGISTRATIONS + path));
+        }
+    }
+
+    /** The attendee of the credentials; null after answering 401 or 404 when there is none. */
+    private EventData.Attendee authenticated(HttpExchange exchange, String ssoId, String ssoToken) throws IOException {
+        if (isBlank(ssoId) || isBlank(ssoToken)) {
+            sendJson(exchange, 401, registrationError(401, "sso_id and sso_token are required"));
+            return null;
+        }
+        EventData.Attendee attendee = attendee(ssoId);
+        if (attendee == null) {
+            sendJson(exchange, 404, registrationError(404, "No attendee " + ssoId));
+        }
+        return attendee;
+    }
+
+    private boolean isSession(String objectId) {
+        for (EventData.Session session : server.getData().sessions) {
+            if (objectId.equals(String.valueOf(session.serial))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> registrationOk(JsonObject data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("msg", "OK");
+        body.put("error_code", null);
+        body.put("data", data);
+        return body;
+    }
+
+    private static Map<String, Object> registrationError(int code, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("msg", message);
+        body.put("error_code", code);
+        body.put("data", null);
+        return body;
     }
 
     private EventData.Attendee attendee(String ssoId) {

@@ -8,7 +8,7 @@ import com.selbero.azimov.services.SyncPrefs
 import contactme.ContactMeResult
 import contactme.data.ContactMeService
 import io.reactivex.Observable
-import proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import proxy.contactme.data.ContactMeInterestData
 import proxy.contactme.data.ProxyContactMeData
 import proxy.contactme.data.ProxySubmitContactMeRequest

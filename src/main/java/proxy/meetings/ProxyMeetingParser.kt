@@ -3,7 +3,7 @@ package proxy.meetings
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
-import com.platform.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import com.selbero.azimov.callbacks.JsonParser
 import com.selbero.azimov.content.Meeting
 import com.selbero.azimov.util.DateUtils

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.platform.proxy.R
-import com.platform.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import com.selbero.azimov.agenda.EventRowView
 import com.selbero.azimov.content.Meeting
 import com.selbero.azimov.content.ThemeResources

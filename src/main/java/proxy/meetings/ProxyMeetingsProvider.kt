@@ -1,6 +1,6 @@
 package proxy.meetings
 
-import com.platform.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.SyncEndpoint
 import com.selbero.azimov.callbacks.JsonParser

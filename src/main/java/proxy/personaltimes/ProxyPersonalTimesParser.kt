@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import app.info.ProductBase
-import com.platform.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import proxy.meetings.ProxyMeetingParser
 import proxy.meetings.ProxyMeetingsResponse
 import i.f.s.personal.PersonalTimeModule

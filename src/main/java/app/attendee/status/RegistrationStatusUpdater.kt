@@ -1,6 +1,6 @@
 package app.attendee.status
 
-import registration.feature.data.RegistrationRepository
+import com.raldetra.registration.feature.data.RegistrationRepository
 import registration.model.Registration
 import registration.model.RegistrationDetailException
 import registration.model.RegistrationService
@@ -16,7 +16,7 @@ open class RegistrationStatusUpdater(
      * when wait listing is supported; mandatory and other statuses are returned unchanged
      */
     open suspend fun updateRegistration(registration: Registration): Registration {
-        val capabilities = repository.capabilities
+        val capabilities = repository.getCapabilities()
 
         // The sign-in check runs before any status check, so even a Mandatory registration throws
         // when the service needs authentication and nobody is signed in.
@@ -30,7 +30,7 @@ open class RegistrationStatusUpdater(
         ) {
             // Wait list statuses are stored as they are rather than toggled; without WaitListing
             // support they reach the when below and are returned unstored.
-            return repository.setRegistration(registration.copy(status = registration.status))
+            return repository.set(registration.copy(status = registration.status))
         } else {
             // Only Registered and NotRegistered flip; every other status returns the input
             // unstored.
@@ -40,7 +40,7 @@ open class RegistrationStatusUpdater(
                 else -> return registration
             }
 
-            return repository.setRegistration(registration.copy(status = newStatus))
+            return repository.set(registration.copy(status = newStatus))
         }
     }
 

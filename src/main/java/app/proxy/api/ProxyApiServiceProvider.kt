@@ -3,7 +3,7 @@ package app.proxy.api
 import app.core.ext.getAppComponent
 import app.info.AppInfoProvider
 import app.info.ProductBase
-import app.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import app.sync.endpoint.HttpClientConfig
 import com.selbero.azimov.services.SyncPrefs
 import okhttp3.OkHttpClient

@@ -7,7 +7,7 @@ import app.core.events.AppEventSender
 import app.core.ext.getComponent
 import app.info.AppInfoProvider
 import app.core.info.Product
-import app.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.ProxyHeaderInterceptor
 import app.sync.endpoint.SyncEndpoint
@@ -169,7 +169,7 @@ open class ProxyRegistrationApi(
                 Logger.log("ProxyRegistrationApi","Registrations failed. errorCode: ${response.errorCode}, msg: ${response.msg}")
                 // A config message keyed by the error code as a string, e.g. "404", takes priority
                 // over the server's msg.
-                val msg = config.errorCodeMessages?.optString(response.errorCode.toString())
+                val msg = config.getErrorMessages()?.optString(response.errorCode.toString())
 
                 //use str from config if one has been provided. Otherwise use the provided message.
                 message =  if (msg.isNullOrEmpty()) response.msg else msg

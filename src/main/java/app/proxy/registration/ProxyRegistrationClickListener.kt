@@ -3,7 +3,7 @@ package app.proxy.registration
 import android.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import app.config.AppConfig
-import app.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import com.selbero.azimov.interfaces.Favorite
 import com.selbero.azimov.listeners.RegistrationClickListener
 import com.selbero.azimov.view.FavoriteView

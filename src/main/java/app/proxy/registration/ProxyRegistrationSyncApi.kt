@@ -4,7 +4,7 @@ import app.core.sync.SyncScheduler
 import app.proxy.api.EndpointLogger
 import app.sync.endpoint.ProxyAPIRequestFactory
 import app.sync.endpoint.SyncEndpoint
-import app.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import app.proxy.registration.response.ProxyRegistration
 import app.proxy.registration.response.ProxyRegistrationGetResponse
 import com.google.gson.Gson

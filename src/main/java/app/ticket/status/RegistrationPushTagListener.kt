@@ -8,13 +8,13 @@ import com.selbero.azimov.util.AppUtils
 import app.info.ObjectIdentifier
 import app.info.ObjectTypes
 import app.messages.tags.PushTagService
-import i.l.b.Subscribe
+import com.squareup.otto.Subscribe
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.rx2.asObservable
-import registration.feature.data.RegistrationRepository
+import com.raldetra.registration.feature.data.RegistrationRepository
 import registration.model.Registration
 import registration.model.RegistrationService
 import registration.model.RegistrationStatus
@@ -49,7 +49,7 @@ class RegistrationPushTagListener(
 
         // Both the network statuses and the distinct updates feed the same handler; an error only
         // logs and ends that one stream.
-        val networkStatusDisposable = repository.getNetworkRegistrationStatuses()
+        val networkStatusDisposable = repository.getRegistrations()
             .asObservable()
             .subscribeOn(Schedulers.io())
             .subscribeBy(
@@ -60,7 +60,7 @@ class RegistrationPushTagListener(
         disposables += networkStatusDisposable
 
 
-        val distinctRegistrationUpdatesDisposable = repository.getDistinctRegistrationUpdates()
+        val distinctRegistrationUpdatesDisposable = repository.getUpdates()
             .subscribeOn(Schedulers.io())
             .subscribeBy(
                 onError = { Log.w(TAG, "Failed to get registration updates: ${it.message}") },
@@ -72,7 +72,7 @@ class RegistrationPushTagListener(
 
     @Subscribe
     fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
-        if (repository.capabilities.contains(RegistrationService.Capability.Authenticated)) {
+        if (repository.getCapabilities().contains(RegistrationService.Capability.Authenticated)) {
             // Clearing the whole "registration" tag group on logout is limited to services that
             // need sign-in.
             pushTagService.setTagGroup("registration", null)

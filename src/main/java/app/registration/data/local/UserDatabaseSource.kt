@@ -5,7 +5,7 @@ import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.model.userData.UserData
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
-import i.l.b.h_2
+import com.squareup.otto.Subscribe
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -57,7 +57,7 @@ class UserDatabaseSource : Observable<UserData>() {
         /**
          * Logout re-emits the current UserData so subscribers reload user-specific data.
          */
-        @h_2
+        @Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeApi.OnAttendeeLogout) {
             nextDatabase()
         }

@@ -2,7 +2,7 @@ package com.pritelor.proxy.meeting
 
 import meeting.data.Meeting
 import meeting.data.MeetingListSource
-import com.pritelor.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import app.proxy.api.ProxyApiServiceProvider
 
 /**

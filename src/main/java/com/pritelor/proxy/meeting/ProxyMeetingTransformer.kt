@@ -2,7 +2,7 @@ package com.pritelor.proxy.meeting
 
 import meeting.data.Meeting
 import meeting.data.MeetingDataExtension
-import com.pritelor.proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import com.selbero.azimov.util.DateUtils
 import com.selbero.azimov.util.Logger
 import org.threeten.bp.DateTimeException

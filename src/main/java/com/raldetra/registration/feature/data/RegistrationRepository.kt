@@ -5,7 +5,8 @@ import app.waitlist.status.RegistrationActionConfig
 import registration.model.Registration
 import registration.model.RegistrationException
 import registration.model.RegistrationService
-import com.raldetra.registration.feature.data.local.LocalRegistrationSource
+import app.registration.data.local.LocalRegistrationSource
+import registration.feature.data.SessionConflictChecker
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeApi
 import com.selbero.azimov.util.AppUtils
@@ -49,7 +50,7 @@ open class RegistrationRepository(
         }
     }
 
-    @i.l.b.h
+    @com.squareup.otto.Subscribe
     open fun onAttendeeSyncAllData(syncAllData: AttendeeApi.OnAttendeeSyncAllData) {
         // Sync failures started by the bus event are only logged, so they never reach the scope's
         // default handler.
@@ -84,22 +85,22 @@ open class RegistrationRepository(
         val request = RemoteSyncRequest()
         remoteInFlightActor.send(request)
         request.result.await()
-        return localSource.getLinkedRegistration(objectIdentifier)
+        return localSource.get(objectIdentifier)
     }
 
     open suspend fun set(registration: Registration): Registration {
         // The conflict check runs before the remote call, so a conflict thrown by check() stops
         // the registration before anything is sent or saved.
         if (config.isEnabled) {
-            val all = localSource.getAll()
-            val candidates = localSource.getConflictCandidates(registration.linkedObject.id, all)
-            conflictChecker.check(registration, candidates)
+            val all = localSource.getRegisteredIds()
+            val candidates = localSource.getSessions(registration.objectIdentifier.id, all)
+            conflictChecker.checkConflict(registration, candidates)
         }
 
         val updated = registrationService.set(registration)
         // The saved copy of the service's response is what gets published and returned, not the
         // argument.
-        val result = localSource.saveRegistration(updated)
+        val result = localSource.set(updated)
         subject.onNext(result)
         return result
     }
@@ -125,20 +126,20 @@ open class RegistrationRepository(
             // The local load failing is not fatal on its own; the flow closes with an error only
             // when both the local and the remote load fail.
             val localError = runCatching {
-                localSource.getRegistrations(identifiers).first().collect {
+                localSource.get(identifiers).first().collect {
                     sendOnce(it)
                 }
             }.exceptionOrNull()
             val remoteError = remote.await().mapCatching { registrations ->
                 if (getCapabilities().contains(RegistrationService.Capability.ActiveOnly)) {
-                    localSource.getRegistrations(identifiers).first().collect {
+                    localSource.get(identifiers).first().collect {
                         sendOnce(it)
                     }
                 } else {
                     // A null identifiers set means no filter, so every remote registration is
                     // sent.
                     registrations
-                        .filter { identifiers == null || identifiers.contains(it.linkedObject) }
+                        .filter { identifiers == null || identifiers.contains(it.objectIdentifier) }
                         .forEach { sendOnce(it) }
                 }
             }.exceptionOrNull()
@@ -146,10 +147,10 @@ open class RegistrationRepository(
             // collectors even if they equal something sent before.
             sent.clear()
             if (localError != null && remoteError != null) {
-                close(RegistrationException(localError, remoteError))
+                close(RegistrationException(message = localError.message, cause = remoteError))
             } else {
                 // Follows later local changes after the first emission
-                localSource.getRegistrations(identifiers)
+                localSource.get(identifiers)
                     .drop(1)
                     .flatMapLatest { it }
                     .collect { send(it) }
@@ -159,7 +160,7 @@ open class RegistrationRepository(
 
     /**
      * Every remote sync goes through this one actor, so only one
-     * registrationService.getRegistrations() call runs at a time. Callers send a RemoteSyncRequest
+     * registrationService.get() call runs at a time. Callers send a RemoteSyncRequest
      * and await its result; the actor completes or fails every request it receives.
      */
     protected open fun createRemoteActor(): SendChannel<RemoteSyncRequest> {
@@ -180,11 +181,11 @@ open class RegistrationRepository(
             for (request in channel) {
                 try {
                     val activeOnly = getCapabilities().contains(RegistrationService.Capability.ActiveOnly)
-                    val remoteRegistrations = registrationService.getRegistrations()
+                    val remoteRegistrations = registrationService.get()
                     // Saves the remote list first and publishes only what saveRegistrations
                     // returns, so getUpdates() subscribers see the stored form of each
                     // registration.
-                    val newRegistrations = localSource.saveRegistrations(remoteRegistrations, activeOnly).map {
+                    val newRegistrations = localSource.set(remoteRegistrations, activeOnly).map {
                         subject.onNext(it)
                         it
                     }
