@@ -29,8 +29,8 @@ sealed class DefaultEmptyView private constructor(
     class Login(semantics: RecommendationsSemantics, onClickListener: View.OnClickListener?) :
         DefaultEmptyView(
             iconResId = DrawableResources.attendee_list_login,
-            title = semantics.emptyTitle,
-            subTitle = semantics.loginSubtitle,
+            title = semantics.getNoResultsTitle(),
+            subTitle = semantics.getLoginSubtitle(),
             buttonText = StringResources.login,
             buttonOnClick = onClickListener
         )
@@ -38,8 +38,8 @@ sealed class DefaultEmptyView private constructor(
     class Badge(semantics: RecommendationsSemantics, onClickListener: View.OnClickListener?) :
         DefaultEmptyView(
             DrawableResources.link_badge,
-            semantics.emptyTitle,
-            semantics.linkBadgeSubtitle,
+            semantics.getNoResultsTitle(),
+            semantics.getNoBadgeTitle(),
             buttonText = StringResources.btn_link_badge,
             buttonOnClick = onClickListener
         )
@@ -49,14 +49,14 @@ sealed class DefaultEmptyView private constructor(
      */
     class Restricted(semantics: RecommendationsSemantics) : DefaultEmptyView(
         DrawableResources.attendee_list_login,
-        semantics.emptyTitle, semantics.restrictedSubtitle
+        semantics.getNoResultsTitle(), semantics.getNoPermissionAttendeeList()
     )
 
     class MissingListPermission(semantics: RecommendationsSemantics, onClickListener: View.OnClickListener?) :
         DefaultEmptyView(
             DrawableResources.attendee_list_login,
-            semantics.emptyTitle,
-            semantics.missingPermissionSubtitle,
+            semantics.getNoResultsTitle(),
+            semantics.getAttendeesPermissionSubtitle(),
             StringResources.attendee_my_profile_settings,
             onClickListener
         )
@@ -66,8 +66,8 @@ sealed class DefaultEmptyView private constructor(
         onClickListener: View.OnClickListener?
     ) : DefaultEmptyView(
         DrawableResources.networking_tags,
-        semantics.emptyTitle,
-        semantics.addTagsSubtitle,
+        semantics.getNoResultsTitle(),
+        semantics.getAddTagsSubtitle(),
         StringResources.ADD_TAGS,
         onClickListener
     )
