@@ -1,6 +1,6 @@
 package app.interests
 
-import actions.ActionComponent
+import app.actions.ActionComponent
 import android.content.Context
 import app.core.ComponentInitializer
 import app.info.ProductBase

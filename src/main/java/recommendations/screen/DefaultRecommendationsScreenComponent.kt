@@ -10,7 +10,7 @@ import app.recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppComponentImpl
 import app.recommendations.app.RecommendationsAppLazyInitializer
 import recommendations.screen.view.MatchesFragmentControllerImpl
-import recommendations.screen.view.MatchesHeaderFactory
+import app.match.view.MatchesHeaderFactory
 import app.match.view.SuggestListFragment
 
 /**

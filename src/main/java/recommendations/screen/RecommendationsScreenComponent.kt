@@ -3,7 +3,7 @@ package recommendations.screen
 import app.ticket.BarcodeContract
 import com.selbero.azimov.interfaces.AzimovFragment
 import app.recommendations.app.RecommendationsAppComponent
-import recommendations.screen.view.MatchesHeaderFactory
+import app.match.view.MatchesHeaderFactory
 import app.match.view.SuggestView
 
 /**

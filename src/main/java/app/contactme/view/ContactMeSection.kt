@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.app.contactme.R
-import com.app.contactme.config.ContactMeSemantics
+import app.contactme.config.ContactMeSemantics
 import app.info.PrefsProvider
 import com.app.core.model.Product
 import com.selbero.azimov.callbacks.BooleanCallback

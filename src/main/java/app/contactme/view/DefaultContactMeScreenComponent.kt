@@ -1,7 +1,7 @@
 package app.contactme.view
 
 import androidx.fragment.app.Fragment
-import com.app.contactme.ContactMeAppComponent
+import app.contactme.ContactMeAppComponent
 import com.app.core.model.Product
 import com.app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH

@@ -49,7 +49,7 @@ open class MatchesHeaderFactory(private val config: RecommendationsHeaderConfig)
      * creates "instruction" view (for Tags Selections) with click listener.
      */
     protected open fun createTagHeader(source: String?, objectTypeDTO: List<ObjectTypeDTO>, parent: ViewGroup): View? {
-        val title = config.instructionsTitle
+        val title = config.getInstructionsTitle()
         // An empty instructions title means no tag header at all, so null is returned.
         if (title.isNotEmpty()) {
             val context = parent.context

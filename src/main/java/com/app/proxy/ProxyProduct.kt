@@ -8,7 +8,7 @@ class ProxyProduct(context: Context): Module {
     /**
      * Module key used to register this product's module.
      */
-    override val key = "proxy"
+    override val identifier = "proxy"
 
     override val version: String = context.getString(R.string.proxy_version)
 

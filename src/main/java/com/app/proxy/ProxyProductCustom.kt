@@ -2,7 +2,7 @@ package com.app.proxy
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.app.contactme.ContactMeComponent
+import app.contactme.ContactMeComponent
 import app.recommendations.app.RecommendationsAppComponent
 import com.app.content.discovery.recommendations.app.RecommendationsAppComponentImpl
 import recommendations.screen.DefaultRecommendationsScreenComponent

@@ -1,6 +1,6 @@
 package app.registration.action.view
 
-import actions.ActionComponent
+import app.actions.ActionComponent
 import actions.api.ActionViewProvider
 import actions.api.ActionViewStyle
 import actions.api.view.ActionFactory
