@@ -2,7 +2,7 @@ package proxy.contactme
 
 import app.info.AppInfoProvider
 import app.user.UserManager
-import multievent.MEGComponent
+import com.pritelor.multievent.MEGComponent
 import app.sync.endpoint.HttpClientConfig
 import com.selbero.azimov.services.SyncPrefs
 import contactme.ContactMeResult
@@ -51,7 +51,7 @@ class ProxyContactMeService(
       .create(ProxyContactMeApi::class.java)
       .contactMe(
         request = submitContactMeRequest,
-        eventCode = appInfoProvider.appInfo.eventCode.orEmpty(),
+        eventCode = appInfoProvider.getAppInfo().eventCode.orEmpty(),
       )
       .map(ContactMeSuccessMapper)
       .onErrorReturn(ContactMeErrorMapper)

@@ -34,7 +34,9 @@ open class ProxyApiServiceProvider(
 
     protected open val okHttpClient: OkHttpClient by lazy { HttpClientConfig().build() }
 
-    open val errorResponseParser: ErrorResponseParser by lazy { RetrofitErrorResponseParser(retrofit) }
+    private val errorResponseParser: ErrorResponseParser by lazy { RetrofitErrorResponseParser(retrofit) }
+
+    open fun getErrorResponseParser(): ErrorResponseParser = errorResponseParser
 
     /**
      * Tells ahead of time whether getConfigInfo will get past its SSO checks.
@@ -50,7 +52,7 @@ open class ProxyApiServiceProvider(
             ssoToken = ssoToken.takeIf { it.isNotEmpty() } ?: throw ProxyApiException("ssoToken is empty"),
             // An empty or missing configured event code falls back to the app's own one.
             eventCode = proxyConfig.eventCode?.takeIf { it.isNotEmpty() }
-                ?: appInfoProvider.appInfo.eventCode
+                ?: appInfoProvider.getAppInfo().eventCode
                 ?: throw ProxyApiException("eventCode is empty"),
         )
     }

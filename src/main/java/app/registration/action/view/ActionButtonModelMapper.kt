@@ -24,12 +24,12 @@ import resources.icons.IconResources
 open class ActionButtonModelMapper(
     private val context: Context,
     private val config: RegistrationActionConfig,
-    private val factory: ActionFactory = ActionFactory.createDefault()
+    private val factory: ActionFactory = ActionFactory.create()
 ) : ActionViewProvider<RegistrationActionModel> {
 
     private val styleProvider: ActionResources = ProductBase.getInstance()
         .getComponent(ActionComponent::class)
-        .resources
+        .getTheme()
 
     override fun createView(
         action: RegistrationActionModel,
@@ -49,7 +49,7 @@ open class ActionButtonModelMapper(
         // Unset gets the factory's default view with no view definition attached.
         action.state == RegistrationActionState.Unset -> {
             // Case: initial view
-            factory.create(action, actionViewStyle)
+            factory.createActionView(action, actionViewStyle)
         }
         else -> {
             // Case: view definition based on status
@@ -59,11 +59,11 @@ open class ActionButtonModelMapper(
             when (action.state) {
                 is RegistrationActionState.Loading -> {
                     // Case: pending view
-                    factory.create(action, actionViewStyle, definition)
+                    factory.createActionView(action, actionViewStyle, definition)
                 }
                 else -> {
                     // Case: view definition
-                    factory.create(context, action, actionViewStyle, definition)
+                    factory.createActionView(context, action, actionViewStyle, definition)
                 }
             }
         }
@@ -75,36 +75,36 @@ open class ActionButtonModelMapper(
      */
     protected open fun buildViewDefinition(action: RegistrationActionModel): ViewDefinitionStyle = when{
         action.state is RegistrationActionState.Loading -> ViewDefinitionStyle(
-            iconRes = IconResources.ic_registration_register,
-            title = config.pendingText
+            icon = IconResources.ic_registration_register,
+            label = config.pendingText
         )
         else -> when(action.registration.status){
             RegistrationStatus.Registered -> ViewDefinitionStyle(
-                iconRes = IconResources.ic_registration_unregister,
-                title = config.unregisterText,
-                checked = true
+                icon = IconResources.ic_registration_unregister,
+                label = config.unregisterText,
+                active = true
             )
             RegistrationStatus.WaitListAvailable -> ViewDefinitionStyle(
-                iconRes = IconResources.ic_registration_waitlist_available,
-                title = config.waitListAvailableText
+                icon = IconResources.ic_registration_waitlist_available,
+                label = config.waitListAvailableText
             )
             // Only the waitlisted style carries a tint, resolved against the context on each
             // build.
             RegistrationStatus.WaitListed -> ViewDefinitionStyle(
-                iconRes = IconResources.ic_registration_waitlisted,
-                title = config.waitListedText,
-                checked = true,
-                tint = styleProvider.getEnabledColorRes(context)
+                icon = IconResources.ic_registration_waitlisted,
+                label = config.waitListedText,
+                active = true,
+                primaryColor = styleProvider.getEnabledColorRes(context)
             )
             // Mandatory registration is shown disabled so the user cannot unregister.
             RegistrationStatus.Mandatory -> ViewDefinitionStyle(
-                iconRes = IconResources.ic_registration_mandatory,
-                title = config.mandatoryText,
+                icon = IconResources.ic_registration_mandatory,
+                label = config.mandatoryText,
                 enabled = false
             )
             else ->  ViewDefinitionStyle(
-                iconRes = IconResources.ic_registration_register,
-                title = config.registerText
+                icon = IconResources.ic_registration_register,
+                label = config.registerText
             )
         }
     }

@@ -18,11 +18,10 @@ open class ProxyMeetingService(
 ) : MeetingListSource {
 
     override suspend fun fetchMeetings(): List<Meeting> {
-        val configInfo = proxyServiceProvider.configInfo
-
         // Without authentication no request is made and an empty list is returned instead of an
         // error.
-        if (proxyServiceProvider.isAuthenticated) {
+        if (proxyServiceProvider.isAuthenticated()) {
+            val configInfo = proxyServiceProvider.getConfigInfo()
             val api = proxyServiceProvider.createService()
 
             val meetingsResponse = api.getMeetings(
@@ -42,7 +41,7 @@ open class ProxyMeetingService(
                 // A body is preferred over the parsed error response; the message may show "null"
                 // when neither has error details.
                 val errorResponse
-                        = meetingsResponse.body() ?: proxyServiceProvider.errorResponseParser.parseMeetingsErrorResponse(
+                        = meetingsResponse.body() ?: proxyServiceProvider.getErrorResponseParser().parseMeetingsErrorResponse(
                     meetingsResponse
                 )
                 throw Exception("Meetings request failed: ${errorResponse?.errorCode}: ${errorResponse?.msg}")

@@ -32,13 +32,12 @@ open class ProxyMeetingTransformer constructor(
         val endDate = toZonedDateTime(proxyMeeting.endTime) ?: return null
         return Meeting(
             name = proxyMeeting.name,
-            startDate = startDate,
-            endDate = endDate,
-            meetingId = proxyMeeting.id,
-            locationId = proxyMeeting.location?.id,
-            status = proxyMeeting.meetingStatus,
+            timeStart = startDate,
+            timeStop = endDate,
+            id = proxyMeeting.id,
+            location = proxyMeeting.location?.id,
             description = formatDescription(proxyMeeting),
-            meetingDataExtensions = toMeetingDataExtensions(proxyMeeting)
+            dataExtensions = toMeetingDataExtensions(proxyMeeting)
         )
     }
 
@@ -51,12 +50,12 @@ open class ProxyMeetingTransformer constructor(
             // Build the meeting data extension
             MeetingDataExtension(
                     // Map proxy meeting data to extension
-                    proxyMeetingId = meeting.id,
-                    proxyExtensionType = extension.type,
-                    proxyExtensionSubtype = extension.subtype,
-                    userId = extension.userId,
-                    entityId = extension.entityId,
-                    eventId = extension.eventId
+                    meetingId = meeting.id,
+                    key = extension.key,
+                    value = extension.value,
+                    title = extension.title,
+                    subtitle = extension.subtitle,
+                    pictureUrl = extension.pictureUrl
             )
         }
 

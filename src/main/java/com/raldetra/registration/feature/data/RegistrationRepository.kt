@@ -46,7 +46,7 @@ open class RegistrationRepository(
     init {
         // Bus registration happens on the main thread whatever thread builds the repository.
         AppUtils.runOnMainThread {
-            EventBus.bus.register(this)
+            EventBus.register(this)
         }
     }
 
@@ -168,13 +168,13 @@ open class RegistrationRepository(
             // Requests queued while a sync runs share its outcome
             val completeQueued = { registrations: List<Registration> ->
                 while (!channel.isEmpty) {
-                    val queued = channel.poll() ?: break
+                    val queued = channel.tryReceive().getOrNull() ?: break
                     queued.result.complete(registrations)
                 }
             }
             val failQueued = { e: Throwable ->
                 while (!channel.isEmpty) {
-                    val queued = channel.poll() ?: break
+                    val queued = channel.tryReceive().getOrNull() ?: break
                     queued.result.completeExceptionally(e)
                 }
             }
