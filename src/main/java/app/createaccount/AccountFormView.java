@@ -1,6 +1,6 @@
 package app.createaccount;
 
-import app.main.core.view.BaseView;
+import app.core.view.BaseView;
 import app.main.ticket.createaccount.model.AccountField;
 
 import java.util.List;

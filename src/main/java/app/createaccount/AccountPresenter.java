@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.config.AppConfig;
-import app.main.core.presenter.BasePresenter;
+import app.core.presenter.BasePresenter;
 import app.main.ticket.createaccount.model.AccountField;
 import app.main.ticket.createaccount.model.AccountFieldLoader;
 
@@ -116,7 +116,7 @@ public class AccountPresenter extends BasePresenter<AccountFormView>
         AccountFormView view = getView();
         if (view != null)
         {
-            view.showProgress();
+            view.showLoading();
         }
 
         // The callback may come from any thread, so the result is moved to the main thread; null
@@ -142,7 +142,7 @@ public class AccountPresenter extends BasePresenter<AccountFormView>
                             else
                             {
                                 // there was an error
-                                sendToView.hideProgress();
+                                sendToView.showContent();
                             }
                         }
                     }

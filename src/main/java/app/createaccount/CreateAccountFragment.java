@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import app.config.LocalizedStrings;
 import app.main.ticket.createaccount.binder.FieldViewFactory;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Shows the create account view
  */
-public class CreateAccountFragment extends PresenterFragment<AccountPresenter, AccountFormView>
+public class CreateAccountFragment extends PresenterFragment<AccountFormView, AccountPresenter>
         implements AccountFormView
 {
     /**
@@ -36,7 +36,7 @@ public class CreateAccountFragment extends PresenterFragment<AccountPresenter, A
      * window.
      */
     private CreateAccountView form;
-    private c dialog;
+    private DialogFragment dialog;
 
     private void goBack()
     {
@@ -67,24 +67,24 @@ public class CreateAccountFragment extends PresenterFragment<AccountPresenter, A
     }
 
     @Override
-    protected AccountFormView getPresenterView()
+    protected AccountFormView createView()
     {
         return this;
     }
 
     @Override
-    public void showProgress()
+    public void showLoading()
     {
         // Replaces any earlier dialog reference without dismissing it.
         dialog = DialogFactory.showProgressDialog();
     }
 
     @Override
-    public void hideProgress()
+    public void showContent()
     {
         if (dialog != null)
         {
-            dialog.Y();
+            dialog.dismiss();
         }
     }
 
@@ -182,7 +182,7 @@ public class CreateAccountFragment extends PresenterFragment<AccountPresenter, A
     {
         if (dialog != null)
         {
-            dialog.Y();
+            dialog.dismiss();
         }
 
         goBack();
