@@ -3,7 +3,8 @@
  * server on 127.0.0.1 (the JDK's com.sun.net.httpserver) serves the endpoints that the app's sync
  * calls, answering from a small file of made-up event data (event-data.json beside this file).
  * One handler class per area: DatabaseHandler (event database), AttendeeHandler (attendee
- * database), SurveysHandler (surveys and answers). Other parts add theirs in start().
+ * database), SurveysHandler (surveys and answers), RecommendationsHandler (matches). Other parts
+ * add theirs in start().
  *
  * The app finds it through its base URL setting: the event database it serves carries, in
  * settings_kv, the base URLs of the app's services pointing at this server.
@@ -80,6 +81,7 @@ public final class BackendServer {
         http.createContext(AttendeeHandler.CONTEXT, new AttendeeHandler(server));
         http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server));
         http.createContext(BotHandler.CONTEXT, new BotHandler(server));
+        http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         ProxyHandler.register(http, server);
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));

@@ -26,6 +26,5 @@ class ActionModule(context: Context) : Module {
         )
     }
 
-    override val appComponents: Array<ComponentBundle<out AppComponent>>
-        get() = this._appComponents
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = this._appComponents
 }

@@ -8,7 +8,7 @@ import app.core.ComponentBundle
 import app.core.Module
 import app.info.ProductBase
 import app.interests.action.InterestActionFeature
-import com.pritelor.actions.integration.view.ActionSection
+import com.pritelor.actions.integration.view.ActionDetailSection
 import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
@@ -54,7 +54,7 @@ class InterestsModule(context: Context, private val product: ProductBase) : Modu
             product.getModule(ActionComponent::class.java)
             // Each call builds a new action section for the given row, view and object.
             val provider = { cursor: Cursor, detailsView: FragmentHolder, dataObject: DataObject ->
-                ActionSection(InterestActionFeature, cursor, detailsView, dataObject)
+                ActionDetailSection(InterestActionFeature, cursor, detailsView, dataObject)
             }
             // Keyed by the feature name, so the registry looks up this provider under that style.
             return mapOf(InterestActionFeature.name to provider)

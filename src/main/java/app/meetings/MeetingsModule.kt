@@ -46,13 +46,13 @@ class MeetingsModule(
         override fun invoke(): Array<ComponentBundle<out AppComponent>> =
             arrayOf(
                 ComponentBundle(
-                    baseClass = MeetingsAppComponent::class,
-                    implementation = DefaultMeetingsAppComponent(meetingsServiceProvider),
+                    type = MeetingsAppComponent::class,
+                    component = DefaultMeetingsAppComponent(meetingsServiceProvider),
                     initializer = MeetingsAppComponentLazyInit(product)
                 ),
                 ComponentBundle(
-                    baseClass = AppService::class,
-                    implementation = MeetingsNoOpService()
+                    type = AppService::class,
+                    component = MeetingsNoOpService()
                 )
             )
     }

@@ -7,7 +7,7 @@ class ActionComponentBinder(
     private val product: Product
 ) : ComponentInitializer<RemindersComponent>() {
 
-    override fun bindComponent(component: RemindersComponent) {
+    override fun initialize(component: RemindersComponent) {
         // Registration happens only when the product resolves an ActionComponent. Otherwise
         // reminders add no action provider.
         with(RemindersModule) { product.actionComponent }?.let { actionComponent ->

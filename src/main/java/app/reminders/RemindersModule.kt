@@ -9,7 +9,7 @@ import app.core.Module
 import app.core.ext.get
 import app.core.model.Product
 import reminders.action.ReminderType
-import com.pritelor.actions.integration.view.ActionView
+import com.pritelor.actions.integration.view.ActionDetailSection
 import com.selbero.azimov.interfaces.DetailsSection
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.content.DataObject
@@ -27,7 +27,7 @@ class RemindersModule(
     override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> {
         return arrayOf(
             ComponentBundle(
-                clazz = RemindersComponent::class,
+                type = RemindersComponent::class,
                 component = RemindersComponent(context, product),
                 initializer = ActionComponentBinder(product)
             )
@@ -39,8 +39,8 @@ class RemindersModule(
         // returned and no section is offered.
         if (product.actionComponent != null) {
             return mapOf(
-                ReminderType.getTypeName() to { cursor: Cursor, detailsView: DetailsView, dataObject: DataObject ->
-                    ActionView(
+                ReminderType.name to { cursor: Cursor, detailsView: DetailsView, dataObject: DataObject ->
+                    ActionDetailSection(
                         ReminderType,
                         cursor,
                         detailsView,

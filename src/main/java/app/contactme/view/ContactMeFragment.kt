@@ -23,7 +23,7 @@ import contactme.view.state.ContactMeState
 import contactme.view.state.PartialContactMeViewState
 import app.info.ProductBase
 import app.mvi.viewmodel.MviViewModel
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.fragments.DetailsFragment
 import com.selbero.azimov.util.ConnectionChecker
@@ -33,7 +33,7 @@ import com.selbero.azimov.view.AzimovTextView
 
 open class ContactMeFragment :
     MviFragment<MviContactMeViewModel, MviContactMeIntent, ContactMeState, PartialContactMeViewState>(),
-    ContactMeView {
+    ContactMeScreen2 {
 
     private lateinit var textBoxHeader: AzimovTextView
     private lateinit var textBox: AzimovEditText
@@ -189,9 +189,9 @@ open class ContactMeFragment :
             } else {
                 viewModel.onIntent(
                     MviContactMeIntent.SubmitContactMe(
-                        originalSerial = nav?.originalSerial,
-                        category = nav?.category,
-                        message = textBox.text.toString()
+                        objId = nav?.originalSerial,
+                        subtype = nav?.category,
+                        contactMeReason = textBox.text.toString()
                     )
                 )
             }

@@ -13,7 +13,7 @@ class ReminderActionPayload(dataObject: DataObject, reminder: Reminder) : Screen
      * "null".
      */
     private val params = mapOf(
-            "action" to ReminderType.typeName,
+            "action" to ReminderType.name,
             "actionValue" to "${reminder.status}".decapitalize(),
             "objectId" to dataObject.id,
             "originalSerial" to dataObject.originalSerial,

@@ -14,10 +14,9 @@ open class DefaultMviContactMeViewModel(protected open val contactMeProvider: Co
      */
     private val prefs: KeyValueStore = app.info.PrefsProvider().getSyncPrefs()
 
-    override val initialIntent: MviContactMeIntent
-        get() = MviContactMeIntent.Load()
-    override val initialState: ContactMeState
-        get() = ContactMeState(viewScreen = ContactMeScreen.ContactRequest)
+    override fun getInitialIntent(): MviContactMeIntent = MviContactMeIntent.Load()
+
+    override fun getInitialState(): ContactMeState = ContactMeState(viewScreen = ContactMeScreen.ContactRequest)
 
     override fun mapIntent(intent: MviContactMeIntent): Observable<PartialContactMeViewState> {
         return when (intent) {

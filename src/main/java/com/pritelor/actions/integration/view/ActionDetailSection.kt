@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import app.actions.ActionComponent
-import com.app.actions.api.ActionModel
+import actions.api.ActionModel
 import actions.api.ActionProvider
-import com.app.actions.api.ActionRegistry
+import actions.api.ActionRegistry
 import actions.api.ActionType
 import actions.api.ActionViewStyle
-import com.app.actions.createViewDefinition
-import com.app.actions.takeOverIfPossible
+import com.pritelor.actions.createViewDefinition
+import com.pritelor.actions.takeOverIfPossible
 import app.info.ObjectIdentifier
 import app.info.ObjectType
 import com.app.core.model.Product
@@ -56,7 +56,7 @@ open class ActionDetailSection(
   protected open fun load() {
     disposables.add(
       Maybe.create<ActionModel> { emitter ->
-        val action = provider?.executor?.executeSync(dataObject.asObjectIdentifier())
+        val action = provider?.getExecutor()?.executeSync(dataObject.asObjectIdentifier())
         // A null action completes the Maybe empty, so bind is skipped. If onSuccess already ran,
         // the Maybe ignores the later onComplete.
         if (null != action) {
@@ -76,7 +76,7 @@ open class ActionDetailSection(
       load()
       ActionView(parent.context)
         .also { result ->
-          result.setActionOnClickListener { invokeAction(it) }
+          result.actionOnClickListener = { invokeAction(it) }
         }
     } else {
       return View(parent.context)
@@ -84,10 +84,9 @@ open class ActionDetailSection(
   }
 
   protected open fun invokeAction(action: ActionModel) {
-    // The invocation result is bound again, so the view reflects the updated action.
+    // Every state the invocation emits is bound, so the view reflects the updated action.
     disposables.add(
-      actionComponent.actionInvocationUseCase.execute(action)
-        .toMaybe()
+      actionComponent.getActionInvocationUseCase().execute(action)
         .subscribeOn(Schedulers.io())
         .subscribe(
           { bind(it) },
