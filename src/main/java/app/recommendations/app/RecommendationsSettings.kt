@@ -30,4 +30,16 @@ interface RecommendationsSettings {
 
     /** Returns how long synced data is cached */
     fun getCacheDuration(): Long
+
+    /** Returns true when the matches can be narrowed to what is on now */
+    fun isOnNowFilterEnabled(): Boolean
+
+    /** Milliseconds before its start that a session counts as on now */
+    fun getOnNowStartOffset(): Long
+
+    /** Milliseconds before its end that a session stops counting as on now */
+    fun getOnNowEndOffset(): Long
+
+    /** Returns true when matches the attendee has no access to are left out */
+    fun isAccessFilterEnabled(): Boolean
 }

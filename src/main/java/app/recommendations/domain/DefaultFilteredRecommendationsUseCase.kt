@@ -1,5 +1,6 @@
 package app.recommendations.domain
 
+import app.modules.social.match.recommendations.data.domain.RecommendationListFilter
 import app.recommendations.app.RecommendationsSettings
 import com.selbero.azimov.interfaces.AccessRestrictionValidator
 import com.selbero.azimov.interfaces.Preference
@@ -25,7 +26,7 @@ class DefaultFilteredRecommendationsUseCase(
         return preference.firstElement().toObservable().flatMap { preference ->
             recommendationsUseCase.fetchRecommendations(request)
                 .map { list ->
-                    val recommendationFilter = ItemVisibilityFilter(
+                    val recommendationFilter = RecommendationListFilter(
                         request.source,
                         config,
                         preference,
@@ -38,12 +39,12 @@ class DefaultFilteredRecommendationsUseCase(
                             // current value. Both setters must run before filterList so the filter
                             // uses them.
                             recommendationFilter.setShowOnNow(request.filter.showOnNow ?: recommendationFilter.isShowOnNow())
-                            recommendationFilter.setExcludedIds(request.filter.excludedIds)
+                            recommendationFilter.setAllowedSerials(request.filter.objectIds)
 
-                    val filtered = recommendationFilter.filterList(list)
+                    val filtered = recommendationFilter.filter(list)
                     // Reads showOnNow and hasResults after filtering, so they reflect this
                     // request's list.
-                    FilteredResponse(filtered, recommendationFilter.isShowOnNow(), recommendationFilter.hasResults())
+                    FilteredResponse(filtered, recommendationFilter.isShowOnNow(), recommendationFilter.hasOnNow())
                 }
         }
     }

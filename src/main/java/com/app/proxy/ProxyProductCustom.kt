@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.contactme.ContactMeComponent
 import app.recommendations.app.RecommendationsAppComponent
-import com.app.content.discovery.recommendations.app.RecommendationsAppComponentImpl
+import recommendations.app.RecommendationsAppComponentImpl
 import recommendations.screen.DefaultRecommendationsScreenComponent
 import recommendations.screen.RecommendationsScreenComponent
 import com.app.core.ext.getAppComponent

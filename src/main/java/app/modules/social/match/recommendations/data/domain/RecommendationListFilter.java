@@ -1,6 +1,7 @@
 package app.modules.social.match.recommendations.data.domain;
 
 import app.recommendations.app.RecommendationsSettings;
+import app.recommendations.domain.RecommendationDTO;
 import com.selbero.azimov.agenda.AccessRestriction;
 import com.selbero.azimov.callbacks.AccessChecker;
 import com.selbero.azimov.callbacks.PreferenceStore;
@@ -24,7 +25,7 @@ public class RecommendationListFilter {
     private final Calendar calendar;
     private final AccessChecker accessChecker;
     private final PreferenceStore preferences;
-    private final m.i0.c.l_2<RecommendationDTO, ContentObject> contentLookup;
+    private final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup;
     private boolean showOnNow;
     private final String keyPrefix;
     private boolean onNowFilterEnabled;
@@ -38,7 +39,7 @@ public class RecommendationListFilter {
             final PreferenceStore preferences,
             final Calendar calendar,
             final AccessChecker accessChecker,
-            final m.i0.c.l_2<RecommendationDTO, ContentObject> contentLookup
+            final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup
     ) {
         this.calendar = calendar;
         this.accessChecker = accessChecker;
@@ -78,7 +79,7 @@ public class RecommendationListFilter {
     private boolean isNotOnNow(final RecommendationDTO item, final long now) {
         boolean notOnNow = true;
         if (onNowFilterEnabled) {
-            final ContentObject content = contentLookup.a(item);
+            final ContentObject content = contentLookup.invoke(item);
             if (content instanceof ScheduledContent) {
                 final ScheduledContent scheduled = (ScheduledContent) content;
                 final Date start = scheduled.getStartDate();
@@ -96,7 +97,7 @@ public class RecommendationListFilter {
     }
 
     private boolean isRestricted(final RecommendationDTO item) {
-        final ContentObject content = contentLookup.a(item);
+        final ContentObject content = contentLookup.invoke(item);
         boolean restricted = false;
         if (content instanceof ScheduledContent) {
             final String restriction = content.getProperty("access_restriction");
@@ -115,7 +116,7 @@ public class RecommendationListFilter {
 
     private boolean isNotAllowed(final RecommendationDTO item) {
         final List<String> serials = this.allowedSerials;
-        return serials != null && !serials.contains(item.getSerial());
+        return serials != null && !serials.contains(item.getObjectId());
     }
 
     public List<RecommendationDTO> filter(List<RecommendationDTO> items) {
