@@ -9,7 +9,8 @@ import com.selbero.azimov.services.ThreadManager
 import app.recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppComponentImpl
 import app.recommendations.app.RecommendationsAppLazyInitializer
-import recommendations.screen.view.MatchesFragmentControllerImpl
+import app.match.view.SuggestPresenter
+import app.match.view.SuggestView
 import app.match.view.MatchesHeaderFactory
 import app.match.view.SuggestListFragment
 
@@ -60,7 +61,7 @@ open class DefaultRecommendationsScreenComponent(
     override val matchesHeaderFactory: MatchesHeaderFactory
         get() = MatchesHeaderFactory(recommendationsHeaderConfig)
 
-    override fun getMatchesFragmentController(fragment: AzimovFragment): MatchesFragmentControllerImpl = MatchesFragmentControllerImpl(this, fragment)
+    override fun getMatchesFragmentController(fragment: AzimovFragment): SuggestView = SuggestPresenter(this, fragment)
 
     open val recommendationsHeaderConfig: RecommendationsHeaderConfig
         get() = DefaultMatchesHeaderConfig()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
 import app.recommendations.R
-import recommendations.screen.MatchesCellConfig
+import recommendations.screen.RecommendationCellViewConfig
 import recommendations.screen.RecommendationsScreenComponent
 import recommendations.model.CellViewModel
 import com.selbero.azimov.Controller
@@ -26,8 +26,8 @@ import com.selbero.azimov.view.FavoriteView
 open class MatchCellView @JvmOverloads constructor(
     context: Context,
     protected val subtype: String? = null,
-    protected val config: MatchesCellConfig = ProductBase.getInstance()
-        .getComponent(RecommendationsScreenComponent::class.java).getCellConfig()
+    protected val config: RecommendationCellViewConfig = ProductBase.getInstance()
+        .getComponent(RecommendationsScreenComponent::class.java).recommendationCellViewConfig
 ) : MatchView(context) {
 
     /**

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import app.info.ProductBase;
 import recommendations.screen.RecommendationsScreenComponent;
-import recommendations.analytics.RecommendationsScreenView;
+import com.pritelor.library.feature.recommendations.screen.view.analytics.MatchesFragmentScreenView;
 import com.selbero.azimov.ads.AdController;
 import com.selbero.azimov.agenda.AgendaDefaults;
 import com.selbero.azimov.callbacks.ListController;
@@ -30,7 +30,7 @@ public class SuggestListFragment extends MatchesFragment {
     private void trackScreenView() {
         // The screen view is tracked only when both navigation and a context are present.
         if (getNavigation() != null && getContext() != null) {
-            final RecommendationsScreenView screenView = new RecommendationsScreenView(getNavigation(), new WeakReference<>(getActivity()));
+            final MatchesFragmentScreenView screenView = new MatchesFragmentScreenView(getNavigation(), new WeakReference<>(getActivity()));
             ScreenViewUtil.trackDetailScreenView(screenView);
         }
     }

@@ -17,7 +17,7 @@ import app.recommendations.domain.FilteredRequest;
 import app.recommendations.domain.ObjectTypeDTO;
 import app.recommendations.domain.RecommendationDTO;
 import app.recommendations.domain.Filter;
-import recommendations.screen.DialogStrings;
+import recommendations.screen.RecommendationsSemantics;
 import recommendations.screen.RecommendationsScreenComponent;
 import recommendations.model.MatchMapper;
 import com.selbero.azimov.agenda.Nav;
@@ -56,7 +56,7 @@ public class SuggestPresenter implements SuggestView {
     protected final String sourceId;
     private final CompositeDisposable disposables = new CompositeDisposable();
     protected Listener pendingCallback = null;
-    private final DialogStrings settings;
+    private final RecommendationsSemantics settings;
     protected ImageView picture;
     protected TextView titleView;
     protected Button actionButton;
@@ -347,8 +347,8 @@ public class SuggestPresenter implements SuggestView {
     private void updateBottomBar(final boolean showOnNow, final boolean hasOnNow) {
         if (this.bottomBar != null) {
             this.bottomBar.clear();
-            final DialogStrings strings = this.settings;
-            final String showMessage = showOnNow ? strings.getShowLabel() : strings.getHideLabel();
+            final RecommendationsSemantics strings = this.settings;
+            final String showMessage = showOnNow ? strings.getShowAllLabel() : strings.getOnNowLabel();
             new BottomBarItem.BottomBarItemBuilder(showMessage, null)
                     .attachTo(this.bottomBar)
                     .setClickListener(v -> fetchItems(new FilteredRequest(sourceId, items, new Filter(!showOnNow))))

@@ -8,7 +8,7 @@ import registration.model.Registration
 import registration.model.RegistrationMessageException
 import registration.model.RegistrationStatus
 import app.registration.session.Session
-import com.pritelor.registration.feature.database.parseDatabaseDate
+import app.reminders.database.getDate
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.SqlQuery
 import io.reactivex.BackpressureStrategy
@@ -247,8 +247,8 @@ internal class UserDataRegistrationSource(
 
                     val id = sessions.getString(0)
                     val name = sessions.getString(1)
-                    val timeStart = sessions.parseDatabaseDate(2)
-                    val timeStop = sessions.parseDatabaseDate(3)
+                    val timeStart = sessions.getDate(2)
+                    val timeStop = sessions.getDate(3)
 
                     // Sessions missing either the start or stop time are left out of the map.
                     if (timeStart != null && timeStop != null) {
