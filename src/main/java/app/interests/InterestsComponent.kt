@@ -68,8 +68,8 @@ open class InterestsComponent(
         // and restarts it on the next subscription.
         val userDatabaseSource =
             UserDatabaseSource()
-                .a(
-                    Schedulers.b(),
+                .subscribeOn(
+                    Schedulers.io(),
                 )
                 .map { it.getDatabase() }
                 .replay(1)
@@ -78,8 +78,8 @@ open class InterestsComponent(
         // values without mapping.
         val scheduleDatabaseSource =
             ScheduleDatabaseSource()
-                .a(
-                    Schedulers.b(),
+                .subscribeOn(
+                    Schedulers.io(),
                 )
                 .replay(1)
                 .refCount()

@@ -15,7 +15,7 @@ class InterestsLazyInit(context: Context, private val product: ProductBase) : Co
         try {
             product
                 .getModule(ActionComponent::class.java)
-                .actionRegistry()
+                .registry
                 .register(
                     component
                         .createInterestActionProvider(),

@@ -24,7 +24,7 @@ class InterestsModule(context: Context, private val product: ProductBase) : Modu
      */
     private val componentsLazy =
         lazy {
-            arrayOf(
+            arrayOf<ComponentBundle<out AppComponent>>(
                 ComponentBundle(
                     InterestsComponent::class,
                     InterestsComponent(context, product),

@@ -6,7 +6,7 @@ import interests.config.InterestConfig
 import interests.data.Interest
 import interests.data.InterestStatus
 import interests.data.InterestsRepository
-import app.interests.data.toDataObject
+import interests.data.asDataObject
 import com.selbero.azimov.agenda.FavoriteTrackEvent
 import com.selbero.azimov.agenda.FavoriteTrackEventV2
 import com.selbero.azimov.content.DataObject
@@ -20,7 +20,7 @@ open class InterestUseCase(
     private val interestConfig: InterestConfig,
     private val interestsRepository: InterestsRepository,
     private val analyticsTrackUseCase: AnalyticsTrackUseCase,
-    private val toDataObject: (ObjectIdentifier) -> DataObject? = { it.toDataObject() }
+    private val toDataObject: (ObjectIdentifier) -> DataObject? = { it.asDataObject() }
 ) {
     open suspend fun updateToNextValue(interest: Interest): Flow<Interest> {
         return flow {
@@ -31,6 +31,8 @@ open class InterestUseCase(
             val nextValue = when (interest.status) {
                 InterestStatus.Interested -> InterestStatus.NotInterested
                 InterestStatus.NotInterested -> InterestStatus.Interested
+                // Locked and not interestable objects keep their status.
+                else -> return@flow emit(interest)
             }
 
             val updatedInterest = interest.copy(status = nextValue)
@@ -47,8 +49,8 @@ open class InterestUseCase(
             analytics(updatedInterest)
 
             // Syncing runs only after setInterest succeeded, so a rejected toggle is never synced.
-            if (interestConfig.isAutoSyncEnabled()) {
-                interestsRepository.saveInterest(updatedInterest)
+            if (interestConfig.isAutoSyncOnFavoriteEnabled()) {
+                interestsRepository.sync(updatedInterest)
             }
         }
     }
@@ -61,6 +63,7 @@ open class InterestUseCase(
         val favorited = when (status) {
             InterestStatus.Interested -> true
             InterestStatus.NotInterested -> false
+            else -> return
         }
 
         analyticsTrackUseCase.track(FavoriteTrackEvent(dataObject, favorited)) { it }
