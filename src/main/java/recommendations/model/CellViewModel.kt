@@ -8,12 +8,10 @@ import com.selbero.azimov.content.DataObject
  */
 open class CellViewModel(dataObject: DataObject, val label: String?) : BaseTile(dataObject) {
 
-    override val type: TileType
-        get() = TileType.CELL
+    override fun getType(): TileType = TileType.CELL
 
     /**
-     * Layout view type for cells; tile kinds need distinct values.
+     * A cell takes the width of two tiles in a row.
      */
-    override val viewType: Int
-        get() = 2
+    override fun getWeight(): Int = 2
 }

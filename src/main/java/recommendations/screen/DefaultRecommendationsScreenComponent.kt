@@ -47,7 +47,8 @@ open class DefaultRecommendationsScreenComponent(
             // The initializer is run once synchronously, then queued again on a worker thread to
             // finish the remaining work.
             RecommendationsAppLazyInitializer().also {
-                it.run(appComponent)
+                it.setComponent(appComponent)
+                it.initialize(appComponent)
                 ThreadManager.getInstance().execute(it)
             }
             appComponent

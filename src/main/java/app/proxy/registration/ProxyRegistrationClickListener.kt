@@ -22,17 +22,17 @@ open class ProxyRegistrationClickListener(
         // When the popup is enabled and the user is registered, the negative-popup flag decides;
         // in every other case the positive-popup flag does.
         val shouldConfirm =
-            if (AppConfig.isEventRegistrationPopupEnabled && isRegistered)
-                AppConfig.isEventRegistrationPopupNegativeEnabled
+            if (AppConfig.isEventRegistrationPopupEnabled() && isRegistered)
+                AppConfig.isEventRegistrationPopupNegativeEnabled()
             else
-                AppConfig.isEventRegistrationPopupPositiveEnabled
+                AppConfig.isEventRegistrationPopupPositiveEnabled()
 
         // The confirmation only appears for status 2 objects that are registered; all other cases
         // use the base dialog.
         if (dataObject.status == 2 && isRegistered && shouldConfirm) {
             val config: ProxyConfig = ProxyConfig()
             AlertDialog.Builder(activity)
-                .setTitle(if (AppConfig.isEventRegistrationPopupTitleEnabled) dataObject.name() else null)
+                .setTitle(if (AppConfig.isEventRegistrationPopupTitleEnabled()) dataObject.name() else null)
                 .setMessage(config.popupMessage)
                 .setNegativeButton(config.negativeButtonText) { _, _ -> }
                 .setPositiveButton(config.positiveButtonText) { _, _ ->
