@@ -52,7 +52,7 @@ class MatchMapper(private val config: RecommendationsSettings, private val objec
      */
     fun convertMatch(match: Tile): Tile? {
         return when {
-            config.isDebug -> {
+            config.isDebug() -> {
                 copyWithSerial(match)
             }
             else -> {

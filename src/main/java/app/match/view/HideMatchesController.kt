@@ -13,8 +13,8 @@ import app.recommendations.data.MenuRes
 import app.recommendations.api.EmptyApiException
 import app.recommendations.domain.RecommendationDTO
 import recommendations.screen.RecommendationsScreenComponent
-import app.core.library.feature.recommendations.screen.view.model.MatchViewModel
-import app.core.library.feature.recommendations.screen.view.model.MatchViewModelFactory
+import recommendations.model.Tile
+import recommendations.model.MatchMapper
 import com.selbero.azimov.util.MessageFactory
 import com.selbero.azimov.util.SnackbarBuilder
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 
 internal class HideMatchesController(
     private val component: RecommendationsScreenComponent,
-    private val matchViewModelFactory: MatchViewModelFactory,
+    private val matchViewModelFactory: MatchMapper,
     private val apiSource: String?,
     activity: Activity?
 ) {
@@ -151,35 +151,35 @@ internal class HideMatchesController(
         }
     }
 
-    private fun deleteMatches(selectedToDelete: List<MatchViewModel>) {
+    private fun deleteMatches(selectedToDelete: List<Tile>) {
         // There is no observeOn, so the deleted signal is emitted on an io thread and subscribers
         // must switch threads before touching views. No error consumer is given, so a failed
         // delete sends no signal.
-        disposables.add(component.viewModel().matchRepository().deleteMatches(matchViewModelFactory.toMatchModels(selectedToDelete))
+        disposables.add(component.appComponent.getRecommendationsRepository().saveRecommendations(matchViewModelFactory.toMatchModels(selectedToDelete))
             .subscribeOn(Schedulers.io())
             .subscribe(Action {
                 _onMatchesDeleted.onNext(true)
             }))
     }
 
-    private fun showRatingDialog(matchViewModel: MatchViewModel) {
+    private fun showRatingDialog(matchViewModel: Tile) {
         // A model that cannot be converted opens no dialog.
         val recommendation = matchViewModelFactory.toMatchModel(matchViewModel) ?: return
         val activity = weakActivity.get() ?: return
-        val strings = component.semantics()
+        val strings = component.semantics
         AlertDialog.Builder(activity)
-            .setTitle(strings.title())
-            .setMessage(strings.message())
-            .setPositiveButton(strings.positive(), PositiveClickListener(recommendation, this))
-            .setNegativeButton(strings.negative(), NegativeClickListener(recommendation, this))
-            .setNeutralButton(strings.neutral(), null)
+            .setTitle(strings.getRatingAlertTitle())
+            .setMessage(strings.getRatingAlertMessage())
+            .setPositiveButton(strings.getRatingPositiveButton(), PositiveClickListener(recommendation, this))
+            .setNegativeButton(strings.getRatingNegativeButton(), NegativeClickListener(recommendation, this))
+            .setNeutralButton(strings.getCancelButtonLabel(), null)
             .show()
     }
 
     private fun submitRating(recommendation: RecommendationDTO, positive: Boolean) {
-        disposables.add(component.viewModel()
-            .ratingRepository()
-            .submitRating(apiSource, recommendation, positive)
+        disposables.add(component.appComponent
+            .getRecommendationsApi()
+            .sendFeedback(apiSource, recommendation, positive)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action { onRatingSuccess(positive) }, Consumer { throwable ->
@@ -198,9 +198,9 @@ internal class HideMatchesController(
     private fun onRatingSuccess(positive: Boolean) {
         val context = weakActivity.get() ?: return
         val text = if (positive) {
-            component.semantics().ratingSuccessMessage()
+            component.semantics.getRatingPositiveConfirmation()
         } else {
-            component.semantics().ratingFailureMessage()
+            component.semantics.getRatingNegativeConfirmation()
         }
         MessageFactory.create(context)
             ?.setMessage(text)
@@ -211,7 +211,7 @@ internal class HideMatchesController(
     /**
      * The default is read on each call, so callers without a message get the generic error text.
      */
-    private fun onRatingError(message: String = component.semantics().genericErrorMessage()) {
+    private fun onRatingError(message: String = component.semantics.getRatingNotSuccessfulMessage()) {
         val context = weakActivity.get() ?: return
         MessageFactory.create(context)
             ?.setMessage(message)

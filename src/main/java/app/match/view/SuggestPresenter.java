@@ -100,7 +100,7 @@ public class SuggestPresenter implements SuggestView {
         final FragmentActivity activity = this.host.getActivity();
 
         this.useGrid = AppUtils.isTabletNotMaster(activity, this.host.getFragmentMode());
-        this.recommendFilter = new MatchMapper(component.getViewModel().getConfig(), items);
+        this.recommendFilter = new MatchMapper(component.getAppComponent().getSettings(), items);
         this.sorter = createSorter(recommendFilter, items, selectedIds, useGrid);
 
         final MatchViewBuilder rowsController = this.createAdapter(activity, nav, sourceId, items);
@@ -301,7 +301,7 @@ public class SuggestPresenter implements SuggestView {
         // State 1 is the loading state shown until the response arrives.
         emptyView.setState(1);
 
-        disposables.add(component.getViewModel().getUseCase().fetchFiltered(dto)
+        disposables.add(component.getAppComponent().getRecommendationsUseCase().fetchFiltered(dto)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(response -> {
