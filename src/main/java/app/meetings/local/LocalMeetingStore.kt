@@ -13,9 +13,9 @@ import meeting.data.MeetingDataExtension
 import meeting.data.MeetingDataSource
 import meetings.domain.meetingType
 import org.threeten.bp.DateTimeUtils
-import net.sqlcipher.SQLException
+import android.database.SQLException
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 /**
  *  An implementation of [MeetingDataSource] backed by the local database.

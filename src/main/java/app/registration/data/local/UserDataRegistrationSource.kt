@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.awaitFirst
 import net.sqlcipher.database.SQLiteDatabase
-import net.sqlcipher.database.SQLiteException
+import android.database.sqlite.SQLiteException
 
 internal class UserDataRegistrationSource(
     private val userDatabase: Observable<SQLiteDatabase>,
