@@ -104,7 +104,7 @@ internal class HideMatchesController(
         }
     }
 
-    val onMatchRatingClickListener = MatchView.OnRatingClickListener { matchView ->
+    val onMatchRatingClickListener = MatchView.RatingClickListener { matchView ->
         if (actionMode != null) {
             // If in 'selection mode', clicking the rating button should
             // select this item instead of showing the rating dialog.

@@ -40,19 +40,19 @@ class MatchSectionBuilder(
         for (index in list.indices) {
             if (!addedList[index]) {
                 val tile = list[index]
-                var rowTiles = rowCapacity - tile.span
+                var rowTiles = rowCapacity - tile.weight
                 resultList.add(tile)
                 addedList[index] = true
 
                 var tileToAdd = index + 1
                 while ((tileToAdd < list.size) && (rowTiles > 0)) {
                     val item = list[tileToAdd]
-                    if (item.viewType == tile.viewType && !addedList[tileToAdd]) {
+                    if (item.type == tile.type && !addedList[tileToAdd]) {
                         resultList.add(item)
                         addedList[tileToAdd] = true
-                        // Every slot is counted with the first tile's span, so span must be
+                        // Every slot is counted with the first tile's weight, so weight must be
                         // positive or the padding loop never ends.
-                        rowTiles -= tile.span
+                        rowTiles -= tile.weight
                     }
                     tileToAdd++
                 }
@@ -60,7 +60,7 @@ class MatchSectionBuilder(
                     // A null conversion adds nothing but still uses up the slot, so the loop still
                     // ends.
                     factory.convertMatch(tile)?.also { resultList.add(it) }
-                    rowTiles -= tile.span
+                    rowTiles -= tile.weight
                 }
             }
         }
