@@ -92,7 +92,7 @@ open class MatchCellView @JvmOverloads constructor(
      * otherwise keep the state of its previous data.
      */
     override fun bindData(activity: Activity) {
-        val dataObject = match.dataObject
+        val dataObject = match.source
         populateFavoriteView(activity, dataObject)
         populateImage(activity, dataObject)
         populateTime(activity, dataObject)
@@ -120,7 +120,7 @@ open class MatchCellView @JvmOverloads constructor(
             // The placeholder drawable is derived from the data object's image URL, so it is set
             // before the load that replaces it.
             val drawable = ColorUtils.getDrawable(
-                Controller.getAppContext(), match.dataObject.imageUrl
+                Controller.getAppContext(), match.source.imageUrl
             )
 
             // The request is keyed on the match's display name, with the placeholder shown until
@@ -206,7 +206,7 @@ open class MatchCellView @JvmOverloads constructor(
      */
     protected open fun populatePhrase(activity: Activity) {
         if (config.showPhrase()) {
-            tvPhrase.text = match.label
+            tvPhrase.text = (match as? CellViewModel)?.label
             tvPhrase.visibility = View.VISIBLE
         } else {
             tvPhrase.visibility = View.GONE

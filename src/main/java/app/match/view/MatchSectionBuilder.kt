@@ -78,13 +78,13 @@ class MatchSectionBuilder(
 
         for (match in matches) {
             // don't show model which is empty or is disabled by category
-            val dataObject = match.dataObject
+            val dataObject = match.source
             // Tiles with no data object, or a type not in objectTypes, are dropped; an empty
             // objectTypes drops every tile.
             val typeEnabled = dataObject != null && objectTypes.any { it.type == dataObject.type }
             // if detail type filter is empty show all
             val detailTypeEnabled =
-                if (detailDisplayTypes.isEmpty()) true else detailDisplayTypes.contains(match.dataObject?.displayType)
+                if (detailDisplayTypes.isEmpty()) true else detailDisplayTypes.contains(match.source?.displayType)
             if (typeEnabled && detailTypeEnabled) {
                 // new row needed
                 if (!row.addTile(match)) {
