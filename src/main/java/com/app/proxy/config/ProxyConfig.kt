@@ -87,7 +87,6 @@ open class ProxyConfig {
     open val roomsLabel: String
         get() = Settings2.getString("CONFIG_proxy_meeting_rooms_title", "Rooms: ")
 
-    /** The image of a meeting row that brings none of its own. */
-    open fun getDefaultIcon(): String? =
-        Settings2.getString("CONFIG_proxy_meeting_default_icon", "").takeIf { it.isNotEmpty() }
+    /** The image of a meeting row that brings none of its own; empty for none. */
+    open fun getDefaultIcon(): String = Settings2.getString("CONFIG_proxy_meeting_default_icon", "")
 }
