@@ -177,7 +177,7 @@ open class MatchCellView @JvmOverloads constructor(
     protected open fun populateVenue(activity: Activity, dataObject: DataObject) {
         if (dataObject is DateBadge && config.showVenue()) {
             // A venue id of -1 is treated as no venue, so no Venue lookup is made for it.
-            if (dataObject.venueId != -1) {
+            if (dataObject.venueId != -1L) {
                 val venueName = Venue(dataObject.venueId).name()
                 // A venue whose name is null or blank is hidden like a missing venue.
                 if (!venueName.isNullOrBlank()) {
