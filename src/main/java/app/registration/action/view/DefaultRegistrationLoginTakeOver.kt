@@ -23,7 +23,7 @@ class DefaultRegistrationLoginTakeOver: (Activity, RegistrationActionModel, (Reg
             val registration = ((actionModel.state) as RegistrationActionState.Error)
                 .reason.let {
                     it as RegistrationDetailException
-                }.getRegistration()
+                }.registration
             // After login the registration is retried as Toggle; without a registration in the
             // exception the original model goes back.
             if (registration != null) {
