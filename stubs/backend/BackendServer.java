@@ -3,7 +3,8 @@
  * server on 127.0.0.1 (the JDK's com.sun.net.httpserver) serves the endpoints that the app's sync
  * calls, answering from a small file of made-up event data (event-data.json beside this file).
  * One handler class per area: DatabaseHandler (event database), AttendeeHandler (attendee
- * database), SurveysHandler (surveys and answers). Other parts add theirs in start().
+ * database), SurveysHandler (surveys and answers), RecommendationsHandler (matches). Other parts
+ * add theirs in start().
  *
  * The app finds it through its base URL setting: the event database it serves carries, in
  * settings_kv, the base URLs of the app's services pointing at this server.
@@ -43,6 +44,7 @@ public final class BackendServer {
             "CONFIG_theming_service_base_url",
             "CONFIG_sponsorship_service_base_url",
             "CONFIG_today_service_base_url",
+            "CONFIG_proxy_base_url",
     };
 
     private final HttpServer http;
@@ -82,6 +84,7 @@ public final class BackendServer {
         http.createContext(FavoritesHandler.CONTEXT, new FavoritesHandler(server));
         http.createContext(FeedbackHandler.CONTEXT, new FeedbackHandler(server));
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
+        http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         ProxyHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         LoginHandler.register(http, data.appId,

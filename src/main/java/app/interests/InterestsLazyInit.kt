@@ -1,6 +1,6 @@
 package app.interests
 
-import actions.ActionComponent
+import app.actions.ActionComponent
 import android.content.Context
 import app.core.ComponentInitializer
 import app.info.ProductBase
@@ -15,7 +15,7 @@ class InterestsLazyInit(context: Context, private val product: ProductBase) : Co
         try {
             product
                 .getModule(ActionComponent::class.java)
-                .actionRegistry()
+                .registry
                 .register(
                     component
                         .createInterestActionProvider(),

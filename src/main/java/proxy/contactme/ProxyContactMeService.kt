@@ -2,13 +2,13 @@ package proxy.contactme
 
 import app.info.AppInfoProvider
 import app.user.UserManager
-import multievent.MEGComponent
+import com.pritelor.multievent.MEGComponent
 import app.sync.endpoint.HttpClientConfig
 import com.selbero.azimov.services.SyncPrefs
 import contactme.ContactMeResult
 import contactme.data.ContactMeService
 import io.reactivex.Observable
-import proxy.config.ProxyConfig
+import com.app.proxy.config.ProxyConfig
 import proxy.contactme.data.ContactMeInterestData
 import proxy.contactme.data.ProxyContactMeData
 import proxy.contactme.data.ProxySubmitContactMeRequest
@@ -51,7 +51,7 @@ class ProxyContactMeService(
       .create(ProxyContactMeApi::class.java)
       .contactMe(
         request = submitContactMeRequest,
-        eventCode = appInfoProvider.appInfo.eventCode.orEmpty(),
+        eventCode = appInfoProvider.getAppInfo().eventCode.orEmpty(),
       )
       .map(ContactMeSuccessMapper)
       .onErrorReturn(ContactMeErrorMapper)

@@ -9,8 +9,9 @@ import com.selbero.azimov.services.ThreadManager
 import app.recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppComponentImpl
 import app.recommendations.app.RecommendationsAppLazyInitializer
-import recommendations.screen.view.MatchesFragmentControllerImpl
-import recommendations.screen.view.MatchesHeaderFactory
+import app.match.view.SuggestPresenter
+import app.match.view.SuggestView
+import app.match.view.MatchesHeaderFactory
 import app.match.view.SuggestListFragment
 
 /**
@@ -46,7 +47,8 @@ open class DefaultRecommendationsScreenComponent(
             // The initializer is run once synchronously, then queued again on a worker thread to
             // finish the remaining work.
             RecommendationsAppLazyInitializer().also {
-                it.run(appComponent)
+                it.setComponent(appComponent)
+                it.initialize(appComponent)
                 ThreadManager.getInstance().execute(it)
             }
             appComponent
@@ -60,7 +62,7 @@ open class DefaultRecommendationsScreenComponent(
     override val matchesHeaderFactory: MatchesHeaderFactory
         get() = MatchesHeaderFactory(recommendationsHeaderConfig)
 
-    override fun getMatchesFragmentController(fragment: AzimovFragment): MatchesFragmentControllerImpl = MatchesFragmentControllerImpl(this, fragment)
+    override fun getMatchesFragmentController(fragment: AzimovFragment): SuggestView = SuggestPresenter(this, fragment)
 
     open val recommendationsHeaderConfig: RecommendationsHeaderConfig
         get() = DefaultMatchesHeaderConfig()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.info.ProductBase
 import app.recommendations.R
-import recommendations.screen.MatchesCellConfig
+import recommendations.screen.RecommendationCellViewConfig
 import recommendations.screen.RecommendationsScreenComponent
 import recommendations.model.CellViewModel
 import com.selbero.azimov.Controller
@@ -26,8 +26,8 @@ import com.selbero.azimov.view.FavoriteView
 open class MatchCellView @JvmOverloads constructor(
     context: Context,
     protected val subtype: String? = null,
-    protected val config: MatchesCellConfig = ProductBase.getInstance()
-        .getComponent(RecommendationsScreenComponent::class.java).getCellConfig()
+    protected val config: RecommendationCellViewConfig = ProductBase.getInstance()
+        .getComponent(RecommendationsScreenComponent::class.java).recommendationCellViewConfig
 ) : MatchView(context) {
 
     /**
@@ -92,7 +92,7 @@ open class MatchCellView @JvmOverloads constructor(
      * otherwise keep the state of its previous data.
      */
     override fun bindData(activity: Activity) {
-        val dataObject = match.dataObject
+        val dataObject = match.source
         populateFavoriteView(activity, dataObject)
         populateImage(activity, dataObject)
         populateTime(activity, dataObject)
@@ -120,7 +120,7 @@ open class MatchCellView @JvmOverloads constructor(
             // The placeholder drawable is derived from the data object's image URL, so it is set
             // before the load that replaces it.
             val drawable = ColorUtils.getDrawable(
-                Controller.getAppContext(), match.dataObject.imageUrl
+                Controller.getAppContext(), match.source.imageUrl
             )
 
             // The request is keyed on the match's display name, with the placeholder shown until
@@ -177,7 +177,7 @@ open class MatchCellView @JvmOverloads constructor(
     protected open fun populateVenue(activity: Activity, dataObject: DataObject) {
         if (dataObject is DateBadge && config.showVenue()) {
             // A venue id of -1 is treated as no venue, so no Venue lookup is made for it.
-            if (dataObject.venueId != -1) {
+            if (dataObject.venueId != -1L) {
                 val venueName = Venue(dataObject.venueId).name()
                 // A venue whose name is null or blank is hidden like a missing venue.
                 if (!venueName.isNullOrBlank()) {
@@ -206,7 +206,7 @@ open class MatchCellView @JvmOverloads constructor(
      */
     protected open fun populatePhrase(activity: Activity) {
         if (config.showPhrase()) {
-            tvPhrase.text = match.label
+            tvPhrase.text = (match as? CellViewModel)?.label
             tvPhrase.visibility = View.VISIBLE
         } else {
             tvPhrase.visibility = View.GONE

@@ -2,9 +2,9 @@ package com.app.proxy
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import com.app.contactme.ContactMeComponent
+import app.contactme.ContactMeComponent
 import app.recommendations.app.RecommendationsAppComponent
-import com.app.content.discovery.recommendations.app.RecommendationsAppComponentImpl
+import recommendations.app.RecommendationsAppComponentImpl
 import recommendations.screen.DefaultRecommendationsScreenComponent
 import recommendations.screen.RecommendationsScreenComponent
 import com.app.core.ext.getAppComponent
