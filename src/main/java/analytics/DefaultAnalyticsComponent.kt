@@ -5,14 +5,14 @@ import analytics2.AnalyticsConfig
 import app.analytics2.data.AnalyticsManager
 import app.analytics.usecase.AnalyticsLifecycleUseCase
 import app.analytics2.domain.DefaultAnalyticsAliasUseCase
-import app.analytics2.domain.DefaultAnalyticsDetailScreenUseCase
-import app.analytics2.domain.DefaultAnalyticsGroupUseCase
-import app.analytics2.domain.DefaultAnalyticsIdentifyUseCase
-import app.analytics2.domain.DefaultAnalyticsScreenUseCase
+import app.analytics.usecase.DetailsScreenTrackUseCase as DefaultAnalyticsDetailScreenUseCase
+import app.analytics.usecase.DefaultGroupUseCase as DefaultAnalyticsGroupUseCase
+import app.analytics.usecase.DefaultUserIdentityUseCase as DefaultAnalyticsIdentifyUseCase
+import app.analytics.usecase.DefaultScreenTrackUseCase as DefaultAnalyticsScreenUseCase
 import app.analytics2.domain.DefaultAnalyticsTrackUseCase
-import app.analytics2.domain.DefaultAnalyticsUseCase
+import app.analytics.usecase.DefaultUserTraitsUseCase as DefaultAnalyticsUseCase
 import app.info.AppInfoProvider
-import app.core.model.PreferenceHelper
+import app.info.PrefsProvider as PreferenceHelper
 import app.core.model.Product
 import com.selbero.azimov.Controller
 

@@ -3,8 +3,8 @@ package app.analytics.segment
 import android.content.Context
 import analytics.AnalyticsComponent
 import analytics2.AnalyticsConfig
-import analytics2.Event
-import analytics2.Group
+import analytics2.AnalyticsEvent as Event
+import analytics2.AnalyticsGroup as Group
 import analytics2.AnalyticsService
 import analytics2.Screen
 import app.info.AppInfo
@@ -83,7 +83,7 @@ class SegmentAnalyticsService internal constructor(
         analytics = null
     }
 
-    override fun flush() {
+    override fun reset() {
         // Clears the cached id before the reset so later events are not sent under the previous
         // user.
         setUserId(null, null)
@@ -95,7 +95,7 @@ class SegmentAnalyticsService internal constructor(
             val analyticsConfig = component.config
             val appInfo = appInfoProvider.appInfo
             // check to see if user id's are turned off
-            val shouldTrackUserId = !analyticsConfig.anonymous
+            val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
             setUserId(trackedUser, appInfo)
             val traits = Traits()
@@ -113,7 +113,7 @@ class SegmentAnalyticsService internal constructor(
             val analyticsConfig = component.config
             val appInfo = appInfoProvider.appInfo
             // check to see if user id's are turned off
-            val shouldTrackUserId = !analyticsConfig.anonymous
+            val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
             setUserId(trackedUser, appInfo)
             // An alias is only sent when a combined id exists. Anonymous mode or a null app info
@@ -130,8 +130,8 @@ class SegmentAnalyticsService internal constructor(
             call {
                 val myGroup = this
                 val traits = Traits()
-                traits.putAll(myGroup.properties)
-                it.group(myGroup.id, traits, null)
+                traits.putAll(myGroup.getProperties())
+                it.group(myGroup.getId(), traits, null)
             }
         }
     }
@@ -157,7 +157,7 @@ class SegmentAnalyticsService internal constructor(
             properties.put("title", screen.title)
             properties.put("path", screen.path)
             properties.put("traits", screen.traits)
-            it.screen(screen.name, screen.category, properties, null)
+            it.screen(screen.type, screen.category, properties, null)
         }
     }
 
@@ -176,9 +176,9 @@ class SegmentAnalyticsService internal constructor(
 
         // Checked in this order, so a disabled config reports "off" even when it is also
         // anonymous.
-        val privacySetting = if (!config.enabled) {
+        val privacySetting = if (!config.isEnabled) {
             "off"
-        } else if (config.anonymous) {
+        } else if (config.isAnonymous) {
             "anonymous"
         } else {
             "full"
@@ -224,7 +224,7 @@ class SegmentAnalyticsService internal constructor(
 
     private fun sanitizeAnalytics(analytics: Analytics) {
         val config = component.config
-        val anonymous = config.anonymous
+        val anonymous = config.isAnonymous
         val analyticsContext = analytics.analyticsContext
 
         // handle IP and ad id collection

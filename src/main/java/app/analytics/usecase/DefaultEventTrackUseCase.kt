@@ -8,14 +8,14 @@ class DefaultEventTrackUseCase(private val analyticsComponent: AnalyticsComponen
     override fun <T : ScreenParams> track(event: T, anonymize: (T) -> T) =
             with(analyticsComponent.config) {
                 // Same rule as screens: the anonymized copy is sent instead of the original.
-                sendEvent(if (isAnonymized) anonymize(event) else event)
+                sendEvent(if (isAnonymous) anonymize(event) else event)
             }
 
 
     private fun sendEvent(event: ScreenParams?) {
         // A null event sends nothing.
         event?.run {
-            analyticsComponent.sender.trackEvent(AnalyticsEvent(key, extras))
+            analyticsComponent.sender.trackEvent(AnalyticsEvent(key, extras ?: emptyMap()))
         }
     }
 }

@@ -48,7 +48,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
     private fun sendEvent(group: AnalyticsGroup) {
         with(analyticsComponent.config) {
             // Groups are dropped, not anonymized, while analytics is anonymized.
-            if (!isAnonymized) {
+            if (!isAnonymous) {
                 analyticsComponent.sender.trackGroup(group)
             }
         }

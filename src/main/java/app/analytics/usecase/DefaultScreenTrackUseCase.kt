@@ -8,7 +8,7 @@ open class DefaultScreenTrackUseCase(private val analyticsComponent: AnalyticsCo
     override fun <T : PageContext> trackScreen(screenView: T, anonymize: (T) -> T) =
             with(analyticsComponent.config) {
                 // Anonymized screens are replaced by whatever anonymize returns before sending.
-                sendScreen(if (isAnonymized) anonymize(screenView) else screenView)
+                sendScreen(if (isAnonymous) anonymize(screenView) else screenView)
             }
 
     fun sendScreen(screen: PageContext?) {

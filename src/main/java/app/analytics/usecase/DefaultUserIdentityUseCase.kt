@@ -8,7 +8,7 @@ class DefaultUserIdentityUseCase(private val analyticsComponent: AnalyticsCompon
     override fun identifyUser(user: User) {
         with(analyticsComponent.config) {
             // Identity is withheld entirely while anonymized.
-            if (!isAnonymized) {
+            if (!isAnonymous) {
                 analyticsComponent.sender.identify(user)
             }
         }

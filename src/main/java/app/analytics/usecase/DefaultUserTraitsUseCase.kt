@@ -7,7 +7,7 @@ class DefaultUserTraitsUseCase(private val analyticsComponent: AnalyticsComponen
     override fun trackUser(user: User?) {
         with(analyticsComponent) {
             // While anonymized the sender still gets a call, with null in place of the user.
-            sender.trackUserTraits(if (config.isAnonymized) null else user)
+            sender.trackUserTraits(if (config.isAnonymous) null else user)
         }
     }
 }

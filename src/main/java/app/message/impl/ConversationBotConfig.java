@@ -38,7 +38,7 @@ public class ConversationBotConfig implements AppInfo.Listener {
         Logger.log("EbBotApiConfig", ex.getMessage());
       }
 
-      JSONObject keymap = Settings2.getJSONObject3("CONFIG_conversation_bot_data_key_map_eventbase",
+      JSONObject keymap = Settings2.getJSONObject("CONFIG_conversation_bot_data_key_map_eventbase",
           configJson);
 
       Iterator<String> keyCollection = keymap.keys();
