@@ -5,12 +5,18 @@
  */
 package com.urbanairship;
 
+import com.urbanairship.channel.AirshipChannel;
+import com.urbanairship.channel.NamedUser;
+import com.urbanairship.push.PushManager;
 import com.urbanairship.richpush.RichPushInbox;
 
 public class UAirship {
     private static final UAirship sharedAirship = new UAirship();
 
     private final RichPushInbox inbox = new RichPushInbox();
+    private final PushManager pushManager = new PushManager();
+    private final AirshipChannel channel = new AirshipChannel();
+    private final NamedUser namedUser = new NamedUser();
 
     public interface OnReadyCallback {
         void onAirshipReady(UAirship airship);
@@ -29,5 +35,17 @@ public class UAirship {
 
     public RichPushInbox getInbox() {
         return inbox;
+    }
+
+    public PushManager getPushManager() {
+        return pushManager;
+    }
+
+    public AirshipChannel getChannel() {
+        return channel;
+    }
+
+    public NamedUser getNamedUser() {
+        return namedUser;
     }
 }

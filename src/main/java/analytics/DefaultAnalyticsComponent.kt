@@ -12,6 +12,7 @@ import app.analytics.usecase.DefaultScreenTrackUseCase as DefaultAnalyticsScreen
 import app.analytics2.domain.DefaultAnalyticsTrackUseCase
 import app.analytics.usecase.DefaultUserTraitsUseCase as DefaultAnalyticsUseCase
 import app.info.AppInfoProvider
+import app.core.ext.getAppComponent
 import app.info.PrefsProvider as PreferenceHelper
 import app.core.model.Product
 import com.selbero.azimov.Controller
@@ -33,6 +34,12 @@ constructor(
     // Assigned in the init block, which runs before any lazy use case can read it.
     private val analyticsActivityMetrics: ActivityMetrics
 
+    init {
+        // Metrics are bound to the Controller application instance, not to the context passed in.
+        val application = Controller.getInstance()
+        analyticsActivityMetrics = ActivityMetrics(application)
+    }
+
     // Created once on first access and then shared by every caller of getAnalyticsManager.
     private val mAnalyticsManager: AnalyticsManager by lazy {
         AnalyticsManager(this)
@@ -44,12 +51,6 @@ constructor(
                 this,
                 analyticsActivityMetrics
         )
-    }
-
-    init {
-        // Metrics are bound to the Controller application instance, not to the context passed in.
-        val application = Controller.getInstance()
-        analyticsActivityMetrics = ActivityMetrics(application)
     }
 
     // Does nothing; all setup happens at construction or lazily.

@@ -58,8 +58,8 @@ fun AnalyticsService.getAppInfoTraits(appInfo: AppInfo, config: AnalyticsConfig)
         it["scheduleDbVersion"] = appInfo.scheduleDatabaseVersion
         it["attendeeDbVersion"] = appInfo.attendeeDatabaseVersion ?: ""
         // Scheme and host fall back to empty strings when the host URI lacks them.
-        it["eventbaseHostProtocol"] = appInfo.hostUri.scheme ?: ""
-        it["eventbaseHost"] = appInfo.hostUri.host ?: ""
+        it["eventbaseHostProtocol"] = appInfo.eventbaseUri.scheme ?: ""
+        it["eventbaseHost"] = appInfo.eventbaseUri.host ?: ""
         it["privacySetting"] = privacySetting
     }
 }

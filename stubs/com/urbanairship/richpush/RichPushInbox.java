@@ -20,6 +20,10 @@ public class RichPushInbox {
         listeners.add(listener);
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Messages not deleted, in the order received.
      */

@@ -101,7 +101,7 @@ open class FirebaseAnalyticsService constructor(
     }
 
     private fun trackApplicationLifecycleEvents() {
-        val info = appInfoProvider.appInfo
+        val info = appInfoProvider.getAppInfo()
         val version = info.versionName
         val build = info.versionCode
         val prevVersion = initialConfig.prefs.getString(PREFS_INSTALL_VERSION, null)
@@ -137,7 +137,7 @@ open class FirebaseAnalyticsService constructor(
     }
 
     private fun setUserId(user: User?) {
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.getAppInfo()
         // Id is "<clusterGroup>:::<userId>", e.g. "east:::42"; no user gives an empty string, not
         // null.
         userId = if (user != null) {
@@ -175,7 +175,7 @@ open class FirebaseAnalyticsService constructor(
             it.putAll(getIdentifyTraits(consumerAllowed))
             it["externalIds"] = getExternalIdTraits(consumerAllowed)
             // appInfo nests into keys such as appInfo_appCode once flattened.
-            it["appInfo"] = getAppInfoTraits(appInfoProvider.appInfo, config)
+            it["appInfo"] = getAppInfoTraits(appInfoProvider.getAppInfo(), config)
             setUserProperties(analytics, it)
         }
     }
@@ -200,7 +200,7 @@ open class FirebaseAnalyticsService constructor(
             properties = mutableMapOf<String, Any?>().also {
                 it.putAll(event.properties)
                 it["appInfo"] = getAppInfoTraits(
-                    appInfo = appInfoProvider.appInfo,
+                    appInfo = appInfoProvider.getAppInfo(),
                     config = analyticsComponent.config,
                 )
             }

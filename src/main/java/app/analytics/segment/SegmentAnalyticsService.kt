@@ -93,7 +93,7 @@ class SegmentAnalyticsService internal constructor(
     override fun identify(user: User?) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             // check to see if user id's are turned off
             val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
@@ -111,7 +111,7 @@ class SegmentAnalyticsService internal constructor(
     override fun alias(user: User) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             // check to see if user id's are turned off
             val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
@@ -139,7 +139,7 @@ class SegmentAnalyticsService internal constructor(
     override fun track(event: Event) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             val traits = Traits()
             addAppInfoTraits(traits, appInfo, analyticsConfig)
             val properties = Properties()
@@ -166,7 +166,7 @@ class SegmentAnalyticsService internal constructor(
         // The id is the cluster group and the user id joined by ":::". For example, cluster "eu"
         // and user "42" give "eu:::42".
         userId = if (user != null && appInfo != null) {
-            appInfo.safeClusterGroup + ":::" + user.id
+            appInfo.safeClusterGroup() + ":::" + user.id
         } else {
             null
         }
@@ -187,10 +187,10 @@ class SegmentAnalyticsService internal constructor(
         val appInfoTraits = Traits()
         appInfoTraits.putValue("appCode", appInfo.appCode)
         appInfoTraits.putValue("eventCode", appInfo.eventCode)
-        appInfoTraits.putValue("scheduleDbVersion", appInfo.getScheduleDatabaseVersion())
-        appInfoTraits.putValue("attendeeDbVersion", appInfo.getAttendeeDatabaseVersion())
-        appInfoTraits.putValue("eventbaseHostProtocol", appInfo.getEventbaseUri().getScheme())
-        appInfoTraits.putValue("eventbaseHost", appInfo.getEventbaseUri().getHost())
+        appInfoTraits.putValue("scheduleDbVersion", appInfo.scheduleDatabaseVersion)
+        appInfoTraits.putValue("attendeeDbVersion", appInfo.attendeeDatabaseVersion)
+        appInfoTraits.putValue("eventbaseHostProtocol", appInfo.eventbaseUri.scheme)
+        appInfoTraits.putValue("eventbaseHost", appInfo.eventbaseUri.host)
         appInfoTraits.putValue("privacySetting", privacySetting)
         traits.putValue("appInfo", appInfoTraits)
     }
@@ -238,7 +238,7 @@ class SegmentAnalyticsService internal constructor(
             device.remove("advertisingId")
             device.remove("id")
         } else {
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             val deviceId = appInfo.deviceId
             device.put("advertisingId", deviceId)
             // Ad tracking is reported as enabled only when a device id with text is present.
@@ -250,7 +250,7 @@ class SegmentAnalyticsService internal constructor(
     }
 
     private fun trackApplicationLifecycleEvents(analytics: Analytics) {
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.getAppInfo()
         val version = appInfo.versionName
         val build = appInfo.versionCode
         val prefs = helper.prefs

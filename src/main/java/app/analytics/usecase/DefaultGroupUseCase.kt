@@ -24,7 +24,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
 
     fun trackRole(role: Role) {
         val appInfo = appInfoProvider.getAppInfo()
-        val safeClusterGroup = appInfo.safeClusterGroup
+        val safeClusterGroup = appInfo.safeClusterGroup()
         // Example: cluster group "c1" and role id "42" give "c1:::42".
         val roleEventId = safeClusterGroup + ":::" + role.id
         val attendeeGroupCode = safeClusterGroup + ":::" + appInfo.attendeeGroupCode

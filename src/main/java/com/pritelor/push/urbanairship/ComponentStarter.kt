@@ -10,10 +10,10 @@ import push.PushAppComponent
 class ComponentStarter : ProductMetaComponent<PushAppComponent>() {
 
     override fun startComponent(component: PushAppComponent) {
-        component.pushManager().start()
+        component.pushManager.start()
 
         // Optional, started only when present
-        component.tagManager()?.start()
+        component.tagManager?.start()
     }
 
 }

@@ -37,7 +37,7 @@ class AirshipTagService: PushTagService {
     /**
      * Set the named user.
      */
-    override fun setNamedUser(namedUser: String?) {
+    fun setNamedUser(namedUser: String?) {
         // Named user changes are skipped entirely when push is off or the feature is disabled,
         // unlike the tag methods, which always queue.
         if (isStarted && AppConfig.isUrbanAirshipNamedUserEnabled()) {
@@ -62,16 +62,20 @@ class AirshipTagService: PushTagService {
     /**
      * Replace the tag with the given prefix.
      */
-    override fun replaceTag(prefix: String, suffix: String?) {
+    override fun setTag(prefix: String, suffix: String?) {
         // A null suffix becomes a null set, which removes every tag under the prefix without
         // adding any.
-        replaceTags(prefix, if (suffix != null) setOf(suffix) else null)
+        setTagGroup(prefix, if (suffix != null) setOf(suffix) else null)
+    }
+
+    override fun clearTagGroup(group: String) {
+        setTagGroup(group, null)
     }
 
     /**
      * Replace the tags with the given prefix.
      */
-    override fun replaceTags(prefix: String, suffixes: Set<String>?) {
+    override fun setTagGroup(prefix: String, suffixes: Set<String>?) {
         UAirship.shared(ReplaceTagsTask(prefix, suffixes))
     }
 

@@ -1,0 +1,8 @@
+package push
+
+/**
+ * The device's push token, null while none is registered.
+ */
+interface PushTokenHolder {
+    fun getToken(): String?
+}
