@@ -1,6 +1,6 @@
 package app.bot.dataprovider
 
-import app.resources.AppConfig
+import com.pritelor.library.feature.bot.Config as AppConfig
 import app.bot.store.LegacyUriData
 import app.bot.store.BotAction
 import app.bot.store.BotMessage

@@ -32,7 +32,7 @@ class DefaultMessageDataProviderRegistry(private val component: BotComponent) : 
         return botActionCache[guid] ?: run {
             val id = BotIds.parseId(guid)
             if (id != null) {
-                val botActionFlowable = botStore.getIntentActions(id).botActionFlowable()
+                val botActionFlowable = botStore.getIntentActions(id).cache()
                 botActionCache[guid] = botActionFlowable
                 botActionFlowable
             } else {
@@ -47,7 +47,7 @@ class DefaultMessageDataProviderRegistry(private val component: BotComponent) : 
         // Actions are looked up by sender, then matched on the message guid; empty if no action
         // matches.
         return getActions(message.senderId)
-                .filter { action -> action.id == message.guid }
+                .filter { action -> BotIds.toIdString(action.id) == message.guid }
                 .firstElement()
                 .map { action -> BotActionDataProvider(action, component.config) }
     }

@@ -120,7 +120,7 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
                 .getSources(pageInfo.getId())
                 .flatMap((Function<BotSource, Publisher>) source -> {
                     Flowable<BotApiResponse> resolve = component.botQueryExecutor()
-                            .execute(source.getName(), botQuery);
+                            .dispatch(source.getName(), botQuery);
                     return resolve;
                 })
                 .defaultIfEmpty(new FailedBotApiResponse())

@@ -18,7 +18,7 @@ public class DefaultSuggestionChipUseCase(
   private val calendar: Calendar = Calendar.getInstance()
 ) : SuggestionChipUseCase {
 
-  private val systemGuid = BotIds.systemId
+  private val systemGuid = BotIds.getSystemId()
 
   /**
    * Only the final message is checked. It must have succeeded, must not come from the user, and

@@ -8,7 +8,7 @@ import actions.BotButton
 import actions.SuggestionContent
 import app.bot.store.asSimpleBotMessage
 import app.resources.BotComponent
-import app.resources.Config
+import com.pritelor.library.feature.bot.Config
 import androidx.collection.LongSparseArray
 import java.util.Date
 import java.util.UUID
@@ -57,7 +57,7 @@ class BotSuggestionMessageAdapter(
         // The incoming message is emitted first as a simple message, followed by stored
         // suggestions for this recipient and bot.
         return Flowable.just(message.asSimpleBotMessage())
-                .concatWith(botComponent.suggestionStore.getSuggestions(message.recipientId, bot.id, false))
+                .concatWith(botComponent.suggestionStore.getSuggestionMessages(message.recipientId, bot.id, false))
     }
 
     /**

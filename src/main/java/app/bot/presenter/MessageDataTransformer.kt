@@ -8,7 +8,7 @@ import app.agenda.items.CompoundBotMessage
 import app.agenda.items.CompoundBotResult
 import app.agenda.items.SessionCompoundBotResult
 import i.f.o.a.c.p.content.TileAdditionalContent
-import com.pritelor.library.feature.bot.domain.content.TileImage.AlignmentMode
+import i.f.o.a.c.p.content.AlignmentMode.DisplayOption as AlignmentMode
 import app.bot.message.ActionBotMessage
 import com.pritelor.library.feature.bot.domain.message.DomainBotMessage
 import com.pritelor.library.feature.bot.view.chat.ChatEventMessage
@@ -124,14 +124,14 @@ internal class MessageDataTransformer(private val mConfig: Config) {
                         message.text,
                         state,
                         content.image?.url?.let { Uri.parse(it) },
-                        when (content.image?.alignment) {
+                        when (content.image?.displayOption) {
                             AlignmentMode.CENTER -> ImageView.ScaleType.FIT_CENTER
                             AlignmentMode.CROPPED -> ImageView.ScaleType.CENTER_CROP
                             // A missing alignment leaves the scale type null instead of picking a
                             // default.
                             null -> null
                         },
-                        content.image?.description,
+                        content.image?.altText,
                         content.title,
                         content.description,
                         content.button.text,

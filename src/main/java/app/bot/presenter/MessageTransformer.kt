@@ -5,7 +5,7 @@ import android.net.Uri
 import app.user.User
 import com.pritelor.library.feature.bot.domain.Bot
 import com.pritelor.library.feature.bot.domain.message.DomainBotMessage
-import com.pritelor.library.feature.bot.store.BotUtil
+import app.bot.store.BotIds
 import com.pritelor.library.feature.bot.view.chat.ChatMessage
 import com.selbero.azimov.DrawableRes
 import io.reactivex.Completable
@@ -32,7 +32,7 @@ internal class MessageTransformer(context: Context,
     @Volatile
     private var botPicture: Uri? = null
 
-    private val anonymousId = BotUtil.getAnonymousGuid(context)
+    private val anonymousId = BotIds.anonymousId(context)
 
     /**
      * Updates run on the main thread; errors are ignored, which ends the subscription without a
@@ -100,7 +100,7 @@ internal class MessageTransformer(context: Context,
             user.profile?.pictureUrl?.also {
                 userPicture = Uri.parse(it)
             }
-            this.userGuid = BotUtil.attendeeId(user)
+            this.userGuid = BotIds.attendeeId(user)
         } else {
             userPicture = null
             this.userGuid = null

@@ -1,0 +1,17 @@
+package app.bot.domain
+
+import android.net.Uri
+import app.bot.store.BotRepository
+import com.selbero.azimov.content.ThemeResources
+import io.reactivex.Flowable
+
+/**
+ * Looks a bot up for the menu: its name and its avatar.
+ */
+open class BotInfoUseCase(private val repository: BotRepository) {
+
+    class BotInfo(val name: String?, val uri: Uri?)
+
+    open fun execute(botId: Long): Flowable<BotInfo> =
+        repository.getBot(botId).map { BotInfo(it.name, ThemeResources.getUri(it.avatar)) }
+}
