@@ -12,7 +12,7 @@ import i.f.o.a.c.p.content.AlignmentMode.DisplayOption as AlignmentMode
 import app.bot.message.ActionBotMessage
 import com.pritelor.library.feature.bot.domain.message.DomainBotMessage
 import com.pritelor.library.feature.bot.view.chat.ChatEventMessage
-import com.pritelor.library.feature.bot.view.chat.ChatMessageData
+import com.pritelor.library.feature.bot.view.chat.ChatItem
 import com.pritelor.library.feature.bot.view.chat.ChatUriItem
 import com.pritelor.library.feature.bot.view.chat.CompoundChatMessage
 import com.pritelor.library.feature.bot.view.chat.CompoundItem
@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 internal class MessageDataTransformer(private val mConfig: Config) {
-    fun transformMessageData(domainBotMessage: Flowable<DomainBotMessage<*>>): Flowable<ChatMessageData> {
+    fun transformMessageData(domainBotMessage: Flowable<DomainBotMessage<*>>): Flowable<ChatItem> {
         return domainBotMessage.map { message ->
 
             val state = getMessageState(message.messageStatus)
@@ -35,9 +35,9 @@ internal class MessageDataTransformer(private val mConfig: Config) {
                 // or action message is never treated as a tile.
                 message is CompoundBotMessage -> {
                     CompoundChatMessage(
-                            resultText = message.text,
-                            state = state,
-                            compoundItems = message.resolvedResults.map { result ->
+                            message.text,
+                            state,
+                            message.resolvedResults.map { result ->
                                 when (result) {
                                     is SessionCompoundBotResult -> getSessionCompoundItem(result)
                                     else -> getCompoundItem(result)
@@ -49,7 +49,7 @@ internal class MessageDataTransformer(private val mConfig: Config) {
                 message is ActionBotMessage -> ChatUriItem(message.text, state, message.data)
                 "tile" == message.type -> getTileMessageData(message, state)
 
-                else -> ChatMessageData(message.text, state)
+                else -> ChatItem(message.text, state)
             }
         }.cache()
     }
@@ -58,11 +58,11 @@ internal class MessageDataTransformer(private val mConfig: Config) {
         // An empty or null subtitle becomes the dash placeholder so the row never shows blank.
         val subtitle = botResult.subtitle.takeUnless { TextUtils.isEmpty(it) } ?: " – "
         return CompoundItem(
-                title = botResult.title,
-                subtitle = subtitle,
-                pictureUri = botResult.pictureUri,
-                placeholderResId = DrawableRes.details_placeholder_generic,
-                linkUri = botResult.link
+                botResult.title,
+                subtitle,
+                botResult.pictureUri,
+                DrawableRes.details_placeholder_generic,
+                botResult.link
         )
     }
 
@@ -97,25 +97,25 @@ internal class MessageDataTransformer(private val mConfig: Config) {
         }
 
 
-        return ChatEventMessage(title = botResult.title,
-                subtitle = botResult.subtitle,
-                pictureUri = botResult.pictureUri,
-                placeholderResId = DrawableRes.details_placeholder_generic_event,
-                linkUri = botResult.link,
-                day = day,
-                time = time,
-                room = botResult.location?.takeIf { it.isNotEmpty() } ?: " – ")
+        return ChatEventMessage(botResult.title,
+                botResult.subtitle,
+                botResult.pictureUri,
+                DrawableRes.details_placeholder_generic_event,
+                botResult.link,
+                day,
+                time,
+                botResult.location?.takeIf { it.isNotEmpty() } ?: " – ")
 
 
     }
 
-    private fun getTileMessageData(message: DomainBotMessage<*>, state: Int): ChatMessageData {
+    private fun getTileMessageData(message: DomainBotMessage<*>, state: Int): ChatItem {
         val additionalContent = message.additionalContent
 
         // With no additional content, or no tile content among it, the tile falls back to a plain
         // text message.
         return if (additionalContent == null) {
-            ChatMessageData(message.text, state)
+            ChatItem(message.text, state)
         } else {
             // Only the first tile content is used; any further ones are ignored.
             val content = additionalContent.filterIsInstance<TileAdditionalContent>().firstOrNull()
@@ -134,10 +134,10 @@ internal class MessageDataTransformer(private val mConfig: Config) {
                         content.image?.altText,
                         content.title,
                         content.description,
-                        content.button.text,
+                        content.button.title,
                         Uri.parse(content.button.uri))
             } else {
-                ChatMessageData(message.text, state)
+                ChatItem(message.text, state)
             }
         }
 

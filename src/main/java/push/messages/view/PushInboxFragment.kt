@@ -16,7 +16,7 @@ import com.pritelor.mvi.view.MviListFragment
 import com.selbero.azimov.R
 import com.selbero.azimov.analytics.screens.ScreenViewUtil
 import com.selbero.azimov.view.emptyview.EmptyView
-import core.info.Product
+import app.core.model.Product
 import push.PushAppComponent
 import push.analytics.InboxScreenTracking
 import push.messages.PushInboxScreenComponent

@@ -24,7 +24,7 @@ import com.selbero.azimov.services.CalendarSyncService
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.LogConfig
 import app.base.core.ext.getScreenComponent2
-import app.base.core.product.Product
+import app.core.model.Product
 import app.base.screen.tos.TermsOfServiceUseCase
 import app.screen.tos.TosComponent
 

@@ -10,7 +10,7 @@ import com.selbero.azimov.services.CalendarSyncService
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.events.MessagesUpdatedEvent
-import app.base.core.product.Product
+import app.core.model.Product
 import analytics.AnalyticsComponent
 import push.analytics.RichPushArrivedEvent
 

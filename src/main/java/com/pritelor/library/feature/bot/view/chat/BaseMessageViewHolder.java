@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable;
  * Shared bubble holder. State 1 is error and shows retry, 0 is pending, and any other state is
  * fully opaque.
  */
-abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
+public abstract class BaseMessageViewHolder extends RecyclerView.ViewHolder {
 
     private final float pendingOpacity;
     private final float errorOpacity;

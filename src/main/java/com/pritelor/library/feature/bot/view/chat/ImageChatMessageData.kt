@@ -16,4 +16,4 @@ class ImageChatMessageData(
     val subtitle: String?,
     val buttonText: String,
     val buttonAction: Uri
-) : ChatMessageData(messageId, messageType)
+) : ChatItem(messageId, messageType)

@@ -54,7 +54,7 @@ open class TextChatViewHolder(itemView: View, textTheme: BubbleStyle) : BaseMess
         messageCard.alpha = alpha
     }
 
-    override fun bindChatMessageData(chatMessageData: ChatMessageData) {
+    override fun bindChatMessageData(chatMessageData: ChatItem) {
         // The base class handles its own binding first, and then the text from the message data
         // replaces the text shown.
         super.bindChatMessageData(chatMessageData)
