@@ -12,14 +12,18 @@ import app.bot.store.BotResponseTransformer
 import app.bot.store.BotServiceRegistry
 import app.bot.store.CompoundResultSerializer
 import app.core.AppComponent
+import app.ticket.BarcodeContract
 import com.pritelor.library.feature.bot.Config
 import i.f.o.a.c.p.content.ContentMapper
 
 /**
- * The chat bot's component: its settings, stores and the steps that a query and its answer pass
- * through.
+ * The chat bot's component, a screen of the app (its chat, its menu row): its settings, stores and
+ * the steps that a query and its answer pass through.
  */
-interface BotComponent : AppComponent {
+interface BotComponent : AppComponent, BarcodeContract {
+
+    override fun init() {
+    }
 
     val config: Config
 

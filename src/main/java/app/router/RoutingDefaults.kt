@@ -16,7 +16,7 @@ object RoutingDefaults {
      */
     fun firstScreenStage(): PipelineStage = PipelineStage("Get first screen") { context ->
         firstScreenUri()
-            .map { uri -> context.update(mapOf("firstScreenUri" to uri)) }
+            .map { uri: String -> context.update(mapOf("firstScreenUri" to uri)) }
             .defaultIfEmpty(context)
             .toObservable()
     }
