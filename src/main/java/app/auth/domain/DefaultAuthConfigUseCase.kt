@@ -22,10 +22,10 @@ class DefaultAuthConfigUseCase(
         usePasswordlessLogin = false,
         passwordlessLoginRecaptchaUri = composeReCaptchaLink(),
         forgotPasswordUri = "",
-        forgotPasswordOpenExternal = AppConfig.isPasswordRecoveryOpenExternal
+        forgotPasswordOpenExternal = AppConfig.isPasswordRecoveryOpenExternal()
     )
     // Only the first app info is used; later updates are ignored.
-    return appInfoProvider.appInfo()
+    return appInfoProvider.getAppInfoObservable()
         .firstOrError()
         .toFlowable()
         .map { appInfo ->

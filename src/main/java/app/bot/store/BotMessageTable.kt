@@ -46,6 +46,7 @@ object BotMessageTable : TableSchema {
   /**
    * Columns in the table.
    */
+  @JvmField
   val columns = arrayOf(
       "id",
       "guid",

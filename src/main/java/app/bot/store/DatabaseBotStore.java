@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 public class DatabaseBotStore implements BotRepository {
