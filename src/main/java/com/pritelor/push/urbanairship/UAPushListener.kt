@@ -31,7 +31,7 @@ class UAPushListener(private val context: Context) : PushListener {
      * otherwise `false`.
      */
     override fun onPushReceived(message: PushMessage, notificationPosted: Boolean) {
-        Logger.debug(TAG, "onPushReceived: ${message.r()} - ${message.q()}")
+        Logger.debug(TAG, "onPushReceived: ${message.alert} - ${message.title}")
         onAnyPushReceived(context, message)
     }
 
@@ -43,16 +43,16 @@ class UAPushListener(private val context: Context) : PushListener {
      */
     private fun onAnyPushReceived(context: Context, message: PushMessage) {
         // Arrival is tracked only for pushes that carry a rich message id.
-        val richPushMessageId = message.A()
+        val richPushMessageId = message.richPushMessageId
         if (richPushMessageId != null) {
             val current = Product.getInstance()
             val appComponent = current.getModule(AnalyticsComponent::class.java)
-            appComponent.tracker().track(RichPushArrivedEvent(richPushMessageId)) { track -> track }
+            appComponent.analyticsTrackUseCase.track(RichPushArrivedEvent(richPushMessageId)) { track -> track }
         }
 
         // A push whose "deeplink" points to "/messages" starts a sync and returns early, so no
         // update event is posted for it.
-        val deepLink = message.z().getString("deeplink")
+        val deepLink = message.pushBundle.getString("deeplink")
         if (AppUtils.hasText(deepLink)) {
             val nav = Nav(Uri.parse(deepLink))
             if ("/messages" == nav.path) {

@@ -19,7 +19,7 @@ internal class SuggestionChipChatMessageViewHolder(
     messageTheme: SuggestionChipStyle
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val recyclerView: RecyclerView = itemView.findViewById(R.id.rv_suggestion_items)
+    private val recyclerView: RecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_suggestion_items)!!
     private val adapter: SuggestionChipAdapter = SuggestionChipAdapter(messageTheme)
     private var disposable: Disposable? = null
 
@@ -41,7 +41,7 @@ internal class SuggestionChipChatMessageViewHolder(
         adapter.clearMessages()
     }
 
-    fun setChatMessageData(messageDataObservable: Flowable<ChatMessageData>?) {
+    fun setChatMessageData(messageDataObservable: Flowable<ChatItem>?) {
         // The previous subscription is disposed first so a recycled holder stops receiving
         // messages from the row it was bound to before.
         disposable?.dispose()
@@ -58,7 +58,7 @@ internal class SuggestionChipChatMessageViewHolder(
     /**
      * Sets the chat message data in the view holder.
      */
-    private fun subscriptionBind(chatMessageData: ChatMessageData) {
+    private fun subscriptionBind(chatMessageData: ChatItem) {
         // Each suggestion is appended as one chip, and any other kind of message data clears every
         // chip.
         if (chatMessageData is SuggestionMessageData) {
