@@ -6,7 +6,7 @@ import com.pritelor.library.feature.bot.view.chat.style.ActionBubbleStyle;
 
 class ChatActionViewHolder extends ChatCardViewHolder {
 
-    private ChatListeners.OnMessageActionListener actionListener;
+    private ChatMessageAdapter.OnMessageActionListener actionListener;
 
     ChatActionViewHolder(View view, ActionBubbleStyle style) {
         super(view, style);
@@ -22,12 +22,12 @@ class ChatActionViewHolder extends ChatCardViewHolder {
             final Object tag = messageContainer.getTag();
 
             if (tag instanceof ChatMessageData) {
-                actionListener.onAction((ChatMessageData) tag);
+                actionListener.onMessageAction((ChatMessageData) tag);
             }
         }
     }
 
-    void setActionListener(ChatListeners.OnMessageActionListener actionListener) {
+    void setActionListener(ChatMessageAdapter.OnMessageActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

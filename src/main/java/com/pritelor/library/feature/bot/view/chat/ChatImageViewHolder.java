@@ -14,7 +14,7 @@ import com.selbero.azimov.util.AppUtils;
 class ChatImageViewHolder extends ChatCardViewHolder {
 
     private Uri imageUri;
-    private ChatListeners.OnLinkClickListener uriListener;
+    private ChatMessageAdapter.OnLinkClickListener uriListener;
 
     ChatImageViewHolder(View view, ActionBubbleStyle style) {
         super(view, style);
@@ -57,7 +57,7 @@ class ChatImageViewHolder extends ChatCardViewHolder {
         }
     }
 
-    void setUriListener(ChatListeners.OnLinkClickListener listener) {
+    void setUriListener(ChatMessageAdapter.OnLinkClickListener listener) {
         this.uriListener = listener;
     }
 }

@@ -64,15 +64,15 @@ internal interface ChatModule {
     /**
      * Used to get the [ChatBotView]'s suggestion listener
      */
-    fun getOnSuggestionListener(): ChatMessageAdapter.OnSuggestionListener
+    fun getOnSuggestionListener(): ChatMessageAdapter.OnMessageActionListener
 
     /**
      * Listener for the actions (links) of the messages
      */
-    fun getActionListener(): ChatMessageAdapter.OnActionListener
+    fun getActionListener(): ChatMessageAdapter.OnLinkClickListener
 
     /**
      * Listener that retries a message
      */
-    fun getOnMessageRetryListener(): ChatMessageAdapter.OnMessageRetryListener
+    fun getOnMessageRetryListener(): ChatMessageAdapter.OnMessageClickListener
 }

@@ -12,7 +12,7 @@ import com.pritelor.library.feature.bot.view.chat.style.SuggestionChipStyle
 class SuggestionChipAdapter(private val messageTheme: SuggestionChipStyle) :
         RecyclerView.Adapter<SuggestionChipViewHolder>() {
 
-    var onSuggestionListener: ChatMessageAdapter.OnSuggestionListener? = null
+    var onSuggestionListener: ChatMessageAdapter.OnMessageActionListener? = null
     private var messages: List<ChatMessage> = listOf()
 
     /**

@@ -29,7 +29,7 @@ internal class SuggestionChipChatMessageViewHolder(
         recyclerView.adapter = adapter
     }
 
-    fun setOnSuggestionListener(onSuggestionListener: ChatMessageAdapter.OnSuggestionListener?) {
+    fun setOnSuggestionListener(onSuggestionListener: ChatMessageAdapter.OnMessageActionListener?) {
         adapter.onSuggestionListener = onSuggestionListener
     }
 

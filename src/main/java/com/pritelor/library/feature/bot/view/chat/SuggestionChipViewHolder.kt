@@ -19,7 +19,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipStyle) :
 
     private val tvMessage: TextView = itemView.findViewById<View>(R.id.tv_message) as TextView
     private val cvMessage: CardView = itemView.findViewById<View>(R.id.cv_message) as CardView
-    var onSuggestionListener: ChatMessageAdapter.OnSuggestionListener? = null
+    var onSuggestionListener: ChatMessageAdapter.OnMessageActionListener? = null
 
     init {
         setupMessage(theme)
@@ -42,7 +42,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipStyle) :
             val chatMessage = cvMessage.tag
             // The tag is null until onBind runs, and a click before then does nothing.
             if (chatMessage is ChatMessage) {
-                it.onSuggestionClicked(chatMessage)
+                it.onMessageAction(chatMessage)
             }
         }
     }

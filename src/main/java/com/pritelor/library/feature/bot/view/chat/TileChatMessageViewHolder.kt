@@ -17,11 +17,11 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
     ChatMessageViewHolder(itemView, theme) {
 
     /**
-     * Held so the click listener can pass the bound message to onActionClicked.
+     * Held so the click listener can pass the bound message to onLinkClick.
      */
     private var chatMessage: ChatMessage? = null
 
-    var onActionListener: ChatMessageAdapter.OnActionListener? = null
+    var onActionListener: ChatMessageAdapter.OnLinkClickListener? = null
 
     private val cvMessage = itemView.findViewById<CardView>(R.id.cv_message)
     private val image: ImageView = itemView.findViewById(R.id.iv_image)
@@ -143,7 +143,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
             actionButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     chatMessage?.also {
-                        onActionListener?.onActionClicked(it, chatMessageData.buttonAction)
+                        onActionListener?.onLinkClick(it, chatMessageData.buttonAction)
                     }
                 }
             })
