@@ -1,6 +1,8 @@
 /*
  * Stand-in for the event backend (stubs/backend): the conversational bot and its tokens.
- *   POST /v1/bot/sso      {"token":T,"refresh":R}  a new token pair for the signed-in attendee
+ *   POST /v1/bot/sso      {"token":T,"refresh":R}  a new token pair for the signed-in attendee; with
+ *                         a refresh parameter (query or JSON body: {"refresh":R,"token":T}, as the
+ *                         app's token refresh sends it) the same as /v1/bot/refresh
  *   POST /v1/bot/refresh?refresh=R&token=T         {"token":T2,"refresh":R2} for a refresh token it
  *                                                  gave out, else 401
  *   GET|POST /v1/bot/query?term=Q[&token=T]        body {"conversation_id":C|null,"context":{..}|null}
@@ -48,16 +50,16 @@ class BotHandler extends Handler {
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         String method = exchange.getRequestMethod();
         if (path.equals("sso") && method.equals("POST")) {
-            sendJson(exchange, 200, newTokens());
-        } else if (path.equals("refresh") && method.equals("POST")) {
-            String refresh = query.get("refresh");
-            String previous = refresh == null ? null : refreshTokens.remove(refresh);
-            if (previous == null) {
-                sendJson(exchange, 401, error(401, "Unknown refresh token"));
-                return;
+            // The app's token refresh posts to the same path with the pair it holds: a refresh
+            // token sends it down the refresh path; without one it is a sign-in.
+            String refresh = param(query, readParams(exchange), "refresh");
+            if (refresh != null && !refresh.isEmpty()) {
+                refresh(exchange, refresh);
+            } else {
+                sendJson(exchange, 200, newTokens());
             }
-            tokens.remove(previous);
-            sendJson(exchange, 200, newTokens());
+        } else if (path.equals("refresh") && method.equals("POST")) {
+            refresh(exchange, query.get("refresh"));
         } else if (path.equals("query")) {
             String token = query.get("token");
             if (token != null && !tokens.contains(token)) {
@@ -68,6 +70,44 @@ class BotHandler extends Handler {
         } else {
             sendJson(exchange, 404, error(404, "Not found: " + method + " " + path));
         }
+    }
+
+    /** Swaps a refresh token it gave out for a new pair (the old access token stops working), else 401. */
+    private void refresh(HttpExchange exchange, String refresh) throws IOException {
+        String previous = refresh == null ? null : refreshTokens.remove(refresh);
+        if (previous == null) {
+            sendJson(exchange, 401, error(401, "Unknown refresh token"));
+            return;
+        }
+        tokens.remove(previous);
+        sendJson(exchange, 200, newTokens());
+    }
+
+    /** The request body's fields, sent as a JSON object or as form fields. */
+    private static JsonObject readParams(HttpExchange exchange) throws IOException {
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        JsonObject params = new JsonObject();
+        if (text.startsWith("{")) {
+            try {
+                return GSON.fromJson(text, JsonObject.class);
+            } catch (RuntimeException notJson) {
+                return params;
+            }
+        }
+        for (Map.Entry<String, String> field : query(text).entrySet()) {
+            params.addProperty(field.getKey(), field.getValue());
+        }
+        return params;
+    }
+
+    /** A request parameter from the query, else from the body. */
+    private static String param(Map<String, String> query, JsonObject body, String name) {
+        String value = query.get(name);
+        if (value == null) {
+            JsonElement element = body.get(name);
+            value = element == null || element.isJsonNull() ? null : element.getAsString();
+        }
+        return value;
     }
 
     private Map<String, Object> newTokens() {
