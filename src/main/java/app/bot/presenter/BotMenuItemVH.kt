@@ -24,8 +24,8 @@ class BotMenuItemVH(
         private val botComponent: BotComponent
 ) : MenuItemViewHolder(itemView) {
 
-    override val tvTitle: TextView = itemView.findViewById(ResourceIds.row_menudrawer_tab_name)
-    override val ivIcon: ImageView = itemView.findViewById(ResourceIds.menudrawer_tab_icon)
+    override val tvTitle: TextView = itemView.findViewById(ResourceIds.row_menudrawer_tab_name)!!
+    override val ivIcon: ImageView = itemView.findViewById(ResourceIds.menudrawer_tab_icon)!!
 
     private var botSubscription: Disposable? = null
 

@@ -183,39 +183,39 @@ open class LoginV2DialogFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        rootView = view.findViewById(ResourceIds.root_view)
-        loadingContainer = view.findViewById(ResourceIds.loading_container)
-        webviewContainer = view.findViewById(ResourceIds.webview_container)
-        logoContainer = view.findViewById(ResourceIds.logo_container)
-        inputContainer = view.findViewById(ResourceIds.input_container)
-        sponsorContainer = view.findViewById(ResourceIds.sponsor_container)
-        magicLinkContainer = view.findViewById(ResourceIds.magic_link_container)
-        usernamePasswordContainer = view.findViewById(ResourceIds.username_password_container)
-        emailSentContainer = view.findViewById(ResourceIds.email_sent_container)
-        inputLoadingContainer = view.findViewById(ResourceIds.input_loading_container)
-        sponsorLogoContainer = view.findViewById(ResourceIds.sponsor_logo_container)
-        recaptchaWebView = view.findViewById(ResourceIds.webview_recaptcha)
+        rootView = view.findViewById(ResourceIds.root_view)!!
+        loadingContainer = view.findViewById(ResourceIds.loading_container)!!
+        webviewContainer = view.findViewById(ResourceIds.webview_container)!!
+        logoContainer = view.findViewById(ResourceIds.logo_container)!!
+        inputContainer = view.findViewById(ResourceIds.input_container)!!
+        sponsorContainer = view.findViewById(ResourceIds.sponsor_container)!!
+        magicLinkContainer = view.findViewById(ResourceIds.magic_link_container)!!
+        usernamePasswordContainer = view.findViewById(ResourceIds.username_password_container)!!
+        emailSentContainer = view.findViewById(ResourceIds.email_sent_container)!!
+        inputLoadingContainer = view.findViewById(ResourceIds.input_loading_container)!!
+        sponsorLogoContainer = view.findViewById(ResourceIds.sponsor_logo_container)!!
+        recaptchaWebView = view.findViewById(ResourceIds.webview_recaptcha)!!
         // The recaptcha page loaded into this WebView needs JavaScript to run its challenge.
         recaptchaWebView.settings.javaScriptEnabled = true
-        backgroundVideo = view.findViewById(ResourceIds.background_video)
-        backgroundImage = view.findViewById(ResourceIds.background_image)
+        backgroundVideo = view.findViewById(ResourceIds.background_video)!!
+        backgroundImage = view.findViewById(ResourceIds.background_image)!!
         // The video player observes the fragment lifecycle, so playback follows start and stop
         // without explicit calls here.
         lifecycle.addObserver(backgroundVideo)
-        loginLogo = view.findViewById(ResourceIds.login_logo)
-        loginHeaderText = view.findViewById(ResourceIds.login_header_text)
-        sponsorsHeaderText = view.findViewById(ResourceIds.sponsor_text)
-        signInButton = view.findViewById(ResourceIds.sign_in_button)
-        requestMagicLinkButton = view.findViewById(ResourceIds.request_magic_link_button)
-        loginButton = view.findViewById(ResourceIds.login_button)
-        didNotReceiveButton = view.findViewById(ResourceIds.did_not_receive_button)
-        forgotPasswordButton = view.findViewById(ResourceIds.forgot_password_button)
-        tilPasswordlessUsername = view.findViewById(ResourceIds.til_passwordless_username)
-        tilUsername = view.findViewById(ResourceIds.til_username)
-        tilPassword = view.findViewById(ResourceIds.til_password)
-        passwordlessUsernameInput = view.findViewById(ResourceIds.passwordless_username)
-        usernameInput = view.findViewById(ResourceIds.username)
-        passwordInput = view.findViewById(ResourceIds.password)
+        loginLogo = view.findViewById(ResourceIds.login_logo)!!
+        loginHeaderText = view.findViewById(ResourceIds.login_header_text)!!
+        sponsorsHeaderText = view.findViewById(ResourceIds.sponsor_text)!!
+        signInButton = view.findViewById(ResourceIds.sign_in_button)!!
+        requestMagicLinkButton = view.findViewById(ResourceIds.request_magic_link_button)!!
+        loginButton = view.findViewById(ResourceIds.login_button)!!
+        didNotReceiveButton = view.findViewById(ResourceIds.did_not_receive_button)!!
+        forgotPasswordButton = view.findViewById(ResourceIds.forgot_password_button)!!
+        tilPasswordlessUsername = view.findViewById(ResourceIds.til_passwordless_username)!!
+        tilUsername = view.findViewById(ResourceIds.til_username)!!
+        tilPassword = view.findViewById(ResourceIds.til_password)!!
+        passwordlessUsernameInput = view.findViewById(ResourceIds.passwordless_username)!!
+        usernameInput = view.findViewById(ResourceIds.username)!!
+        passwordInput = view.findViewById(ResourceIds.password)!!
 
         // Set drawables
         val drawableModifier = Rect().apply {
@@ -225,11 +225,11 @@ open class LoginV2DialogFragment :
         warningIcon?.bounds = drawableModifier
         checkmarkIcon = requireContext().getDrawable(DrawableRes.validation_checkmark)
         checkmarkIcon?.bounds = drawableModifier
-        emailSentText = view.findViewById(ResourceIds.email_sent_text)
-        userEmailAddressText = view.findViewById(ResourceIds.user_email_address)
-        sponsorLogoOneView = view.findViewById(ResourceIds.sponsor_logo_1)
-        sponsorLogoTwoView = view.findViewById(ResourceIds.sponsor_logo_2)
-        sponsorLogoThreeView = view.findViewById(ResourceIds.sponsor_logo_3)
+        emailSentText = view.findViewById(ResourceIds.email_sent_text)!!
+        userEmailAddressText = view.findViewById(ResourceIds.user_email_address)!!
+        sponsorLogoOneView = view.findViewById(ResourceIds.sponsor_logo_1)!!
+        sponsorLogoTwoView = view.findViewById(ResourceIds.sponsor_logo_2)!!
+        sponsorLogoThreeView = view.findViewById(ResourceIds.sponsor_logo_3)!!
 
         // The panels start INVISIBLE rather than GONE, so they keep their layout space. The
         // visibility check in each show method also passes the first time.
@@ -238,9 +238,9 @@ open class LoginV2DialogFragment :
         emailSentContainer.visibility = View.INVISIBLE
 
         applyWindowStyle()
-        var topMargin = view.findViewById<Guideline>(ResourceIds.page_top_margin)
-        var leftMargin = view.findViewById<Guideline>(ResourceIds.page_left_margin)
-        var rightMargin = view.findViewById<Guideline>(ResourceIds.page_right_margin)
+        var topMargin = view.findViewById<Guideline>(ResourceIds.page_top_margin)!!
+        var leftMargin = view.findViewById<Guideline>(ResourceIds.page_left_margin)!!
+        var rightMargin = view.findViewById<Guideline>(ResourceIds.page_right_margin)!!
         // The guideline offsets from the layout are captured once, so the insets listener can add
         // each new inset to these originals instead of stacking insets on top of earlier ones.
         val initTopMargin = (topMargin.layoutParams as ConstraintLayout.LayoutParams).guideBegin

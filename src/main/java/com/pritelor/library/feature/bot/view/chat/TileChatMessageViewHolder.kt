@@ -14,7 +14,7 @@ import com.selbero.azimov.util.ImageLoader
  * A tile message where the message _is_ the rich media
  */
 internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
-    ChatMessageViewHolder(itemView, theme) {
+    BaseMessageViewHolder(itemView, theme) {
 
     /**
      * Held so the click listener can pass the bound message to onLinkClick.
@@ -23,12 +23,12 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
 
     var onActionListener: ChatMessageAdapter.OnLinkClickListener? = null
 
-    private val cvMessage = itemView.findViewById<CardView>(R.id.cv_message)
-    private val image: ImageView = itemView.findViewById(R.id.iv_image)
-    private val title: TextView = itemView.findViewById(R.id.tv_title)
-    private val description: TextView = itemView.findViewById(R.id.tv_description)
-    private val divider: View = itemView.findViewById(R.id.divider)
-    private val actionButton: TextView = itemView.findViewById(R.id.tv_action_button)
+    private val cvMessage = itemView.findViewById<CardView>(R.id.cv_message)!!
+    private val image: ImageView = itemView.findViewById(R.id.iv_image)!!
+    private val title: TextView = itemView.findViewById(R.id.tv_title)!!
+    private val description: TextView = itemView.findViewById(R.id.tv_description)!!
+    private val divider: View = itemView.findViewById(R.id.divider)!!
+    private val actionButton: TextView = itemView.findViewById(R.id.tv_action_button)!!
 
     init {
         // Styling of header text views
@@ -76,7 +76,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
         }
 
         // Background of the action compoundButton
-        actionButton.background = theme.getBackground(actionButton.context)
+        actionButton.background = theme.loadBackground(actionButton.context)
 
         // CardView Stuff
         cvMessage.setCardBackgroundColor(theme.backgroundColor)
@@ -95,15 +95,15 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
         }
     }
 
-    override fun onBind(currentChatMessage: ChatMessage) {
+    override fun bindMessage(currentChatMessage: ChatMessage) {
         chatMessage = currentChatMessage
 
         // Clear the action
         actionButton.setOnClickListener(null)
     }
 
-    override fun subscriptionBind(chatMessageData: ChatMessageData) {
-        super.subscriptionBind(chatMessageData)
+    override fun bindChatMessageData(chatMessageData: ChatItem) {
+        super.bindChatMessageData(chatMessageData)
 
         // Only ImageChatMessageData updates the tile; any other data type leaves the views showing
         // whatever was bound before.
