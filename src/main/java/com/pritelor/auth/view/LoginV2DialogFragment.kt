@@ -63,8 +63,8 @@ import com.pritelor.ui.theming.setHintTextColor
 import com.pritelor.ui.theme.ResourceThemeResolver
 import com.pritelor.ui.theming.view.ViewTheme
 import com.google.android.material.textfield.TextInputLayout
-import com.jakewharton.rxbinding2.view.clicks
-import com.jakewharton.rxbinding2.widget.textChanges
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.widget.textChanges
 import com.selbero.azimov.DrawableRes
 import com.selbero.azimov.LayoutIds
 import com.selbero.azimov.ResourceIds
@@ -375,7 +375,7 @@ open class LoginV2DialogFragment :
     override fun render(viewState: LoginViewState) {
         // This can be called from any thread. The state is only queued here, and the actor applies
         // it on lifecycleScope.
-        renderActor.offer(viewState)
+        renderActor.trySend(viewState)
     }
 
     /**
@@ -621,6 +621,7 @@ open class LoginV2DialogFragment :
                 tilUsername.error = null
                 usernameInput.setCompoundDrawablesRelative(null, null, checkmarkIcon, null)
             }
+            TextInputState.Unentered -> Unit
         }
         when (passwordInputState) {
             is TextInputState.Invalid -> {
@@ -631,6 +632,7 @@ open class LoginV2DialogFragment :
                 tilPassword.error = null
                 passwordInput.setCompoundDrawablesRelative(null, null, checkmarkIcon, null)
             }
+            TextInputState.Unentered -> Unit
         }
     }
 
