@@ -1,17 +1,16 @@
 package app.bot.domain
 
-import android.net.Uri
 import app.bot.store.BotRepository
 import com.selbero.azimov.content.ThemeResources
 import io.reactivex.Flowable
 
 /**
- * Looks a bot up for the menu: its name and its avatar.
+ * Looks a bot up for the menu: its name and the address of its avatar.
  */
 open class BotInfoUseCase(private val repository: BotRepository) {
 
-    class BotInfo(val name: String?, val uri: Uri?)
+    class BotInfo(val name: String?, val uri: String?)
 
     open fun execute(botId: Long): Flowable<BotInfo> =
-        repository.getBot(botId).map { BotInfo(it.name, ThemeResources.getUri(it.avatar)) }
+        repository.getBot(botId).map { BotInfo(it.name, ThemeResources.getUri(it.avatar)?.toString()) }
 }

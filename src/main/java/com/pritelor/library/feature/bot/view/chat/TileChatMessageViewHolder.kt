@@ -126,7 +126,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
 
                     // Loads the image
                     ImageLoader.ImageRequest
-                        .create(it, chatMessageData.imageUri)
+                        .create(it, chatMessageData.imageUri.toString())
                         .load()
                 }
             } else {
