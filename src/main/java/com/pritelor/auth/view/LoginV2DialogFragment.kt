@@ -711,7 +711,7 @@ open class LoginV2DialogFragment :
         val headerTextColor = sponsorTheme.titleColor
 
         // Bind and apply title logo and app title.
-        compositeDisposable += appInfoProvider.appInfo()
+        compositeDisposable += appInfoProvider.getAppInfoObservable()
             .map(EventTitleMapper)
             .filter(NonEmptyPredicate)
             .startWith(LoginSemantics.getHeaderTitle())
