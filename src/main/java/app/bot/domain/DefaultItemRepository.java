@@ -44,9 +44,9 @@ public class DefaultItemRepository implements ItemRepository {
         // Stored messages pass through failIfStale first, so long-pending entries surface as
         // failed rather than pending forever.
         Flowable<BotMessageData> localItems = openStore()
-                .flatMap((Function<BotMessageRepository2, Publisher>) str -> str.listMessages(pageInfo.getId(), ignoreCache))
-                .flatMap((Function<BotMessage, Flowable>) this::failIfStale)
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessageRepository2, Publisher>) str -> str.listMessages(pageInfo.getId(), ignoreCache))
+                .flatMap((Function) (Function<BotMessage, Flowable>) this::failIfStale)
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
 
         Flowable<BotMessageData> pipeline;
 
@@ -68,14 +68,14 @@ public class DefaultItemRepository implements ItemRepository {
     @Override
     public Flowable<BotMessageData> insertItem(BotMessageData itemData) {
         return openStore()
-                .flatMap((Function<BotMessageRepository2, Publisher>) str -> str.insertMessage(toRecord(itemData)))
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessageRepository2, Publisher>) str -> str.insertMessage(toRecord(itemData)))
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
     }
 
     public Flowable<BotMessageData> fetchItemsCached(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
         return component.botRepository()
                 .getIntroductionMessages(conversationId, pageInfo.getId(), ignoreCache)
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**
@@ -112,26 +112,26 @@ public class DefaultItemRepository implements ItemRepository {
     public Flowable<BotMessageData> fetchItemsRemote(String conversationId, PageInfo pageInfo, boolean ignoreCache) {
         return component.botRepository()
                 .getSuggestionMessages(conversationId, pageInfo.getId(), ignoreCache)
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
     }
 
     @Override
     public Maybe<BotMessageData> observeItems(PageInfo pageInfo) {
         // Observes one page's messages and converts each stored record as it changes.
         return openStore()
-                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                .flatMap((Function) (Function<BotMessageRepository2, Publisher>) botMessageRepository ->
                         botMessageRepository.observeMessage(pageInfo.getId()).toFlowable()
-                ).flatMap((Function<BotMessage, Flowable>) itemStore::create)
+                ).flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create)
                 .firstElement();
     }
 
     @Override
     public Flowable<BotMessageData> updateItem(BotMessageData itemData){
         return openStore()
-                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                .flatMap((Function) (Function<BotMessageRepository2, Publisher>) botMessageRepository ->
                         botMessageRepository.updateMessage(toRecord(itemData))
                 )
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**
@@ -141,10 +141,10 @@ public class DefaultItemRepository implements ItemRepository {
     @Override
     public Flowable<BotMessageData> findItem(String messageId){
         return openStore()
-                .flatMap((Function<BotMessageRepository2, Publisher>) botMessageRepository ->
+                .flatMap((Function) (Function<BotMessageRepository2, Publisher>) botMessageRepository ->
                         botMessageRepository.getMessagesForBot(messageId)
                 )
-                .flatMap((Function<BotMessage, Flowable>) itemStore::create);
+                .flatMap((Function) (Function<BotMessage, Flowable>) itemStore::create);
     }
 
     /**

@@ -118,7 +118,7 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
         // answer, and caches responses so the apply and results branches share one execution.
         Flowable<BotApiResponse> chatMsgF = component.botRepository()
                 .getSources(pageInfo.getId())
-                .flatMap((Function<BotSource, Publisher>) source -> {
+                .flatMap((Function) (Function<BotSource, Publisher>) source -> {
                     Flowable<BotApiResponse> resolve = component.botQueryExecutor()
                             .dispatch(source.getName(), botQuery);
                     return resolve;
@@ -126,11 +126,11 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
                 .defaultIfEmpty(new FailedBotApiResponse())
                 .cache();
         Flowable<Flowable<BotMessageData>> resultsF = chatMsgF
-                .flatMap((Function<BotApiResponse, Publisher>) response ->
+                .flatMap((Function) (Function<BotApiResponse, Publisher>) response ->
                         botResolver.transform(botGuid, pageInfo, response))
                 .compose((FlowableTransformer) pageStore.invoke(pageInfo))
-                .flatMap((Function<BotMessage, Flowable>) messageRepo::create)
-                .flatMap((Function<BotMessageData, Flowable>) itemRepository::insertItem)
+                .flatMap((Function) (Function<BotMessage, Flowable>) messageRepo::create)
+                .flatMap((Function) (Function<BotMessageData, Flowable>) itemRepository::insertItem)
                 .map(chatMessage -> Flowable.defer(() -> Flowable.just(chatMessage)));
 
         return Flowable.defer(() -> {
@@ -147,7 +147,7 @@ public class DefaultQueryBotUseCase implements QueryBotUseCase {
 
             Flowable<BotMessageData> r = appliedF
                     .onErrorResumeNext((Function<? super Throwable, ? extends Publisher<BotMessageData>>) errorRecovery(pending, responseApplier))
-                    .flatMap((Function<BotMessageData, Flowable>) itemRepository::updateItem)
+                    .flatMap((Function) (Function<BotMessageData, Flowable>) itemRepository::updateItem)
                     .startWith(pending);
 
             return Flowable.just(r);
