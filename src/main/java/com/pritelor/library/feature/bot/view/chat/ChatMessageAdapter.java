@@ -70,7 +70,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     public void addMessage(ChatMessageData messageData) {
         int position = messages.size();
         this.messages.add(messageData);
-        d(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         int index = messages.indexOf(messageData);
         if (index > -1) {
             messages.set(index, messageData);
-            c(index);
+            notifyItemChanged(index);
         }
     }
 
@@ -111,7 +111,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             holder = new ProgressViewHolder(view);
         } else if (1052672 == viewType) {
             View view = inflater.inflate(LayoutResources.chat_suggestion_chip_message_view, parent, false);
-            holder = new SuggestionListViewHolder(view, chatModule.getSuggestionChipMessageTheme());
+            holder = new SuggestionChipChatMessageViewHolder(view, chatModule.getSuggestionChipMessageTheme());
         } else {
             int viewIdRes;
             ViewGroup messageView;
@@ -192,11 +192,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 ((ChatActionViewHolder) holder).setActionListener(messageActionListener);
             } else if (holder instanceof TextMessageViewHolder) {
                 ((TextMessageViewHolder) holder).setOnMessageClickListener(messageClickListener);
-            } else if (holder instanceof SuggestionListViewHolder) {
-                SuggestionListViewHolder listViewHolder = (SuggestionListViewHolder) holder;
+            } else if (holder instanceof SuggestionChipChatMessageViewHolder) {
+                SuggestionChipChatMessageViewHolder listViewHolder = (SuggestionChipChatMessageViewHolder) holder;
                 // Cleared first so a recycled chip row does not keep chips from an earlier
                 // message.
-                listViewHolder.clearSuggestions();
+                listViewHolder.onBind();
                 listViewHolder.setOnSuggestionListener(messageActionListener);
                 listViewHolder.setChatMessageData(messageData.getItems());
             } else if (holder instanceof TileChatMessageViewHolder) {
@@ -263,7 +263,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         int position = messageList.size();
         messageList.addAll(messages);
         this.messages = messageList;
-        b(0, position);
+        notifyItemRangeInserted(0, position);
     }
 
     /**
@@ -273,7 +273,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         int index = messages.indexOf(messageData);
         if (index > -1) {
             messages.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         }
     }
 
@@ -281,7 +281,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
         // Notifies only on a real change; the loading row sits at messages.size().
         if (loadingVisible != this.loadingVisible) {
             this.loadingVisible = loadingVisible;
-            c(messages.size());
+            notifyItemChanged(messages.size());
         }
     }
 }

@@ -74,8 +74,8 @@ public class ChatMessageView extends FrameLayout {
         this.adapter = adapter;
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.d(true);
-        manager.a(true);
+        manager.setStackFromEnd(true);
+        manager.setSmoothScrollbarEnabled(true);
 
         this.recyclerView.setLayoutManager(manager);
         this.recyclerView.setAdapter(adapter);
@@ -86,10 +86,10 @@ public class ChatMessageView extends FrameLayout {
         // The count is recorded at binding so scrollToNewItem can tell a jump from a small step.
         if (this.adapter != null) {
             this.lastItemCount = this.adapter.getItemCount();
-            this.adapter.a(new RecyclerView.AdapterDataObserver() {
+            this.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
 
                     // Scroll to item
                     final int count = itemCount;
@@ -101,8 +101,8 @@ public class ChatMessageView extends FrameLayout {
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount) {
-                    super.c(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
 
                     scrollToNewItem(positionStart);
                 }
