@@ -131,8 +131,8 @@ open class FirebaseAnalyticsService constructor(
 
         // and commit the prefs !
         initialConfig.prefs.apply {
-            setString(PREFS_INSTALL_VERSION, version)
-            setInt(PREFS_INSTALL_BUILD, build)
+            putString(PREFS_INSTALL_VERSION, version)
+            putInt(PREFS_INSTALL_BUILD, build)
         }
     }
 
