@@ -5,14 +5,15 @@ import analytics2.AnalyticsConfig
 import app.analytics2.data.AnalyticsManager
 import app.analytics.usecase.AnalyticsLifecycleUseCase
 import app.analytics2.domain.DefaultAnalyticsAliasUseCase
-import app.analytics2.domain.DefaultAnalyticsDetailScreenUseCase
-import app.analytics2.domain.DefaultAnalyticsGroupUseCase
-import app.analytics2.domain.DefaultAnalyticsIdentifyUseCase
-import app.analytics2.domain.DefaultAnalyticsScreenUseCase
+import app.analytics.usecase.DetailsScreenTrackUseCase as DefaultAnalyticsDetailScreenUseCase
+import app.analytics.usecase.DefaultGroupUseCase as DefaultAnalyticsGroupUseCase
+import app.analytics.usecase.DefaultUserIdentityUseCase as DefaultAnalyticsIdentifyUseCase
+import app.analytics.usecase.DefaultScreenTrackUseCase as DefaultAnalyticsScreenUseCase
 import app.analytics2.domain.DefaultAnalyticsTrackUseCase
-import app.analytics2.domain.DefaultAnalyticsUseCase
+import app.analytics.usecase.DefaultUserTraitsUseCase as DefaultAnalyticsUseCase
 import app.info.AppInfoProvider
-import app.core.model.PreferenceHelper
+import app.core.ext.getAppComponent
+import app.info.PrefsProvider as PreferenceHelper
 import app.core.model.Product
 import com.selbero.azimov.Controller
 
@@ -33,6 +34,12 @@ constructor(
     // Assigned in the init block, which runs before any lazy use case can read it.
     private val analyticsActivityMetrics: ActivityMetrics
 
+    init {
+        // Metrics are bound to the Controller application instance, not to the context passed in.
+        val application = Controller.getInstance()
+        analyticsActivityMetrics = ActivityMetrics(application)
+    }
+
     // Created once on first access and then shared by every caller of getAnalyticsManager.
     private val mAnalyticsManager: AnalyticsManager by lazy {
         AnalyticsManager(this)
@@ -44,12 +51,6 @@ constructor(
                 this,
                 analyticsActivityMetrics
         )
-    }
-
-    init {
-        // Metrics are bound to the Controller application instance, not to the context passed in.
-        val application = Controller.getInstance()
-        analyticsActivityMetrics = ActivityMetrics(application)
     }
 
     // Does nothing; all setup happens at construction or lazily.

@@ -3,8 +3,8 @@ package app.analytics.segment
 import android.content.Context
 import analytics.AnalyticsComponent
 import analytics2.AnalyticsConfig
-import analytics2.Event
-import analytics2.Group
+import analytics2.AnalyticsEvent as Event
+import analytics2.AnalyticsGroup as Group
 import analytics2.AnalyticsService
 import analytics2.Screen
 import app.info.AppInfo
@@ -83,7 +83,7 @@ class SegmentAnalyticsService internal constructor(
         analytics = null
     }
 
-    override fun flush() {
+    override fun reset() {
         // Clears the cached id before the reset so later events are not sent under the previous
         // user.
         setUserId(null, null)
@@ -93,9 +93,9 @@ class SegmentAnalyticsService internal constructor(
     override fun identify(user: User?) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             // check to see if user id's are turned off
-            val shouldTrackUserId = !analyticsConfig.anonymous
+            val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
             setUserId(trackedUser, appInfo)
             val traits = Traits()
@@ -111,9 +111,9 @@ class SegmentAnalyticsService internal constructor(
     override fun alias(user: User) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             // check to see if user id's are turned off
-            val shouldTrackUserId = !analyticsConfig.anonymous
+            val shouldTrackUserId = !analyticsConfig.isAnonymous
             val trackedUser = if (shouldTrackUserId) user else null
             setUserId(trackedUser, appInfo)
             // An alias is only sent when a combined id exists. Anonymous mode or a null app info
@@ -130,8 +130,8 @@ class SegmentAnalyticsService internal constructor(
             call {
                 val myGroup = this
                 val traits = Traits()
-                traits.putAll(myGroup.properties)
-                it.group(myGroup.id, traits, null)
+                traits.putAll(myGroup.getProperties())
+                it.group(myGroup.getId(), traits, null)
             }
         }
     }
@@ -139,7 +139,7 @@ class SegmentAnalyticsService internal constructor(
     override fun track(event: Event) {
         call {
             val analyticsConfig = component.config
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             val traits = Traits()
             addAppInfoTraits(traits, appInfo, analyticsConfig)
             val properties = Properties()
@@ -157,7 +157,7 @@ class SegmentAnalyticsService internal constructor(
             properties.put("title", screen.title)
             properties.put("path", screen.path)
             properties.put("traits", screen.traits)
-            it.screen(screen.name, screen.category, properties, null)
+            it.screen(screen.type, screen.category, properties, null)
         }
     }
 
@@ -166,7 +166,7 @@ class SegmentAnalyticsService internal constructor(
         // The id is the cluster group and the user id joined by ":::". For example, cluster "eu"
         // and user "42" give "eu:::42".
         userId = if (user != null && appInfo != null) {
-            appInfo.safeClusterGroup + ":::" + user.id
+            appInfo.safeClusterGroup() + ":::" + user.id
         } else {
             null
         }
@@ -176,9 +176,9 @@ class SegmentAnalyticsService internal constructor(
 
         // Checked in this order, so a disabled config reports "off" even when it is also
         // anonymous.
-        val privacySetting = if (!config.enabled) {
+        val privacySetting = if (!config.isEnabled) {
             "off"
-        } else if (config.anonymous) {
+        } else if (config.isAnonymous) {
             "anonymous"
         } else {
             "full"
@@ -187,10 +187,10 @@ class SegmentAnalyticsService internal constructor(
         val appInfoTraits = Traits()
         appInfoTraits.putValue("appCode", appInfo.appCode)
         appInfoTraits.putValue("eventCode", appInfo.eventCode)
-        appInfoTraits.putValue("scheduleDbVersion", appInfo.getScheduleDatabaseVersion())
-        appInfoTraits.putValue("attendeeDbVersion", appInfo.getAttendeeDatabaseVersion())
-        appInfoTraits.putValue("eventbaseHostProtocol", appInfo.getEventbaseUri().getScheme())
-        appInfoTraits.putValue("eventbaseHost", appInfo.getEventbaseUri().getHost())
+        appInfoTraits.putValue("scheduleDbVersion", appInfo.scheduleDatabaseVersion)
+        appInfoTraits.putValue("attendeeDbVersion", appInfo.attendeeDatabaseVersion)
+        appInfoTraits.putValue("eventbaseHostProtocol", appInfo.eventbaseUri.scheme)
+        appInfoTraits.putValue("eventbaseHost", appInfo.eventbaseUri.host)
         appInfoTraits.putValue("privacySetting", privacySetting)
         traits.putValue("appInfo", appInfoTraits)
     }
@@ -224,7 +224,7 @@ class SegmentAnalyticsService internal constructor(
 
     private fun sanitizeAnalytics(analytics: Analytics) {
         val config = component.config
-        val anonymous = config.anonymous
+        val anonymous = config.isAnonymous
         val analyticsContext = analytics.analyticsContext
 
         // handle IP and ad id collection
@@ -238,7 +238,7 @@ class SegmentAnalyticsService internal constructor(
             device.remove("advertisingId")
             device.remove("id")
         } else {
-            val appInfo = appInfoProvider.appInfo
+            val appInfo = appInfoProvider.getAppInfo()
             val deviceId = appInfo.deviceId
             device.put("advertisingId", deviceId)
             // Ad tracking is reported as enabled only when a device id with text is present.
@@ -250,7 +250,7 @@ class SegmentAnalyticsService internal constructor(
     }
 
     private fun trackApplicationLifecycleEvents(analytics: Analytics) {
-        val appInfo = appInfoProvider.appInfo
+        val appInfo = appInfoProvider.getAppInfo()
         val version = appInfo.versionName
         val build = appInfo.versionCode
         val prefs = helper.prefs

@@ -24,7 +24,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
 
     fun trackRole(role: Role) {
         val appInfo = appInfoProvider.getAppInfo()
-        val safeClusterGroup = appInfo.safeClusterGroup
+        val safeClusterGroup = appInfo.safeClusterGroup()
         // Example: cluster group "c1" and role id "42" give "c1:::42".
         val roleEventId = safeClusterGroup + ":::" + role.id
         val attendeeGroupCode = safeClusterGroup + ":::" + appInfo.attendeeGroupCode
@@ -48,7 +48,7 @@ class DefaultGroupUseCase(private val analyticsComponent: AnalyticsComponent,
     private fun sendEvent(group: AnalyticsGroup) {
         with(analyticsComponent.config) {
             // Groups are dropped, not anonymized, while analytics is anonymized.
-            if (!isAnonymized) {
+            if (!isAnonymous) {
                 analyticsComponent.sender.trackGroup(group)
             }
         }

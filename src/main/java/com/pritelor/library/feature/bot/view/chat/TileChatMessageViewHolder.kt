@@ -14,21 +14,21 @@ import com.selbero.azimov.util.ImageLoader
  * A tile message where the message _is_ the rich media
  */
 internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
-    ChatMessageViewHolder(itemView, theme) {
+    BaseMessageViewHolder(itemView, theme) {
 
     /**
-     * Held so the click listener can pass the bound message to onActionClicked.
+     * Held so the click listener can pass the bound message to onLinkClick.
      */
     private var chatMessage: ChatMessage? = null
 
-    var onActionListener: ChatMessageAdapter.OnActionListener? = null
+    var onActionListener: ChatMessageAdapter.OnLinkClickListener? = null
 
-    private val cvMessage = itemView.findViewById<CardView>(R.id.cv_message)
-    private val image: ImageView = itemView.findViewById(R.id.iv_image)
-    private val title: TextView = itemView.findViewById(R.id.tv_title)
-    private val description: TextView = itemView.findViewById(R.id.tv_description)
-    private val divider: View = itemView.findViewById(R.id.divider)
-    private val actionButton: TextView = itemView.findViewById(R.id.tv_action_button)
+    private val cvMessage = itemView.findViewById<CardView>(R.id.cv_message)!!
+    private val image: ImageView = itemView.findViewById(R.id.iv_image)!!
+    private val title: TextView = itemView.findViewById(R.id.tv_title)!!
+    private val description: TextView = itemView.findViewById(R.id.tv_description)!!
+    private val divider: View = itemView.findViewById(R.id.divider)!!
+    private val actionButton: TextView = itemView.findViewById(R.id.tv_action_button)!!
 
     init {
         // Styling of header text views
@@ -76,7 +76,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
         }
 
         // Background of the action compoundButton
-        actionButton.background = theme.getBackground(actionButton.context)
+        actionButton.background = theme.loadBackground(actionButton.context)
 
         // CardView Stuff
         cvMessage.setCardBackgroundColor(theme.backgroundColor)
@@ -95,15 +95,15 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
         }
     }
 
-    override fun onBind(currentChatMessage: ChatMessage) {
+    override fun bindMessage(currentChatMessage: ChatMessage) {
         chatMessage = currentChatMessage
 
         // Clear the action
         actionButton.setOnClickListener(null)
     }
 
-    override fun subscriptionBind(chatMessageData: ChatMessageData) {
-        super.subscriptionBind(chatMessageData)
+    override fun bindChatMessageData(chatMessageData: ChatItem) {
+        super.bindChatMessageData(chatMessageData)
 
         // Only ImageChatMessageData updates the tile; any other data type leaves the views showing
         // whatever was bound before.
@@ -126,7 +126,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
 
                     // Loads the image
                     ImageLoader.ImageRequest
-                        .create(it, chatMessageData.imageUri)
+                        .create(it, chatMessageData.imageUri.toString())
                         .load()
                 }
             } else {
@@ -143,7 +143,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
             actionButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     chatMessage?.also {
-                        onActionListener?.onActionClicked(it, chatMessageData.buttonAction)
+                        onActionListener?.onLinkClick(it, chatMessageData.buttonAction)
                     }
                 }
             })
