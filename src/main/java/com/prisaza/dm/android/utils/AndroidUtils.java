@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.prisaza.dm.android.mapsdk.HDMVersion;
 import com.prisaza.dm.android.mapsdk.R;
@@ -93,20 +93,20 @@ public abstract class AndroidUtils {
                 }
             });
 
-            d.a builder = new d.a(context);
-            builder.a(customTitle);
-            builder.b(context.getString(R.string.hdm_telrolin_title) + " TelroLin\u2122 2.3.6.1461 99c5379");
-            builder.a(R.string.hdm_cancel, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCustomTitle(customTitle);
+            builder.setTitle(context.getString(R.string.hdm_telrolin_title) + " TelroLin\u2122 2.3.6.1461 99c5379");
+            builder.setNegativeButton(R.string.hdm_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a(options, new DialogInterface.OnClickListener() {
+            builder.setItems(options, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int index) {
                     tryOpenUrl(context, urls[index]);
                 }
             });
-            builder.a().show();
+            builder.create().show();
 
         } catch (ActivityNotFoundException ignored) {//nop
         }
