@@ -12,9 +12,9 @@ import app.info.AppInfoProvider
 import app.info.ProductBase
 import survey.domain.LoginInteractor
 import app.survey.model.AnswerViewModel
-import app.survey.model.LinkedObject
+import app.survey.data.LinkedObject
 import app.survey.model.SurveyItemViewModel
-import app.survey.model.SurveySubmit
+import app.survey.model.SurveySubmitViewModel
 import app.surveys.view.state.SurveyViewState
 import app.surveys.SurveysComponent
 import app.surveys.SurveysLayouts
@@ -33,7 +33,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Fragment that acts as its own SurveyView: it renders presenter states and exposes user intents
  * as observables that are all delivered on the io scheduler.
  */
-open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), SurveyView {
+internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBase>(), SurveyView {
 
     private val surveyAdapter = SurveyAdapter()
 
@@ -67,12 +67,16 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
         return this
     }
 
+    override fun setPresenter(presenter: SurveyListBase) {
+        this.presenter = presenter
+    }
+
     /**
      * Create the presenter.
      */
-    override fun createPresenter(): SurveyPresenter {
+    override fun createPresenter(): SurveyListBase {
         val loginInteractor = LoginInteractor()
-        val mapper = SurveyMapper(surveysComponent.getStrings())
+        val mapper = SurveyMapper(surveysComponent.config)
 
         return SurveyPresenterImpl(surveysAppComponent, loginInteractor, mapper)
     }
@@ -124,16 +128,16 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
         super.onViewCreated(view, savedInstanceState)
 
         layoutManager = LinearLayoutManager(context)
-        layoutManager.b(true)
-        layoutManager.H()
+        layoutManager.setRecycleChildrenOnDetach(true)
+        layoutManager.findLastVisibleItemPosition()
 
-        recyclerView = view.findViewById(app.surveys.SurveyViewIds.rv_surveys) as RecyclerView
+        recyclerView = view.findViewById<RecyclerView>(app.surveys.SurveyViewIds.rv_surveys)!!
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(surveyAdapter)
         recyclerView.setNestedScrollingEnabled(true)
         recyclerView.setPreserveFocusAfterLayout(true)
         recyclerView.addItemDecoration(DividerItemDecoration(requireContext()))
-        emptyView = view.findViewById(app.surveys.SurveyViewIds.ev_surveys) as EmptyView
+        emptyView = view.findViewById<EmptyView>(app.surveys.SurveyViewIds.ev_surveys)!!
         buildEmptyView()
     }
 
@@ -141,7 +145,7 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
      * Builds the empty view.
      */
     private fun buildEmptyView() {
-        val strings = surveysComponent.getStrings()
+        val strings = surveysComponent.config
 
         // state 0: no surveys
         val emptyState = EmptyView.EmptyViewBuilder.forView(emptyView)
@@ -149,23 +153,23 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
         // setState in the show methods.
         emptyState.setState(0)
         emptyState.setTitle(strings.emptyTitle)
-        emptyState.setMessage(strings.emptyMessage)
+        emptyState.setMessage(strings.emptySubtitle)
         emptyState.build()
 
         // state -1: error
         val errorState = EmptyView.EmptyViewBuilder.forView(emptyView)
         errorState.setState(-1)
-        errorState.setTitle(strings.errorTitle)
-        errorState.setMessage(strings.errorMessage)
+        errorState.setTitle(strings.emptyErrorTitle)
+        errorState.setMessage(strings.emptyErrorSubtitle)
         errorState.build()
 
         // state 2: login needed
         val loginState = EmptyView.EmptyViewBuilder.forView(emptyView)
         loginState.setState(2)
         loginState.setIcon(context?.let { ContextCompat.getDrawable(it, SurveysDrawables.ic_survey_default) })
-        loginState.setTitle(strings.loginTitle)
-        loginState.setMessage(strings.loginMessage)
-        loginState.setButton(onLoginClickListener, strings.loginButton)
+        loginState.setTitle(strings.emptyLoginTitle)
+        loginState.setMessage(strings.emptyLoginSubtitle)
+        loginState.setButton(onLoginClickListener, strings.emptyLoginCallToAction)
         loginState.build()
 
     }
@@ -198,7 +202,7 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
          Restore scroll position
          */
         if (lastItemPosition > 0) {
-            layoutManager.f(lastItemPosition, 0)
+            layoutManager.scrollToPositionWithOffset(lastItemPosition, 0)
             lastItemPosition = NO_POSITION
         }
     }
@@ -207,7 +211,7 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
      * Starts the login when the login button is clicked.
      */
     private val onLoginClickListener = View.OnClickListener {
-        AttendeeManager.getInstance().loginAndAttach(activity, createAttendeeListener())
+        AttendeeManager.getInstance().startLogin(activity, createAttendeeListener())
     }
 
     private val linkedObjectSubject: BehaviorSubject<LinkedObject> = BehaviorSubject.create()
@@ -275,13 +279,11 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
      */
     private val loginSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    override fun getEnabled(): Observable<Boolean> {
-        return loginSubject.observeOn(Schedulers.io())
-    }
+    override val enabled: Observable<Boolean>
+        get() = loginSubject.observeOn(Schedulers.io())
 
-    override fun getOptions(): Observable<LinkedObject> {
-        return linkedObjectSubject.observeOn(Schedulers.io())
-    }
+    override val options: Observable<LinkedObject>
+        get() = linkedObjectSubject.observeOn(Schedulers.io())
 
     /**
      * Clears the adapter's subscriptions.
@@ -293,13 +295,11 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
         surveyAdapter.clearDisposables()
     }
 
-    override fun getAnswers(): Observable<AnswerViewModel<*>> {
-        return surveyAdapter.getAnswersIntent().observeOn(Schedulers.io())
-    }
+    override val answers: Observable<AnswerViewModel<*>>
+        get() = surveyAdapter.answersIntent.observeOn(Schedulers.io())
 
-    override fun getSubmit(): Observable<SurveySubmit> {
-        return surveyAdapter.getSubmitIntent().observeOn(Schedulers.io())
-    }
+    override val submit: Observable<SurveySubmitViewModel>
+        get() = surveyAdapter.submitIntent.observeOn(Schedulers.io())
 
     /**
      * Saves the current scroll position.
@@ -308,6 +308,6 @@ open class SurveyFragment : PresenterFragment<SurveyView, SurveyPresenter>(), Su
         super.onSaveInstanceState(outState)
         // The layout manager is created in onViewCreated, so saving state before the view exists
         // throws on this lateinit.
-        outState.putInt(LAST_ITEM_POSITION, layoutManager.H())
+        outState.putInt(LAST_ITEM_POSITION, layoutManager.findLastVisibleItemPosition())
     }
 }

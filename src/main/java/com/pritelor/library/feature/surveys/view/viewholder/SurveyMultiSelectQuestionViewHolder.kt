@@ -19,9 +19,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SurveyMultiSelectQuestionViewHolder(itemView: View) : SurveyQuestionViewHolder<SurveyMultiSelectQuestionViewModel>(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.tv_survey_text_question_title)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.tv_survey_text_question_title)!!
 
-    private val optionsGroup: RadioGroup = itemView.findViewById(R.id.rg_survey_question_options)
+    private val optionsGroup: RadioGroup = itemView.findViewById<RadioGroup>(R.id.rg_survey_question_options)!!
 
     private lateinit var answer: MultiSelectAnswer
 

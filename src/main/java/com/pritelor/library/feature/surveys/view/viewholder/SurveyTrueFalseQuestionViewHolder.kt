@@ -23,8 +23,8 @@ internal class SurveyTrueFalseQuestionViewHolder(
     itemView: View
 ) : SurveyQuestionViewHolder<SurveyTrueFalseQuestionViewModel>(itemView) {
 
-    private val title: TextView = itemView.findViewById(R.id.tv_survey_text_question_title)
-    private val optionsGroup: RadioGroup = itemView.findViewById(R.id.rg_survey_question_options)
+    private val title: TextView = itemView.findViewById<TextView>(R.id.tv_survey_text_question_title)!!
+    private val optionsGroup: RadioGroup = itemView.findViewById<RadioGroup>(R.id.rg_survey_question_options)!!
     private val padding: Int = itemView.context.resources.getDimension(R.dimen.survey_question_option_padding).toInt()
 
     private lateinit var answer: TrueFalseAnswer
