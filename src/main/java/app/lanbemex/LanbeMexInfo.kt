@@ -27,7 +27,7 @@ interface LanbeMexInfo {
     val emailAddress: String
     val phoneNumber: String
     val city: String
-    val street: String
+    val connectionFailedTitle: String
     val isVerified: Boolean
     val postalCode: String
     val stateName: String

@@ -5,7 +5,7 @@ import app.lanbemex.forwardErrorToStateSubject
 import com.selbero.azimov.content.MapDb
 import com.selbero.azimov.util.Logger
 import io.reactivex.Single
-import k.a.g0.f_2
+import io.reactivex.exceptions.UndeliverableException
 
 class DefaultMapRegionDataSource : MapRegionDataSource {
     override fun getMapRegion(mapRegion: MapRegionDTO): Single<MapRegion> =
@@ -36,7 +36,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
                 if (tilesUrl != null) {
                     try {
                         source.onSuccess(MapRegion(mapRegion.id, tilesUrl, centreIds))
-                    } catch (e: f_2) {
+                    } catch (e: UndeliverableException) {
                         Logger.log("DefaultMapRegionDataSource", "Exception thrown after source disposed: ${e.message}")
                     }
                 } else {

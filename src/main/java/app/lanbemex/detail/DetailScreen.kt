@@ -5,19 +5,19 @@ import app.lanbemex.view.model.DetailVenueViewModel
 import app.lanbemex.view.model.FindMeViewModel
 import app.lanbemex.view.model.NavigationViewModel
 import app.view.state.DetailState
-import k.a.r_2
+import io.reactivex.Observable
 
 /**
  * Detail view contract, a smaller set of streams than MapScreen.
  */
 interface DetailScreen : BaseFragment {
 
-    fun observeRegions(): r_2<DetailVenueViewModel>
+    fun observeRegions(): Observable<DetailVenueViewModel>
 
-    fun observeFindMe(): r_2<FindMeViewModel>
+    fun observeFindMe(): Observable<FindMeViewModel>
 
     fun dispatchAction(action: DetailState)
 
-    fun observeNavigation(): r_2<NavigationViewModel>
+    fun observeNavigation(): Observable<NavigationViewModel>
 
 }

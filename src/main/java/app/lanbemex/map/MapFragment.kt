@@ -195,7 +195,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
         findMeButton = view.findViewById<View>(R.id.tv_find_me) as TextView
         findMeButton.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_bottom_bar_text_color))
-        findMeButton.setTextSize(ThemeResources.getDimension2("lanbemex_bottom_bar_text_size", R.dimen.lanbemex_bottom_bar_text_size))
+        findMeButton.setTextSize(ThemeResources.getDimension("lanbemex_bottom_bar_text_size", R.dimen.lanbemex_bottom_bar_text_size))
         findMeButton.text = config.description
         // Passes the currently selected level with the location, so the presenter can tell which
         // floor the request came from.
@@ -206,7 +206,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
         centerButton = view.findViewById<View>(R.id.tv_center) as TextView
         centerButton.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_bottom_bar_text_color))
-        centerButton.setTextSize(ThemeResources.getDimension2("lanbemex_bottom_bar_text_size", R.dimen.lanbemex_bottom_bar_text_size))
+        centerButton.setTextSize(ThemeResources.getDimension("lanbemex_bottom_bar_text_size", R.dimen.lanbemex_bottom_bar_text_size))
         centerButton.text = config.code
         if (!config.isVerified) {
             centerButton.visibility = View.GONE

@@ -8,7 +8,7 @@ import app.lanbemex.view.model.MapLevelViewModel
 import app.lanbemex.view.model.MapRegionViewModel
 import app.lanbemex.view.model.NavigationViewModel
 import app.view.state.MapViewState
-import k.a.r_2
+import io.reactivex.Observable
 
 /**
  * Map view contract; each observe method hands the presenter a stream of one kind of map event,
@@ -16,20 +16,20 @@ import k.a.r_2
  */
 interface MapScreen : BaseFragment {
 
-    fun observeRegions(): r_2<MapRegionViewModel>
+    fun observeRegions(): Observable<MapRegionViewModel>
 
-    fun observeFindMe(): r_2<FindMeViewModel>
+    fun observeFindMe(): Observable<FindMeViewModel>
 
-    fun observeRegion(): r_2<MapRegionViewModel>
+    fun observeRegion(): Observable<MapRegionViewModel>
 
-    fun observeLevels(): r_2<MapLevelViewModel>
+    fun observeLevels(): Observable<MapLevelViewModel>
 
-    fun observeSearchResult(): r_2<CenterViewModel>
+    fun observeSearchResult(): Observable<CenterViewModel>
 
     fun dispatchAction(action: MapViewState)
 
-    fun observeMapFeature(): r_2<MapFeatureViewModel>
+    fun observeMapFeature(): Observable<MapFeatureViewModel>
 
-    fun observeNavigation(): r_2<NavigationViewModel>
+    fun observeNavigation(): Observable<NavigationViewModel>
 
 }

@@ -108,7 +108,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
             builder.setLayout(layoutFile)
             builder.setState(11)
             builder.setImageResource(TelroLinStrings.lanbemex_empty_state_connection_failed)
-            builder.setTitle(config.failureMessage)
+            builder.setTitle(config.connectionFailedTitle)
             builder.setMessage(config.color)
 
             builder.setButton(View.OnClickListener { buttonPress() }, config.phoneNumber)
@@ -117,7 +117,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
 
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
-            builder.setImageDrawable(ContextCompat.c(context, TelroLinStrings.lanbemex_empty_state_map_missing))
+            builder.setImageDrawable(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_map_missing))
             builder.setState(9)
 
             builder.setTitle(config.icon)
@@ -128,7 +128,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
             builder.setState(12)
-            builder.setImageDrawable(ContextCompat.c(context, TelroLinStrings.lanbemex_empty_state_tech_fault))
+            builder.setImageDrawable(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_tech_fault))
             builder.setTitle(config.alias)
             builder.setMessage(config.displayName)
 

@@ -5,7 +5,7 @@ import com.prisaza.dm.android.routing.Router.Edge
 import com.selbero.azimov.Controller
 import app.lanbemex.LanbeMexInfo
 import app.lanbemex.TelroLinStrings
-import app.modules.lanbemex.StringResources
+import app.lanbemex.StringResources
 import kotlin.math.roundToInt
 
 /**
@@ -98,7 +98,7 @@ open class DefaultNavigationDirectionFactory(val config: LanbeMexInfo): Navigati
     override fun getLocalizedDistanceForWeight(weight: Double): String {
         // isHidden selects metres; otherwise weight is converted to feet, e.g. 10.0 m becomes 32.8
         // and rounds to "33".
-        if (config.isHidden())
+        if (config.isHidden)
         {
             return Controller.getContext().getString(StringResources.lanbemex_navigation_view_route_details_meters, weight.roundToInt().toString())
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import app.modules.beacon.ActionViewRecycler
 import app.beacon.BeaconDelegateManager
 import app.lanbemex.LanbeMexInfo
-import app.modules.lanbemex.StringResources
+import app.lanbemex.StringResources
 import app.info.ProductBase
 import app.location.error.LocationError
 import app.location.error.LocationErrorType
