@@ -17,8 +17,8 @@ class DefaultLoadMapFromVenueUseCase (
             .getVenueWithSerial(venueSerialDTO)
             .flatMap { result ->
                 when(result){
-                    is VenueResult.VenueResultError ->  Single.just(TelroLinVenueResultDTO.Error(result.reason))
-                    is VenueResult.VenueResultSuccess -> mapRegionIdFromVenueId(result.venue.id) // venue id -> map region id
+                    is VenueResult.Error ->  Single.just(TelroLinVenueResultDTO.Error(result.reason))
+                    is VenueResult.Success -> mapRegionIdFromVenueId(result.venue.id) // venue id -> map region id
                             .flatMap { id -> loadTelroLinUseCase.loadMap(MapRegionDTO(id)) }
                             .map { telroLinResult ->
                                 when(telroLinResult){

@@ -6,7 +6,7 @@ import app.lanbemex.analytics.TapEntityEvent
 import app.venue.repo.VenueRepository
 import app.venue.repo.VenueResult
 import app.navigation2.VenueListResultDTO
-import app.navigation2.VenueListResultDTO.VenueListSuccess
+import app.navigation2.VenueListResultDTO.Success
 import com.selbero.azimov.content.Venue
 import io.reactivex.Single
 import io.reactivex.functions.Function
@@ -29,14 +29,14 @@ open class DefaultLoadVenueUseCase(
             .map(object : Function<VenueResult, VenueResultDTO> {
                 override fun apply(venueResult: VenueResult): VenueResultDTO {
                     return when (venueResult) {
-                        is VenueResult.VenueResultSuccess -> {
+                        is VenueResult.Success -> {
                             // Analytics is recorded only for a successful load, and before the
                             // result is emitted; errors are never tracked.
                             trackLoadVenue(venueResult.venue)
                             VenueResultDTO.Success(venueResult.venue)
                         }
 
-                        is VenueResult.VenueResultError -> VenueResultDTO.Error(venueResult.reason)
+                        is VenueResult.Error -> VenueResultDTO.Error(venueResult.reason)
                     }
                 }
             })
@@ -55,11 +55,11 @@ open class DefaultLoadVenueUseCase(
      */
     private object FavoriteVenueFilter : Function<VenueListResultDTO, VenueListResultDTO> {
         override fun apply(result: VenueListResultDTO): VenueListResultDTO {
-            if (result is VenueListSuccess) {
+            if (result is VenueListResultDTO.Success) {
                 val filterResult = result.venueList.filter {
                     it.isFavorite()
                 }
-                return VenueListSuccess(filterResult)
+                return VenueListResultDTO.Success(filterResult)
             }
 
             return result

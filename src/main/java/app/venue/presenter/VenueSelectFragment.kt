@@ -267,7 +267,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
                 // true every row, including 0, is a real venue.
                 if (isTo || pos != 0) {
                     val highlight = fragment.adapter.getItem(pos)
-                    result.putExtra("original_serial", highlight.serial)
+                    result.putExtra("original_serial", highlight.originalSerial)
                     result.putExtra("name", highlight.name)
                     result.putExtra("is_to", isTo)
                     result.putExtra("is_current_loc", false)

@@ -80,11 +80,11 @@ class DefaultVenueRepository : VenueRepository {
                 }
 
                 // success
-                emitter.onSuccess(VenueListResultDTO.VenueListSuccess(dto))
+                emitter.onSuccess(VenueListResultDTO.Success(dto))
             } catch (e: SQLException) {
                 // Only SQLException is turned into an error result; any other exception reaches
                 // the emitter through Single.create.
-                emitter.onSuccess(VenueListResultDTO.VenueListError(e))
+                emitter.onSuccess(VenueListResultDTO.Error(e))
             }
         }
     }

@@ -72,10 +72,10 @@ class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueSelecto
     object VenueResultMapper : Function<VenueListResultDTO, PartialVenueSelectViewState> {
         override fun apply(result: VenueListResultDTO): PartialVenueSelectViewState =
             when (result) {
-                is VenueListResultDTO.VenueListSuccess -> PartialVenueSelectViewState.Data(
+                is VenueListResultDTO.Success -> PartialVenueSelectViewState.Data(
                     VenueList(listOfVenues = result.venueList)
                 )
-                is VenueListResultDTO.VenueListError -> PartialVenueSelectViewState.Error(result.reason)
+                is VenueListResultDTO.Error -> PartialVenueSelectViewState.Error(result.reason)
             }
     }
 
