@@ -3,7 +3,7 @@ package app.lanbemex
 import app.core.AppComponent
 import app.telrolin.domain.MapRegionLoader
 import app.telrolin.domain.VenueBySerialLoader
-import app.telrolin.domain.VenueUseCase
+import app.telrolin.domain.LoadVenueUseCase
 import app.lanbemex.location.FindMeUseCase
 import app.navigation2.NavigationUseCase
 import app.navigation2.VenueListUseCase
@@ -17,11 +17,11 @@ interface LanbeMexAppComponent : AppComponent {
      * Property names differ from their types, so look up a dependency by its type rather than by
      * its name.
      */
-    val userSettings: VenueUseCase
-    val mapLayers: FindMeUseCase
-    val tileCache: NavigationUseCase
-    val locationTracker: MapRegionLoader
-    val routeProvider: VenueListUseCase
-    val placeSearch: VenueBySerialLoader
-    val markerStore: NavigationDirectionFactory
+    val venueUseCase: LoadVenueUseCase
+    val findMeUseCase: FindMeUseCase
+    val navigationUseCase: NavigationUseCase
+    val mapRegionLoader: MapRegionLoader
+    val venueListUseCase: VenueListUseCase
+    val venueBySerialLoader: VenueBySerialLoader
+    val navigationDirectionFactory: NavigationDirectionFactory
 }

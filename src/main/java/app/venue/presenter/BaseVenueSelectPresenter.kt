@@ -7,5 +7,5 @@ import app.core.presenter.BasePresenter
  * initial loading one.
  */
 abstract class BaseVenueSelectPresenter : BasePresenter<VenueSelectView>() {
-    abstract fun render(state: VenueSelectViewState)
+    abstract fun bindIntents(initialState: VenueSelectViewState)
 }

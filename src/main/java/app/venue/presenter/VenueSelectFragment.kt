@@ -61,7 +61,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
         // With no saved state the screen starts in the loading state, so a fresh screen always
         // triggers load() below.
         val state = savedInstanceState?.getParcelable<VenueSelectViewState>(CURRENT_STATE) ?: VenueSelectViewState(true)
-        presenter.render(state)
+        presenter.bindIntents(state)
 
         // A restored state that was still loading asks again; one that already holds a list or
         // error is only re-rendered.
@@ -173,7 +173,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
         get() = showLoading.observeOn(Schedulers.io())
 
     override fun createPresenter(): BaseVenueSelectPresenter {
-        return VenueSelectPresenter(telroLinScreenComponent.lanbeMexComponent.venueListUseCase)
+        return DefaultVenueSelectPresenter(telroLinScreenComponent.getLanbeMexComponent().venueListUseCase)
     }
 
     override fun createView(): VenueSelectView {

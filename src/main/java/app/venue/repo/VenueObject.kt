@@ -1,5 +1,8 @@
 package app.venue.repo
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * A place of a map region as read from the event database, with its favorite mark.
  */
@@ -10,7 +13,7 @@ data class VenueObject(
     override val subtitle: String,
     val pictureUrl: String?,
     val isFavourite: Boolean
-) : FeatureHighlight {
+) : FeatureHighlight, Parcelable {
     override val name: String
         get() = title
 
@@ -18,4 +21,31 @@ data class VenueObject(
         get() = pictureUrl
 
     override fun isFavorite(): Boolean = isFavourite
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(serial)
+        dest.writeString(originalSerial)
+        dest.writeString(title)
+        dest.writeString(subtitle)
+        dest.writeString(pictureUrl)
+        dest.writeInt(if (isFavourite) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<VenueObject> = object : Parcelable.Creator<VenueObject> {
+            override fun createFromParcel(source: Parcel) = VenueObject(
+                source.readString() ?: "",
+                source.readString() ?: "",
+                source.readString() ?: "",
+                source.readString() ?: "",
+                source.readString(),
+                source.readInt() == 1
+            )
+
+            override fun newArray(size: Int): Array<VenueObject?> = arrayOfNulls(size)
+        }
+    }
 }

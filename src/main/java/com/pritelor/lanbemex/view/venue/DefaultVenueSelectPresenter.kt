@@ -2,7 +2,10 @@ package com.pritelor.lanbemex.view.venue
 
 import app.telrolin.domain.MapRegionDTO
 import app.navigation2.VenueListResultDTO
-import com.pritelor.lanbemex.domain.navigation.VenueSelectorUseCase
+import app.navigation2.VenueListUseCase
+import app.venue.presenter.BaseVenueSelectPresenter
+import app.venue.presenter.VenueSelectView
+import app.venue.presenter.VenueSelectViewState
 import app.lanbemex.view.model.VenueFilter
 import app.lanbemex.view.model.VenueList
 import com.pritelor.lanbemex.view.state.PartialVenueSelectViewState
@@ -13,8 +16,8 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueSelectorUseCase) :
-    VenueSelectPresenter() {
+class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueListUseCase) :
+    BaseVenueSelectPresenter() {
 
     private val compositeDisposable = CompositeDisposable()
 
@@ -73,7 +76,7 @@ class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueSelecto
         override fun apply(result: VenueListResultDTO): PartialVenueSelectViewState =
             when (result) {
                 is VenueListResultDTO.Success -> PartialVenueSelectViewState.Data(
-                    VenueList(listOfVenues = result.venueList)
+                    VenueList(venues = result.venueList)
                 )
                 is VenueListResultDTO.Error -> PartialVenueSelectViewState.Error(result.reason)
             }
@@ -89,7 +92,7 @@ class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueSelecto
      */
     object FilterTextMapper : Function<VenueFilter, PartialVenueSelectViewState> {
         override fun apply(it: VenueFilter): PartialVenueSelectViewState =
-            PartialVenueSelectViewState.Data(VenueList(filterText = it.filterText))
+            PartialVenueSelectViewState.Data(VenueList(searchText = it.filterText))
     }
 
     // Folds each partial state into the previous view state.
