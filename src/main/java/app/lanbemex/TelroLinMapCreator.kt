@@ -6,5 +6,5 @@ import app.screen.registry.RegistryContract
  * Implementations hand the screen component to map screens created through the registry.
  */
 interface TelroLinMapCreator :  RegistryContract {
-    fun getComponent(): LanbeMexScreenComponent
+    val component: LanbeMexScreenComponent
 }

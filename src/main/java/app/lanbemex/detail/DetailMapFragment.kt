@@ -14,15 +14,15 @@ import com.pritelor.app.info.Product
 import com.pritelor.core.activity.NavActivity
 import com.pritelor.core.fragment.MVPAzimovFragmentImpl
 import com.pritelor.lanbemex.TelroLinConfig
-import com.pritelor.lanbemex.TelroLinMapCreator
+import app.lanbemex.TelroLinMapCreator
 import com.pritelor.lanbemex.TelroLinScreenComponent
 import com.pritelor.lanbemex.R
 import app.lanbemex.analytics.TapCollapseFromDetailsEvent
-import com.pritelor.lanbemex.drawRouteWithNavigationViewModel
-import com.pritelor.lanbemex.getNavigationLocationViewModelForOriginalSerial
-import com.pritelor.lanbemex.hideLogos
-import com.pritelor.lanbemex.moveToLocationWithPoints
-import com.pritelor.lanbemex.setLevelIfDifferent
+import app.lanbemex.drawRouteWithNavigationViewModel
+import app.lanbemex.getNavigationLocationViewModelForOriginalSerial
+import app.lanbemex.hideLogos
+import app.lanbemex.moveToLocationWithPoints
+import app.lanbemex.setLevelIfDifferent
 import com.pritelor.lanbemex.view.model.DetailDataViewModel
 import app.lanbemex.view.model.DetailVenueViewModel
 import app.lanbemex.view.model.FindMeViewModel
@@ -116,21 +116,21 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    mapView = view.findViewById(R.id.map_view)
+    mapView = view.findViewById<MapView>(R.id.map_view)!!
     mapView.onCreate(savedInstanceState)
 
     if (!config.isPremium()) {
       mapView.hideLogos()
     }
 
-    navigationView = view.findViewById(R.id.navigation_view)
+    navigationView = view.findViewById<NavigationView>(R.id.navigation_view)!!
     navigationView.initView(this, telroLinScreenComponent.lanbeMexComponent.navigationDirectionFactory, this.config, true)
     // The navigation view's updates are forwarded into navigateSubject, so they reach the
     // presenter through navigationIntent.
     navigationView.getNavigationUpdateObservable()
         .subscribe(navigateSubject)
 
-    emptyView = view.findViewById(R.id.ev_map)
+    emptyView = view.findViewById<TelroLinEmptyView>(R.id.ev_map)!!
     emptyView.initView(config, false)
 
     // The empty view's button retries the load, for example after an error.
@@ -139,7 +139,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
           load()
         })
     )
-    ivMinimize = view.findViewById(R.id.iv_minimize);
+    ivMinimize = view.findViewById<FloatingActionButton>(R.id.iv_minimize)!!;
 
     ivMinimize.imageTintList = ColorStateList
         .valueOf(ThemeResources.getColor(getContext(), R.color.lanbemex_venue_info_view_button_icon_color))

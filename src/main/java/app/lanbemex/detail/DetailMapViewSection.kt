@@ -188,17 +188,17 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
             R.layout.section_deep_map,
             container, false
         )
-        mapView = view.findViewById(R.id.map)
+        mapView = view.findViewById<MapView>(R.id.map)!!
         // Logos are hidden only for non-premium configurations.
         if (!config.isPremium) {
             mapView.hideLogos()
         }
-        emptyView = view.findViewById(R.id.ev_map)
+        emptyView = view.findViewById<TelroLinEmptyView>(R.id.ev_map)!!
         emptyView.initView(config, true)
         compositeDisposable.add(emptyView.buttonObservable.subscribe(Consumer {
             loadVenue()
         }))
-        val expandButton = view.findViewById<View>(R.id.view_expand)
+        val expandButton = view.findViewById<View>(R.id.view_expand)!!
         expandButton.setOnClickListener {
             val dataObject = item
             val pojo = DataObjectInfo(dataObject)
@@ -209,7 +209,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
             )
             Navigator.navigate(nav, true)
         }
-        navigateButton = view.findViewById(R.id.iv_navigate)
+        navigateButton = view.findViewById<FloatingActionButton>(R.id.iv_navigate)!!
         navigateButton
             .setImageTintList(
                 ColorStateList.valueOf(

@@ -153,7 +153,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         bottomBar.setBackgroundColor(ThemeResources.getColor(context, R.color.lanbemex_bottom_bar_bg_color))
 
         // stroke
-        view.findViewById<View>(R.id.vw_bottom_bar_stroke).setBackgroundColor(ThemeResources.getColor(context, R.color.bottombar_strokeColor))
+        view.findViewById<View>(R.id.vw_bottom_bar_stroke)!!.setBackgroundColor(ThemeResources.getColor(context, R.color.bottombar_strokeColor))
 
 
         mapVenueView = view.findViewById<View>(R.id.map_venue_view) as VenueInfoView

@@ -91,15 +91,15 @@ class VenueSelectAdapter(private val context: Context, private val allItems: Mut
 
     //region RecyclerView.Adapter
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val count: TextView = itemView.findViewById(R.id.tv_count)
-        val currentLocation: RelativeLayout = itemView.findViewById(R.id.rl_current_location)
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val count: TextView = itemView.findViewById<TextView>(R.id.tv_count)!!
+        val currentLocation: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.rl_current_location)!!
 
         init {
             title.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_list_view_current_location_text_color))
-            title.textSize = ThemeResources.getTextSize("lanbemex_venue_select_current_loc_text_size", R.dimen.lanbemex_venue_select_current_loc_text_size)
+            title.textSize = ThemeResources.getDimension("lanbemex_venue_select_current_loc_text_size", R.dimen.lanbemex_venue_select_current_loc_text_size)
             count.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_select_view_count_text_color))
-            count.textSize = ThemeResources.getTextSize("lanbemex_venue_select_item_count_text_size", R.dimen.lanbemex_venue_select_item_count_text_size)
+            count.textSize = ThemeResources.getDimension("lanbemex_venue_select_item_count_text_size", R.dimen.lanbemex_venue_select_item_count_text_size)
             // Only the current-location area of the header reports a click, with the header's
             // adapter position.
             currentLocation.setOnClickListener { listener?.onItemClick(view, adapterPosition) }
@@ -107,15 +107,15 @@ class VenueSelectAdapter(private val context: Context, private val allItems: Mut
     }
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val subtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
-        val imageView: ImageView = itemView.findViewById(R.id.iv_icon)
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val subtitle: TextView = itemView.findViewById<TextView>(R.id.tv_subtitle)!!
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
 
         init {
             title.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_list_view_cell_title_text_color))
-            title.textSize = ThemeResources.getTextSize("lanbemex_venue_select_title_text_size", R.dimen.lanbemex_venue_select_title_text_size)
+            title.textSize = ThemeResources.getDimension("lanbemex_venue_select_title_text_size", R.dimen.lanbemex_venue_select_title_text_size)
             subtitle.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_list_view_cell_subtitle_text_color))
-            subtitle.textSize = ThemeResources.getTextSize("lanbemex_venue_select_subtitle_text_size", R.dimen.lanbemex_venue_select_subtitle_text_size)
+            subtitle.textSize = ThemeResources.getDimension("lanbemex_venue_select_subtitle_text_size", R.dimen.lanbemex_venue_select_subtitle_text_size)
             // Reports the adapter position, which counts the header; convert it with getItem
             // rather than indexing filteredItems directly.
             view.setOnClickListener { listener?.onItemClick(view, adapterPosition) }

@@ -20,6 +20,7 @@ import app.lanbemex.R
 import app.lanbemex.view.model.MapRegionViewModel
 import app.lanbemex.view.model.VenueFilter
 import app.lanbemex.view.model.VenueList
+import com.pritelor.lanbemex.view.venue.DefaultVenueSelectPresenter
 import app.info.ProductBase
 import app.screen.registry.ScreenComponentWithRegistry
 import com.pritelor.core.activity.NavActivity
@@ -124,9 +125,9 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
             )
         )
 
-        recyclerView = view.findViewById(R.id.rv_venue_list)
-        searchBar = view.findViewById(R.id.et_filter_text)
-        emptyView = view.findViewById(R.id.empty_view)
+        recyclerView = view.findViewById<RecyclerView>(R.id.rv_venue_list)!!
+        searchBar = view.findViewById<EditText>(R.id.et_filter_text)!!
+        emptyView = view.findViewById<EmptyView>(R.id.empty_view)!!
         buildEmptyView()
 
         // Each text change becomes a VenueFilter; the 10 ms debounce merges bursts of keystrokes
@@ -208,7 +209,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
 
             showLoading.onNext(
                 MapRegionViewModel(
-                    regionId
+                    regionId.toLong()
                 )
             )
         }

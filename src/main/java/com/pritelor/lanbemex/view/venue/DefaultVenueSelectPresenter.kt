@@ -65,7 +65,7 @@ class DefaultVenueSelectPresenter(private val venueSelectorUseCase: VenueListUse
         // of order.
         return venueSelectView.loadingIntent.flatMap { data ->
             venueSelectorUseCase
-                .fetchVenues(MapRegionDTO(data.regionId))
+                .fetchVenues(MapRegionDTO(data.id))
                 .map(VenueResultMapper)
                 .toObservable()
                 .startWith(PartialVenueSelectViewState.Loading())

@@ -65,7 +65,7 @@ class LevelSelector : LinearLayout {
         LayoutInflater.from(context).inflate(
                 R.layout.map_level_selector, this, true)
 
-        this.levelText = findViewById<TextView>(R.id.txt_level)
+        this.levelText = findViewById<TextView>(R.id.txt_level)!!
         levelText.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_bottom_bar_text_color))
 
         (findViewById<View>(R.id.up_arrow) as ImageView).setColorFilter(ThemeResources.getColor(context, R.color.lanbemex_level_selector_label_color))

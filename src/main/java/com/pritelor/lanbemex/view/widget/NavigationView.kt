@@ -189,7 +189,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
         val view = inflater
             .inflate(R.layout.navigation_view, this, true)
 
-        val rlTopBar = view.findViewById<RelativeLayout>(R.id.rl_top_bar)
+        val rlTopBar = view.findViewById<RelativeLayout>(R.id.rl_top_bar)!!
         rlTopBar.setBackgroundColor(
             ThemeResources.getColor(
                 context,
@@ -197,14 +197,14 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        rlPlanningArea = view.findViewById(R.id.rl_planning_layout)
+        rlPlanningArea = view.findViewById<RelativeLayout>(R.id.rl_planning_layout)!!
         rlPlanningArea.setBackgroundColor(
             ThemeResources.getColor(
                 context,
                 R.color.lanbemex_navigation_view_background_color
             )
         )
-        rlNavigationArea = view.findViewById(R.id.rl_navigation_layout)
+        rlNavigationArea = view.findViewById<RelativeLayout>(R.id.rl_navigation_layout)!!
         rlNavigationArea.setBackgroundColor(
             ThemeResources.getColor(
                 context,
@@ -212,7 +212,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        etFrom = view.findViewById(R.id.et_start)
+        etFrom = view.findViewById<EditText>(R.id.et_start)!!
         // TYPE_NULL stops the soft keyboard from appearing; the fields act as buttons that open
         // the venue picker instead of taking typed input.
         etFrom.inputType = InputType.TYPE_NULL
@@ -236,7 +236,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        etTo = view.findViewById(R.id.et_end)
+        etTo = view.findViewById<EditText>(R.id.et_end)!!
         etTo.inputType = InputType.TYPE_NULL
         etTo.setOnClickListener { showVenuePicker.onNext(true) }
         etTo.isEnabled = !lockTo
@@ -257,21 +257,21 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        tvTitle = view.findViewById(R.id.tv_title)
+        tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         tvTitle.setTextColor(
             ThemeResources.getColor(
                 context,
                 R.color.lanbemex_navigation_view_navigation_bar_text_color
             )
         )
-        tvInfo = view.findViewById(R.id.tv_time_details)
+        tvInfo = view.findViewById<TextView>(R.id.tv_time_details)!!
         tvInfo.setTextColor(
             ThemeResources.getColor(
                 context,
                 R.color.lanbemex_navigation_view_estimation_label_text_color
             )
         )
-        tvStart = view.findViewById(R.id.tv_start_button)
+        tvStart = view.findViewById<TextView>(R.id.tv_start_button)!!
         tvStart.setTextColor(
             ThemeResources.getColor(
                 context,
@@ -280,8 +280,8 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
         )
 
 
-        vpDirections = view.findViewById(R.id.vp_navigate_view)
-        ivBack = view.findViewById(R.id.iv_back_button)
+        vpDirections = view.findViewById<WrapContentHeightViewPager>(R.id.vp_navigate_view)!!
+        ivBack = view.findViewById<ImageView>(R.id.iv_back_button)!!
         ivBack.setOnClickListener { backPressed() }
         ivBack.setColorFilter(
             ThemeResources.getColor(
@@ -289,9 +289,9 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
                 R.color.lanbemex_navigation_view_button_tint_color
             )
         )
-        ivPreviousStep = view.findViewById(R.id.iv_previous_step)
-        ivNextStep = view.findViewById(R.id.iv_next_step)
-        tvStepIndicator = view.findViewById(R.id.tv_step_indicator)
+        ivPreviousStep = view.findViewById<ImageView>(R.id.iv_previous_step)!!
+        ivNextStep = view.findViewById<ImageView>(R.id.iv_next_step)!!
+        tvStepIndicator = view.findViewById<TextView>(R.id.tv_step_indicator)!!
 
         tvStepIndicator.setTextColor(
             ThemeResources.getColor(
@@ -304,7 +304,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             R.dimen.lanbemex_navigation_step_indicator_text_size
         )
 
-        val ivClose = view.findViewById<ImageView>(R.id.iv_close)
+        val ivClose = view.findViewById<ImageView>(R.id.iv_close)!!
         // Close emits a CANCEL model with no endpoints. This view does not hide itself here;
         // hiding happens in cancelNavigation.
         ivClose.setOnClickListener { navigationUpdateListener.onNext(NavigationViewModel(null, null, NavigationState.CANCEL, 0, false, null, false)) }
@@ -314,7 +314,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
                 R.color.lanbemex_navigation_view_button_tint_color
             )
         )
-        ivTime = view.findViewById(R.id.iv_time)
+        ivTime = view.findViewById<ImageView>(R.id.iv_time)!!
         ivTime.setColorFilter(
             ThemeResources.getColor(
                 context,
@@ -322,14 +322,14 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        val ivStartIcon = view.findViewById<ImageView>(R.id.iv_start_icon)
+        val ivStartIcon = view.findViewById<ImageView>(R.id.iv_start_icon)!!
         ivStartIcon.setColorFilter(
             ThemeResources.getColor(
                 context,
                 R.color.lanbemex_navigation_view_starting_location_tint_color
             )
         )
-        val ivEndIcon = view.findViewById<ImageView>(R.id.iv_end_icon)
+        val ivEndIcon = view.findViewById<ImageView>(R.id.iv_end_icon)!!
         ivEndIcon.setColorFilter(
             ThemeResources.getColor(
                 context,
@@ -337,7 +337,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
         )
 
-        val navigationLine = view.findViewById<View>(R.id.navigation_line)
+        val navigationLine = view.findViewById<View>(R.id.navigation_line)!!
         navigationLine.setBackgroundColor(
             ThemeResources.getColor(
                 context,
@@ -518,7 +518,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
                 ) as ViewGroup
 
             val tvLocation =
-                routeInfoSectionView.findViewById<TextView>(R.id.tv_step_instructions)
+                routeInfoSectionView.findViewById<TextView>(R.id.tv_step_instructions)!!
             tvLocation.setTextColor(
                 ThemeResources.getColor(
                     context,
@@ -531,7 +531,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             )
 
             val ivIcon =
-                routeInfoSectionView.findViewById<ImageView>(R.id.iv_direction_icon)
+                routeInfoSectionView.findViewById<ImageView>(R.id.iv_direction_icon)!!
             tvLocation.text = navigationDirectionFactory
                 .getDescriptionForRoutePart(mapRouteInfo.route.parts[position] as Route.RoutePart)
             ivIcon.setImageResource(

@@ -108,12 +108,12 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             favoriteView.setVisibility(View.GONE)
         }
         val navButton = findViewById<View>(R.id.rl_navigation) as RelativeLayout
-        val navSeparator = findViewById<View>(R.id.vw_navigation_divider)
+        val navSeparator = findViewById<View>(R.id.vw_navigation_divider)!!
         val navSeparatorColor: Int = ThemeResources.getColor(context, R.color.lanbemex_venue_info_view_border_color)
         navSeparator.setBackgroundColor(navSeparatorColor)
         // The nav button and its divider are hidden together so no stray separator is left when
         // navigation is off.
-        if (config.isTrackingEnabled()) {
+        if (config.isTrackingEnabled) {
             // The emitted Venue is built from the map venue's timestamp value, not from its name
             // or code.
             navButton.setOnClickListener(OnClickListener { v -> navButtonObservable.onNext(Venue(mapVenue.getTimestamp())) })
@@ -122,12 +122,12 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             navSeparator.setVisibility(View.GONE)
         }
         val infoButton = findViewById<View>(R.id.rl_info) as RelativeLayout
-        val infoSeparator = findViewById<View>(R.id.vw_info_divider)
+        val infoSeparator = findViewById<View>(R.id.vw_info_divider)!!
         val infoSeparatorColor: Int = ThemeResources.getColor(context, R.color.lanbemex_venue_info_view_border_color)
         infoSeparator.setBackgroundColor(infoSeparatorColor)
         // The info button is shown only when the config reports locked; otherwise it and its
         // divider are removed.
-        if (config.isLocked()) {
+        if (config.isLocked) {
             infoButton.setOnClickListener(OnClickListener { v -> infoButtonObservable.onNext(Venue(mapVenue.getTimestamp())) })
         } else {
             infoButton.setVisibility(View.GONE)
