@@ -1,8 +1,8 @@
 package com.pritelor.map
 
 /**
- * A place shown on the map's place card: its name, category text, code, and its serial in the
- * event database (named for the row's timestamp column it is read from).
+ * A place shown on the map's place card: its name, category text and code, and the serial of its
+ * venue in the event database (getTimestamp, as the card reads it).
  */
 interface MapVenue {
     fun getName(): CharSequence?
