@@ -98,8 +98,8 @@ class DefaultBeaconDelegateManager(private val beaconController: BeaconControlle
         // live one in place so visits are not delivered twice.
         if (disposable == null || disposable!!.isDisposed) {
             disposable = visitSubject
-                    .b(Schedulers.a())
-                    .subscribe { beaconController.onVisit(it) }
+                    .observeOn(Schedulers.computation())
+                    .subscribe { beaconController.onEvent(it) }
         }
 
         synchronized(services) {
@@ -108,7 +108,7 @@ class DefaultBeaconDelegateManager(private val beaconController: BeaconControlle
                 // second stream for the same delegate.
                 if (!beaconDelegate.isRunning()) {
                     disposables.add(beaconDelegate.start()
-                            .b(Schedulers.d())
+                            .observeOn(Schedulers.io())
                             .subscribe({ visitSubject.onNext(it) }, ErrorLogger)
                     )
                 }

@@ -52,8 +52,8 @@ fun MapView.drawRouteWithNavigationViewModel(navigationViewModel: NavigationView
     val toLocation = navigationViewModel.to?.location ?: return null
     val toLevel = navigationViewModel.to?.level ?: return null
     val feature = CalculateRouteBetweenPoints(
-        HDMVec3(fromLocation.longitude, fromLocation.latitude, fromLevel * mapLevelHeight),
-        HDMVec3(toLocation.longitude, toLocation.latitude, toLevel * mapLevelHeight)
+        HDMVec3(fromLocation.longitude, fromLocation.latitude, (fromLevel * mapLevelHeight).toDouble()),
+        HDMVec3(toLocation.longitude, toLocation.latitude, (toLevel * mapLevelHeight).toDouble())
     )
     navigateWithPath(feature, MapView.HDMUserTrackingMode.HDMUserTrackingModeNone)
     return feature.mapRouteInfo

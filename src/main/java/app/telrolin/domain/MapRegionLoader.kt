@@ -13,5 +13,5 @@ interface MapRegionLoader {
      * @param[mapRegion] The map region DTO to load venues for.
      * @return [Single] A single that wraps the resulting domain venue list.
      */
-    fun loadMapRegionVenues(mapRegion: MapRegionDTO): Single<TelroLinResult>
+    fun loadMapRegionVenues(mapRegion: MapRegionDTO): Single<TelroLinResultDTO>
 }

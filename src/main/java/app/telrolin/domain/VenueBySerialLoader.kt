@@ -12,5 +12,5 @@ interface VenueBySerialLoader {
      * @param[venueSerialDTO] The venue serial to search with.
      * @return [Single] A single that wraps the resulting TelroLin venue operation.
      */
-    fun loadVenueBySerial(venueSerialDTO: VenueSerialDTO): Single<TelroLinVenueResult>
+    fun loadVenueBySerial(venueSerialDTO: VenueSerialDTO): Single<TelroLinVenueResultDTO>
 }

@@ -118,8 +118,8 @@ class LocationErrorHandler(private val fragment: Fragment, private val config: L
             override fun onClick(dialog: DialogInterface, which: Int) {
                 val modAction = ProductBase.getInstance().getModule(ActionViewRecycler::class.java)
 
-                modAction.getBeaconDelegateManager().performAction(fragment.activity, true, object : BeaconDelegateManager.Callback{
-                    override fun onComplete(result: Boolean) {
+                modAction.getBeaconDelegateManager().setUserEnabled(fragment.activity, true, object : BeaconDelegateManager.EnabledListener {
+                    override fun onEnabledChanged(result: Boolean) {
                         // Retry runs whatever the result, on the listener stored by the latest
                         // handleError call.
                         listener?.onRetry()
