@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m.i0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps the last fire time of each action, in memory and in preferences under a per-user key, and
@@ -29,13 +29,13 @@ public class TriggerStore {
 
 	private final Set<Venue> activeBeacons = Collections.synchronizedSet(new HashSet<Venue>());
 	private final AppPreferences prefStore;
-	private final a<Date> clock;
+	private final Function0<Date> clock;
 
 	public TriggerStore(AppPreferences prefStore) {
 		this(prefStore, Date::new);
 	}
 	
-	public TriggerStore(AppPreferences prefStore, a<Date> clock) {
+	public TriggerStore(AppPreferences prefStore, Function0<Date> clock) {
 		this.prefStore = prefStore;
 		this.clock = clock;
 	}
@@ -50,7 +50,7 @@ public class TriggerStore {
 			return false;
 		}
 		String actionId = action.getActionId();
-		long now = clock.c().getTime();
+		long now = clock.invoke().getTime();
 		Long previousTriggerTime = triggerTimes.get(actionId);
 
 		boolean result;
@@ -107,7 +107,7 @@ public class TriggerStore {
 	 */
 	public synchronized void recordTrigger(BeaconEvent action) {
 		String actionId = action.getActionId();
-		long now = clock.c().getTime();
+		long now = clock.invoke().getTime();
 		TriggerEntry te = new TriggerEntry(actionId, now);
 		String prefsKey = prefsKey();
 		// Adds to the set handed back by preferences before writing it again; the ordering

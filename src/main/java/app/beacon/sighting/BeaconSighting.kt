@@ -1,5 +1,6 @@
 package app.beacon.sighting
 
+import app.beacon.BeaconEvent
 import app.beacon.SignalStrength
 import app.beacon.TriggerType
 
@@ -23,6 +24,9 @@ open class BeaconSighting(
     fun getSignalStrength(): SignalStrength? = signalStrength
 
     fun getTag(): String? = tag
+
+    /** Whether this sighting sets off the action: the action is for the same kind of event. */
+    fun matches(action: BeaconEvent): Boolean = action.triggerType == triggerType
 
     override fun toString(): String =
         "BeaconSighting(identifier=$identifier, label=$label, triggerType=$triggerType, strength=${signalStrength?.strength}, tag=$tag)"
