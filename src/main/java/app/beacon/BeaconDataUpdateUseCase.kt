@@ -23,7 +23,7 @@ open class BeaconDataUpdateUseCase(
     override fun update() {
         // update component
         beaconComponent.beaconDelegateManager.apply {
-            if (isEnabled) {
+            if (isEnabled()) {
                 enable()
                 // The event code is published only while enabled.
                 beaconComponent.beaconSubject.publish(appInfoProvider.getAppInfo().eventCode)

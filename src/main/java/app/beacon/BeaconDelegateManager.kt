@@ -21,6 +21,9 @@ interface BeaconDelegateManager {
 
     fun hasAvailableService(): Boolean
 
+    /** Whether the beacon services should run now: switched on, featured and able to run. */
+    fun isEnabled(): Boolean = hasAvailableService()
+
     fun enable()
 
     fun disable()

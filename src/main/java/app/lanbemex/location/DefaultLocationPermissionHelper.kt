@@ -2,7 +2,7 @@ package app.lanbemex.location
 
 import android.Manifest
 import android.content.pm.PackageManager
-import app.beacon.ActionViewRecycler
+import app.beacon.BeaconComponent
 import app.info.ProductBase
 import com.selbero.azimov.Controller
 import com.selbero.azimov.permission.PermissionCheck
@@ -27,10 +27,10 @@ class DefaultLocationPermissionHelper: LocationPermissionHelper {
         AppUtils.isLocationEnabled()
 
     /**
-     * Requires the ActionViewRecycler module to be registered on the ProductBase instance.
+     * Requires the BeaconComponent module to be registered on the ProductBase instance.
      */
     override fun isBeaconEnabled(): Boolean =
-        ProductBase.getInstance().getModule(ActionViewRecycler::class.java).beaconScanner.isEnabled
+        ProductBase.getInstance().getModule(BeaconComponent::class.java).beaconDelegateManager.isEnabled()
 
     override fun isInternetEnabled(): Boolean =
         ConnectionChecker.isConnected()

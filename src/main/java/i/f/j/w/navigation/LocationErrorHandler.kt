@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import androidx.fragment.app.Fragment
-import app.modules.beacon.ActionViewRecycler
+import app.beacon.BeaconComponent
 import app.beacon.BeaconDelegateManager
 import app.lanbemex.LanbeMexInfo
 import app.lanbemex.StringResources
@@ -116,9 +116,9 @@ class LocationErrorHandler(private val fragment: Fragment, private val config: L
         // retry, while Cancel only closes the dialog.
         val builder = AlertDialog.Builder(fragment.context).setMessage(config.countryCode).setPositiveButton(fragment.getString(StringResources.ok), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
-                val modAction = ProductBase.getInstance().getModule(ActionViewRecycler::class.java)
+                val modAction = ProductBase.getInstance().getModule(BeaconComponent::class.java)
 
-                modAction.getBeaconDelegateManager().setUserEnabled(fragment.activity, true, object : BeaconDelegateManager.EnabledListener {
+                modAction.beaconDelegateManager.setUserEnabled(fragment.activity, true, object : BeaconDelegateManager.EnabledListener {
                     override fun onEnabledChanged(result: Boolean) {
                         // Retry runs whatever the result, on the listener stored by the latest
                         // handleError call.
@@ -155,6 +155,8 @@ class LocationErrorHandler(private val fragment: Fragment, private val config: L
             LocationErrorType.BLUETOOTH_DISABLED -> showBluetoothDisabled()
             LocationErrorType.BLUETOOTH_NOT_SUPPORTED -> showBluetoothNotSupported()
             LocationErrorType.INTERNET_DISABLED -> showInternetDisabled()
+            // The other types (data source disabled, no location) show no dialog.
+            else -> {}
         }
     }
 
@@ -168,7 +170,7 @@ class LocationErrorHandler(private val fragment: Fragment, private val config: L
             if (permissionLocationHelper.allGranted(grantResults)) {
                 listener?.onRetry()
             } else {
-                permissionLocationHelper.showDeniedMessage(grantResults, this.fragment.activity)
+                permissionLocationHelper.showDeniedMessage(this.fragment.activity)
             }
         }
 
