@@ -10,11 +10,16 @@ import android.content.Context;
 
 public final class LocationServices {
     private static final FusedLocationProviderClient CLIENT = new FusedLocationProviderClient();
+    private static final SettingsClient SETTINGS_CLIENT = new SettingsClient();
 
     private LocationServices() {
     }
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
         return CLIENT;
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return SETTINGS_CLIENT;
     }
 }
