@@ -399,7 +399,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
                 // The venue panel is bound only while the fragment is attached to an activity.
                 val activity = getActivity()
                 if (activity != null) {
-                    mapVenueView.bindVenue(VenueSearchItem(venue), activity)
+                    mapVenueView.setMapVenue(VenueSearchItem(venue), activity)
                 }
             }
 

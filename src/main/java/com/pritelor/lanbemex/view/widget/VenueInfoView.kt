@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pritelor.lanbemex.TelroLinConfig
 import com.pritelor.lanbemex.R
-import com.pritelor.map.MapVenue
+import app.map.ContentInfo
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.ThemeResources
 import com.selbero.azimov.content.Venue
@@ -72,7 +72,7 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
      * code or nav/info button after one that lacked it leaves them GONE. Click listeners are
      * replaced on each call, so only the latest venue is emitted.
      */
-    fun setMapVenue(mapVenue: MapVenue, activity: Activity) {
+    fun setMapVenue(mapVenue: ContentInfo, activity: Activity) {
         val nameLabel = findViewById<View>(R.id.tv_name) as TextView
         nameLabel.setText(mapVenue.getName())
         val nameColor: Int = ThemeResources.getColor(context, R.color.lanbemex_venue_info_view_title_text_color)
