@@ -20,7 +20,7 @@ class VenueSearchItem(private val venue: Venue) : ContentInfo {
     }
 
     override fun getCode(): String {
-        return venue.subtitle()
+        return venue.subtitle
     }
 
     // Falls through to the linked day badge when it carries the same name as the venue
@@ -46,7 +46,7 @@ class VenueSearchItem(private val venue: Venue) : ContentInfo {
 
     override fun getDescription(): String {
         // A null description becomes an empty string, so callers never see null.
-        return venue.description() ?: ""
+        return venue.description ?: ""
     }
 
 }
