@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit
 class BeaconLocationSource(val config: TelroLinInfo) : LocationSource {
 
     override val locationStream: Flowable<LocationResultDTO> by lazy {
-        Flowable.b(config.getLocationUpdateInterval(), TimeUnit.SECONDS)
-                .e(0)
-                .d { _ ->
+        Flowable.interval(config.getLocationUpdateInterval(), TimeUnit.SECONDS)
+                .startWith(0L)
+                .concatMapSingle { _ ->
                     val beaconExpiryTime = config.getExpiryTime()
                     // Each tick runs a fresh lookup, so the expiry time is re-read from config
                     // every interval.
