@@ -91,9 +91,9 @@ class VenueSelectAdapter(private val context: Context, private val allItems: Mut
 
     //region RecyclerView.Adapter
     inner class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val count: TextView = itemView.findViewById(R.id.tv_count)
-        val currentLocation: RelativeLayout = itemView.findViewById(R.id.rl_current_location)
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val count: TextView = itemView.findViewById<TextView>(R.id.tv_count)!!
+        val currentLocation: RelativeLayout = itemView.findViewById<RelativeLayout>(R.id.rl_current_location)!!
 
         init {
             title.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_list_view_current_location_text_color))
@@ -107,9 +107,9 @@ class VenueSelectAdapter(private val context: Context, private val allItems: Mut
     }
 
     inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val title: TextView = itemView.findViewById(R.id.tv_title)
-        val subtitle: TextView = itemView.findViewById(R.id.tv_subtitle)
-        val imageView: ImageView = itemView.findViewById(R.id.iv_icon)
+        val title: TextView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        val subtitle: TextView = itemView.findViewById<TextView>(R.id.tv_subtitle)!!
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
 
         init {
             title.setTextColor(ThemeResources.getColor(context, R.color.lanbemex_venue_list_view_cell_title_text_color))

@@ -20,6 +20,7 @@ import app.lanbemex.R
 import app.lanbemex.view.model.MapRegionViewModel
 import app.lanbemex.view.model.VenueFilter
 import app.lanbemex.view.model.VenueList
+import com.pritelor.lanbemex.view.venue.DefaultVenueSelectPresenter
 import app.info.ProductBase
 import app.screen.registry.ScreenComponentWithRegistry
 import com.pritelor.core.activity.NavActivity
@@ -61,7 +62,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
         // With no saved state the screen starts in the loading state, so a fresh screen always
         // triggers load() below.
         val state = savedInstanceState?.getParcelable<VenueSelectViewState>(CURRENT_STATE) ?: VenueSelectViewState(true)
-        presenter.render(state)
+        presenter.bindIntents(state)
 
         // A restored state that was still loading asks again; one that already holds a list or
         // error is only re-rendered.
@@ -124,9 +125,9 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
             )
         )
 
-        recyclerView = view.findViewById(R.id.rv_venue_list)
-        searchBar = view.findViewById(R.id.et_filter_text)
-        emptyView = view.findViewById(R.id.empty_view)
+        recyclerView = view.findViewById<RecyclerView>(R.id.rv_venue_list)!!
+        searchBar = view.findViewById<EditText>(R.id.et_filter_text)!!
+        emptyView = view.findViewById<EmptyView>(R.id.empty_view)!!
         buildEmptyView()
 
         // Each text change becomes a VenueFilter; the 10 ms debounce merges bursts of keystrokes
@@ -173,7 +174,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
         get() = showLoading.observeOn(Schedulers.io())
 
     override fun createPresenter(): BaseVenueSelectPresenter {
-        return VenueSelectPresenter(telroLinScreenComponent.lanbeMexComponent.venueListUseCase)
+        return DefaultVenueSelectPresenter(telroLinScreenComponent.getLanbeMexComponent().venueListUseCase)
     }
 
     override fun createView(): VenueSelectView {
@@ -208,7 +209,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
 
             showLoading.onNext(
                 MapRegionViewModel(
-                    regionId
+                    regionId.toLong()
                 )
             )
         }
@@ -267,7 +268,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
                 // true every row, including 0, is a real venue.
                 if (isTo || pos != 0) {
                     val highlight = fragment.adapter.getItem(pos)
-                    result.putExtra("original_serial", highlight.serial)
+                    result.putExtra("original_serial", highlight.originalSerial)
                     result.putExtra("name", highlight.name)
                     result.putExtra("is_to", isTo)
                     result.putExtra("is_current_loc", false)
