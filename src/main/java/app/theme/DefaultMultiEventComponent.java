@@ -30,7 +30,7 @@ import app.events.domain.EventGrouper;
 import app.events.domain.EventPipelineFactory;
 import app.events.domain.EventSearchTransformer;
 import com.pritelor.multievent.domain.EventUseCase;
-import app.events.domain.RecentEventProvider;
+import app.events.domain.DefaultRecentEventUseCase;
 import app.events.domain.SearchQueryTransformer;
 import app.events.domain.SortComparatorFactory;
 
@@ -120,7 +120,7 @@ public class DefaultMultiEventComponent implements MultiEventComponent, MEGCompo
   public EventGroupSource createCalendarSource() {
     // The Calendar is taken when this method is called, so each source holds the time of its own
     // creation.
-    return new RecentEventProvider(this, Calendar.getInstance());
+    return new DefaultRecentEventUseCase(this, Calendar.getInstance());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.events.domain
 
-import app.events.MEGComponent
+import app.theme.MultiEventComponent
 import com.pritelor.multievent.data.EventDTO
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -16,20 +16,20 @@ import kotlinx.coroutines.rx2.rxSingle
  * from that moment.
  */
 class DefaultRecentEventUseCase(
-    private val component: MEGComponent,
+    private val component: MultiEventComponent,
     private val calendar: Calendar
-) : RecentEventUseCase {
-    private val eventSortFactory: EventSortFactory = component.eventSortFactory
-    private val eventGroupFactory = component.eventGroupFactory
+) : EventGroupSource {
+    private val eventSortFactory: ComparatorFactory = component.createClock()
+    private val eventGroupFactory = component.createPipelineFactory()
 
-    override fun refreshEvents(): Single<Boolean> = rxSingle {
+    override fun observeReady(): Single<Boolean> = rxSingle {
         component.getCatalog().hasCachedEvents()
     }
 
-    override fun getEvents(): Flowable<EventDTO> = getEvents(EventSort(3))
+    override fun observeEvents(): Flowable<EventDTO> = getEvents(SortOption(3))
 
-    override fun getEventsGrouped(eventSort: EventSort): Flowable<GroupedFlowable<EventGroup, EventDTO>> {
-        return getEvents(eventSort).compose(eventGroupFactory.group(eventSort))
+    override fun observeGroups(eventSort: SortOption): Flowable<GroupedFlowable<EventGroup, EventDTO>> {
+        return getEvents(eventSort).compose(eventGroupFactory.createPipeline(eventSort))
     }
 
 
@@ -37,17 +37,17 @@ class DefaultRecentEventUseCase(
      * Filtering and sorting need the whole list, so nothing is sent until observeEvents completes.
      * Events with a null accessDate are dropped.
      */
-    fun getEvents(eventSort: EventSort): Flowable<EventDTO> = rxFlowable {
+    fun getEvents(eventSort: SortOption): Flowable<EventDTO> = rxFlowable {
         val config = component.createConfig()
-        val recentPeriod = config.recentPeriodMillis()
+        val recentPeriod = config.recentlyViewedLimitMillis
         // With the calendar at 10,000,000 ms and a period of 3,600,000 ms, the cutoff is 6,400,000
         // ms. after() is strict, so an event accessed exactly at the cutoff is excluded.
         val after = Date(calendar.timeInMillis - recentPeriod)
         val catalog = component.getCatalog()
         // Emits only the events accessed within the recent period, in the requested order.
-        catalog.observeEvents().toList()
+        catalog.observeEvents().toList().flatten()
             .filter { it.accessDate?.after(after) ?: false }
-            .sortedWith(eventSortFactory.getComparator(eventSort))
+            .sortedWith(eventSortFactory.createComparator(eventSort))
             .forEach { send(it) }
     }
 }
