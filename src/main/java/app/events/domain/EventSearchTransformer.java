@@ -20,8 +20,7 @@ public class EventSearchTransformer implements SearchQueryTransformer {
     public EventSearchTransformer(MultiEventComponent component) {
         this.events = component
                 .createInteractor()
-                .getEventStore()
-                .observeAll();
+                .getEvents();
     }
 
     /**
