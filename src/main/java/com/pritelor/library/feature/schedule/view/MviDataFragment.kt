@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view
 import android.os.Bundle
 import android.view.View
 import com.pritelor.core.interfaces.IMvpView
-import com.pritelor.library.feature.schedule.view.state.MviDataState
+import com.pritelor.library.feature.schedule.view.state.LoadableView
 import app.mvi.intent.MviIntent
 import app.mvi.viewmodel.MviPartialState
 import app.mvi.viewmodel.MviViewModel
@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Fragment that accommodates an empty view for state transition management
  */
-abstract class MviDataFragment<VM, I : MviIntent, S : MviDataState<VM>, PS : MviPartialState<S>> :
+abstract class MviDataFragment<VM, I : MviIntent, S : LoadableView<VM>, PS : MviPartialState<S>> :
     AzimovFragmentImpl(), IMvpView {
     // views
     protected open lateinit var emptyView: EmptyView
@@ -95,7 +95,7 @@ abstract class MviDataFragment<VM, I : MviIntent, S : MviDataState<VM>, PS : Mvi
             renderLoading()
         } else if (viewState.error != null) {
             renderError(viewState.error)
-        } else if (viewState.viewModel == null) {
+        } else if (viewState.data == null) {
             // A null view model with no error and no loading flag is treated as empty data, not as
             // a failure.
             renderEmpty()
