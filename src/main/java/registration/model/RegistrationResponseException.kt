@@ -1,10 +1,12 @@
 package registration.model
 
 /**
- * The error code is accepted but not stored, so it is dropped after construction.
+ * The HTTP status and the error code are accepted but not stored, so they are dropped after
+ * construction.
  */
 class RegistrationResponseException(
-    errorCode : Int? = null,
+    httpStatusCode: Int? = null,
+    errorCode : String? = null,
     val id: String? = null,
     override val registration: Registration? = null,
     override val message:String? = null,
