@@ -50,7 +50,7 @@ internal class UserDataRegistrationSource(
             // Identifiers not yet read from the database
             val pending: MutableSet<ObjectIdentifier> = requested?.toMutableSet() ?: mutableSetOf()
             val sqlQuery = SqlQuery.QueryBuilder().apply {
-                table(RegistrationTable.tableName)
+                table(RegistrationTable.getTableName())
                 columns(columns)
                 // A null set means no filter, so every registration row is read.
                 if (requested != null) {
@@ -89,7 +89,7 @@ internal class UserDataRegistrationSource(
                 // CONFLICT_REPLACE overwrites an existing row that conflicts on a unique key
                 // instead of failing. The call returns -1 on failure.
                 affectedRows = db.insertWithOnConflict(
-                    RegistrationTable.tableName,
+                    RegistrationTable.getTableName(),
                     null,
                     values,
                     SQLiteDatabase.CONFLICT_REPLACE
@@ -131,7 +131,7 @@ internal class UserDataRegistrationSource(
                 // The delete runs inside the same transaction, so a failed insert also restores
                 // the deleted rows.
                 if (dropExisting) {
-                    db.delete(RegistrationTable.tableName, null, arrayOf())
+                    db.delete(RegistrationTable.getTableName(), null, arrayOf())
                 }
 
                 changedRows = ArrayList<Registration>(registrations.size).apply {
@@ -146,7 +146,7 @@ internal class UserDataRegistrationSource(
                             }
 
                             val affectedRows = db.insertWithOnConflict(
-                                RegistrationTable.tableName,
+                                RegistrationTable.getTableName(),
                                 null,
                                 values,
                                 SQLiteDatabase.CONFLICT_REPLACE
@@ -183,7 +183,7 @@ internal class UserDataRegistrationSource(
     override suspend fun getRegisteredIds(): List<String> {
         return userDatabase.awaitFirst().let { db ->
             val registeredIdsQuery = SqlQuery.QueryBuilder().apply {
-                table(RegistrationTable.tableName)
+                table(RegistrationTable.getTableName())
                 columns(arrayOf("id"))
                 append("status in (")
                 // Only rows whose status is Registered or Mandatory count as registered.
