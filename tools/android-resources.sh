@@ -22,7 +22,12 @@ for f in target/aar-files/*.aar; do
   [ -d "$d/res" ] && res_args+=(-S "$d/res")
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+# The app's package name (what Gradle calls the applicationId): ProductBase.initialize loads the
+# product "<package name>.ProductCustom", com.pritelor.gtcmobile.ProductCustom. The code and its R
+# stay in com.selbero.azimov (--custom-package); Robolectric reads the merged manifest written here.
+app_id=com.pritelor.gtcmobile
+sed -E "0,/package=\"[^\"]+\"/s//package=\"$app_id\"/" src/main/AndroidManifest.xml > target/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M target/AndroidManifest.xml --custom-package com.selbero.azimov -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   -F target/resources.ap_ --output-text-symbols target
 # The other packages' R classes, from the symbols aapt wrote to target/R.txt.
