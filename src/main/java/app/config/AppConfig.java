@@ -1515,4 +1515,26 @@ public class AppConfig {
     public static boolean isFeedbackEnableAutoSync(boolean defaultC) {
         return Settings2.getBoolean("CONFIG_feedback_enable_auto_sync", defaultC);
     }
+
+    /**
+     * Whether each event keeps its own sync preferences instead of one app-wide store.
+     */
+    public static boolean isEventScopedSync() {
+        return Settings2.getBoolean("CONFIG_event_scoped_sync", false);
+    }
+
+    /**
+     * Whether each event keeps its own external-auth preferences instead of one app-wide store.
+     */
+    public static boolean isEventScopedExternalAuth() {
+        return Settings2.getBoolean("CONFIG_event_scoped_external_auth", false);
+    }
+
+    public static boolean isLoginOptional() {
+        return Settings2.getBoolean("CONFIG_login_optional", false);
+    }
+
+    public static boolean isCategorySelectionEnabled() {
+        return Settings2.getBoolean("CONFIG_category_selection_enabled", false);
+    }
 }

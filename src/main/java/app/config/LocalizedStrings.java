@@ -987,4 +987,8 @@ public class LocalizedStrings {
     public static String getPastEventInactiveTitle() {
         return Settings2.getString("SEMANTICS_past_event_inactive_title", StringResourceIds.multievent_inactive_event);
     }
+
+    public static String getProfilePermissionError() {
+        return Settings2.getString("SEMANTICS_profile_permission_error", "Permission to read your profile was not granted.");
+    }
 }

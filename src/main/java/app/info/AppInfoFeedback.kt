@@ -25,7 +25,7 @@ fun AppInfo.toFeedbackString(): String {
     val pushToken = push.title
     val notificationEnabled = push.isEnabled()
 
-    val locationEnabled = beacon.getState().isEnabled()
+    val locationEnabled = beacon.beaconDelegateManager.isEnabled()
     // Null when favorites have never synced, printed as "null".
     val lastFavoriteSync = prefs.getString("PREF_FAVORITES_SYNC_LAST_TIMESTAMP", null)
 

@@ -736,7 +736,7 @@ public class ProductBase {
         // Each module's version is tagged on crash reports under its lowercased identifier plus a
         // suffix, so identifiers must be non-null.
         String versionKey = module.getIdentifier().toLowerCase() + "_module_version";
-        crashReportManager.putTag(versionKey, module.getVersion());
+        crashReportManager.setAttribute(versionKey, module.getVersion());
         Logger.info("eb.Product", "Registered " +
                 module.getIdentifier() + " (" + module.getVersion() + ")");
     }

@@ -125,7 +125,7 @@ public class ShortcutPublisher {
         // the icon; for a 100 pixel icon the radius is 45.
         canvas.drawCircle(iconSize.x / 2, iconSize.y / 2, iconSize.y * 0.45f, backgroundPaint);
 
-        Drawable drawable = ThemeResources.loadDrawable(pictureUrl, true);
+        Drawable drawable = ThemeResources.getDrawableByName(pictureUrl, true);
         // Falls back to the bundled nav_eventbase drawable when the theme cannot resolve the name.
         if (drawable == null) {
             drawable = ContextCompat.getDrawable(context, DrawableRes.nav_eventbase);

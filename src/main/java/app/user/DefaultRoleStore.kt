@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteException
 /**
  * Role store that relies on a database and maintains all roles in this store.
  */
-class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore {
+class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore, RoleRepository {
     override fun deleteAllRoles(): Single<Boolean> {
         val db = userDatabase
         // A missing or closed database reports false without starting a transaction.
@@ -111,6 +111,10 @@ class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore {
             }
         }, BackpressureStrategy.BUFFER)
     }
+
+    override fun hasRoles(): Single<Boolean> = getRoles().isEmpty.map { empty -> !empty }
+
+    override fun observeRoles(): Flowable<Role> = getRoles()
 
     companion object {
 

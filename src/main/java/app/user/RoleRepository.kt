@@ -6,7 +6,7 @@ import io.reactivex.Single
 /**
  * Allows accessing and saving of roles in the database
  */
-internal interface RoleRepository {
+interface RoleRepository {
 
     /**
      * Stores the list of roles to the database

@@ -1,5 +1,6 @@
 package com.selbero.azimov.api;
 
+import com.selbero.azimov.Settings2;
 import com.selbero.azimov.content.AppInfo;
 
 /**
@@ -72,5 +73,13 @@ public enum ApiType {
 
     public boolean needsAuthToken() {
         return authToken;
+    }
+
+    /**
+     * @return whether the call can be made: the backend has an address and the settings do not
+     * turn the call off ("CONFIG_api_" + its name + "_enabled", on unless set)
+     */
+    public boolean isEnabled() {
+        return !getBaseUrl().isEmpty() && Settings2.getBoolean("CONFIG_api_" + name() + "_enabled", true);
     }
 }

@@ -489,7 +489,7 @@ public abstract class AttendeeManager {
      */
     protected void submitWithActivity(Activity activity, BooleanCallback callback) {
         Map<String, String> params = Collections.emptyMap();
-        createProfileCallback(activity, callback).onSuccess(params);
+        createProfileCallback(activity, callback).onValues(params);
     }
 
     /**
@@ -889,7 +889,7 @@ public abstract class AttendeeManager {
         return new MapCallback() {
 
             @Override
-            public void onSuccess(Map<String, String> details) {
+            public void onValues(Map<String, String> details) {
                 BooleanCallback profileCallback = success -> {
                     if (success != null && success) {
                         AttendeeManager.this.clearCredentials(appContext);
@@ -911,6 +911,10 @@ public abstract class AttendeeManager {
                 } else {
                     AttendeeManager.this.updateProfile(details, null, profileCallback);
                 }
+            }
+
+            @Override
+            public void onSelected(String key) {
             }
 
             @Override
@@ -966,7 +970,7 @@ public abstract class AttendeeManager {
         final MapCallback connectCallback = new MapCallback() {
 
             @Override
-            public void onSuccess(Map<String, String> details) {
+            public void onValues(Map<String, String> details) {
                 AttendeeManager.this.updateProfile(details, null, callback);
 
                 if (AppConfig.isShareMyScheduleForceSignup()) {
@@ -975,6 +979,10 @@ public abstract class AttendeeManager {
 
                     });
                 }
+            }
+
+            @Override
+            public void onSelected(String key) {
             }
 
             @Override
@@ -1408,7 +1416,7 @@ public abstract class AttendeeManager {
 
             User user = manager.getState();
 
-            TokenSession account = app.user.UserKtKt.getTokenSession(user);
+            TokenSession account = app.user.UserKt.getTokenSession(user);
 
             // The token should match
             if (user != null && account != null && token.toString().equals(account.getToken())) {

@@ -186,7 +186,7 @@ class FacebookHelper {
                 // are stored before the caller is notified.
                 AccessToken.setCurrentAccessToken(accessToken)
                 updatePermissions(accessToken)
-                callback?.onFinish(true)
+                callback?.onResult(true)
             }
 
             /**
@@ -194,14 +194,14 @@ class FacebookHelper {
              */
             override fun onCancel() {
                 // Execute a callback with a null value
-                callback?.onFinish(null)
+                callback?.onResult(null)
             }
 
             override fun onError(error: FacebookException) {
                 Logger.error("FacebookApi", error.toString())
                 // Errors report false, while a cancel reports null, so callers can tell them
                 // apart.
-                callback?.onFinish(false)
+                callback?.onResult(false)
             }
         })
 
@@ -266,7 +266,7 @@ class FacebookHelper {
 
             // Create a map from the profile
             if (profile != null) {
-                onSocialNetworkProfileListener.onProfile(getMappingFromProfile(profile))
+                onSocialNetworkProfileListener.onValues(getMappingFromProfile(profile))
             } else {
                 // The permission is granted but no profile is cached, so the error has no message.
                 onSocialNetworkProfileListener.onError(null)

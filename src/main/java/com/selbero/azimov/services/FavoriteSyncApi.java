@@ -145,7 +145,7 @@ public class FavoriteSyncApi {
     // there were nothing to send.
     if (!isSyncEnabled()) {
       if (onCompleted != null) {
-        onCompleted.onComplete(true);
+        onCompleted.onResult(true);
       }
       return;
     }
@@ -154,7 +154,7 @@ public class FavoriteSyncApi {
     // fails without touching the queue.
     if (!AttendeeManager.getInstance().hasDownloaded()) {
       if (onCompleted != null) {
-        onCompleted.onComplete(false);
+        onCompleted.onResult(false);
       }
       return;
     }
@@ -173,11 +173,11 @@ public class FavoriteSyncApi {
 
         final BooleanCallback innerCallback = new BooleanCallback() {
           @Override
-          public void onComplete(boolean value) {
+          public void onChanged(Boolean value) {
             // The caller is told first; waiters that came in meanwhile get a fresh sync, because
             // their changes may postdate this request.
             if (onCompleted != null) {
-              onCompleted.onComplete(value);
+              onCompleted.onResult(value);
             }
 
             final List<BooleanCallback> callbacks;
@@ -193,9 +193,9 @@ public class FavoriteSyncApi {
             if (callbacks.size() > 0) {
               sync(new BooleanCallback() {
                 @Override
-                public void onComplete(boolean value) {
+                public void onChanged(Boolean value) {
                   for (BooleanCallback callback: callbacks) {
-                    callback.onComplete(value);
+                    callback.onResult(value);
                   }
                 }
               });
@@ -210,7 +210,7 @@ public class FavoriteSyncApi {
           if (onCompleted == null && (isDownloading || isSyncing)) {
             pendingRequest = ThreadManager.getComputation().getScheduler().createWorker().schedule(() -> sync(null), 5, TimeUnit.SECONDS);
           } else if (onCompleted != null) {
-            onCompleted.onComplete(false);
+            onCompleted.onResult(false);
           }
           // The flag must be released here, since no inner callback will run to release it.
           inProgress.set(false);
@@ -228,9 +228,9 @@ public class FavoriteSyncApi {
       } else {
         queuedCallbacks.add(new BooleanCallback() {
           @Override
-          public void onComplete(boolean value) {
+          public void onChanged(Boolean value) {
             if (onCompleted != null) {
-              onCompleted.onComplete(value);
+              onCompleted.onResult(value);
             }
           }
         });
@@ -292,7 +292,7 @@ public class FavoriteSyncApi {
                   EventBus.post(new SyncResult(success));
 
                   if (onCompleted != null) {
-                    onCompleted.onComplete(success);
+                    onCompleted.onResult(success);
                   }
                 }
               });

@@ -125,7 +125,7 @@ public class FeedbackSyncApi {
     // If the sync is not enabled then just resolve
     if (!isFeedbackSyncEnabled()) {
       if (callback != null) {
-        callback.onComplete(true);
+        callback.onResult(true);
       }
       return;
     }
@@ -279,7 +279,7 @@ public class FeedbackSyncApi {
             if (callback != null) {
               // The callback runs after the change events, on the main thread through
               // onPostExecute.
-              callback.onComplete(result.success);
+              callback.onResult(result.success);
             }
           }
         }.executeOnExecutor(ThreadManager.getSerial().getExecutor(), success);

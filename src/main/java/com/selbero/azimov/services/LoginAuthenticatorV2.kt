@@ -32,14 +32,14 @@ open class LoginAuthenticatorV2 : FormSubmitter(), LoginService {
                     username,
                     password,
                     object : BooleanCallback {
-                        override fun onFinish(result: Boolean?) {
+                        override fun onChanged(result: Boolean?) {
                             // Null and false both become false, so the stream emits exactly one
                             // value and then completes.
                             emitter.onNext(result == true)
                             emitter.onComplete()
                             // The callback saved by startLogin receives the raw result, including
                             // null.
-                            loginCallback?.onFinish(result)
+                            loginCallback?.onResult(result)
                         }
                     })
         }
@@ -47,7 +47,7 @@ open class LoginAuthenticatorV2 : FormSubmitter(), LoginService {
 
     override fun initialize(): Completable {
         // A null result tells any pending callback that there was neither success nor failure.
-        loginCallback?.onFinish(null)
+        loginCallback?.onResult(null)
         return Completable.complete()
     }
 }
