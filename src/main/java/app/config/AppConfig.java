@@ -1537,4 +1537,8 @@ public class AppConfig {
     public static boolean isCategorySelectionEnabled() {
         return Settings2.getBoolean("CONFIG_category_selection_enabled", false);
     }
+
+    public static boolean isPersonaSelectorEnabled() {
+        return Settings2.getBoolean("CONFIG_persona_selector_enabled", false);
+    }
 }

@@ -489,6 +489,13 @@ public class ProductBase {
         return false;
     }
 
+    /**
+     * @return whether the app serves several events (multi-event mode is on)
+     */
+    public boolean isMultiEvent() {
+        return com.selbero.azimov.multievent.MultiEventMode.isMultiEventMode();
+    }
+
     public com.pritelor.player.service.PlayerService getPlayerService() {
         return playerService;
     }

@@ -154,6 +154,10 @@ public abstract class DataObject {
         return getType();
     }
 
+    public String getObjectType() {
+        return getType();
+    }
+
     public boolean isOfType(String otherType) {
         return getType() != null && getType().equalsIgnoreCase(otherType);
     }

@@ -35,7 +35,7 @@ public class SelectorLauncher {
             return;
         }
 
-        Class selectorClass = AppConfig.getSelectorActivityClass();
+        Class selectorClass = AppConfig.getMultieventPickerClass();
 
         Intent intent = new Intent(activity, selectorClass);
         // CLEAR_TOP brings an existing selector instance forward and drops activities stacked
