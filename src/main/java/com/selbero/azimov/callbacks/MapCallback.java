@@ -18,12 +18,4 @@ public interface MapCallback {
      * @param key the key
      */
     void onSelected(String key);
-
-    /**
-     * Notify that no values could be had
-     *
-     * @param error the message, may be null
-     */
-    default void onError(String error) {
-    }
 }

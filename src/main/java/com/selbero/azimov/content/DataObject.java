@@ -158,6 +158,13 @@ public abstract class DataObject {
         return getType();
     }
 
+    /**
+     * The stored reminder state of this item; null for items that keep none.
+     */
+    public com.selbero.azimov.callbacks.ItemState getItemState() {
+        return null;
+    }
+
     public boolean isOfType(String otherType) {
         return getType() != null && getType().equalsIgnoreCase(otherType);
     }

@@ -296,13 +296,11 @@ public class Meeting extends DataObject {
         return result == null ? -1 : result.longValue();
     }
 
-    @Override
     public CursorLoader createLoader(String key) {
         Query query = buildKeyQuery(key);
         return new CursorLoader(Controller.getAppContext(), query, getDatabase());
     }
 
-    @Override
     protected Query buildKeyQuery(String key) {
         Query.QueryBuilder queryBuilder = buildExtraQuery();
         // Extends the serial filter from buildExtraQuery, so both conditions must hold.

@@ -489,7 +489,7 @@ public abstract class AttendeeManager {
      */
     protected void submitWithActivity(Activity activity, BooleanCallback callback) {
         Map<String, String> params = Collections.emptyMap();
-        createProfileCallback(activity, callback).onValues(params);
+        createProfileCallback(activity, callback).onSuccess(params);
     }
 
     /**
@@ -889,7 +889,7 @@ public abstract class AttendeeManager {
         return new MapCallback() {
 
             @Override
-            public void onValues(Map<String, String> details) {
+            public void onSuccess(Map<String, String> details) {
                 BooleanCallback profileCallback = success -> {
                     if (success != null && success) {
                         AttendeeManager.this.clearCredentials(appContext);
@@ -911,10 +911,6 @@ public abstract class AttendeeManager {
                 } else {
                     AttendeeManager.this.updateProfile(details, null, profileCallback);
                 }
-            }
-
-            @Override
-            public void onSelected(String key) {
             }
 
             @Override
@@ -970,7 +966,7 @@ public abstract class AttendeeManager {
         final MapCallback connectCallback = new MapCallback() {
 
             @Override
-            public void onValues(Map<String, String> details) {
+            public void onSuccess(Map<String, String> details) {
                 AttendeeManager.this.updateProfile(details, null, callback);
 
                 if (AppConfig.isShareMyScheduleForceSignup()) {
@@ -979,10 +975,6 @@ public abstract class AttendeeManager {
 
                     });
                 }
-            }
-
-            @Override
-            public void onSelected(String key) {
             }
 
             @Override

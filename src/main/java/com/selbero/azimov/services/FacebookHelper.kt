@@ -266,7 +266,7 @@ class FacebookHelper {
 
             // Create a map from the profile
             if (profile != null) {
-                onSocialNetworkProfileListener.onValues(getMappingFromProfile(profile))
+                onSocialNetworkProfileListener.onSuccess(getMappingFromProfile(profile))
             } else {
                 // The permission is granted but no profile is cached, so the error has no message.
                 onSocialNetworkProfileListener.onError(null)

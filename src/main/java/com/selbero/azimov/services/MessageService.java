@@ -10,7 +10,6 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.agenda.LikeUploader;
 import com.selbero.azimov.agenda.Picture;
 import com.selbero.azimov.api.ApiType;
-import com.selbero.azimov.callbacks.Dated;
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.Comment;
 import com.selbero.azimov.content.LikeQueue;
@@ -456,10 +455,18 @@ public class MessageService {
         }
     }
 
-    private void writeMessageJson(Dated message, JSONObject json) throws JSONException {
-        json.put("uuid", message.getUuid());
-        json.put("message", message.getMessage());
-        json.put("timestamp", DateUtils.format(message.getTimestamp()));
+    private void writeMessageJson(Message2 message, JSONObject json) throws JSONException {
+        writeMessageJson(message.getUuid(), message.getMessage(), message.getTimestamp(), json);
+    }
+
+    private void writeMessageJson(Comment comment, JSONObject json) throws JSONException {
+        writeMessageJson(comment.getUuid(), comment.getMessage(), comment.getTimestamp(), json);
+    }
+
+    private void writeMessageJson(String uuid, String message, Date timestamp, JSONObject json) throws JSONException {
+        json.put("uuid", uuid);
+        json.put("message", message);
+        json.put("timestamp", DateUtils.format(timestamp));
     }
 
     public void syncAll() {
