@@ -1120,7 +1120,11 @@ public abstract class AttendeeManager {
 
     public boolean attachDatabase(Context context, String alias, String path) {
         AllowedCursorHelper db = DatabaseManager.getDatabase();
-        return db != null && isAttached() && AllowedCursorHelper.attachDatabase(db, alias, path);
+        if (db == null || !isAttached()) {
+            return false;
+        }
+        AllowedCursorHelper.attachDatabase(db, alias, path);
+        return true;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.store.SessionMessages;
 import com.selbero.azimov.content.store.SessionPolls;
-import com.selbero.azimov.sections.SectionType;
+import com.selbero.azimov.model.SectionType;
 import com.selbero.azimov.ui.session.CountsChangedEvent;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
@@ -117,7 +117,7 @@ public class SessionLiveApi {
                 if (messages != messageCount || polls != pollCount) {
                     pollCount = polls;
                     messageCount = messages;
-                    EventBus.dispatch(new CountsChangedEvent());
+                    EventBus.post(new CountsChangedEvent());
                 }
 
                 if (listener != null) {
