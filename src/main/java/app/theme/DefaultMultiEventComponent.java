@@ -168,6 +168,6 @@ public class DefaultMultiEventComponent implements MultiEventComponent, MEGCompo
 	 * Nothing to set up; all objects are created on demand.
 	 */
 	@Override
-	public void initialize() {
+	public void init() {
 	}
 }

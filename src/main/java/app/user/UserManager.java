@@ -666,7 +666,7 @@ public class UserManager implements AppComponent {
     }
 
     @Override
-    public void initialize() {
+    public void init() {
         // State loading is queued before registering for events; an event that arrives first finds
         // no user and returns early.
         syncFromPrefs();
