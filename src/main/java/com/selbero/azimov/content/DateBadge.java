@@ -180,6 +180,21 @@ public class DateBadge extends DataObject {
         return rangeText == null ? "" : rangeText.replace(" \u2013 ", " to ").replace(" - ", " to ");
     }
 
+    /**
+     * Same as {@link #toContentDescription(String)}.
+     */
+    public static String toSpokenTime(String rangeText) {
+        return toContentDescription(rangeText);
+    }
+
+    /**
+     * Which sessions a list keeps by time: those running now, or those still to start.
+     */
+    public enum TimeFilter {
+        NOW,
+        FUTURE
+    }
+
     @Override
     protected void read(Cursor cursor) {
         super.read(cursor);
