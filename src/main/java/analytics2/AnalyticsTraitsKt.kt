@@ -1,7 +1,7 @@
 package analytics2
 
 import app.info.AppInfo
-import com.app.core.user.Account
+import app.user.UserSession
 import app.user.TokenSession
 import app.user.User
 
@@ -17,7 +17,7 @@ fun AnalyticsService.getExternalIdTraits(user: User?): Map<String, Any> {
         .filter {
             it !is TokenSession
         }
-        .associateBy(Account::getProviderId, Account::getUserId)
+        .associateBy(UserSession::getProviderKey, UserSession::getUserId)
 }
 
 fun AnalyticsService.getIdentifyTraits(user: User?): Map<String, Any> {

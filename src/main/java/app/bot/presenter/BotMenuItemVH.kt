@@ -7,12 +7,12 @@ import app.resources.BotComponent
 import com.selbero.azimov.DrawableRes
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.util.ImageLoader.ImageRequest
-import app.drawer.menu.DrawerMenuTheme
+import app.drawer.DrawerMenuTheme
 import app.drawer.menu.holder.MenuItemViewHolder
 import app.drawer.menu.holder.setOnClick
 import app.drawer.menu.holder.setTitle
 import app.drawer.model.DrawerMenuItem
-import app.drawer.model.MenuItem
+import app.drawer.model.MenuEntry
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -38,7 +38,7 @@ class BotMenuItemVH(
         botSubscription?.dispose()
     }
 
-    override fun bind(menuItem: MenuItem, theme: DrawerMenuTheme) {
+    override fun bind(menuItem: MenuEntry, theme: DrawerMenuTheme) {
         if (menuItem is DrawerMenuItem) {
             setOnClick(menuItem)
             setTitle(text = menuItem.title, theme = theme)

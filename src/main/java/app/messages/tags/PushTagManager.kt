@@ -9,7 +9,7 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.canonicalType
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.pojo.FavoriteChange
+import com.selbero.azimov.agenda.FavoriteChange
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.AppUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -68,7 +68,7 @@ class PushTagManager(private val pushTagService: PushTagService) {
         val appInfoProvider = productBase[AppInfoProvider::class]
 
         disposables.add(
-            appInfoProvider.appInfoObservable
+            appInfoProvider.getAppInfoObservable()
                 .observeOn(Schedulers.io())
                 .hide()
                 .subscribe(this::setAppInfoTags)
