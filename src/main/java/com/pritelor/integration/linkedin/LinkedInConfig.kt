@@ -26,4 +26,10 @@ open class LinkedInConfig {
    */
   open val scope: String
     get() = "r_emailaddress r_liteprofile w_member_social"
+
+  /**
+   * An access token fixed by the app, which a new login cannot renew; none by default
+   */
+  open val accessToken: String?
+    get() = null
 }

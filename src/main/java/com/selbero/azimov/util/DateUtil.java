@@ -1,5 +1,8 @@
 package com.selbero.azimov.util;
 
+import com.selbero.azimov.Controller;
+
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -28,5 +31,15 @@ public final class DateUtil {
     public static String timeZoneLabel() {
         TimeZone zone = getFestivalTimeZone();
         return zone.getDisplayName(zone.inDaylightTime(new java.util.Date()), TimeZone.SHORT, Locale.getDefault());
+    }
+
+    /**
+     * @return a time-of-day format in the given zone that follows the device's 12/24-hour setting
+     */
+    public static SimpleDateFormat getCustomTimeFormat(TimeZone timeZone) {
+        boolean is24Hour = DateUtils.is24HourFormat(Controller.getAppContext());
+        SimpleDateFormat format = new SimpleDateFormat(is24Hour ? "HH:mm" : "h:mm a", Locale.getDefault());
+        format.setTimeZone(timeZone);
+        return format;
     }
 }

@@ -10,9 +10,9 @@ open class LinkedInOAuthSettings(private val config: LinkedInConfig) {
      * Blank when unset, so callers always get a non-null id; the secret stays nullable so its
      * absence remains visible.
      */
-    open fun clientId(): String = Settings.getStringOrNull(AUTH_LINKEDIN_KEY) ?: ""
+    open fun clientId(): String = Settings.getString(AUTH_LINKEDIN_KEY) ?: ""
 
-    open fun clientSecret(): String? = Settings.getStringOrNull(AUTH_LINKEDIN_SECRET)
+    open fun clientSecret(): String? = Settings.getString(AUTH_LINKEDIN_SECRET)
 
     open fun loginErrorMessage(): String = Settings.getString(SEMANTICS_LINKEDIN_LOGIN_ERROR_MESSAGE,
             StringResourceIds.login_failed_generic_msg)

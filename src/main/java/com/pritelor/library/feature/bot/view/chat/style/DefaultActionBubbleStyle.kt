@@ -67,8 +67,8 @@ class DefaultActionBubbleStyle(
             // Tinted with this style's text color, so the arrow always matches the action text. A
             // new drawable is built on each access.
             return ThemeResources.DrawableBuilder
-                .fromResource(ResourceDrawables.arrow_right)
-                .apply { tint(textColor) }
+                .ofResource(ResourceDrawables.arrow_right)
+                .apply { withTint(textColor) }
                 .build()
         }
 

@@ -70,8 +70,8 @@ class DefaultChatTileStyle(
     override val actionIcon: Drawable
         get() {
             return ThemeResources.DrawableBuilder
-                .fromResource(ResourceDrawables.arrow_right)
-                .apply { tint(actionTextColor) }
+                .ofResource(ResourceDrawables.arrow_right)
+                .apply { withTint(actionTextColor) }
                 .build()
         }
 
