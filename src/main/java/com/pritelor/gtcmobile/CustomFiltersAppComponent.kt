@@ -1,6 +1,6 @@
 package com.pritelor.gtcmobile
 
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.lazy.WeakLazy
 import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent
 import com.pritelor.library.feature.schedule.filters.SessionFiltersUseCase

@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.login.remote.LoginService
 import app.login.view.LoginDialogFragment
 import com.pritelor.core.encryption.EncryptionService
-import com.pritelor.core.ext.getAppComponent
-import com.pritelor.core.model.Product
+import app.core.ext.getAppComponent
+import app.core.model.Product
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.selbero.azimov.Controller

@@ -1,6 +1,6 @@
 package push.messages.view
 
-import core.fragment.BaseFragment
+import app.core.view.BaseFragment
 
 /**
  * Marks the fragment as the inbox view; it adds nothing to BaseFragment.

@@ -154,7 +154,7 @@ open class LoginV2DialogFragment :
         DefaultMviLoginViewModel(
             authAppComponent.settingsComponent,
             analyticsComponent.analyticsTrackUseCase,
-            appInfoProvider.currentAppInfo.get() ?: ""
+            appInfoProvider.getAppInfo().eventCode ?: ""
         )
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.pritelor.config.SEMANTICS
-import com.pritelor.core.ext.getAppComponent
-import com.pritelor.core.model.Product
+import app.core.ext.getAppComponent
+import app.core.model.Product
 import com.pritelor.gtcmobile.SsoConfig
 import com.pritelor.gtcmobile.R
 import com.pritelor.integration.linkedin.LinkedInComponent

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.config.AppConfig
 import app.core.ext.ProductComponents
 import app.info.AppInfoProvider
-import com.pritelor.core.info.Product
+import app.core.model.Product
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
 import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest

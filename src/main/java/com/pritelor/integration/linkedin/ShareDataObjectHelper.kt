@@ -3,7 +3,7 @@ package com.pritelor.integration.linkedin
 import android.app.Activity
 import androidx.annotation.Keep
 import app.core.ext.ProductComponents
-import com.pritelor.core.info.Product
+import app.core.model.Product
 import com.pritelor.integration.linkedin.view.SharePostDialog
 import com.pritelor.integration.linkedin.view.model.ShareContent
 import com.selbero.azimov.content.DataObject

@@ -2,7 +2,7 @@ package com.pritelor.integration.linkedin.view
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.pritelor.core.info.Product
+import app.core.model.Product
 import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
