@@ -59,7 +59,7 @@ public class ConversationBotConfig implements AppInfo.Listener {
   }
 
   @Override
-  public void onConfigReset() {
+  public void onDatabaseChanged() {
     // Forces a rebuild from the current settings on the next call.
     configMap = null;
   }

@@ -10,6 +10,7 @@ import actions.AdditionalContent;
 import actions.ContentCodec;
 
 import com.selbero.azimov.content.DatabaseManager;
+import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.DateUtils;
@@ -80,7 +81,7 @@ public class EventbaseBotService implements BotMessageRepository
             new ConversationalBotRequest(context, AttendeeManager.getInstance());
         apiRequest.withData(data);
         apiRequest.setParams(params);
-        apiRequest.setCallback((success1, data1, response) -> {
+        apiRequest.setCallback((ApiRequest.ObjectCallback) (success1, data1, response) -> {
           BotApiResponse parsedResponse = parseResponse(success1, response);
           // Every failure, whether transport or parse, reaches subscribers as MessageException;
           // the cause is only logged.

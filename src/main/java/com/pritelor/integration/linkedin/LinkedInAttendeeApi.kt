@@ -163,7 +163,7 @@ open class LinkedInAttendeeApi(
   protected open fun authorizeInEventbaseAPI(result: LoginResult.Success, onFinishListener: OnFinishListener?) {
     // The backend sync runs on the disk thread, and every callback hops back to the main thread
     // before touching the listener or UI.
-    ThreadManager.getDiskManager().execute(
+    ThreadManager.getDisk().execute(
         LinkedInSyncLoginRequest(
             result.account,
             result.token,

@@ -15,11 +15,10 @@ class LinkedInProduct (private val context: Context, private val product: Produc
     /**
      * The version string comes from a resource, read once when the product is built.
      */
-    private val version = context.getString(R.string.linkedin_version)
+    override val version: String = context.getString(R.string.linkedin_version)
 
-    override fun getVersion() = version
-
-    override fun getIdentifier() = name
+    override val identifier: String
+        get() = name
 
     override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = arrayOf(
             ComponentBundle(

@@ -107,7 +107,7 @@ class LinkedInAuthRequest(
         } else {
             // Token exchange and profile fetch run off the main thread; the progress update is
             // posted back to it.
-            ThreadManager.diskManager().execute {
+            ThreadManager.getDisk().execute {
 
                 AppUtils.runOnMainThread {
                     webLoginDialog.get()?.let {
