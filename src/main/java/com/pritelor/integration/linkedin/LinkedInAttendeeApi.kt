@@ -12,7 +12,7 @@ import app.core.model.Product
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
 import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
-import com.pritelor.multievent.data.EventDto
+import com.pritelor.multievent.data.EventDTO
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.AttendeeManager
@@ -212,13 +212,13 @@ open class LinkedInAttendeeApi(
    */
   protected open fun handleError(result: LoginResult.Error, onFinishListener: OnFinishListener?) {
     // The current event may be null, which sends the error into the retry path below.
-    var currentEvent: EventDto? =
+    var currentEvent: EventDTO? =
       ProductComponents.getAppComponent(Product.getInstance(), AppInfoProvider::class)
-        .getAppInfo().currentEvent
+        .getAppInfo().event
 
     // Retry is offered unless the multi-event picker is enabled and the current event requires
     // login; only in that case is the error final.
-    if (AppConfig.isMultiDbPickerEnabled == false ||
+    if (AppConfig.isMultiDbPickerEnabled() == false ||
         currentEvent == null ||
         currentEvent.isLoginRequired == false) {
       this.retryAuthentication(onFinishListener)

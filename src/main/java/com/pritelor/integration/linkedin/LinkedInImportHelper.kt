@@ -47,7 +47,7 @@ open class LinkedInImportHelper(
     open fun logout() {
         // Drops the photo and profile subscriptions that are still running, so their callbacks do
         // not fire after logout.
-        disposables.a()
+        disposables.clear()
         loginManager.logout()
         lastLoadingDialog.clear()
     }
@@ -66,7 +66,7 @@ open class LinkedInImportHelper(
                          onFinishListener: BooleanCallback) {
 
         checkLogin(activity, onFinishListener) { _, finishListener ->
-            disposables += importPhotoUseCase.fetchPictures()
+            disposables += importPhotoUseCase.`import`()
                     .subscribeOn(Schedulers.io())
                     .subscribeBy(onError = { finishListener.onResult(false) },
                             onSuccess = { data ->
@@ -77,14 +77,14 @@ open class LinkedInImportHelper(
 
         // Runs right after checkLogin returns, which can be before the login flow or the fetch has
         // finished.
-        AppUtils.runOnMainThread { lastLoadingDialog.get()?.Y() }
+        AppUtils.runOnMainThread { lastLoadingDialog.get()?.dismiss() }
     }
 
     open fun importProfile(attendeeApi: AttendeeManager, activity: Activity,
                            onFinishListener: BooleanCallback) {
         checkLogin(activity, onFinishListener) { callingActivity, finishListener ->
-            val callback : MapCallback = attendeeApi.buildProfileCallback(callingActivity, finishListener)
-            disposables += importProfileUseCase.importProfiles()
+            val callback : MapCallback = attendeeApi.createProfileCallback(callingActivity, finishListener)
+            disposables += importProfileUseCase.`import`()
                     .subscribeOn(Schedulers.io())
                     .subscribeBy (
                             onError = {
@@ -96,7 +96,7 @@ open class LinkedInImportHelper(
                     )
         }
 
-        AppUtils.runOnMainThread { lastLoadingDialog.get()?.Y() }
+        AppUtils.runOnMainThread { lastLoadingDialog.get()?.dismiss() }
     }
 
     // Runs block right away when logged in, otherwise only after a successful LinkedIn login.

@@ -147,12 +147,12 @@ class LinkedInAuthRequest(
             LinkedInAccount(
                 person.id,
                 tokenResponse.accessToken,
-                tokenResponse.c(),
+                tokenResponse.refreshToken,
                 System.currentTimeMillis() + expiresIn
             )
         // Key and account are saved before Success is dispatched, so the callback sees stored
         // credentials.
-        component.accountStore().saveKey(component.oauthService().d())
+        component.accountStore().saveKey(component.oauthService().apiKey)
         component.accountStore().saveAccount(linkedInAccount)
         return Pair(person, linkedInAccount)
     }
