@@ -27,11 +27,11 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
         // the same values.
         val post = postBuilder.build(activity)
         val layout = View.inflate(activity, R.layout.linkedin_share_post_dialog, null)
-        layout.findViewById<TextView>(R.id.title).text = post.title
-        layout.findViewById<TextView>(R.id.description).text = post.description
+        layout.findViewById<TextView>(R.id.title)!!.text = post.title
+        layout.findViewById<TextView>(R.id.description)!!.text = post.description
 
         val pictureUri = post.pictureUrl
-        val picture = layout.findViewById<ImageView>(R.id.picture)
+        val picture = layout.findViewById<ImageView>(R.id.picture)!!
 
         // With no picture URL the image view is hidden instead of showing the placeholder.
         if (pictureUri.isNullOrEmpty()) {
@@ -42,8 +42,8 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
             request.load()
         }
 
-        val cancelButton = layout.findViewById<View>(R.id.btn_cancel)
-        val submitButton = layout.findViewById<View>(R.id.btn_submit)
+        val cancelButton = layout.findViewById<View>(R.id.btn_cancel)!!
+        val submitButton = layout.findViewById<View>(R.id.btn_submit)!!
 
         val alertDialog = AlertDialog.Builder(activity).setView(layout).create()
 
@@ -71,7 +71,7 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
 
         override fun onClick(v: View?) {
 
-            val messageText = view.findViewById<EditText>(R.id.edit_message).text.toString()
+            val messageText = view.findViewById<EditText>(R.id.edit_message)!!.text.toString()
             // Surrounding whitespace is dropped from the user's message, so a message of only
             // spaces becomes empty.
             val message = messageText.trim()
@@ -79,9 +79,9 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
             // Sharing runs only if login reports true; a false result is filtered out and
             // completes the chain without sending or showing any message.
             val sharePostObservable: Completable = loginManager.login()
-                    .a(BooleanPredicate)
-                    .a(Schedulers.b())
-                    .c(
+                    .filter(BooleanPredicate)
+                    .observeOn(Schedulers.io())
+                    .flatMapCompletable(
                             Function<Boolean, CompletableSource> {
                                 val title = post.title
                                 val description = post.description
@@ -102,8 +102,8 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
                                         message
                                 )
                             })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
             // On failure the dialog stays open so the user can try again; only success dismisses
             // it.
