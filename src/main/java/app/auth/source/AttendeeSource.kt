@@ -22,7 +22,7 @@ open class AttendeeSource(private val product: Product) : LoginComponent {
     /**
      * Nothing to set up; the service is resolved on each access to attendeeApi instead.
      */
-    override fun initialize() {
+    override fun init() {
         //Empty initialization
     }
 

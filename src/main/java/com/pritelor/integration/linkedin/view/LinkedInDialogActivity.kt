@@ -12,7 +12,7 @@ class LinkedInDialogActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val component = com.pritelor.core.ext.getAppComponent(
+        val component = app.core.ext.ProductComponents.getAppComponent(
                 Product.getInstance(),
                 LinkedInComponent::class
         )
