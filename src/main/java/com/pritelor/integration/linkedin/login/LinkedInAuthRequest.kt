@@ -137,8 +137,8 @@ class LinkedInAuthRequest(
     }
 
     private fun retrieveUser(tokenResponse: OAuth2AccessToken): Pair<Person, LinkedInAccount> {
-        val person: Person = component.api().fetchPerson(tokenResponse.accessToken)
-            .c()
+        val person: Person = component.api().getUserId(tokenResponse.accessToken)
+            .blockingGet()
         // expiresIn is in seconds, e.g. 3600 becomes 3,600,000 ms added to now for the stored
         // expiry.
         val expiresIn: Long = TimeUnit.SECONDS.toMillis(tokenResponse.expiresIn.toLong())

@@ -1,0 +1,78 @@
+package com.pritelor.integration.linkedin
+
+import android.content.Context
+import app.core.AppComponent
+import app.info.ProductBase
+import com.github.scribejava.apis.LinkedInApi20
+import com.github.scribejava.core.builder.ServiceBuilder
+import com.github.scribejava.core.oauth.OAuth20Service
+import com.pritelor.integration.linkedin.data.DefaultLinkedInV2Service
+import com.pritelor.integration.linkedin.data.LinkedInService
+import com.pritelor.integration.linkedin.data.auth.LinkedInOAuthSettings
+import com.pritelor.integration.linkedin.domain.SharePostUseCase
+import com.pritelor.integration.linkedin.usecase.ConnectionMessenger
+import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
+import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
+import com.pritelor.integration.linkedin.usecase.PhotoFetcher
+import com.pritelor.integration.linkedin.usecase.ProfileImporter
+import com.selbero.azimov.content.PrefsGlobal
+
+/**
+ * The LinkedIn feature's parts, registered with the app by [LinkedInProduct]: the OAuth service
+ * and its settings, the stored account, the login manager and the LinkedIn API with the use cases
+ * on top of it. Each part is built on first use and then shared.
+ */
+open class LinkedInComponent(
+    private val context: Context,
+    private val product: ProductBase
+) : AppComponent {
+
+    open val config: LinkedInConfig = LinkedInConfig()
+
+    private val settings by lazy { LinkedInOAuthSettings(config) }
+
+    private val accountManager: AccountManager by lazy { PrefsAccountManager(PrefsGlobal.getInstance()) }
+
+    private val loginManager by lazy { LoginManager(accountManager) }
+
+    private val service: OAuth20Service by lazy {
+        ServiceBuilder(settings.clientId())
+            .apiSecret(settings.clientSecret())
+            .defaultScope(settings.scope())
+            .callback(settings.callbackUrl())
+            .build(LinkedInApi20.instance())
+    }
+
+    private val linkedInService: LinkedInService by lazy {
+        DefaultLinkedInV2Service(config, service, loginManager, accountManager)
+    }
+
+    open fun oauthService(): OAuth20Service = service
+
+    /**
+     * The OAuth settings, which also give the texts shown to the user.
+     */
+    open fun messages(): LinkedInOAuthSettings = settings
+
+    open fun api(): LinkedInService = linkedInService
+
+    open fun accountStore(): AccountManager = accountManager
+
+    open fun getLoginManager(): LoginManager = loginManager
+
+    /**
+     * Told whether a login finished with success.
+     */
+    open fun loginStatusListener(): LoginManager = loginManager
+
+    /**
+     * Logs in before a share, if needed.
+     */
+    open fun getAccountRepository(): LoginManager = loginManager
+
+    open fun getPhotoFetcher(): PhotoFetcher = ImportPhotoUseCase(api())
+
+    open fun getProfileImporter(): ProfileImporter = ImportProfileUseCase(config, api())
+
+    open fun getShareType(): SharePostUseCase = ConnectionMessenger(api())
+}
