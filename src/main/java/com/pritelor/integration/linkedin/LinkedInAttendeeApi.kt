@@ -44,13 +44,13 @@ open class LinkedInAttendeeApi(
 
   override fun isLoggedIn(): Boolean {
     // Both the stored LinkedIn account and the base session must be present to count as logged in.
-    return component.getAccountRepository().hasAccount() && super.isLoggedIn()
+    return component.getAccountRepository().isLoggedIn() && super.isLoggedIn()
   }
 
   override fun logout() {
     super.logout()
     // The base session is ended before the stored LinkedIn account is cleared.
-    component.getAccountRepository().clear()
+    component.getAccountRepository().logout()
   }
 
   override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
@@ -179,7 +179,7 @@ open class LinkedInAttendeeApi(
                   if (!success) {
                     // A rejected sync clears the saved account, so isLoggedIn reports false
                     // afterwards.
-                    component.getAccountStore().save(null)
+                    component.accountStore().saveAccount(null)
 
                     // pick message, 3001 means the account is already linked
                     val message = when (errorCode) {
