@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity
 import app.config.AppConfig
 import app.core.ext.ProductComponents
 import app.info.AppInfoProvider
-import com.pritelor.core.info.Product
+import app.core.model.Product
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
 import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
-import com.pritelor.multievent.data.EventDto
+import com.pritelor.multievent.data.EventDTO
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.AttendeeManager
@@ -44,13 +44,13 @@ open class LinkedInAttendeeApi(
 
   override fun isLoggedIn(): Boolean {
     // Both the stored LinkedIn account and the base session must be present to count as logged in.
-    return component.getAccountRepository().hasAccount() && super.isLoggedIn()
+    return component.getAccountRepository().isLoggedIn() && super.isLoggedIn()
   }
 
   override fun logout() {
     super.logout()
     // The base session is ended before the stored LinkedIn account is cleared.
-    component.getAccountRepository().clear()
+    component.getAccountRepository().logout()
   }
 
   override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
@@ -163,7 +163,7 @@ open class LinkedInAttendeeApi(
   protected open fun authorizeInEventbaseAPI(result: LoginResult.Success, onFinishListener: OnFinishListener?) {
     // The backend sync runs on the disk thread, and every callback hops back to the main thread
     // before touching the listener or UI.
-    ThreadManager.getDiskManager().execute(
+    ThreadManager.getDisk().execute(
         LinkedInSyncLoginRequest(
             result.account,
             result.token,
@@ -179,7 +179,7 @@ open class LinkedInAttendeeApi(
                   if (!success) {
                     // A rejected sync clears the saved account, so isLoggedIn reports false
                     // afterwards.
-                    component.getAccountStore().save(null)
+                    component.accountStore().saveAccount(null)
 
                     // pick message, 3001 means the account is already linked
                     val message = when (errorCode) {
@@ -212,13 +212,13 @@ open class LinkedInAttendeeApi(
    */
   protected open fun handleError(result: LoginResult.Error, onFinishListener: OnFinishListener?) {
     // The current event may be null, which sends the error into the retry path below.
-    var currentEvent: EventDto? =
+    var currentEvent: EventDTO? =
       ProductComponents.getAppComponent(Product.getInstance(), AppInfoProvider::class)
-        .getAppInfo().currentEvent
+        .getAppInfo().event
 
     // Retry is offered unless the multi-event picker is enabled and the current event requires
     // login; only in that case is the error final.
-    if (AppConfig.isMultiDbPickerEnabled == false ||
+    if (AppConfig.isMultiDbPickerEnabled() == false ||
         currentEvent == null ||
         currentEvent.isLoginRequired == false) {
       this.retryAuthentication(onFinishListener)

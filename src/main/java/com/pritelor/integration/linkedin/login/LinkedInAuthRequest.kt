@@ -107,7 +107,7 @@ class LinkedInAuthRequest(
         } else {
             // Token exchange and profile fetch run off the main thread; the progress update is
             // posted back to it.
-            ThreadManager.diskManager().execute {
+            ThreadManager.getDisk().execute {
 
                 AppUtils.runOnMainThread {
                     webLoginDialog.get()?.let {
@@ -137,8 +137,8 @@ class LinkedInAuthRequest(
     }
 
     private fun retrieveUser(tokenResponse: OAuth2AccessToken): Pair<Person, LinkedInAccount> {
-        val person: Person = component.api().fetchPerson(tokenResponse.accessToken)
-            .c()
+        val person: Person = component.api().getUserId(tokenResponse.accessToken)
+            .blockingGet()
         // expiresIn is in seconds, e.g. 3600 becomes 3,600,000 ms added to now for the stored
         // expiry.
         val expiresIn: Long = TimeUnit.SECONDS.toMillis(tokenResponse.expiresIn.toLong())
@@ -147,12 +147,12 @@ class LinkedInAuthRequest(
             LinkedInAccount(
                 person.id,
                 tokenResponse.accessToken,
-                tokenResponse.c(),
+                tokenResponse.refreshToken,
                 System.currentTimeMillis() + expiresIn
             )
         // Key and account are saved before Success is dispatched, so the callback sees stored
         // credentials.
-        component.accountStore().saveKey(component.oauthService().d())
+        component.accountStore().saveKey(component.oauthService().apiKey)
         component.accountStore().saveAccount(linkedInAccount)
         return Pair(person, linkedInAccount)
     }
