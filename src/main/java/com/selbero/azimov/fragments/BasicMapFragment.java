@@ -131,7 +131,7 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Mar
 
 	// region Protected Methods
 	protected LatLng getCenterPoint() {
-		return mapHelper.getCenter();
+		return mapHelper.getPosition();
 	}
 
 	/**
@@ -151,6 +151,14 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Mar
 			}
 		}
 		return navigationArgs;
+	}
+	// endregion
+
+	/**
+	 * Back navigation is not handled here; subclasses decide.
+	 */
+	public boolean allowsBackNavigation() {
+		return false;
 	}
 	// endregion
 

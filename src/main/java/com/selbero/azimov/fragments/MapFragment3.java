@@ -65,7 +65,7 @@ public class MapFragment3 extends BasicMapFragment  implements BackPressHandler 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        withMap(map -> {
+        getMapAsync(map -> {
             // get the activity
             androidx.fragment.app.FragmentActivity activity = getActivity();
             // The map callback may run after the fragment has been detached; with no activity,

@@ -3,6 +3,8 @@ package com.selbero.azimov.fragments;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.callbacks.MarkerCallback;
+import com.selbero.azimov.content.Venue;
+import com.selbero.azimov.util.Navigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +36,7 @@ class MarkerCache implements MarkerCallback {
   public void onMarkersLoaded() {
     this.fragment.centerOnVenue();
     // Click handling is added only after markers load, together with centering on the venue.
-    this.fragment.withMap(map -> map.setOnInfoWindowClickListener(new MarkerClickListener(this)));
+    this.fragment.getMapAsync(map -> map.setOnInfoWindowClickListener(new MarkerClickListener(this)));
   }
 
   /**
@@ -44,8 +46,8 @@ class MarkerCache implements MarkerCallback {
    * @param id      the marker id
    */
   @Override
-  public void addMarker(final MarkerOptions options, final long id) {
-    fragment.withMap(map -> {
+  public void onMarkerAdded(final MarkerOptions options, final long id) {
+    fragment.getMapAsync(map -> {
       Marker marker = map.addMarker(options);
 
       // put the marker
@@ -53,8 +55,27 @@ class MarkerCache implements MarkerCallback {
 
       // if old, remove it
       if (old != null) {
-        old.e();
+        old.remove();
       }
     });
+  }
+
+  /**
+   * A marker is selected: open its venue
+   */
+  @Override
+  public void onMarkerSelected(final Marker marker, final long id) {
+    Navigator.open(new Venue(id));
+  }
+
+  /**
+   * Removes every cached marker from the map
+   */
+  @Override
+  public void onReset() {
+    for (Marker marker : markersById.values()) {
+      marker.remove();
+    }
+    markersById.clear();
   }
 }

@@ -15,14 +15,14 @@ class MarkerClickListener implements GoogleMap.OnInfoWindowClickListener {
     /**
      * The holder of the markers.
      */
-    final MarkerManager.MarkerCache holder;
+    final MarkerCache holder;
 
     /**
      * Pass cache.
      *
      * @param holder   The holder of the markers.
      */
-    MarkerClickListener(final MarkerManager.MarkerCache holder) {
+    MarkerClickListener(final MarkerCache holder) {
         this.holder = holder;
     }
 
