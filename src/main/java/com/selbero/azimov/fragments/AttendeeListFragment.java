@@ -213,7 +213,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             };
         } else if (manager.requiresSync()) {
             return (ev) -> {
-                AttendeeManager.getInstance().loginAndAttach((Activity) getActivity(), loggedIn -> {
+                AttendeeManager.getInstance().onAttach((Activity) getActivity(), loggedIn -> {
                     // loggedIn is a boxed value and may be null, so the null check comes first.
                     if (loggedIn != null && loggedIn) {
                         loadContent();

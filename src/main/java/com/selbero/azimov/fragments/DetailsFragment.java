@@ -1066,7 +1066,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder
                     .of(context);
             colorBuilder.withResource(ColorRes.details_blurred_bg);
-            final Integer bkgColor = colorBuilder.getValue();
+            final Integer bkgColor = colorBuilder.getColorOrNull();
             // When blurring fails or gives a recycled bitmap, only the background color is
             // applied.
             if (blurredBitmap != null && !blurredBitmap.isRecycled()) {

@@ -398,12 +398,12 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 		createPostButton = (Button) view.findViewById(ResourceIds.create_post_btn);
 		emptyView = (EmptyView) view.findViewById(ResourceIds.ev_empty);
 
-		ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.from(getContext());
-		builder.setColorRes(ColorRes.psn_fab_create);
+		ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.of(getContext());
+		builder.withResource(ColorRes.psn_fab_create);
 		Integer fabColor = builder.resolve();
 
-		ThemeResources.ColorBuilder pressBuilder = ThemeResources.ColorBuilder.from(getContext());
-		pressBuilder.setColorRes(ColorRes.psn_fab_create_pressed);
+		ThemeResources.ColorBuilder pressBuilder = ThemeResources.ColorBuilder.of(getContext());
+		pressBuilder.withResource(ColorRes.psn_fab_create_pressed);
 		Integer fabColorPressed = pressBuilder.resolve();
 
 		// The theme colors are applied only if both resolve; otherwise the button keeps its

@@ -637,13 +637,13 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
         this.loadingBar = view.findViewById(ResourceIds.pb_loading);
 
         // Style the FAB with theme colors
-        final ThemeResources.ColorBuilder backgroundBuilder = ThemeResources.ColorBuilder.with(getContext());
-        backgroundBuilder.setColor(ColorRes.psn_post_message_add_photo);
-        final Integer backgroundColor = backgroundBuilder.build();
+        final ThemeResources.ColorBuilder backgroundBuilder = ThemeResources.ColorBuilder.of(getContext());
+        backgroundBuilder.withResource(ColorRes.psn_post_message_add_photo);
+        final Integer backgroundColor = backgroundBuilder.getColorOrNull();
 
-        final ThemeResources.ColorBuilder rippleBuilder = ThemeResources.ColorBuilder.with(getContext());
-        rippleBuilder.setColor(ColorRes.psn_post_message_add_photo_pressed);
-        final Integer rippleColor = rippleBuilder.build();
+        final ThemeResources.ColorBuilder rippleBuilder = ThemeResources.ColorBuilder.of(getContext());
+        rippleBuilder.withResource(ColorRes.psn_post_message_add_photo_pressed);
+        final Integer rippleColor = rippleBuilder.getColorOrNull();
 
         // Tinting happens only if both theme colours resolve, and the button otherwise keeps its
         // default look.

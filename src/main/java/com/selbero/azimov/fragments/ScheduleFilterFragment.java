@@ -275,8 +275,8 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
         View view = getView();
         if (view != null) {
             TextView textView = view.findViewById(ResourceIds.selected_categories_count);
-            ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.create(getAppContext());
-            colorBuilder.setAttr(ColorRes.filters_selected_categories_count_textColor);
+            ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.of(getAppContext());
+            colorBuilder.withResource(ColorRes.filters_selected_categories_count_textColor);
 
             Integer color = colorBuilder.getColor();
             if (color != null) {

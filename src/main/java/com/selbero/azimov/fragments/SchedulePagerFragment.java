@@ -67,7 +67,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         Integer color = ThemeResources.ColorBuilder
                 .of(getAppContext())
                 .withResource(ColorRes.sliding_tab_group_bg_color_pressed)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             states.addState(new int[]{
                 android.R.attr.state_pressed
@@ -76,7 +76,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         color = ThemeResources.ColorBuilder
                 .of(getAppContext())
                 .withResource(ColorRes.sliding_tab_group_bg_color_normal)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             states.addState(new int[]{
             }, new ColorDrawable(color));
@@ -102,15 +102,15 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_checked)
-                        .resolveColor(),
+                        .getColorOrNull(),
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_pressed)
-                        .resolveColor(),
+                        .getColorOrNull(),
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_normal)
-                        .resolveColor()
+                        .getColorOrNull()
         });
     }
 
@@ -346,13 +346,13 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         Integer color;
         color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.sliding_tab_bg)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             getTabLayout().setBackgroundColor(color);
         }
         color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.sliding_tab_item_underlineColor)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             getTabLayout().setSelectedTabIndicatorColor(color);
         }
@@ -362,7 +362,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     private void applyTopBarStyle() {
         Integer color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.tabpageindicator_bg)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             topBar.setBackgroundColor(color);
         }

@@ -234,9 +234,9 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
         Drawable icon = iconBuilder.build();
 
         BottomBarItem.BottomBarItemBuilder itemBuilder = new BottomBarItem.BottomBarItemBuilder(title, icon);
-        ThemeResources.ColorBuilder textColorBuilder = ThemeResources.ColorBuilder.from(context);
-        textColorBuilder.resource(ColorRes.session_live_stream_compose_textColor);
-        itemBuilder.textColor(textColorBuilder.build())
+        ThemeResources.ColorBuilder textColorBuilder = ThemeResources.ColorBuilder.of(context);
+        textColorBuilder.withResource(ColorRes.session_live_stream_compose_textColor);
+        itemBuilder.textColor(textColorBuilder.getColor())
                 .action(new Runnable() {
                     @Override
                     public void run() {

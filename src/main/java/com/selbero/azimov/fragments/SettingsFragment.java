@@ -527,9 +527,9 @@ public class SettingsFragment extends BaseFragment2 {
 
         this.logoutButton.setText(StringResourceIds.logout);
 
-        ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.forContext(getContext());
+        ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.of(getContext());
         builder.withResource(ColorRes.default_btn_secondary_text_color);
-        Integer textColor = builder.build();
+        Integer textColor = builder.getColorOrNull();
         if (textColor != null) {
             this.logoutButton.setTextColor(textColor);
         }

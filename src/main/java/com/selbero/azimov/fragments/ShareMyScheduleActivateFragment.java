@@ -217,9 +217,9 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                     }
 
                     ThemeResources.ColorBuilder titleColorBuilder = ThemeResources.ColorBuilder
-                            .create(activity);
-                    titleColorBuilder.resource(ColorRes.share_my_sched_activated_prompt_title);
-                    Integer titleColor = titleColorBuilder.build();
+                            .of(activity);
+                    titleColorBuilder.withResource(ColorRes.share_my_sched_activated_prompt_title);
+                    Integer titleColor = titleColorBuilder.getColorOrNull();
                     // A null color means the theme sets none, and the layout color stays.
                     if (titleColor != null) {
                         titleView.setTextColor(titleColor);
@@ -229,9 +229,9 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
                     // And find the subtitle
                     //
                     ThemeResources.ColorBuilder subtitleColorBuilder = ThemeResources.ColorBuilder
-                            .create(activity);
-                    subtitleColorBuilder.resource(ColorRes.share_my_sched_activated_prompt_subtitle);
-                    Integer subtitleColor = subtitleColorBuilder.build();
+                            .of(activity);
+                    subtitleColorBuilder.withResource(ColorRes.share_my_sched_activated_prompt_subtitle);
+                    Integer subtitleColor = subtitleColorBuilder.getColorOrNull();
                     if (subtitleColor != null) {
                         TextView subtitleView = (TextView) view.findViewById(ResourceIds.tv_subtitle);
                         subtitleView.setTextColor(subtitleColor);

@@ -222,7 +222,7 @@ public class WebViewFragment extends BaseFragment {
         // restored, and content is loaded only if there was no state to restore.
         Nav nav = getNavigationRequest();
         if (nav != null && nav.isForceLogin() && !AttendeeManager.getInstance().hasDownloaded()) {
-            AttendeeManager.getInstance().loginAndAttach(getActivity(), (AttendeeManager.LoginListener) null);
+            AttendeeManager.getInstance().loginAndAttach(getActivity(), (AttendeeManager.LoginCallback) null);
         } else if (webView.restoreState(savedInstanceState) == null) {
             loadContent();
         }

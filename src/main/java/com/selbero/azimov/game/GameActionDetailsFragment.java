@@ -183,17 +183,17 @@ public class GameActionDetailsFragment extends BaseEventFragment {
         });
 
         // set colors
-        ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.with(getActivity());
-        builder.setColorKey(ColorRes.game_action_details_value_points);
-        final int valueColor = builder.getColorInt();
+        ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.of(getActivity());
+        builder.withResource(ColorRes.game_action_details_value_points);
+        final int valueColor = builder.getColor();
 
-        final ThemeResources.ColorBuilder badgeBgBuilder = ThemeResources.ColorBuilder.with(getContext());
-        badgeBgBuilder.setColorKey(ColorRes.game_action_count_badge_bgColor);
-        final int badgeBgColor = badgeBgBuilder.getColorInt();
+        final ThemeResources.ColorBuilder badgeBgBuilder = ThemeResources.ColorBuilder.of(getContext());
+        badgeBgBuilder.withResource(ColorRes.game_action_count_badge_bgColor);
+        final int badgeBgColor = badgeBgBuilder.getColor();
 
-        final ThemeResources.ColorBuilder badgeTextBuilder = ThemeResources.ColorBuilder.with(getContext());
-        badgeTextBuilder.setColorKey(ColorRes.game_action_count_badge_textColor);
-        final int badgeTextColor = badgeTextBuilder.getColorInt();
+        final ThemeResources.ColorBuilder badgeTextBuilder = ThemeResources.ColorBuilder.of(getContext());
+        badgeTextBuilder.withResource(ColorRes.game_action_count_badge_textColor);
+        final int badgeTextColor = badgeTextBuilder.getColor();
 
 
         pointsView.setTextColor(valueColor);

@@ -67,8 +67,8 @@ public class GameFragment extends TabPagerFragment {
      */
     private void applyMenuColors(FloatingActionsMenu menu) {
         // hook colors into the menu's private fields
-        ThemeResources.ColorBuilder bgColorNormal = ThemeResources.ColorBuilder.with(getActivity());
-        bgColorNormal.setColorKey(ColorRes.game_add_menu_bgColor);
+        ThemeResources.ColorBuilder bgColorNormal = ThemeResources.ColorBuilder.of(getActivity());
+        bgColorNormal.withResource(ColorRes.game_add_menu_bgColor);
         Integer colorNormal = bgColorNormal.getColor();
         if (colorNormal != null) {
             try {
@@ -83,8 +83,8 @@ public class GameFragment extends TabPagerFragment {
         }
 
 
-        ThemeResources.ColorBuilder bgColorPressed = ThemeResources.ColorBuilder.with(getActivity());
-        bgColorPressed.setColorKey(ColorRes.game_add_menu_bgColor_pressed);
+        ThemeResources.ColorBuilder bgColorPressed = ThemeResources.ColorBuilder.of(getActivity());
+        bgColorPressed.withResource(ColorRes.game_add_menu_bgColor_pressed);
         Integer pressed = bgColorPressed.getColor();
         if (pressed != null) {
             try {
@@ -104,15 +104,15 @@ public class GameFragment extends TabPagerFragment {
     private void applyFabColors(View btn) {
         if (btn instanceof FloatingActionButton) {
             FloatingActionButton b = (FloatingActionButton) btn;
-            ThemeResources.ColorBuilder bgColorNormal = ThemeResources.ColorBuilder.with(getActivity());
-            bgColorNormal.setColorKey(ColorRes.game_add_menu_bgColor);
+            ThemeResources.ColorBuilder bgColorNormal = ThemeResources.ColorBuilder.of(getActivity());
+            bgColorNormal.withResource(ColorRes.game_add_menu_bgColor);
             Integer colorNormal = bgColorNormal.getColor();
             if (colorNormal != null) {
                 b.setColorNormal(colorNormal);
             }
 
-            ThemeResources.ColorBuilder bgColorPressed = ThemeResources.ColorBuilder.with(getActivity());
-            bgColorPressed.setColorKey(ColorRes.game_add_menu_bgColor_pressed);
+            ThemeResources.ColorBuilder bgColorPressed = ThemeResources.ColorBuilder.of(getActivity());
+            bgColorPressed.withResource(ColorRes.game_add_menu_bgColor_pressed);
             Integer pressed = bgColorPressed.getColor();
             if (pressed != null) {
                 b.setColorPressed(pressed);

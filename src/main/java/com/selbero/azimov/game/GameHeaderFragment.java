@@ -48,9 +48,9 @@ public class GameHeaderFragment extends Fragment {
      */
     private int getBorderColor() {
         ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder
-                .create(getActivity());
-        colorBuilder.resource(ColorRes.game_header_roundedBorderColor);
-        return colorBuilder.buildInt();
+                .of(getActivity());
+        colorBuilder.withResource(ColorRes.game_header_roundedBorderColor);
+        return colorBuilder.getColor();
     }
 
     /**
@@ -60,9 +60,9 @@ public class GameHeaderFragment extends Fragment {
      */
     private int getTextColor() {
         ThemeResources.ColorBuilder textColorBuilder = ThemeResources.ColorBuilder
-                .create(getActivity());
-        textColorBuilder.resource(ColorRes.game_header_textColor);
-        return textColorBuilder.buildInt();
+                .of(getActivity());
+        textColorBuilder.withResource(ColorRes.game_header_textColor);
+        return textColorBuilder.getColor();
     }
 
     /**

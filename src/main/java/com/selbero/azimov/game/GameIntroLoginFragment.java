@@ -118,7 +118,7 @@ public class GameIntroLoginFragment extends BaseEventFragment {
             @Override
             public void onClick(View v) {
                 // A null callback means login results are not handled here.
-                AttendeeManager.getInstance().loginAndAttach(getActivity(), null);
+                AttendeeManager.getInstance().loginAndAttach(getActivity(), (AttendeeManager.LoginCallback) null);
             }
         });
     }

@@ -112,7 +112,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 
             final ThemeResources.ColorBuilder cb = ThemeResources.ColorBuilder.of(context);
             cb.withResource(bgColor);
-            convertView.setBackgroundColor(cb.build());
+            convertView.setBackgroundColor(cb.getColor());
         } else {
             convertView.setBackgroundResource(DrawableRes.row_bg_selector);
         }
@@ -127,7 +127,7 @@ public class LeaderboardAdapter extends BaseAdapter {
 
         final ThemeResources.ColorBuilder cb = ThemeResources.ColorBuilder.of(context);
         cb.withResource(textColorId);
-        final Integer textColor = cb.build();
+        final Integer textColor = cb.getColorOrNull();
 
         // setup rank
         final TextView rankTxt = convertView.findViewById(ResourceIds.game_leaderboard_rank);
