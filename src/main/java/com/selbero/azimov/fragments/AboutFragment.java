@@ -451,7 +451,7 @@ public class AboutFragment extends BaseCursorFragment
         ThemeResources.DrawableBuilder logo = ThemeResources.DrawableBuilder.of(getActivity());
         logo.withResource(DrawableRes.info_res_info_logo);
 
-        imageView.setImageDrawable(logo.resolveDrawable());
+        imageView.setImageDrawable(logo.build());
         imageView.setAdjustViewBounds(true);
         adapter.addView(imageView, false);
     }

@@ -162,8 +162,8 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
         // Off by default; subclasses opt in to the themed main background.
         if (shouldApplyBackground()) {
             View root = getView();
-            ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getActivity());
-            builder.setResourceId(ColorRes.default_main_bg);
+            ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getActivity());
+            builder.withResource(ColorRes.default_main_bg);
             ResourceLookup.setBackground(root, builder.build());
 
         }

@@ -143,8 +143,8 @@ public class DiscoverFragment extends BaseFragment2 {
 	public void onViewCreated(View rootView, Bundle savedInstanceState) {
 		super.onViewCreated(rootView, savedInstanceState);
 
-		DrawableBuilder builder = DrawableBuilder.create(getAppContext());
-		builder.setResource(ColorRes.discover_bg);
+		DrawableBuilder builder = DrawableBuilder.of(getAppContext());
+		builder.withResource(ColorRes.discover_bg);
 		ResourceLookup.setBackground(rootView, builder.build());
 
 		ListView listView = (ListView) rootView.findViewById(ResourceIds.listView);
@@ -680,8 +680,8 @@ public class DiscoverFragment extends BaseFragment2 {
 			String ratio = getString(rowu);
 			imageView.setFixedRatioFromString(ratio);
 
-			DrawableBuilder builder = DrawableBuilder.create(getAppContext());
-			builder.setResource(DrawableRes.discover_placeholder);
+			DrawableBuilder builder = DrawableBuilder.of(getAppContext());
+			builder.withResource(DrawableRes.discover_placeholder);
 			Drawable placeholderDrawable = builder.build();
 
 			// The placeholder is set before the request starts, so a recycled view never briefly

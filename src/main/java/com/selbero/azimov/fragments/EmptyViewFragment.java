@@ -86,8 +86,8 @@ public abstract class EmptyViewFragment extends MasterListFragment {
      */
     @Override
     public Drawable getEmptyIcon() {
-        final ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getAppContext());
-        builder.setResource(DrawableRes.btn_favorite_0);
+        final ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getAppContext());
+        builder.withResource(DrawableRes.btn_favorite_0);
 
         return builder.build();
     }

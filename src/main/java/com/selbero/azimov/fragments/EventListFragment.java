@@ -55,8 +55,8 @@ public class EventListFragment extends EmptyViewFragment {
 
     @Override
     public Drawable getEmptyIcon() {
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getAppContext());
-        builder.setResource(DrawableRes.btn_event_favorite_0);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getAppContext());
+        builder.withResource(DrawableRes.btn_event_favorite_0);
         return builder.build();
     }
 

@@ -49,7 +49,7 @@ public class FavoritesFragment extends BaseFragment2 {
      */
     public Drawable getEmptyIcon() {
         DrawableBuilder builder = DrawableBuilder.of(getActivity());
-        builder.resource(DrawableRes.btn_favorite_0);
+        builder.withResource(DrawableRes.btn_favorite_0);
         return builder.build();
     }
 

@@ -60,8 +60,8 @@ public class FriendScheduleFragment extends EventListFragment {
                 ColorRes.my_friend_schedule_header_textColor,
                 ColorRes.my_friend_schedule_header_textColor);
 
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getActivity());
-        builder.setResource( ColorRes.my_friend_schedule_header_bgColor);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getActivity());
+        builder.withResource( ColorRes.my_friend_schedule_header_bgColor);
 
         ResourceLookup.setBackground(row, builder.build());
         actionBar.addView(row);

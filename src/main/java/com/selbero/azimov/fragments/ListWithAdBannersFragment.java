@@ -86,8 +86,8 @@ public abstract class ListWithAdBannersFragment extends BaseCursorFragment {
     }
 
     public Drawable getEmptyIcon() {
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.with(getAppContext());
-        builder.setResource(DrawableRes.megaphone);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getAppContext());
+        builder.withResource(DrawableRes.megaphone);
         return builder.build();
     }
 

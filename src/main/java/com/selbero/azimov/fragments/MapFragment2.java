@@ -258,8 +258,8 @@ public class MapFragment2 extends MapFragment implements LoaderManager.LoaderCal
         ViewUtils.setupTopBar(relTitle);
 
         // Add the drawable
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getAppContext());
-        builder.setResourceId(DrawableRes.ic_map_selector);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getAppContext());
+        builder.withResource(DrawableRes.ic_map_selector);
         Drawable background = builder.build();
         ThemeResources.tintDrawable(getAppContext(), background, ColorRes.topbar_textColor);
         ((ImageView) getView().findViewById(ResourceIds.icon)).setImageDrawable(background);

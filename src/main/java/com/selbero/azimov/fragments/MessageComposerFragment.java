@@ -123,7 +123,7 @@ public abstract class MessageComposerFragment extends CheckableListFragment impl
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         Drawable refreshIcon = ContextCompat.getDrawable(Controller.getAppContext(), DrawableRes.ic_action_refresh);
-        ThemeResources.tint(getAppContext(), refreshIcon, ColorRes.actionbar_icon);
+        ThemeResources.tintDrawable(getAppContext(), refreshIcon, ColorRes.actionbar_icon);
         MenuItem menuItem = menu.add(StringResourceIds.refresh)
                 .setIcon(refreshIcon)
                 .setOnMenuItemClickListener(item -> {

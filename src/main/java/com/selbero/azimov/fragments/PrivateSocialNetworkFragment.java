@@ -400,11 +400,11 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 
 		ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.of(getContext());
 		builder.withResource(ColorRes.psn_fab_create);
-		Integer fabColor = builder.resolve();
+		Integer fabColor = builder.getColorOrNull();
 
 		ThemeResources.ColorBuilder pressBuilder = ThemeResources.ColorBuilder.of(getContext());
 		pressBuilder.withResource(ColorRes.psn_fab_create_pressed);
-		Integer fabColorPressed = pressBuilder.resolve();
+		Integer fabColorPressed = pressBuilder.getColorOrNull();
 
 		// The theme colors are applied only if both resolve; otherwise the button keeps its
 		// default tint.

@@ -119,8 +119,8 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         // action_links_background_3.
         String backgroundTag = navigationPageRef.equals("0") ? "action_links_background" : "action_links_background_" + navigationPageRef;
         boolean styleSectionFound = false;
-        ThemeResources.DrawableBuilder db = ThemeResources.DrawableBuilder.forContext(this.getAppContext());
-        db.withName(backgroundTag);
+        ThemeResources.DrawableBuilder db = ThemeResources.DrawableBuilder.of(this.getAppContext());
+        db.withKey(backgroundTag);
         Drawable sectionBackground = db.build();
         if(sectionBackground != null) {
             styleSectionFound = true;

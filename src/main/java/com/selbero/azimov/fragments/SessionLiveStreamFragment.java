@@ -223,14 +223,14 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
         bottomBar = (BottomBarView) container.findViewById(ResourceIds.bbv_bottom_bar);
         bottomBar.clear();
 
-        ThemeResources.DrawableBuilder barBgBuilder = ThemeResources.DrawableBuilder.from(context);
-        barBgBuilder.resource(ColorRes.session_live_stream_compose_bgColor);
+        ThemeResources.DrawableBuilder barBgBuilder = ThemeResources.DrawableBuilder.of(context);
+        barBgBuilder.withResource(ColorRes.session_live_stream_compose_bgColor);
         Drawable barBg = barBgBuilder.build();
         ResourceLookup.setBackground(bottomBar, barBg);
 
         String title = getString(StringResourceIds.session_live_stream_compose);
-        ThemeResources.DrawableBuilder iconBuilder = ThemeResources.DrawableBuilder.from(context);
-        iconBuilder.resource(DrawableRes.session_live_stream_compose);
+        ThemeResources.DrawableBuilder iconBuilder = ThemeResources.DrawableBuilder.of(context);
+        iconBuilder.withResource(DrawableRes.session_live_stream_compose);
         Drawable icon = iconBuilder.build();
 
         BottomBarItem.BottomBarItemBuilder itemBuilder = new BottomBarItem.BottomBarItemBuilder(title, icon);

@@ -83,7 +83,7 @@ public class VenueCategoryFragment extends CategoryListFragment2 {
      */
     protected void addMapMenuItem(Menu menu) {
         Drawable mapIcon = ContextCompat.getDrawable(getContext(), DrawableRes.ic_dialog_map);
-        ThemeResources.tint(getAppContext(), mapIcon, ColorRes.actionbar_icon);
+        ThemeResources.tintDrawable(getAppContext(), mapIcon, ColorRes.actionbar_icon);
 
         MenuItem menuItem = menu.add(LocalizedStrings.getVenueMapActionBarText())
                 .setIcon(mapIcon)

@@ -149,7 +149,7 @@ public class WebViewFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
         if (AppConfig.isWebviewShowOpenInBrowser() && !TextUtils.isEmpty(currentUrl)) {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_menu_chrome);
-            ThemeResources.tint(getAppContext(), drawable, ColorRes.actionbar_icon);
+            ThemeResources.tintDrawable(getAppContext(), drawable, ColorRes.actionbar_icon);
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.withHttpsScheme(currentUrl))));
                 return true;

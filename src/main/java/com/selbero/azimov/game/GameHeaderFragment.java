@@ -116,8 +116,8 @@ public class GameHeaderFragment extends Fragment {
         // Apply the background
         //
         ThemeResources.DrawableBuilder drawableBuilder = ThemeResources.DrawableBuilder
-                .create(getActivity());
-        drawableBuilder.resource(ColorRes.game_header_bgColor);
+                .of(getActivity());
+        drawableBuilder.withResource(ColorRes.game_header_bgColor);
         ResourceLookup.applyBackground(resourceView, drawableBuilder.build());
     }
 
@@ -222,23 +222,23 @@ public class GameHeaderFragment extends Fragment {
             // checked. Above 10 or null clears the background.
             if (rank != null && rank == 1) {
                 ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder
-                        .create(getActivity());
-                builder.resource(DrawableRes.game_header_stats_my_rank_first_bg);
+                        .of(getActivity());
+                builder.withResource(DrawableRes.game_header_stats_my_rank_first_bg);
                 renderer = builder.build();
             } else if (rank != null && rank == 2) {
                 ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder
-                        .create(getActivity());
-                builder.resource(DrawableRes.game_header_stats_my_rank_second_bg);
+                        .of(getActivity());
+                builder.withResource(DrawableRes.game_header_stats_my_rank_second_bg);
                 renderer = builder.build();
             } else if (rank != null && rank == 3) {
                 ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder
-                        .create(getActivity());
-                builder.resource(DrawableRes.game_header_stats_my_rank_third_bg);
+                        .of(getActivity());
+                builder.withResource(DrawableRes.game_header_stats_my_rank_third_bg);
                 renderer = builder.build();
             } else if (rank != null && rank <= 10) {
                 ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder
-                        .create(getActivity());
-                builder.resource(DrawableRes.game_header_stats_my_rank_top10_bg);
+                        .of(getActivity());
+                builder.withResource(DrawableRes.game_header_stats_my_rank_top10_bg);
                 renderer = builder.build();
             }
 
