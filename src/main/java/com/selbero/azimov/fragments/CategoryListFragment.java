@@ -127,9 +127,9 @@ public class CategoryListFragment extends MasterListFragment {
                 if (serial > 0) {
                     // get the position
                     selectedPosition =
-                            getIndexListView().getPositionForView(v);
+                            getListView().getPositionForView(v);
                     // Header views are subtracted so the stored position indexes data rows only.
-                    selectedPosition = selectedPosition - getIndexListView()
+                    selectedPosition = selectedPosition - getListView()
                             .getHeaderViewsCount();
                     Navigator.open(new DayBadge(serial));
                 }
@@ -147,7 +147,7 @@ public class CategoryListFragment extends MasterListFragment {
                 getAppContext(), getString(StringResourceIds.loading) + "...").build());
         // Merge-adapter order: description header, banner headers, items, then the loading row
         // until the load finishes.
-        adapter.addView(progressHeader);
+        adapter.addAdapter(progressHeader);
 
         // start the loader
         startLoader();

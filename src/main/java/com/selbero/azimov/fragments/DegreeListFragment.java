@@ -55,7 +55,7 @@ public class DegreeListFragment extends EmptyViewFragment {
         // The top header appears only when the max degree is above 2.
         degreeAdapter.setShowTopHeader(AppConfig.isFavoritesIndexShowTierHeader() && getMaxDegree() > 2);
         degreeAdapter.setShowFavoriteButton(AppConfig.isFavoritesIndexShowScrollAlphaIndex());
-        adapter.add(this.adapter2);
+        adapter.addAdapter(this.adapter2);
 
         setListShown(false);
         restartLoader();

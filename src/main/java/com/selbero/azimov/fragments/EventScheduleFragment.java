@@ -85,10 +85,10 @@ public class EventScheduleFragment extends MasterListFragment {
                     subTitle = Address.getVenueName(getAppContext(), id);
                 }
 
-                this.adapter.add(ColorUtils.createHeader(getActivity(), title, subTitle));
+                this.adapter.addView(ColorUtils.createHeader(getActivity(), title, subTitle));
 
             } else {
-                this.adapter.add(ColorUtils.DetailBuilder.create(getActivity(), title).build());
+                this.adapter.addView(ColorUtils.DetailBuilder.create(getActivity(), title).build());
             }
         }
     }
@@ -108,7 +108,7 @@ public class EventScheduleFragment extends MasterListFragment {
                 }
             }
         });
-        this.adapter.add(this.adapter3);
+        this.adapter.addAdapter(this.adapter3);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View v) {
 					// The link URL is read at click time, not when the banner was loaded.
-					AppUtils.UrlLauncher.create(getActivity(), AppConfig.getEvaluationBannerLinkUrl()).launch();
+					AppUtils.UrlLauncher.forUrl(getActivity(), AppConfig.getEvaluationBannerLinkUrl()).launch();
 				}
 			});
 		}

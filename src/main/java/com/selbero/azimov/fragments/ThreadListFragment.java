@@ -40,7 +40,7 @@ public class ThreadListFragment extends BaseCursorFragment {
         emptyState = new EmptyStateAdapter(LocalizedStrings.getAttendeeDirectMessageEmpty());
         // The empty-state adapter is shown from the start, before any cursor has arrived.
         emptyState.show();
-        adapters.addView(emptyState);
+        adapters.addAdapter(emptyState);
         setListAdapter(adapters);
         // Loading is set to false here and to true after each load finishes.
         setListShown(false);
