@@ -58,6 +58,7 @@ public final class LayoutIds {
     public static final int fragment_intro_pager = layout("fragment_intro_pager");
     public static final int fragment_list_with_ad_banners = layout("fragment_list_with_ad_banners");
     public static final int fragment_login_v2 = layout("fragment_login_v2");
+    public static final int fragment_private_social_network = layout("fragment_private_social_network");
     public static final int fragment_private_social_network_message = layout("fragment_private_social_network_message");
     public static final int fragment_profile_imageupload = layout("fragment_profile_imageupload");
     public static final int fragment_psn_post = layout("fragment_psn_post");

@@ -187,7 +187,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
         super.setupPager(view);
         Nav nav = getNav();
         if (nav != null) {
-            String tab = nav.getTabName();
+            String tab = nav.getTab();
             if (!TextUtils.isEmpty(tab)) {
                 int i = 0;
                 for (TabInfo tabInfo : loadTabs()) {
@@ -220,7 +220,7 @@ public class AttendeeTabsFragment extends TabPagerFragment {
         if (childFragments != null) {
             for (Fragment childFragment : childFragments) {
                 if (childFragment instanceof FragmentHost) {
-                    ((FragmentHost) childFragment).onModeChanged(newMode);
+                    ((FragmentHost) childFragment).setMode(newMode);
                 }
             }
         }

@@ -27,8 +27,8 @@ public class ImageViewFragment extends BaseFragment2 {
         // Load the image
         String url = getNav().getTargetUrl();
         // Relies on onViewCreated having run first to set imageView and progressBar.
-        ImageLoader.Request request = ImageLoader.Request.of(imageView, url);
-        request.setCallback(new BooleanCallback() {
+        ImageLoader.ImageRequest request = ImageLoader.ImageRequest.of(imageView, url);
+        request.onLoaded(new BooleanCallback() {
             @Override
             public void onChanged(Boolean result) {
                 // The spinner is hidden on both success and failure, since the result value is not

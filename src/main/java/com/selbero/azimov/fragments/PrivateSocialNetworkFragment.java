@@ -187,7 +187,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 					// Same state as showLoadingState()
 					emptyView.setState(1);
 				}
-			}, StringResourceIds.psn_button_opt_in);
+			}, getText(StringResourceIds.psn_button_opt_in));
 
 		} else {
 			if (AttendeeManager.getInstance().canSyncAttendees()
@@ -207,7 +207,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 
 		builder.setTitle(titleRes);
 
-		builder.setSubtitle(subtitleRes);
+		builder.setSubtitle(subtitleRes > 0 ? getText(subtitleRes) : null);
 		builder.apply();
 
 		emptyView.setState(stateId);

@@ -48,7 +48,7 @@ public class VenueContainerFragment extends BaseFragment2 {
         // Not ready until the child exists and reports ready; the child must implement Checkable2
         // or this throws.
         return contentFragment != null
-                && ((Checkable2) contentFragment).isReady();
+                && ((Checkable2) contentFragment).isChecked();
     }
 
     @Override

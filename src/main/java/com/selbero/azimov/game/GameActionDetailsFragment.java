@@ -82,7 +82,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
 
         ActionProvider shareMenu = MenuItemCompat.getActionProvider(menu.findItem(ResourceIds.menu_item_share));
         // Placeholders in the share text are filled with the action label and the event name.
-        String message = LocalizedStrings.getShareActionText()
+        String message = LocalizedStrings.getGameRewardShareMessage()
                 .replace("{:label:}", action.getLabel())
                 .replace("{:INFO_event_name:}", EventInfo.getEventName());
 
@@ -239,7 +239,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
         Integer points = action.getValue();
         // Points show only when positive and points are enabled; the count picks the plural form,
         // for example 1 point or 5 points.
-        if (points != null && points > 0 && AppConfig.isPointsEnabled()) {
+        if (points != null && points > 0 && AppConfig.isActionsShowPointsOnDetail()) {
             Resources res = requireContext().getResources();
             String pointsLabel = res.getQuantityString(Plurals.game_action_details_value_points, points, points);
             pointsView.setText(pointsLabel);
@@ -276,7 +276,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
     private int getSpanCount() {
         final Activity activity = getActivity();
         // Compact layouts use 2 columns for children, others 4.
-        return AppUtils.isCompactLayout(activity, getMode())
+        return !AppUtils.isTabletNotMaster(activity, getMode())
                 ? 2
                 : 4;
     }
@@ -287,13 +287,13 @@ public class GameActionDetailsFragment extends BaseEventFragment {
         bottomBar.clearItems();
 
 
-        if (AppConfig.hasGameRules()) {
+        if (AppConfig.isActionsEnableRules()) {
             new BottomBarItem.BottomBarItemBuilder(getString(StringResourceIds.game_rules), null)
                     .setOnClickListener(v -> Navigator.navigate(new Nav("/game_rules")))
                     .setBottomBar(bottomBar).add();
         }
 
-        if (AppConfig.isBottomBarEntryEnabled() && AppConfig.isActionCodeEntryEnabled()) {
+        if (AppConfig.isActionsShowScanButtonInBottomBar() && AppConfig.isActionsShowScanButtonOnDetail()) {
             new BottomBarItem.BottomBarItemBuilder(getString(StringResourceIds.game_enter_button_title), requireContext().getDrawable(DrawableRes.game_add_button))
                     .setOnClickListener(v -> {
                         scanner.showCodeChoiceDialog(requireContext(), cameraPermission, this);
@@ -301,7 +301,7 @@ public class GameActionDetailsFragment extends BaseEventFragment {
         }
 
         // Unlike the game screen, this leaderboard item checks neither permission nor sync.
-        if (AppConfig.isLeaderboardEnabled()) {
+        if (AppConfig.isActionsEnableLeaderboard()) {
             new BottomBarItem.BottomBarItemBuilder(getString(StringResourceIds.game_leaderboard), null)
                     .setOnClickListener(v -> {
                         Navigator.navigate(new Nav("/leaderboard"));

@@ -125,7 +125,7 @@ public class GameFragment extends TabPagerFragment {
      * attendee_list permission is required.
      */
     private boolean canShowAttendeeList() {
-        return AppConfig.isLeaderboardEnabled() && (AppConfig.isLeaderboardPublic()
+        return AppConfig.isActionsEnableLeaderboard() && (AppConfig.isActionsForceLeaderboardEnabled()
                 || AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_list));
     }
 
@@ -137,7 +137,7 @@ public class GameFragment extends TabPagerFragment {
     private void setupAddButtons(View view) {
         // The floating menu only shows when the bottom bar does not already offer code entry, so
         // the two entry points never both appear.
-        boolean show = AppConfig.isCodeEntryEnabled() && !AppConfig.isBottomBarEntryEnabled() && isGameActive();
+        boolean show = AppConfig.isActionsShowScanButtonOnMain() && !AppConfig.isActionsShowScanButtonInBottomBar() && isGameActive();
         final FloatingActionsMenu menu = view.findViewById(ResourceIds.game_add_menu_btn);
         menu.setVisibility(show
                 ? View.VISIBLE
@@ -148,7 +148,7 @@ public class GameFragment extends TabPagerFragment {
 
         // With exactly one input method the expand button itself opens that method; any other
         // count, including none or a null array, uses the two sub buttons.
-        JSONArray actionTypes = AppConfig.getCodeInputMethods();
+        JSONArray actionTypes = AppConfig.getGameCodeInputMethods();
         if (actionTypes != null && actionTypes.length() == 1) {
             String actionType = actionTypes.optString(0);
             if ("manual".equals(actionType)) {
@@ -202,12 +202,12 @@ public class GameFragment extends TabPagerFragment {
         // duplicates.
         bottomBar.clearItems();
 
-        if (AppConfig.hasGameRules()) {
+        if (AppConfig.isActionsEnableRules()) {
             new BottomBarItem.BottomBarItemBuilder(getString(StringResourceIds.game_rules), null)
                     .setOnClickListener(v -> Navigator.navigate(new Nav("/game_rules"))).setBottomBar(bottomBar).add();
         }
 
-        if (AppConfig.isBottomBarEntryEnabled() && AppConfig.isCodeEntryEnabled()) {
+        if (AppConfig.isActionsShowScanButtonInBottomBar() && AppConfig.isActionsShowScanButtonOnMain()) {
             new BottomBarItem.BottomBarItemBuilder(getString(StringResourceIds.game_enter_button_title), requireContext().getDrawable(DrawableRes.game_add_button))
                     .setOnClickListener(v -> {
                         scanner.showCodeChoiceDialog(requireContext(), cameraPermission, this);
@@ -219,7 +219,7 @@ public class GameFragment extends TabPagerFragment {
                     .setOnClickListener(v -> {
                         // A private leaderboard needs attendee sync; without it the user is asked
                         // to opt in before navigating.
-                        if (!AppConfig.isLeaderboardPublic() && !AttendeeManager.getInstance().canSyncAttendees()) {
+                        if (!AppConfig.isActionsForceLeaderboardEnabled() && !AttendeeManager.getInstance().canSyncAttendees()) {
                             showLoginDialog();
                         } else {
                             Navigator.navigate(new Nav("/leaderboard"));
@@ -307,7 +307,7 @@ public class GameFragment extends TabPagerFragment {
 
             SettingsFragment.toggleAttendeeOptIn(result, () -> {
                 if (AttendeeManager.getInstance().canSyncAttendees()) {
-                    Navigator.navigate(Nav.create("/leaderboard"));
+                    Navigator.navigate(new Nav("/leaderboard"));
                 }
             });
 

@@ -55,7 +55,7 @@ public class GameRulesFragment extends BaseEventFragment {
         // check the rules
         ThreadManager.getSerial().execute(() -> {
 
-            final String rules = LocalizedStrings.getGameRules();
+            final String rules = LocalizedStrings.getActionsRules();
             // No localized rules means the web view is left empty.
             if (rules == null) {
                 return;
