@@ -51,7 +51,7 @@ import com.selbero.azimov.view.ResizableImageView;
 import com.selbero.azimov.view.VideoView;
 import com.selbero.azimov.social.FriendCache;
 
-import net.sqlcipher.SQLException;
+import android.database.SQLException;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

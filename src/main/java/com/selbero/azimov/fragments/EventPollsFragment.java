@@ -85,14 +85,14 @@ public class EventPollsFragment extends SessionListFragment {
     }
 
     private void getTimeKey() {
-        SessionLiveApi.getInstance().loadTimeKeys(isSortByTimeStart(), new ValueCallback2<ArrayList<String>>() {
+        SessionLiveApi.getInstance().fetchPollSessions(isSortByTimeStart(), new ValueCallback2<ArrayList<String>>() {
             @Override
             public void onResult(Boolean result, ArrayList<String> value) {
                 // The list is cleared even on failure, so a failed fetch shows an empty list.
                 eventIds.clear();
                 if (result != null && result && value != null) {
                     for (String timeKey : value) {
-                        final DataObject dataObject = SessionLiveApi.resolveTimeKey(timeKey);
+                        final DataObject dataObject = SessionLiveApi.parseSessionKey(timeKey);
                         // Only time keys that resolve to events contribute ids.
                         if (dataObject instanceof DateBadge) {
                             eventIds.add(dataObject.getId());
@@ -118,8 +118,8 @@ public class EventPollsFragment extends SessionListFragment {
      */
     private String isSortByTimeStart() {
         String status = getNav().getParam("status");
-        if (TextUtils.isEmpty(status) && getNav().getUri().getLastPathSegment().startsWith("status=")) {
-            status = getNav().getUri().getLastPathSegment().substring("status=".length());
+        if (TextUtils.isEmpty(status) && getNav().toAndroidUri().getLastPathSegment().startsWith("status=")) {
+            status = getNav().toAndroidUri().getLastPathSegment().substring("status=".length());
         }
         if (TextUtils.isEmpty(status)) {
             status = "open";

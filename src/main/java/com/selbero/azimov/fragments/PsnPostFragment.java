@@ -57,7 +57,7 @@ import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.HashtagUtils;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.ListRefresher;
-import com.selbero.azimov.utils.Logger;
+import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
 
@@ -228,7 +228,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
      * Post the message and launch the messages list when complete.
      */
     private void postMessage() {
-        AppUtils.hideKeyboard(this);
+        AppUtils.hideKeyboardFor(this);
         final String message = messageField.getText().toString();
         // An empty message stops the post, even when a photo has been attached.
         if (TextUtils.isEmpty(message)) {

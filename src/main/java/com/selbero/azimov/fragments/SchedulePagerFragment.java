@@ -127,7 +127,6 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         }
     }
 
-    @Override
     public Fragment createPageFragment() {
         // The page receives the navigation as a Uri under the "navigation" key, so the filter
         // fragment can rebuild the same request.
@@ -143,7 +142,6 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         return FragmentMode.MASTER;
     }
 
-    @Override
     public ActionBar getActionBar2() {
         // Assumes the fragment is attached; getActivity() is not checked for null.
         return ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -226,7 +224,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
             return;
         }
 
-        menu = presenter != null ? presenter.addFilterMenuItem(menu) : menu;
+        menu = presenter != null ? presenter.onCreateOptionsMenu(menu) : menu;
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -250,7 +248,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (presenter != null) {
-            presenter.onFilterMenuSelected(item);
+            presenter.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -63,7 +63,7 @@ import analytics.AnalyticsComponent;
 import app.config.AppConfig;
 import app.core.config.ConfigDefaults;
 import app.info.ProductBase;
-import app.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +147,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        if (AppConfig.isWebviewShowOpenInBrowser() && !TextUtils.isEmpty(currentUrl)) {
+        if (AppConfig.isOpenInBrowserMenuOption() && !TextUtils.isEmpty(currentUrl)) {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(requireActivity(), DrawableRes.ic_menu_chrome);
             ThemeResources.tintDrawable(getAppContext(), drawable, ColorRes.actionbar_icon);
             menu.add("View in Browser").setIcon(drawable).setOnMenuItemClickListener(item -> {
@@ -755,9 +755,9 @@ public class WebViewFragment extends BaseFragment {
                 getString(StringResourceIds.cancel)
         };
 
-        androidx.appcompat.app.d.a alertDialog = new androidx.appcompat.app.d.a(requireActivity());
-        alertDialog.a(StringResourceIds.post_photo);
-        alertDialog.a(items, (dialog, item) -> {
+        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        alertDialog.setTitle(StringResourceIds.post_photo);
+        alertDialog.setItems(items, (dialog, item) -> {
             switch (item) {
                 case 0: // Camera
                     if (cameraPermission.isGranted()) {
@@ -780,7 +780,7 @@ public class WebViewFragment extends BaseFragment {
         });
         // Cancelling answers the pending callbacks with null, which the WebView requires before it
         // can offer a new chooser.
-        alertDialog.a((DialogInterface.OnCancelListener) dialog -> {
+        alertDialog.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
             // Reset the file chooser
             if (WebViewFragment.this.filePathCallback != null) {
                 WebViewFragment.this.filePathCallback.onReceiveValue(null);
@@ -792,11 +792,11 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        alertDialog.c();
+        alertDialog.show();
     }
 
     private void launchCameraIntent() {
-        ImageLoader.CameraRequest f = ImageLoader.createCameraIntent(requireContext(), this.getString(StringResourceIds.cache_webview));
+        ImageLoader.CaptureResult f = ImageLoader.createCaptureIntent(requireContext(), this.getString(StringResourceIds.cache_webview));
         if (f.intent != null && f.file != null) {
             cameraUri = AppUtils.getFileUri(Controller.getAppContext(), f.file);
             // The "file:" form is what the page receives when the camera returns no data URI.
@@ -805,7 +805,7 @@ public class WebViewFragment extends BaseFragment {
             // handled in onActivityResult.
             startActivityForResult(f.intent, 13242);
         } else {
-            MessageFactory.create().setMessage(f.error).show();
+            MessageFactory.create().setMessage(f.message).show();
         }
     }
 

@@ -50,6 +50,44 @@ public final class ImageLoader {
     }
 
     /**
+     * What {@link #createCaptureIntent} made: the camera intent and the file it writes to, or,
+     * when either could not be made, a message to show instead.
+     */
+    public static final class CaptureResult {
+        public final Intent intent;
+        public final File file;
+        public final String message;
+
+        CaptureResult(Intent intent, File file, String message) {
+            this.intent = intent;
+            this.file = file;
+            this.message = message;
+        }
+    }
+
+    /**
+     * Makes a camera intent that writes the photo to a new file in the folder of that name under
+     * the app storage path (where the FileProvider can share it).
+     */
+    public static CaptureResult createCaptureIntent(Context context, String folder) {
+        try {
+            File dir = new File(com.selbero.azimov.content.AppInfo.getStoragePath(context), folder);
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IOException("cannot create " + dir);
+            }
+            File file = File.createTempFile("IMG_", ".jpg", dir);
+            Intent intent = AppUtils.createImageCaptureIntent(context, file);
+            if (intent != null) {
+                return new CaptureResult(intent, file, null);
+            }
+        } catch (IOException e) {
+            Logger.log("ImageLoader", "createCaptureIntent: " + e.getMessage());
+        }
+        return new CaptureResult(null, null,
+                context.getString(com.selbero.azimov.StringResourceIds.error_message_camera_take_photo));
+    }
+
+    /**
      * @return the picture in the file, or null when there is none or it cannot be read
      */
     public static Bitmap loadBitmap(File file) {

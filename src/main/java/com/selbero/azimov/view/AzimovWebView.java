@@ -9,6 +9,11 @@ import android.webkit.WebView;
  */
 public class AzimovWebView extends WebView {
 
+    /**
+     * Whether the page shown logs the user in inside the web view (set from the navigation).
+     */
+    public boolean loginInWebView;
+
     public AzimovWebView(Context context) {
         super(context);
     }
