@@ -65,7 +65,7 @@ public class DirectMessageFragment extends MessageComposerFragment {
         if (request != null) {
             // An initial message in the request is sent as soon as the state loads, so reloading
             // the state with the same request sends it again.
-            String message = request.getInitialMessage();
+            String message = request.getMessage();
             if (!TextUtils.isEmpty(message)) {
                 sendMessage(message);
             }

@@ -327,7 +327,7 @@ public class MyProfileFragment extends BaseFragment2 {
         // layout manager
         final GridLayoutManager layoutManager = new GridLayoutManager(Controller.getAppContext(), numTileColumns);
         // The span lookup lets some tiles span more than one column of the grid.
-        layoutManager.a(this.tilesAdapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(this.tilesAdapter.getSpanLookup());
 
         // setup
         this.tilesLayout = view.findViewById(ResourceIds.tiles_layout);

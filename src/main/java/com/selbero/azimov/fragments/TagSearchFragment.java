@@ -57,7 +57,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, L
         final Nav nav = getNav();
         // Without a navigation item key, "-1" is used so the controller still gets a non-empty
         // key.
-        String sessionKey = (nav != null) ? nav.getItemKey() : null;
+        String sessionKey = (nav != null) ? nav.getSerial() : null;
 
         if (TextUtils.isEmpty(sessionKey)) {
             sessionKey = "-1";
@@ -226,7 +226,7 @@ public class TagSearchFragment extends BaseFragment2 implements ItemsListener, L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String query = args.getString("args_search", "");
         // The loader reads the query from args, with "" meaning all suggestions.
-        return presenter.createSearchLoader(query);
+        return presenter.searchTags(query);
     }
 
     @Override
