@@ -341,7 +341,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         if (AppConfig.isEnableCategoryListHeaders()) {
 
             if (categoryId == -1) {
-                adapter.addAdapter(ColorUtils.DetailBuilder.of(getActivity(), LocalizedStrings.getEventCategoriesHeader()).build());
+                adapter.addView(ColorUtils.DetailBuilder.of(getActivity(), LocalizedStrings.getEventCategoriesHeader()).build());
             } else {
                 String categoryName = category.name();
                 if (AppConfig.isEnableSubcategoryListHeaders()) {
@@ -352,9 +352,9 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                     if (parentCategoryId != 0l) {
                         parentCategoryName = Category.findParentName(getCategoryType(), parentCategoryId);
                     }
-                    adapter.addAdapter(ColorUtils.createHeaderAdapter(getActivity(), categoryName, parentCategoryName));
+                    adapter.addView(ColorUtils.createHeaderAdapter(getActivity(), categoryName, parentCategoryName));
                 } else {
-                    adapter.addAdapter(ColorUtils.DetailBuilder.of(getActivity(), categoryName).build());
+                    adapter.addView(ColorUtils.DetailBuilder.of(getActivity(), categoryName).build());
                 }
             }
         }

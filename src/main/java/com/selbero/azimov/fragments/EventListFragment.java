@@ -124,10 +124,10 @@ public class EventListFragment extends EmptyViewFragment {
             ListView list = getListView();
             long id = EventAdapter.getItemIdFromTag(v);
             if (id > 0 && list != null) {
-                clickedPosition = list.getPositionForView(v);
+                selectedPosition = list.getPositionForView(v);
                 // Converts the list position to an index within the adapter by removing header
                 // rows.
-                clickedPosition -= list.getHeaderViewsCount();
+                selectedPosition -= list.getHeaderViewsCount();
                 DateBadge badge = new DateBadge(id);
                 badge.open();
             }

@@ -100,7 +100,7 @@ public class FavoritesFragment extends BaseFragment2 {
         final EmptyViewBuilder emptyViewBuilder = EmptyViewBuilder.from(emptyView);
         emptyViewBuilder.title(this.getEmptyTitle());
         emptyViewBuilder.subtitle(this.getEmptySubtitle());
-        emptyViewBuilder.icon(this.getEmptyIcon());
+        emptyViewBuilder.setIcon(this.getEmptyIcon());
         // The builder's values reach the view only after apply(), so apply() has to run before the
         // empty view is attached.
         emptyViewBuilder.apply();

@@ -36,7 +36,7 @@ public class FeedbackListFragment extends MasterListFragment {
         // Apply the adapter
         adapter2 = setupBannerAds();
         ((EventAdapter) adapter2).setShowFavoriteButton(AppConfig.isShowPendingFeedbackFavoriteIcon());
-        adapter.addSection(adapter2);
+        adapter.addAdapter(adapter2);
         ((EventAdapter) adapter2).setShowTimeHeaders(true);
         // The list stays hidden until the loader delivers data.
         setListShown(false);

@@ -225,7 +225,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
 
 
     @Override
-    protected boolean isEventBusResumable() {
+    public boolean isEventBusResumable() {
         return true;
     }
 

@@ -19,7 +19,7 @@ public class StatusListFragment extends EmptyViewFragment {
 
         // Apply the adapter
         adapter2 = new LoginAuthenticatorV2(this);
-        adapter.addSection(adapter2);
+        adapter.addAdapter(adapter2);
         // The list stays hidden until the loader delivers data.
         setListShown(false);
         // Start the background load

@@ -400,7 +400,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
         // Only loader id 0 is handled; other ids are ignored.
         switch (loader.getId()) {
             case 0: {
-                venueAdapter.c(data);
+                venueAdapter.setCursor(data);
                 break;
             }
         }
@@ -412,7 +412,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
             case 0: {
                 if (venueAdapter != null) {
                     // Remove old cursor
-                    venueAdapter.c(null);
+                    venueAdapter.setCursor(null);
                 }
                 break;
             }
