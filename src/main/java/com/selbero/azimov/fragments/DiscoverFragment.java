@@ -36,7 +36,7 @@ import com.selbero.azimov.content.ExternalIntents;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources.DrawableBuilder;
 import com.selbero.azimov.model.FragmentMode;
-import com.selbero.azimov.features.ApiType;
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.AppUtils.UrlLauncher;
