@@ -21,6 +21,14 @@ public interface Lifecycle {
 
     void onCreate();
 
+    /**
+     * The create call with the saved state, the form hosts deliver; by default it is the plain
+     * create call.
+     */
+    default void onCreate(Bundle savedInstanceState) {
+        onCreate();
+    }
+
     void onRestore(Bundle savedInstanceState);
 
     void onSave(Bundle outState);
@@ -28,6 +36,13 @@ public interface Lifecycle {
     void onStop();
 
     void onStart(Bundle args);
+
+    /**
+     * The start call without arguments, the form hosts deliver; by default it starts with none.
+     */
+    default void onStart() {
+        onStart(null);
+    }
 
     void onRestart();
 

@@ -182,7 +182,7 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
         // check for a valid listener that is busy
         for (final WeakReference<Lifecycle> reference : this.listeners) {
             listener = reference.get();
-            if (listener != null && listener.isBusy()) {
+            if (listener != null && listener.isActive()) {
                 busy = true;
                 break;
             }
@@ -376,8 +376,17 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
      *
      * @param lifecycle the lifecycle
      */
-    public void addLifecycle(Lifecycle lifecycle) {
+    public void addListener(Lifecycle lifecycle) {
         addListener(lifecycle, null);
+    }
+
+    /**
+     * Add a lifecycle listener (the FragmentHolder name)
+     *
+     * @param lifecycle the lifecycle
+     */
+    public void addLifecycle(Lifecycle lifecycle) {
+        addListener(lifecycle);
     }
 
 }
