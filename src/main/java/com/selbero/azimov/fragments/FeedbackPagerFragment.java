@@ -147,10 +147,10 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 		tabStrip.setShouldExpand(true);
 
 		// Clear any pending tracker state
-		if(ProductBase.getInstance().getSessionTracker().isDirty()) {
+		if(ProductBase.getInstance().getSessionTracker().hasPendingChanges()) {
 			// A dirty tracker is reset on every view creation with no callback, so the outcome of
 			// the reset is not observed here.
-			ProductBase.getInstance().getSessionTracker().reset((BooleanCallback) null);
+			ProductBase.getInstance().getSessionTracker().sync((BooleanCallback) null);
 		}
 
 		loadBanner(view);

@@ -41,7 +41,7 @@ public abstract class MatchesFragment extends BaseFragment2 {
     protected void setupBottomBar(View container) {
         if (container == null) return;
         BottomBarView view = BottomBars.find(container, ResourceIds.bbv_bottom_bar);
-        controller.attachBottomBar(view);
+        controller.setBottomBar(view);
     }
 
     protected void setupHeader(View container) {
@@ -52,7 +52,7 @@ public abstract class MatchesFragment extends BaseFragment2 {
     }
 
     protected void setupEmptyView() {
-        View emptyView = controller.getEmptyView();
+        View emptyView = controller.getView();
         matchesList.setEmptyView(emptyView);
     }
 
