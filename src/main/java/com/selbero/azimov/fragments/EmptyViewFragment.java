@@ -237,7 +237,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
         if (emptyView != null && isLoginForced()) {
             final EmptyView.EmptyViewBuilder builder = EmptyView.EmptyViewBuilder.builderFor(emptyView);
             builder.setMessage(getEmptyMessage());
-            builder.setAction(getEmptyAction());
+            builder.setButton(null, getEmptyAction());
             builder.setIcon(getEmptyIcon2());
             builder.setLoginAction(getActivity(), getLoginText(), createRefreshCallback());
             builder.build();

@@ -76,11 +76,13 @@ public final class ImageLoader {
                 throw new IOException("cannot create " + dir);
             }
             File file = File.createTempFile("IMG_", ".jpg", dir);
-            Intent intent = AppUtils.createImageCaptureIntent(context, file);
-            if (intent != null) {
-                return new CaptureResult(intent, file, null);
-            }
-        } catch (IOException e) {
+            Uri uri = androidx.core.content.FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", file);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            return new CaptureResult(intent, file, null);
+        } catch (IOException | IllegalArgumentException e) {
             Logger.log("ImageLoader", "createCaptureIntent: " + e.getMessage());
         }
         return new CaptureResult(null, null,
