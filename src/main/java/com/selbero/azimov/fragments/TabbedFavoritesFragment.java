@@ -88,7 +88,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * @param view The view to add to
      */
     private void addLogoutButton(BottomBarView view) {
-        if (AttendeeManager.getInstance().hasDownloaded() && AppConfig.isLogoutButtonEnabled() && this.canSync()) {
+        if (AttendeeManager.getInstance().hasDownloaded() && AppConfig.isSyncShowLogoutInBottombar() && this.canSync()) {
             // Each add method first removes its own tagged button, so repeated updates don't add
             // duplicates.
             view.removeButton("BtnLogout");
@@ -120,7 +120,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * @param view The view to add to
      */
     private void addExportFavesButton(BottomBarView view) {
-        if (!AppConfig.isExportFavoritesEnabled()) {
+        if (!AppConfig.isEnableFavoritesNavbarExportAll()) {
             return;
         }
         view.removeButton("BtnExportFaves");
@@ -201,7 +201,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      */
     private void addExportNotesButton(BottomBarView view) {
         // Export notes
-        if (!AppConfig.isExportNotesHidden()) {
+        if (AppConfig.isEnableExportNoteGlobal()) {
             view.removeButton("BtnExportNotes");
             view.setVisibility(View.VISIBLE);
             final String logoutTitle = this.getString(StringResourceIds.export_all_notes);
@@ -227,7 +227,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     private void addSyncButton(BottomBarView view, final TabInfo info) {
         view.removeButton("BtnSync");
         view.setVisibility(View.VISIBLE);
-        if (this.canSync() && AppConfig.isSyncButtonEnabled() && (!AppConfig.isSyncLoginRequired() || AttendeeManager.getInstance().hasDownloaded())) {
+        if (this.canSync() && AppConfig.isSyncButtonEnabled() && (!AppConfig.isSyncToWebButtonItemHideLoggedOut() || AttendeeManager.getInstance().hasDownloaded())) {
             // Check for friends
             if (TextUtils.equals(info.getKind(), "friend")) {
                 return;
@@ -297,7 +297,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         // The view may be null here, but the add methods below call it without a check.
         final BottomBarView view = BottomBars.find(this.getView(), ResourceIds.bbv_bottom_bar);
         if (view != null) {
-            view.clearButtons();
+            view.clearItems();
         }
         final int pos = viewPager.getCurrentItem();
         // The tab is looked up by pager position in the unfiltered config, while the adapter uses
@@ -336,8 +336,8 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         });
 
         final FloatBuilder allCaps = FloatBuilder.of(getAppContext());
-        allCaps.resource(DimenRes2.sliding_tab_favs_textUppercase);
-        this.tabStrip.setAllCaps(allCaps.build().intValue() == 1);
+        allCaps.withResource(DimenRes2.sliding_tab_favs_textUppercase);
+        this.tabStrip.setAllCaps(allCaps.getInt() == 1);
         this.tabStrip.setViewPager(viewPager);
         ViewUtils.styleTabStrip(this.tabStrip);
         this.tabStrip.setShouldExpand(true);
@@ -434,7 +434,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         // Without a tabs config the pager is never set up, and sync on open is skipped as well.
         if (null != tabsConfig) {
             this.setupPager();
-            if (AttendeeManager.getInstance().hasDownloaded() && AppConfig.isSyncOnOpen()) {
+            if (AttendeeManager.getInstance().hasDownloaded() && AppConfig.isFavoriteViewSyncOnload()) {
                 this.syncFavorites();
             }
         }
