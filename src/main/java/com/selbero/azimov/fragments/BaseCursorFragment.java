@@ -59,7 +59,7 @@ public abstract class BaseCursorFragment extends ListFragment implements LoaderM
     }
 
     protected void navigate() {
-        ColorUtils.openNavigation(getActivity(), getListView(), true);
+        ColorUtils.applyListStyle(getActivity(), getListView(), true);
     }
 
     /**
