@@ -86,8 +86,8 @@ public abstract class EmptyViewFragment extends MasterListFragment {
      */
     @Override
     public Drawable getEmptyIcon() {
-        final ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(getAppContext());
-        builder.setResource(DrawableRes.btn_favorite_0);
+        final ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(getAppContext());
+        builder.withResource(DrawableRes.btn_favorite_0);
 
         return builder.build();
     }
@@ -237,7 +237,7 @@ public abstract class EmptyViewFragment extends MasterListFragment {
         if (emptyView != null && isLoginForced()) {
             final EmptyView.EmptyViewBuilder builder = EmptyView.EmptyViewBuilder.builderFor(emptyView);
             builder.setMessage(getEmptyMessage());
-            builder.setAction(getEmptyAction());
+            builder.setButton(null, getEmptyAction());
             builder.setIcon(getEmptyIcon2());
             builder.setLoginAction(getActivity(), getLoginText(), createRefreshCallback());
             builder.build();

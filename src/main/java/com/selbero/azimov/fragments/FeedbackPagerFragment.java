@@ -113,7 +113,7 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View v) {
 					// The link URL is read at click time, not when the banner was loaded.
-					AppUtils.UrlLauncher.create(getActivity(), AppConfig.getEvaluationBannerLinkUrl()).launch();
+					AppUtils.UrlLauncher.forUrl(getActivity(), AppConfig.getEvaluationBannerLinkUrl()).launch();
 				}
 			});
 		}
@@ -147,10 +147,10 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 		tabStrip.setShouldExpand(true);
 
 		// Clear any pending tracker state
-		if(ProductBase.getInstance().getSessionTracker().isDirty()) {
+		if(ProductBase.getInstance().getSessionTracker().hasPendingChanges()) {
 			// A dirty tracker is reset on every view creation with no callback, so the outcome of
 			// the reset is not observed here.
-			ProductBase.getInstance().getSessionTracker().reset((BooleanCallback) null);
+			ProductBase.getInstance().getSessionTracker().sync((BooleanCallback) null);
 		}
 
 		loadBanner(view);

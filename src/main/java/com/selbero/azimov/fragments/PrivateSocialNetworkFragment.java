@@ -187,7 +187,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 					// Same state as showLoadingState()
 					emptyView.setState(1);
 				}
-			}, StringResourceIds.psn_button_opt_in);
+			}, getText(StringResourceIds.psn_button_opt_in));
 
 		} else {
 			if (AttendeeManager.getInstance().canSyncAttendees()
@@ -207,7 +207,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 
 		builder.setTitle(titleRes);
 
-		builder.setSubtitle(subtitleRes);
+		builder.setSubtitle(subtitleRes > 0 ? getText(subtitleRes) : null);
 		builder.apply();
 
 		emptyView.setState(stateId);
@@ -398,13 +398,13 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 		createPostButton = (Button) view.findViewById(ResourceIds.create_post_btn);
 		emptyView = (EmptyView) view.findViewById(ResourceIds.ev_empty);
 
-		ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.from(getContext());
-		builder.setColorRes(ColorRes.psn_fab_create);
-		Integer fabColor = builder.resolve();
+		ThemeResources.ColorBuilder builder = ThemeResources.ColorBuilder.of(getContext());
+		builder.withResource(ColorRes.psn_fab_create);
+		Integer fabColor = builder.getColorOrNull();
 
-		ThemeResources.ColorBuilder pressBuilder = ThemeResources.ColorBuilder.from(getContext());
-		pressBuilder.setColorRes(ColorRes.psn_fab_create_pressed);
-		Integer fabColorPressed = pressBuilder.resolve();
+		ThemeResources.ColorBuilder pressBuilder = ThemeResources.ColorBuilder.of(getContext());
+		pressBuilder.withResource(ColorRes.psn_fab_create_pressed);
+		Integer fabColorPressed = pressBuilder.getColorOrNull();
 
 		// The theme colors are applied only if both resolve; otherwise the button keeps its
 		// default tint.

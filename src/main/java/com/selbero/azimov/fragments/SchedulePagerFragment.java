@@ -67,7 +67,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         Integer color = ThemeResources.ColorBuilder
                 .of(getAppContext())
                 .withResource(ColorRes.sliding_tab_group_bg_color_pressed)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             states.addState(new int[]{
                 android.R.attr.state_pressed
@@ -76,7 +76,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         color = ThemeResources.ColorBuilder
                 .of(getAppContext())
                 .withResource(ColorRes.sliding_tab_group_bg_color_normal)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             states.addState(new int[]{
             }, new ColorDrawable(color));
@@ -102,15 +102,15 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_checked)
-                        .resolveColor(),
+                        .getColorOrNull(),
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_pressed)
-                        .resolveColor(),
+                        .getColorOrNull(),
                 ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_normal)
-                        .resolveColor()
+                        .getColorOrNull()
         });
     }
 
@@ -127,7 +127,6 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         }
     }
 
-    @Override
     public Fragment createPageFragment() {
         // The page receives the navigation as a Uri under the "navigation" key, so the filter
         // fragment can rebuild the same request.
@@ -143,7 +142,6 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         return FragmentMode.MASTER;
     }
 
-    @Override
     public ActionBar getActionBar2() {
         // Assumes the fragment is attached; getActivity() is not checked for null.
         return ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -226,7 +224,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
             return;
         }
 
-        menu = presenter != null ? presenter.addFilterMenuItem(menu) : menu;
+        menu = presenter != null ? presenter.onCreateOptionsMenu(menu) : menu;
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -250,7 +248,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (presenter != null) {
-            presenter.onFilterMenuSelected(item);
+            presenter.onOptionsItemSelected(item);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -346,13 +344,13 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         Integer color;
         color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.sliding_tab_bg)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             getTabLayout().setBackgroundColor(color);
         }
         color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.sliding_tab_item_underlineColor)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             getTabLayout().setSelectedTabIndicatorColor(color);
         }
@@ -362,7 +360,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
     private void applyTopBarStyle() {
         Integer color = ThemeResources.ColorBuilder.of(getAppContext())
                 .withResource(ColorRes.tabpageindicator_bg)
-                .resolveColor();
+                .getColorOrNull();
         if (color != null) {
             topBar.setBackgroundColor(color);
         }
