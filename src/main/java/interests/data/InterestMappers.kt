@@ -24,11 +24,11 @@ fun DataObject.asObjectIdentifier(): ObjectIdentifier {
  * mapped ones.
  */
 fun ObjectIdentifier.asDataObject(): DataObject? {
-    val toLong = this.objectId.toLongOrNull()
+    val toLong = this.id.toLongOrNull()
     return if(toLong == null) {
         null
     } else {
-        when(objectType.typeName) {
+        when(objectType.type) {
             "entity" -> DayBadge(toLong)
             "venue" -> Venue(toLong)
             "attendee" -> Attendee(toLong)

@@ -22,12 +22,12 @@ class LegacyInterestsSource {
      */
     suspend fun setInterest(interest: Interest) = withContext(Dispatchers.IO) {
         database.let { db ->
-            db.execSQL("DELETE FROM EventFavorites WHERE serial = ?", arrayOf(interest.objectId.objectId))
+            db.execSQL("DELETE FROM EventFavorites WHERE serial = ?", arrayOf(interest.objectId.id))
             db.insert("EventFavorites", null, ContentValues().apply {
-                put("serial", interest.objectId.objectId)
+                put("serial", interest.objectId.id)
                 put("active", interest.status.toLegacy())
                 put("pid", config.pid.asString())
-                put("name", interest.objectId.objectId)
+                put("name", interest.objectId.id)
                 put("ts", getTimestamp())
                 put("html", "")
             })
@@ -48,7 +48,7 @@ class LegacyInterestsSource {
                 // Serials come from the objectIds parameter, not from the combined objIds; ids
                 // whose trimmed objectId is not a number are dropped, e.g. ["12", " 7 ", "x"]
                 // gives "12,7".
-                val serials = objectIds.mapNotNull { it.objectId.trim().toLongOrNull() }
+                val serials = objectIds.mapNotNull { it.id.trim().toLongOrNull() }
                     .joinToString(separator = ",")
                 // Nothing to query when no id parsed as a number; this also keeps the IN clause
                 // from being empty.
@@ -112,7 +112,7 @@ class LegacyInterestsSource {
                                 }
 
                                 Interest(
-                                    ObjectIdentifier(type = objectType, objectId = serial.toString()),
+                                    ObjectIdentifier(objectType = objectType, id = serial.toString()),
                                     interestStatus
                                 ).let { interest ->
                                     emit(interest)

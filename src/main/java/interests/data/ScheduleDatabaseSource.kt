@@ -42,8 +42,10 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         }
 
         // Emits only when a database is available and open
-        fun emitDatabase(): Unit = observer.onNext(DatabaseManager.getDatabase()?.database?.takeIf {
-            it.isOpen
-        } ?: return)
+        fun emitDatabase() {
+            observer.onNext(DatabaseManager.getDatabase()?.sqLiteDatabase?.takeIf {
+                it.isOpen
+            } ?: return)
+        }
     }
 }

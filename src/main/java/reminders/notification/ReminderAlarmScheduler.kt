@@ -60,7 +60,7 @@ open class ReminderAlarmScheduler(
 
     private fun buildDeepLink(sessionId: String): String {
         val scheme = context.getString(R.string.app_url_scheme)
-        val eventCode = appInfoProvider.appInfo.eventCode
+        val eventCode = appInfoProvider.getAppInfo().eventCode
 
         return if(eventCode != null ) {
             "$scheme://event/$eventCode/event?serial=$sessionId"

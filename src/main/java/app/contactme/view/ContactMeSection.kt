@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.app.contactme.R
 import app.contactme.config.ContactMeSemantics
 import app.info.PrefsProvider
-import com.app.core.model.Product
+import app.core.model.Product
 import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.content.DataObject

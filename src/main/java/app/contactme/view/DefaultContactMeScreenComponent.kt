@@ -2,7 +2,7 @@ package app.contactme.view
 
 import androidx.fragment.app.Fragment
 import app.contactme.ContactMeAppComponent
-import com.app.core.model.Product
+import app.core.model.Product
 import com.app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH
 

@@ -94,7 +94,7 @@ open class ProxyRegistrationApi(
     override fun uri(): String {
         val suffix = if (isCancel) CANCEL_PATH else REGISTER_PATH
         // With no attendee group code the empty string is passed to the endpoint builder.
-        val groupCode = Product.getInstance().getComponent(AppInfoProvider::class).appInfo.attendeeGroupCode ?: ""
+        val groupCode = Product.getInstance().getComponent(AppInfoProvider::class).getAppInfo().attendeeGroupCode ?: ""
 
         return factory.buildEndpointUrl(SyncEndpoint.REGISTRATIONS, groupCode, suffix)
     }

@@ -1,7 +1,7 @@
 package app.recommendations.app
 
 import android.annotation.SuppressLint
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.recommendations.domain.LoginInteractor
 import com.selbero.azimov.util.Logger
 import io.reactivex.exceptions.CompositeException

@@ -2,9 +2,9 @@ package app.recommendations.app
 
 import com.pritelor.core.LazyInitializer
 import app.core.ext.ProductComponents
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.recommendations.api.MatchSuggestFilter
-import com.pritelor.library.feature.schedule.ScheduleAppComponent
+import app.resources2.ScheduleAppComponent
 import app.schedule.recommendations.DefaultScheduleRecommendationsUseCase
 import com.selbero.azimov.util.Logger
 
@@ -22,8 +22,8 @@ open class RecommendationsAppLazyInitializer
         try {
             // Throws NoClassDefFoundError when the schedule interface is absent from the build,
             // and IllegalArgumentException when Product holds no such component.
-            ProductComponents.getAppComponent2(Product.getInstance(), ScheduleAppComponent::class)
-                .register(DefaultScheduleRecommendationsUseCase(component.getRecommendationsUseCase()))
+            ProductComponents.getAppComponent(Product.getInstance(), ScheduleAppComponent::class)
+                .setRecommendationLoader(DefaultScheduleRecommendationsUseCase(component.getRecommendationsUseCase()))
             Logger.log(TAG, "DefaultScheduleRecommendationsUseCase successfully registered with ScheduleAppComponent")
         } catch (e: NoClassDefFoundError) {
             Logger.log(TAG,

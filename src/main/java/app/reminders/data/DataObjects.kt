@@ -12,8 +12,8 @@ import com.selbero.azimov.content.Venue
  */
 fun ObjectIdentifier.asDataObject(): DataObject? {
     // A non-numeric id or an unknown type value gives null instead of throwing.
-    return objectId.toLongOrNull()?.let { id ->
-        when (objectType.value) {
+    return id.toLongOrNull()?.let { id ->
+        when (objectType.type) {
             "entity" -> DayBadge(id)
             "venue" -> Venue(id)
             "attendee" -> Attendee(id)

@@ -31,7 +31,7 @@ class RegistrationPushTagListener(
      */
     private object SerialNameResolver : (ObjectIdentifier) -> String? {
         override fun invoke(objectIdentifier: ObjectIdentifier): String? =
-            objectIdentifier.objectId.takeIf {
+            objectIdentifier.id.takeIf {
                 objectIdentifier.objectType == ObjectTypes.session
             }?.toLongOrNull()?.let {
                 DateBadge(it).winDateServerObjectSerial
@@ -81,9 +81,9 @@ class RegistrationPushTagListener(
 
     private fun onNextRegistration(registration: Registration) {
         // Only session registrations carry push tags
-        if (registration.objectIdentifier.objectType.name != "session") return
+        if (registration.objectIdentifier.objectType.type != "session") return
 
-        val objectId = registration.objectIdentifier.objectId
+        val objectId = registration.objectIdentifier.id
         // For object id 42 with serial "S1" the set is "registration/session/internal/42" and
         // "registration/session/external/S1".
         val tags = mutableSetOf("registration/session/internal/$objectId")

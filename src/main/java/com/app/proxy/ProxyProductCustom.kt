@@ -9,7 +9,7 @@ import recommendations.screen.DefaultRecommendationsScreenComponent
 import recommendations.screen.RecommendationsScreenComponent
 import com.app.core.ext.getAppComponent
 import app.info.AppInfoProvider
-import com.app.core.model.Product
+import app.core.model.Product
 import app.navigation.NavigationComponent
 import app.user.UserManager
 import proxy.auth.ProxyAuthSourceHelper

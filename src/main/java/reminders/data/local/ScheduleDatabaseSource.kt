@@ -46,7 +46,7 @@ internal class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
 
         fun emitDatabase() {
             DatabaseManager.getDatabase()
-                ?.database
+                ?.sqLiteDatabase
                 ?.takeIf { it.isOpen }
                 ?.let {
                     observer.onNext(it)

@@ -27,7 +27,7 @@ class ScheduleDatabaseSource : Observable<SQLiteDatabase>() {
         }
 
         fun emitDatabaseIfOpen() {
-            DatabaseManager.getDatabase()?.database?.takeIf { it.isOpen }?.let {
+            DatabaseManager.getDatabase()?.sqLiteDatabase?.takeIf { it.isOpen }?.let {
                 observer.onNext(it)
             }
         }

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.pritelor.core.ext.runQuery
 import app.info.ObjectIdentifier
+import app.info.ObjectType
 import registration.model.Registration
 import registration.model.RegistrationMessageException
 import registration.model.RegistrationStatus
@@ -56,7 +57,7 @@ internal class UserDataRegistrationSource(
                 if (requested != null) {
                     append("id in (")
                     // Each id is quoted through sqlLiteral, giving e.g. id in ('a', 'b''c').
-                    append(requested.joinToString { sqlLiteral(it.objectId) })
+                    append(requested.joinToString { sqlLiteral(it.id) })
                     append(")")
                 }
             }.build()
@@ -76,8 +77,8 @@ internal class UserDataRegistrationSource(
             return registration
         }
         val values = ContentValues().apply {
-            put("id", registration.objectIdentifier.objectId)
-            put("type", registration.objectIdentifier.objectType.value)
+            put("id", registration.objectIdentifier.id)
+            put("type", registration.objectIdentifier.objectType.type)
             put("status", status.name)
         }
 
@@ -140,8 +141,8 @@ internal class UserDataRegistrationSource(
                         // is passed through as is.
                         val insertedRow = registration.status?.let { status ->
                             val values = ContentValues().apply {
-                                put("id", registration.objectIdentifier.objectId)
-                                put("type", registration.objectIdentifier.objectType.value)
+                                put("id", registration.objectIdentifier.id)
+                                put("type", registration.objectIdentifier.objectType.type)
                                 put("status", status.name)
                             }
 
@@ -268,8 +269,8 @@ internal class UserDataRegistrationSource(
             while (cursor.moveToNext()) {
                 // Columns are read in the order of the columns array: id, type, status
                 val objectIdentifier = ObjectIdentifier(
-                    objectType = cursor.getString(1),
-                    objectId = cursor.getString(0)
+                    objectType = ObjectType(cursor.getString(1)),
+                    id = cursor.getString(0)
                 )
                 // A status string that matches no RegistrationStatus name yields a null status
                 // instead of throwing.

@@ -1213,7 +1213,7 @@ public abstract class AttendeeManager {
      * @param originActivity Activity
      * @param callback       Callback
      */
-    private void loginAndAttach(Activity originActivity, LoginCallback callback) {
+    public void loginAndAttach(Activity originActivity, LoginCallback callback) {
         if (isProfileComplete((Context) originActivity)) {
             syncAttendeeDb((Context) originActivity, success -> {
                 handleLoginOutcome(originActivity, success, callback, false);

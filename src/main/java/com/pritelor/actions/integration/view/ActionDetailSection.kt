@@ -14,7 +14,7 @@ import com.pritelor.actions.createViewDefinition
 import com.pritelor.actions.takeOverIfPossible
 import app.info.ObjectIdentifier
 import app.info.ObjectType
-import com.app.core.model.Product
+import app.core.model.Product
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.callbacks.LifecycleUtils
