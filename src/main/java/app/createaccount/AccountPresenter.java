@@ -124,7 +124,7 @@ public class AccountPresenter extends BasePresenter<AccountFormView>
         AttendeeManager.getInstance().onItemsLoaded(fields, new BooleanCallback()
         {
             @Override
-            public void onResult(final Boolean result)
+            public void onChanged(final Boolean result)
             {
                 AppUtils.runOnMainThread(new Runnable()
                 {

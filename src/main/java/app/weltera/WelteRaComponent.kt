@@ -33,7 +33,7 @@ interface WelteRaComponent : BarcodeContract {
    */
   override fun getFragment(): Fragment = WelteRaFragment()
 
-  override fun getMenuItem(): MenuItemViewHolderFactory = StandardMenuItemVH.FACTORY
+  override fun getDetails(): MenuItemViewHolderFactory = StandardMenuItemVH
 
   /**
    * Empty companion that extension members can be attached to.

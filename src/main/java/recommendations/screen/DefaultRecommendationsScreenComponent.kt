@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.core.model.Product
 import app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH
-import com.selbero.azimov.interfaces.AzimovFragment
+import com.selbero.azimov.callbacks.FragmentHost
 import com.selbero.azimov.services.ThreadManager
 import app.recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppComponentImpl
@@ -28,7 +28,7 @@ open class DefaultRecommendationsScreenComponent(
      */
     override val semantics: RecommendationsSemantics
         get() = DefaultMatchesSemantics()
-    override fun getMenuItem(): MenuItemInflater = StandardMenuItemVH.FACTORY
+    override fun getDetails(): MenuItemInflater = StandardMenuItemVH
     override val recommendationCellViewConfig: RecommendationCellViewConfig
         get() = DefaultMatchesCellConfig()
     /**
@@ -62,7 +62,7 @@ open class DefaultRecommendationsScreenComponent(
     override val matchesHeaderFactory: MatchesHeaderFactory
         get() = MatchesHeaderFactory(recommendationsHeaderConfig)
 
-    override fun getMatchesFragmentController(fragment: AzimovFragment): SuggestView = SuggestPresenter(this, fragment)
+    override fun getMatchesFragmentController(fragment: FragmentHost): SuggestView = SuggestPresenter(this, fragment)
 
     open val recommendationsHeaderConfig: RecommendationsHeaderConfig
         get() = DefaultMatchesHeaderConfig()

@@ -1,7 +1,7 @@
 package recommendations.screen
 
 import app.ticket.BarcodeContract
-import com.selbero.azimov.interfaces.AzimovFragment
+import com.selbero.azimov.callbacks.FragmentHost
 import app.recommendations.app.RecommendationsAppComponent
 import app.match.view.MatchesHeaderFactory
 import app.match.view.SuggestView
@@ -19,5 +19,5 @@ interface RecommendationsScreenComponent : BarcodeContract {
     /**
      * Called with the hosting fragment; implementations may return a new controller on each call.
      */
-    fun getMatchesFragmentController(fragment: AzimovFragment): SuggestView
+    fun getMatchesFragmentController(fragment: FragmentHost): SuggestView
 }

@@ -41,7 +41,7 @@ class ContactMeSection(
         val contactRequests: Set<String>? = PrefsProvider().getSyncPrefs().getStringSet("contactRequests", null)
         // The key is category and serial joined with no separator, matching how requests are
         // recorded.
-        return contactRequests?.contains(dataObject.category + dataObject.serial()) ?: false
+        return contactRequests?.contains(dataObject.type + dataObject.serial()) ?: false
     }
 
     override fun initView(parent: ViewGroup?): View {
@@ -79,9 +79,9 @@ class ContactMeSection(
         // The category and serial passed here let the request screen tie the request back to this
         // data object.
         val n = Nav(url)
-        n.originalSerial = dataObject.serial()
+        n.originalSerial = dataObject.serial().toString()
         n.title = contactMeSemantics.title
-        n.category = dataObject.category
+        n.category = dataObject.type
 
         Navigator.navigate(n)
     }
@@ -107,7 +107,7 @@ class ContactMeSection(
                     AttendeeManager.getInstance().onAttach(
                         activity,
                         object : BooleanCallback {
-                            override fun onResult(b: Boolean?) {
+                            override fun onChanged(b: Boolean?) {
                                 // A null or false result leaves the user here without navigating.
                                 if (b == true) {
                                     navigateToContactRequest()

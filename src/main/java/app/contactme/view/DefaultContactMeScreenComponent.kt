@@ -3,7 +3,7 @@ package app.contactme.view
 import androidx.fragment.app.Fragment
 import app.contactme.ContactMeAppComponent
 import app.core.model.Product
-import com.app.core.navigation.view.viewholder.MenuItemInflater
+import app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH
 
 /**
@@ -14,7 +14,7 @@ class DefaultContactMeScreenComponent(private val product: Product) :
 
     override fun getFragment(): Fragment = ContactMeFragment()
 
-    override fun getMenuItem(): MenuItemInflater = StandardMenuItemVH.FACTORY
+    override fun getDetails(): MenuItemInflater = StandardMenuItemVH
 
     override fun init() {
 

@@ -98,7 +98,7 @@ open class MatchesHeaderFactory(private val config: RecommendationsHeaderConfig)
 
     // centers the title when the image result is false
     private class TitleGravityListener(private val view: TextView) : BooleanCallback {
-        override fun onResult(complete: Boolean?) {
+        override fun onChanged(complete: Boolean?) {
             // A null result is not treated as failure; gravity stays as laid out.
             if (complete == false) {
                 view.setGravity(Gravity.CENTER)

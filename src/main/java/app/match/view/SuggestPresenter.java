@@ -82,7 +82,7 @@ public class SuggestPresenter implements SuggestView {
         this.settings = component.getSemantics();
         this.host = host;
 
-        nav = host.getNavigation();
+        nav = host.getNav();
 
         final String intentSource = nav.getSource();
         // An empty source is stored as null so requests carry no source.
@@ -99,7 +99,7 @@ public class SuggestPresenter implements SuggestView {
         selectedIds = nav.getDetailDisplayTypes();
         final FragmentActivity activity = this.host.getActivity();
 
-        this.useGrid = AppUtils.isTabletNotMaster(activity, this.host.getFragmentMode());
+        this.useGrid = AppUtils.isTabletNotMaster(activity, this.host.getMode());
         this.recommendFilter = new MatchMapper(component.getAppComponent().getSettings(), items);
         this.sorter = createSorter(recommendFilter, items, selectedIds, useGrid);
 
@@ -287,7 +287,7 @@ public class SuggestPresenter implements SuggestView {
 
     private void fetchItems(final FilteredRequest dto) {
         final FragmentActivity activity = this.host.getActivity();
-        final boolean useGrid = AppUtils.isTabletNotMaster(activity, this.host.getFragmentMode());
+        final boolean useGrid = AppUtils.isTabletNotMaster(activity, this.host.getMode());
 
         // The layout and sorter are only updated when the grid mode changed since the last fetch,
         // such as after rotation.

@@ -25,4 +25,8 @@ interface KeyValueStore : Preference {
     fun putLong(key: String, value: Long) = put(key, value)
 
     fun getAll(): Map<String, *> = getAllEntries()
+
+    fun getStringSet(key: String, def: Set<String>?): MutableSet<String>? = getSet(key, def)?.toMutableSet()
+
+    fun putStringSet(key: String, value: Set<String>?) = putSet(key, value)
 }
