@@ -2,7 +2,7 @@ package proxy.contactme
 
 import app.info.AppInfoProvider
 import app.user.UserManager
-import com.pritelor.multievent.MEGComponent
+import app.theme.MultiEventComponent
 import app.sync.endpoint.HttpClientConfig
 import com.selbero.azimov.services.SyncPrefs
 import contactme.ContactMeResult
@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ProxyContactMeService(
   private val appInfoProvider: AppInfoProvider,
   private val userManager: UserManager,
-  private val megComponent: MEGComponent,
+  private val megComponent: MultiEventComponent,
   private val config: ProxyConfig = ProxyConfig(),
 ) : ContactMeService {
   

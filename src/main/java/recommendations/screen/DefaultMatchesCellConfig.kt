@@ -31,6 +31,6 @@ internal class DefaultMatchesCellConfig : RecommendationCellViewConfig {
     }
 
     override fun recommendationIcon(): Drawable {
-        return ThemeResources.drawables.resource(R.drawable.recommendation_rating_icon).build()
+        return ThemeResources.DrawableBuilder.ofResource(R.drawable.recommendation_rating_icon).build()
     }
 }

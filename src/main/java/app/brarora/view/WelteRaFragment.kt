@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.info.ProductBase
-import app.emptyview.EmptyViewBinder
+import app.emptyview.bind
 import app.brarora.R
 import app.weltera.WelteRaComponent
 import com.pritelor.core.fragment.PresenterFragment
@@ -87,11 +87,11 @@ open class WelteRaFragment : PresenterFragment<WelteRaView, WelteRaPresenter>(),
     }
 
     override fun showError(image: Drawable?, title: String?, subtitle: String?, buttonText: String?) {
-        EmptyViewBinder.bind(emptyView, image, title, subtitle, buttonText, retryClickListener)
+        emptyView.bind(image, title, subtitle, buttonText, retryClickListener)
     }
 
     override fun showLogin(image: Drawable?, title: String?, subtitle: String?, buttonText: String?) {
-        EmptyViewBinder.bind(emptyView, image, title, subtitle, buttonText, loginClickListener)
+        emptyView.bind(image, title, subtitle, buttonText, loginClickListener)
     }
 
     override fun setData(viewModels: List<WelteRaViewModel>) {

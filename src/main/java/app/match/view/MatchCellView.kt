@@ -149,7 +149,7 @@ open class MatchCellView @JvmOverloads constructor(
     protected open fun populateTime(activity: Activity, dataObject: DataObject) {
         if (dataObject is DateBadge && config.showTime()) {
             tvTime.text = DateBadge.formatRange(
-                dataObject.startTime, dataObject.endTime, dataObject.timeZone
+                dataObject.startDate, dataObject.endDate, activity
             )
             tvTime.visibility = View.VISIBLE
         } else {

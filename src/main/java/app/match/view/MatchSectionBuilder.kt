@@ -84,7 +84,7 @@ class MatchSectionBuilder(
             val typeEnabled = dataObject != null && objectTypes.any { it.type == dataObject.type }
             // if detail type filter is empty show all
             val detailTypeEnabled =
-                if (detailDisplayTypes.isEmpty()) true else detailDisplayTypes.contains(match.source?.displayType)
+                if (detailDisplayTypes.isEmpty()) true else detailDisplayTypes.contains(match.source?.detailDisplayType)
             if (typeEnabled && detailTypeEnabled) {
                 // new row needed
                 if (!row.addTile(match)) {

@@ -83,7 +83,7 @@ open class MatchesHeaderFactory(private val config: RecommendationsHeaderConfig)
         val view = LayoutInflater.from(context)
             .inflate(LayoutResources.header_banner, parent, true) ?: return null
         view.setBackground(
-            ThemeResources.DrawableBuilder.withResource(DrawableResources.matches_banner_header_bg).build()
+            ThemeResources.DrawableBuilder.ofResource(DrawableResources.matches_banner_header_bg).build()
         )
         val title = view.findViewById<View>(IdResources.tv_title) as TextView
         title.text = viewModel.title
@@ -91,7 +91,7 @@ open class MatchesHeaderFactory(private val config: RecommendationsHeaderConfig)
         val request = ImageRequest.create(imageView, viewModel.imageUrl)
         request.setFit(true)
         // The title is centered only if the image load reports failure.
-        request.setCallback(TitleGravityListener(title))
+        request.onLoaded(TitleGravityListener(title))
         request.load()
         return view
     }

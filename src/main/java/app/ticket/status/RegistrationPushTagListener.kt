@@ -34,7 +34,7 @@ class RegistrationPushTagListener(
             objectIdentifier.id.takeIf {
                 objectIdentifier.objectType == ObjectTypes.session
             }?.toLongOrNull()?.let {
-                DateBadge(it).winDateServerObjectSerial
+                DateBadge(it).originalSerial
             }?.takeIf {
                 !it.isNullOrBlank()
             }

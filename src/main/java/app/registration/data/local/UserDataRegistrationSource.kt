@@ -2,7 +2,7 @@ package app.registration.data.local
 
 import android.content.ContentValues
 import android.database.Cursor
-import com.pritelor.core.ext.runQuery
+import app.core.ext.runQuery
 import app.info.ObjectIdentifier
 import app.info.ObjectType
 import registration.model.Registration

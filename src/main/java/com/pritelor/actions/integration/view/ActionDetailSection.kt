@@ -42,7 +42,7 @@ open class ActionDetailSection(
   protected val tag = "ActionDetailSection::${actionType.name}"
 
   protected val actionComponent: ActionComponent = Product.getInstance()
-    .getComponent(ActionComponent::class.java)
+    .getModule(ActionComponent::class.java)
 
   protected val registry: ActionRegistry =
     actionComponent.registry

@@ -16,7 +16,7 @@ object LegacyMeetingUtils {
 
     fun openMeetingDetailsFromOriginalSerial(originalSerial: String) {
         // Runs on the computation thread so the database query stays off the caller's thread.
-        ThreadManager.getComputationManager().execute {
+        ThreadManager.getComputation().execute {
             val query = Query.QueryBuilder()
                 .apply {
                     table("meeting")
@@ -30,7 +30,7 @@ object LegacyMeetingUtils {
             QueryHelper.runQuery(DatabaseHolder.getInstance().getDatabase(), query).use { cursor ->
                 val id = if (cursor.moveToNext()) cursor.getLong(0) else null
                 if (id != null) {
-                    Meeting(id).openDetails()
+                    Meeting(id).open()
                 } else {
                     // With no matching row nothing opens, and only an error is logged.
                     Logger.e(TAG, "No meeting row found for original serial: $originalSerial")

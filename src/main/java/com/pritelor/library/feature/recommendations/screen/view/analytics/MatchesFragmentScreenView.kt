@@ -44,7 +44,7 @@ class MatchesFragmentScreenView(
      * Screen path for analytics, taken from the navigation URL.
      */
     override val path: String
-        get() = nav.urlString(false)
+        get() = nav.toUrlString(false)
 
     override val title: String?
         get() = nav.title
