@@ -49,7 +49,7 @@ open class DefaultRecommendationsScreenComponent(
             RecommendationsAppLazyInitializer().also {
                 it.setComponent(appComponent)
                 it.initialize(appComponent)
-                ThreadManager.getInstance().execute(it)
+                ThreadManager.getDefault().execute(it)
             }
             appComponent
         }

@@ -32,7 +32,7 @@ class RegistrationPushTagListener(
     private object SerialNameResolver : (ObjectIdentifier) -> String? {
         override fun invoke(objectIdentifier: ObjectIdentifier): String? =
             objectIdentifier.id.takeIf {
-                objectIdentifier.objectType == ObjectTypes.session
+                objectIdentifier.objectType == ObjectTypes.sessionType
             }?.toLongOrNull()?.let {
                 DateBadge(it).originalSerial
             }?.takeIf {

@@ -48,7 +48,7 @@ import com.selbero.azimov.util.ImageCache;
 import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Logger;
 
-import app.platform.account.profile.fields.AccountField;
+import app.main.ticket.createaccount.model.AccountField;
 import analytics.AnalyticsComponent;
 import app.config.AppConfig;
 import app.platform.config.ConfigStrings;
