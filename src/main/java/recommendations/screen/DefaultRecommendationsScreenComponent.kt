@@ -20,7 +20,7 @@ import app.match.view.SuggestListFragment
 open class DefaultRecommendationsScreenComponent(
     private val product: Product
 ) : RecommendationsScreenComponent {
-    companion object
+    companion object {}
 
     override fun getFragment(): Fragment = SuggestListFragment()
     /**

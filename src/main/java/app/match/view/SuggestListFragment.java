@@ -12,7 +12,7 @@ import com.selbero.azimov.agenda.AgendaDefaults;
 import com.selbero.azimov.callbacks.ListController;
 import com.selbero.azimov.fragments.MatchesFragment;
 import com.selbero.azimov.analytics.screens.ScreenViewUtil;
-import com.selbero.azimov.state.FragmentMode;
+import com.selbero.azimov.model.FragmentMode;
 
 import java.lang.ref.WeakReference;
 
@@ -29,8 +29,8 @@ public class SuggestListFragment extends MatchesFragment {
 
     private void trackScreenView() {
         // The screen view is tracked only when both navigation and a context are present.
-        if (getNavigation() != null && getContext() != null) {
-            final MatchesFragmentScreenView screenView = new MatchesFragmentScreenView(getNavigation(), new WeakReference<>(getActivity()));
+        if (getNav() != null && getContext() != null) {
+            final MatchesFragmentScreenView screenView = new MatchesFragmentScreenView(getNav(), new WeakReference<>(getActivity()));
             ScreenViewUtil.trackDetailScreenView(screenView);
         }
     }
@@ -52,13 +52,13 @@ public class SuggestListFragment extends MatchesFragment {
     @Override
     protected void setupHeader(final View view) {
         final RelativeLayout headerView = new RelativeLayout(getActivity());
-        controller.addHeader(headerView);
+        controller.attachHeader(headerView);
         matchesList.addHeaderView(headerView);
     }
 
     @Override
     protected ListController createController() {
-        return presenterSource.createIndicatorHelper(this);
+        return presenterSource.getMatchesFragmentController(this);
     }
 
 
@@ -88,7 +88,7 @@ public class SuggestListFragment extends MatchesFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Ad page from the navigation, or the default one
-        matchesList.setAdPage(AdController.firstNonEmpty(getNavigation().getAdPage(), AgendaDefaults.getDefaultAdPage()));
+        matchesList.setAdPage(AdController.firstNonEmpty(getNav().getAdPage(), AgendaDefaults.getDefaultAdPage()));
         matchesList.reload();
     }
 }

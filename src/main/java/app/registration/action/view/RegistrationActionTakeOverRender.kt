@@ -28,7 +28,7 @@ open class RegistrationActionTakeOverRender(
      */
     private val mainCoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    companion object
+    companion object {}
 
     override fun canRender(action: RegistrationActionModel): Boolean {
         val state = action.state
