@@ -6,7 +6,7 @@ import app.core.model.Product
 import i.f.o.a.f.view.MeetingModelMapper
 import i.f.o.a.f.view.MeetingViewHolderFactory
 import app.resources2.ScheduleViewsProvider
-import app.resources2.SessionsAppComponent
+import app.resources2.ScheduleAppComponent
 import schedule.api.ExtraDataLoader
 import app.schedule.domain.TemporalItemsUseCase
 
@@ -21,18 +21,18 @@ open class MeetingsAppComponentLazyInit(
         val sc = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
         // Mapper and view holder factory go in together so meeting items can be both mapped and
         // shown.
-        sc.scheduleView.register(MeetingModelMapper())
+        sc.scheduleView.registerItemTransformer(MeetingModelMapper())
         sc.sessionItemView.register(
             MeetingViewHolderFactory(
                 component.semantics
             )
         )
 
-        val as2 = ProductComponents.getAppComponent(product, SessionsAppComponent::class)
+        val as2 = ProductComponents.getAppComponent(product, ScheduleAppComponent::class)
         // Suppliers are registered instead of instances, so each request reads the component again
         // and gets a current use case and data source.
-        as2.registerTemporalItemsUseCaseProvider(ComponentDataSupplier(component))
-        as2.registerExtraDataSourceProvider(ComponentPresenterSupplier(component))
+        as2.setTemporalItemsUseCase(ComponentDataSupplier(component))
+        as2.setExtraDataLoader(ComponentPresenterSupplier(component))
     }
 
     private class ComponentDataSupplier(

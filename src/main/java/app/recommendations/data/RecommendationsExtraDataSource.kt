@@ -1,8 +1,8 @@
 package app.recommendations.data
 
 import app.info.ObjectIdentifier
-import com.pritelor.library.feature.schedule.api.domain.ExtraDataSource
-import com.pritelor.library.feature.schedule.api.domain.ScheduleRecommendationsUseCase
+import schedule.api.ExtraDataLoader
+import schedule.api.RecommendationLoader
 import schedule.api.model.ExtraData
 import schedule.api.model.ScheduleRecommendation
 import io.reactivex.Observable
@@ -13,11 +13,11 @@ import io.reactivex.functions.Function
  * list.
  */
 internal class RecommendationsExtraDataSource(
-    private val recommendationsUseCase: ScheduleRecommendationsUseCase?) : ExtraDataSource {
+    private val recommendationsUseCase: RecommendationLoader?) : ExtraDataLoader {
 
     override fun getExtraData(ids: List<ObjectIdentifier>): Observable<List<ExtraData>> {
         // The result keeps the order and size of ids, even for ids with no recommendation.
-        return recommendationsUseCase?.load(ids)?.map(ExtraDataAssembler(ids))
+        return recommendationsUseCase?.getRecommendations(ids)?.map(ExtraDataAssembler(ids))
             ?: Observable.just(emptyList())
     }
 
@@ -28,7 +28,7 @@ internal class RecommendationsExtraDataSource(
             // Linear search per id, so cost grows with ids times recommendations; the first match
             // wins when several share an id.
             return ids.map { id ->
-                val data = t.find { it.getObjectIdentifier() == id }
+                val data = t.find { it.objectIdentifier == id }
                 // data stays null when no recommendation matched, but the entry is still produced
                 // for that id.
                 ExtraData(id, KEY_RECOMMENDATION_EXTRA_DATA, data)
