@@ -1,6 +1,6 @@
 package i.f.o.a.f.view
 
-import actions.api.Action
+import actions.api.ActionModel
 import actions.api.ActionType
 import meetings.model.ScheduleMeetingItem
 import app.schedule.viewmodel.ScheduleMeetingViewModel
@@ -9,7 +9,7 @@ import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import kotlin.reflect.KClass
 
 /** Maps a meeting item to its schedule view model. */
-open class MeetingModelMapper :
+internal open class MeetingModelMapper :
   SessionsViewModelTransformer<ScheduleMeetingItem, ScheduleMeetingViewModel> {
 
   override val sourceItems: KClass<ScheduleMeetingItem> = ScheduleMeetingItem::class
@@ -17,18 +17,17 @@ open class MeetingModelMapper :
   override fun mapToViewState(
     item: ScheduleMeetingItem,
     sectionViewModel: ScheduleSectionViewModel,
-    actions: Map<ActionType, Action>
+    actions: Map<ActionType, ActionModel>?
   ): ScheduleMeetingViewModel {
-    // The start and stop times come from the item's max and default fields. Actions are always
-    // empty, so the supplied actions map is ignored.
+    // Actions are always empty, so the supplied actions map is ignored.
     return ScheduleMeetingViewModel(
       id = item.id,
       title = item.name,
-      timeStart = item.max,
-      timeStop = item.default,
+      timeStart = item.timeStart,
+      timeStop = item.timeStop,
       venue = item.location,
-      parent = sectionViewModel,
-      overrideActions = emptyMap(),
+      section = sectionViewModel,
+      extraData = item.extraData,
     )
   }
 }

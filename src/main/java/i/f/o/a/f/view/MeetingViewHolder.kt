@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The default view holder for a meeting. */
-open class MeetingViewHolder(
+internal open class MeetingViewHolder(
   itemView: View,
   protected open val dateFormatter: ScheduleDateFormatter,
   protected open val backgroundScope: CoroutineScope,
@@ -84,19 +84,19 @@ open class MeetingViewHolder(
    * Stores the id value in the tag so the shared click listener can find the meeting without
    * holding the item.
    */
-  override fun onBind(item: ScheduleMeetingViewModel) {
+  override fun bind(item: ScheduleMeetingViewModel) {
     setTime(item)
     setTitle(item)
     setVenue(item)
     setLabel()
-    itemView.tag = item.id.value
+    itemView.tag = item.id.id
   }
 
   /**
    * Only the first payload is read, and only when it is a map; any other payload leaves the row
    * unchanged.
    */
-  override fun onPartialBind(item: ScheduleMeetingViewModel, payloads: List<Any>) {
+  override fun bindWithPayloads(item: ScheduleMeetingViewModel, payloads: List<Any>) {
     if (payloads.isEmpty()) return
 
     val changes = payloads[0] as? Map<*, *> ?: return

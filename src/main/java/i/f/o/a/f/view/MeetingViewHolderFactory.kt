@@ -20,9 +20,8 @@ class MeetingViewHolderFactory(private val semantics: MeetingsSemantics) : Sched
   /**
    * Only ScheduleMeetingViewModel items are routed to this factory.
    */
-  override fun getViewModelClasses(): List<KClass<out ScheduleViewModel>> {
-    return listOf(ScheduleMeetingViewModel::class)
-  }
+  override val viewModelClasses: List<KClass<out ScheduleViewModel>>
+    get() = listOf(ScheduleMeetingViewModel::class)
 
   /**
    * The action recycler and action callback are not used, because meeting rows show no actions.
