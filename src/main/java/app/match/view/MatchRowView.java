@@ -80,7 +80,7 @@ public class MatchRowView extends LinearLayout {
             // A width of 0 with a weight lets LinearLayout split the row width by the tiles'
             // spans.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
-            layoutParams.weight = tileMatch.getSpan();
+            layoutParams.weight = tileMatch.getWeight();
             matchView.setLayoutParams(layoutParams);
             addView(matchView);
         }

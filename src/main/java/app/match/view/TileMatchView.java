@@ -58,7 +58,7 @@ public class TileMatchView extends MatchView {
         if (ThemeResources.getBoolean("matches_tile_show_picture", true)) {
 
             // create image request
-            ImageLoader.ImageRequest request = ImageLoader.ImageRequest.of(this.imageView, this.match.getImageUrl());
+            ImageLoader.ImageRequest request = ImageLoader.ImageRequest.of(this.imageView, this.match.getSource().getImageUrl());
             request.setPlaceholder(drawable);
             request.start();
 
@@ -122,7 +122,7 @@ public class TileMatchView extends MatchView {
 
         // call super with adaptive height
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.EXACTLY),
-                this.match.getSpan() == 1 ? View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.EXACTLY) :
+                this.match.getWeight() == 1 ? View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.EXACTLY) :
                         View.MeasureSpec.makeMeasureSpec((int) (pixels / this.ratio), View.MeasureSpec.EXACTLY));
 
     }
@@ -185,7 +185,7 @@ public class TileMatchView extends MatchView {
 
         // Time and venue are shown only on tiles wider than one span whose source is a DateBadge.
         // They are hidden otherwise so that recycled views clear them.
-        if (match.getSpan() == 1 || !(source instanceof DateBadge)) {
+        if (match.getWeight() == 1 || !(source instanceof DateBadge)) {
             timeText.setVisibility(View.GONE);
             venueText.setVisibility(View.GONE);
             return;
