@@ -14,7 +14,7 @@ import com.pritelor.actions.createViewDefinition
 import com.pritelor.actions.takeOverIfPossible
 import app.info.ObjectIdentifier
 import app.info.ObjectType
-import com.app.core.model.Product
+import app.core.model.Product
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.callbacks.LifecycleUtils
@@ -42,7 +42,7 @@ open class ActionDetailSection(
   protected val tag = "ActionDetailSection::${actionType.name}"
 
   protected val actionComponent: ActionComponent = Product.getInstance()
-    .getComponent(ActionComponent::class.java)
+    .getModule(ActionComponent::class.java)
 
   protected val registry: ActionRegistry =
     actionComponent.registry
