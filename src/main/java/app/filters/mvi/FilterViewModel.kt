@@ -25,8 +25,8 @@ open class FilterViewModel(
     protected open var useCase: FilterController? = null
     protected var connection: Disposable? = null
 
-    override val initialIntent: FilterIntent.Loading = FilterIntent.Loading
-    override val initialState: FilterViewState = FilterViewState(loading = true)
+    override fun getInitialIntent(): FilterIntent = FilterIntent.Loading
+    override fun getInitialState(): FilterViewState = FilterViewState(loading = true)
 
     /**
      * Intents start with the initial intent, each maps to partial states, and scan folds them into
@@ -34,10 +34,10 @@ open class FilterViewModel(
      * and autoConnect(1) connects on the first subscriber only.
      */
     val filterViewState: Observable<FilterViewState> by lazy {
-        intentBridge
-            .startWith(initialIntent)
+        getIntentBridge()
+            .startWith(getInitialIntent())
             .flatMap { mapIntent(it) }
-            .scan(initialState, StateReducer)
+            .scan(getInitialState(), StateReducer)
             .observeOn(Schedulers.io())
             .replay(1)
             .autoConnect(1) {

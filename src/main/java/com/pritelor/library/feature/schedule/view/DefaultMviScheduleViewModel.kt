@@ -39,15 +39,17 @@ open class DefaultMviScheduleViewModel(
 
     protected val actionInvocationUseCase: ActionInvocationUseCase = actionComponent.actionInvocationUseCase()
 
-    override var initialIntent: MviScheduleIntent = MviScheduleIntent.Load
+    override fun getInitialIntent(): MviScheduleIntent = MviScheduleIntent.Load
 
     /**
      * The screen starts with hasLoaded set; initialize only adds the sub path to this state.
      */
-    override var initialState: ScheduleViewState = ScheduleViewState(hasLoaded = true)
+    private var startState: ScheduleViewState = ScheduleViewState(hasLoaded = true)
+
+    override fun getInitialState(): ScheduleViewState = startState
 
     override fun initialize(init: ScheduleInitializer) {
-        initialState = initialState.copy(subPath = init)
+        startState = startState.copy(subPath = init)
     }
 
     /**

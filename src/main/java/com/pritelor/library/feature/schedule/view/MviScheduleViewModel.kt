@@ -35,10 +35,10 @@ abstract class MviScheduleViewModel(
      */
     open val scheduleViewState: Observable<ScheduleViewState> by lazy {
         // get the schedule view state
-        intentBridge
-            .startWith(initialIntent)
+        getIntentBridge()
+            .startWith(getInitialIntent())
             .switchMap(::mapIntent)
-            .scan(initialState) { previousState, currentState ->
+            .scan(getInitialState()) { previousState, currentState ->
                 // reduce the previous state with the partial state
                 currentState.reduce(previousState)
             }

@@ -27,11 +27,13 @@ open class MviSessionsViewModel(
     private val transformer: ScheduleViewModelTransformer
 ) : MviViewModel<MviScheduleListIntent, ScheduleListViewState, PartialScheduleListViewState>() {
 
-    override var initialIntent: MviScheduleListIntent = MviScheduleListIntent.Wait
+    private var startIntent: MviScheduleListIntent = MviScheduleListIntent.Wait
+
+    override fun getInitialIntent(): MviScheduleListIntent = startIntent
     /**
      * Starts in the loading state with no error until the first partial state is reduced.
      */
-    override var initialState: ScheduleListViewState = ScheduleListViewState(true, null)
+    override fun getInitialState(): ScheduleListViewState = ScheduleListViewState(true, null)
 
     private var connection: Disposable? = null
 
@@ -46,10 +48,10 @@ open class MviSessionsViewModel(
     open val sessionsViewState by lazy {
         // Replays the latest state to new subscribers and connects on the first one, keeping the
         // connection so onCleared can end it.
-        intentBridge
-            .startWith(initialIntent)
+        getIntentBridge()
+            .startWith(getInitialIntent())
             .flatMap(::mapIntent)
-            .scan(initialState, BiFunction(ScheduleStateReducer::reduce))
+            .scan(getInitialState(), BiFunction(ScheduleStateReducer::reduce))
             .subscribeOn(Schedulers.io())
             .replay(1)
             .autoConnect(1) { connection = it }
@@ -82,7 +84,7 @@ open class MviSessionsViewModel(
      * already used the old value.
      */
     fun initialize(filter: SessionsFilter) {
-        initialIntent = MviScheduleListIntent.Load(filter)
+        startIntent = MviScheduleListIntent.Load(filter)
     }
 
     protected open fun loadSessions(filter: SessionsFilter): Observable<PartialScheduleListViewState> {
