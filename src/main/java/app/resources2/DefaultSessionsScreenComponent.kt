@@ -1,7 +1,7 @@
 package app.resources2
 
 import app.actions.ActionComponent
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.drawer.menu.holder.StandardMenuItemVH
 import com.pritelor.library.feature.schedule.view.ScheduleViewModelTransformer
 import com.pritelor.library.feature.schedule.view.SessionsFragment

@@ -35,7 +35,7 @@ open class FilterLocalDataSource(
             // Serializes with the value's runtime class, so reads must use the same class to
             // round-trip.
             val serialized = gson.toJson(filterValue.value, it.javaClass)
-            preferenceHelper.syncPrefs.put(prefsKey(filterValue.filterName), serialized)
+            preferenceHelper.getSyncPrefs().put(prefsKey(filterValue.filterName), serialized)
         }
     }
 
@@ -44,7 +44,7 @@ open class FilterLocalDataSource(
         // A key holding a non-string preference surfaces as ClassCastException; the default is
         // returned instead.
         val serialized: String? = try {
-            preferenceHelper.syncPrefs.get(key, null)
+            preferenceHelper.getSyncPrefs().get(key, null)
         } catch (e: ClassCastException) {
             Logger.d(TAG, "Could not retrieve $key from preferences. Returning default of ${filterValue.value}", e)
             return filterValue.value

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.pritelor.core.ext.getAppComponent2
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import app.router.RouterComponent
 import router.data.RoutingState
 import com.selbero.azimov.agenda.Nav

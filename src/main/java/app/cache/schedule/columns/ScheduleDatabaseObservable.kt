@@ -42,7 +42,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
             AppUtils.runOnMainThread(Runnable {
                 EventBus.register(this)
                 AppInfo.addDatabaseUpdateListener(this)
-                Prefs.getInstance().sharedPrefs.registerOnSharedPreferenceChangeListener(this)
+                Prefs.getInstance().getSharedPrefs().registerOnSharedPreferenceChangeListener(this)
 
             })
         }
@@ -55,7 +55,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
             // Nothing is emitted when either the manager or its database is null.
             DatabaseManager.getDatabase()?.run {
 
-                database?.run {
+                sqLiteDatabase?.run {
 
                     observer.onNext(this)
                 }
@@ -76,7 +76,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
                     EventBus.unregister(this)
                     AppInfo.removeDatabaseUpdateListener(this)
 
-                    Prefs.getInstance().sharedPrefs.unregisterOnSharedPreferenceChangeListener(this)
+                    Prefs.getInstance().getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this)
                 })
             }
 
@@ -108,7 +108,7 @@ open class ScheduleDatabaseObservable : Observable<SQLiteDatabase>() {
         @Subscribe
         fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
 
-            val preferences = Prefs.getInstance().sharedPrefs
+            val preferences = Prefs.getInstance().getSharedPrefs()
 
             // When restrictions have not fully run yet, a one-shot listener emits again once the
             // flag turns true.

@@ -37,7 +37,7 @@ open class PrefsLocalSponsorshipSource(
         try {
             // A non-string value stored under this key throws ClassCastException, which is caught
             // below.
-            json = preferenceHelper.syncPrefs.getString(PREFS_KEY, null)
+            json = preferenceHelper.getSyncPrefs().getString(PREFS_KEY, null)
         } catch (ex: ClassCastException) {
             Logger.d(TAG, "Could not retrieve $PREFS_KEY from preferences. Returning empty data.", ex)
         }
@@ -63,7 +63,7 @@ open class PrefsLocalSponsorshipSource(
             // Serialized with the same naming policy that get expects, so stored data can be read
             // back.
             val json: String = gson.toJson(data)
-            preferenceHelper.syncPrefs.putString(PREFS_KEY, json)
+            preferenceHelper.getSyncPrefs().putString(PREFS_KEY, json)
         }
     }
 

@@ -73,7 +73,7 @@ abstract class MviDataFragment<VM, I : MviIntent, S : LoadableView<VM>, PS : Mvi
 
         // Subscriptions are tied to the view, not the fragment, so they are released here when the
         // view is torn down even if the fragment is kept.
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.core.ext.ProductComponents
-import com.pritelor.core.info.Product
+import app.core.model.Product
 import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import com.selbero.azimov.content.ThemeResources

@@ -14,7 +14,7 @@ import app.filters.mvi.FilterView
 import filter.strings.FilterStrings
 import app.filters.mvi.style.FilterStyle
 import com.pritelor.library.feature.schedule.R
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.selbero.azimov.util.StringResources
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

@@ -10,7 +10,7 @@ import com.pritelor.library.feature.schedule.view.model.position.PositionViewMod
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.pritelor.mvi.view.MviListAdapter
 import com.pritelor.mvi.view.MviListViewHolder
-import com.jakewharton.rxbinding2.view.clicks
+import com.jakewharton.rxbinding3.view.clicks
 import com.selbero.azimov.Controller
 import io.reactivex.Completable
 import io.reactivex.Observable
