@@ -10,6 +10,7 @@ import com.selbero.azimov.content.ThemeResources
 import com.selbero.azimov.util.TitleFormatter
 import com.selbero.azimov.view.emptyview.EmptyView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -35,7 +36,7 @@ open class SessionsFragment : ScheduleListFragment() {
         disposables.clear()
         disposables += viewModel
             .sessionsViewState
-            .subscribeOn(k.a.p0.b.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onNext = { render(it) },
@@ -57,7 +58,7 @@ open class SessionsFragment : ScheduleListFragment() {
                 nav?.toAndroidUri()?.let { uri ->
                     // The nav hook may override the screen title
                     screenTitle = uri.getQueryParameter("title") ?: styles.current.title
-                    viewModel.initialize(screenComponent.sessionListView.parseNavUri(uri))
+                    viewModel.initialize(screenComponent.navParser.parseNavUri(uri))
                 }
             }
     }
@@ -74,7 +75,7 @@ open class SessionsFragment : ScheduleListFragment() {
             .build()
         // The tint comes from the filter state; if the drawable cannot be built, the null icon is
         // passed on unchanged.
-        drawable?.setTint(screenComponent.filterState.color())
+        drawable?.setTint(screenComponent.theme.emptyPageImageTintColor)
 
         return view.findViewById<EmptyView>(this@SessionsFragment.emptyViewId)
             .let {
