@@ -11,6 +11,7 @@ import com.pritelor.library.feature.schedule.view.nav.SessionsNavParser
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolderFactoryRegistry
 import app.mvi.viewmodel.MviViewModelFactory
+import com.pritelor.library.feature.schedule.SessionsScreenComponent
 
 /**
  * Modules and the schedule screen component are looked up from product on first use, so

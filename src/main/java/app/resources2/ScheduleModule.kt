@@ -15,6 +15,7 @@ import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
 import app.actions.ActionComponent
+import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import app.ticket.BarcodeContract
 import sponsorship.DefaultSponsorshipAppComponent
 import sponsorship.SponsorshipAppComponent
@@ -84,7 +85,7 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
         return arrayOf(
                 ComponentBundle(ScheduleViewsProvider::class, ActionView(product)),
                 ComponentBundle(FilterMviComponent::class, FilterMviComponent(product)),
-                ComponentBundle(ScheduleListProvider::class, DefaultSessionsComponent(product)),
+                ComponentBundle(SessionsScreenComponent::class, DefaultSessionsScreenComponent(product)),
                 ComponentBundle(TodayAppComponent::class,
                         TodayAppComponent(context, product),
                         TodayCarouselPresenter(product))

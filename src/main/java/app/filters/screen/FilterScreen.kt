@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class FilterScreen(
     nav: Nav,
-    override val title: String?,
+    title: String?,
     weakActivity: WeakReference<Activity>
 ) : PageContext {
     /**
@@ -22,7 +22,8 @@ class FilterScreen(
      * or path.
      */
     override val key = "filters"
-    override val extras: Map<String, Any> = emptyMap()
+    override val title: String = title.orEmpty()
+    override val extras: MutableMap<String, Any> = mutableMapOf()
     /**
      * The activity is held weakly, so this screen object does not keep the Activity alive.
      */

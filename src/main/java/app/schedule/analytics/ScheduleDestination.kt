@@ -15,11 +15,11 @@ class ScheduleDestination(
      * The activity is held weakly, so this destination does not keep it alive.
      */
     private val activityRef = weakActivity
-    private val params = emptyMap<String, Any>()
+    private val params = mutableMapOf<String, Any>()
 
     override val key: String
         get() = name
-    override val extras: Map<String, Any>
+    override val extras: MutableMap<String, Any>
         get() = params
     override val activity: WeakReference<Activity>
         get() = activityRef

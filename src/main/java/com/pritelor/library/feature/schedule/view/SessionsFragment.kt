@@ -70,15 +70,15 @@ open class SessionsFragment : ScheduleListFragment() {
      */
     override fun getEmptyView(view: View): EmptyView {
 
-        var drawable = ThemeResources.drawables
-            .forResource(R.drawable.ic_clock)
+        var drawable = ThemeResources.DrawableBuilder
+            .ofResource(R.drawable.ic_clock)
             .build()
         // The tint comes from the filter state; if the drawable cannot be built, the null icon is
         // passed on unchanged.
         drawable?.setTint(screenComponent.theme.emptyPageImageTintColor)
 
         return view.findViewById<EmptyView>(this@SessionsFragment.emptyViewId)
-            .let {
+            .also {
                 EmptyView.Builder.with(it)
                     .setTopMargin(0)
                     .setTextColor(styles.current.textColor)

@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view.emptyday
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.analytics.usecase.EventTrackUseCase
+import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import app.platform.feature.schedule.ui.R
 import app.schedule.semantics.ScheduleSemantics
 import actions.api.Action
@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
 internal class GapViewHolderFactory(
   private val semantics : ScheduleSemantics,
   private val theme : ScheduleTheme,
-  private val analyticsTrackUseCase : EventTrackUseCase
+  private val analyticsTrackUseCase : AnalyticsTrackUseCase
 ) : ScheduleViewHolderFactory {
 
   override val viewModelClasses : List<KClass<DefaultScheduleGapViewModel>> =

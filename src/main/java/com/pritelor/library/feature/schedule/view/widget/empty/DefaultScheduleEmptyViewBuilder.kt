@@ -35,34 +35,34 @@ open class DefaultScheduleEmptyViewBuilder constructor(
 ) : ScheduleEmptyViewBuilder {
 
   /**
-   * For MY_AGENDA this adds entries at positions 0 and 2 plus the footer. Any other type,
-   * including null, gets one entry at 0 plus the footer.
+   * For MY_AGENDA this fills the states 0 (empty) and 2 (login) plus the error state -1. Any other
+   * type, including null, fills state 0 plus the error state.
    */
   override fun buildEmptyView(type: PageType?, emptyView: EmptyView, onLogin: (() -> Unit)?) {
     if (type == PageType.DefaultPageType.MY_AGENDA) {
 
       // agenda item
-      val itemIcon = ThemeResources.instance.drawable(FilterDrawableIds.ic_empty_agenda)
-        .resolve()?.apply { setTint(theme.iconTint()) }
+      val itemIcon = ThemeResources.DrawableBuilder.ofResource(FilterDrawableIds.ic_empty_agenda)
+        .build()?.apply { setTint(theme.emptyPageImageTintColor) }
 
       EmptyView.Builder.of(emptyView).apply {
-        position(0)
-        title(semantics.myAgendaEmptyTitle())
-        message(semantics.myAgendaEmptyMessage())
-        icon(itemIcon)
+        state(0)
+        title(semantics.agendaEmptyTitle)
+        message(semantics.agendaEmptySubtitle)
+        setIcon(itemIcon)
         build()
       }
 
       // agenda login
-      val loginIcon = ThemeResources.instance.drawable(FilterDrawableIds.ic_agenda_login)
-        .resolve()
-        ?.apply { setTint(theme.iconTint()) }
+      val loginIcon = ThemeResources.DrawableBuilder.ofResource(FilterDrawableIds.ic_agenda_login)
+        .build()
+        ?.apply { setTint(theme.emptyPageImageTintColor) }
 
       EmptyView.Builder.of(emptyView).apply {
-        position(2)
-        title(semantics.myAgendaLoginTitle())
-        message(semantics.myAgendaLoginMessage())
-        icon(loginIcon)
+        state(2)
+        title(semantics.agendaLoginRequiredEmptyTitle)
+        message(semantics.agendaLoginRequiredEmptySubtitle)
+        setIcon(loginIcon)
         // The login event is tracked on every click, even when onLogin is null.
         button(View.OnClickListener {
           onLogin?.invoke()
@@ -71,30 +71,29 @@ open class DefaultScheduleEmptyViewBuilder constructor(
           if (type == PageType.DefaultPageType.MY_AGENDA) {
             analyticsTrackUseCase.track(MyAgendaLoginEvent())
           }
-        }, semantics.myAgendaLoginButton())
+        }, semantics.agendaLoginButtonText)
         build()
       }
 
     } else {
       // display default empty view
-      val itemIcon = ThemeResources.instance.drawable(FilterDrawableIds.ic_clock)
-        .resolve()?.apply { setTint(theme.iconTint()) }
+      val itemIcon = ThemeResources.DrawableBuilder.ofResource(FilterDrawableIds.ic_clock)
+        .build()?.apply { setTint(theme.emptyPageImageTintColor) }
 
       EmptyView.Builder.of(emptyView).apply {
-        position(0)
-        title(semantics.emptyTitle())
-        message(semantics.emptyMessage())
-        icon(itemIcon)
+        state(0)
+        title(semantics.scheduleEmptyViewEmptyTitle)
+        message(semantics.scheduleEmptyViewEmptySubtitle)
+        setIcon(itemIcon)
         build()
       }
     }
 
-    // finally add the item shared by every page type
+    // finally the error state, shared by every page type
     EmptyView.Builder.of(emptyView).apply {
-      // The footer is added last for every page type, after the page-specific entries.
-      position(-1)
-      title(semantics.emptyFooterTitle())
-      message(semantics.emptyFooterMessage())
+      state(-1)
+      title(semantics.scheduleEmptyViewErrorTitle)
+      message(semantics.scheduleEmptyViewErrorSubtitle)
       build()
     }
   }
