@@ -4,7 +4,7 @@ import app.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionRegistry
 import com.pritelor.actions.contains
-import com.pritelor.actions.integration.domain.ActionInvocationUseCase
+import actions.usecase.ActionExecutionUseCase
 import actions.usecase.ActionsUseCase
 import app.resources2.ScheduleAppComponent
 import schedule.api.model.ScheduleItemWithLabel
@@ -33,23 +33,23 @@ open class DefaultMviScheduleViewModel(
         transformer: ScheduleViewModelTransformer
 ) : MviScheduleViewModel(scheduleAppComponent, transformer) {
 
-    protected val actionRegistry: ActionRegistry = actionComponent.actionRegistry()
+    protected val actionRegistry: ActionRegistry = actionComponent.registry
 
-    protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel> = scheduleAppComponent.actionsUseCase()
+    protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel> = scheduleAppComponent.actionsUseCase
 
-    protected val actionInvocationUseCase: ActionInvocationUseCase = actionComponent.actionInvocationUseCase()
+    protected val actionInvocationUseCase: ActionExecutionUseCase = actionComponent.getActionInvocationUseCase()
 
     override fun getInitialIntent(): MviScheduleIntent = MviScheduleIntent.Load
 
     /**
-     * The screen starts with hasLoaded set; initialize only adds the sub path to this state.
+     * The screen starts loading; initialize only adds the initializer to this state.
      */
-    private var startState: ScheduleViewState = ScheduleViewState(hasLoaded = true)
+    private var startState: ScheduleViewState = ScheduleViewState(loading = true)
 
     override fun getInitialState(): ScheduleViewState = startState
 
     override fun initialize(init: ScheduleInitializer) {
-        startState = startState.copy(subPath = init)
+        startState = startState.copy(initializer = init)
     }
 
     /**
@@ -104,7 +104,7 @@ open class DefaultMviScheduleViewModel(
                 // and the current schedule options.
                 PartialScheduleViewState.Data(eventData, getPositionUpdater(null), scheduleOptionsProvider.currentOptions())
             }
-        }.startWith(PartialScheduleViewState.FirstLoad()).onErrorReturn(ErrorMapper)
+        }.startWith(PartialScheduleViewState.Loading()).onErrorReturn(ErrorMapper)
 
         return result
     }
@@ -146,12 +146,12 @@ open class DefaultMviScheduleViewModel(
     protected open fun invokeAction(actionModel: ActionModel): Observable<PartialScheduleViewState> {
 
         // one invocation shared by the actions use case and the returned stream
-        val actionInvocations = actionInvocationUseCase.invoke(actionModel).publish().autoConnect(2)
+        val actionInvocations = actionInvocationUseCase.execute(actionModel).publish().autoConnect(2)
 
         actionInvocations.subscribe(actionsUseCase)
 
         // Only actions known to the registry become take-over states.
-        return actionInvocations.filter { it.let(actionRegistry::contains) }.map<PartialScheduleViewState>(ActionInvokedMapper).b(Observable.never<PartialScheduleViewState>())
+        return actionInvocations.filter { it.let(actionRegistry::contains) }.map<PartialScheduleViewState>(ActionInvokedMapper).concatWith(Observable.never<PartialScheduleViewState>())
     }
 
     /**

@@ -37,9 +37,9 @@ open class MviSessionsViewModel(
 
     private var connection: Disposable? = null
 
-    protected val actionRegistry = actionComponent.providerRegistry()
-    protected val actionsUseCase = scheduleAppComponent.actionsUseCase()
-    protected val actionInvocationUseCase = actionComponent.actionExecution()
+    protected val actionRegistry = actionComponent.registry
+    protected val actionsUseCase = scheduleAppComponent.actionsUseCase
+    protected val actionInvocationUseCase = actionComponent.getActionInvocationUseCase()
 
     /**
      * Lazy, so an initialize call made before first access decides the intent that starts the
@@ -88,8 +88,8 @@ open class MviSessionsViewModel(
     }
 
     protected open fun loadSessions(filter: SessionsFilter): Observable<PartialScheduleListViewState> {
-        val sessionFilterUseCase = scheduleAppComponent.filterUseCase()
-        val scheduleItemTransformer = scheduleAppComponent.scheduleItemTransformer()
+        val sessionFilterUseCase = scheduleAppComponent.sessionFilterUseCase
+        val scheduleItemTransformer = scheduleAppComponent.scheduleItemTransformer
         // Replayed and shared so every downstream compose step sees the same loaded sessions
         // without reloading them.
         val allItems = sessionFilterUseCase.loadFilteredSessions(filter).replay(1).autoConnect()
@@ -99,7 +99,7 @@ open class MviSessionsViewModel(
         return allItems.compose(scheduleItemTransformer)
             .compose(actionsUseCase)
             .compose(DayGrouper())
-            .compose(transformer.sessionsTransformer)
+            .compose(transformer.transformSessions())
             .map(SessionListMapper)
             .startWith(PartialScheduleListViewState.Loading())
             .onErrorReturn(ErrorMapper)
@@ -121,8 +121,8 @@ open class MviSessionsViewModel(
     protected open fun invokeAction(actionModel: ActionModel): Observable<PartialScheduleListViewState> {
         val result = actionInvocationUseCase
             .execute(actionModel)
-            .g()
-            .d(2)
+            .publish()
+            .autoConnect(2)
 
         // The actions use case also observes every invocation result
         result.subscribe(actionsUseCase)
@@ -151,7 +151,7 @@ open class MviSessionsViewModel(
         override fun apply(sessionList: List<ScheduleViewModel>): PartialScheduleListViewState {
             return when (sessionList.isEmpty()) {
                 true -> PartialScheduleListViewState.Empty()
-                false -> PartialScheduleListViewState.Data(items = sessionList)
+                false -> PartialScheduleListViewState.Data(data = sessionList)
             }
         }
     }
