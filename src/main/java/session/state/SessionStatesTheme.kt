@@ -13,7 +13,7 @@ open class SessionStatesTheme(private val config: SessionStatesConfig) {
     open fun getRegisteredDrawable(): Drawable? {
         // When disabled, registered events get no badge even though their state is known.
         return if (config.getShowRegisteredImage()) {
-            ThemeResources.drawableBuilder.forKey("session_state_registered").getDrawable()
+            ThemeResources.DrawableBuilder.ofName("session_state_registered").build()
         } else {
             null
         }
@@ -25,7 +25,7 @@ open class SessionStatesTheme(private val config: SessionStatesConfig) {
     open fun getWaitlistedDrawable(): Drawable? {
         // When disabled, waitlisted events get no badge even though their state is known.
         return if (config.getShowWaitlistedImage()) {
-            ThemeResources.drawableBuilder.forKey("session_state_waitlisted").getDrawable()
+            ThemeResources.DrawableBuilder.ofName("session_state_waitlisted").build()
         } else {
             null
         }

@@ -1,6 +1,6 @@
 package app.event.status
 
-import com.pritelor.proxy.config.ProxyConfig
+import app.core.sync.config.ProxyConfig
 import com.pritelor.proxy.registration.request.ProxyRegistrationRequest
 import app.proxy.api.ProxyApiServiceProvider
 import registration.model.Registration

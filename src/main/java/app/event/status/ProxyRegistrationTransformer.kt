@@ -20,7 +20,7 @@ open class ProxyRegistrationTransformer {
 		return Registration(
 			objectIdentifier = ObjectIdentifier(
 				objectType = ObjectType("session"),
-				id = Event.getIdentifier(proxyRegistration.serial).toString()
+				id = Event.getIdentifier(proxyRegistration.objectId).toString()
 			),
 			status = when (proxyRegistration.status) {
 				"Waitlisted" -> RegistrationStatus.WaitListed
