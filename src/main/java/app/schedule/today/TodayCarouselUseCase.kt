@@ -97,7 +97,7 @@ open class TodayCarouselUseCase(
       flow {
         emit(ScheduleCarouselCard(semantics.getScheduleCardHeader(), semantics.getScheduleCardBody(), semantics.getScheduleCardActionText()))
       },
-      todaySessionUseCase.getSessions(actionsUseCase)
+      todaySessionUseCase.getAllItems(actionsUseCase)
     ) { card, sessions ->
       // Up to four session cards with the highest sort value, followed by the schedule card
       val sessionCards = sessions.filterIsInstance<ScheduleSessionItem>()
