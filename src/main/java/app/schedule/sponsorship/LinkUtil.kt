@@ -3,7 +3,7 @@ package app.schedule.sponsorship
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.pritelor.core.ext.getAppComponent2
+import app.core.ext.ProductComponents
 import app.core.model.Product
 import app.router.RouterComponent
 import router.data.RoutingState
@@ -19,11 +19,12 @@ object LinkUtil {
      */
     fun launchLink(link: String, activity: Activity) {
 
-        val component = getAppComponent2(
+        val component = ProductComponents.getAppComponent(
             Product.getInstance(), RouterComponent::class
-        ) as RouterComponent
+        )
 
-        val router = component.getRouterInstance()
+        // The router component routes links itself.
+        val router: RouterComponent? = component
 
         // The activity is held weakly so a slow route can't keep it alive. With no router, nothing
         // happens.
