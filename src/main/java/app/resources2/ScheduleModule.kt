@@ -54,9 +54,9 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
         // Each bundle pairs a component key with its instance and, where given, a third object;
         // the keys are the classes other code later looks up through ProductComponents.
         return arrayOf(
-                ComponentBundle(SessionsAppComponent::class,
+                ComponentBundle(ScheduleAppComponent::class,
                         sessionFilters,
-                        SessionsAppComponentLazyInit(context, product)),
+                        ScheduleAppComponentLazyInit(context, product)),
                 ComponentBundle(FilterRegistryModule::class,
                         FilterRegistryModule()
                 ),
@@ -74,7 +74,7 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
                         detailsView = fragment,
                         dataObject = dataObject,
                         actionComponent = ProductComponents.getAppComponent(product, ActionComponent::class),
-                        sessionsAppComponent = ProductComponents.getAppComponent(product, SessionsAppComponent::class),
+                        sessionsAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
                         scheduleViewsProvider = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
                 )
             })
