@@ -3,7 +3,6 @@ package com.pritelor.library.feature.schedule
 import app.drawer.menu.holder.MenuItemViewHolderFactory
 import app.mvi.viewmodel.MviViewModelFactory
 import app.ticket.BarcodeContract
-import com.pritelor.library.feature.schedule.view.SessionsFragment
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolderFactoryRegistry
 import com.pritelor.library.feature.schedule.view.nav.SessionsNavParser
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
@@ -21,8 +20,6 @@ interface SessionsScreenComponent : BarcodeContract {
     val theme: ScheduleTheme
 
     val viewHolderFactoryRegistry: ScheduleViewHolderFactoryRegistry
-
-    override fun getFragment(): SessionsFragment
 
     fun getMenuItem(): MenuItemViewHolderFactory
 
