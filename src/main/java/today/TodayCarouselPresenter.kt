@@ -1,7 +1,7 @@
 package today
 
 import app.core.ComponentInitializer
-import com.pritelor.core.ext.getScreenComponent2
+import app.core.ext.getScreenComponent
 import app.info.ProductBase
 import app.resources2.ScheduleViewsProvider
 import com.pritelor.library.feature.today.view.TodayCarouselViewHolder
@@ -16,9 +16,9 @@ class TodayCarouselPresenter(
     /**
      * Each call registers both factories again on the shared session item view registry.
      */
-    override fun configure(component: TodayComponent) {
+    override fun initialize(component: TodayComponent) {
         val viewRegistry =
-            product.getScreenComponent2(ScheduleViewsProvider::class).sessionItemView
+            product.getScreenComponent(ScheduleViewsProvider::class.java).sessionItemView
         // The empty-state factory is registered before the carousel factory, so it takes its place
         // in the registry first.
         viewRegistry.apply {
