@@ -50,7 +50,7 @@ open class ScheduleDetailSection(
             ScheduleDateFormatter(context, ZoneId.systemDefault()) { Instant.now() }
 
     protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>
-            by lazy { scheduleAppComponent.scheduleActionsUseCase() }
+            by lazy { scheduleAppComponent.actionsUseCase }
 
     protected val takeOverHandler: ActionInvocationProcessor
             by lazy {
@@ -99,13 +99,13 @@ open class ScheduleDetailSection(
         time = view.findViewById(R.id.tv_session_time)
         actionViewRow = view.findViewById(R.id.avr_action_container)
         actionDivider = view.findViewById(R.id.divider_action_container)
-        actionViewRow.recycler = ActionViewRecycler(actionComponent.actionViewFactory())
+        actionViewRow.recycler = ActionViewRecycler(actionComponent.registry)
 
         // Clicks are routed through the lazily built processor, which reads the activity only when
         // an action is invoked.
         actionViewRow.actionOnClick = takeOverHandler::invokeAction
 
-        val config = scheduleAppComponent.actionsConfigProvider().currentConfig()
+        val config = scheduleAppComponent.actionLayoutProvider.actionLayoutConfig
 
         val layout = PrimaryActionLayoutManager(
                 config.primaryActions,
