@@ -238,6 +238,18 @@ public class EmptyView extends FrameLayout {
         }
 
         /**
+         * Sets the empty view's top margin at once, where its layout params have margins.
+         */
+        public Builder setTopMargin(int topMargin) {
+            android.view.ViewGroup.LayoutParams params = emptyView.getLayoutParams();
+            if (params instanceof android.view.ViewGroup.MarginLayoutParams) {
+                ((android.view.ViewGroup.MarginLayoutParams) params).topMargin = topMargin;
+                emptyView.setLayoutParams(params);
+            }
+            return this;
+        }
+
+        /**
          * Fills in the view of the state.
          *
          * @return the view of the state
