@@ -61,7 +61,7 @@ open class ProxyRegistrationService(
 				// falls back to the server's error message, then to the HTTP status message.
 				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
 					it.isNotEmpty()
-				} ?: errorBody?.message ?: response.message()
+				} ?: errorBody?.msg ?: response.message()
 				throw RegistrationResponseException(
 					httpStatusCode = response.code(),
 					errorCode = errorBody?.errorCode?.toString(),
@@ -108,7 +108,7 @@ open class ProxyRegistrationService(
 				val errorBody = proxyServiceProvider.getErrorResponseParser().parseRegistrationErrorResponse(response)
 				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
 					it.isNotEmpty()
-				} ?: errorBody?.message ?: response.message()
+				} ?: errorBody?.msg ?: response.message()
 				throw RegistrationResponseException(
 					httpStatusCode = response.code(),
 					errorCode = errorBody?.errorCode?.toString(),
