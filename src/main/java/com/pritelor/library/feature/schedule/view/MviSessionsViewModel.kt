@@ -129,7 +129,7 @@ open class MviSessionsViewModel(
 
         return result
             .filter { actionRegistry.isActionHandledInApp(it) }
-            .map(ActionResultMapper)
+            .map<PartialScheduleListViewState>(ActionResultMapper)
             .concatWith(Observable.empty())
     }
 

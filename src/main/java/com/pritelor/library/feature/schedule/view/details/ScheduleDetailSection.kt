@@ -81,6 +81,13 @@ open class ScheduleDetailSection(
     }
 
     /**
+     * Both supertypes have an onDestroy; the section's own (ending its loader) is the one that runs.
+     */
+    override fun onDestroy() {
+        super<DetailsSectionImpl>.onDestroy()
+    }
+
+    /**
      * This section draws no header of its own.
      */
     override fun hasHeader(): Boolean = false
