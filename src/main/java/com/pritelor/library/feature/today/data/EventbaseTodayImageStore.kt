@@ -1,5 +1,7 @@
 package com.pritelor.library.feature.today.data
 
+import app.info.ProductBase
+import app.user.UserManager
 import android.content.Context
 import app.info.AppInfoProvider
 import app.network.auth.OkHttpFactory.ClientBuilder
@@ -25,7 +27,7 @@ class EventbaseTodayImageStore(
     private val appInfoProvider: AppInfoProvider,
     okHttpClientBuilder: OkHttpClient.Builder = ClientBuilder()
         .withAppInfoInterceptor(appInfoProvider)
-        .withAccessTokenInterceptor()
+        .withAccessTokenInterceptor(ProductBase.getInstance().getModule(UserManager::class.java))
         .builder
 ) : TodayImageStore {
     private val cache by lazy {
