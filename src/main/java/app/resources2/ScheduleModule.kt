@@ -15,6 +15,7 @@ import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
 import app.actions.ActionComponent
+import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import app.ticket.BarcodeContract
 import sponsorship.DefaultSponsorshipAppComponent
 import sponsorship.SponsorshipAppComponent
@@ -53,9 +54,9 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
         // Each bundle pairs a component key with its instance and, where given, a third object;
         // the keys are the classes other code later looks up through ProductComponents.
         return arrayOf(
-                ComponentBundle(SessionsAppComponent::class,
+                ComponentBundle(ScheduleAppComponent::class,
                         sessionFilters,
-                        SessionsAppComponentLazyInit(context, product)),
+                        ScheduleAppComponentLazyInit(context, product)),
                 ComponentBundle(FilterRegistryModule::class,
                         FilterRegistryModule()
                 ),
@@ -73,7 +74,7 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
                         detailsView = fragment,
                         dataObject = dataObject,
                         actionComponent = ProductComponents.getAppComponent(product, ActionComponent::class),
-                        sessionsAppComponent = ProductComponents.getAppComponent(product, SessionsAppComponent::class),
+                        sessionsAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
                         scheduleViewsProvider = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
                 )
             })
@@ -84,7 +85,7 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
         return arrayOf(
                 ComponentBundle(ScheduleViewsProvider::class, ActionView(product)),
                 ComponentBundle(FilterMviComponent::class, FilterMviComponent(product)),
-                ComponentBundle(ScheduleListProvider::class, DefaultSessionsComponent(product)),
+                ComponentBundle(SessionsScreenComponent::class, DefaultSessionsScreenComponent(product)),
                 ComponentBundle(TodayAppComponent::class,
                         TodayAppComponent(context, product),
                         TodayCarouselPresenter(product))

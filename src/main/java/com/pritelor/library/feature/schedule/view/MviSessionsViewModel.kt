@@ -27,17 +27,19 @@ open class MviSessionsViewModel(
     private val transformer: ScheduleViewModelTransformer
 ) : MviViewModel<MviScheduleListIntent, ScheduleListViewState, PartialScheduleListViewState>() {
 
-    override var initialIntent: MviScheduleListIntent = MviScheduleListIntent.Wait
+    private var startIntent: MviScheduleListIntent = MviScheduleListIntent.Wait
+
+    override fun getInitialIntent(): MviScheduleListIntent = startIntent
     /**
      * Starts in the loading state with no error until the first partial state is reduced.
      */
-    override var initialState: ScheduleListViewState = ScheduleListViewState(true, null)
+    override fun getInitialState(): ScheduleListViewState = ScheduleListViewState(true, null)
 
     private var connection: Disposable? = null
 
-    protected val actionRegistry = actionComponent.providerRegistry()
-    protected val actionsUseCase = scheduleAppComponent.actionsUseCase()
-    protected val actionInvocationUseCase = actionComponent.actionExecution()
+    protected val actionRegistry = actionComponent.registry
+    protected val actionsUseCase = scheduleAppComponent.actionsUseCase
+    protected val actionInvocationUseCase = actionComponent.getActionInvocationUseCase()
 
     /**
      * Lazy, so an initialize call made before first access decides the intent that starts the
@@ -46,10 +48,10 @@ open class MviSessionsViewModel(
     open val sessionsViewState by lazy {
         // Replays the latest state to new subscribers and connects on the first one, keeping the
         // connection so onCleared can end it.
-        intentBridge
-            .startWith(initialIntent)
+        getIntentBridge()
+            .startWith(getInitialIntent())
             .flatMap(::mapIntent)
-            .scan(initialState, BiFunction(ScheduleStateReducer::reduce))
+            .scan(getInitialState(), BiFunction(ScheduleStateReducer::reduce))
             .subscribeOn(Schedulers.io())
             .replay(1)
             .autoConnect(1) { connection = it }
@@ -82,12 +84,12 @@ open class MviSessionsViewModel(
      * already used the old value.
      */
     fun initialize(filter: SessionsFilter) {
-        initialIntent = MviScheduleListIntent.Load(filter)
+        startIntent = MviScheduleListIntent.Load(filter)
     }
 
     protected open fun loadSessions(filter: SessionsFilter): Observable<PartialScheduleListViewState> {
-        val sessionFilterUseCase = scheduleAppComponent.filterUseCase()
-        val scheduleItemTransformer = scheduleAppComponent.scheduleItemTransformer()
+        val sessionFilterUseCase = scheduleAppComponent.sessionFilterUseCase
+        val scheduleItemTransformer = scheduleAppComponent.scheduleItemTransformer
         // Replayed and shared so every downstream compose step sees the same loaded sessions
         // without reloading them.
         val allItems = sessionFilterUseCase.loadFilteredSessions(filter).replay(1).autoConnect()
@@ -97,7 +99,7 @@ open class MviSessionsViewModel(
         return allItems.compose(scheduleItemTransformer)
             .compose(actionsUseCase)
             .compose(DayGrouper())
-            .compose(transformer.sessionsTransformer)
+            .compose(transformer.transformSessions())
             .map(SessionListMapper)
             .startWith(PartialScheduleListViewState.Loading())
             .onErrorReturn(ErrorMapper)
@@ -119,15 +121,15 @@ open class MviSessionsViewModel(
     protected open fun invokeAction(actionModel: ActionModel): Observable<PartialScheduleListViewState> {
         val result = actionInvocationUseCase
             .execute(actionModel)
-            .g()
-            .d(2)
+            .publish()
+            .autoConnect(2)
 
         // The actions use case also observes every invocation result
         result.subscribe(actionsUseCase)
 
         return result
             .filter { actionRegistry.isActionHandledInApp(it) }
-            .map(ActionResultMapper)
+            .map<PartialScheduleListViewState>(ActionResultMapper)
             .concatWith(Observable.empty())
     }
 
@@ -149,7 +151,7 @@ open class MviSessionsViewModel(
         override fun apply(sessionList: List<ScheduleViewModel>): PartialScheduleListViewState {
             return when (sessionList.isEmpty()) {
                 true -> PartialScheduleListViewState.Empty()
-                false -> PartialScheduleListViewState.Data(items = sessionList)
+                false -> PartialScheduleListViewState.Data(data = sessionList)
             }
         }
     }

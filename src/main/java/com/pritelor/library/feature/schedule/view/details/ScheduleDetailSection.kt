@@ -50,7 +50,7 @@ open class ScheduleDetailSection(
             ScheduleDateFormatter(context, ZoneId.systemDefault()) { Instant.now() }
 
     protected val actionsUseCase: ActionsUseCase<ScheduleItemWithLabel>
-            by lazy { scheduleAppComponent.scheduleActionsUseCase() }
+            by lazy { scheduleAppComponent.actionsUseCase }
 
     protected val takeOverHandler: ActionInvocationProcessor
             by lazy {
@@ -81,6 +81,13 @@ open class ScheduleDetailSection(
     }
 
     /**
+     * Both supertypes have an onDestroy; the section's own (ending its loader) is the one that runs.
+     */
+    override fun onDestroy() {
+        super<DetailsSectionImpl>.onDestroy()
+    }
+
+    /**
      * This section draws no header of its own.
      */
     override fun hasHeader(): Boolean = false
@@ -99,13 +106,13 @@ open class ScheduleDetailSection(
         time = view.findViewById(R.id.tv_session_time)
         actionViewRow = view.findViewById(R.id.avr_action_container)
         actionDivider = view.findViewById(R.id.divider_action_container)
-        actionViewRow.recycler = ActionViewRecycler(actionComponent.actionViewFactory())
+        actionViewRow.recycler = ActionViewRecycler(actionComponent.registry)
 
         // Clicks are routed through the lazily built processor, which reads the activity only when
         // an action is invoked.
         actionViewRow.actionOnClick = takeOverHandler::invokeAction
 
-        val config = scheduleAppComponent.actionsConfigProvider().currentConfig()
+        val config = scheduleAppComponent.actionLayoutProvider.actionLayoutConfig
 
         val layout = PrimaryActionLayoutManager(
                 config.primaryActions,
