@@ -2,7 +2,7 @@ package app.beacon
 
 import com.pritelor.core.LazyInitializer
 import app.info.AppInfoProvider
-import com.pritelor.core.model.Product
+import app.core.model.Product
 import com.selbero.azimov.content.AppInfo
 
 /**

@@ -17,10 +17,13 @@ open class BeaconDataUpdateUseCase(
     private val appInfoProvider: AppInfoProvider
 ) : AppInfo.Listener {
 
+    /** Told on each app info (database) change. */
+    override fun onDatabaseChanged() = update()
+
     /**
      * Called on each app info change and once at initialization.
      */
-    override fun update() {
+    fun update() {
         // update component
         beaconComponent.beaconDelegateManager.apply {
             if (isEnabled()) {

@@ -115,7 +115,7 @@ class DefaultBeaconDelegateManager(private val beaconController: BeaconControlle
             }
         }
 
-        Analytics.getInstance().trackEvent(AnalyticsEvent.ENABLE_BLUETOOTH)
+        Analytics.getInstance().track(AnalyticsEvent.ENABLE_BLUETOOTH)
     }
 
     override fun disable() {

@@ -51,7 +51,7 @@ class LocationPermissionHelper {
     fun enable(fragment : Fragment) : Boolean {
         // Only fine location is passed as the required one; background location missing yields
         // PARTIAL_GRANTED instead of DENIED.
-        return when (permissionHelper.check(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        return when (permissionHelper.checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION)) {
             PermissionHelper2.PermissionResult.ALL_GRANTED -> {
                 // we have all permissions we need
                 true
@@ -98,7 +98,7 @@ class LocationPermissionHelper {
                     PermissionHelper2.PermissionResult.DENIED -> {
                         // grantResults is passed on so the helper can react to the denial that
                         // just happened.
-                        permissionHelper.onDenied(grantResults, activity)
+                        permissionHelper.handleResults(grantResults, activity)
                         false
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import app.beacon.BeaconComponent
 import app.info.ProductBase
 import com.selbero.azimov.Controller
-import com.selbero.azimov.permission.PermissionCheck
+import com.selbero.azimov.permission.PermissionHelper2
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.ConnectionChecker
 
@@ -18,7 +18,7 @@ class DefaultLocationPermissionHelper: LocationPermissionHelper {
         AppUtils.isBluetoothEnabled()
 
     override fun hasFineLocationPermission(): Boolean =
-        PermissionCheck(Manifest.permission.ACCESS_FINE_LOCATION).isGranted
+        PermissionHelper2(Manifest.permission.ACCESS_FINE_LOCATION).isGranted()
 
     override fun isBluetoothLeSupported(): Boolean =
         Controller.getContext().packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)

@@ -96,7 +96,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
             builder.setState(10)
-            builder.setImageResource(TelroLinStrings.lanbemex_empty_state_no_internet)
+            builder.setIconRes(TelroLinStrings.lanbemex_empty_state_no_internet)
             builder.setTitle(config.postalCode)
             builder.setMessage(config.category)
 
@@ -107,7 +107,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
             builder.setState(11)
-            builder.setImageResource(TelroLinStrings.lanbemex_empty_state_connection_failed)
+            builder.setIconRes(TelroLinStrings.lanbemex_empty_state_connection_failed)
             builder.setTitle(config.connectionFailedTitle)
             builder.setMessage(config.color)
 
@@ -117,7 +117,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
 
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
-            builder.setImageDrawable(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_map_missing))
+            builder.setImage(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_map_missing))
             builder.setState(9)
 
             builder.setTitle(config.icon)
@@ -128,7 +128,7 @@ class TelroLinEmptyView @JvmOverloads constructor(
         EmptyViewBuilder.forView(this).also { builder ->
             builder.setLayout(layoutFile)
             builder.setState(12)
-            builder.setImageDrawable(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_tech_fault))
+            builder.setImage(ContextCompat.getDrawable(context, TelroLinStrings.lanbemex_empty_state_tech_fault))
             builder.setTitle(config.alias)
             builder.setMessage(config.displayName)
 

@@ -81,9 +81,16 @@ public class EmptyView extends FrameLayout {
      * @return the view of the state, made from the empty message layout if it has none yet
      */
     View obtainStateView(int state) {
+        return obtainStateView(state, 0);
+    }
+
+    /**
+     * @param layoutRes the layout a new state view is made from, or 0 for the empty message layout
+     */
+    View obtainStateView(int state, int layoutRes) {
         View view = stateViews.get(state);
         if (view == null) {
-            view = LayoutInflater.from(getContext()).inflate(LayoutIds.empty_message, this, false);
+            view = LayoutInflater.from(getContext()).inflate(layoutRes != 0 ? layoutRes : LayoutIds.empty_message, this, false);
             addStateView(state, view, view.getLayoutParams());
         }
         return view;
@@ -116,6 +123,7 @@ public class EmptyView extends FrameLayout {
         private CharSequence buttonTitle;
         private OnClickListener buttonListener;
         private Integer textColor;
+        private int layoutRes;
 
         protected Builder(EmptyView emptyView) {
             this.emptyView = emptyView;
@@ -232,6 +240,15 @@ public class EmptyView extends FrameLayout {
             return this;
         }
 
+        /**
+         * @param layoutRes the layout the state's view is made from (it has the empty message's
+         *                  ids), or 0 for the empty message layout
+         */
+        public Builder setLayout(int layoutRes) {
+            this.layoutRes = layoutRes;
+            return this;
+        }
+
         public Builder setTextColor(int textColor) {
             this.textColor = textColor;
             return this;
@@ -243,7 +260,7 @@ public class EmptyView extends FrameLayout {
          * @return the view of the state
          */
         public View build() {
-            View view = emptyView.obtainStateView(state);
+            View view = emptyView.obtainStateView(state, layoutRes);
             ImageView picture = view.findViewById(ResourceIds.empty_picture);
             TextView titleView = view.findViewById(ResourceIds.empty_title);
             TextView messageView = view.findViewById(ResourceIds.empty_subtitle);
