@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.drawer.menu.holder.MenuItemViewHolder
-import com.pritelor.core.navigation.view.viewholder.MenuItemInflater
-import com.pritelor.core.model.Product
+import app.drawer.menu.holder.MenuItemViewHolderFactory
+import app.core.model.Product
 import app.survey.view.MenuTabViewHolder
 import app.survey.view.SurveyFragment
 import com.selbero.azimov.Controller
@@ -42,12 +42,12 @@ open class DefaultSurveysComponent(
     override val config: SurveyScreenConfig
         get() = DefaultSurveysStrings(Controller.getContext())
 
-    override fun getMenuItem(): MenuItemInflater {
-        return object : MenuItemInflater {
-            override fun create(inflater: LayoutInflater, parent: ViewGroup?): MenuItemViewHolder {
+    override fun getDetails(): MenuItemViewHolderFactory {
+        return object : MenuItemViewHolderFactory {
+            override fun create(inflater: LayoutInflater, group: ViewGroup?): MenuItemViewHolder {
                 // The row is inflated without attaching it to parent; product is passed to the
                 // holder.
-                return MenuTabViewHolder(inflater.inflate(LayoutIds.row_menudrawer, parent, false), product)
+                return MenuTabViewHolder(inflater.inflate(LayoutIds.row_menudrawer, group, false), product)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import analytics.AnalyticsComponent
 import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
-import com.pritelor.app.info.Product
+import app.core.model.Product
 import com.pritelor.core.activity.NavActivity
 import com.pritelor.core.fragment.MVPAzimovFragmentImpl
 import com.pritelor.lanbemex.TelroLinConfig

@@ -13,8 +13,7 @@ open class ProxyBraroRaComponent : WelteRaComponent {
     override val repository: ProxyBraroRaRepository
             by repositoryLazy
 
-    override val path: String
-        get() = "/proxy_surveys"
+    override fun getPath(): String = "/proxy_surveys"
 
     override fun init() { }
 }

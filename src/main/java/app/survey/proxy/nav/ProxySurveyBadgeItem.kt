@@ -1,6 +1,6 @@
 package app.survey.proxy.nav
 
-import com.app.core.info.Product
+import app.core.model.Product
 import app.navigation.NavigationComponent
 import com.app.proxy.config.ProxyConfig
 import app.weltera.WelteRaComponent

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.app.core.info.Product
+import app.core.model.Product
 import com.app.core.navigation.view.DrawerMenuTheme
 import app.drawer.model.DrawerMenuItem
 import com.app.core.navigation.view.item.MenuItem
