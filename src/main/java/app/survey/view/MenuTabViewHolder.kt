@@ -25,13 +25,11 @@ class MenuTabViewHolder constructor(itemView: View, private val product: Product
     private val iconView = itemView.findViewById<View>(R.id.menudrawer_tab_icon) as ImageView
     private val nameView = itemView.findViewById<View>(R.id.row_menudrawer_tab_name) as TextView
 
-    override fun getIvIcon(): ImageView? {
-        return iconView
-    }
+    override val ivIcon: ImageView?
+        get() = iconView
 
-    override fun getTvTitle(): TextView? {
-        return nameView
-    }
+    override val tvTitle: TextView?
+        get() = nameView
 
     /**
      * Entries that are not DrawerMenuItem are left unbound.
@@ -46,9 +44,9 @@ class MenuTabViewHolder constructor(itemView: View, private val product: Product
             if (menuItem.nav.getParam("obj_types") == "" && menuItem.nav.getParam("id") == "") {
                 val appInfoUtil = product.getModule(AppInfoProvider::class.java)
 
-                // setParams replaces the nav params on the menu item itself, so later binds see
+                // loadParams sets the nav params on the menu item itself, so later binds see
                 // them filled and skip this step.
-                menuItem.nav.setParams(JSONObject().put("obj_types", "event").put("id", appInfoUtil.appInfo.eventId))
+                menuItem.nav.loadParams(JSONObject().put("obj_types", "event").put("id", appInfoUtil.getAppInfo().event?.id.orEmpty()))
             }
         }
     }

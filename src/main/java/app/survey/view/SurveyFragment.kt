@@ -92,9 +92,9 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
 
         super.onCreate(savedInstanceState)
 
-        val bundleWrapper = getBundleWrapper()
+        val bundleWrapper = getNav()
 
-        // Without a bundle wrapper linkedObject stays uninitialized, and publishing it later
+        // Without a nav linkedObject stays uninitialized, and publishing it later
         // throws.
         if (bundleWrapper != null) {
             var objTypes = bundleWrapper.getParam("obj_types")
@@ -107,7 +107,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
             }
 
             if (id.isEmpty()) {
-                id = ProductComponents.getAppComponent(ProductBase.getInstance(), AppInfoProvider::class).appInfo.eventId
+                id = ProductComponents.getAppComponent(ProductBase.getInstance(), AppInfoProvider::class).getAppInfo().event?.id.orEmpty()
             }
 
             linkedObject = LinkedObject(objTypes, id)

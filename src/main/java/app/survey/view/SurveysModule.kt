@@ -6,7 +6,7 @@ import app.core.AppComponent
 import app.core.ComponentBundle
 import app.core.Module
 import app.core.model.Product
-import app.screen.ScreenComponent
+import app.core.Startable
 import app.survey.detail.SurveyRecord
 import app.surveys.DefaultSurveysComponent
 import app.surveys.R
@@ -43,7 +43,7 @@ internal class SurveysModule(private val context: Context,
                     SurveysAppComponent(context, product),
                     SurveysLazyInitializer()))
 
-    override fun getScreenComponents(): Array<ComponentBundle<out ScreenComponent>>? =
+    override fun getScreenComponents(): Array<ComponentBundle<out Startable>>? =
             arrayOf(ComponentBundle(SurveysComponent::class, DefaultSurveysComponent(product)))
 
     /**

@@ -134,6 +134,62 @@ public class DatabaseHolder {
     }
 
     /**
+     * Creates a table given as a {@link com.selbero.azimov.content.db.TableSchema} (the survey
+     * tables), or brings an older version of it up to date.
+     */
+    public synchronized void attachTable(final com.selbero.azimov.content.db.TableSchema table) {
+        attachTable(new TableSchema() {
+            @Override
+            public String tableName() {
+                return table.table();
+            }
+
+            @Override
+            public String createStatement() {
+                return table.createSql();
+            }
+
+            @Override
+            public int version() {
+                return table.version();
+            }
+
+            @Override
+            public List<String> upgradeStatements(int version) {
+                return table.upgradeSql(version);
+            }
+        });
+    }
+
+    /**
+     * Creates a table given as a {@link com.selbero.azimov.content.TableSchema} (the survey
+     * answer tables), or brings an older version of it up to date.
+     */
+    public synchronized void attachTable(final com.selbero.azimov.content.TableSchema table) {
+        attachTable(new TableSchema() {
+            @Override
+            public String tableName() {
+                return table.getTableName();
+            }
+
+            @Override
+            public String createStatement() {
+                return table.getCreateSql();
+            }
+
+            @Override
+            public int version() {
+                return table.getVersion();
+            }
+
+            @Override
+            public List<String> upgradeStatements(int version) {
+                return table.getMigrations(version);
+            }
+        });
+    }
+
+    /**
      * Closes the database; the next use opens it again.
      */
     public synchronized void clear() {
