@@ -1,7 +1,7 @@
 package app.survey.proxy
 
 import android.content.Context
-import com.app.proxy.config.ProxyConfig
+import app.core.sync.config.ProxyConfig
 import com.app.proxy.endpoint.ActionView
 import com.app.proxy.endpoint.ApiErrors
 import app.sync.endpoint.ProxyAPIRequestFactory
@@ -9,6 +9,7 @@ import app.sync.endpoint.SyncEndpoint
 import app.brarora.model.BraroRa
 import app.brarora.model.BraroRaSource
 import com.selbero.azimov.Controller
+import com.selbero.azimov.services.ApiRequest
 import com.selbero.azimov.services.SyncPrefs
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -47,9 +48,9 @@ open class ProxyBraroRaRepository : BraroRaSource {
 
             val request = factory.createRequest(SyncEndpoint.WEB_SURVEYS)
 
-            request.init()
+            request.prepare()
             request.setParams(params)
-            request.setListener { success, request, response ->
+            request.setCallback(ApiRequest.ObjectCallback { success, request, response ->
 
                 if (success && response != null) {
 
@@ -97,7 +98,7 @@ open class ProxyBraroRaRepository : BraroRaSource {
 
                 // Runs on both paths, after onError in the failure case.
                 it.onComplete()
-            }
+            })
 
             request.execute()
 
