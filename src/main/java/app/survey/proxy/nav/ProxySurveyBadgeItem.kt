@@ -12,7 +12,7 @@ class ProxySurveyBadgeItem : NavigationComponent() {
 
     private val config = ProxyConfig()
 
-    override fun initialize() {
+    override fun init() {
 
         // With the setting off, no badge factory is registered and the path keeps its default row.
         if (config.surveysCountEnabled()) {
@@ -28,6 +28,6 @@ class ProxySurveyBadgeItem : NavigationComponent() {
 
         // Registration happens before the base initialisation so that the factory is already
         // present when it runs.
-        super.initialize()
+        super.init()
     }
 }

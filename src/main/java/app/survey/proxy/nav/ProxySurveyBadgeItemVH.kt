@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.core.model.Product
-import com.app.core.navigation.view.DrawerMenuTheme
+import app.drawer.DrawerMenuTheme
 import app.drawer.model.DrawerMenuItem
-import com.app.core.navigation.view.item.MenuItem
+import app.drawer.model.MenuEntry
 import app.drawer.menu.holder.BadgeMenuItemVH
 import app.drawer.menu.holder.MenuItemViewHolder
 import app.drawer.menu.holder.MenuItemViewHolderFactory
-import com.app.proxy.R
+import com.selbero.azimov.LayoutIds
 import com.app.proxy.config.ProxyConfig
 import app.survey.proxy.ProxyBraroRaRepository
 import app.weltera.WelteRaComponent
@@ -47,7 +47,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
                 TimeUnit.SECONDS.toMillis(config.unreadMessageCountSecondsRefresh())
     }
 
-    override val TAG: String
+    override val tag: String
         get() = "ProxySurveyBadgeItemVH"
 
     /**
@@ -68,7 +68,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
         prefs.edit().remove("unreadcount").apply()
     }
 
-    override fun bind(menuItem: MenuItem, theme: DrawerMenuTheme) {
+    override fun bind(menuItem: MenuEntry, theme: DrawerMenuTheme) {
 
         // bind registers every time, so recycle must run between binds to keep the registrations
         // paired.
@@ -114,7 +114,7 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
                             .repository
                             .getSurveys()
                             .subscribe({ }, { error ->
-                                Logger.error(TAG, error.message)
+                                Logger.error(tag, error.message)
                             })
                     )
                 }
@@ -127,9 +127,9 @@ class ProxySurveyBadgeItemVH(view: View) : BadgeMenuItemVH(view) {
      */
     companion object : MenuItemViewHolderFactory {
 
-        override fun create(inflater: LayoutInflater, parent: ViewGroup): MenuItemViewHolder {
+        override fun create(inflater: LayoutInflater, group: ViewGroup?): MenuItemViewHolder {
 
-            val view = inflater.inflate(R.layout.row_menudrawer_badge, parent, false)
+            val view = inflater.inflate(LayoutIds.row_menudrawer_badge, group, false)
             return ProxySurveyBadgeItemVH(view)
         }
     }
