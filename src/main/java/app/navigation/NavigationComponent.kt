@@ -1,12 +1,12 @@
 package app.navigation
 
 import android.content.Context
-import com.app.beacon.BeaconDelegate
+import app.beacon.BeaconComponent
 import app.core.AppComponent
 import app.info.ProductBase
 import app.navigation.data.SqlNavigationStore
 import app.navigation.domain.NavigationUseCase
-import com.app.core.navigation.view.DrawerMenuTheme
+import app.drawer.DrawerMenuTheme
 import com.app.core.navigation.view.item.MenuItemViewFactory
 import com.app.core.navigation.view.viewholder.MenuItemViewHolderFactory
 import app.user.DefaultRoleStore
@@ -108,11 +108,11 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
         override fun subscribe(emitter: SingleEmitter<NavigationUseCase>) {
             // The navigation database may be null here and is passed on as is; the roles database
             // comes from a separate holder.
-            val database = DatabaseManager.getDatabase()?.database
+            val database = DatabaseManager.getDatabase()?.getSQLiteDatabase()
             val rolesDatabase = DatabaseHolder.getInstance().database
 
-            val beaconDelegate = ProductBase.getInstance().getModule(BeaconDelegate::class.java)
-            val beaconRepo = beaconDelegate.manager
+            val beaconDelegate = ProductBase.getInstance().getModule(BeaconComponent::class.java)
+            val beaconRepo = beaconDelegate.beaconDelegateManager
 
             emitter.onSuccess(NavigationUseCase(
                 SqlNavigationStore(database),

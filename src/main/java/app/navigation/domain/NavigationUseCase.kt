@@ -16,12 +16,12 @@ import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.flowables.GroupedFlowable
 
-open class NavigationUseCase(
+open class NavigationUseCase internal constructor(
     private val navigationStore: NavigationStore,
     private val roleStore: RoleRepository,
     private val attendeeApi: AttendeeManager,
     private val beaconManager: BeaconDelegateManager?,
-    private val debugMode: () -> Boolean = FeatureFlags::getDebugModeOrBuild
+    private val debugMode: () -> Boolean = { FeatureFlags.getInstance().getDebugModeOrBuild() }
 ) {
     /**
      * Store queries are created on first use and shared by all later calls on this instance.
@@ -46,7 +46,7 @@ open class NavigationUseCase(
 
     /* Get all navigation items grouped within Sections */
     fun getNavigationItemsInSections(): Flowable<GroupedFlowable<NavMenuSection, Flowable<NavMenuItem>>> {
-        val roles = roleStore.observeRoles().observe()
+        val roles = roleStore.observeRoles()
         // Items are filtered by role, indexed in one pass and then grouped by section id. The
         // result is cached so that each section's filter below reuses the same pipeline.
         val itemsBySection = navItems
@@ -87,7 +87,7 @@ open class NavigationUseCase(
                 // Role links are only matched when an attendee is logged in. The first role the
                 // attendee holds keeps the item, and later matches are dropped by firstElement.
                 navRoles
-                    .filter { attendeeApi.isLoggedIn() }
+                    .filter { attendeeApi.hasDownloaded() }
                     .flatMap { (_, roleId) ->
                         roles.filter { it.id == roleId }
                             .firstElement()
