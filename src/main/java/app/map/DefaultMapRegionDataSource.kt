@@ -4,7 +4,6 @@ import android.database.Cursor
 import android.database.SQLException
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.util.AllowedCursorHelper
-import com.selbero.azimov.util.Projection
 import com.selbero.azimov.util.Query
 import io.reactivex.Single
 
@@ -17,7 +16,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
      * This list is mutable and shared: queryCursor appends the optional columns, and the getters
      * below find each column by its position in this list.
      */
-    val projection = Projection(
+    val projection = mutableListOf(
         "map_region.serial _id",
         "map_region.name",
         "map_region.tiles_url",
@@ -123,20 +122,22 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
      */
     private fun queryCursor(serial: Long): Cursor? {
         // Check deep map columns exist
-        if (AllowedCursorHelper.columnExists("map_region", "is_deep_map")) {
+        if (AllowedCursorHelper.hasColumn(DatabaseManager.getDatabase(), "map_region", "is_deep_map")) {
             // The projection is appended to on every call with no check for an existing entry, so
             // repeated lookups add the same column more than once; indexOf still returns the first
             // match.
             projection.add("map_region.is_deep_map")
         }
-        if (AllowedCursorHelper.columnExists(
+        if (AllowedCursorHelper.hasColumn(
+                DatabaseManager.getDatabase(),
                 "map_region",
                 "deep_map_centre_id"
             )
         ) {
             projection.add("map_region.deep_map_centre_id")
         }
-        if (AllowedCursorHelper.columnExists(
+        if (AllowedCursorHelper.hasColumn(
+                DatabaseManager.getDatabase(),
                 "map_region",
                 "meridian_map_id"
             )
@@ -147,7 +148,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
         // number.
         val query = Query()
         query.setSql(
-            "SELECT ${projection.projectionString()} " +
+            "SELECT ${projection.joinToString(", ")} " +
                     "FROM map_region " +
                     "WHERE map_region.show_main_map=1 " +
                     "AND serial=$serial"

@@ -140,14 +140,14 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
         )
 
         activity?.let { activity ->
-            val item = nav?.getBoolean("is_to", false) ?: false
+            val item = nav?.getBool("is_to", false) ?: false
             // The adapter gets !item, so the extra leading row is only set up when picking the
             // "from" end.
             adapter = VenueSelectAdapter(activity, mutableListOf(), !item)
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(activity)
 
-            adapter.setListener(VenueSelectItemClickListener(item, activity, this))
+            adapter.listener = VenueSelectItemClickListener(item, activity, this)
         }
     }
 

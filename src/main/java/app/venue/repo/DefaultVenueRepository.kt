@@ -6,6 +6,7 @@ import app.telrolin.domain.MapRegionDTO
 import app.telrolin.domain.VenueDTO
 import app.telrolin.domain.VenueSerialDTO
 import app.navigation2.VenueListResultDTO
+import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.Venue
 import com.selbero.azimov.content.database.DatabaseHolder
@@ -18,7 +19,7 @@ class DefaultVenueRepository : VenueRepository {
         // Both lookups report a missing venue as a VenueResult.Error through onSuccess, so
         // subscribers see no error signal.
         return Single.create<VenueResult> { emitter ->
-            val serial = Venue.findSerialByOriginalSerial(venueDTO.originalSerial)
+            val serial = DataObject.resolveSerial(Venue.TYPE, venueDTO.originalSerial)
             // A serial of -1 means no venue has the given original serial.
             if (serial != -1L) {
                 val venue = Venue(serial)
@@ -33,10 +34,10 @@ class DefaultVenueRepository : VenueRepository {
     override fun getVenueWithSerial(venueSerialDTO: VenueSerialDTO): Single<VenueResult> {
         return Single.create<VenueResult> { emitter ->
             val venue = Venue(venueSerialDTO.serial)
-            // A venue built from a serial that does not exist has null details, which is treated
-            // as not found.
-            if (venue.details != null) {
-                // details not null when successfully retrieved venue
+            // A venue built from a serial that does not exist has no row, which is treated as not
+            // found.
+            if (venue.isAvailable()) {
+                // available when successfully retrieved venue
                 emitter.onSuccess(VenueResult.Success(venue))
             } else {
                 emitter.onSuccess(VenueResult.Error(IllegalArgumentException("A valid venue does not exist with the given serial")))
