@@ -1,10 +1,10 @@
 package app.lanbemex
 
-import app.screen.registry.RegistryContract
+import app.screen.registry.ScreenFactory
 
 /**
  * Implementations hand the screen component to map screens created through the registry.
  */
-interface TelroLinMapCreator :  RegistryContract {
+interface TelroLinMapCreator :  ScreenFactory {
     val component: LanbeMexScreenComponent
 }
