@@ -27,7 +27,7 @@ class LanbeMexPlugin(context: Context) : Module  {
      * Only screen components are added; app components and detail section providers keep the
      * Module defaults.
      */
-    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> =
+    override fun getAppComponents(): Array<out ComponentBundle<out AppComponent>>? =
         super.getAppComponents()
 
     /**
@@ -42,6 +42,7 @@ class LanbeMexPlugin(context: Context) : Module  {
             )
     )
 
-    override fun getDetailSectionProviders(): Map<String, (Cursor, FragmentHolder, DataObject) -> Section?> =
-        super.getDetailSectionProviders()
+    @Suppress("UNCHECKED_CAST")
+    override fun getDetailSectionProviders(): Map<String, (Cursor, FragmentHolder, DataObject) -> Section?>? =
+        super.getDetailSectionProviders() as Map<String, (Cursor, FragmentHolder, DataObject) -> Section?>?
 }
