@@ -215,8 +215,8 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         navigationView = view.findViewById<View>(R.id.navigation_view) as NavigationView
         val factory = telroLinComponent.lanbeMexComponent.navigationDirectionFactory
         navigationView.initView(this, factory, config)
-        compositeDisposable.add(navigationView.showVenuePickerObservable.subscribe { this.showVenuePicker(it) })
-        navigationView.navigationUpdateObservable.subscribe(navigateSubject)
+        compositeDisposable.add(navigationView.showVenuePickerObservable().subscribe { this.showVenuePicker(it) })
+        navigationView.getNavigationUpdateObservable().subscribe(navigateSubject)
 
         locationErrorHandler = LocationErrorHandler(this, config)
     }
