@@ -1,6 +1,6 @@
 package app.survey.proxy.nav
 
-import com.app.core.info.Product
+import app.core.model.Product
 import app.navigation.NavigationComponent
 import com.app.proxy.config.ProxyConfig
 import app.weltera.WelteRaComponent
@@ -12,7 +12,7 @@ class ProxySurveyBadgeItem : NavigationComponent() {
 
     private val config = ProxyConfig()
 
-    override fun initialize() {
+    override fun init() {
 
         // With the setting off, no badge factory is registered and the path keeps its default row.
         if (config.surveysCountEnabled()) {
@@ -28,6 +28,6 @@ class ProxySurveyBadgeItem : NavigationComponent() {
 
         // Registration happens before the base initialisation so that the factory is already
         // present when it runs.
-        super.initialize()
+        super.init()
     }
 }
