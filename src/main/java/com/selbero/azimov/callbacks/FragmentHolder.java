@@ -64,4 +64,14 @@ public interface FragmentHolder {
      * @param visible true to show
      */
     void setBottomBarVisible(boolean visible);
+
+    /** Same as {@link #getNav()}. */
+    default Nav getNavigation() {
+        return getNav();
+    }
+
+    /** Same as {@link #getFragmentRef()}. */
+    default WeakReference<Fragment> getFragmentReference() {
+        return getFragmentRef();
+    }
 }

@@ -55,4 +55,40 @@ public interface FragmentHost {
      * Changes the fragment mode reported by getMode.
      */
     void setMode(FragmentMode mode);
+
+    /**
+     * Offers a back press to the fragment before its activity handles it.
+     *
+     * @return true if the fragment consumed it
+     */
+    default boolean handleBackPressed() {
+        return false;
+    }
+
+    /** Same as {@link #getNav()}. */
+    default Nav getNavigation() {
+        return getNav();
+    }
+
+    /** Same as {@link #getMode()}. */
+    default FragmentMode getFragmentMode() {
+        return getMode();
+    }
+
+    /** Same as {@link #getMode()}. */
+    default FragmentMode getDisplayMode() {
+        return getMode();
+    }
+
+    /** Same as {@link #getContext()}. */
+    default Context getHostContext() {
+        return getContext();
+    }
+
+    /**
+     * Tells the fragment that the mode of its parent changed.
+     */
+    default void onModeChanged(FragmentMode mode) {
+        setMode(mode);
+    }
 }

@@ -94,4 +94,84 @@ public final class LifecycleUtils {
     public static void dispatchDestroy(Lifecycle lifecycle) {
     }
 
+    // The defaults below stand for the callbacks of Lifecycle (and of the other lifecycle
+    // interfaces) under the names their implementers give them; like the ones above they do
+    // nothing, and a back press or readiness check answers false.
+
+    public static void onActivityCreated(Object owner, Bundle state) {
+    }
+
+    public static void onViewStateRestored(Object owner, Bundle state) {
+    }
+
+    public static void onDestroy(Object owner) {
+    }
+
+    public static void onStop(Object owner) {
+    }
+
+    public static void onSaveInstanceState(Object owner, Bundle state) {
+    }
+
+    public static void onCreate(Object owner, Bundle state) {
+    }
+
+    public static void onRestart(Object owner) {
+    }
+
+    public static void onStart(Object owner) {
+    }
+
+    public static void onLowMemory(Object owner) {
+    }
+
+    public static void onDetach(Object owner) {
+    }
+
+    public static void onResume(Object owner) {
+    }
+
+    public static void saveState(Object owner, Bundle state) {
+    }
+
+    public static void unsubscribeBus(Object owner) {
+    }
+
+    public static void unregister(Object owner) {
+    }
+
+    public static void onRestoreState(Object owner, Bundle state) {
+    }
+
+    public static void onRestoreInstance(Object owner, Bundle state) {
+    }
+
+    public static void onLoadState(Object owner, Bundle state) {
+    }
+
+    public static void onPause(Object owner) {
+    }
+
+    public static void onDestroyView(Object owner) {
+    }
+
+    public static void onRestoreInstanceState(Object owner, Bundle state) {
+    }
+
+    public static boolean onBackPressed(Object owner) {
+        return false;
+    }
+
+    public static boolean handleBack(Object owner) {
+        return false;
+    }
+
+    public static boolean allowsBackNavigation(Object owner) {
+        return false;
+    }
+
+    public static boolean isMapReady(Object owner) {
+        return false;
+    }
+
 }

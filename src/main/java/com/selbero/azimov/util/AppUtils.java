@@ -623,7 +623,7 @@ public class AppUtils {
 			return null;
 		} else if (frag instanceof BaseFragment) {
 			BaseFragment baseFragment = (BaseFragment)frag;
-			if (baseFragment.isShownAsDialog()) {
+			if (baseFragment.getShowsDialog()) {
 				return baseFragment.getDialog();
 			}
 		}
