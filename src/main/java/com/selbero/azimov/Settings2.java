@@ -234,6 +234,13 @@ public class Settings2 {
         return getString(key, null);
     }
 
+    /**
+     * @return the setting, or null when it is not set
+     */
+    public static String getStringOrNull(String key) {
+        return getString(key, (String) null);
+    }
+
     public static String getString(String key, int resKey) {
         // The default resource is resolved before the lookup, so it also becomes part of the cache
         // key.

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Holder for fragments. The idea here is that you should be able to
  * get some basic information about the state, such as the bottom sheet etc.
  */
-public interface FragmentHolder {
+public interface FragmentHolder extends NavHolder {
 
     /**
      * Get the ref of the fragment attach to
@@ -64,11 +64,6 @@ public interface FragmentHolder {
      * @param visible true to show
      */
     void setBottomBarVisible(boolean visible);
-
-    /** Same as {@link #getNav()}. */
-    default Nav getNavigation() {
-        return getNav();
-    }
 
     /** Same as {@link #getFragmentRef()}. */
     default WeakReference<Fragment> getFragmentReference() {

@@ -11,7 +11,7 @@ import com.selbero.azimov.model.FragmentMode;
 /**
  * Generic host for fragments
  */
-public interface FragmentHost {
+public interface FragmentHost extends NavHolder {
     /**
      * Get the fragment
      *
@@ -63,11 +63,6 @@ public interface FragmentHost {
      */
     default boolean handleBackPressed() {
         return false;
-    }
-
-    /** Same as {@link #getNav()}. */
-    default Nav getNavigation() {
-        return getNav();
     }
 
     /** Same as {@link #getMode()}. */

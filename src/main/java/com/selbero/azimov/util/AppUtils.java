@@ -65,6 +65,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.File;
+import java.util.Locale;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,6 +197,13 @@ public class AppUtils {
 		}
 	}
 
+	/**
+	 * Same as {@link #runOnMainThread(Runnable)}.
+	 */
+	public static void mainThread(Runnable runnable) {
+		runOnMainThread(runnable);
+	}
+
 	@Deprecated
 	public static Class<?> resolveClassOrDefault(String key, Class defaultClass) {
 		String value = Settings2.getString(key);
@@ -262,6 +270,13 @@ public class AppUtils {
 
 	public static boolean isTabletNotMaster(Activity activity, FragmentMode fragmentMode) {
 		return !isMasterPane(activity, fragmentMode) && isTablet();
+	}
+
+	/**
+	 * A compact layout is a phone's, or the master pane of a dual layout.
+	 */
+	public static boolean isCompactLayout(Activity activity, FragmentMode fragmentMode) {
+		return !isTabletNotMaster(activity, fragmentMode);
 	}
 
 	/**
@@ -814,6 +829,34 @@ public class AppUtils {
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             context.startActivity(chooserIntent);
         }
+	}
+
+	/**
+	 * Opens a downloaded file in an app that views its type; a PDF goes through
+	 * {@link #openPdf(Context, File)}.
+	 */
+	public static void openFile(Context context, File file) {
+		if (context == null || file == null) {
+			return;
+		}
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String type = dot < 0 ? null : android.webkit.MimeTypeMap.getSingleton()
+				.getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.ROOT));
+		if (type == null || "application/pdf".equals(type)) {
+			openPdf(context, file);
+			return;
+		}
+		Uri uri = getFileUri(context, file);
+		if (uri == null) {
+			uri = Uri.fromFile(file);
+		}
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(uri, type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Without an app for the type, the chooser says so.
+		context.startActivity(Intent.createChooser(intent, context.getString(StringResourceIds.open_using))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public static Uri getFileUri(Context context, File file) {

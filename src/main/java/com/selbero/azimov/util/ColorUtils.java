@@ -319,6 +319,34 @@ public final class ColorUtils {
     }
 
     /**
+     * Same as {@link #applyListStyle(Activity, ListView, boolean)}: a list fragment styles its
+     * list when its activity is created.
+     */
+    public static void openNavigation(Activity activity, ListView listView, boolean withBackground) {
+        applyListStyle(activity, listView, withBackground);
+    }
+
+    /**
+     * Sets the text of the string resource; no-op without a view.
+     */
+    public static void setTextResource(TextView view, int textRes, Context context) {
+        if (view == null || context == null) {
+            return;
+        }
+        view.setText(context.getString(textRes));
+    }
+
+    /**
+     * Gives an answer's radio button the text color of detail rows.
+     */
+    public static void styleRadioButton(TextView button) {
+        if (button == null) {
+            return;
+        }
+        button.setTextColor(ContextCompat.getColor(button.getContext(), ColorRes.details_row_title_textColor));
+    }
+
+    /**
      * Adds a text button to the action bar menu; the listener gets the button's text view.
      */
     public static MenuItem addMenuButton(Menu menu, String title, View.OnClickListener listener) {
@@ -333,6 +361,13 @@ public final class ColorUtils {
         item.setActionView(button);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
+    }
+
+    /**
+     * Same as {@link #addMenuButton(Menu, String, View.OnClickListener)}.
+     */
+    public static MenuItem addTextAction(Menu menu, String title, View.OnClickListener listener) {
+        return addMenuButton(menu, title, listener);
     }
 
     /**
