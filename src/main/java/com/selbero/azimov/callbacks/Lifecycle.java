@@ -149,6 +149,21 @@ public interface Lifecycle {
     }
 
     /**
+     * The component's view was added to its screen outside of the host's dispatch (a detail
+     * screen's header): it starts.
+     */
+    default void onAttached() {
+        onStart();
+    }
+
+    /**
+     * The component's view, added by {@link #onAttached()}, is shown: it resumes.
+     */
+    default void onShown() {
+        onResume();
+    }
+
+    /**
      * @return whether the component's map is ready; false where there is none
      */
     default boolean isMapReady() {

@@ -2,7 +2,9 @@ package com.selbero.azimov.callbacks;
 
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,4 +35,37 @@ public interface ScheduleHost {
     FilterTabStrip getFilterTabStrip();
 
     void refreshOptionsMenu();
+
+    /** Same as {@link #getDaysPager()}. */
+    default ViewPager getViewPager() {
+        return getDaysPager();
+    }
+
+    /** Same as {@link #getMonthTextView()}. */
+    default TextView getTitleView() {
+        return getMonthTextView();
+    }
+
+    /** Same as {@link #isUppercase()}. */
+    default boolean isTitleAllCaps() {
+        return isUppercase();
+    }
+
+    /**
+     * @return the loader manager of the schedule's loaders: the host fragment's, else its
+     * activity's
+     */
+    default LoaderManager getScheduleLoaderManager() {
+        if (this instanceof Fragment) {
+            return LoaderManager.getInstance((Fragment) this);
+        }
+        return LoaderManager.getInstance(getActivity());
+    }
+
+    /**
+     * Called when new filters replace the schedule, before its loaders restart; a host that keeps
+     * state of the old schedule drops it here.
+     */
+    default void resetSchedule() {
+    }
 }

@@ -61,4 +61,36 @@ public interface SectionsHost {
      * @return sections
      */
     List<Section> getSections();
+
+    /** Same as {@link #getHeaderRow()}. */
+    default BaseSectionRow getHeaderSection() {
+        return getHeaderRow();
+    }
+
+    /** Same as {@link #configureMenu(Menu)}. */
+    default void createOptionsMenu(Menu menu) {
+        configureMenu(menu);
+    }
+
+    /** Same as {@link #reload()}. */
+    default void notifySectionsChanged() {
+        reload();
+    }
+
+    /** Same as {@link #onShow()}: the sections start loading. */
+    default void load() {
+        onShow();
+    }
+
+    /** Same as {@link #onHide()}: the screen is destroyed. */
+    default void destroy() {
+        onHide();
+    }
+
+    /**
+     * @return the page the screen opens on
+     */
+    default int getCurrentPage() {
+        return 0;
+    }
 }
