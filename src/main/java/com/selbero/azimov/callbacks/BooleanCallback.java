@@ -15,4 +15,11 @@ public interface BooleanCallback {
     default void onResult(Boolean t) {
         onChanged(t);
     }
+
+    /**
+     * Hands the result to {@link #onChanged(Boolean)}.
+     */
+    default void onComplete(boolean value) {
+        onChanged(value);
+    }
 }

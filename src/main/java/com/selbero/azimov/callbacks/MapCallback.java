@@ -3,19 +3,19 @@ package com.selbero.azimov.callbacks;
 import java.util.Map;
 
 /**
- * Interface for notifiying the map
+ * Callback of a request that answers with a map of values (a social network profile).
  */
 public interface MapCallback {
 
     /**
      * Notify the values
      */
-    void onValues(Map<String, String> values);
+    void onSuccess(Map<String, String> values);
 
     /**
-     * On selected
+     * The request failed
      *
-     * @param key the key
+     * @param error the error message, may be null
      */
-    void onSelected(String key);
+    void onError(String error);
 }

@@ -9,4 +9,9 @@ public interface StatusCallback {
      * The boxed flag may be null; results is an optional message.
      */
     void onStatus(Boolean alive, String results);
+
+    /** Same as {@link #onStatus(Boolean, String)}. */
+    default void onComplete(Boolean alive, String results) {
+        onStatus(alive, results);
+    }
 }
