@@ -11,4 +11,13 @@ public interface Enableable {
      * @return true if enabled (and not disabled), false if not
      */
     boolean isEnabled();
+
+    /**
+     * Offers a back press; an implementer that is enabled handles it.
+     *
+     * @return true if it was handled
+     */
+    default boolean handleBack() {
+        return isEnabled();
+    }
 }

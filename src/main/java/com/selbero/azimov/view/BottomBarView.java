@@ -47,10 +47,28 @@ public class BottomBarView extends LinearLayout {
         clearItems();
     }
 
+    public void clearButtons() {
+        clearItems();
+    }
+
+    /**
+     * Shows the bar.
+     */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
     /**
      * Removes the items tagged with the tag (the tag the item's builder gave them).
      */
     public void removeButton(String tag) {
+        removeItems(tag);
+    }
+
+    /**
+     * Removes the items tagged with the tag (the tag the item's builder gave them).
+     */
+    public void removeItems(Object tag) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (tag != null && tag.equals(child.getTag())) {
