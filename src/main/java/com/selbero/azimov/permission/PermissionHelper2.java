@@ -233,6 +233,28 @@ public class PermissionHelper2 {
         requestIfNeeded(Controller.getAppContext().getString(rationaleResId), fragment, requestCode);
     }
 
+    /** Same as {@link #requestIfNeeded(int, Fragment, int)}. */
+    public void request(int rationaleResId, final Fragment fragment, final int requestCode) {
+        requestIfNeeded(rationaleResId, fragment, requestCode);
+    }
+
+    /** Same as {@link #requestIfNeeded(int, Fragment, int)}. */
+    public void requestPermission(int rationaleResId, final Fragment fragment, final int requestCode) {
+        requestIfNeeded(rationaleResId, fragment, requestCode);
+    }
+
+    /** Same as {@link #isGranted()}. */
+    public boolean hasPermission() {
+        return isGranted();
+    }
+
+    /**
+     * The user denied the permission: tells them where to grant it.
+     */
+    public void onDenied(Activity activityHostReference) {
+        showSettingsSnackbar(activityHostReference, permissionLabels(Controller.getAppContext(), Arrays.asList(permissions)));
+    }
+
     /**
      * Request
      *

@@ -71,6 +71,11 @@ public class AllowedCursorHelper {
         return database;
     }
 
+    /** Same as {@link #getSQLiteDatabase()}. */
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
     private SQLiteDatabase requireOpen() {
         SQLiteDatabase db = database;
         if (db == null || !db.isOpen()) {

@@ -56,6 +56,13 @@ public class CursorLoader extends androidx.loader.content.CursorLoader {
         return query;
     }
 
+    /**
+     * Runs the query on the calling thread (not on the main thread).
+     */
+    public Cursor loadCursor() {
+        return loadInBackground();
+    }
+
     @Override
     public Cursor loadInBackground() {
         if (query == null) {

@@ -39,6 +39,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.content.AppInfo;
 
 /**
  * Loads pictures: from a url into an image view ({@link ImageRequest}), from files, and from the
@@ -104,6 +106,7 @@ public final class ImageLoader {
         private Drawable placeholder;
         private int placeholderRes;
         private BooleanCallback onLoaded;
+        private boolean animated = true;
 
         protected ImageRequest(ImageView imageView, String url) {
             this.imageView = imageView;
@@ -175,6 +178,19 @@ public final class ImageLoader {
             return this;
         }
 
+        /** Same as {@link #onLoaded(BooleanCallback)}. */
+        public ImageRequest setCallback(BooleanCallback onLoaded) {
+            return onLoaded(onLoaded);
+        }
+
+        /**
+         * Whether the picture fades in when it arrives; it does unless set otherwise.
+         */
+        public ImageRequest setAnimated(boolean animated) {
+            this.animated = animated;
+            return this;
+        }
+
         /**
          * Starts loading; without a url the placeholder is shown at once.
          */
@@ -185,6 +201,9 @@ public final class ImageLoader {
                 return;
             }
             RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
+            if (!animated) {
+                request = request.dontAnimate();
+            }
             if (placeholder != null) {
                 request = request.placeholder(placeholder).error(placeholder);
             } else if (placeholderRes != 0) {
@@ -231,6 +250,63 @@ public final class ImageLoader {
                 onLoaded.onChanged(loaded);
             }
         }
+    }
+
+    /**
+     * A camera intent that saves the photo into a new file, or the message why there is none.
+     */
+    public static class CaptureResult {
+        /** The intent, or null when there is none */
+        public final Intent intent;
+        /** The file the photo goes into, or null */
+        public final File file;
+        /** Why there is no intent, or null */
+        public final String message;
+
+        CaptureResult(Intent intent, File file, String message) {
+            this.intent = intent;
+            this.file = file;
+            this.message = message;
+        }
+    }
+
+    /** A {@link CaptureResult} for a web page's upload. */
+    public static class CameraRequest extends CaptureResult {
+        CameraRequest(CaptureResult result) {
+            super(result.intent, result.file, result.message);
+        }
+    }
+
+    /** A {@link CaptureResult} for a profile photo. */
+    public static class PhotoRequest extends CaptureResult {
+        PhotoRequest(CaptureResult result) {
+            super(result.intent, result.file, result.message);
+        }
+    }
+
+    /**
+     * Makes a camera intent whose photo goes into a new file in the folder of the app's storage
+     * with the given name.
+     */
+    public static CaptureResult createCaptureIntent(Context context, String folderName) {
+        File folder = new File(AppInfo.getStoragePath(context), folderName);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            return new CaptureResult(null, null, context.getString(StringResourceIds.error_message_camera_storage));
+        }
+        File file = new File(folder, "IMG_" + UUID.randomUUID() + ".jpg");
+        Intent intent = AppUtils.createImageCaptureIntent(context, file);
+        if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
+            return new CaptureResult(null, null, context.getString(StringResourceIds.error_message_camera_take_photo));
+        }
+        return new CaptureResult(intent, file, null);
+    }
+
+    public static CameraRequest createCameraIntent(Context context, String folderName) {
+        return new CameraRequest(createCaptureIntent(context, folderName));
+    }
+
+    public static PhotoRequest createPhotoRequest(Context context, String folderName) {
+        return new PhotoRequest(createCaptureIntent(context, folderName));
     }
 
     private static ImageLoader instance;
