@@ -23,6 +23,17 @@ public final class DateUtil {
     }
 
     /**
+     * @return a time-of-day format in the given zone, "HH:mm" or "h:mm a" as the device shows
+     * times
+     */
+    public static java.text.SimpleDateFormat getCustomTimeFormat(TimeZone timeZone) {
+        boolean is24 = DateUtils.is24HourFormat(com.selbero.azimov.Controller.getAppContext());
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(is24 ? "HH:mm" : "h:mm a", Locale.getDefault());
+        format.setTimeZone(timeZone);
+        return format;
+    }
+
+    /**
      * @return the short name of the event's time zone, e.g. "CEST"
      */
     public static String timeZoneLabel() {
