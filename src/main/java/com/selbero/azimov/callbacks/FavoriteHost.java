@@ -44,6 +44,11 @@ public interface FavoriteHost {
      */
     FavoriteState toggleFavorite(FavoriteStateListener listener, Activity activity, int position);
 
+    /** Same as {@link #toggleFavorite(FavoriteStateListener, Activity, int)}. */
+    default FavoriteState updateFavorite(FavoriteStateListener listener, Activity activity, int position) {
+        return toggleFavorite(listener, activity, position);
+    }
+
     boolean isEnabled();
 
     /**
