@@ -28,4 +28,14 @@ public interface ItemRegistry {
     void removeListener(ItemsListener items);
 
     androidx.loader.content.CursorLoader searchTags(String name);
+
+    /** The opposite of {@link #isEmpty()}. */
+    default boolean hasItems() {
+        return !isEmpty();
+    }
+
+    /** Same as {@link #searchTags(String)}. */
+    default androidx.loader.content.CursorLoader createSearchLoader(String name) {
+        return searchTags(name);
+    }
 }

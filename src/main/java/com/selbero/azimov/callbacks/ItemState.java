@@ -91,4 +91,39 @@ public interface ItemState {
     String getRemoveAllLabel();
 
     String getRemovingAllLabel();
+
+    /** Same as {@link #getItemId()}. */
+    default long getSerial() {
+        return getItemId();
+    }
+
+    /** Same as {@link #hasReminder()}. */
+    default boolean isReminderSet() {
+        return hasReminder();
+    }
+
+    /** Same as {@link #isInCalendar()}: the item has an entry in the device's calendar. */
+    default boolean isReminderEnabled() {
+        return isInCalendar();
+    }
+
+    /** A past item takes no reminder. */
+    default boolean isDisabled() {
+        return isPast();
+    }
+
+    /** Same as {@link #getApplyToAllMessage()}. */
+    default String getReminderDialogMessage() {
+        return getApplyToAllMessage();
+    }
+
+    /** Same as {@link #getAllItemsLabel()}. */
+    default String getApplyAllLabel() {
+        return getAllItemsLabel();
+    }
+
+    /** Same as {@link #getOnlyThisItemLabel()}. */
+    default String getApplySingleLabel() {
+        return getOnlyThisItemLabel();
+    }
 }

@@ -119,4 +119,41 @@ public interface ItemViewHost {
      * @return true to show as clickable
      */
     boolean isClickable();
+
+    /**
+     * Sets the height of the tile, in pixels.
+     */
+    void setHeight(int height);
+
+    /**
+     * Sets how many grid columns the tile spans.
+     */
+    void setColumnSpan(int columnSpan);
+
+    /**
+     * @return the number of grid columns the tile spans
+     */
+    int getSpanSize();
+
+    /**
+     * @return true when the tile spans more than one column
+     */
+    default boolean isWide() {
+        return getSpanSize() > 1;
+    }
+
+    /**
+     * Sets the color of the title; null keeps the default.
+     */
+    void setTitleColor(Integer color);
+
+    /**
+     * Sets the url of the tile's picture.
+     */
+    void setThumbnail(String thumbnailUrl);
+
+    /**
+     * Sets whether the tile opens only for a logged-in attendee.
+     */
+    void setNeedsLogin(boolean needsLogin);
 }
