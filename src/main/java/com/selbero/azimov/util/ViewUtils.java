@@ -48,6 +48,29 @@ public final class ViewUtils {
         }
     }
 
+    /**
+     * Gives a screen's top bar the app's top bar colours: the themed "topbar_bg" background, when
+     * the theme names one, and the top bar text colour on its texts. A bar that is null is left
+     * alone.
+     */
+    public static void setupTopBar(android.view.ViewGroup topBar) {
+        if (topBar == null) {
+            return;
+        }
+        Context context = topBar.getContext();
+        Integer background = ResourceLookup.getColorByName(context, "topbar_bg");
+        if (background != null) {
+            topBar.setBackgroundColor(background);
+        }
+        int textColor = androidx.core.content.ContextCompat.getColor(context, com.selbero.azimov.ColorRes.topbar_textColor);
+        for (int i = 0; i < topBar.getChildCount(); i++) {
+            android.view.View child = topBar.getChildAt(i);
+            if (child instanceof android.widget.TextView) {
+                ((android.widget.TextView) child).setTextColor(textColor);
+            }
+        }
+    }
+
     private static Integer color(Context context, String prefix, String name) {
         Integer color = prefix == null || prefix.isEmpty() ? null
                 : ResourceLookup.getColorByName(context, prefix + name);

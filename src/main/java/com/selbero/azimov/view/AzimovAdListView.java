@@ -101,6 +101,18 @@ public class AzimovAdListView<A extends ListAdapter> extends AzimovListView {
         stopAds();
     }
 
+    /**
+     * Shows the banners of the page set last: starts them when ads are enabled, else restarts
+     * their rotation.
+     */
+    public void reload() {
+        if (adsEnabled) {
+            startBanners();
+        }
+        stopAds();
+        startAds();
+    }
+
     public void resume() {
         if (adController != null && adsEnabled) {
             adController.resumeIfVisible();
