@@ -33,5 +33,5 @@ public interface MapHolder {
      * Set map
      * @param map the map
      */
-    void setMap(com.google.android.gms.maps.c map);
+    void setMap(com.google.android.gms.maps.GoogleMap map);
 }
