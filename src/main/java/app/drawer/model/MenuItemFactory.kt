@@ -13,7 +13,7 @@ open class MenuItemFactory {
      * pairs parsed from the path.
      */
     open fun createItem(navigationItem: NavigationItem): MenuEntry {
-        val options = JsonUtils.toJsonObject(navigationItem.json)
+        val options = with(JsonUtils) { navigationItem.json.toJSONObject() }
         val nav = Nav(navigationItem.path)
 
         // Parsed from the raw path separately, so the item keeps its query map independent of what

@@ -33,7 +33,7 @@ class TosFragment : BaseFragment2() {
 
   override fun getTitle(): CharSequence? {
     // Falls back to the resource title when the inherited title is null or empty.
-    return super.getTitle()?.takeIf { it.isNotEmpty() } ?: appResources().getString(R.string.terms_of_service_title)
+    return super.getTitle()?.takeIf { it.isNotEmpty() } ?: appResources.getString(R.string.terms_of_service_title)
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class TosFragment : BaseFragment2() {
     CustomTabsClient.bindCustomTabsService(requireContext(), "com.android.chrome", connection)
   }
 
-  override fun handleBackPress(): Boolean {
+  override fun handleBackPressed(): Boolean {
     // When the use case says so, back leaves the whole task, so the screen cannot be skipped.
     return if (tosUseCase.shouldFinishOnBackPress()) {
       // Close all activities of the task

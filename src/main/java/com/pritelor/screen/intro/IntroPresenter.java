@@ -60,7 +60,7 @@ class IntroPresenter extends BasePresenter<RoleContract> {
 				}
 			}
 		};
-		Executor executor = ThreadManager.getDisk().getExecutorService();
+		Executor executor = ThreadManager.getDisk().getExecutor();
 		IntroType[] introTypeArr = new IntroType[1];
 		introTypeArr[0] = this.introType;
 		introFetcher.executeOnExecutor(executor, introTypeArr);

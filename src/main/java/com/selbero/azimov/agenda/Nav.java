@@ -1306,8 +1306,8 @@ public final class Nav implements Serializable {
     public Nav(String path, DataObject dataObject) {
         this(path);
         setObjTypes(new String[]{dataObject.getType()});
-        setSerial(dataObject.getSerial());
-        setWildcardSerial(dataObject.getSerial());
+        setSerial(String.valueOf(dataObject.getSerial()));
+        setWildcardSerial(String.valueOf(dataObject.getSerial()));
     }
 
     public boolean isDontTrackScreen() {
@@ -1618,7 +1618,7 @@ public final class Nav implements Serializable {
         this(resolveAlias(dataObject.getPath()));
         setObjTypes(new String[]{dataObject.getType()});
 
-        String serial = dataObject.getSerial();
+        String serial = String.valueOf(dataObject.getSerial());
 
         if (serial != null) {
             this.setSerial(serial);

@@ -55,4 +55,13 @@ public interface FragmentHost {
      * Changes the fragment mode reported by getMode.
      */
     void setMode(FragmentMode mode);
+
+    /**
+     * Lets the hosted screen consume a back press before its activity does.
+     *
+     * @return true when the screen consumed it
+     */
+    default boolean handleBackPressed() {
+        return false;
+    }
 }

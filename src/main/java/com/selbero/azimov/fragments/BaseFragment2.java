@@ -1,6 +1,7 @@
 package com.selbero.azimov.fragments;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,6 +51,13 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
     
     public Context getAppContext() {
         return Controller.getAppContext();
+    }
+
+    /**
+     * The application's resources.
+     */
+    public Resources getAppResources() {
+        return getAppContext().getResources();
     }
 
     /**

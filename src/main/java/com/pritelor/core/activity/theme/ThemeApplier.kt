@@ -12,7 +12,7 @@ import com.selbero.azimov.util.StringResources
 /**
  * The default themers run in array order, action bar first and then status bar.
  */
-open class ThemeApplier(private val activity: AppCompatActivity,
+open class ThemeApplier @JvmOverloads constructor(private val activity: AppCompatActivity,
                         private val theme: Theme = BaseTheme(activity),
                         private vararg val themers: PairListener<in AppCompatActivity, in Theme>
                             = arrayOf(ActionBarThemer(),
