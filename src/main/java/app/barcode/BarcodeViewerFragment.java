@@ -44,14 +44,14 @@ public class BarcodeViewerFragment extends BaseFragment2
 
     /**
      * Runs after onViewCreated, so imageView and textView are already looked up here;
-     * getNavigation() must not be null.
+     * getNav() must not be null.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
 
-        Nav navigation = getNavigation();
+        Nav navigation = getNav();
         // Same crossed width/height reads as the dialog, handed on crossed, so the generator
         // receives the navigation width as its width.
         int height = navigation.getWidth();

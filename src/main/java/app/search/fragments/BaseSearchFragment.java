@@ -61,7 +61,7 @@ public abstract class BaseSearchFragment
     // search.
     if (!this.initialized)
     {
-      String str = getNavigation().getSearchQuery();
+      String str = getNav().getSearchQuery();
       if (AppUtils.hasText(str)) {
         applyQuery(new SearchFragment2.SearchQuery(str));
       }

@@ -96,7 +96,7 @@ public class ActionLinksAdapter extends CursorAdapter
         this.hideThumbnails = hideThumbnails;
 
         // check the display mode of the host
-        final FragmentMode displayMode = fragmentHost.getDisplayMode();
+        final FragmentMode displayMode = fragmentHost.getMode();
 
         // Both flags are captured once here and reused for every child query in buildTile, so a
         // display mode change after construction is not reflected.

@@ -394,37 +394,37 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         Drawable defaultIcon = null;
 
         if (rowType.equals(RowKind.VIDEO)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_video);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_video);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.MUSIC) || rowType.equals(RowKind.GOOGLE_PLAY)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_music);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_music);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_EMAIL)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_email);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_email);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_PHONE)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_phone);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_phone);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_FACEBOOK)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_facebook);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_facebook);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_TWITTER)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_twitter);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_twitter);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_LINKEDIN)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_linkedin);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_linkedin);
             defaultIcon = builder.build();
         } else if (rowType.equals(RowKind.ACTION_WEB) || rowType.equals(RowKind.LINK_REPLACE) || rowType.equals(RowKind.DEEP_LINK) ||
                 rowType.equals(RowKind.DEEP_LINK_FIX)) {
-            DrawableBuilder builder = DrawableBuilder.from(c);
-            builder.setResource(DrawableRes.ic_social_website);
+            DrawableBuilder builder = DrawableBuilder.of(c);
+            builder.withResource(DrawableRes.ic_social_website);
             defaultIcon = builder.build();
         }
 
@@ -481,7 +481,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                                                                      // action itself, so the action is performed here
                                                                      // only when validation is not needed.
                                                                      if (!verifyLoginAndPerform(actionValue, title)) {
-                                                                         AppUtils.runOnUiThread(() -> performAction(actionValue, title));
+                                                                         AppUtils.runOnMainThread(() -> performAction(actionValue, title));
                                                                      }
                                                                  }
 
@@ -507,7 +507,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                                                            // A null result counts as not valid, so the action
                                                            // runs only on an explicit true.
                                                            if (isvalid != null && isvalid) {
-                                                               AppUtils.runOnUiThread(() -> {
+                                                               AppUtils.runOnMainThread(() -> {
                                                                    performAction(actionValue, title);
                                                                });
                                                            }
@@ -647,7 +647,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                                                                                             return;
                                                                                         }
 
-                                                                                        AppUtils.runOnUiThread(() -> {
+                                                                                        AppUtils.runOnMainThread(() -> {
                                                                                             progressDialog.dismiss();
                                                                                             textView.setClickable(true);
 
@@ -667,7 +667,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                                                                                             }
                                                                                         });
                                                                                     },
-                                                                                    (downloadCount, totalCount) -> AppUtils.runOnUiThread(
+                                                                                    (downloadCount, totalCount) -> AppUtils.runOnMainThread(
                                                                                             () -> {
                                                                                                 progressDialog.setMax(100);
                                                                                                 // Progress is shown as a percentage. The multiply is

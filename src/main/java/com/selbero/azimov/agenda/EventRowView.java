@@ -118,8 +118,8 @@ public class EventRowView implements DateView {
 
         // Configure the row_highlight
         View contentLayout = view.findViewById(ResourceIds.content_layout);
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(activity);
-        builder.setResource(ColorRes.meeting_row_highlight);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(activity);
+        builder.withResource(ColorRes.meeting_row_highlight);
         ResourceLookup.setBackground(contentLayout, builder.build());
 
         // Reminders are shown only when enabled and the event has reminder settings that aren't disabled.

@@ -123,7 +123,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
     // fragment's navigation arguments.
     public void setData(AroundMeResult aroundMeResult) {
         Bundle bundle = new Bundle();
-        NavArgs.writeToBundle(getNavigation(), bundle);
+        NavArgs.writeToBundle(getNav(), bundle);
         radarFragment = new BeaconsFragment();
         radarFragment.setArguments(bundle);
     }

@@ -129,7 +129,7 @@ public class AttendeeTagsFragment extends PresenterFragment<AttendeeTagsView, At
         super.onViewCreated(view, savedInstanceState);
 
         // attendeeId is set here, before onActivityCreated and onStart read it.
-        Nav navigation = getNavigation();
+        Nav navigation = getNav();
         if (navigation != null) {
             attendeeId = navigation.getSerial();
         }

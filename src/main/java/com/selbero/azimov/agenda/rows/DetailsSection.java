@@ -127,7 +127,7 @@ public abstract class DetailsSection implements Section {
 
 		// other assignments
 		this.item = item;
-		this.host = host.getNavigation();
+		this.host = host.getNav();
 
 		// the section title
 		// so we can use it later on
