@@ -297,7 +297,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         if (adapter == null) {
             adapter = new DayPagerAdapter(activity, this);
         }
-        this.host.getViewPager().setAdapter(adapter);
+        this.host.getDaysPager().setAdapter(adapter);
     }
 
     private void refreshAll() {
@@ -402,13 +402,13 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         if (this.selectedDay < 0 && AppConfig.isScheduleSelectClosestDay()) {
             selectNearestDay();
         }
-        else if ((this.host.getViewPager().getCurrentItem() == this.selectedDay)) {
+        else if ((this.host.getDaysPager().getCurrentItem() == this.selectedDay)) {
             // Pick top filter to match.
             selectedFilterIndex = findTabIndex(this.selectedDay);
             updateTitle();
         }
         else {
-            this.host.getViewPager().setCurrentItem(this.selectedDay);
+            this.host.getDaysPager().setCurrentItem(this.selectedDay);
         }
     }
 
@@ -486,7 +486,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                     tab.select();
                 }
             }
-            this.host.getViewPager().setCurrentItem(position);
+            this.host.getDaysPager().setCurrentItem(position);
         }
 
 
@@ -510,7 +510,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     void refreshPager() {
-        ViewPager pager = this.host.getViewPager();
+        ViewPager pager = this.host.getDaysPager();
         int page = pager.getCurrentItem();
         // Reassigning the adapter rebuilds all pages. The page is read first and restored so the
         // position survives.
@@ -539,7 +539,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     protected void onDaySelected(int position) {
         // Posts the selection before updating pager, month and title state.
         EventBus.instance.post(new DaySelectedEvent(position));
-        this.host.getViewPager().setCurrentItem(position);
+        this.host.getDaysPager().setCurrentItem(position);
         selectedFilterIndex = findTabIndex(position);
         selectedDay = position;
         updateTitle();
@@ -577,8 +577,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
             // Wires the pager and tabs both ways so swiping moves the tab and tapping a tab moves
             // the pager. These listeners are added again on each call.
-            this.host.getViewPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.host.getViewPager()));
+            this.host.getDaysPager().addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.host.getDaysPager()));
 
             if (selectedDay > -1) {
                 selectTab(selectedDay);
@@ -592,7 +592,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         }
 
         // Set change listener for selection changes.
-        this.host.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        this.host.getDaysPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 onDaySelected(position);
