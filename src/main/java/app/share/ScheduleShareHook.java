@@ -62,7 +62,7 @@ public class ScheduleShareHook implements ProductPlayerConfig {
                         }
 
                         // The callback gets the raw status, which can be null, on every outcome.
-                        callback.onComplete(status, null);
+                        callback.onStatus(status, null);
                     }
                 });
     }
@@ -70,12 +70,12 @@ public class ScheduleShareHook implements ProductPlayerConfig {
     @Override
     public void cancelShare(StatusCallback callback) {
         // Cancel and decline never act here and always report false.
-        callback.onComplete(false, null);
+        callback.onStatus(false, null);
     }
 
     @Override
     public void declineShare(StatusCallback callback) {
-        callback.onComplete(false, null);
+        callback.onStatus(false, null);
     }
 
     @Override

@@ -119,4 +119,33 @@ public interface ItemViewHost {
      * @return true to show as clickable
      */
     boolean isClickable();
+
+    void setHeight(int height);
+
+    /**
+     * Sets how many grid columns the tile spans.
+     */
+    void setColumnSpan(int columnSpan);
+
+    /**
+     * @return how many grid columns the tile spans
+     */
+    int getSpanSize();
+
+    /**
+     * @return whether the tile is laid out as a wide tile
+     */
+    boolean isWide();
+
+    void setTitleColor(int color);
+
+    /**
+     * Sets the url of the tile's thumbnail.
+     */
+    void setThumbnail(String url);
+
+    /**
+     * Sets whether the tile opens only for a logged in attendee.
+     */
+    void setNeedsLogin(boolean needsLogin);
 }

@@ -86,6 +86,6 @@ public class AttendeeTagsPresenter extends BasePresenter<AttendeeTagsView> {
                     view.showContent();
                 }
             }
-        }.executeOnExecutor(ThreadManager.getSerial().getExecutorService(), attendeeId);
+        }.executeOnExecutor(ThreadManager.getSerial().getExecutor(), attendeeId);
     }
 }
