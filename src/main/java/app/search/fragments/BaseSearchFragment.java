@@ -37,7 +37,7 @@ public abstract class BaseSearchFragment
   
   public abstract String getEmptyTitle();
   
-  protected void setupAdapter(i.c.a.a.a parama) {}
+  protected void setupAdapter(com.commonsware.cwac.merge.MergeAdapter parama) {}
   
   protected void loadContent()
   {
@@ -54,7 +54,7 @@ public abstract class BaseSearchFragment
     // The empty view is reset to state 0 before the new adapter is attached.
     localEmptyView.setState(0);
     BaseCursorAdapter localBaseCursorAdapter = createAdapter();
-    ListView localListView = getResultsList();
+    ListView localListView = getListView();
     localListView.setAdapter(localBaseCursorAdapter);
     localListView.setFastScrollEnabled(false);
     // The query from navigation is applied only on the first load, so a reload keeps the current
@@ -93,6 +93,6 @@ public abstract class BaseSearchFragment
   {
     // The event carries the query last set through setQuery; it stays empty when the query came
     // only from navigation.
-    ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventLogger().log(new SearchEvent(this.query, paramString, paramInt), LoadResultPassthrough.INSTANCE);
+    ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventTrackUseCase().track(new SearchEvent(this.query, paramString, paramInt), LoadResultPassthrough.INSTANCE);
   }
 }

@@ -68,7 +68,7 @@ public class EventSearchFragment
    * Redraws rows when registration state changes, since the list shows that state; nothing happens
    * before the adapter exists.
    */
-  @i.l.b.h_2
+  @com.squareup.otto.Subscribe
   public void onRegistrationStateChanged(RegistrationEvent paramRegistrationStateEvent)
   {
     BaseAdapter localAdapter = this.adapter;

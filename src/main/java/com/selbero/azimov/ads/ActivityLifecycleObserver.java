@@ -74,7 +74,7 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
         EventBus.instance.c(this);
     }
 
-    @i.l.b.h_2
+    @com.squareup.otto.Subscribe
     public void onLogin(LoginResult callback) {
         Activity context = activityRef.get();
         if (context == null) {

@@ -546,7 +546,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     // *********** Events callbacks *****************
-    @i.l.b.h_2
+    @com.squareup.otto.Subscribe
     public void onNewScheduleFilters(ScheduleFilters newFilters) {
         // Replaces the filters before restarting, because createDayLoader reads this.filters.
         this.filters = newFilters;
