@@ -33,7 +33,7 @@ class DetailsScreenView(
             val params = mutableMapOf<String, Any?>();
             // Every key is always present; each value is null when there is no target object.
             params["objectId"] = this.dataObject?.id;
-            params["externalId"] = this.dataObject?.externalId;
+            params["externalId"] = this.dataObject?.originalSerial;
             params["objectSubType"] = this.dataObject?.detailDisplayType;
             params["objectName"] = this.dataObject?.name();
             return params;

@@ -3,6 +3,9 @@ package com.selbero.azimov.analytics.screens
 import app.core.ext.getAppComponent
 import app.core.model.Product
 import analytics.AnalyticsComponent
+import android.app.Activity
+import app.analytics.usecase.PageContext
+import java.lang.ref.WeakReference
 import com.pritelor.analytics2.domain.ScreenView
 
  object   ScreenViewUtil {
@@ -14,8 +17,8 @@ import com.pritelor.analytics2.domain.ScreenView
          // this works from static Java callers too.
          val activityContext = Product.getInstance()
          activityContext.getAppComponent(AnalyticsComponent::class)
-             .tracker()
-             .track(screenView) { it }
+             .analyticsScreenUseCase
+             .trackScreen(ScreenPage(screenView)) { it }
 
      }
 
@@ -28,9 +31,22 @@ import com.pritelor.analytics2.domain.ScreenView
 
          val activityContext = Product.getInstance()
          activityContext.getAppComponent(AnalyticsComponent::class)
-             .detailTracker()
-             .track(screenView) { it }
+             .analyticsDetailScreenUseCase
+             .trackScreen(ScreenPage(screenView)) { it }
 
      }
 
+}
+
+/**
+ * A viewed screen as the screen trackers take it: its name is the page key and its traits with
+ * a value are the page extras.
+ */
+private class ScreenPage(screenView: ScreenView) : PageContext {
+    override val key: String = screenView.name
+    override val title: String = screenView.title ?: ""
+    override val path: String = screenView.path
+    override val extras: MutableMap<String, Any>? =
+        screenView.traits.entries.filter { it.value != null }.associate { it.key to it.value!! }.toMutableMap()
+    override val activity: WeakReference<Activity> = screenView.weakActivity
 }
