@@ -13,7 +13,6 @@ import com.selbero.azimov.util.Query;
 
 import app.config.AppConfig;
 
-import androidx.loader.content.CursorLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps tags in insertion order; deselected tags stay in the set with their flag cleared, so
- * getSelectedTags filters on isSelected.
+ * getItems filters on isSelected.
  */
 public class TagsController implements ItemRegistry {
 
@@ -68,18 +67,29 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
+	public void clear() {
+		selectedTags.clear();
+		notifyListeners();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return !hasItems();
+	}
+
+	@Override
 	public void removeListener(ItemsListener listener) {
 		listeners.remove(listener);
 
 	}
 
 	@Override
-	public boolean hasSelectedTags() {
-		return !getSelectedTags().isEmpty();
+	public boolean hasItems() {
+		return !getItems().isEmpty();
 	}
 
 	@Override
-	public void saveTags() {
+	public void save() {
 
 		TagRepository tr = new TagRepository();
 		// Stores the whole set locally, including deselected entries; only selected tags are sent
@@ -90,7 +100,7 @@ public class TagsController implements ItemRegistry {
 		JSONArray tags = new JSONArray();
 		// Each selected tag's subtitle goes both into the JSON "tags" array and into the
 		// comma-joined serial string.
-		for (Selectable selectable : getSelectedTags()) {
+		for (Selectable selectable : getItems()) {
 
 			if (serials.length() > 0) {
 				serials.append(",");
@@ -120,7 +130,7 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
-	public void deselectTag(Selectable module) {
+	public void removeItem(Selectable module) {
 		for (Selectable selectable : selectedTags) {
 			// Matches by subtitle, not identity, so a different object for the same tag is also
 			// cleared.
@@ -133,7 +143,7 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
-	public void selectTag(Selectable module) {
+	public void addItem(Selectable module) {
 		// If an equal tag is already held, the stored object is reselected instead of adding the
 		// new one.
 		if (!selectedTags.add(module)) {
@@ -153,7 +163,7 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
-	public Collection<Selectable> getSelectedTags() {
+	public Collection<Selectable> getItems() {
 		final Collection<Selectable> selected = new ArrayList<>();
 		for (Selectable item : selectedTags) {
 			if (item.isSelected()) {
@@ -164,7 +174,7 @@ public class TagsController implements ItemRegistry {
 	}
 
 	@Override
-	public CursorLoader searchTags(String searchTerm) {
+	public CursorLoader createSearchLoader(String searchTerm) {
 
 		Query query = new Query();
 

@@ -57,7 +57,7 @@ public class EventRowView implements DateView {
     }
 
     @Override
-    public View getView(final View convertView) {
+    public View bind(final View convertView) {
         // If the activity has been collected, an empty view is returned so the list still gets a
         // non-null row.
         final FragmentActivity activity = this.activity.get();
@@ -164,6 +164,6 @@ public class EventRowView implements DateView {
         args.putLong("reminder_serial", eventId);
 
         reminderFragment.setArguments(args);
-        reminderFragment.a(activity.getSupportFragmentManager(), "dialog");
+        reminderFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 }

@@ -27,5 +27,15 @@ public interface ItemRegistry {
 
     void removeListener(ItemsListener items);
 
-    androidx.loader.content.CursorLoader searchTags(String name);
+    /**
+     * @return whether any item is marked
+     */
+    boolean hasItems();
+
+    /**
+     * Stores the marked items.
+     */
+    void save();
+
+    androidx.loader.content.CursorLoader createSearchLoader(String name);
 }

@@ -54,7 +54,7 @@ public class AttendeeTagsPresenter extends BasePresenter<AttendeeTagsView> {
                 // Always returns a non-null collection, empty when nothing is selected.
                 Collection<TagItem> tagItemList = new ArrayList<>();
                 TagsController tagsController = new TagsController(attendeeId);
-                final Collection<Selectable> selectedTags = tagsController.getSelectedTags();
+                final Collection<Selectable> selectedTags = tagsController.getItems();
 
                 if (selectedTags == null || selectedTags.isEmpty()) {
                     return tagItemList;
