@@ -118,7 +118,9 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
+        // The section's loader goes too.
+        super.onDestroy();
         EventBus.instance.unregister(this);
     }
 

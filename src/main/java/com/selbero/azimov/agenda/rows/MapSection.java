@@ -409,7 +409,9 @@ public class MapSection extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public void onDestroy3() {
+    public void onDestroy() {
+        // The section's loader goes too.
+        super.onDestroy();
         if (mapView != null) {
             mapView.a();
         }

@@ -207,6 +207,14 @@ public class SectionHeader implements Section, SectionListener {
         return false;
     }
 
+    /**
+     * Whether the header's view has been built.
+     */
+    @Override
+    public boolean isLoaded() {
+        return container != null;
+    }
+
     @Override
     public JSONObject toJson() {
         return null;

@@ -158,7 +158,7 @@ public class TagsSection extends DetailsSection {
     }
 
     @Override
-    public void refresh2() {
+    public void refresh() {
         // Until createContentView has run, tagsLayout is null and the tag reload is skipped.
         // Clearing first stops addTagViews from adding duplicates.
         if (tagsLayout != null && getVisibility() == SectionVisibility.VISIBLE) {
@@ -173,7 +173,7 @@ public class TagsSection extends DetailsSection {
         if (contentView != null) {
             updateButtons();
         }
-        super.refresh2();
+        super.refresh();
     }
 
     /**
