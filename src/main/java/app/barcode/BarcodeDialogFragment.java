@@ -27,7 +27,7 @@ public class BarcodeDialogFragment extends BaseFragment
      * title falls back to the QR instructions.
      */
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // view
         ImageView barcodeView = new ImageView(getActivity());

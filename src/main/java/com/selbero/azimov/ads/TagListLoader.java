@@ -64,7 +64,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	 * @param list
 	 */
 	@Override
-	public void addTagHeader(ViewGroup list) {
+	public void attachHeader(ViewGroup list) {
 
 		int margin = AppUtils.dipToPx(10);
 		list.setPadding(margin, margin, margin, margin);
@@ -111,7 +111,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	}
 
 	@Override
-	public void setupBottomBar(BottomBarView pageViewHolder) {
+	public void setBottomBar(BottomBarView pageViewHolder) {
 
 	}
 
@@ -152,7 +152,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	}
 
 	@Override
-	public View getCustomView() {
+	public View getView() {
 		return null;
 	}
 

@@ -177,7 +177,6 @@ public class SectionHeader implements Section, SectionListener {
         return -2;
     }
 
-    @Override
     public void refresh2() {
 
     }
@@ -192,7 +191,6 @@ public class SectionHeader implements Section, SectionListener {
         return true;
     }
 
-    @Override
     public void refresh3() {
 
     }
@@ -213,6 +211,33 @@ public class SectionHeader implements Section, SectionListener {
     @Override
     public boolean isLoaded() {
         return container != null;
+    }
+
+    /**
+     * A header is empty while no section is grouped under it.
+     */
+    @Override
+    public boolean isEmpty() {
+        return sections.isEmpty();
+    }
+
+    /**
+     * A header caches nothing.
+     */
+    @Override
+    public void clearCache() {
+    }
+
+    @Override
+    public void onAttach() {
+    }
+
+    /**
+     * The key of the header: its fixed id.
+     */
+    @Override
+    public String getKey() {
+        return String.valueOf(getId());
     }
 
     @Override
