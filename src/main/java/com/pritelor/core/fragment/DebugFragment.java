@@ -225,9 +225,9 @@ public class DebugFragment extends BaseFragment2 {
 
         // A null color leaves each view's default text color in place; every builder checks for
         // null before applying it.
-        final ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.forContext(this.getActivity());
-        colorBuilder.withKey(ColorRes.debug_text);
-        final Integer textColor = colorBuilder.build();
+        final ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.of(this.getActivity());
+        colorBuilder.withResource(ColorRes.debug_text);
+        final Integer textColor = colorBuilder.getColorOrNull();
 
         addDebugModeSwitch(linearLayout, context, textColor, layoutParams);
         addComingSoonSwitch(linearLayout, context, textColor, layoutParams);

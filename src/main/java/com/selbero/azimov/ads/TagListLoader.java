@@ -49,7 +49,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	 * Constructor
 	 */
 	public TagListLoader(LoaderManager manager, Selectable selectable, FragmentHost host) {
-		this.context = host.getHostContext();
+		this.context = host.getContext();
 		this.dataSource = host.getNav();
 		this.adapter = new ListAdapter2(host.getActivity());
 		this.tagRepository = new TagRepository();
@@ -74,7 +74,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 				.findViewById(ResourceIds.layout_tag_holder);
 
 		// The tag view in the header is display only; clicks are switched off.
-		LinearLayout tag = new TagView(tagFilter, dataSource, null);
+		TagView tag = new TagView(tagFilter, dataSource, null);
 		tag.setOnClickListener(null);
 		tag.setClickable(false);
 
