@@ -40,6 +40,7 @@ import com.selbero.azimov.view.EventViewHolder;
 import com.selbero.azimov.view.FavoriteView;
 import com.selbero.azimov.view.TicketView;
 import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CalendarHelper;
 import com.selbero.azimov.util.ColorUtils;
@@ -271,7 +272,7 @@ public class EventAdapter extends BaseCursorAdapter {
                     }
                 }
             }
-        } else if (AllowedCursorHelper.hasColumn("event", "event.left_image_url")) {
+        } else if (AllowedCursorHelper.hasColumn(DatabaseManager.getDatabase(), "event", "event.left_image_url")) {
             tmpBarColor = ColorUtils.parseColor(cursor.getString(DateBadge.columns().indexOf("event.left_image_url")));
             if (tmpBarColor != null) {
                 barColor = tmpBarColor;
@@ -577,7 +578,7 @@ public class EventAdapter extends BaseCursorAdapter {
 
             String instanceTimeStart = cursor.getString(DateBadge.columns().indexOf("event.time_start"));
 
-            boolean eventIsTba = AllowedCursorHelper.hasColumn("event",
+            boolean eventIsTba = AllowedCursorHelper.hasColumn(DatabaseManager.getDatabase(), "event",
                 "event.is_tba") && cursor.getInt(DateBadge.columns().indexOf("event.is_tba")) != 0;
 
             // A TBA row gets a header only when it starts a run of TBA rows.
