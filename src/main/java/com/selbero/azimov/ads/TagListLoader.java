@@ -49,7 +49,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	 * Constructor
 	 */
 	public TagListLoader(LoaderManager manager, Selectable selectable, FragmentHost host) {
-		this.context = host.getHostContext();
+		this.context = host.getContext();
 		this.dataSource = host.getNav();
 		this.adapter = new ListAdapter2(host.getActivity());
 		this.tagRepository = new TagRepository();
@@ -64,7 +64,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	 * @param list
 	 */
 	@Override
-	public void addTagHeader(ViewGroup list) {
+	public void attachHeader(ViewGroup list) {
 
 		int margin = AppUtils.dipToPx(10);
 		list.setPadding(margin, margin, margin, margin);
@@ -74,7 +74,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 				.findViewById(ResourceIds.layout_tag_holder);
 
 		// The tag view in the header is display only; clicks are switched off.
-		LinearLayout tag = new TagView(tagFilter, dataSource, null);
+		TagView tag = new TagView(tagFilter, dataSource, null);
 		tag.setOnClickListener(null);
 		tag.setClickable(false);
 
@@ -111,7 +111,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	}
 
 	@Override
-	public void setupBottomBar(BottomBarView pageViewHolder) {
+	public void setBottomBar(BottomBarView pageViewHolder) {
 
 	}
 
@@ -152,7 +152,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 	}
 
 	@Override
-	public View getCustomView() {
+	public View getView() {
 		return null;
 	}
 

@@ -57,7 +57,7 @@ public class EventRowView implements DateView {
     }
 
     @Override
-    public View getView(final View convertView) {
+    public View bind(final View convertView) {
         // If the activity has been collected, an empty view is returned so the list still gets a
         // non-null row.
         final FragmentActivity activity = this.activity.get();
@@ -118,8 +118,8 @@ public class EventRowView implements DateView {
 
         // Configure the row_highlight
         View contentLayout = view.findViewById(ResourceIds.content_layout);
-        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.from(activity);
-        builder.setResource(ColorRes.meeting_row_highlight);
+        ThemeResources.DrawableBuilder builder = ThemeResources.DrawableBuilder.of(activity);
+        builder.withResource(ColorRes.meeting_row_highlight);
         ResourceLookup.setBackground(contentLayout, builder.build());
 
         // Reminders are shown only when enabled and the event has reminder settings that aren't disabled.
@@ -164,6 +164,6 @@ public class EventRowView implements DateView {
         args.putLong("reminder_serial", eventId);
 
         reminderFragment.setArguments(args);
-        reminderFragment.a(activity.getSupportFragmentManager(), "dialog");
+        reminderFragment.show(activity.getSupportFragmentManager(), "dialog");
     }
 }

@@ -39,7 +39,8 @@ public interface Lifecycle {
         onCreate();
     }
 
-    void onRestore(Bundle savedInstanceState);
+    default void onActivityCreated(Bundle savedInstanceState) {
+    }
 
     default void onSave(Bundle outState) {
         saveState(outState);
@@ -61,7 +62,8 @@ public interface Lifecycle {
         onStart(null);
     }
 
-    void onRestart();
+    default void onStart() {
+    }
 
     default void onResume() {
         LifecycleUtils.dispatchResume(this);
