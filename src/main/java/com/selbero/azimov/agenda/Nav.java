@@ -521,7 +521,7 @@ public final class Nav implements Serializable {
 
         // if we have a current event and targetObject is a Venue then return DateBadge
         if ((target instanceof Venue) && this.isCurrentEvent()) {
-            long venueId = ((Venue) target).getVenueId();
+            long venueId = ((Venue) target).getParentId();
             if (venueId > -1) {
                 target = new DateBadge(venueId);
             }
