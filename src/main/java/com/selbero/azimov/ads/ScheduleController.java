@@ -211,7 +211,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         }
         updateTitle();
 
-        View clickedView = this.host.getTitleView();
+        View clickedView = this.host.getMonthTextView();
         PopupMenu popupMenu = new PopupMenu(activity, clickedView);
         Menu menu = popupMenu.getMenu();
         // The menu item id is the index into monthEntries, not the month number.
@@ -413,9 +413,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     }
 
     private void updateTitle() {
-            TextView tv = this.host.getTitleView();
+            TextView tv = this.host.getMonthTextView();
             String text = monthName(selectedFilterIndex);
-            if (this.host.isTitleAllCaps()) {
+            if (this.host.isUppercase()) {
                 text = text.toUpperCase();
             }
             tv.setText(text);

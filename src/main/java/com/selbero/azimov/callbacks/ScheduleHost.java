@@ -3,6 +3,7 @@ package com.selbero.azimov.callbacks;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,4 +34,9 @@ public interface ScheduleHost {
     FilterTabStrip getFilterTabStrip();
 
     void refreshOptionsMenu();
+
+    /**
+     * The loader manager the schedule's loaders run in.
+     */
+    LoaderManager getScheduleLoaderManager();
 }

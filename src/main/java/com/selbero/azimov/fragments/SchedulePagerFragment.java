@@ -375,4 +375,12 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         }
         applyTabStripColors();
     }
+
+    /**
+     * The schedule's loaders run in this fragment's loader manager.
+     */
+    @Override
+    public LoaderManager getScheduleLoaderManager() {
+        return LoaderManager.getInstance(this);
+    }
 }
