@@ -123,15 +123,15 @@ public class AttendeeEditController extends BaseEditorController {
 
     protected void exitEditor() {
         FragmentManager manager = getHostActivity()
-                .o();
+                .getSupportFragmentManager();
         // An empty back stack means the editor is the last screen, so the whole activity is
         // finished; otherwise only one entry is popped.
-        if (manager.n()
+        if (manager.getBackStackEntryCount()
                 == 0) {
             getHostActivity().finish();
         } else {
             manager
-                    .y();
+                    .popBackStack();
         }
     }
 
@@ -139,7 +139,7 @@ public class AttendeeEditController extends BaseEditorController {
         // The progress dialog is made non-cancelable so the user cannot leave it while the update
         // is running.
         final DialogFragment dialog = DialogFactory.showProgressDialog();
-        dialog.d(false);
+        dialog.setCancelable(false);
 
         AttendeeManager.getInstance().updateProfile(
                 formValues, null,
@@ -151,7 +151,7 @@ public class AttendeeEditController extends BaseEditorController {
                         AppUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                dialog.X();
+                                dialog.dismiss();
                             }
                         });
 

@@ -259,10 +259,10 @@ public abstract class FragmentSection extends DetailsSection implements Lifecycl
 		currentFragment = fragment;
 
 		// replace the fragment
-		androidx.fragment.app.v transaction = activity.o().b();
+		androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		// Replaces whatever fragment the container holds with the new one, then commits.
-		transaction.b(getContainerId(), fragment);
-		transaction.b();
+		transaction.replace(getContainerId(), fragment);
+		transaction.commit();
 	}
 
 	// -------------

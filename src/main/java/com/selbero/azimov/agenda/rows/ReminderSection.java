@@ -108,7 +108,7 @@ public class ReminderSection extends DetailsSection implements Lifecycle {
                 .getMainLooper());
         ThreadManager.getSerial().execute(new Runnable() {
             public void run() {
-                Cursor list = loader.x_3();
+                Cursor list = loader.loadInBackground();
 
                 // A null cursor skips parsing; the list keeps its previous contents, but the view
                 // is still refreshed.
