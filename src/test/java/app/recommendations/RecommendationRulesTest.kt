@@ -67,6 +67,10 @@ class RecommendationRulesTest {
         override fun getOverrides() = overrides
         override fun getLastSyncTime() = 0L
         override fun getCacheDuration() = 0L
+        override fun isOnNowFilterEnabled() = false
+        override fun getOnNowStartOffset() = 0L
+        override fun getOnNowEndOffset() = 0L
+        override fun isAccessFilterEnabled() = false
     }
 
     private fun repository(registry: Registry, store: Store) = DefaultRecommendationsRepository(

@@ -1,6 +1,6 @@
 package filter.state
 
-import app.filters.range.Range
+import app.filter.api.Filterable
 import filter.model.FilterDataViewModel
 import filter.model.FilterViewModel
 import filter.type.FilterType
@@ -11,7 +11,7 @@ import org.junit.Test
 
 class PartialFilterViewStateTest {
 
-    private data class Item(val hour: Int) : Range
+    private data class Item(val hour: Int) : Filterable
 
     private val items = listOf(Item(9), Item(11), Item(14))
 
@@ -22,7 +22,7 @@ class PartialFilterViewStateTest {
     )
 
     // the predicate built from every filter's current value
-    private val predicate: (List<*>) -> (Range) -> Boolean = { values ->
+    private val predicate: (List<*>) -> (Filterable?) -> Boolean = { values ->
         val hours = values[0] as IntRange
         ({ item -> (item as Item).hour in hours })
     }

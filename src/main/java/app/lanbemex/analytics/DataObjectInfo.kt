@@ -2,7 +2,6 @@ package app.lanbemex.analytics
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selbero.azimov.content.DataObject
 
 /**
  * What the map's analytics events tell about a tapped object (venue, session, ...), kept with a
@@ -15,15 +14,6 @@ data class DataObjectInfo(
     val objectSubType: String?,
     val objectName: String?
 ) : Parcelable {
-
-    /** The info of a database object (a venue, a session, ...): its serials, type, subtype and name. */
-    constructor(dataObject: DataObject) : this(
-        dataObject.originalSerial,
-        dataObject.serial,
-        dataObject.type,
-        dataObject.subType,
-        dataObject.name
-    )
 
     override fun describeContents(): Int = 0
 

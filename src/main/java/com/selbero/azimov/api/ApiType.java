@@ -1,8 +1,5 @@
 package com.selbero.azimov.api;
 
-import com.selbero.azimov.Settings2;
-import com.selbero.azimov.content.AppInfo;
-
 /**
  * The calls of the event backend's API: each one's path under the base address, whether its
  * addresses are signed, and whether it needs the attendee's token. A postfix (a message id, a
@@ -10,11 +7,10 @@ import com.selbero.azimov.content.AppInfo;
  */
 public enum ApiType {
     custom("", false, false),
-    attendee_list_get_updates("v1/attendees/{appId}", true, true),
+    attendee_list_get_updates("v1/attendees/updates", true, true),
     profile_get_categories("v1/profile/categories", true, true),
     profile_update("v1/profile", true, true),
     logout("v1/logout", true, true),
-    login("v1/login", true, false),
     favorite_sync("v1/favorites", true, true),
     feedback_sync("v1/feedback", true, true),
     friend_share("v1/friends/share", true, true),
@@ -56,11 +52,10 @@ public enum ApiType {
     }
 
     /**
-     * @return the full address of the call, with its postfix; "{appId}" in the path stands for the
-     * app's event
+     * @return the full address of the call, with its postfix
      */
     public String getUrl() {
-        return getBaseUrl() + path.replace("{appId}", AppInfo.getAppId()) + urlPostfix;
+        return getBaseUrl() + path + urlPostfix;
     }
 
     public void setUrlPostfix(String postfix) {
@@ -73,13 +68,5 @@ public enum ApiType {
 
     public boolean needsAuthToken() {
         return authToken;
-    }
-
-    /**
-     * @return whether the call can be made: the backend has an address and the settings do not
-     * turn the call off ("CONFIG_api_" + its name + "_enabled", on unless set)
-     */
-    public boolean isEnabled() {
-        return !getBaseUrl().isEmpty() && Settings2.getBoolean("CONFIG_api_" + name() + "_enabled", true);
     }
 }

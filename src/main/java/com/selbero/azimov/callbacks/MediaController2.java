@@ -6,9 +6,9 @@ package com.selbero.azimov.callbacks;
 public interface MediaController2 extends Lifecycle {
 
     /**
-     * Pauses playback
+     * Toggled playback
      */
-    void pausePlayback();
+    void togglePlayback();
 
     /**
      * Get if it is playing
