@@ -28,9 +28,4 @@ public class PushManager {
     public String getPushToken() {
         return null;
     }
-
-    /** Opted in when notifications are on and a token was registered; never here. */
-    public boolean isOptIn() {
-        return userNotificationsEnabled && getPushToken() != null;
-    }
 }

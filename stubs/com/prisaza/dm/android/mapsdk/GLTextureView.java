@@ -18,10 +18,6 @@ public class GLTextureView extends View {
         this.glThread = glThread;
     }
 
-    public GLThread getGlThread() {
-        return glThread;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -39,10 +39,6 @@ public class GLThread {
         return gles2;
     }
 
-    public int getGlVersion() {
-        return glVersion;
-    }
-
     public void setRenderer(MapRenderer renderer) {
         this.renderer = renderer;
     }
@@ -61,10 +57,6 @@ public class GLThread {
 
     public void onResume() {
         paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     /** Runs the queued events, then one frame of the renderer (nothing while paused). */

@@ -2,17 +2,13 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final Runnable onRemove;
     private final LatLng position;
     private final String title;
-    private final String snippet;
 
-    /** Made by GoogleMap.addMarker; onRemove takes the marker off its map. */
-    public Marker(MarkerOptions options, Runnable onRemove) {
+    /** Made by GoogleMap.addMarker. */
+    public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
-        this.onRemove = onRemove;
     }
 
     public LatLng getPosition() {
@@ -23,11 +19,7 @@ public final class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
+    /** Takes the marker off the map; the stand-in map draws none. */
     public void remove() {
-        onRemove.run();
     }
 }

@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private String title;
-    private String snippet;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,7 +16,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
@@ -27,9 +25,5 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }

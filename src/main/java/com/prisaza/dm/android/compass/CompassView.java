@@ -30,10 +30,6 @@ public class CompassView extends View {
         setPadding(margin, margin, margin, margin);
     }
 
-    public float getAzimuth() {
-        return azimuth;
-    }
-
     public void setAzimuth(float azimuth) {
         this.azimuth = azimuth;
         invalidate();

@@ -84,15 +84,7 @@ public class GestureDetectorManager {
         rotationEnabled = value;
     }
 
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
-    }
-
     public void setTiltRotationEnabled(boolean value) {
         tiltRotationEnabled = value;
-    }
-
-    public boolean isTiltRotationEnabled() {
-        return tiltRotationEnabled;
     }
 }

@@ -23,9 +23,4 @@ public class UIColor {
     public static UIColor valueOf(float red, float green, float blue, float alpha) {
         return new UIColor(red, green, blue, alpha);
     }
-
-    /** The color as an Android ARGB int. */
-    public int toArgb() {
-        return (Math.round(alpha * 255) << 24) | (Math.round(red * 255) << 16) | (Math.round(green * 255) << 8) | Math.round(blue * 255);
-    }
 }
