@@ -13,29 +13,15 @@ import android.widget.TextView;
  */
 public final class StringResources {
 
-    private final Context context;
     private final Typeface typeface;
 
-    private StringResources(Context context) {
-        this.context = context;
+    private StringResources() {
         // The app ships no font of its own; its texts use the platform's default family.
         this.typeface = Typeface.DEFAULT;
     }
 
     public static StringResources of(Context context) {
-        return new StringResources(context);
-    }
-
-    public static StringResources from(Context context) {
-        return of(context);
-    }
-
-    public static StringResources getInstance(Context context) {
-        return of(context);
-    }
-
-    public Context getContext() {
-        return context;
+        return new StringResources();
     }
 
     /**
@@ -67,9 +53,5 @@ public final class StringResources {
             builder.setSpan(new StyleSpan(textStyle), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return builder;
-    }
-
-    public SpannableStringBuilder createStyledText(CharSequence text, int textStyle) {
-        return applyStyle(text, textStyle);
     }
 }

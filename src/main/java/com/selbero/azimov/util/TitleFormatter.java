@@ -21,6 +21,6 @@ public final class TitleFormatter {
      * @param textStyle a Typeface style (NORMAL, BOLD, ITALIC, BOLD_ITALIC)
      */
     public CharSequence format(CharSequence title, int textStyle) {
-        return resources.createStyledText(title, textStyle);
+        return resources.applyStyle(title, textStyle);
     }
 }

@@ -18,7 +18,7 @@ open class ThemeApplier @JvmOverloads constructor(private val activity: AppCompa
                             = arrayOf(ActionBarThemer(),
                                     StatusBarThemer())) {
 
-    private val contextHelper = StringResources.getInstance(activity.applicationContext)
+    private val contextHelper = StringResources.of(activity.applicationContext)
 
     /**
      * Runs at construction, so the applier must be built before the activity inflates its views
@@ -44,7 +44,7 @@ open class ThemeApplier @JvmOverloads constructor(private val activity: AppCompa
         val actionBar = activity.supportActionBar
         // Without a support action bar the title is dropped silently rather than failing.
         if (actionBar != null) {
-            val builder = contextHelper.createStyledText(title, theme.textStyle)
+            val builder = contextHelper.applyStyle(title, theme.textStyle)
             // The span covers the whole title, from 0 to title.length; an empty title gives an
             // empty span.
             builder.setSpan(ForegroundColorSpan(theme.textColor), 0, title.length,

@@ -124,7 +124,7 @@ open class CheckListFilterView @JvmOverloads constructor(
 
         checkView.checkMarkDrawable = theme.getCheckmarkDrawable(checkView.context)
         checkView.text = treeItem.name
-        StringResources.from(checkView.context).applyTo(checkView)
+        StringResources.of(checkView.context).applyTo(checkView)
 
         // This subscription is not added to disposables, so clear() at the next initView does not
         // cancel it.
