@@ -27,25 +27,10 @@ public class Loader extends Activity {
     }
 
     /**
-     * @return the activity that opens a link in a fresh task
-     */
-    public static Class<? extends Activity> getActivityClass() {
-        return getMainActivityClass();
-    }
-
-    /**
      * @return the activity a notification or a restart launches
      */
     public static Class<? extends Activity> getLaunchActivityClass() {
         return Loader.class;
-    }
-
-    public static Class<? extends Activity> getLauncherClass() {
-        return getLaunchActivityClass();
-    }
-
-    public static Class<? extends Activity> launchClass() {
-        return getLaunchActivityClass();
     }
 
     @Override

@@ -138,7 +138,7 @@ class TosFragment : BaseFragment2() {
         EventBus.instance.post(Nav(Uri.parse(url)))
       } else {
         val ctx = context ?: return
-        val intent = Intent(ctx, Loader.getActivityClass())
+        val intent = Intent(ctx, Loader.getMainActivityClass())
         intent.data = Uri.parse(url)
         ctx.startActivity(intent)
       }

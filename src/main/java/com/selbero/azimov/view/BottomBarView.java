@@ -47,22 +47,11 @@ public class BottomBarView extends LinearLayout {
         clearItems();
     }
 
-    public void clearButtons() {
-        clearItems();
-    }
-
     /**
      * Shows the bar.
      */
     public void show() {
         setVisibility(VISIBLE);
-    }
-
-    /**
-     * Removes the items tagged with the tag (the tag the item's builder gave them).
-     */
-    public void removeButton(String tag) {
-        removeItems(tag);
     }
 
     /**

@@ -145,7 +145,7 @@ class UAAutopilot: Autopilot() {
 
             // NEW_TASK is required since the application context, not an activity, starts the
             // launcher.
-            val launchIntent: Intent = Intent(context, Loader.getLauncherClass())
+            val launchIntent: Intent = Intent(context, Loader.getLaunchActivityClass())
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
             val nav: Nav

@@ -56,7 +56,7 @@ open class ActivityLogoutHandler
         } else if (attendeeLogout.needsLogin) {
 
             // A login is needed: restart from the loader
-            val intent = Intent(activity, Loader.launchClass())
+            val intent = Intent(activity, Loader.getLaunchActivityClass())
             // Clearing the task drops the whole back stack, so the user cannot go back into
             // logged-in screens.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -91,7 +91,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         if (AttendeeManager.getInstance().hasDownloaded() && AppConfig.isSyncShowLogoutInBottombar() && this.canSync()) {
             // Each add method first removes its own tagged button, so repeated updates don't add
             // duplicates.
-            view.removeButton("BtnLogout");
+            view.removeItems("BtnLogout");
             view.setVisibility(View.VISIBLE);
             final String logoutTitle = this.getString(StringResourceIds.logout);
             final BottomBarItemBuilder builder = new BottomBarItemBuilder(logoutTitle, null);
@@ -123,7 +123,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         if (!AppConfig.isEnableFavoritesNavbarExportAll()) {
             return;
         }
-        view.removeButton("BtnExportFaves");
+        view.removeItems("BtnExportFaves");
         view.setVisibility(View.VISIBLE);
         final String logoutTitle = this.getString(StringResourceIds.export_all_favorites);
         final BottomBarItemBuilder builder = new BottomBarItemBuilder(logoutTitle, null);
@@ -202,7 +202,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
     private void addExportNotesButton(BottomBarView view) {
         // Export notes
         if (AppConfig.isEnableExportNoteGlobal()) {
-            view.removeButton("BtnExportNotes");
+            view.removeItems("BtnExportNotes");
             view.setVisibility(View.VISIBLE);
             final String logoutTitle = this.getString(StringResourceIds.export_all_notes);
             final BottomBarItemBuilder builder = new BottomBarItemBuilder(logoutTitle, null);
@@ -225,7 +225,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * @param view The view to add to
      */
     private void addSyncButton(BottomBarView view, final TabInfo info) {
-        view.removeButton("BtnSync");
+        view.removeItems("BtnSync");
         view.setVisibility(View.VISIBLE);
         if (this.canSync() && AppConfig.isSyncButtonEnabled() && (!AppConfig.isSyncToWebButtonItemHideLoggedOut() || AttendeeManager.getInstance().hasDownloaded())) {
             // Check for friends
