@@ -1,7 +1,7 @@
 package app.navigation2
 
 import app.telrolin.location.LocationSource2
-import app.lanbemex.TelroLinConfig
+import app.lanbemex.LanbeMexInfo
 import app.lanbemex.location.FindMeUseCase
 import app.lanbemex.location.LocationResultDTO
 import app.lanbemex.view.model.NavigationLocationViewModel
@@ -12,7 +12,7 @@ import app.location.error.LocationErrorType
 import io.reactivex.Single
 
 class DefaultNavigationUseCase(
-    private val config: TelroLinConfig,
+    private val config: LanbeMexInfo,
     private val findMeUseCase: FindMeUseCase
 ) : NavigationUseCase {
 

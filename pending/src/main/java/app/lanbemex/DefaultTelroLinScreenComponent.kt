@@ -22,7 +22,7 @@ open class DefaultTelroLinScreenComponent : TelroLinScreenComponent {
 
     override val mapRegionSerialKey: String = "map_region_id"
 
-    override val config: TelroLinConfig by lazy { LanbeMexSettings() }
+    override val config: LanbeMexInfo by lazy { LanbeMexSettings() }
 
     /**
      * Built on first access from config and the analytics use case.

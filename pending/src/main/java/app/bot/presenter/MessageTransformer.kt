@@ -3,10 +3,10 @@ package app.bot.presenter
 import android.content.Context
 import android.net.Uri
 import app.user.User
-import com.pritelor.library.feature.bot.domain.Bot
+import app.bot.domain.PageInfo
 import com.pritelor.library.feature.bot.domain.message.DomainBotMessage
 import app.bot.store.BotIds
-import com.pritelor.library.feature.bot.view.chat.ChatMessage
+import com.pritelor.library.feature.bot.view.chat.ChatMessageDataData
 import com.selbero.azimov.DrawableRes
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -45,7 +45,7 @@ internal class MessageTransformer(context: Context,
     }
 
 
-    fun load(bot: Single<Bot>, user: Maybe<User>): Completable {
+    fun load(bot: Single<PageInfo>, user: Maybe<User>): Completable {
         // The bot's title is used as its guid when matching senders.
         return bot.map {
             botGuid = it.title
@@ -108,7 +108,7 @@ internal class MessageTransformer(context: Context,
     }
 
 
-    fun transformMessage(domainBotMessage: DomainBotMessage<*>): ChatMessage {
+    fun transformMessage(domainBotMessage: DomainBotMessage<*>): ChatMessageData {
         val botMessage: Flowable<DomainBotMessage<*>> = when (domainBotMessage.type) {
             "simple" -> Flowable.empty()
             else -> Flowable.just(domainBotMessage)
@@ -118,7 +118,7 @@ internal class MessageTransformer(context: Context,
     }
 
     fun transformMessageWithData(message: DomainBotMessage<*>,
-                                 botMessage: Flowable<DomainBotMessage<*>>): ChatMessage {
+                                 botMessage: Flowable<DomainBotMessage<*>>): ChatMessageData {
         var messageType = getMessageType(message)
 
 
@@ -141,7 +141,7 @@ internal class MessageTransformer(context: Context,
             placeholder = DrawableRes.bot_navigation_avatar
         }
 
-        return ChatMessage(message.guid,
+        return ChatMessageData(message.guid,
                 message.senderGuid,
                 picture,
                 placeholder,

@@ -13,7 +13,7 @@ import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import app.core.model.Product
 import com.pritelor.core.activity.NavActivity
 import com.pritelor.core.fragment.MVPAzimovFragmentImpl
-import com.pritelor.lanbemex.TelroLinConfig
+import app.lanbemex.LanbeMexInfo
 import app.lanbemex.TelroLinMapCreator
 import com.pritelor.lanbemex.TelroLinScreenComponent
 import com.pritelor.lanbemex.R
@@ -50,7 +50,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     DetailMapView, NavigationView.NavigationMapView {
 
   private lateinit var telroLinScreenComponent: TelroLinScreenComponent
-  private lateinit var config: TelroLinConfig
+  private lateinit var config: LanbeMexInfo
 
   private lateinit var analyticsTrackUseCase: AnalyticsTrackUseCase
 

@@ -14,7 +14,7 @@ import com.pritelor.library.feature.bot.BotComponentFactory
 import com.pritelor.library.feature.bot.BotComponentListener
 import app.meetings.MeetingsModule
 import app.resources2.ScheduleModule
-import app.resources2.SessionsAppComponent
+import app.resources2.ScheduleAppComponent
 import app.survey.view.SurveysModule
 import app.login.LoginComponent
 import app.auth.source.AttendeeSource
@@ -29,13 +29,13 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
 
     /**
      * super runs first so these registrations replace any base LoginComponent or
-     * SessionsAppComponent of the same class.
+     * ScheduleAppComponent of the same class.
      */
     override fun registerAppComponents() {
         super.registerAppComponents()
 
         registerComponent(LoginComponent::class.java, AttendeeSource(this))
-        registerComponent(SessionsAppComponent::class.java, CustomFiltersAppComponent(this))
+        registerComponent(ScheduleAppComponent::class.java, CustomFiltersAppComponent(this))
     }
 
     /**

@@ -9,12 +9,9 @@ import com.github.scribejava.core.oauth.OAuth20Service
 import com.pritelor.integration.linkedin.data.DefaultLinkedInV2Service
 import com.pritelor.integration.linkedin.data.LinkedInService
 import com.pritelor.integration.linkedin.data.auth.LinkedInOAuthSettings
-import com.pritelor.integration.linkedin.domain.SharePostUseCase
 import com.pritelor.integration.linkedin.usecase.ConnectionMessenger
 import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
 import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
-import com.pritelor.integration.linkedin.usecase.PhotoFetcher
-import com.pritelor.integration.linkedin.usecase.ProfileImporter
 import com.selbero.azimov.content.PrefsGlobal
 
 /**
@@ -70,9 +67,9 @@ open class LinkedInComponent(
      */
     open fun getAccountRepository(): LoginManager = loginManager
 
-    open fun getPhotoFetcher(): PhotoFetcher = ImportPhotoUseCase(api())
+    open fun getPhotoFetcher(): ImportPhotoUseCase = ImportPhotoUseCase(api())
 
-    open fun getProfileImporter(): ProfileImporter = ImportProfileUseCase(config, api())
+    open fun getProfileImporter(): ImportProfileUseCase = ImportProfileUseCase(config, api())
 
-    open fun getShareType(): SharePostUseCase = ConnectionMessenger(api())
+    open fun getShareType(): ConnectionMessenger = ConnectionMessenger(api())
 }

@@ -4,8 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.DialogFragment
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
-import com.pritelor.integration.linkedin.usecase.PhotoFetcher
-import com.pritelor.integration.linkedin.usecase.ProfileImporter
+import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
+import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.callbacks.MapCallback
@@ -26,8 +26,8 @@ import java.lang.ref.WeakReference
  */
 open class LinkedInImportHelper(
         private val component: LinkedInComponent,
-        private val importPhotoUseCase: PhotoFetcher = component.getPhotoFetcher(),
-        private val importProfileUseCase: ProfileImporter = component.getProfileImporter(),
+        private val importPhotoUseCase: ImportPhotoUseCase = component.getPhotoFetcher(),
+        private val importProfileUseCase: ImportProfileUseCase = component.getProfileImporter(),
         private val loginManager: LoginManager = component.getLoginManager()) {
 
     /**

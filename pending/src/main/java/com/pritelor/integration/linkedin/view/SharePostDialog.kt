@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.pritelor.integration.linkedin.LoginManager
 import com.pritelor.integration.linkedin.R
-import com.pritelor.integration.linkedin.domain.SharePostUseCase
+import com.pritelor.integration.linkedin.usecase.ConnectionMessenger
 import com.selbero.azimov.util.ImageLoader
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.MessageFactory
@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 
 class SharePostDialog(private val postBuilder: Post.Builder) {
 
-    fun show(activity: Activity, loginManager: LoginManager, sharePostUseCase: SharePostUseCase) {
+    fun show(activity: Activity, loginManager: LoginManager, sharePostUseCase: ConnectionMessenger) {
         // The post is built once per show call, so both the preview and the submitted share use
         // the same values.
         val post = postBuilder.build(activity)
@@ -64,7 +64,7 @@ class SharePostDialog(private val postBuilder: Post.Builder) {
     private class SubmitClickListener(
         private val view: View,
         private val loginManager: LoginManager,
-        private val sharePostUseCase: SharePostUseCase,
+        private val sharePostUseCase: ConnectionMessenger,
         private val post: Post,
         private val dialog: AlertDialog
     ) : View.OnClickListener {

@@ -13,14 +13,14 @@ import androidx.core.view.GravityCompat
 import androidx.core.widget.PopupWindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.pritelor.lanbemex.TelroLinConfig
+import app.lanbemex.LanbeMexInfo
 import com.pritelor.lanbemex.R
 import com.selbero.azimov.content.ThemeResources
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class LevelSelector : LinearLayout {
-    private lateinit var config: TelroLinConfig
+    private lateinit var config: LanbeMexInfo
     private val observableSubject: PublishSubject<Int> = PublishSubject.create()
     /**
      * This exposes the subject as a read-only stream of levels picked by the user.
@@ -59,7 +59,7 @@ class LevelSelector : LinearLayout {
         }
     }
 
-    fun initView(config: TelroLinConfig) {
+    fun initView(config: LanbeMexInfo) {
         this.config = config
 
         LayoutInflater.from(context).inflate(

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.pritelor.lanbemex.TelroLinConfig
+import app.lanbemex.LanbeMexInfo
 import com.pritelor.lanbemex.R
 import app.lanbemex.view.model.NavigationLocationViewModel
 import app.lanbemex.view.model.NavigationState
@@ -33,7 +33,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private lateinit var navigationDirectionFactory: NavigationDirectionFactory
     private lateinit var navigationView: NavigationMapView
-    private lateinit var config: TelroLinConfig
+    private lateinit var config: LanbeMexInfo
 
     private lateinit var rlPlanningArea: RelativeLayout
     private lateinit var rlNavigationArea: RelativeLayout
@@ -179,7 +179,7 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun initView(
         navigationMapView: NavigationMapView,
         navigationDirectionFactory: NavigationDirectionFactory,
-        config: TelroLinConfig,
+        config: LanbeMexInfo,
         lockTo: Boolean = false
     ) {
         this.config = config

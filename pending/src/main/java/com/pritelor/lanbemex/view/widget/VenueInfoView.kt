@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.pritelor.lanbemex.TelroLinConfig
+import app.lanbemex.LanbeMexInfo
 import com.pritelor.lanbemex.R
 import app.map.ContentInfo
 import com.selbero.azimov.content.DataObject
@@ -31,7 +31,7 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private val infoButtonObservable: PublishSubject<Venue>
     private val navButtonObservable: PublishSubject<Venue>
-    private lateinit var config: TelroLinConfig
+    private lateinit var config: LanbeMexInfo
 
     /**
      * Exposed as Observable so callers can subscribe but cannot push events themselves.
@@ -48,7 +48,7 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Inflates into this view with attachToRoot true, so calling it twice adds a second copy of
      * the layout.
      */
-    fun initView(config: TelroLinConfig) {
+    fun initView(config: LanbeMexInfo) {
         this.config = config
         LayoutInflater.from(context).inflate(R.layout.venue_info_view, this, true)
         val directionsIcon = findViewById<View>(R.id.iv_directions) as ImageView

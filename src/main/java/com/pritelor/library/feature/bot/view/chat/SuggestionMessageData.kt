@@ -3,4 +3,4 @@ package com.pritelor.library.feature.bot.view.chat
 /**
  * Chat message data for suggestions.
  */
-class SuggestionMessageData(val suggestion: ChatMessage) : ChatItem(null, 2)
+class SuggestionMessageData(val suggestion: ChatMessageData) : ChatItem(null, 2)

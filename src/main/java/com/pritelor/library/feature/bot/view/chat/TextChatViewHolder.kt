@@ -34,7 +34,7 @@ open class TextChatViewHolder(itemView: View, textTheme: BubbleStyle) : BaseMess
      *
      * @param currentChatMessage the message to set.
      */
-    override fun bindMessage(currentChatMessage: ChatMessage) {
+    override fun bindMessage(currentChatMessage: ChatMessageData) {
         messageText.text = currentChatMessage.text
     }
 

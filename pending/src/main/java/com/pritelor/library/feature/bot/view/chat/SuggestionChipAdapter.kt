@@ -13,13 +13,13 @@ class SuggestionChipAdapter(private val messageTheme: SuggestionChipStyle) :
         RecyclerView.Adapter<SuggestionChipViewHolder>() {
 
     var onSuggestionListener: ChatMessageAdapter.OnMessageActionListener? = null
-    private var messages: List<ChatMessage> = listOf()
+    private var messages: List<ChatMessageData> = listOf()
 
     /**
      * Every assignment replaces the whole list and triggers a full rebind, so each chip is redrawn
      * on any change.
      */
-    var suggestionMessages: List<ChatMessage>
+    var suggestionMessages: List<ChatMessageData>
         get() = messages
         set(messages) {
             this.messages = messages
@@ -30,7 +30,7 @@ class SuggestionChipAdapter(private val messageTheme: SuggestionChipStyle) :
         suggestionMessages = listOf()
     }
 
-    fun addMessage(chatMessage: ChatMessage) {
+    fun addMessage(chatMessage: ChatMessageData) {
         // Builds a new list with the message appended and assigns it through the setter, so a
         // single added chip still redraws all chips.
         suggestionMessages += chatMessage

@@ -41,7 +41,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipStyle) :
             // message most recently bound to this recycled holder.
             val chatMessage = cvMessage.tag
             // The tag is null until onBind runs, and a click before then does nothing.
-            if (chatMessage is ChatMessage) {
+            if (chatMessage is ChatMessageData) {
                 it.onMessageAction(chatMessage)
             }
         }
@@ -52,7 +52,7 @@ class SuggestionChipViewHolder(itemView: View, theme: SuggestionChipStyle) :
      *
      * @param chatMessage the message to set.
      */
-    fun onBind(chatMessage: ChatMessage) {
+    fun onBind(chatMessage: ChatMessageData) {
         tvMessage.text = chatMessage.text
         cvMessage.tag = chatMessage
         cvMessage.setOnClickListener(this)

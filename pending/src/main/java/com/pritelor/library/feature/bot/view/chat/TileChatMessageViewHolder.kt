@@ -19,7 +19,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
     /**
      * Held so the click listener can pass the bound message to onLinkClick.
      */
-    private var chatMessage: ChatMessage? = null
+    private var chatMessage: ChatMessageData? = null
 
     var onActionListener: ChatMessageAdapter.OnLinkClickListener? = null
 
@@ -95,7 +95,7 @@ internal class TileChatMessageViewHolder(itemView: View, theme: ChatTileStyle) :
         }
     }
 
-    override fun bindMessage(currentChatMessage: ChatMessage) {
+    override fun bindMessage(currentChatMessage: ChatMessageData) {
         chatMessage = currentChatMessage
 
         // Clear the action
