@@ -14,22 +14,24 @@ import com.selbero.azimov.agenda.Nav
 /**
  * Registers the map, detail and venue-picker fragments with Nav and starts the map app component.
  */
-open class DefaultTelroLinScreenComponent : TelroLinScreenComponent {
+open class DefaultTelroLinScreenComponent : LanbeMexScreenComponent {
 
-    override val detailMapPath: String = "/lanbemex_full"
+    override val mapStyle: String = "/lanbemex_full"
 
-    override val venuePickerPath: String = "/lanbemex_venue_picker"
+    private val venuePickerPath: String = "/lanbemex_venue_picker"
 
-    override val mapRegionSerialKey: String = "map_region_id"
+    override fun getMapKey(): String = venuePickerPath
 
-    override val config: LanbeMexInfo by lazy { LanbeMexSettings() }
+    override val apiBaseUrl: String = "map_region_id"
+
+    override val info: LanbeMexInfo by lazy { LanbeMexSettings() }
 
     /**
      * Built on first access from config and the analytics use case.
      */
-    override val appComponent: TelroLinComponent by lazy {
+    private val appComponent: LanbeMexAppComponent by lazy {
         LanbeMexAppComponentImpl(
-            config,
+            info,
             analyticsTrackUseCase
         )
     }
@@ -39,7 +41,7 @@ open class DefaultTelroLinScreenComponent : TelroLinScreenComponent {
      * AnalyticsComponent.
      */
     protected open val analyticsTrackUseCase: AnalyticsTrackUseCase by lazy {
-        (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase()
+        (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase
     }
 
     override fun getFragment(): Fragment = MapFragment()
@@ -47,23 +49,25 @@ open class DefaultTelroLinScreenComponent : TelroLinScreenComponent {
     override fun getPath(): String = "/telrolin"
 
     override fun init() {
-        Nav.registerFragment(
+        Nav.register(
             getPath(),
             MapFragment::class.java.name
         )
-        Nav.registerFragment(
-            detailMapPath,
+        Nav.register(
+            mapStyle,
             DetailMapFragment::class.java.name
         )
-        Nav.registerFragment(
+        Nav.register(
             venuePickerPath,
             VenueSelectFragment::class.java.name
         )
         // Starts only after all three paths are registered.
-        appComponent.start()
+        appComponent.init()
     }
 
-    override fun getMenuItem(): MenuItemInflater = StandardMenuItemVH.FACTORY
+    override fun getLanbeMexComponent(): LanbeMexAppComponent = appComponent
+
+    override fun getDetails(): MenuItemInflater = StandardMenuItemVH
 
     companion object
 }

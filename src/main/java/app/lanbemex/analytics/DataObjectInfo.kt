@@ -2,6 +2,7 @@ package app.lanbemex.analytics
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.selbero.azimov.content.DataObject
 
 /**
  * What the map's analytics events tell about a tapped object (venue, session, ...), kept with a
@@ -14,6 +15,14 @@ data class DataObjectInfo(
     val objectSubType: String?,
     val objectName: String?
 ) : Parcelable {
+
+    constructor(dataObject: DataObject) : this(
+        dataObject.getOriginalSerial(),
+        dataObject.getId(),
+        dataObject.getType(),
+        dataObject.getSubType(),
+        dataObject.getName()
+    )
 
     override fun describeContents(): Int = 0
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.AnalyticsComponent
-import app.analytics.usecase.EventTrackUseCase
+import app.analytics2.domain.AnalyticsTrackUseCase
 import app.info.ProductBase
 import app.lanbemex.TelroLinMapCreator
 import app.lanbemex.LanbeMexInfo
@@ -52,23 +52,27 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
     private lateinit var telroLinScreenComponent: LanbeMexScreenComponent
     private lateinit var config: LanbeMexInfo
     private lateinit var navigateButton: FloatingActionButton
-    private lateinit var analyticsTrackUseCase: EventTrackUseCase
+    private lateinit var analyticsTrackUseCase: AnalyticsTrackUseCase
 
     private val loadingIntent: BehaviorSubject<DetailVenueViewModel> = BehaviorSubject.create()
     private val findMe: BehaviorSubject<FindMeViewModel> = BehaviorSubject.create()
     private val navigate: BehaviorSubject<NavigationViewModel> = BehaviorSubject.create()
 
-    override fun onCreate(savedInstanceState: Bundle?) {}
+    override fun isActive(): Boolean {
+        return LifecycleUtils.isActive(this)
+    }
+
+    override fun onCreate() {}
 
     override fun onSave(dest: Bundle?) {}
-    override fun onBackPress(): Boolean {
+    fun onBackPress(): Boolean {
         return false
     }
 
     override fun onRestore(savedInstance: Bundle?) {}
 
     override fun onRestart() {
-        LifecycleUtils.onRestart(this)
+        LifecycleUtils.dispatchRestart(this)
     }
 
 
@@ -179,9 +183,9 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
     override fun createContentView(container: ViewGroup): View {
         // The screen component comes from the map creator registered under this class name
         val creator = ProductBase.getInstance().getComponent(ScreenComponentWithRegistry::class.java)
-            .creatorRegistry.getCreator(TelroLinMapCreator::class.java.name)
-        telroLinScreenComponent = (creator as TelroLinMapCreator).createScreenComponent()
-        config = telroLinScreenComponent.getInfo()
+            .registry.getFactory(TelroLinMapCreator::class.java.name)
+        telroLinScreenComponent = (creator as TelroLinMapCreator).component
+        config = telroLinScreenComponent.info
         analyticsTrackUseCase =
             ProductBase.getInstance().getModule(AnalyticsComponent::class.java).analyticsTrackUseCase
         val view = LayoutInflater.from(context).inflate(
@@ -204,7 +208,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
             val pojo = DataObjectInfo(dataObject)
             analyticsTrackUseCase.track(TapFromDetailsEvent(pojo))
             val nav = Nav(
-                telroLinScreenComponent.getMapStyle(),
+                telroLinScreenComponent.mapStyle,
                 item
             )
             Navigator.navigate(nav, true)
@@ -232,7 +236,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
         // target screen to start navigation.
         navigateButton.setOnClickListener {
             val nav = Nav(
-                telroLinScreenComponent.getMapStyle(),
+                telroLinScreenComponent.mapStyle,
                 item
             )
             val args = Bundle()
@@ -265,7 +269,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
         }
     }
 
-    override fun onStart() {
+    override fun onStart(args: Bundle?) {
         if (this::mapView.isInitialized) {
             mapView.onStart()
         }

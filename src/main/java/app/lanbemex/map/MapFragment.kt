@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import analytics.AnalyticsComponent
-import app.analytics.usecase.EventTrackUseCase
+import app.analytics2.domain.AnalyticsTrackUseCase
 import app.lanbemex.TelroLinMapCreator
 import app.lanbemex.LanbeMexInfo
 import app.lanbemex.LanbeMexScreenComponent
@@ -75,7 +75,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
     private lateinit var centerButton: TextView
     private lateinit var navigationView: NavigationView
     private lateinit var locationErrorHandler: LocationErrorHandler
-    private lateinit var eventActions: EventTrackUseCase
+    private lateinit var eventActions: AnalyticsTrackUseCase
 
     private var currentState: MapViewState? = null
 
@@ -84,12 +84,12 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
      * Every stream the presenter reads from this view is delivered on the io scheduler. Each
      * subject is a BehaviorSubject, so a late subscriber still gets the last value.
      */
-    override val regions: Observable<MapRegionViewModel>
-        get() = showLoadingSubject.observeOn(Schedulers.io())
+    override fun observeRegions(): Observable<MapRegionViewModel> =
+        showLoadingSubject.observeOn(Schedulers.io())
 
     private val centerSubject: BehaviorSubject<CenterViewModel> = BehaviorSubject.create()
-    override val searchResult: Observable<CenterViewModel>
-        get() = centerSubject.observeOn(Schedulers.io())
+    override fun observeSearchResult(): Observable<CenterViewModel> =
+        centerSubject.observeOn(Schedulers.io())
 
     /**
      * Level changes from the selector and from code both go into this relay, and levels reads only
@@ -98,25 +98,25 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
     private val selectLevelRelay = BehaviorRelay.create<MapLevelViewModel>()
     private val selectLevelSubject: BehaviorSubject<MapLevelViewModel> = BehaviorSubject.create()
 
-    override val levels: Observable<MapLevelViewModel>
-        get() = selectLevelRelay.observeOn(Schedulers.io())
+    override fun observeLevels(): Observable<MapLevelViewModel> =
+        selectLevelRelay.observeOn(Schedulers.io())
 
     private val selectFeatureSubject: BehaviorSubject<MapFeatureViewModel> = BehaviorSubject.create()
-    override val mapFeature: Observable<MapFeatureViewModel>
-        get() = selectFeatureSubject.observeOn(Schedulers.io())
+    override fun observeMapFeature(): Observable<MapFeatureViewModel> =
+        selectFeatureSubject.observeOn(Schedulers.io())
 
     private val highlightFeatureSubject: BehaviorSubject<MapRegionViewModel> = BehaviorSubject.create()
-    override val region: Observable<MapRegionViewModel>
-        get() = highlightFeatureSubject.observeOn(Schedulers.io())
+    override fun observeRegion(): Observable<MapRegionViewModel> =
+        highlightFeatureSubject.observeOn(Schedulers.io())
 
 
     private val findMeSubject: BehaviorSubject<FindMeViewModel> = BehaviorSubject.create()
-    override val findMe: Observable<FindMeViewModel>
-        get() = findMeSubject.observeOn(Schedulers.io())
+    override fun observeFindMe(): Observable<FindMeViewModel> =
+        findMeSubject.observeOn(Schedulers.io())
 
     private val navigateSubject: BehaviorSubject<NavigationViewModel> = BehaviorSubject.create()
-    override val navigation: Observable<NavigationViewModel>
-        get() = navigateSubject.observeOn(Schedulers.io())
+    override fun observeNavigation(): Observable<NavigationViewModel> =
+        navigateSubject.observeOn(Schedulers.io())
 
     /**
      * The presenter is built by createPresenter, which reads telroLinComponent and config, so both
@@ -141,7 +141,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         // callback below is passed on to it.
         this.mapView.onCreate(savedInstanceState)
         if (!config.isPremium) {
-            hideLogos(mapView)
+            mapView.hideLogos()
         }
         emptyView = view.findViewById<View>(R.id.ev_map) as TelroLinEmptyView
         emptyView.initView(config, false)
@@ -158,15 +158,15 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
         mapVenueView = view.findViewById<View>(R.id.map_venue_view) as VenueInfoView
         mapVenueView.setBackgroundColor(ThemeResources.getColor(context, R.color.lanbemex_venue_info_view_background_color))
-        mapVenueView.applyConfig(config)
-        compositeDisposable.add(mapVenueView.infoObservable.subscribe { venue ->
+        mapVenueView.initView(config)
+        compositeDisposable.add(mapVenueView.getInfoObservable().subscribe { venue ->
             eventActions.track(TapInfoButtonInfoPanelEvent(DataObjectInfo(venue)))
             Navigator.openVenue(venue)
         })
-        compositeDisposable.add(mapVenueView.navObservable.subscribe { venue ->
+        compositeDisposable.add(mapVenueView.getNavObservable().subscribe { venue ->
             val to = NavigationLocationViewModel(
                     title = venue.name(),
-                    originalSerial = venue.serial,
+                    originalSerial = venue.originalSerial,
                     dataObjectInfo = DataObjectInfo(venue))
 
             var from: NavigationLocationViewModel? = null
@@ -175,10 +175,10 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
             if (config.isSyncEnabled) {
                 from = NavigationLocationViewModel(
                         location = mapView.userLocation,
-                        isUserLocation = true)
+                        userLocation = true)
             }
 
-            navigateSubject.onNext(NavigationViewModel(to = to, from = from, state = NavigationState.PLANNING, isNewRoute = true))
+            navigateSubject.onNext(NavigationViewModel(to = to, from = from, state = NavigationState.PLANNING, userInitiated = true))
         })
 
         levelSelector = view.findViewById<View>(R.id.level_selector) as LevelSelector
@@ -186,7 +186,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         compositeDisposable.add(levelSelector.observable.map { MapLevelViewModel(it) }.subscribe(selectLevelRelay))
 
         compositeDisposable.addAll(levelSelector.onOpenObservable.subscribe { id ->
-            eventActions.track(TapFloorButtonEvent(levelId = id))
+            eventActions.track(TapFloorButtonEvent(floor = id))
         })
 
         // Levels chosen in code, such as a feature's level while centering on it, are forwarded
@@ -199,7 +199,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         findMeButton.text = config.description
         // Passes the currently selected level with the location, so the presenter can tell which
         // floor the request came from.
-        findMeButton.setOnClickListener { findMeSubject.onNext(FindMeViewModel(true, userLocation = mapView.userLocation, level = levelSelector.selectedLevel)) }
+        findMeButton.setOnClickListener { findMeSubject.onNext(FindMeViewModel(true, userLocation = mapView.userLocation, currentFloor = levelSelector.selectedLevel)) }
         if (!config.isSyncEnabled) {
             findMeButton.visibility = View.GONE
         }
@@ -213,7 +213,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         }
 
         navigationView = view.findViewById<View>(R.id.navigation_view) as NavigationView
-        val factory = telroLinComponent.lanbeMexComponent.navigationDirectionFactory
+        val factory = telroLinComponent.getLanbeMexComponent().navigationDirectionFactory
         navigationView.initView(this, factory, config)
         compositeDisposable.add(navigationView.showVenuePickerObservable().subscribe { this.showVenuePicker(it) })
         navigationView.getNavigationUpdateObservable().subscribe(navigateSubject)
@@ -360,7 +360,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
         it.level?.let { level ->
             levelSelector.selectedLevel = level
-            setLevelIfDifferent(mapView, level)
+            mapView.setLevelIfDifferent(level)
         }
 
         it.center?.let { center ->
@@ -428,7 +428,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
                     selection.level?.let {
                         levelSelector.selectedLevel = it
-                        setLevelIfDifferent(mapView, it)
+                        mapView.setLevelIfDifferent(it)
                     }
 
                     // After one follow move, a non-following find-me request is sent, so later
@@ -445,12 +445,12 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         it.navigation?.let { navigation ->
             var to = navigation.to
             if (to?.originalSerial != null && to.location == null) {
-                to = getNavigationLocationViewModelForOriginalSerial(mapView, to.title, to.originalSerial ?: "")
+                to = mapView.getNavigationLocationViewModelForOriginalSerial(to.title, to.originalSerial ?: "")
             }
 
             var from = navigation.from
             if (from?.originalSerial != null && from.location == null) {
-                from = getNavigationLocationViewModelForOriginalSerial(mapView, from.title, from.originalSerial ?: "")
+                from = mapView.getNavigationLocationViewModelForOriginalSerial(from.title, from.originalSerial ?: "")
             }
             navigationView.setMapInfo(NavigationViewModel(
                     to,
@@ -493,12 +493,12 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
     override fun drawRoutePoints(steps: List<Router.Point>) {
         // The route moves the camera and returns the level it settled on, and the selector is
         // synced to that level.
-        val level = moveToLocationWithPoints(mapView, steps, config.zoomLevel)
+        val level = mapView.moveToLocationWithPoints(steps, config.zoomLevel)
         levelSelector.selectedLevel = level
     }
 
-    override fun buildRouteInfo(it: NavigationViewModel): MapRouteInfo {
-        return drawRouteWithNavigationViewModel(mapView, it)
+    override fun buildRouteInfo(it: NavigationViewModel): MapRouteInfo? {
+        return mapView.drawRouteWithNavigationViewModel(it)
     }
 
     private fun showEmptyState() {
@@ -560,7 +560,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         // destination, and the picker title.
         val intent = Intent(context, NavActivity::class.java)
 
-        val s = telroLinComponent.mapKey + "?map_region_id=" + arguments?.getLong(telroLinComponent.apiBaseUrl) + "&is_to=" + hasEntry + "&title=" + getString(R.string.lanbemex_venue_select_title)
+        val s = telroLinComponent.getMapKey() + "?map_region_id=" + arguments?.getLong(telroLinComponent.apiBaseUrl) + "&is_to=" + hasEntry + "&title=" + getString(R.string.lanbemex_venue_select_title)
         intent.putExtra("navigation",
                 Uri.parse(s)
         )
@@ -569,10 +569,10 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
     override fun createPresenter(): MapScreenPresenter {
         return MapPresenter(
-                mapRegionLoader = telroLinComponent.lanbeMexComponent.mapRegionLoader,
-                venueUseCase = telroLinComponent.lanbeMexComponent.venueUseCase,
-                findMeUseCase = telroLinComponent.lanbeMexComponent.findMeUseCase,
-                navigationUseCase = telroLinComponent.lanbeMexComponent.navigationUseCase,
+                mapRegionLoader = telroLinComponent.getLanbeMexComponent().mapRegionLoader,
+                venueUseCase = telroLinComponent.getLanbeMexComponent().venueUseCase,
+                findMeUseCase = telroLinComponent.getLanbeMexComponent().findMeUseCase,
+                navigationUseCase = telroLinComponent.getLanbeMexComponent().navigationUseCase,
                 config = config,
                 eventActions = eventActions
         )

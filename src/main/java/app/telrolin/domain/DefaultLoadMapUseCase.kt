@@ -8,12 +8,12 @@ import io.reactivex.Single
 class DefaultLoadMapUseCase constructor(
         private val mapRegionDataSource: MapRegionDataSource,
         private val telroLinRepository: TelroLinRepository,
-        private val transformer: MapProjectTransformer) : LoadMapUseCase  {
+        private val transformer: MapProjectTransformer) : MapRegionLoader  {
     /**
      * Fetches the region, then the map for its transformed form; a map error becomes an Error
      * value.
      */
-    override fun loadMap(mapRegionDTO: MapRegionDTO): Single<TelroLinResultDTO> {
+    override fun loadMapRegionVenues(mapRegionDTO: MapRegionDTO): Single<TelroLinResultDTO> {
         return mapRegionDataSource.getMapRegion(mapRegionDTO)
                 .flatMap {
                     // The untransformed region is what Success carries, not the transformed value

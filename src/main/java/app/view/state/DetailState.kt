@@ -32,7 +32,11 @@ class DetailState(
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<DetailState> {
-        override fun createFromParcel(parcel: Parcel): DetailState = DetailState(parcel.readInt() == 1)
+        override fun createFromParcel(parcel: Parcel): DetailState {
+            // The data is not parcelled: a restored screen starts loading again.
+            parcel.readInt()
+            return DetailState(true)
+        }
 
         override fun newArray(size: Int): Array<DetailState?> = arrayOfNulls(size)
     }

@@ -21,9 +21,9 @@ class MapViewState(
     val mapData: MapData?
         get() = data
 
-    /** Loaded, without an error, and nothing to show. */
+    /** Nothing to show yet: the screen starts here and shows its loading view. */
     val isEmpty: Boolean
-        get() = !isLoading && error == null && data == null
+        get() = isLoading && error == null && data == null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(if (isLoading) 1 else 0)
@@ -32,7 +32,11 @@ class MapViewState(
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<MapViewState> {
-        override fun createFromParcel(parcel: Parcel): MapViewState = MapViewState(parcel.readInt() == 1)
+        override fun createFromParcel(parcel: Parcel): MapViewState {
+            // The data is not parcelled: a restored screen starts loading again.
+            parcel.readInt()
+            return MapViewState(true)
+        }
 
         override fun newArray(size: Int): Array<MapViewState?> = arrayOfNulls(size)
     }

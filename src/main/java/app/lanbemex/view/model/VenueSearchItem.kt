@@ -16,7 +16,7 @@ class VenueSearchItem(private val venue: Venue) : ContentInfo {
     }
 
     override fun getTimestamp(): Long {
-        return venue.timestamp()
+        return venue.serial()
     }
 
     override fun getCode(): String {
