@@ -12,18 +12,19 @@ import analytics.AnalyticsComponent
 import com.pritelor.analytics2.domain.AnalyticsTrackUseCase
 import app.core.model.Product
 import com.pritelor.core.activity.NavActivity
-import com.pritelor.core.fragment.MVPAzimovFragmentImpl
+import com.pritelor.core.fragment.PresenterFragment
 import app.lanbemex.LanbeMexInfo
+import app.lanbemex.LanbeMexScreenComponent
 import app.lanbemex.TelroLinMapCreator
-import com.pritelor.lanbemex.TelroLinScreenComponent
 import com.pritelor.lanbemex.R
+import app.lanbemex.analytics.DataObjectInfo
 import app.lanbemex.analytics.TapCollapseFromDetailsEvent
 import app.lanbemex.drawRouteWithNavigationViewModel
 import app.lanbemex.getNavigationLocationViewModelForOriginalSerial
 import app.lanbemex.hideLogos
 import app.lanbemex.moveToLocationWithPoints
 import app.lanbemex.setLevelIfDifferent
-import com.pritelor.lanbemex.view.model.DetailDataViewModel
+import app.lanbemex.view.model.DetailData
 import app.lanbemex.view.model.DetailVenueViewModel
 import app.lanbemex.view.model.FindMeViewModel
 import app.lanbemex.view.model.NavigationViewModel
@@ -46,10 +47,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
-open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapViewPresenter>(),
-    DetailMapView, NavigationView.NavigationMapView {
+open class DetailMapFragment : PresenterFragment<DetailScreen, DetailScreenPresenter>(),
+    DetailScreen, NavigationView.NavigationMapView {
 
-  private lateinit var telroLinScreenComponent: TelroLinScreenComponent
+  private lateinit var telroLinScreenComponent: LanbeMexScreenComponent
   private lateinit var config: LanbeMexInfo
 
   private lateinit var analyticsTrackUseCase: AnalyticsTrackUseCase
@@ -67,29 +68,26 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
   private val findMeSubject: BehaviorSubject<FindMeViewModel> = BehaviorSubject.create()
   private val navigateSubject: BehaviorSubject<NavigationViewModel> = BehaviorSubject.create()
 
-  override val loadingIntent: Observable<DetailVenueViewModel>
-    get() {
+  override fun observeRegions(): Observable<DetailVenueViewModel> {
       // Intents are observed on the io scheduler, so the presenter receives them off the main
       // thread.
       return showLoadingSubject.observeOn(Schedulers.io())
     }
 
-  override val navigationIntent: Observable<NavigationViewModel>
-    get() {
+  override fun observeNavigation(): Observable<NavigationViewModel> {
       return navigateSubject.observeOn(Schedulers.io())
     }
 
-  override val findMeIntent: Observable<FindMeViewModel>
-    get() {
+  override fun observeFindMe(): Observable<FindMeViewModel> {
       return findMeSubject.observeOn(Schedulers.io())
     }
 
-  override fun createPresenter(): DetailMapViewPresenter {
-    return DetailPresenter(
-        telroLinScreenComponent.lanbeMexComponent.venueBySerialLoader,
-        telroLinScreenComponent.lanbeMexComponent.venueUseCase,
-        telroLinScreenComponent.lanbeMexComponent.navigationUseCase,
-        telroLinScreenComponent.lanbeMexComponent.findMeUseCase,
+  override fun createPresenter(): DetailScreenPresenter {
+    return DetailMapPresenter(
+        telroLinScreenComponent.getLanbeMexComponent().venueBySerialLoader,
+        telroLinScreenComponent.getLanbeMexComponent().venueUseCase,
+        telroLinScreenComponent.getLanbeMexComponent().navigationUseCase,
+        telroLinScreenComponent.getLanbeMexComponent().findMeUseCase,
         config
     )
   }
@@ -98,11 +96,11 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     // The component, config and analytics use case must be assigned before super.onCreate, which
     // may call createPresenter and read them.
     telroLinScreenComponent = (Product.getInstance().getComponent(ScreenComponentWithRegistry::class.java)
-        .getRegistry()
+        .registry
         .getFactory(TelroLinMapCreator::class.java.name) as TelroLinMapCreator)
-        .getComponent()
+        .component
 
-    config = telroLinScreenComponent.getInfo();
+    config = telroLinScreenComponent.info;
 
     analyticsTrackUseCase = (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase
 
@@ -119,12 +117,12 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     mapView = view.findViewById<MapView>(R.id.map_view)!!
     mapView.onCreate(savedInstanceState)
 
-    if (!config.isPremium()) {
+    if (!config.isPremium) {
       mapView.hideLogos()
     }
 
     navigationView = view.findViewById<NavigationView>(R.id.navigation_view)!!
-    navigationView.initView(this, telroLinScreenComponent.lanbeMexComponent.navigationDirectionFactory, this.config, true)
+    navigationView.initView(this, telroLinScreenComponent.getLanbeMexComponent().navigationDirectionFactory, this.config, true)
     // The navigation view's updates are forwarded into navigateSubject, so they reach the
     // presenter through navigationIntent.
     navigationView.getNavigationUpdateObservable()
@@ -135,7 +133,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
 
     // The empty view's button retries the load, for example after an error.
     disposables.add(
-        emptyView.getButtonObservable().subscribe({
+        emptyView.buttonObservable.subscribe({
           load()
         })
     )
@@ -164,7 +162,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
 
   }
 
-  override fun createView(): DetailMapView {
+  override fun createView(): DetailScreen {
     return this
   }
 
@@ -243,9 +241,9 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     }
   }
 
-  override fun render(state: DetailState) {
-    val venueData = state.getVenueData()
-    val error = state.getError()
+  override fun dispatchAction(state: DetailState) {
+    val venueData = state.data
+    val error = state.error
 
 
     // The initial state takes priority over venue data and errors; a state with none of the three
@@ -259,23 +257,23 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     }
   }
 
-  override fun moveToLocationWithPoints(points: List<Router.Point>) {
-    mapView.moveToLocationWithPoints(points, config.getZoomLevel())
+  override fun drawRoutePoints(points: List<Router.Point>) {
+    mapView.moveToLocationWithPoints(points, config.zoomLevel)
   }
 
-  override fun drawRoute(navigationViewModel: NavigationViewModel): MapRouteInfo? {
+  override fun buildRouteInfo(navigationViewModel: NavigationViewModel): MapRouteInfo? {
     return mapView.drawRouteWithNavigationViewModel(navigationViewModel)
   }
 
 
-  private fun renderTelroLin(data: DetailDataViewModel) {
+  private fun renderTelroLin(data: DetailData) {
     emptyView.visibility = View.GONE
     mapView.visibility = View.VISIBLE
 
     // The listener is replaced on each render so the analytics event carries the current venue
     // serial.
     ivMinimize.setOnClickListener {
-      analyticsTrackUseCase.track(TapCollapseFromDetailsEvent(data.getVenueSerial()))
+      analyticsTrackUseCase.track(TapCollapseFromDetailsEvent(data.detail?.let { DataObjectInfo(it) }))
       closeFullScreen()
     }
 
@@ -287,17 +285,17 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     }
 
     // Cached data is handed to setData, and configuration waits for the ready delegate.
-    if (data.isCached()) {
-      mapView.setData(data.data)
+    if (data.isMapReady) {
+      mapView.setData(data.mapData)
     } else if (mapView.isNativeInitialized) {
       configMap(data)
     }
 
     // A navigation error is shown through the location error handler; a retry resends the same
     // navigation model.
-    data.getNavigationViewModel()
+    data.navigation
         ?.let { navigationViewModel ->
-          navigationViewModel.getError()?.let {
+          navigationViewModel.error?.let {
             locationErrorHandler.handleError(it, object : LocationErrorHandler.LocationErrorHandlerListener {
               override fun onRetry() {
                 navigateSubject.onNext(navigationViewModel)
@@ -307,14 +305,14 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
         }
   }
 
-  private fun configMap(data: DetailDataViewModel) {
+  private fun configMap(data: DetailData) {
 
-    if (data.isCached()) {
-      mapView.set3DMode(config.is3DModeEnabled(), false)
+    if (data.isMapReady) {
+      mapView.set3DMode(config.isSelected, false)
     }
 
-    if (data.hasFeature()) {
-      val fid = mapView.locator.getFeatureIdByOriginalSerial(data.originalSerial)
+    if (data.hasVenueSerial()) {
+      val fid = mapView.locator.getFeatureIdByOriginalSerial(data.venueSerial)
       val feature = mapView.locator.getFeatureById(fid)
 
       if (feature != null) {
@@ -329,7 +327,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
       }
     }
 
-    val highlightState = data.getHighlightState()
+    val highlightState = data.highlightState
 
     if (highlightState != null && highlightState.isActive) {
 
@@ -342,7 +340,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
       }
     }
 
-    data.getRegionId()
+    data.map?.id
         ?.let { regionId ->
           venuePickerDisposable.clear()
           venuePickerDisposable.add(navigationView.showVenuePickerObservable().subscribe {
@@ -350,7 +348,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
           })
         }
 
-    val selection = data.getSelection()
+    val selection = data.selection
     if (selection != null) {
       val location = selection.location
       if (location != null) {
@@ -373,11 +371,11 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
 
 
     //Get location to and from if not exist
-    data.getNavigationViewModel()
+    data.navigation
         ?.let {
 
-          var to = it.getTo()
-          var from = it.getFrom()
+          var to = it.to
+          var from = it.from
 
           // Endpoints that have an original serial but no location get one resolved from the map;
           // an empty serial is passed when it is absent.
@@ -393,7 +391,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
 
 
           //Update Mapinfo
-          navigationView.setMapInfo(NavigationViewModel(to, from, it.getState(), it.getSelectedStep(), it.getPan(), it.getError()))
+          navigationView.setMapInfo(NavigationViewModel(to, from, it.state, it.selectedStep, it.pan, it.error))
         }
         ?: run {
           mapView.cancelNavigation()
@@ -402,7 +400,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
 
 
     //Show FindMe
-    if (data.getSelection() == null) {
+    if (data.selection == null) {
       if (config.isSyncEnabled)
         findMeSubject.onNext(FindMeViewModel(false))
     }
@@ -431,7 +429,7 @@ open class DetailMapFragment : MVPAzimovFragmentImpl<DetailMapView, DetailMapVie
     // In tablet landscape the parent fragment manager handles collapsing; otherwise the hosting
     // activity is finished.
     if (AppUtils.isTabletLandscape()) {
-      parentFragmentManager.z()
+      parentFragmentManager.popBackStack()
     } else {
       activity?.finish()
     }
