@@ -154,7 +154,7 @@ public class BeaconNotifier {
 
 			this.action = action.getActionNav();
 			if (this.action != null) {
-				this.template = this.action.getTemplate();
+				this.template = this.action.getTargetObject();
 			} else {
 				template = null;
 			}
@@ -170,7 +170,7 @@ public class BeaconNotifier {
 		nav.setMessage(pendingAlert.message);
 		nav.setTitle(LocalizedStrings.getBeaconNotificationTitle());
 		nav.setAlertSettings(pendingAlert.trigger.getAlertSettings());
-		nav.setChannelId("com.pritelor.notifications.beacons");
+		nav.setAlertChannelId("com.pritelor.notifications.beacons");
 		nav.setTag(pendingAlert.tag);
 
 		sendNotification(nav);

@@ -1851,6 +1851,15 @@ public final class Nav implements Serializable {
         return target instanceof Venue ? (Venue) target : null;
     }
 
+    /**
+     * Takes an alert's own params (its buttons and the like) as params of this nav.
+     */
+    public void setAlertSettings(JSONObject settings) {
+        if (settings != null) {
+            loadParams(settings);
+        }
+    }
+
     public void setAlertId(String alertId) {
         this.putParam("alert_id", alertId);
     }

@@ -1,6 +1,8 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
@@ -12,6 +14,7 @@ import android.database.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A content object of the event's database (a session, an index entry, a venue, an attendee, or
@@ -254,6 +257,56 @@ public abstract class DataObject {
 
     public String subType() {
         return getSubtype();
+    }
+
+    /**
+     * Fills the {:key:} placeholders of a text: with the given values first, then with the
+     * object's own fields (name, subtitle, description, original_serial, serial). Unknown keys stay
+     * as they are.
+     *
+     * @param values extra values by key, or null
+     * @param encode whether the filled-in values are URL-encoded (for a text that is a route)
+     */
+    public String resolvePlaceholders(Context context, String text, Map<String, String> values, boolean encode) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        StringBuilder result = new StringBuilder();
+        int from = 0;
+        int start;
+        while ((start = text.indexOf("{:", from)) >= 0) {
+            int end = text.indexOf(":}", start + 2);
+            if (end < 0) {
+                break;
+            }
+            String key = text.substring(start + 2, end);
+            String value = values != null && values.containsKey(key) ? values.get(key) : placeholderValue(key);
+            result.append(text, from, start);
+            if (value == null) {
+                result.append(text, start, end + 2);
+            } else {
+                result.append(encode ? Uri.encode(value) : value);
+            }
+            from = end + 2;
+        }
+        return result.append(text.substring(from)).toString();
+    }
+
+    private String placeholderValue(String key) {
+        switch (key) {
+            case "name":
+                return getName();
+            case "subtitle":
+                return getSubtitle();
+            case "description":
+                return getDescription();
+            case "original_serial":
+                return getOriginalSerial();
+            case "serial":
+                return String.valueOf(getSerial());
+            default:
+                return null;
+        }
     }
 
     /**

@@ -11,7 +11,10 @@ import com.selbero.azimov.content.Venue;
  */
 public final class Navigator {
 
-    private Navigator() {
+    /**
+     * An instance opens routes the same way, for callers that hold a sender.
+     */
+    public Navigator() {
     }
 
     public static void navigate(Nav nav) {
