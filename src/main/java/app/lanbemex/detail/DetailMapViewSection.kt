@@ -58,11 +58,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
     private val findMe: BehaviorSubject<FindMeViewModel> = BehaviorSubject.create()
     private val navigate: BehaviorSubject<NavigationViewModel> = BehaviorSubject.create()
 
-    override fun isActive(): Boolean {
-        return LifecycleUtils.isActive(this)
-    }
-
-    override fun onCreate() {}
+    override fun onCreate(savedInstanceState: Bundle?) {}
 
     override fun onSave(dest: Bundle?) {}
     fun onBackPress(): Boolean {
@@ -72,7 +68,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
     override fun onRestore(savedInstance: Bundle?) {}
 
     override fun onRestart() {
-        LifecycleUtils.dispatchRestart(this)
+        LifecycleUtils.onRestart(this)
     }
 
 
@@ -269,7 +265,7 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
         }
     }
 
-    override fun onStart(args: Bundle?) {
+    override fun onStart() {
         if (this::mapView.isInitialized) {
             mapView.onStart()
         }

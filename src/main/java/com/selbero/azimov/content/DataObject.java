@@ -93,27 +93,6 @@ public abstract class DataObject {
     }
 
     /**
-     * @return the serial of the object of the type with the original serial, or -1 when there is none
-     */
-    public static long resolveSerial(String type, String originalSerial) {
-        AllowedCursorHelper helper = contentDatabase;
-        SQLiteDatabase db = helper == null ? null : helper.getSQLiteDatabase();
-        if (TextUtils.isEmpty(type) || originalSerial == null || !CursorUtils.isOpen(db)) {
-            return -1L;
-        }
-        Cursor cursor = null;
-        try {
-            cursor = db.rawQuery("SELECT serial FROM " + type + " WHERE original_serial = ?", new String[]{originalSerial});
-            return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : -1L;
-        } catch (SQLException e) {
-            Logger.warn("DataObject", "resolve " + type + " " + originalSerial, e);
-            return -1L;
-        } finally {
-            CursorUtils.closeQuietly(cursor);
-        }
-    }
-
-    /**
      * Finds an object by the path of its table (e.g. "/event"), as a navigation path names it.
      */
     public static DataObject find(String path, long serial) {
