@@ -1,10 +1,7 @@
 package com.selbero.azimov.content;
 
 import android.database.Cursor;
-import android.database.SQLException;
 import android.location.Location;
-
-import com.selbero.azimov.util.AllowedCursorHelper;
 
 /**
  * A venue of the event: its address and, where it has one, its place on the map.
@@ -70,7 +67,7 @@ public class Venue extends DataObject {
      * @return the serial of the event type (an index entry) placed at this venue, or 0 when there is none
      */
     public long dayBadgeTime() {
-        AllowedCursorHelper db = getContentDatabase();
+        com.selbero.azimov.util.AllowedCursorHelper db = getContentDatabase();
         if (db == null) {
             return 0;
         }
@@ -78,7 +75,7 @@ public class Venue extends DataObject {
         try {
             cursor = db.rawQuery("SELECT serial FROM event_type WHERE venue_ref = ?", new String[]{String.valueOf(getSerial())});
             return cursor != null && cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0;
-        } catch (SQLException e) {
+        } catch (android.database.SQLException e) {
             return 0;
         } finally {
             if (cursor != null) {
