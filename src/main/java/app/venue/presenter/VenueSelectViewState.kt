@@ -13,6 +13,10 @@ class VenueSelectViewState(
     val error: Throwable? = null
 ) : Parcelable {
 
+    /** The place list, under the name the state reducer reads. */
+    val data: VenueList?
+        get() = venueList
+
     override fun equals(other: Any?): Boolean =
         other is VenueSelectViewState && other.isLoading == isLoading && other.venueList == venueList && other.error == error
 

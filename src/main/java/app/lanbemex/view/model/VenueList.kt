@@ -13,6 +13,10 @@ class VenueList(
     val searchText: String? = null
 ) : Parcelable {
 
+    /** The search text, under the name the picker's state reducer reads. */
+    val selectedVenue: String?
+        get() = searchText
+
     override fun equals(other: Any?): Boolean =
         other is VenueList && other.venues == venues && other.searchText == searchText
 

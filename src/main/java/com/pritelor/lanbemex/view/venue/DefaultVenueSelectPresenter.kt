@@ -8,7 +8,7 @@ import app.venue.presenter.VenueSelectView
 import app.venue.presenter.VenueSelectViewState
 import app.lanbemex.view.model.VenueFilter
 import app.lanbemex.view.model.VenueList
-import com.pritelor.lanbemex.view.state.PartialVenueSelectViewState
+import app.view.state.PartialVenueSelectViewState
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
