@@ -67,7 +67,14 @@ class MapPresenter(
                 view.observeNavigation().switchMap { navigate(it) }
             )
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dispatchAction(it.reduce(state)) }
+                .subscribe { partial ->
+                    val next = partial.reduce(state)
+                    // The level shown stays until an update gives another one
+                    next.mapData?.let { data ->
+                        if (data.level == null) data.level = state.mapData?.level
+                    }
+                    dispatchAction(next)
+                }
         )
     }
 
@@ -179,7 +186,9 @@ class MapPresenter(
                     )
                     is LocationResultDTO.Error -> Selection(error = if (findMe.userTriggered) result.reason else null)
                 }
-                PartialMapViewState.Data(MapData(selection = selection, userInitiated = findMe.userTriggered)) as PartialMapViewState
+                // Following the user's location shows the user's level
+                val level = if (selection.isFollowing) selection.level else null
+                PartialMapViewState.Data(MapData(level = level, selection = selection, userInitiated = findMe.userTriggered)) as PartialMapViewState
             }
             .onErrorResumeNext(Observable.empty())
     }
