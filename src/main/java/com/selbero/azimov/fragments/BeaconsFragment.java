@@ -127,7 +127,7 @@ public class BeaconsFragment extends EventScheduleFragment {
     @Override
     protected CursorLoader createCursorLoader() {
         // Duplicate venues collapse into the set. An empty range yields a loader over no ids.
-        final List<Venue> venues = beaconService.getRangeMonitor().getVenuesInRange();
+        final List<Venue> venues = beaconService.getRangeMonitor().getActiveBeacons();
         final Set<Long> venueIds = new HashSet<>();
         for (final Venue venue : venues) {
             venueIds.add(venue.getId());

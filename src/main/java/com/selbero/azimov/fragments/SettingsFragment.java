@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment2 {
     private void setBeaconEnabled(CompoundButton buttonView, boolean isChecked) {
         // The switch's own setChecked is passed as the result callback, so the beacon state can
         // move the switch to the value it actually applied.
-        this.beaconService.getBeaconState().setEnabled(getActivity(), isChecked, buttonView::setChecked);
+        this.beaconService.getBeaconState().setUserEnabled(getActivity(), isChecked, buttonView::setChecked);
     }
 
     /**
@@ -190,7 +190,7 @@ public class SettingsFragment extends BaseFragment2 {
     private static boolean isBeaconShown() {
         // Also needs the beacon module to report itself available, so a device without beacon
         // support never sees the row even when the config allows it.
-        return AppConfig.isSettingsShowIbeacon() && ProductBase.getInstance().getModule(BeaconService.class).getBeaconState().isAvailable();
+        return AppConfig.isSettingsShowIbeacon() && ProductBase.getInstance().getModule(BeaconService.class).getBeaconState().hasAvailableService();
     }
 
     /**
