@@ -2,11 +2,12 @@ package analytics;
 
 import app.analytics.usecase.EventTrackUseCase;
 import app.analytics2.domain.AnalyticsTrackUseCase;
+import app.core.AppComponent;
 
 /**
  * The analytics module of a product: its use cases.
  */
-public interface AnalyticsComponent {
+public interface AnalyticsComponent extends AppComponent {
 
     /**
      * Sets the module up.

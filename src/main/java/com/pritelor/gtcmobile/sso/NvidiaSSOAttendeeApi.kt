@@ -151,11 +151,11 @@ class NvidiaSSOAttendeeApi(
 
         // The web login passes the captured credentials to authorizeWithProxy; a web failure
         // reports false directly, without the proxy call or a loading dialog.
-        val listener = NvidiaSsoWebLoginListener(
-            parent = mOnFinishListener,
+        val listener = NvidiaSSOWebLoginListener(
+            onFinishListener = mOnFinishListener,
             config = nvidiaConfig,
-            onSuccess = { username, password -> authorizeWithProxy(username, password) },
-            onFail = { onFinishListener?.onResult(false) }
+            onAuthRetrieved = { username, password -> authorizeWithProxy(username, password) },
+            onErrorOccurred = { onFinishListener?.onResult(false) }
         )
 
         val loginDialog = LoginWebDialog(activity, nvidiaConfig.getFullAuthPath(), listener)

@@ -20,4 +20,11 @@ interface AccountManager {
     fun saveAccount(account: LinkedInAccount?) {
         this.account = account
     }
+
+    /**
+     * Keeps the API key of the OAuth client that the stored account was signed in with; a store
+     * that keeps only the account ignores it.
+     */
+    fun saveKey(apiKey: String) {
+    }
 }

@@ -9,6 +9,7 @@ import com.github.scribejava.core.oauth.OAuth20Service
 import com.pritelor.integration.linkedin.data.DefaultLinkedInV2Service
 import com.pritelor.integration.linkedin.data.LinkedInService
 import com.pritelor.integration.linkedin.data.auth.LinkedInOAuthSettings
+import com.pritelor.integration.linkedin.login.AuthState
 import com.pritelor.integration.linkedin.usecase.ConnectionMessenger
 import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
 import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
@@ -44,7 +45,14 @@ open class LinkedInComponent(
         DefaultLinkedInV2Service(config, service, loginManager, accountManager)
     }
 
+    private val authState = AuthState()
+
     open fun oauthService(): OAuth20Service = service
+
+    /**
+     * The OAuth state of the login under way.
+     */
+    open fun authState(): AuthState = authState
 
     /**
      * The OAuth settings, which also give the texts shown to the user.

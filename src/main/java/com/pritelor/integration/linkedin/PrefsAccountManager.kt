@@ -30,11 +30,16 @@ open class PrefsAccountManager(private val prefs: KeyValueStore) : AccountManage
             }
         }
 
+    override fun saveKey(apiKey: String) {
+        prefs.putString(KEY_API_KEY, apiKey)
+    }
+
     companion object {
         private const val KEY_USER_ID = "linkedin_user_id"
         private const val KEY_ACCESS_TOKEN = "linkedin_access_token"
         private const val KEY_REFRESH_TOKEN = "linkedin_refresh_token"
         private const val KEY_EXPIRY_TIME = "linkedin_expiry_time"
-        private val KEYS = listOf(KEY_USER_ID, KEY_ACCESS_TOKEN, KEY_REFRESH_TOKEN, KEY_EXPIRY_TIME)
+        private const val KEY_API_KEY = "linkedin_api_key"
+        private val KEYS = listOf(KEY_USER_ID, KEY_ACCESS_TOKEN, KEY_REFRESH_TOKEN, KEY_EXPIRY_TIME, KEY_API_KEY)
     }
 }

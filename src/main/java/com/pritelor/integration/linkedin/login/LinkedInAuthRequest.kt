@@ -44,7 +44,7 @@ class LinkedInAuthRequest(
 
             // Dialog creation and show must happen on the main thread.
             AppUtils.runOnMainThread {
-                val authUrl: String = service.authorizationUrl
+                val authUrl: String = service.getAuthorizationUrl(component.authState().state)
 
                 val loginDialog = LinkedInLoginDialog(activity, authUrl, this)
                 loginDialog.show()
@@ -73,7 +73,7 @@ class LinkedInAuthRequest(
                 else null
 
             // the returned state has to match the one of the service
-            if (authResponse != null && service.h() == authResponse.state) {
+            if (authResponse != null && component.authState().state == authResponse.state) {
                 requestAccessToken(service, authResponse.code)
             } else {
                 dispatchResult(LoginResult.Error())
