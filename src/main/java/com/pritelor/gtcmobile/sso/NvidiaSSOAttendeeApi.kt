@@ -37,7 +37,7 @@ class NvidiaSSOAttendeeApi(
     private var progressDialogRef = WeakReference<DialogFragment>(null)
 
     init {
-        component.initialize()
+        component.init()
 
         // Registration is posted to the UI thread, so events sent before that post runs are not
         // received.

@@ -11,13 +11,13 @@ import app.info.AppInfoProvider
 import app.core.model.Product
 import com.pritelor.integration.linkedin.login.LinkedInAuthRequest
 import com.pritelor.integration.linkedin.login.LoginResult
-import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
+import com.pritelor.integration.linkedin.data.auth.LinkedInEbAuthRequest
 import com.pritelor.multievent.data.EventDTO
 import com.selbero.azimov.StringResourceIds
 import com.selbero.azimov.interfaces.OnFinishListener
 import com.selbero.azimov.services.AttendeeManager
-import com.selbero.azimov.services.SocialCallbacks
 import com.selbero.azimov.services.SocialNetwork
+import com.selbero.azimov.services.SyncLoginRequest
 import com.selbero.azimov.services.ThreadManager
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.MessageFactory
@@ -54,7 +54,7 @@ open class LinkedInAttendeeApi(
   }
 
   override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
-    component.getLoginHandler().connectFacebook(this, activity, onFinishListener)
+    component.attendeeApi().importProfile(this, activity, onFinishListener)
   }
 
   /**
@@ -95,7 +95,7 @@ open class LinkedInAttendeeApi(
     // Matching is done on the string form of the network; a null source falls to the base
     // implementation.
     when (source?.toString()) {
-      "linkedin" -> component.getLoginHandler().connectFacebook(
+      "linkedin" -> component.attendeeApi().importProfile(
           this,
           activity,
           onFinishListener)
@@ -144,7 +144,7 @@ open class LinkedInAttendeeApi(
   ) {
     // Unlike profile import, photo import for LinkedIn goes through connectSocial.
     when (source.toString()) {
-      "linkedin" -> component.getLoginHandler().connectSocial(
+      "linkedin" -> component.attendeeApi().importPhoto(
           this,
           activity,
           onFinishListener)
@@ -164,17 +164,17 @@ open class LinkedInAttendeeApi(
     // The backend sync runs on the disk thread, and every callback hops back to the main thread
     // before touching the listener or UI.
     ThreadManager.getDisk().execute(
-        LinkedInSyncLoginRequest(
+        LinkedInEbAuthRequest(
+            result.person,
             result.account,
-            result.token,
-            object : SocialCallbacks.Listener {
-              override fun onCancelled() {
+            object : SyncLoginRequest.OnSyncLoginRequest {
+              override fun onNetworkError() {
                 AppUtils.runOnMainThread(Runnable {
                   onFinishListener?.onResult(false)
                 })
               }
 
-              override fun onConnected(success: Boolean, errorCode: Int) {
+              override fun onSyncLoginFinished(success: Boolean, errorCode: Int) {
                 AppUtils.runOnMainThread(Runnable {
                   if (!success) {
                     // A rejected sync clears the saved account, so isLoggedIn reports false

@@ -80,4 +80,11 @@ open class LinkedInComponent(
     open fun getProfileImporter(): ImportProfileUseCase = ImportProfileUseCase(config, api())
 
     open fun getShareType(): ConnectionMessenger = ConnectionMessenger(api())
+
+    private val importHelper: LinkedInImportHelper by lazy { LinkedInImportHelper(this) }
+
+    /**
+     * Imports the LinkedIn profile or photo into an attendee API's profile, logging in first.
+     */
+    open fun attendeeApi(): LinkedInImportHelper = importHelper
 }

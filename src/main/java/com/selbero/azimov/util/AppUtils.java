@@ -204,6 +204,13 @@ public class AppUtils {
 		runOnMainThread(runnable);
 	}
 
+	/**
+	 * Same as {@link #runOnMainThread(Runnable)}.
+	 */
+	public static void runOnUiThread(Runnable runnable) {
+		runOnMainThread(runnable);
+	}
+
 	@Deprecated
 	public static Class<?> resolveClassOrDefault(String key, Class defaultClass) {
 		String value = Settings2.getString(key);
