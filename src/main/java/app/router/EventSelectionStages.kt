@@ -21,7 +21,6 @@ import router.data.failed
 object EventSelectionStages {
 
     private const val EVENT_CODE = "eventCode"
-    private const val APP_CODE = "appCode"
     private const val EVENT = "event"
     private const val EVENT_SELECTED = "eventSelected"
 
@@ -54,13 +53,14 @@ object EventSelectionStages {
     }
 
     /**
-     * Looks the event up among the stored events; an event the app does not know fails the route.
+     * Looks the event up among the stored events, as the app info does when an event is selected;
+     * an event the app does not know fails the route.
      */
     fun thirdStage(): PipelineStage = PipelineStage("Find the event") { context ->
         if (isSelected(context)) {
             return@PipelineStage Observable.just(context)
         }
-        val appCode = context.data[APP_CODE] as? String ?: appInfoProvider().getAppInfo().appCode
+        val appCode = appInfoProvider().getAppInfo().appCode
         val event = ProductBase.getInstance().getModule(DatabaseComponent::class.java)
             .getDatabase()
             .getEvent(appCode, context.data[EVENT_CODE] as String)

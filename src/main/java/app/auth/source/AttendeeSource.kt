@@ -6,7 +6,7 @@ import app.auth.component.AttendeeComponentImpl
 import app.login.remote.LoginService
 import app.core.model.Product
 import com.selbero.azimov.services.AttendeeManager
-import com.selbero.azimov.services.FallbackLoginService
+import com.selbero.azimov.services.LoginAuthenticatorV2
 
 /**
  * Login component backed by the AttendeeApi.
@@ -16,7 +16,7 @@ import com.selbero.azimov.services.FallbackLoginService
 open class AttendeeSource(private val product: Product) : LoginComponent {
 
     //Service used when the AttendeeApi is not a LoginService
-    protected open fun createFallbackApi(): FallbackLoginService = FallbackLoginService()
+    protected open fun createFallbackApi(): LoginAuthenticatorV2 = LoginAuthenticatorV2()
 
 
     /**
