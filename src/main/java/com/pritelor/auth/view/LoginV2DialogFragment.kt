@@ -61,7 +61,7 @@ import com.pritelor.ui.theming.ThemingComponent
 import com.pritelor.ui.theming.setButtonTint
 import com.pritelor.ui.theming.setHintTextColor
 import com.pritelor.ui.theme.ResourceThemeResolver
-import com.pritelor.ui.theming.view.ViewTheme
+import com.pritelor.ui.theme.ThemeResolver
 import com.google.android.material.textfield.TextInputLayout
 import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -815,13 +815,13 @@ open class LoginV2DialogFragment :
         view.hideWithAnimation(duration)
     }
 
-    private val viewThemeObservable: Observable<ViewTheme> by lazy {
+    private val viewThemeObservable: Observable<ThemeResolver> by lazy {
         themeComponent
             .viewThemeComponent()
             .viewTheme("loginscreen")
-            .b(ResourceThemeResolver())
-            .b(1)
-            .o()
+            .defaultIfEmpty(ResourceThemeResolver())
+            .retry(1)
+            .toObservable()
     }
 
     companion object
