@@ -3,14 +3,14 @@ package com.pritelor.gtcmobile.sso
 import android.app.Activity
 import android.os.Bundle
 import android.webkit.WebView
-import com.pritelor.core.web.WebDialog
+import com.pritelor.core.dialog.WebLoginDialog
 import com.pritelor.gtcmobile.R
 
 class LoginWebDialog(
     activity: Activity,
     url: String,
-    listener: WebDialog.Listener
-) : WebDialog(
+    listener: WebLoginDialog.Listener
+) : WebLoginDialog(
     activity,
     url,
     listener

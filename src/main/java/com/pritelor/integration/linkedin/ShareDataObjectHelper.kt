@@ -7,7 +7,7 @@ import app.core.model.Product
 import com.pritelor.integration.linkedin.view.SharePostDialog
 import com.pritelor.integration.linkedin.view.model.ShareContent
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.model.ShareMetadata
+import com.selbero.azimov.content.ShareContent as ShareMetadata
 
 /**
  * Help sharing a data object
@@ -30,10 +30,10 @@ class ShareDataObjectHelper {
     // for the share text and to show the dialog.
     val metadata = ShareMetadata(activity.applicationContext, dataObject)
 
-    val title = metadata.title()
-    val description = metadata.description()
+    val title = metadata.title
+    val description = metadata.description
     val text = dataObject.toShareText(activity)
-    val url = metadata.url()
+    val url = metadata.titleLink
     // The account repository and share type both come from the app-wide LinkedIn component, not
     // from this helper.
     val component = ProductComponents.getAppComponent(Product.getInstance(), LinkedInComponent::class)

@@ -1,8 +1,8 @@
 package com.pritelor.integration.linkedin.data.auth
 
 import android.text.TextUtils
-import com.pritelor.core.user.Account
 import app.user.ProviderAccount
+import app.user.UserSession
 import com.pritelor.integration.linkedin.data.LinkedInAccount
 import com.pritelor.integration.linkedin.data.entities.Person
 import com.selbero.azimov.Controller
@@ -84,7 +84,7 @@ class LinkedInEbAuthRequest(private val person: Person,
         return postValues
     }
 
-    override fun makeAccounts(): MutableList<Account> {
+    override fun makeAccounts(): MutableList<UserSession> {
         val accounts = super.makeAccounts()
 
         val socialNetworkId = PrefsGlobal.getInstance().getString("Sync_social_network_id", "") ?: ""
