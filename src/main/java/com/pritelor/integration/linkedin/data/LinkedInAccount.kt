@@ -8,4 +8,16 @@ data class LinkedInAccount(
     val accessToken: String?,
     val refreshToken: String?,
     val expiryTime: Long
-)
+) {
+
+    /**
+     * The provider's id, the first half of the "provider:::user" social network id the backend
+     * keeps for the account.
+     */
+    val id: String
+        get() = PROVIDER_ID
+
+    companion object {
+        const val PROVIDER_ID = "linkedin"
+    }
+}
