@@ -18,11 +18,13 @@ import app.theme.MultiEventComponent
 import app.tls.pinning.PinRegistry
 import app.ticket.BarcodeContract
 import app.user.UserManager
+import com.pritelor.ui.theming.DefaultThemingComponent
+import com.pritelor.ui.theming.ThemingComponent
 import com.selbero.azimov.StringResourceIds
 
 /**
  * The module every product registers first: the components the rest of the app looks up on the
- * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, login)
+ * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, login, theming)
  * and the terms screen.
  */
 class CoreModule(private val context: Context, private val product: ProductBase) : Module {
@@ -46,7 +48,8 @@ class CoreModule(private val context: Context, private val product: ProductBase)
             ComponentBundle(RouterComponent::class, RouterComponent()),
             ComponentBundle(PinRegistry::class, PinRegistry()),
             ComponentBundle(MultiEventComponent::class, DefaultMultiEventComponent(context)),
-            ComponentBundle(LoginComponent::class, AttendeeSource(product))
+            ComponentBundle(LoginComponent::class, AttendeeSource(product)),
+            ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product))
         )
     }
 

@@ -1,5 +1,7 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
+
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -206,6 +208,19 @@ public abstract class DataObject {
     public String getDescription() {
         ensureLoaded();
         return description;
+    }
+
+    /**
+     * The text a share of this object carries: its name and, on the next line, its subtitle when
+     * it has one.
+     */
+    public String toShareText(Context context) {
+        String text = getName() == null ? "" : getName();
+        String sub = getSubtitle();
+        if (sub != null && !sub.trim().isEmpty()) {
+            text = text.isEmpty() ? sub : text + "\n" + sub;
+        }
+        return text;
     }
 
     public String getOriginalSerial() {
