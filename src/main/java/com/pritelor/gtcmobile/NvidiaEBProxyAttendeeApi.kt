@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.login.remote.LoginService
 import app.login.view.LoginDialogFragment
-import com.pritelor.core.encryption.EncryptionService
+import app.core.encryption.EncryptionModule
 import app.core.ext.getAppComponent
 import app.core.model.Product
 import com.pritelor.integration.linkedin.LinkedInComponent
@@ -37,8 +37,8 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
      * then receives the login result later. Returns false without attempting a login otherwise.
      */
     override fun autoLogin(listener: OnFinishListener?, triggerListenerAtAutoLoginFailure: Boolean): Boolean {
-        val encryption = Product.getInstance().getModule<EncryptionService>(EncryptionService::class.java)
-        val store = encryption.getStore(AppInfo.getPid())
+        val encryption = Product.getInstance().getModule<EncryptionModule>(EncryptionModule::class.java)
+        val store = encryption.forEvent(AppInfo.getPid())
 
         // Both keys must be present; a username without a password, or the reverse, counts as no
         // saved login.

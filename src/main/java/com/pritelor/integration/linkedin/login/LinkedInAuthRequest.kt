@@ -116,7 +116,7 @@ class LinkedInAuthRequest(
                     }
                 }
 
-                service.getAccessTokenAsync(code, object : OAuthAsyncRequestCallback<OAuth2AccessToken> {
+                service.getAccessToken(code, object : OAuthAsyncRequestCallback<OAuth2AccessToken> {
                     override fun onCompleted(tokenResponse: OAuth2AccessToken) {
                         val user = retrieveUser(tokenResponse)
                         dispatchResult(LoginResult.Success(user.first, user.second))
