@@ -1,8 +1,10 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.selbero.azimov.R;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.Logger;
@@ -54,6 +56,13 @@ public abstract class DataObject {
 
     public static AllowedCursorHelper getContentDatabase() {
         return contentDatabase;
+    }
+
+    /**
+     * @return the picture posted with the app's own link when the app is shared, empty for none
+     */
+    public static String getShareImageUrl(Context context) {
+        return context.getString(R.string.share_image_url);
     }
 
     /**

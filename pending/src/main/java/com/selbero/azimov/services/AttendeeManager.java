@@ -36,7 +36,6 @@ import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.Prefs;
 import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.engagement.EngagementManager;
 import com.selbero.azimov.images.ImageStore;
 import com.selbero.azimov.exceptions.ShareException;
 import com.selbero.azimov.util.AllowedCursorHelper;
@@ -269,7 +268,7 @@ public abstract class AttendeeManager {
         if (version == null) {
             DataObject attendee = getAttendee();
             if (attendee != null) {
-                version = attendee.getVersion();
+                version = attendee.getOriginalSerial();
             }
         }
         return version;
@@ -395,8 +394,8 @@ public abstract class AttendeeManager {
         }
 
         AnalyticsComponent analyticsComponent = ProductBase.getInstance().getModule(AnalyticsComponent.class);
-        analyticsComponent.getEventBus().subscribe(new LogoutEvent(), EventThreads.MAIN_THREAD);
-        analyticsComponent.getTracker().start();
+        analyticsComponent.getEventTrackUseCase().track(new LogoutEvent(), event -> event);
+        analyticsComponent.getAnalyticsManager().reset();
 
         ProductBase.getInstance().getModule(UserManager.class).clearState();
 
@@ -445,7 +444,7 @@ public abstract class AttendeeManager {
         skipLoginPrompt = false;
 
         ImageCache.clearAll();
-        ImageLoader.getInstance().clearMemory();
+        ImageLoader.clearMemory();
         ProductBase.getInstance().getModule(EncryptionModule.class).clearEvent(eventKey);
 
         AppUtils.runOnMainThread(() -> EventBus.post(loginCallbackFlags));
@@ -1424,7 +1423,7 @@ public abstract class AttendeeManager {
                     user = manager.getStateForUser(user.getId());
                     if (user != null) {
                         ProductBase.getInstance().getModule(AnalyticsComponent.class)
-                                .getUserStore().setUser(user);
+                                .getAnalyticsManager().identify(user);
                     }
                 }
             }
@@ -1525,7 +1524,7 @@ public abstract class AttendeeManager {
                 playerConfig.refresh((success, value) -> {});
             }
             ProductBase.getInstance().getModule(SessionModule.class).refresh();
-            EngagementManager.getInstance().refresh();
+            com.selbero.azimov.game.Analytics.getInstance().refresh();
             syncAttendeeDb((Context) activity, success -> {
                 AppStateRefresher.getInstance().refresh(Controller.getAppContext());
                 if (success != null) {
@@ -1540,7 +1539,7 @@ public abstract class AttendeeManager {
     protected void updateLastSeen(boolean attemptToCache) {
         if (attemptToCache) {
             final AppInfoProvider infoProvider = ProductBase.getInstance().getModule(AppInfoProvider.class);
-            long profileID = SyncPrefs.getUserId(infoProvider.getAppInfo().getCode());
+            long profileID = SyncPrefs.getUserId(infoProvider.getAppInfo().getEventCode());
 
             PushAppComponent pushAppComponent = ProductBase.getInstance().getModule(PushAppComponent.class);
             PushTagService pts = pushAppComponent.getTagService();
