@@ -19,6 +19,7 @@ public class DateBadge extends DataObject {
     private Date startDate;
     private Date endDate;
     private long venueId = -1;
+    private String website;
 
     public DateBadge(long serial) {
         super(TYPE, serial);
@@ -58,12 +59,21 @@ public class DateBadge extends DataObject {
         return venueId;
     }
 
+    /**
+     * @return the session's own web page, or null when it has none
+     */
+    public String getWebsite() {
+        ensureLoaded();
+        return website;
+    }
+
     @Override
     protected void read(Cursor cursor) {
         super.read(cursor);
         startDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_start));
         endDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_stop));
         venueId = number(cursor, "venue", -1);
+        website = string(cursor, "website");
     }
 
     @Override

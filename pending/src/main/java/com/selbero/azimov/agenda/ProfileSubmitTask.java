@@ -1,22 +1,22 @@
 package com.selbero.azimov.agenda;
 
-import android.util.Base64;
+import android.graphics.Bitmap;
 
+import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.callbacks.BooleanCallback;
-import com.selbero.azimov.services.AttendeeManager;
+import com.selbero.azimov.services.ApiRequest;
+import com.selbero.azimov.services.AuthApiRequest;
 import com.selbero.azimov.services.ThreadManager;
+import com.selbero.azimov.util.ImageLoader;
 import com.selbero.azimov.util.Logger;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Sends a new profile picture: the picture file is read, encoded and sent as a profile update,
- * after which the attendee's data is loaded again.
+ * Sends a new profile picture: the picture file is read and posted to the attendee's profile
+ * (v1/profile) as the multipart field "picture".
  */
 public class ProfileSubmitTask {
 
@@ -32,20 +32,26 @@ public class ProfileSubmitTask {
     public void run(final BooleanCallback callback) {
         final String path = data;
         ThreadManager.getDisk().execute(() -> {
-            JSONObject updates = new JSONObject();
-            try {
-                byte[] picture = Files.readAllBytes(new File(path).toPath());
-                JSONObject fields = new JSONObject();
-                fields.put("picture", Base64.encodeToString(picture, Base64.NO_WRAP));
-                updates.put("data", fields);
-            } catch (IOException | JSONException | RuntimeException e) {
-                Logger.warning("ProfileSubmitTask", "Picture not read: " + path, e);
+            Bitmap picture = path == null ? null : ImageLoader.loadBitmap(new File(path));
+            if (picture == null) {
+                Logger.warning("ProfileSubmitTask", "Picture not read: " + path);
                 if (callback != null) {
                     callback.onResult(false);
                 }
                 return;
             }
-            AttendeeManager.getInstance().sendProfileUpdate(true, callback, null, updates);
+            Map<String, Object> params = new HashMap<>(1);
+            params.put("picture", picture);
+            AuthApiRequest request = AuthApiRequest.forApi(ApiType.profile_update);
+            request.withAuthTokenParam(true);
+            request.setPost();
+            request.setParams(params);
+            request.setCallback((ApiRequest.ObjectCallback) (success, sentRequest, result) -> {
+                if (callback != null) {
+                    callback.onResult(success);
+                }
+            });
+            request.execute();
         });
     }
 }
