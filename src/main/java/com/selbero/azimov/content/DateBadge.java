@@ -1,6 +1,10 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
+
+import com.selbero.azimov.Controller;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
@@ -23,6 +27,20 @@ public class DateBadge extends DataObject {
 
     public DateBadge(long serial) {
         super(TYPE, serial);
+    }
+
+    /**
+     * @return the times from start to end as the device shows times (12 or 24 hours), e.g.
+     * "10:00 – 11:30"; the start alone without an end, empty without a start
+     */
+    public static String formatRange(Date start, Date end, Context context) {
+        if (start == null) {
+            return "";
+        }
+        Context owner = context != null ? context : Controller.getAppContext();
+        long from = start.getTime();
+        long to = end != null && end.getTime() > from ? end.getTime() : from;
+        return DateUtils.formatDateRange(owner, from, to, DateUtils.FORMAT_SHOW_TIME);
     }
 
     public Date getStartDate() {
