@@ -1,12 +1,13 @@
 package analytics;
 
 import app.analytics.usecase.EventTrackUseCase;
+import app.core.AppComponent;
 import app.analytics2.domain.AnalyticsTrackUseCase;
 
 /**
- * The analytics module of a product: its use cases.
+ * The analytics module of a product: its use cases, registered on the product as an app component.
  */
-public interface AnalyticsComponent {
+public interface AnalyticsComponent extends AppComponent {
 
     /**
      * Sets the module up.
