@@ -1,13 +1,12 @@
 package analytics;
 
 import app.analytics.usecase.EventTrackUseCase;
-import app.core.AppComponent;
 import app.analytics2.domain.AnalyticsTrackUseCase;
 
 /**
- * The analytics module of a product: its use cases, registered on the product as an app component.
+ * The analytics module of a product: its use cases.
  */
-public interface AnalyticsComponent extends AppComponent {
+public interface AnalyticsComponent {
 
     /**
      * Sets the module up.

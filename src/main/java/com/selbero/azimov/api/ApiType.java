@@ -10,7 +10,6 @@ public enum ApiType {
     attendee_list_get_updates("v1/attendees/updates", true, true),
     profile_get_categories("v1/profile/categories", true, true),
     profile_update("v1/profile", true, true),
-    login("v1/login", true, false),
     logout("v1/logout", true, true),
     favorite_sync("v1/favorites", true, true),
     feedback_sync("v1/feedback", true, true),
@@ -61,13 +60,6 @@ public enum ApiType {
 
     public void setUrlPostfix(String postfix) {
         this.urlPostfix = postfix == null ? "" : postfix;
-    }
-
-    /**
-     * @return whether the call can be made: the app has a backend address to send it to
-     */
-    public boolean isEnabled() {
-        return !getBaseUrl().isEmpty();
     }
 
     public boolean isSecure() {

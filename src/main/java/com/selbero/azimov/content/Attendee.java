@@ -3,9 +3,6 @@ package com.selbero.azimov.content;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * An attendee of the event (a row of the attendee database).
  */
@@ -18,7 +15,6 @@ public class Attendee extends DataObject {
     private String company;
     private String title;
     private String pictureBigUrl;
-    private final Map<String, String> attributes = new HashMap<>();
 
     public Attendee(long serial) {
         super(TYPE, serial);
@@ -65,37 +61,6 @@ public class Attendee extends DataObject {
     }
 
     /**
-     * @return the value of a column of the attendee's row as text, or null when it has none
-     */
-    public String getAttribute(String name) {
-        ensureLoaded();
-        return attributes.get(name);
-    }
-
-    /**
-     * @return the value of a column of the attendee's row as a number, or the default when it has
-     * none or it is not a number
-     */
-    public int getAttribute(String name, int def) {
-        String value = getAttribute(name);
-        if (value == null) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    /**
-     * @return how the attendee is shown (the display_type column), or null
-     */
-    public String getDisplayType() {
-        return getAttribute("display_type");
-    }
-
-    /**
      * @return whether the attendee has a serial at all; 0 and below stand for no attendee
      */
     public boolean isValid() {
@@ -117,10 +82,6 @@ public class Attendee extends DataObject {
         company = string(cursor, "company");
         title = string(cursor, "title");
         pictureBigUrl = string(cursor, "picture_big_url");
-        attributes.clear();
-        for (String column : cursor.getColumnNames()) {
-            attributes.put(column, string(cursor, column));
-        }
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.selbero.azimov.R;
-import com.selbero.azimov.callbacks.ItemState;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.Logger;
@@ -221,13 +220,6 @@ public abstract class DataObject {
     public String getOriginalSerial() {
         ensureLoaded();
         return originalId;
-    }
-
-    /**
-     * @return the reminder and calendar state of the object, or null for an object that has none
-     */
-    public ItemState getItemState() {
-        return null;
     }
 
     public String getPictureUrl() {

@@ -1,10 +1,6 @@
 package com.selbero.azimov.content;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.text.format.DateUtils;
-
-import com.selbero.azimov.Controller;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
@@ -23,24 +19,9 @@ public class DateBadge extends DataObject {
     private Date startDate;
     private Date endDate;
     private long venueId = -1;
-    private String website;
 
     public DateBadge(long serial) {
         super(TYPE, serial);
-    }
-
-    /**
-     * @return the times from start to end as the device shows times (12 or 24 hours), e.g.
-     * "10:00 – 11:30"; the start alone without an end, empty without a start
-     */
-    public static String formatRange(Date start, Date end, Context context) {
-        if (start == null) {
-            return "";
-        }
-        Context owner = context != null ? context : Controller.getAppContext();
-        long from = start.getTime();
-        long to = end != null && end.getTime() > from ? end.getTime() : from;
-        return DateUtils.formatDateRange(owner, from, to, DateUtils.FORMAT_SHOW_TIME);
     }
 
     public Date getStartDate() {
@@ -77,21 +58,12 @@ public class DateBadge extends DataObject {
         return venueId;
     }
 
-    /**
-     * @return the session's own web page, or null when it has none
-     */
-    public String getWebsite() {
-        ensureLoaded();
-        return website;
-    }
-
     @Override
     protected void read(Cursor cursor) {
         super.read(cursor);
         startDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_start));
         endDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_stop));
         venueId = number(cursor, "venue", -1);
-        website = string(cursor, "website");
     }
 
     @Override

@@ -7,9 +7,6 @@ import android.net.NetworkInfo;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.StringResourceIds;
 
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Tells whether the device has a network connection, and tells the user when it has none.
  */
@@ -70,20 +67,6 @@ public final class ConnectionChecker {
      */
     public static void reset() {
         errorShown = false;
-    }
-
-    /**
-     * @return the signature of a request's path and query that the backend checks: its
-     * HMAC-SHA256 under the app's API key, as hex; empty when it cannot be made
-     */
-    public static String sign(String pathAndQuery) {
-        try {
-            return CryptoUtils.hmac(Controller.getAppContext().getString(StringResourceIds.api_hmac_key_local),
-                    pathAndQuery, "HmacSHA256");
-        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
-            Logger.debug("ConnectionChecker", "sign: " + e.getMessage());
-            return "";
-        }
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -1,5 +1,9 @@
 package com.selbero.azimov.util;
 
+import android.content.res.AssetManager;
+
+import com.selbero.azimov.Controller;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,6 +39,26 @@ public final class FileCopier {
 
     public static void copy(File source, File target) throws IOException {
         copy(new FileInputStream(source), target);
+    }
+
+    /**
+     * Copies the files the app ships under the folder's name in its assets (e.g. assets/html_pages)
+     * into the folder, replacing those of the same name; nothing when the app ships none.
+     */
+    public static void copy(File directory) {
+        AssetManager assets = Controller.getAppContext().getAssets();
+        String folder = directory.getName();
+        try {
+            String[] names = assets.list(folder);
+            if (names == null) {
+                return;
+            }
+            for (String name : names) {
+                copy(assets.open(folder + "/" + name), new File(directory, name));
+            }
+        } catch (IOException e) {
+            Logger.warning("FileCopier", "Assets of " + folder + " not copied", e);
+        }
     }
 
     /**

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -23,7 +21,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.callbacks.BooleanCallback;
 
 import java.io.File;
@@ -45,13 +42,6 @@ public final class ImageLoader {
             return null;
         }
         return BitmapFactory.decodeFile(file.getPath());
-    }
-
-    /**
-     * Drops the pictures the loader keeps in memory (on the main thread, as the loader asks).
-     */
-    public static void clearMemory() {
-        new Handler(Looper.getMainLooper()).post(() -> Glide.get(Controller.getAppContext()).clearMemory());
     }
 
     public static Drawable toDrawable(Context context, Bitmap bitmap) {

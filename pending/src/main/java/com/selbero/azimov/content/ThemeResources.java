@@ -334,7 +334,7 @@ public class ThemeResources extends DataObject {
         File cachedImage = ImageCache.getInstance().getFile(imageUrl);
         if (cachedImage != null) {
             try {
-                return ImageLoader.loadBitmap(cachedImage);
+                return ImageLoader.decodeFile(cachedImage.getPath(), ImageLoader.getDefaultOptions());
             } catch (Throwable te) {
                 Logger.error("Theme", te.getMessage());
             }

@@ -444,7 +444,7 @@ public abstract class AttendeeManager {
         skipLoginPrompt = false;
 
         ImageCache.clearAll();
-        ImageLoader.clearMemory();
+        ImageLoader.getInstance().clearMemory();
         ProductBase.getInstance().getModule(EncryptionModule.class).clearEvent(eventKey);
 
         AppUtils.runOnMainThread(() -> EventBus.post(loginCallbackFlags));

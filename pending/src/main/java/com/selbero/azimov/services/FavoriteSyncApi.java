@@ -433,7 +433,7 @@ public class FavoriteSyncApi {
     @Override
     public boolean matches(long id) {
       // Matches only when the item's object type equals the given type string.
-      return objectType.equals(ItemLookup.find(table, id).getType());
+      return objectType.equals(ItemLookup.find(table, id).getObjectType());
     }
   }
 
