@@ -11,7 +11,7 @@ import com.pritelor.integration.linkedin.LinkedInComponent
 import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.selbero.azimov.Controller
 import com.selbero.azimov.content.AppInfo
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.util.AppUtils
 import io.reactivex.Completable
@@ -23,8 +23,8 @@ import io.reactivex.Observable
  */
 class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
 
-    override fun authenticate(activity: FragmentActivity, onFinishListener: OnFinishListener?) {
-        this.mOnFinishListener = onFinishListener
+    override fun startLogin(activity: FragmentActivity, onFinishListener: BooleanCallback?) {
+        this.loginCallback = onFinishListener
 
         // username and password auth
         AppUtils.runOnUiThread {
@@ -36,7 +36,7 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
      * Returns true only when both stored credentials exist and a login was started; the listener
      * then receives the login result later. Returns false without attempting a login otherwise.
      */
-    override fun autoLogin(listener: OnFinishListener?, triggerListenerAtAutoLoginFailure: Boolean): Boolean {
+    override fun shouldBlock(listener: BooleanCallback?, triggerListenerAtAutoLoginFailure: Boolean): Boolean {
         val encryption = Product.getInstance().getModule<EncryptionService>(EncryptionService::class.java)
         val store = encryption.getStore(AppInfo.getPid())
 
@@ -47,7 +47,7 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
             val password = store.getString(PREF_PASSWORD, "")
 
             val appContext = Controller.getAppContext()
-            performLogin(appContext, username, password, listener)
+            login(appContext, username, password, listener)
             return true
         }
 
@@ -59,7 +59,7 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
         return false
     }
 
-    override fun importPhoto(activity: Activity, source: SocialNetwork, onFinishListener: OnFinishListener) {
+    override fun onAttach(activity: Activity, source: SocialNetwork, onFinishListener: BooleanCallback) {
         // Dispatches on the string form of the source, so only a source whose toString() is
         // exactly "linkedin" goes to the LinkedIn component; every other source uses the inherited
         // import.
@@ -70,23 +70,23 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
                         .attendeeApi().importPhoto(this@NvidiaEBProxyAttendeeApi, activity, onFinishListener)
             }
             else -> {
-                super@NvidiaEBProxyAttendeeApi.importPhoto(activity, source, onFinishListener)
+                super@NvidiaEBProxyAttendeeApi.onAttach(activity, source, onFinishListener)
             }
         }
     }
 
-    override fun importProfileFromSocialNetwork(activity: Activity, source: SocialNetwork?, onFinishListener: OnFinishListener) {
+    override fun connectFacebook(activity: Activity, source: SocialNetwork?, onFinishListener: BooleanCallback) {
         when (source.toString()) {
             "linkedin" -> {
-                importProfile(activity, onFinishListener)
+                submitWithActivity(activity, onFinishListener)
             }
             else -> {
-                super@NvidiaEBProxyAttendeeApi.importProfileFromSocialNetwork(activity, source, onFinishListener)
+                super@NvidiaEBProxyAttendeeApi.connectFacebook(activity, source, onFinishListener)
             }
         }
     }
 
-    override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
+    public override fun submitWithActivity(activity: Activity, onFinishListener: BooleanCallback) {
         Product.getInstance()
                 .getAppComponent<LinkedInComponent>(LinkedInComponent::class)
                 .attendeeApi().importProfile(this@NvidiaEBProxyAttendeeApi, activity, onFinishListener)
@@ -97,7 +97,7 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
      * failed login.
      */
     override fun initialize(): Completable {
-        onFinishListener?.onResult(null)
+        loginCallback?.onResult(null)
         return Completable.complete()
     }
 
@@ -105,18 +105,18 @@ class NvidiaEBProxyAttendeeApi : ProxyAttendeeApi(), LoginService {
         // Emits exactly one value and then completes; a null login result is emitted as false, but
         // the finish listener still receives the raw result, including null.
         return Observable.create { emitter ->
-            performLogin(Controller.getAppContext(), username, password) { result ->
+            login(Controller.getAppContext(), username, password) { result ->
                 emitter.onNext(result ?: false)
                 emitter.onComplete()
 
-                onFinishListener?.onResult(result)
+                loginCallback?.onResult(result)
             }
         }
     }
 
     companion object {
         /**
-         * These keys must match the keys the credentials were saved under, or autoLogin never
+         * These keys must match the keys the credentials were saved under, or shouldBlock never
          * finds a stored login.
          */
         const val PREF_USERNAME = "external_username"

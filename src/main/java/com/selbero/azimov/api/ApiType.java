@@ -23,6 +23,7 @@ public enum ApiType {
     poll_sync("v1/polls", true, true),
     stream_sync("v1/streams", true, true),
     live_authenticate("v1/bot/sso", false, false),
+    account_verify("v1/accounts/verify", true, true),
     conversational_bot("v1/bot/query", false, true);
 
     private final String path;

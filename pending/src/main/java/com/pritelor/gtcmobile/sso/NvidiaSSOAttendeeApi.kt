@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe
 import com.selbero.azimov.Controller
 import com.selbero.azimov.ads.DialogController
 import com.selbero.azimov.content.EventBus
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.otto.DialogPostWrapper
 import com.selbero.azimov.services.SocialNetwork
 import com.selbero.azimov.services.SyncPrefs
@@ -81,18 +81,18 @@ class NvidiaSSOAttendeeApi(
         WeakReference(wrapper.fragment)
     }
 
-    override fun importProfileFromSocialNetwork(activity: Activity, source: SocialNetwork?, onFinishListener: OnFinishListener) {
+    override fun connectFacebook(activity: Activity, source: SocialNetwork?, onFinishListener: BooleanCallback) {
         when (source.toString()) {
             "linkedin" -> {
-                importProfile(activity, onFinishListener)
+                submitWithActivity(activity, onFinishListener)
             }
             else -> {
-                super.importProfileFromSocialNetwork(activity, source, onFinishListener)
+                super.connectFacebook(activity, source, onFinishListener)
             }
         }
     }
 
-    override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
+    public override fun submitWithActivity(activity: Activity, onFinishListener: BooleanCallback) {
         Product.getInstance()
             .getAppComponent<LinkedInComponent>(LinkedInComponent::class)
             .attendeeApi()
@@ -119,7 +119,7 @@ class NvidiaSSOAttendeeApi(
                 // success, not the verification result.
                 verifyAccount { isVerified ->
                     dismissLoadingDialog()
-                    mOnFinishListener.onResult(success)
+                    loginCallback.onResult(success)
                 }
             } else {
                 dismissLoadingDialog()
@@ -128,7 +128,7 @@ class NvidiaSSOAttendeeApi(
                 // cause.
                 val error = SEMANTICS.loginErrorGenericMessage()
                 showAlert(error)
-                mOnFinishListener.onResult(false)
+                loginCallback.onResult(false)
             }
         }
     }
@@ -145,14 +145,14 @@ class NvidiaSSOAttendeeApi(
         return "gtcmobile"
     }
 
-    override fun authenticate(activity: FragmentActivity, onFinishListener: OnFinishListener?) {
-        this.mOnFinishListener = onFinishListener
+    override fun startLogin(activity: FragmentActivity, onFinishListener: BooleanCallback?) {
+        this.loginCallback = onFinishListener
         this.activityRef = WeakReference(activity)
 
         // The web login passes the captured credentials to authorizeWithProxy; a web failure
         // reports false directly, without the proxy call or a loading dialog.
         val listener = NvidiaSsoWebLoginListener(
-            parent = mOnFinishListener,
+            parent = loginCallback,
             config = nvidiaConfig,
             onSuccess = { username, password -> authorizeWithProxy(username, password) },
             onFail = { onFinishListener?.onResult(false) }
@@ -162,7 +162,7 @@ class NvidiaSSOAttendeeApi(
         loginDialog.show()
     }
 
-    override fun importPhoto(activity: Activity, source: SocialNetwork, onFinishListener: OnFinishListener) {
+    override fun onAttach(activity: Activity, source: SocialNetwork, onFinishListener: BooleanCallback) {
         when (source.toString()) {
             "linkedin" -> {
                 Product.getInstance()
@@ -171,7 +171,7 @@ class NvidiaSSOAttendeeApi(
                     .importPhoto(this, activity, onFinishListener)
             }
             else -> {
-                super.importPhoto(activity, source, onFinishListener)
+                super.onAttach(activity, source, onFinishListener)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.pritelor.core.dialog.WebLoginDialog
 import com.pritelor.core.util.UriSanitizer
 import com.pritelor.gtcmobile.SsoConfig
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.util.ConnectionChecker
 import com.selbero.azimov.util.CryptoUtils
 import com.selbero.azimov.util.Logger
@@ -15,7 +15,7 @@ import com.selbero.azimov.util.Logger
  *
  */
 internal class NvidiaSSOWebLoginListener(
-    private val onFinishListener: OnFinishListener,
+    private val onFinishListener: BooleanCallback,
     private val config: SsoConfig,
     private val onAuthRetrieved: (authHeader: String, accountSyncToken: String) -> Unit,
     private val onErrorOccurred: () -> Unit

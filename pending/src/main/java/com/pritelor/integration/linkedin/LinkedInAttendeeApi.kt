@@ -14,7 +14,7 @@ import com.pritelor.integration.linkedin.login.LoginResult
 import com.pritelor.integration.linkedin.data.auth.LinkedInSyncLoginRequest
 import com.pritelor.multievent.data.EventDTO
 import com.selbero.azimov.StringResourceIds
-import com.selbero.azimov.interfaces.OnFinishListener
+import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.SocialCallbacks
 import com.selbero.azimov.services.SocialNetwork
@@ -42,18 +42,18 @@ open class LinkedInAttendeeApi(
 
   // region methods
 
-  override fun isLoggedIn(): Boolean {
+  override fun hasDownloaded(): Boolean {
     // Both the stored LinkedIn account and the base session must be present to count as logged in.
-    return component.getAccountRepository().isLoggedIn() && super.isLoggedIn()
+    return component.getAccountRepository().isLoggedIn() && super.hasDownloaded()
   }
 
-  override fun logout() {
-    super.logout()
+  override fun resetAndReload() {
+    super.resetAndReload()
     // The base session is ended before the stored LinkedIn account is cleared.
     component.getAccountRepository().logout()
   }
 
-  override fun importProfile(activity: Activity, onFinishListener: OnFinishListener) {
+  public override fun submitWithActivity(activity: Activity, onFinishListener: BooleanCallback) {
     component.getLoginHandler().connectFacebook(this, activity, onFinishListener)
   }
 
@@ -63,7 +63,7 @@ open class LinkedInAttendeeApi(
    * @param activity the fragment activity to login on top of
    * @param onFinishListener the listener with whether the call was successful or not
    */
-  override fun authenticate(activity: FragmentActivity?, onFinishListener: OnFinishListener?) {
+  override fun startLogin(activity: FragmentActivity?, onFinishListener: BooleanCallback?) {
     weakActivity = WeakReference(activity)
 
     val request = LinkedInAuthRequest(component)
@@ -87,10 +87,10 @@ open class LinkedInAttendeeApi(
    * @param source the social network
    * @param onFinishListener the listener with a callback indicating success or not
    */
-  override fun importProfileFromSocialNetwork(
+  override fun connectFacebook(
     activity: Activity,
     source: SocialNetwork?,
-    onFinishListener: OnFinishListener
+    onFinishListener: BooleanCallback
   ) {
     // Matching is done on the string form of the network; a null source falls to the base
     // implementation.
@@ -99,7 +99,7 @@ open class LinkedInAttendeeApi(
           this,
           activity,
           onFinishListener)
-      else -> super.importProfileFromSocialNetwork(activity, source, onFinishListener)
+      else -> super.connectFacebook(activity, source, onFinishListener)
     }
   }
 
@@ -108,7 +108,7 @@ open class LinkedInAttendeeApi(
    *
    * @param onFinishListener the callback listening to the finish
    */
-  protected open fun retryAuthentication(onFinishListener: OnFinishListener?) {
+  protected open fun retryAuthentication(onFinishListener: BooleanCallback?) {
     // When the activity is gone, no dialog can be shown and the listener still receives null so
     // the caller is never left waiting.
     if (weakActivity.get()?.let {
@@ -137,10 +137,10 @@ open class LinkedInAttendeeApi(
    * @param source the social network
    * @param onFinishListener the listener with success or failure message
    */
-  override fun importPhoto(
+  override fun onAttach(
     activity: Activity,
     source: SocialNetwork,
-    onFinishListener: OnFinishListener
+    onFinishListener: BooleanCallback
   ) {
     // Unlike profile import, photo import for LinkedIn goes through connectSocial.
     when (source.toString()) {
@@ -148,7 +148,7 @@ open class LinkedInAttendeeApi(
           this,
           activity,
           onFinishListener)
-      else -> super.importPhoto(activity, source, onFinishListener)
+      else -> super.onAttach(activity, source, onFinishListener)
     }
   }
 
@@ -160,7 +160,7 @@ open class LinkedInAttendeeApi(
    *
    * @param result the LinkedIn login result
    */
-  protected open fun authorizeInEventbaseAPI(result: LoginResult.Success, onFinishListener: OnFinishListener?) {
+  protected open fun authorizeInEventbaseAPI(result: LoginResult.Success, onFinishListener: BooleanCallback?) {
     // The backend sync runs on the disk thread, and every callback hops back to the main thread
     // before touching the listener or UI.
     ThreadManager.getDisk().execute(
@@ -210,7 +210,7 @@ open class LinkedInAttendeeApi(
    * @param result the results of finding the error
    * @param onFinishListener the results of the callback
    */
-  protected open fun handleError(result: LoginResult.Error, onFinishListener: OnFinishListener?) {
+  protected open fun handleError(result: LoginResult.Error, onFinishListener: BooleanCallback?) {
     // The current event may be null, which sends the error into the retry path below.
     var currentEvent: EventDTO? =
       ProductComponents.getAppComponent(Product.getInstance(), AppInfoProvider::class)
@@ -243,14 +243,14 @@ open class LinkedInAttendeeApi(
   private class RetryClickListener(
     private val activity: FragmentActivity,
     private val api: LinkedInAttendeeApi,
-    private val listener: OnFinishListener?
+    private val listener: BooleanCallback?
   ) : DialogInterface.OnClickListener {
 
     // region methods
 
     override fun onClick(di: DialogInterface, i: Int) {
       // A retry restarts the whole flow and replaces the held weak activity with this one.
-      api.authenticate(activity, listener)
+      api.startLogin(activity, listener)
     }
 
     // endregion

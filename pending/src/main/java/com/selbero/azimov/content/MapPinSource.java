@@ -13,12 +13,12 @@ public class MapPinSource implements MapProvider {
     }
 
     @Override
-    public float getMaxDistance(MapProvider.MapType type){
+    public float getScale(MapProvider.MapType type){
         return AppState.getInstance().getMaxDistance();
     }
 
     @Override
-    public boolean shouldShowPin(MapProvider.MapType type,double distance, LatLng coordinates){
+    public boolean isWithin(MapProvider.MapType type,double distance, LatLng coordinates){
         // Every pin is rejected whatever the type, distance or coordinates, so this source never
         // shows pins.
         return false;

@@ -57,10 +57,10 @@ public class MultiEventSelector {
         ProductBase productBase = ProductBase.getInstance();
 
         // set the event on the event manager
-        productBase.get(MultiEventComponent.class).getEventManager().setEvent(eventDto).e().d();
+        productBase.getModule(MultiEventComponent.class).getEventManager().setEvent(eventDto).e().d();
 
         // set the event on the app info provider
-        productBase.get(AppInfoProvider.class).setEventId(eventDto.getId());
+        productBase.getModule(AppInfoProvider.class).setEventCode(eventDto.getId());
 
         // purge the caches
         CacheRegistry.getInstance().purge();
@@ -72,21 +72,21 @@ public class MultiEventSelector {
             MessageFactory.create().setMessage(StringResourceIds.internet_connection_required).show();
 
             // clean the event selected and return
-            productBase.get(AppInfoProvider.class).setEventId(null);
+            productBase.getModule(AppInfoProvider.class).setEventCode(null);
 
             return;
         }
 
         // start the pull sync for the current user
-        productBase.get(SyncComponent.class)
+        productBase.getModule(SyncComponent.class)
                 .getPullSync()
-                .start(productBase.get(UserManager.class).getCurrentUser());
+                .start(productBase.getModule(UserManager.class).getCurrentUser());
 
         // get the attendee service
         final AttendeeManager attendeeManager = AttendeeManager.getInstance();
 
         // clear any attendee preferences
-        AttendeeManager.clearPreferences();
+        AttendeeManager.clearCache();
 
         // clean the cache
         FavoriteSyncApi.clearCache();
@@ -108,7 +108,7 @@ public class MultiEventSelector {
                     if ((allowAccessToEvent != null) && !allowAccessToEvent) {
 
                         // log the attendee out
-                        AttendeeManager.getInstance().logout();
+                        AttendeeManager.getInstance().resetAndReload();
 
                         // display a toast message
                         MessageFactory.create().setMessage(LocalizedStrings.getNoMembershipMessage()).show();
@@ -188,8 +188,8 @@ public class MultiEventSelector {
         AppInfoProvider appInfoProvider = ProductBase.getInstance().get(AppInfoProvider.class);
         // Setting the event id first drives the provider to emit a state for this event, which the
         // filter below waits for.
-        appInfoProvider.setEventId(event.getId());
-        appInfoProvider.observe()
+        appInfoProvider.setEventCode(event.getId());
+        appInfoProvider.getAppInfoObservable()
                 .filter((Predicate<AppInfoState>) appInfo -> {
                     EventDTO eventDto = appInfo.getEvent();
 
@@ -203,7 +203,7 @@ public class MultiEventSelector {
                 .subscribe((Consumer<AppInfoState>) appInfo -> {
 
                     // check if attendee is joined to the  event
-                    AttendeeManager.getInstance().checkEventMembership(activity, isMember -> {
+                    AttendeeManager.getInstance().onAttach(activity, isMember -> {
 
                         // we have a response
                         if (isMember != null) {
@@ -230,7 +230,7 @@ public class MultiEventSelector {
                         } else {
                             // error
                             AttendeeManager.getInstance().onCleared();
-                            appInfoProvider.setEventId(null);
+                            appInfoProvider.setEventCode(null);
                             if (runOnError) {
                                 runnable.run();
                             }

@@ -961,7 +961,7 @@ public abstract class AttendeeManager {
      * @param shareMethod Share method
      * @param callback    Callback
      */
-    public void connectFacebook(final Activity activity, final ShareType shareMethod, final BooleanCallback callback) {
+    public void connectFacebook(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
         final MapCallback connectCallback = new MapCallback() {
 
             @Override
@@ -983,7 +983,7 @@ public abstract class AttendeeManager {
         };
 
         //connect
-        if (shareMethod == ShareType.FACEBOOK) {
+        if (shareMethod == SocialNetwork.FACEBOOK) {
             try {
                 FacebookHelper.getInstance().getProfile(connectCallback);
             } catch (ShareException ex) {
@@ -1468,7 +1468,7 @@ public abstract class AttendeeManager {
     /**
      * Fetches the social profile pictures and stores them in the profile
      */
-    public void onAttach(final Activity activity, final ShareType shareMethod, final BooleanCallback callback) {
+    public void onAttach(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
         final ValueCallback2<Pair> socialInfoCallback = (success1, result) -> {
             if (success1 != null && success1) {
                 HashMap userDetails = new HashMap<>();
@@ -1481,7 +1481,7 @@ public abstract class AttendeeManager {
             }
         };
 
-        if (shareMethod == ShareType.FACEBOOK) {
+        if (shareMethod == SocialNetwork.FACEBOOK) {
             try {
                 FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
             } catch (ShareException ex) {
