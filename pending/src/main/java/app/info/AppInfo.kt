@@ -36,6 +36,11 @@ open class AppInfo internal constructor(
     open val scheduleDatabaseVersion = fields.scheduleDbVersion
     open val versionCode = fields.appVersion
     open val versionName = fields.environment
+    /**
+     * The event product id the favorites and stores of the event are kept under.
+     */
+    open val pid: String?
+        get() = com.selbero.azimov.content.AppInfo.getPid()
 
     /**
      * Returns the placeholder whenever clusterGroup is null, including when the source value was

@@ -12,10 +12,10 @@ import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.content.store.IndexFavoriteStore;
+import com.selbero.azimov.content.store.VoteTable;
 import com.selbero.azimov.content.store.RoleContract;
 import com.selbero.azimov.content.store.StringResources;
-import com.selbero.azimov.content.store.UserDatabase;
+import com.selbero.azimov.content.store.ContentDatabase;
 import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.FavoriteSyncApi.ObjectType;
 import com.selbero.azimov.services.FavoriteSyncApi.SyncResult;
@@ -248,7 +248,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                 final int value = unSynced.getInt(3);
                 // Serials with no known object id give an empty id and are dropped by the check
                 // below.
-                final String primaryId = favoriteStore.getObjectId(objectType, serial);
+                final String primaryId = cache.getObjectId(objectType, serial);
 
                 final DataObject dataObject;
                 switch (objectType) {
@@ -315,7 +315,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
 
         // As this is a server response type synchronisation, we
         // synchronise the user_db.
-        final SQLiteDatabase userDB = UserDatabase.get();
+        final SQLiteDatabase userDB = ContentDatabase.getWritableDatabase();
         if (userDB == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                         responseEntry.getValue();
 
                 for (final ResponseItem item : responseItemList) {
-                    final long serial = favoriteStore.getSerial(responseEntry.getKey(), item.getObjectId());
+                    final long serial = cache.getSerial(responseEntry.getKey(), item.getObjectId());
                     // Unknown object ids are skipped and, not being in the keep set, their local
                     // rows get no protection from pruning.
                     if (serial == -1) {
@@ -419,12 +419,12 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                             DateBadge dateBadge = new DateBadge(serial);
                             RoleContract<DateBadge> favoriteStorage =
                                     new RoleContract<>(item.getDate(), dateBadge, item.getValue());
-                            favoriteStore.updateEventFavorite(favoriteStorage, action, null);
+                            cache.enqueue(favoriteStorage, action, null);
                             favoriteChangeInfoList.add(new FavoriteChange.FavoriteChangeInfo(dateBadge));
                             break;
                         case index:
                             DayBadge dayBadge = new DayBadge(serial);
-                            IndexFavoriteStore.updateFavorite(dayBadge, favorite, item.getValue(), timestamp, action);
+                            VoteTable.updateFavorite(dayBadge, favorite, item.getValue(), timestamp, action);
                             favoriteChangeInfoList.add(new FavoriteChange.FavoriteChangeInfo(dayBadge));
                             break;
                         case venue:
@@ -433,7 +433,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                             favoriteChangeInfoList.add(new FavoriteChange.FavoriteChangeInfo(v));
                             break;
                         case attendee:
-                            favoriteStore.updateAttendeeFavorite(serial, favorite, item.getValue(), timestamp, action);
+                            cache.updateAttendeeFavorite(serial, favorite, item.getValue(), timestamp, action);
                             favoriteChangeInfoList
                                     .add(new FavoriteChange.FavoriteChangeInfo(new Attendee(serial)));
                             break;

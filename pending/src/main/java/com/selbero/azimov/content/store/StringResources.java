@@ -24,10 +24,19 @@ public final class StringResources {
     }
 
     /**
-     * Stores a favorite value; a source of 1 means it came from the server.
+     * Stores a favorite value; a non-zero source means the server has it (1: it came from the
+     * server, 2: the server accepted it), 0 a change it still has to get.
      */
     public static void saveFavorite(Venue object, int source, String name, int value, String timestamp) {
-        TABLE.save(object.getSerial(), name, value, timestamp, source == 1);
+        TABLE.save(object.getSerial(), name, value, timestamp, source != 0);
+    }
+
+    /**
+     * Stores the outcome of a sync for one object: its value while it is a favorite (0 once it is
+     * not), and whether the server holds it (a non-zero action).
+     */
+    public static void updateFavorite(Venue object, int favorite, int value, String timestamp, int action) {
+        TABLE.save(object.getSerial(), null, favorite != 0 ? value : 0, timestamp, action != 0);
     }
 
     /**

@@ -31,10 +31,11 @@ public final class VenueLoaderFactory {
     }
 
     /**
-     * Stores a favorite value; a source of 1 means it came from the server.
+     * Stores a favorite value; a non-zero source means the server has it (1: it came from the
+     * server, 2: the server accepted it), 0 a change it still has to get.
      */
     public static void saveFavorite(DateBadge object, int source, int value, String timestamp) {
-        TABLE.save(object.getSerial(), null, value, timestamp, source == 1);
+        TABLE.save(object.getSerial(), null, value, timestamp, source != 0);
     }
 
     /**
