@@ -243,7 +243,7 @@ class SegmentAnalyticsService internal constructor(
             device.put("advertisingId", deviceId)
             // Ad tracking is reported as enabled only when a device id with text is present.
             device.put("adTrackingEnabled", AppUtils.hasText(deviceId))
-            device.put("id", appInfo.deviceId2)
+            device.put("id", appInfo.deviceId)
         }
         analyticsContext.put("userTracking", !anonymous)
 
