@@ -11,6 +11,19 @@ public class DayBadge extends DataObject {
         super(TYPE, serial);
     }
 
+    /**
+     * @return the serials of the entry's categories (index_category), a row each; an empty cursor
+     * when the event database links no categories
+     */
+    public android.database.Cursor categoriesCursor() {
+        com.selbero.azimov.util.AllowedCursorHelper db = getContentDatabase();
+        if (db == null || !com.selbero.azimov.util.AllowedCursorHelper.hasTable(db, "index_index_category_links")) {
+            return new android.database.MatrixCursor(new String[]{"index_category"});
+        }
+        return db.rawQuery("SELECT index_category FROM index_index_category_links WHERE \"index\" = ?",
+                new String[]{String.valueOf(getSerial())});
+    }
+
     @Override
     protected void loadFromDatabase() {
         loadRow();
