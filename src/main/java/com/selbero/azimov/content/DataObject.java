@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.selbero.azimov.R;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.Logger;
@@ -57,6 +58,13 @@ public abstract class DataObject {
 
     public static AllowedCursorHelper getContentDatabase() {
         return contentDatabase;
+    }
+
+    /**
+     * @return the picture posted with the app's own link when the app is shared, empty for none
+     */
+    public static String getShareImageUrl(Context context) {
+        return context.getString(R.string.share_image_url);
     }
 
     /**

@@ -36,7 +36,6 @@ import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.Prefs;
 import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.engagement.EngagementManager;
 import com.selbero.azimov.images.ImageStore;
 import com.selbero.azimov.exceptions.ShareException;
 import com.selbero.azimov.util.AllowedCursorHelper;
@@ -269,7 +268,7 @@ public abstract class AttendeeManager {
         if (version == null) {
             DataObject attendee = getAttendee();
             if (attendee != null) {
-                version = attendee.getVersion();
+                version = attendee.getOriginalSerial();
             }
         }
         return version;
@@ -395,8 +394,8 @@ public abstract class AttendeeManager {
         }
 
         AnalyticsComponent analyticsComponent = ProductBase.getInstance().getModule(AnalyticsComponent.class);
-        analyticsComponent.getEventBus().subscribe(new LogoutEvent(), EventThreads.MAIN_THREAD);
-        analyticsComponent.getTracker().start();
+        analyticsComponent.getEventTrackUseCase().track(new LogoutEvent(), event -> event);
+        analyticsComponent.getAnalyticsManager().reset();
 
         ProductBase.getInstance().getModule(UserManager.class).clearState();
 
@@ -962,7 +961,7 @@ public abstract class AttendeeManager {
      * @param shareMethod Share method
      * @param callback    Callback
      */
-    public void connectFacebook(final Activity activity, final ShareType shareMethod, final BooleanCallback callback) {
+    public void connectFacebook(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
         final MapCallback connectCallback = new MapCallback() {
 
             @Override
@@ -984,7 +983,7 @@ public abstract class AttendeeManager {
         };
 
         //connect
-        if (shareMethod == ShareType.FACEBOOK) {
+        if (shareMethod == SocialNetwork.FACEBOOK) {
             try {
                 FacebookHelper.getInstance().getProfile(connectCallback);
             } catch (ShareException ex) {
@@ -1424,7 +1423,7 @@ public abstract class AttendeeManager {
                     user = manager.getStateForUser(user.getId());
                     if (user != null) {
                         ProductBase.getInstance().getModule(AnalyticsComponent.class)
-                                .getUserStore().setUser(user);
+                                .getAnalyticsManager().identify(user);
                     }
                 }
             }
@@ -1469,7 +1468,7 @@ public abstract class AttendeeManager {
     /**
      * Fetches the social profile pictures and stores them in the profile
      */
-    public void onAttach(final Activity activity, final ShareType shareMethod, final BooleanCallback callback) {
+    public void onAttach(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
         final ValueCallback2<Pair> socialInfoCallback = (success1, result) -> {
             if (success1 != null && success1) {
                 HashMap userDetails = new HashMap<>();
@@ -1482,7 +1481,7 @@ public abstract class AttendeeManager {
             }
         };
 
-        if (shareMethod == ShareType.FACEBOOK) {
+        if (shareMethod == SocialNetwork.FACEBOOK) {
             try {
                 FacebookHelper.getInstance().importPictureUrl(socialInfoCallback);
             } catch (ShareException ex) {
@@ -1525,7 +1524,7 @@ public abstract class AttendeeManager {
                 playerConfig.refresh((success, value) -> {});
             }
             ProductBase.getInstance().getModule(SessionModule.class).refresh();
-            EngagementManager.getInstance().refresh();
+            com.selbero.azimov.game.Analytics.getInstance().refresh();
             syncAttendeeDb((Context) activity, success -> {
                 AppStateRefresher.getInstance().refresh(Controller.getAppContext());
                 if (success != null) {
@@ -1540,7 +1539,7 @@ public abstract class AttendeeManager {
     protected void updateLastSeen(boolean attemptToCache) {
         if (attemptToCache) {
             final AppInfoProvider infoProvider = ProductBase.getInstance().getModule(AppInfoProvider.class);
-            long profileID = SyncPrefs.getUserId(infoProvider.getAppInfo().getCode());
+            long profileID = SyncPrefs.getUserId(infoProvider.getAppInfo().getEventCode());
 
             PushAppComponent pushAppComponent = ProductBase.getInstance().getModule(PushAppComponent.class);
             PushTagService pts = pushAppComponent.getTagService();
