@@ -135,7 +135,9 @@ public class ProductBase {
 
         registerDefaultModules();
 
+        registerAppComponentInitializer();
         registerModuleComponents();
+        registerScreenComponentInitializer();
         registerModuleStatics();
 
         // Subclass hooks run from here before the subclass constructor body has finished, so
@@ -436,6 +438,22 @@ public class ProductBase {
     protected void registerDefaultModules() {
         registerModule(new CoreModule(context, this));
         registerModule(new PushModule(context, this));
+    }
+
+    /**
+     * override to register app components or their lazy initializers before the modules' app
+     * components are registered
+     */
+    protected void registerAppComponentInitializer() {
+
+    }
+
+    /**
+     * override to register screen components or their lazy initializers before the modules'
+     * screen components are registered
+     */
+    protected void registerScreenComponentInitializer() {
+
     }
 
     /**
@@ -749,17 +767,17 @@ public class ProductBase {
     }
 
     @Deprecated
-    public com.selbero.azimov.profile.DetailTile createDataTile(DataObject data, FragmentHolder fragment) {
+    public com.selbero.azimov.profile.SectionFactory createDataTile(DataObject data, FragmentHolder fragment) {
         if (data.isType("meeting")) {
             // Meeting data gets the schedule widget tile; every other type gets the plain detail
             // tile.
             return new ScheduleWidgetFactory(data, fragment, getComponent(DetailSectionFactory.class));
         }
-        return new com.selbero.azimov.profile.DetailTile(data, fragment, getComponent(DetailSectionFactory.class));
+        return new com.selbero.azimov.profile.SectionFactory(data, fragment, getComponent(DetailSectionFactory.class));
     }
 
-    public com.selbero.azimov.profile.DetailTile createTile(DataObject data, FragmentHolder fragment) {
-        return getComponent(DetailSectionFactory.class).createTile(data, fragment);
+    public com.selbero.azimov.profile.SectionFactory createTile(DataObject data, FragmentHolder fragment) {
+        return getComponent(DetailSectionFactory.class).createSection(data, fragment);
     }
 
     /**

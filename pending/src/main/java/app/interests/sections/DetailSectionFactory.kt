@@ -5,7 +5,7 @@ import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.SectionsHost
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.RowType
-import com.selbero.azimov.profile.ProfileSection
+import com.selbero.azimov.profile.SectionFactory
 
 /**
  * Builds detail-screen sections by style and also exposes the barcode contract it extends.
@@ -18,7 +18,7 @@ interface DetailSectionFactory : BarcodeContract {
     /**
      * Creates the section shown for one data object inside the given details view.
      */
-    fun createSection(dataObject: DataObject, detailsView: FragmentHolder): ProfileSection
+    fun createSection(dataObject: DataObject, detailsView: FragmentHolder): SectionFactory
 
     /**
      * Returns null when no preview host is produced for this details view.

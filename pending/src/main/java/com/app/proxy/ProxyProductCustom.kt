@@ -7,7 +7,7 @@ import app.recommendations.app.RecommendationsAppComponent
 import recommendations.app.RecommendationsAppComponentImpl
 import recommendations.screen.DefaultRecommendationsScreenComponent
 import recommendations.screen.RecommendationsScreenComponent
-import com.app.core.ext.getAppComponent
+import app.core.ext.ProductComponents.getAppComponent
 import app.info.AppInfoProvider
 import app.core.model.Product
 import app.navigation.NavigationComponent
@@ -27,13 +27,13 @@ import app.proxy.registration.ProxyRegistrationApi
 import app.proxy.registration.ProxyRegistrationSyncApi
 import app.survey.proxy.ProxyBraroRaComponent
 import app.survey.proxy.nav.ProxySurveyBadgeItem
-import com.app.sessionstates.RegistrationStatusFactory
+import session.state.RegistrationStatusFactory
 import session.state.SessionStatesConfig
 import session.state.SessionStatesTheme
 import app.theme.MultiEventComponent
 import app.weltera.WelteRaComponent
 import com.selbero.azimov.factories.IFavoriteFactory
-import com.selbero.azimov.interfaces.FavoriteListItem
+import com.selbero.azimov.callbacks.DateView
 import com.selbero.azimov.interfaces.MeetingAdapter
 import com.selbero.azimov.content.Event
 import com.selbero.azimov.content.Meeting
@@ -83,14 +83,14 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
     }
 
 
-    override fun registerModules() {
-        super.registerModules()
+    override fun registerDefaultModules() {
+        super.registerDefaultModules()
         // Registered after the base modules so the proxy module is added on top of them.
-        registerModule(ProxyProduct(mContext))
+        registerModule(ProxyProduct(context))
 
         // The service is created in a lambda, so its app components are looked up when the lambda
         // runs rather than here.
-        registerModule(ContactMeComponent(mContext, this) {
+        registerModule(ContactMeComponent(context, this) {
             ProxyContactMeService(
                 getAppComponent(
                     this@ProxyProductCustom,
@@ -108,8 +108,8 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         } )
     }
 
-    override fun registerAppComponents() {
-        super.registerAppComponents()
+    override fun registerModuleComponents() {
+        super.registerModuleComponents()
         // Registered again for the same type as during initialization, now with
         // RecommendationsAppComponentImpl.
         registerComponent(
@@ -122,25 +122,25 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         )
     }
 
-    override fun registerScreenComponents() {
-        super.registerScreenComponents()
-        registerComponent(
+    override fun registerModuleStatics() {
+        super.registerModuleStatics()
+        registerBarcodeContract(
             RecommendationsScreenComponent::class.java,
             DefaultRecommendationsScreenComponent(this)
         )
-        registerComponent(WelteRaComponent::class.java, ProxyBraroRaComponent())
+        registerBarcodeContract(WelteRaComponent::class.java, ProxyBraroRaComponent())
     }
 
-    override fun getMeetingListItem(
+    override fun createEventRowView(
         meeting: Meeting,
         activity: FragmentActivity
-    ): FavoriteListItem {
+    ): DateView {
         // Proxy meeting views are used only when the config enables them; otherwise the base item
         // is returned.
         return if(proxyConfig.isProxyMeetingItemEnabled()) {
             ProxyMeetingView(meeting, activity)
         } else {
-            super.getMeetingListItem(meeting, activity)
+            super.createEventRowView(meeting, activity)
         }
     }
 
@@ -154,7 +154,7 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         }
     }
 
-    override fun getFavoriteSyncApi(): FavoriteSyncApi {
+    override fun createAnalyticsService(): FavoriteSyncApi {
         // Order matters: with both flags on, registration sync wins; registration alone gives
         // favorite sync; sync alone gives the favorites service.
         return if (proxyConfig.isFavoriteSyncEnabled() && proxyConfig.isRegistrationEnabled()) {
@@ -164,7 +164,7 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         } else if (proxyConfig.isFavoriteSyncEnabled()) {
             return ProxyFavoritesService()
         } else {
-            super.getFavoriteSyncApi()
+            super.createAnalyticsService()
         }
     }
 

@@ -18,7 +18,7 @@ import app.resources2.ScheduleAppComponent
 import app.survey.view.SurveysModule
 import app.login.LoginComponent
 import app.auth.source.AttendeeSource
-import com.pritelor.proxy.ProxyProductCustom
+import com.app.proxy.ProxyProductCustom
 import com.pritelor.proxy.meeting.ProxyMeetingService
 import app.event.status.ProxyRegistrationService
 import app.registration.RegistrationModule
@@ -31,8 +31,8 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
      * super runs first so these registrations replace any base LoginComponent or
      * ScheduleAppComponent of the same class.
      */
-    override fun registerAppComponents() {
-        super.registerAppComponents()
+    override fun registerModuleComponents() {
+        super.registerModuleComponents()
 
         registerComponent(LoginComponent::class.java, AttendeeSource(this))
         registerComponent(ScheduleAppComponent::class.java, CustomFiltersAppComponent(this))
@@ -41,19 +41,19 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
     /**
      * Modules are added after the base set; LanbeMexPlugin, needing only the context, goes last.
      */
-    override fun registerModules() {
-        super.registerModules()
-        registerModule(SurveysModule(mContext, this))
-        registerModule(LinkedInProduct(mContext, this))
-        registerModule(ContextModule(mContext))
-        registerModule(ScheduleModule(mContext, this))
-        registerModule(InterestsModule(mContext, this))
+    override fun registerDefaultModules() {
+        super.registerDefaultModules()
+        registerModule(SurveysModule(context, this))
+        registerModule(LinkedInProduct(context, this))
+        registerModule(ContextModule(context))
+        registerModule(ScheduleModule(context, this))
+        registerModule(InterestsModule(context, this))
         // Registration and meetings receive factories, so a proxy service is built on demand
         // rather than here.
-        registerModule(RegistrationModule(mContext, this) { ProxyRegistrationService() })
-        registerModule(MeetingsModule(mContext, this) { ProxyMeetingService() })
-        registerModule(RemindersModule(mContext, this))
-        registerModule(LanbeMexPlugin(mContext))
+        registerModule(RegistrationModule(context, this) { ProxyRegistrationService() })
+        registerModule(MeetingsModule(context, this) { ProxyMeetingService() })
+        registerModule(RemindersModule(context, this))
+        registerModule(LanbeMexPlugin(context))
     }
 
     override fun registerScreenComponentInitializer() {
@@ -62,17 +62,17 @@ class ProductCustom(context: Context) : ProxyProductCustom(context) {
         registerComponentListener(BotComponent::class.java, BotComponentListener())
     }
 
-    override fun registerScreenComponents() {
-        super.registerScreenComponents()
+    override fun registerModuleStatics() {
+        super.registerModuleStatics()
 
-        registerComponent(BotComponent::class.java, BotComponentFactory())
+        registerBarcodeContract(BotComponent::class.java, BotComponentFactory())
     }
 
     /**
      * Order matters: the isSsoEnabled flag wins over authType, so "sso_proxy" is used only when
      * that flag is off. Anything else falls back to LinkedIn sign-in.
      */
-    override fun getAttendeeApi(): AttendeeManager {
+    override fun createLoginService(): AttendeeManager {
         return when {
             settings.isSsoEnabled -> ProxyAttendeeApi()
             settings.authType == "sso_proxy" -> NvidiaSSOAttendeeApi(SsoConfig(), this)

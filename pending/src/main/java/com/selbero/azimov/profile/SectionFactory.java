@@ -1,0 +1,33 @@
+package com.selbero.azimov.profile;
+
+import com.selbero.azimov.callbacks.FragmentHolder;
+import com.selbero.azimov.callbacks.Section;
+import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.RowType;
+
+import app.interests.sections.DetailSectionFactory;
+
+/**
+ * The detail tile of one data object on its details screen: makes the section (widget) of each
+ * row kind the screen shows. Products and data types add widgets in subclasses
+ * ({@link ScheduleWidgetFactory}); a kind no factory makes gives no widget.
+ */
+public class SectionFactory {
+
+    protected final DataObject dataObject;
+    protected final FragmentHolder fragmentHolder;
+    protected final DetailSectionFactory sectionFactory;
+
+    public SectionFactory(DataObject data, FragmentHolder fragmentHolder, DetailSectionFactory sectionFactory) {
+        this.dataObject = data;
+        this.fragmentHolder = fragmentHolder;
+        this.sectionFactory = sectionFactory;
+    }
+
+    /**
+     * @return the widget of the row kind, null when this tile has none for it
+     */
+    protected Section createWidget(RowType.RowKind rowKind) {
+        return null;
+    }
+}
