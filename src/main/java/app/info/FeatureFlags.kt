@@ -45,8 +45,22 @@ class FeatureFlags(private val debugBuild: Boolean = false) {
      */
     fun allowsInactiveEvents(): Boolean = showComingSoon
 
+    /**
+     * One switch for testing, off until set.
+     */
+    class Flag {
+        @Volatile
+        var isEnabled: Boolean = false
+    }
+
     companion object {
         private val INSTANCE = FeatureFlags()
+
+        /**
+         * Turns crash reporting off: the crash reporter is set up only while this is off.
+         */
+        @JvmField
+        val crashReporting = Flag()
 
         @JvmStatic
         fun getInstance(): FeatureFlags = INSTANCE
