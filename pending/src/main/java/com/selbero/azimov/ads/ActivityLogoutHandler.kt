@@ -2,7 +2,6 @@ package com.selbero.azimov.ads
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import com.squareup.otto.Subscribe
 import com.selbero.azimov.Loader
 import com.selbero.azimov.StringResourceIds
@@ -24,39 +23,16 @@ open class ActivityLogoutHandler
      */
     private val activityRef = WeakReference(activity)
 
-    /**
-     * Whether the handler listens on the event bus (between start and stop)
-     */
-    private var active = false
-
-    override fun isActive(): Boolean = active
-
     // Attach to the event bus
-    override fun onStart(args: Bundle?) {
+    override fun onStart() {
         // Registered only while started, so a stopped activity never reacts to a logout.
         EventBus.register(this);
-        active = true
     }
 
     // Detach from the event bus
     override fun onStop() {
         EventBus.unregister(this);
-        active = false
     }
-
-    override fun onCreate() {}
-
-    override fun onRestore(savedInstanceState: Bundle?) {}
-
-    override fun onSave(outState: Bundle?) {}
-
-    override fun onRestart() {}
-
-    override fun onResume() {}
-
-    override fun onPause() {}
-
-    override fun onDestroy() {}
 
     /**
      * Handle the logout action
