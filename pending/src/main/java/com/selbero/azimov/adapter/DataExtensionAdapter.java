@@ -444,7 +444,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
             url = analyticsItem.resolve(context, url, trimMap, false);
         }
 
-        return ProductBase.getInstance().getLinkResolver().resolveLink(context, url);
+        return ProductBase.getInstance().createPlayerSettings().build(context, url);
     }
 
     private void setRowClickListener(View view,

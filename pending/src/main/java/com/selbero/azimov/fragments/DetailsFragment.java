@@ -878,7 +878,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
         super.onViewCreated(view, savedInstanceState);
 
         provider = ProductBase.getInstance()
-                .get(DetailSectionFactory.class);
+                .getComponent(DetailSectionFactory.class);
 
         // get header view
         detailsRoot = view.findViewById(ResourceIds.rl_details_view);

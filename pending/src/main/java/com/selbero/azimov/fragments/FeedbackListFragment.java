@@ -88,7 +88,7 @@ public class FeedbackListFragment extends MasterListFragment {
     }
 
     protected EventAdapter setupBannerAds() {
-        return ProductBase.getInstance().createAdapter(getActivity(), null, itemClickListener);
+        return ProductBase.getInstance().createCursorAdapter(getActivity(), null, itemClickListener);
     }
 
     protected Loader<Cursor> createLoader() {

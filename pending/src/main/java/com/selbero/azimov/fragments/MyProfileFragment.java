@@ -119,7 +119,7 @@ public class MyProfileFragment extends BaseFragment2 {
         // Posted to the grid view so the adapter update runs on the UI thread after the view is
         // laid out. This requires onViewCreated to have run, or tilesLayout is null.
         tilesLayout.post(() -> {
-           final List<ItemViewHost> hosts = ProductBase.getInstance().getTileManager().getTiles();
+           final List<ItemViewHost> hosts = ProductBase.getInstance().createPlayerFactory().loadTiles();
            this.tilesAdapter.setItems(hosts);
         });
     }

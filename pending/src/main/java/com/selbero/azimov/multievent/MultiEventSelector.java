@@ -185,7 +185,7 @@ public class MultiEventSelector {
             Runnable runnable) {
 
         // check membership
-        AppInfoProvider appInfoProvider = ProductBase.getInstance().get(AppInfoProvider.class);
+        AppInfoProvider appInfoProvider = ProductBase.getInstance().getModule(AppInfoProvider.class);
         // Setting the event id first drives the provider to emit a state for this event, which the
         // filter below waits for.
         appInfoProvider.setEventId(event.getId());

@@ -74,7 +74,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
             @Override
             protected AroundMeResult doInBackground(Void... voids) {
                 final List<Venue> venues = ProductBase.getInstance()
-                        .getManager(ActionViewRecycler.class).inRangeVenues().toList();
+                        .getModule(ActionViewRecycler.class).inRangeVenues().toList();
 
                 // Default is Venues, kept when zero or several venues are in range.
                 AroundMeResult result = new AroundMeResult(AroundMeResult.Kind.Venues);

@@ -142,11 +142,11 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 		} else if (isType(ItemType.EVENT)) {
 			// Event, index and default adapters come from the product so each build can supply its
 			// own row layout.
-			adapter = ProductBase.getInstance().createEventAdapter(activity, clickListener);
+			adapter = ProductBase.getInstance().createItemAdapter(activity, clickListener);
 		} else if (isType(ItemType.INDEX)) {
-			adapter = ProductBase.getInstance().createIndexAdapter(activity, item, clickListener);
+			adapter = ProductBase.getInstance().createDataAdapter(activity, item, clickListener);
 		} else {
-			adapter = ProductBase.getInstance().createDefaultAdapter(activity, clickListener);
+			adapter = ProductBase.getInstance().createClickAdapter(activity, clickListener);
 		}
 	}
 
