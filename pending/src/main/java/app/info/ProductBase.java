@@ -37,12 +37,12 @@ import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.RowType;
 import com.selbero.azimov.fragments.EventListFragment;
 import com.selbero.azimov.fragments.FeedbackListFragment;
-import com.selbero.azimov.profile.DefaultTileViewFactory;
+import com.selbero.azimov.profile.FavoriteFactory;
 import com.selbero.azimov.profile.ProfileSyncCallback;
 import com.selbero.azimov.profile.ProfileTileFactory;
 import com.selbero.azimov.profile.ScheduleWidgetFactory;
 import com.selbero.azimov.profile.TileProvider;
-import com.selbero.azimov.profile.TileViewFactory;
+import com.selbero.azimov.factories.IFavoriteFactory;
 import com.selbero.azimov.profile.VisibilityRuleFactory;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AuthServiceProvider;
@@ -544,12 +544,12 @@ public class ProductBase {
         return null;
     }
 
-    public TileViewFactory createNetworkService() {
+    public IFavoriteFactory getFavoriteFactory() {
         com.selbero.azimov.tiles.TileSettings adapter = new com.selbero.azimov.tiles.TileSettings();
         if (adapter.isEnabled()) {
             return new com.selbero.azimov.tiles.CustomTileViewFactory();
         }
-        return new DefaultTileViewFactory();
+        return new FavoriteFactory();
     }
 
     public SyncCallback createSyncService() {
