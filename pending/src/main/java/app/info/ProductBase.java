@@ -31,7 +31,10 @@ import com.selbero.azimov.callbacks.RefreshListener;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.callbacks.SyncCallback;
 import com.selbero.azimov.callbacks.VisibilityRule;
+import com.selbero.azimov.callbacks.ServiceProvider;
 import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DocumentManager;
+import com.selbero.azimov.content.Event;
 import com.selbero.azimov.content.Meeting;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.RowType;
@@ -51,6 +54,8 @@ import com.selbero.azimov.services.FavoriteSyncApi;
 import com.selbero.azimov.services.FeedbackSyncApi;
 import com.selbero.azimov.services.FormSubmitter;
 import com.selbero.azimov.services.PushService;
+import com.selbero.azimov.services.RegistrationApi;
+import com.selbero.azimov.services.RegistrationSession;
 import com.selbero.azimov.services.RegistrationInfo;
 import com.selbero.azimov.services.ShareType;
 import com.selbero.azimov.services.SyncPrefs;
@@ -105,6 +110,7 @@ public class ProductBase {
     private static ProductBase instance;
 
     private SessionService dataService;
+    private final DocumentManager documentManager = new DocumentManager();
     private com.pritelor.player.service.PlayerService playerService;
 
     // guards the one-time start of the sync-dependent components
@@ -657,6 +663,31 @@ public class ProductBase {
 
     public RegistrationInfo createRegistrationInfo(Context context, DateBadge data) {
         return null;
+    }
+
+    /**
+     * @return the registration badge of a session, null when the product shows none
+     */
+    public RegistrationSession.RegistrationStatus getRegistrationSessionStatus(Context context, Event event) {
+        return null;
+    }
+
+    /**
+     * @return the api sessions are registered through, null when the product has no registration
+     */
+    public RegistrationApi getRegistrationApi() {
+        return null;
+    }
+
+    /**
+     * @return the provider of the attendee's meetings, null when the product has none
+     */
+    public ServiceProvider getMeetingsAdapter() {
+        return null;
+    }
+
+    public DocumentManager getDocumentManager() {
+        return documentManager;
     }
 
     @Deprecated

@@ -92,7 +92,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                     favoriteHelper.isSyncEnabled() && result != null && result;
 
             // check if registration api is in use.
-            if (ProductBase.getInstance().createOfflineService() instanceof ProxyRegistrationApi) {
+            if (ProductBase.getInstance().getRegistrationApi() instanceof ProxyRegistrationApi) {
                 // With the registration API in use, the registration sync still runs even when the
                 // favorites sync failed; the flag only decides whether the native sync follows.
                 syncFavorites(callback, favSyncSuccessful);

@@ -34,7 +34,7 @@ import app.theme.MultiEventComponent
 import app.weltera.WelteRaComponent
 import com.selbero.azimov.factories.IFavoriteFactory
 import com.selbero.azimov.callbacks.DateView
-import com.selbero.azimov.interfaces.MeetingAdapter
+import com.selbero.azimov.callbacks.ServiceProvider
 import com.selbero.azimov.content.Event
 import com.selbero.azimov.content.Meeting
 import com.selbero.azimov.services.FavoriteSyncApi
@@ -169,7 +169,7 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
     }
 
 
-    override fun getMeetingsAdapter(): MeetingAdapter? {
+    override fun getMeetingsAdapter(): ServiceProvider? {
         // Proxy meetings take priority over personal times when both are enabled; with neither,
         // the base adapter, possibly null, is returned.
         return if (proxyConfig.isProxyMeetingsEnabled()) {

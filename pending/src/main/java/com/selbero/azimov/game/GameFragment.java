@@ -38,7 +38,7 @@ import com.selbero.azimov.view.BottomBarView;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
-import app.core.features.BluetoothFeature;
+import app.core.beacon.BeaconModule;
 import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 
@@ -331,7 +331,7 @@ public class GameFragment extends TabPagerFragment {
         setupBottomBar(view);
 
         if (isGameActive()) {
-            if (ProductBase.getInstance().getFeature(BluetoothFeature.class).getSettings().isEnabled()) {
+            if (ProductBase.getInstance().getModule(BeaconModule.class).getSettings().isEnabled()) {
                 Analytics.getInstance().track(AnalyticsEvent.ENABLE_BLUETOOTH);
             }
         }
