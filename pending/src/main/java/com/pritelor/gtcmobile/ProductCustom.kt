@@ -19,6 +19,7 @@ import app.survey.view.SurveysModule
 import app.login.LoginComponent
 import app.auth.source.AttendeeSource
 import com.app.proxy.ProxyProductCustom
+import com.pritelor.proxy.auth.ProxyAttendeeApi
 import com.pritelor.proxy.meeting.ProxyMeetingService
 import app.event.status.ProxyRegistrationService
 import app.registration.RegistrationModule
@@ -26,6 +27,10 @@ import app.reminders.RemindersModule
 import com.selbero.azimov.services.AttendeeManager
 
 class ProductCustom(context: Context) : ProxyProductCustom(context) {
+
+    /** Read on each call: the base constructor runs this product's hooks before its fields are set. */
+    private val settings: AuthSettings
+        get() = AuthSettings()
 
     /**
      * super runs first so these registrations replace any base LoginComponent or
