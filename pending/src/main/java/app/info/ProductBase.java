@@ -581,6 +581,14 @@ public class ProductBase {
         return FeedbackSyncApi.getInstance();
     }
 
+    /**
+     * @return the attendee's favorites as the server keeps them; synced again once the attendee's
+     * data was downloaded anew
+     */
+    public FavoriteSyncApi getProfileRepository() {
+        return FavoriteSyncApi.getInstance();
+    }
+
     public ProductFeatureFactory createFeatureFactory() {
         return new ProductFeatureFactoryImpl();
     }
