@@ -16,15 +16,15 @@ import proxy.auth.ProxyAuthSourceHelper
 import com.app.proxy.config.ProxyConfig
 import proxy.contactme.ProxyContactMeService
 import app.sync.endpoint.ProxyHeaderInterceptor
-import com.app.proxy.favorites.ProxyFavoritesService
+import app.sync.favorites.FavoriteSyncApi as ProxyFavoritesSyncApi
 import proxy.meetings.ProxyMeetingView
 import proxy.meetings.ProxyMeetingsProvider
 import proxy.personaltimes.ProxyPersonalTimesProvider
 import com.app.proxy.recommendations.ProxyRecommendationsAppComponent
 import app.proxy.registration.ProxyFavoriteFactory
-import app.proxy.registration.ProxyFavoriteSyncApi
+import app.proxy.registration.ProxyRegBaseFavSyncApi
 import app.proxy.registration.ProxyRegistrationApi
-import app.proxy.registration.ProxyRegistrationSyncApi
+import app.proxy.registration.ProxyRegProxyFavSyncApi
 import app.survey.proxy.ProxyBraroRaComponent
 import app.survey.proxy.nav.ProxySurveyBadgeItem
 import session.state.RegistrationStatusFactory
@@ -158,11 +158,11 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         // Order matters: with both flags on, registration sync wins; registration alone gives
         // favorite sync; sync alone gives the favorites service.
         return if (proxyConfig.isFavoriteSyncEnabled() && proxyConfig.isRegistrationEnabled()) {
-            ProxyRegistrationSyncApi()
+            ProxyRegProxyFavSyncApi()
         } else if (proxyConfig.isRegistrationEnabled()) {
-            return ProxyFavoriteSyncApi()
+            return ProxyRegBaseFavSyncApi()
         } else if (proxyConfig.isFavoriteSyncEnabled()) {
-            return ProxyFavoritesService()
+            return ProxyFavoritesSyncApi()
         } else {
             super.createAnalyticsService()
         }
