@@ -239,6 +239,15 @@ public class FavoriteSyncApi {
   }
 
   /**
+   * Syncs the favorites again, as after the attendee's data was downloaded anew.
+   *
+   * @param onCompleted the completed callback
+   */
+  public void refresh(final BooleanCallback onCompleted) {
+    sync(onCompleted);
+  }
+
+  /**
    * @return if syncing is enabled
    */
   public boolean isSyncEnabled() {
