@@ -407,6 +407,14 @@ public class AppConfig {
         return Settings2.getBoolean("CONFIG_filter_screen_friends", false);
     }
 
+    public static boolean isEventFilterEnabled() {
+        return Settings2.getBoolean("CONFIG_event_filter_enabled", false);
+    }
+
+    public static boolean isHapticFeedbackEnabled() {
+        return Settings2.getBoolean("CONFIG_haptic_feedback_enabled", false);
+    }
+
     public static boolean isMyProfileShowSettingsInTopBar() {
         return Settings2.getBoolean("CONFIG_my_profile_show_settings_in_top_bar", true);
     }
@@ -712,6 +720,10 @@ public class AppConfig {
         return Settings2.getBoolean("CONFIG_poll_show_votes_count", true);
     }
 
+    public static boolean isSessionPollListEnabled() {
+        return Settings2.getBoolean("CONFIG_session_poll_list_enabled", false);
+    }
+
     public static boolean isShareMyScheduleEnableFriendDetails() {
         return Settings2.getBoolean("CONFIG_share_my_schedule_enable_friend_details", true);
     }
@@ -1012,6 +1024,14 @@ public class AppConfig {
         return Settings2.getBoolean("CONFIG_fav_notes_index_use_default_header", false);
     }
 
+    public static boolean isFavNotesIndexShowHeader() {
+        return Settings2.getBoolean("CONFIG_fav_notes_index_show_header", true);
+    }
+
+    public static String getFavNotesIndexHeaderStyle() {
+        return Settings2.getString("CONFIG_fav_notes_index_header_style", "");
+    }
+
     public static boolean isIndoorFootfallTrackingEnabled() {
         return Settings2.getBoolean("CONFIG_indoor_footfall_tracking_enabled", false);
     }
@@ -1261,6 +1281,14 @@ public class AppConfig {
         return Settings2.getBoolean("CONFIG_show_map_venue_list", true);
     }
 
+    public static boolean isShowResetMap() {
+        return Settings2.getBoolean("CONFIG_show_reset_map", true);
+    }
+
+    public static boolean isShowResetMapWhenAttributionHidden() {
+        return Settings2.getBoolean("CONFIG_show_reset_map_when_attribution_hidden", false);
+    }
+
     public static boolean isActionsShowScanButtonOnDetail() {
         return Settings2.getBoolean("CONFIG_actions_show_scan_button_on_detail", true);
     }
@@ -1449,6 +1477,10 @@ public class AppConfig {
 
     public static boolean isSyncToWebButtonItemHideLoggedOut() {
         return Settings2.getBoolean("CONFIG_sync_to_web_button_item_hide_logged_out", false);
+    }
+
+    public static boolean isSyncButtonEnabled() {
+        return Settings2.getBoolean("CONFIG_sync_button_enabled", true);
     }
 
     public static boolean isMapForceOceanMapShowCentreButton() {

@@ -139,7 +139,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         // True only for a documents row whose cursor is empty, when getCursor() is non-null and the config
         // asks for missing documents to be shown. In that case a single "unavailable" row is shown
         // instead of nothing.
-        return rowType.equals(RowKind.DOCUMENTS) && getCursor() != null && super.getCount() == 0 && AppConfig.showUnavailableDocuments();
+        return rowType.equals(RowKind.DOCUMENTS) && getCursor() != null && super.getCount() == 0 && AppConfig.isDocumentShowNoDoc();
     }
 
     @Override
@@ -727,7 +727,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);
-        webview.getSettings().setUseWideViewPort(AppConfig.useWideViewPort());
+        webview.getSettings().setUseWideViewPort(AppConfig.isWebviewEnableViewport());
 
         // Offline, cached pages are used first, so previously loaded content can still be shown.
         if (ConnectionChecker.isConnected()) {

@@ -132,7 +132,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
      * Add the deep linking header
      */
     private void addDeepLinkHeader() {
-        String link = AppConfig.getAttendeeDeepLink();
+        String link = AppConfig.getFavoritesAttendeesDeepLink();
         // headerAdded stops a second header being added on reloads. It is cleared in
         // onDestroyView, so a new view gets the header again.
         if (!headerAdded && AppUtils.hasText(link)) {

@@ -767,7 +767,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
      * next rebuild.
      */
     private static Boolean isTimeFilterEnabled() {
-        return AppConfig.isTimeFilterEnabled();
+        return AppConfig.isFilterScreenFilterTimeSlider();
     }
 
     private static Boolean isGeoFilterEnabled(Context context) {
@@ -782,15 +782,15 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
     private static Boolean isCategorySectionEnabled() {
         // The category section is skipped when there are no events, even if it is enabled in the
         // configuration.
-        return AppConfig.isCategoryFilterEnabled() && !EventsProvider.isEmptyEventList();
+        return AppConfig.isFilterScreenFilterCategories() && !EventsProvider.isEmptyEventList();
     }
 
     private static Boolean isPriceFilterEnabled() {
-        return AppConfig.isPriceFilterEnabled();
+        return AppConfig.isFilterScreenFilterPrice();
     }
 
     private static Boolean isFriendsFilterEnabled() {
-        return AppConfig.isFriendsEnabled() && SocialManager.getInstance().getFriendsFeature().isEnabled();
+        return AppConfig.isFilterScreenFriends() && SocialManager.getInstance().getFriendsFeature().isEnabled();
     }
 
     private void updateBackButton() {
