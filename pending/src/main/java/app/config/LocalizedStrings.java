@@ -296,13 +296,6 @@ public class LocalizedStrings {
     public static String getSettingsAttendeeOptInSubtitle() {
         return Settings2.getString("SEMANTICS_settings_attendee_optin_subtitle", StringResourceIds.settings_attendee_list_opt_in_subtitle);
     }
-    /**
-     * Why the leaderboard asks the attendee to join the attendee list; by default the attendee
-     * list opt-in's own explanation.
-     */
-    public static String getLeaderboardRationale() {
-        return Settings2.getString("SEMANTICS_game_leaderboard_rationale", StringResourceIds.settings_attendee_list_opt_in_subtitle);
-    }
     public static String getSettingsAttendeeOptOutText() {
         return Settings2.getString("SEMANTICS_settings_attendee_optout", StringResourceIds.settings_attendee_list_opt_out);
     }
