@@ -31,18 +31,21 @@ import com.selbero.azimov.callbacks.RefreshListener;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.callbacks.SyncCallback;
 import com.selbero.azimov.callbacks.VisibilityRule;
+import com.selbero.azimov.callbacks.ServiceProvider;
 import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DocumentManager;
+import com.selbero.azimov.content.Event;
 import com.selbero.azimov.content.Meeting;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.RowType;
 import com.selbero.azimov.fragments.EventListFragment;
 import com.selbero.azimov.fragments.FeedbackListFragment;
-import com.selbero.azimov.profile.DefaultTileViewFactory;
+import com.selbero.azimov.profile.FavoriteFactory;
 import com.selbero.azimov.profile.ProfileSyncCallback;
 import com.selbero.azimov.profile.ProfileTileFactory;
 import com.selbero.azimov.profile.ScheduleWidgetFactory;
 import com.selbero.azimov.profile.TileProvider;
-import com.selbero.azimov.profile.TileViewFactory;
+import com.selbero.azimov.factories.IFavoriteFactory;
 import com.selbero.azimov.profile.VisibilityRuleFactory;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AuthServiceProvider;
@@ -51,6 +54,8 @@ import com.selbero.azimov.services.FavoriteSyncApi;
 import com.selbero.azimov.services.FeedbackSyncApi;
 import com.selbero.azimov.services.FormSubmitter;
 import com.selbero.azimov.services.PushService;
+import com.selbero.azimov.services.RegistrationApi;
+import com.selbero.azimov.services.RegistrationSession;
 import com.selbero.azimov.services.RegistrationInfo;
 import com.selbero.azimov.services.ShareType;
 import com.selbero.azimov.services.SyncPrefs;
@@ -105,6 +110,7 @@ public class ProductBase {
     private static ProductBase instance;
 
     private SessionService dataService;
+    private final DocumentManager documentManager = new DocumentManager();
     private com.pritelor.player.service.PlayerService playerService;
 
     // guards the one-time start of the sync-dependent components
@@ -135,7 +141,9 @@ public class ProductBase {
 
         registerDefaultModules();
 
+        registerAppComponentInitializer();
         registerModuleComponents();
+        registerScreenComponentInitializer();
         registerModuleStatics();
 
         // Subclass hooks run from here before the subclass constructor body has finished, so
@@ -439,6 +447,22 @@ public class ProductBase {
     }
 
     /**
+     * override to register app components or their lazy initializers before the modules' app
+     * components are registered
+     */
+    protected void registerAppComponentInitializer() {
+
+    }
+
+    /**
+     * override to register screen components or their lazy initializers before the modules'
+     * screen components are registered
+     */
+    protected void registerScreenComponentInitializer() {
+
+    }
+
+    /**
      * register the screen components of all modules
      */
     protected void registerModuleStatics() {
@@ -526,12 +550,12 @@ public class ProductBase {
         return null;
     }
 
-    public TileViewFactory createNetworkService() {
+    public IFavoriteFactory getFavoriteFactory() {
         com.selbero.azimov.tiles.TileSettings adapter = new com.selbero.azimov.tiles.TileSettings();
         if (adapter.isEnabled()) {
             return new com.selbero.azimov.tiles.CustomTileViewFactory();
         }
-        return new DefaultTileViewFactory();
+        return new FavoriteFactory();
     }
 
     public SyncCallback createSyncService() {
@@ -555,6 +579,14 @@ public class ProductBase {
 
     public FeedbackSyncApi getSessionTracker() {
         return FeedbackSyncApi.getInstance();
+    }
+
+    /**
+     * @return the attendee's favorites as the server keeps them; synced again once the attendee's
+     * data was downloaded anew
+     */
+    public FavoriteSyncApi getProfileRepository() {
+        return FavoriteSyncApi.getInstance();
     }
 
     public ProductFeatureFactory createFeatureFactory() {
@@ -639,6 +671,31 @@ public class ProductBase {
 
     public RegistrationInfo createRegistrationInfo(Context context, DateBadge data) {
         return null;
+    }
+
+    /**
+     * @return the registration badge of a session, null when the product shows none
+     */
+    public RegistrationSession.RegistrationStatus getRegistrationSessionStatus(Context context, Event event) {
+        return null;
+    }
+
+    /**
+     * @return the api sessions are registered through, null when the product has no registration
+     */
+    public RegistrationApi getRegistrationApi() {
+        return null;
+    }
+
+    /**
+     * @return the provider of the attendee's meetings, null when the product has none
+     */
+    public ServiceProvider getMeetingsAdapter() {
+        return null;
+    }
+
+    public DocumentManager getDocumentManager() {
+        return documentManager;
     }
 
     @Deprecated
@@ -749,17 +806,17 @@ public class ProductBase {
     }
 
     @Deprecated
-    public com.selbero.azimov.profile.DetailTile createDataTile(DataObject data, FragmentHolder fragment) {
+    public com.selbero.azimov.profile.SectionFactory createDataTile(DataObject data, FragmentHolder fragment) {
         if (data.isType("meeting")) {
             // Meeting data gets the schedule widget tile; every other type gets the plain detail
             // tile.
             return new ScheduleWidgetFactory(data, fragment, getComponent(DetailSectionFactory.class));
         }
-        return new com.selbero.azimov.profile.DetailTile(data, fragment, getComponent(DetailSectionFactory.class));
+        return new com.selbero.azimov.profile.SectionFactory(data, fragment, getComponent(DetailSectionFactory.class));
     }
 
-    public com.selbero.azimov.profile.DetailTile createTile(DataObject data, FragmentHolder fragment) {
-        return getComponent(DetailSectionFactory.class).createTile(data, fragment);
+    public com.selbero.azimov.profile.SectionFactory createTile(DataObject data, FragmentHolder fragment) {
+        return getComponent(DetailSectionFactory.class).createSection(data, fragment);
     }
 
     /**

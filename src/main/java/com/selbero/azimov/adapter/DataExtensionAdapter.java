@@ -139,7 +139,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         // True only for a documents row whose cursor is empty, when getCursor() is non-null and the config
         // asks for missing documents to be shown. In that case a single "unavailable" row is shown
         // instead of nothing.
-        return rowType.equals(RowKind.DOCUMENTS) && getCursor() != null && super.getCount() == 0 && AppConfig.showUnavailableDocuments();
+        return rowType.equals(RowKind.DOCUMENTS) && getCursor() != null && super.getCount() == 0 && AppConfig.isDocumentShowNoDoc();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                     this.titleView = descText;
                     titleView.setText(rowValue);
                 } else {
-                    ColorUtils.bindDescription(view, rowValue, AppConfig.getDescriptionConfig(), getAnalyticsItem());
+                    ColorUtils.bindDescription(view, rowValue, AppConfig.getDescriptionShowMoreMaxLines(), getAnalyticsItem());
                     descText.setTextColor(ContextCompat.getColor(context, ColorRes.details_description_row_title_textColor));
                     Drawable d = ThemeResources.getDrawable(context, DrawableRes.details_row_bg);
 
@@ -368,23 +368,23 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         // Row types not listed here return null, which lets the caller fall back to the raw row
         // value.
         if (rowType.equals(RowKind.ACTION_FACEBOOK)) {
-            label = LocalizedStrings.getFacebookLabel(type);
+            label = LocalizedStrings.getFacebookActionText(type);
         } else if (rowType.equals(RowKind.ACTION_TWITTER)) {
-            label = LocalizedStrings.getTwitterLabel(type);
+            label = LocalizedStrings.getTwitterActionText(type);
         } else if (rowType.equals(RowKind.ACTION_LINKEDIN)) {
-            label = LocalizedStrings.getLinkedinLabel(type);
+            label = LocalizedStrings.getLinkedInActionText(type);
         } else if (rowType.equals(RowKind.ACTION_EMAIL)) {
-            label = LocalizedStrings.getEmailLabel(type);
+            label = LocalizedStrings.getExchangeEmailActionText(type);
         } else if (rowType.equals(RowKind.ACTION_PHONE)) {
-            label = LocalizedStrings.getPhoneLabel(type);
+            label = LocalizedStrings.getCallActionText(type);
         } else if (rowType.equals(RowKind.ACTION_WEB) || rowType.equals(RowKind.LINK_REPLACE)) {
-            label = LocalizedStrings.getWebsiteLabel(type);
+            label = LocalizedStrings.getWebsiteActionText(type);
         } else if (rowType.equals(RowKind.MUSIC)) {
-            label = LocalizedStrings.getMusicLabel(type);
+            label = LocalizedStrings.getPlayMusicActionText(type);
         } else if (rowType.equals(RowKind.GOOGLE_PLAY)) {
-            label = LocalizedStrings.getGooglePlayLabel(type);
+            label = LocalizedStrings.getGooglePlayActionText(type);
         } else if (rowType.equals(RowKind.VIDEO)) {
-            label = LocalizedStrings.getVideoLabel(type);
+            label = LocalizedStrings.getWatchVideoActionText(type);
         }
 
         return label;
@@ -444,7 +444,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
             url = analyticsItem.resolve(context, url, trimMap, false);
         }
 
-        return ProductBase.getInstance().getLinkResolver().resolveLink(context, url);
+        return ProductBase.getInstance().createPlayerSettings().build(context, url);
     }
 
     private void setRowClickListener(View view,
@@ -727,7 +727,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setLoadWithOverviewMode(true);
-        webview.getSettings().setUseWideViewPort(AppConfig.useWideViewPort());
+        webview.getSettings().setUseWideViewPort(AppConfig.isWebviewEnableViewport());
 
         // Offline, cached pages are used first, so previously loaded content can still be shown.
         if (ConnectionChecker.isConnected()) {
