@@ -293,7 +293,7 @@ class SegmentAnalyticsService internal constructor(
             get() = PrivacyConsent.isAllowed()
 
         open val isFeatureEnabled: Boolean
-            get() = FeatureFlags.getInstance().isEnabled
+            get() = FeatureFlags.getInstance().isInstantSyncEnabled
     }
 
     companion object {

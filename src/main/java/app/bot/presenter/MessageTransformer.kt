@@ -6,7 +6,7 @@ import app.user.User
 import app.bot.domain.PageInfo
 import com.pritelor.library.feature.bot.domain.message.DomainBotMessage
 import app.bot.store.BotIds
-import com.pritelor.library.feature.bot.view.chat.ChatMessageDataData
+import com.pritelor.library.feature.bot.view.chat.ChatMessageData
 import com.selbero.azimov.DrawableRes
 import io.reactivex.Completable
 import io.reactivex.Flowable

@@ -213,6 +213,36 @@ public abstract class DataObject {
         return originalId;
     }
 
+    /**
+     * The serial of the object in the event's database.
+     */
+    public long getInternalId() {
+        return localId;
+    }
+
+    /**
+     * The id the object has outside the app (its original serial), or null.
+     */
+    public String getExternalId() {
+        return getOriginalSerial();
+    }
+
+    /**
+     * @return whether the attendee holds the object as a favorite, by the favorites table of its type
+     */
+    public boolean isFavorite() {
+        if (this instanceof DateBadge) {
+            return com.selbero.azimov.content.store.VenueLoaderFactory.isFavorite(localId);
+        } else if (this instanceof DayBadge) {
+            return com.selbero.azimov.content.store.VoteTable.isFavorite(localId);
+        } else if (this instanceof Venue) {
+            return com.selbero.azimov.content.store.StringResources.isFavorite(localId);
+        } else if (this instanceof Attendee) {
+            return com.selbero.azimov.content.store.Constants.isFavorite(localId);
+        }
+        return false;
+    }
+
     public String getPictureUrl() {
         ensureLoaded();
         return pictureUrl;

@@ -36,11 +36,11 @@ public class ChatRichTileStyle implements ChatTileStyle {
         backgroundColor = ThemeResources.getColor(activity, ColorRes.chat_rich_tile_bg);
 
         titleColor = ThemeResources.getColor(activity, ColorRes.chat_rich_tile_title_textColor);
-        titleTextSize = ThemeResources.getDimension("chat_rich_tile_title_textSize", ChatMessageData.chat_rich_tile_title_textSize);
+        titleTextSize = ThemeResources.getDimension("chat_rich_tile_title_textSize", ChatMessage.chat_rich_tile_title_textSize);
         titleTextStyle = ThemeResources.getIntegerOrDefault("chat_rich_tile_title_textStyle", ResourceIds.chat_rich_tile_title_textStyle);
 
         subtitleColor = ThemeResources.getColor(activity, ColorRes.chat_rich_tile_subtitle_textColor);
-        subtitleTextSize = ThemeResources.getDimension("chat_rich_tile_subtitle_textSize", ChatMessageData.chat_rich_tile_subtitle_textSize);
+        subtitleTextSize = ThemeResources.getDimension("chat_rich_tile_subtitle_textSize", ChatMessage.chat_rich_tile_subtitle_textSize);
         subtitleTextStyle = ThemeResources.getIntegerOrDefault("chat_rich_tile_subtitle_textStyle", ResourceIds.chat_rich_tile_subtitle_textStyle);
 
         // The corner radius is read from the theme in dp and stored in pixels, so getCornerRadius
