@@ -19,7 +19,7 @@ class ChatActionViewHolder extends ChatCardViewHolder {
     @Override
     public void onClick(View v) {
         if (actionListener != null) {
-            final Object tag = messageContainer.getTag();
+            final Object tag = contentLayout.getTag();
 
             if (tag instanceof ChatMessageData) {
                 actionListener.onMessageAction((ChatMessageData) tag);

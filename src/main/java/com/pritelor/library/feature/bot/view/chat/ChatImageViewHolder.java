@@ -39,7 +39,7 @@ class ChatImageViewHolder extends ChatCardViewHolder {
     @Override
     public void onClick(View v) {
         if (uriListener != null) {
-            final Object tag = messageContainer.getTag();
+            final Object tag = contentLayout.getTag();
 
             // A click is forwarded only when a uri was bound from a ChatUriItem.
             if (tag instanceof ChatMessageData && imageUri != null) {

@@ -14,7 +14,9 @@ open class TextChatViewHolder(itemView: View, textTheme: BubbleStyle) : BaseMess
     textTheme
 ) {
 
+    @JvmField
     protected val messageText: TextView = itemView.findViewById<View>(R.id.tv_message) as TextView
+    @JvmField
     protected val messageCard: CardView = itemView.findViewById<View>(R.id.cv_message) as CardView
 
     /**
