@@ -5,6 +5,7 @@
  */
 package com.urbanairship;
 
+import com.urbanairship.actions.ActionRegistry;
 import com.urbanairship.channel.AirshipChannel;
 import com.urbanairship.channel.NamedUser;
 import com.urbanairship.push.PushManager;
@@ -17,9 +18,20 @@ public class UAirship {
     private final PushManager pushManager = new PushManager();
     private final AirshipChannel channel = new AirshipChannel();
     private final NamedUser namedUser = new NamedUser();
+    private final ActionRegistry actionRegistry = new ActionRegistry();
+    private volatile boolean dataCollectionEnabled = true;
 
     public interface OnReadyCallback {
         void onAirshipReady(UAirship airship);
+    }
+
+    /** The stand-in is ready at once: it never takes off, it flies. */
+    public static boolean isTakingOff() {
+        return false;
+    }
+
+    public static boolean isFlying() {
+        return true;
     }
 
     public static UAirship shared() {
@@ -47,5 +59,17 @@ public class UAirship {
 
     public NamedUser getNamedUser() {
         return namedUser;
+    }
+
+    public ActionRegistry getActionRegistry() {
+        return actionRegistry;
+    }
+
+    public boolean isDataCollectionEnabled() {
+        return dataCollectionEnabled;
+    }
+
+    public void setDataCollectionEnabled(boolean enabled) {
+        dataCollectionEnabled = enabled;
     }
 }

@@ -4,7 +4,12 @@
  */
 package com.urbanairship.push;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class PushManager {
+    private final List<PushListener> pushListeners = new CopyOnWriteArrayList<>();
+    private volatile NotificationListener notificationListener;
     private volatile boolean userNotificationsEnabled;
     private volatile boolean pushTokenRegistrationEnabled = true;
 
@@ -27,5 +32,21 @@ public class PushManager {
     /** No push service registers here: never a token. */
     public String getPushToken() {
         return null;
+    }
+
+    public void addPushListener(PushListener listener) {
+        pushListeners.add(listener);
+    }
+
+    public void removePushListener(PushListener listener) {
+        pushListeners.remove(listener);
+    }
+
+    public void setNotificationListener(NotificationListener listener) {
+        notificationListener = listener;
+    }
+
+    public NotificationListener getNotificationListener() {
+        return notificationListener;
     }
 }

@@ -14,7 +14,7 @@ public class RichPushMessage {
     private final Bundle extras;
     private final Date sentDate;
     private final Date expirationDate;
-    private final boolean read;
+    private volatile boolean read;
     private final boolean deleted;
 
     public RichPushMessage(String messageId, String title, Bundle extras, Date sentDate, Date expirationDate,
@@ -54,5 +54,23 @@ public class RichPushMessage {
 
     public boolean isDeleted() {
         return deleted;
+    }
+
+    /**
+     * Marks the message read in the shared inbox, which tells its listeners.
+     */
+    public void markRead() {
+        com.urbanairship.UAirship.shared().getInbox().markMessagesRead(java.util.Collections.singleton(messageId));
+    }
+
+    /**
+     * Marks the message unread in the shared inbox, which tells its listeners.
+     */
+    public void markUnread() {
+        com.urbanairship.UAirship.shared().getInbox().markMessagesUnread(java.util.Collections.singleton(messageId));
+    }
+
+    void setRead(boolean read) {
+        this.read = read;
     }
 }

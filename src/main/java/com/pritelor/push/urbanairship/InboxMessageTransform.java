@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Identity mapping passed to the event tracker: the tapped event is cast and returned unchanged,
  * so a non-RichPushTappedEvent argument throws ClassCastException.
  */
-public final class InboxMessageTransform implements Function1<Object, Object> {
+public final class InboxMessageTransform implements Function1 {
     public static final InboxMessageTransform instance = new InboxMessageTransform();
 
     private InboxMessageTransform() {}

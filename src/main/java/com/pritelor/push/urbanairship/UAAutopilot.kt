@@ -14,7 +14,7 @@ import com.urbanairship.actions.OpenRichPushInboxAction
 import com.urbanairship.push.NotificationListener
 import com.urbanairship.push.PushListener
 import com.urbanairship.push.PushMessage
-import com.urbanairship.util.y
+import com.urbanairship.util.UriUtils
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DrawableRes
 import com.selbero.azimov.Loader
@@ -23,9 +23,9 @@ import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.services.CalendarSyncService
 import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.LogConfig
-import app.base.core.ext.getScreenComponent2
+import app.core.ext.getScreenComponent
 import app.core.model.Product
-import app.base.screen.tos.TermsOfServiceUseCase
+import app.screen.tos.TosUseCase
 import app.screen.tos.TosComponent
 
 /**
@@ -49,14 +49,14 @@ class UAAutopilot: Autopilot() {
     override fun onAirshipReady(airship: UAirship) {
 
         val productInfo = Product.getInstance()
-        val tosComponent = productInfo?.getScreenComponent2(TosComponent::class)
+        val tosComponent = productInfo?.getScreenComponent(TosComponent::class.java)
         tosComponent?.let {
-            val tosUseCase: TermsOfServiceUseCase? = tosComponent.provideTosUseCase()
+            val tosUseCase: TosUseCase? = tosComponent.provideTosUseCase()
             tosUseCase?.let { tosUsecase ->
-                if (tosUsecase.isTermsPending()) {
+                if (!tosUsecase.isAgreed()) {
                     // Runs only when a terms of service use case exists and reports terms pending;
                     // if any link of the chain is null nothing is changed.
-                    airship.a(false)
+                    airship.setDataCollectionEnabled(false)
                 }
             }
         }
@@ -89,26 +89,26 @@ class UAAutopilot: Autopilot() {
         // startup going with a config whose flags are turned off.
         return try {
             AirshipConfigOptions.Builder()
-                .j(context.getString(StringResourceIds.AUTH_push_notification_app_key))
-                .k(context.getString(StringResourceIds.AUTH_push_notification_app_secret))
-                .a(arrayOf("FCM"))
-                .l(context.getString(StringResourceIds.AUTH_push_notification_sender_id))
-                .h(true)
-                .a(true)
-                .f(false)
-                .i(LogConfig.level)
-                .d(DrawableRes.notification_icon)
-                .e(DrawableRes.app_icon)
-                .a()
+                .setProductionAppKey(context.getString(StringResourceIds.AUTH_push_notification_app_key))
+                .setProductionAppSecret(context.getString(StringResourceIds.AUTH_push_notification_app_secret))
+                .setAllowedTransports(arrayOf("FCM"))
+                .setFcmSenderId(context.getString(StringResourceIds.AUTH_push_notification_sender_id))
+                .setInProduction(true)
+                .setAnalyticsEnabled(true)
+                .setDataCollectionOptInEnabled(false)
+                .setProductionLogLevel(LogConfig.level)
+                .setNotificationIcon(DrawableRes.notification_icon)
+                .setNotificationLargeIcon(DrawableRes.app_icon)
+                .build()
         } catch (e: IllegalArgumentException) {
             Log.w("Urban Airship Autopilot", "Config Error: " + e.message)
             // Fall back to a placeholder configuration.
             AirshipConfigOptions.Builder()
-                .d("--------------------------------")
-                .e("--------------------------------")
-                .h(false)
-                .a(false)
-                .a()
+                .setDevelopmentAppKey("--------------------------------")
+                .setDevelopmentAppSecret("--------------------------------")
+                .setInProduction(false)
+                .setAnalyticsEnabled(false)
+                .build()
         }
     }
 
@@ -122,10 +122,10 @@ class UAAutopilot: Autopilot() {
                 arguments.metadata.getParcelable<PushMessage>("com.urbanairship.PUSH_MESSAGE")
             // Null when the action has no push message or the push has no rich message id; the
             // inbox list then opens.
-            val messageId = pushMessage?.A()
+            val messageId = pushMessage?.richPushMessageId
 
             // The activity is started on the main thread, and the result returns before it runs.
-            AppUtils.runOnMainThread<Unit>(Runnable {
+            AppUtils.runOnMainThread(Runnable {
                 openInbox(
                     messageId
                 )
@@ -170,8 +170,8 @@ class UAAutopilot: Autopilot() {
             val context = Controller.appContext
             // If the value does not parse into a URI, nothing is opened but the value is still
             // returned as the result.
-            val uriString = arguments.value.r()
-            val deepLink = y.a(uriString)
+            val uriString = arguments.value.string
+            val deepLink = UriUtils.parse(uriString)
             if (deepLink != null) {
                 val intent = Intent(Intent.ACTION_VIEW, deepLink)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

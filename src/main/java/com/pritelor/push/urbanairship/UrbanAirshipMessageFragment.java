@@ -16,7 +16,10 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.urbanairship.UAirship;
+import com.urbanairship.richpush.RichPushMessage;
+import com.urbanairship.richpush.RichPushUser;
 import com.urbanairship.widget.UAWebView;
+import com.urbanairship.widget.UAWebViewClient;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.fragments.BaseFragment2;
@@ -42,7 +45,7 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
      * Set only by loadMessage; stays null when the message was never found, which showEmptyState
      * relies on.
      */
-    private com.urbanairship.t0.d message;
+    private RichPushMessage message;
     /**
      * Boxed and assigned only together with message, so it is non-null whenever message is
      * non-null.
@@ -59,7 +62,7 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
 
     /**
      * Hides the web view and shows the error state; if a message was loaded but was unread before
-     * opening, it calls B() on it.
+     * opening, it is marked unread again.
      */
     private void showEmptyState() {
         webView.setVisibility(View.GONE);
@@ -68,10 +71,10 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
         emptyView.setVisibility(View.VISIBLE);
 
         if (message != null) {
-            // isRead holds the read flag captured before n() was called in loadMessage, not the
+            // isRead holds the read flag captured before markRead() was called in loadMessage, not the
             // current one.
             if (!this.isRead) {
-                message.B();
+                message.markUnread();
             }
         }
     }
@@ -86,25 +89,25 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
     private boolean loadMessage(String id) {
         // Returns null when the inbox does not hold this id yet; the caller then waits for an
         // inbox refresh and retries.
-        message = UAirship.I().m().b(id);
+        message = UAirship.shared().getInbox().getMessage(id);
         if (message != null) {
             // Track push tap event
-            ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventTracker().track(
-                    new RichPushTappedEvent(message.f(), message.m(), message.h()),
+            ProductBase.getInstance().getModule(AnalyticsComponent.class).getAnalyticsTrackUseCase().track(
+                    new RichPushTappedEvent(message.getMessageId(), message.getTitle(), message.getSentDate()),
                 InboxMessageTransform.instance);
-            // Captured before n() below, so it records whether the message was read before this
+            // Captured before markRead() below, so it records whether the message was read before this
             // screen opened.
-            isRead = message.m();
+            isRead = message.isRead();
 
             if (getActionBar() != null) {
-                getActionBar().setTitle(message.j());
+                getActionBar().setTitle(message.getTitle());
             }
 
             // Installs the client again before loading the message, so the auth and error handling
             // apply to this load.
             webView.setWebViewClient(createWebViewClient());
-            webView.a(message);
-            message.n();
+            webView.loadRichPushMessage(message);
+            message.markRead();
 
             return true;
         }
@@ -118,7 +121,7 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
      * @return A {@link WebViewClient} instance.
      */
     protected WebViewClient createWebViewClient() {
-        return new com.urbanairship.widget.b() {
+        return new UAWebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // Only errors from hosts starting with this prefix switch to the empty state;
@@ -134,8 +137,8 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 // Answers every HTTP auth challenge with the inbox user credentials, without the
                 // base class handling.
-                com.urbanairship.t0.f_2 authCredentials = UAirship.I().m().j();
-                handler.proceed(authCredentials.a(), authCredentials.b());
+                RichPushUser authCredentials = UAirship.shared().getInbox().getUser();
+                handler.proceed(authCredentials.getId(), authCredentials.getPassword());
             }
 
             @Override
@@ -159,7 +162,7 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
 
         // Does not return here; with a non-null Nav the load is still attempted, which may show
         // the empty state a second time.
-        if (!UAirship.H() && !UAirship.F()) {
+        if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             Logger.log("UrbanAirshipPushMessageFragment", "Urban Airship is not taking off and not flying. Can't access inbox.");
             showEmptyState();
         }
@@ -173,9 +176,9 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
             }
 
             // Otherwise, wait for the inbox callback and try again.
-            UAirship.I()
-                    .m()
-                    .a(
+            UAirship.shared()
+                    .getInbox()
+                    .fetchMessages(
                             success -> {
                                 // The callback runs on every refresh result; a failed refresh or a
                                 // still-missing id ends in the empty state.
