@@ -6,16 +6,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pritelor.library.feature.bot.view.chat.style.ActionBubbleStyle;
+import com.selbero.azimov.ResourceIds;
 
 /**
  * Card support
  */
 public abstract class ChatCardViewHolder extends TextChatViewHolder implements View.OnClickListener {
 
+    // The spinner on the card while its message is on its way.
+    final View progressView;
+
     @SuppressLint("ClickableViewAccessibility")
     ChatCardViewHolder(View view, ActionBubbleStyle style) {
         super(view, style);
 
+        progressView = view.findViewById(ResourceIds.pb_loading);
         messageText.setTextIsSelectable(false);
         messageCard.setCardElevation(style.getElevation());
         messageCard.setForeground(style.loadBackground(view.getContext()));

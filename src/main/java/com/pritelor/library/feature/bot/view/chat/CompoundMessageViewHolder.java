@@ -21,8 +21,8 @@ class CompoundMessageViewHolder extends TextChatViewHolder {
         RecyclerView compoundRecyclerView = itemView.findViewById(SimpleChatMessage.rv_compound_items);
         adapter = chatModule.getCompoundMessageAdapter(activity);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        // Passes true to the layout manager; the meaning of that flag is not shown here.
-        layoutManager.a(true);
+        // The row measures itself by its items, so the bubble wraps them.
+        layoutManager.setAutoMeasureEnabled(true);
         compoundRecyclerView.setLayoutManager(layoutManager);
         compoundRecyclerView.setAdapter(adapter);
     }
