@@ -1,36 +1,78 @@
 package interests.data
 
 import android.content.ContentValues
+import android.content.Context
 import app.core.ext.QueryHelper
+import app.core.state.AppState
+import app.info.AppInfoProvider
 import app.info.ObjectIdentifier
 import app.info.ObjectType
+import com.selbero.azimov.content.json.FavConfig
 import com.selbero.azimov.util.SqlQuery.QueryBuilder
+import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.withContext
 import net.sqlcipher.database.SQLiteDatabase
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Class for Interests related operations
  */
-class LegacyInterestsSource {
+class LegacyInterestsSource(
+    private val context: Context,
+    private val configProvider: () -> FavConfig,
+    private val appStateProvider: () -> AppState,
+    private val appInfoProvider: AppInfoProvider,
+    private val userDatabaseSource: Observable<SQLiteDatabase>,
+    private val scheduleDatabaseSource: Observable<SQLiteDatabase>,
+) : InterestsSource {
+
+    /** The favorites settings, fetched on each use. */
+    private val config: FavConfig
+        get() = configProvider()
+
+    /** The user's database (its favorites), the latest the user database stream gave. */
+    private val database: SQLiteDatabase
+        get() = userDatabaseSource.blockingFirst()
+
+    /** The event's database (its sessions), now and after each update. */
+    private fun loadMainDatabaseAsFlow(): Flow<SQLiteDatabase> = scheduleDatabaseSource.asFlow()
+
+    /** The time a favorite is set, as the favorites tables store it. */
+    private fun getTimestamp(): String =
+        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }.format(Date())
+
+    override suspend fun getInterest(objectIdentifier: ObjectIdentifier): Interest? =
+        getInterests(listOf(objectIdentifier)).firstOrNull()
+
+    override fun getInterests(objectIdentifiers: List<ObjectIdentifier>): Flow<Interest> =
+        asSessionInterests(objectIdentifiers)
+
     /**
      * Replaces any stored row for this serial with a single fresh row, so each serial has at most
      * one EventFavorites row after this runs.
      */
-    suspend fun setInterest(interest: Interest) = withContext(Dispatchers.IO) {
+    override suspend fun setInterest(interest: Interest): Boolean = withContext(Dispatchers.IO) {
         database.let { db ->
-            db.execSQL("DELETE FROM EventFavorites WHERE serial = ?", arrayOf(interest.objectId.id))
+            db.execSQL("DELETE FROM EventFavorites WHERE serial = ?", arrayOf(interest.objectIdentifier.id))
             db.insert("EventFavorites", null, ContentValues().apply {
-                put("serial", interest.objectId.id)
+                put("serial", interest.objectIdentifier.id)
                 put("active", interest.status.toLegacy())
                 put("pid", config.pid.asString())
-                put("name", interest.objectId.id)
+                put("name", interest.objectIdentifier.id)
                 put("ts", getTimestamp())
                 put("html", "")
-            })
+            }) != -1L
         }
     }
 
@@ -131,4 +173,14 @@ class LegacyInterestsSource {
         }
     }
 
+}
+
+/**
+ * The stored favorite value of a status: 1 interested, -1 locked, 0 for the rest (the reverse of
+ * the sign rule that reads it).
+ */
+internal fun InterestStatus?.toLegacy(): Int = when (this) {
+    InterestStatus.Interested -> 1
+    InterestStatus.Locked -> -1
+    else -> 0
 }
