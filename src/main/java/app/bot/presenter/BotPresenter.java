@@ -32,23 +32,31 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+
 class BotPresenter extends BasePresenter<BotView> {
 
     private final Context context;
     private final BotComponent botRepository;
     private final UserManager stateStore;
 
-    private final k.a.q0.a<User> stateSubject = k.a.q0.a.q();
+    private final BehaviorSubject<User> stateSubject = BehaviorSubject.create();
 
-    private final k.a.z<PageInfo> sourceObservable;
+    private final Single<PageInfo> sourceObservable;
     private String userToken;
-    private k.a.f0.b loadDisposable;
+    private Disposable loadDisposable;
 
     private final MessageTransformer chatLoader;
 
     private Map<String, ChatMessageData> messagesById = new ConcurrentHashMap<>();
 
-    private k.a.f0.a disposables = new k.a.f0.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Driven by the connectivity broadcast; a missing no-connectivity extra counts as connected,
@@ -133,26 +141,26 @@ class BotPresenter extends BasePresenter<BotView> {
 
             // When the history load completes, reloadMessages starts live observation and sends
             // the payload, so the payload is sent only after the history is shown.
-            this.loadDisposable = chatLoader.load(sourceObservable, stateSubject.d())
-                    .a(sourceObservable.f())
-                    .b(pageInfo -> botRepository.historyRepository()
+            this.loadDisposable = chatLoader.load(sourceObservable, stateSubject.firstElement())
+                    .andThen(sourceObservable.toFlowable())
+                    .flatMap(pageInfo -> botRepository.historyRepository()
                             .loadHistory(userToken, pageInfo, true)
-                            .f(chatLoader::transformMessage))
-                    .f(message -> {
+                            .map(chatLoader::transformMessage))
+                    .map(message -> {
                         // Every loaded message is recorded by id so later stream updates for the
                         // same id replace the bubble instead of adding a second one.
                         messagesById.put(message.getMessageId(), message);
                         return message;
                     })
-                    .a(50)
+                    .buffer(50)
                     // each batch of messages is shown in reverse order
-                    .f(messages -> {
+                    .map(messages -> {
                         Collections.reverse(messages);
                         return messages;
                     })
-                    .b(k.a.p0.b.b())
-                    .a(k.a.e0.c.a.a())
-                    .a(this::showMessages, this::reportError, () -> reloadMessages(payload));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showMessages, this::reportError, () -> reloadMessages(payload));
         }
     }
 
@@ -176,7 +184,7 @@ class BotPresenter extends BasePresenter<BotView> {
             loadDisposable.dispose();
         }
         this.chatLoader.dispose();
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     /**
@@ -184,12 +192,12 @@ class BotPresenter extends BasePresenter<BotView> {
      */
     void resendMessage(final ChatMessageData chatMessageData) {
         // Resends only the text; the send result is ignored and failures are only logged.
-        disposables.b(sourceObservable.f()
-                .b(pageInfo -> botRepository.chatRepository()
+        disposables.add(sourceObservable.toFlowable()
+                .flatMap(pageInfo -> botRepository.chatRepository()
                         .sendMessage(userToken, pageInfo, chatMessageData.getText()))
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(ignored -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
 
                 }, error -> Logger.log("BotPresenter", error.toString()))
         );
@@ -206,12 +214,12 @@ class BotPresenter extends BasePresenter<BotView> {
             if (!TextUtils.isEmpty(message)) {
                 botView.showLoading();
 
-                disposables.b(sourceObservable.f()
-                        .b(pageInfo -> botRepository.chatRepository()
+                disposables.add(sourceObservable.toFlowable()
+                        .flatMap(pageInfo -> botRepository.chatRepository()
                                 .sendMessage(userToken, pageInfo, message))
-                        .b(k.a.p0.b.b())
-                        .a(k.a.e0.c.a.a())
-                        .a(ignored -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(ignored -> {
 
                         }, error -> Logger.log("BotPresenter", error.toString()))
                 );
@@ -220,13 +228,13 @@ class BotPresenter extends BasePresenter<BotView> {
     }
 
     private void reloadMessages(final String payload) {
-        k.a.f0.b messagesDisposable = botRepository.chatRepository().observeMessages()
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(this::bindMessages,
+        Disposable messagesDisposable = botRepository.chatRepository().observeMessages()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::bindMessages,
                         error -> Logger.log("BotPresenter", error.toString()));
 
-        disposables.b(messagesDisposable);
+        disposables.add(messagesDisposable);
 
         sendMessage(payload);
     }
@@ -292,22 +300,22 @@ class BotPresenter extends BasePresenter<BotView> {
     /**
      * Suggestion items are wrapped as chat messages and shown as one system message.
      */
-    private void showMessageStream(k.a.h_2<BotMessageData<?>> messageFlowable) {
+    private void showMessageStream(Flowable<BotMessageData<?>> messageFlowable) {
         BotView botView = getView();
         if (botView == null) {
             return;
         }
 
-        k.a.h_2<ChatItem> messageStream = messageFlowable
-                .f(item -> {
+        Flowable<ChatItem> messageStream = messageFlowable
+                .map(item -> {
                     return new ChatMessageData(
                             item.getId(),
                             item.getLocalId(),
                             null, -1, 1052672,
-                            item.getContent(), 2, k.a.h_2.p()
+                            item.getContent(), 2, Flowable.empty()
                     );
                 })
-                .f(SuggestionMessageData::new);
+                .map(SuggestionMessageData::new);
 
         showMessage(buildMessage(messageStream));
     }
@@ -320,12 +328,12 @@ class BotPresenter extends BasePresenter<BotView> {
         // show pending message right away
         showPendingMessage(message);
 
-        disposables.b(sourceObservable.f()
-                .b(pageInfo -> botRepository.chatRepository()
+        disposables.add(sourceObservable.toFlowable()
+                .flatMap(pageInfo -> botRepository.chatRepository()
                         .sendMessageById(userToken, pageInfo, message.getMessageId()))
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(ignored -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> {
 
                 }, error -> Logger.log("BotPresenter", error.toString()))
         );
@@ -350,20 +358,20 @@ class BotPresenter extends BasePresenter<BotView> {
             return;
         }
 
-        k.a.h_2<ChatItem> emptyStream = k.a.h_2.p();
+        Flowable<ChatItem> emptyStream = Flowable.empty();
         showPendingMessage(buildMessage(emptyStream));
     }
 
     // widens the raw message type without changing the items
-    private k.a.h_2<BotMessageData<?>> castMessages(k.a.h_2<BotMessageData> messageFlowable) {
-        return messageFlowable.f(message -> message);
+    private Flowable<BotMessageData<?>> castMessages(Flowable<BotMessageData> messageFlowable) {
+        return messageFlowable.map(message -> message);
     }
 
     /**
      * System-owned messages use the system id for both id and local id, so repeated calls reuse
      * one slot in the view.
      */
-    private ChatMessageData buildMessage(final k.a.h_2<ChatItem> messageStream) {
+    private ChatMessageData buildMessage(final Flowable<ChatItem> messageStream) {
         return new ChatMessageData(
                 BotIds.getSystemId(), BotIds.getSystemId(),
                 null, -1, 1052672,
@@ -371,13 +379,13 @@ class BotPresenter extends BasePresenter<BotView> {
         );
     }
 
-    private void bindMessages(k.a.h_2<BotMessageData> flowable) {
-        k.a.h_2<BotMessageData<?>> castedFlowable = castMessages(flowable);
-        disposables.b(castedFlowable.d()
-                .c(message -> chatLoader.transformMessageWithData(message, castedFlowable))
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(this::showMessage, error -> Logger.log("BotPresenter", error.toString()))
+    private void bindMessages(Flowable<BotMessageData> flowable) {
+        Flowable<BotMessageData<?>> castedFlowable = castMessages(flowable);
+        disposables.add(castedFlowable.firstElement()
+                .map(message -> chatLoader.transformMessageWithData(message, castedFlowable))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showMessage, error -> Logger.log("BotPresenter", error.toString()))
         );
     }
 
@@ -386,11 +394,11 @@ class BotPresenter extends BasePresenter<BotView> {
      * status.
      */
     private void observeStatus() {
-        disposables.b(botRepository.chatRepository().observeMessages()
-                .c(k.a.h_2::n)
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(item -> {
+        disposables.add(botRepository.chatRepository().observeMessages()
+                .switchMapMaybe(Flowable::lastElement)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(item -> {
                     BotView view = getView();
                     if (view == null) {
                         return;
@@ -411,17 +419,17 @@ class BotPresenter extends BasePresenter<BotView> {
      * argument limits how often this reruns.
      */
     private void observeRemoteUpdates() {
-        disposables.b(botRepository.chatRepository().observeMessages()
-                .a(200L, TimeUnit.MILLISECONDS)
-                .b(k.a.p0.b.b())
-                .a(k.a.e0.c.a.a())
-                .a(messageFlowable -> {
+        disposables.add(botRepository.chatRepository().observeMessages()
+                .throttleLast(200L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messageFlowable -> {
                     showEmpty();
-                    disposables.b(botRepository.suggestionRepository()
+                    disposables.add(botRepository.suggestionRepository()
                             .loadSuggestions(userToken, castMessages(messageFlowable))
-                            .b(k.a.p0.b.b())
-                            .a(k.a.e0.c.a.a())
-                            .a(this::showMessageStream));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::showMessageStream));
 
                 }, error -> Logger.log("BotPresenter", error.toString()))
         );

@@ -27,4 +27,11 @@ interface BotView extends BaseView<List<ChatMessageData>> {
 
     void showLoading();
 
+    /**
+     * Shows that the last message is on its way.
+     */
+    void showProgress();
+
+    void hideProgress();
+
 }
