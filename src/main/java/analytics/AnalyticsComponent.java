@@ -2,7 +2,6 @@ package analytics;
 
 import analytics2.AnalyticsConfig;
 import app.analytics.usecase.AnalyticsLifecycleUseCase;
-import app.analytics.usecase.DetailsScreenTrackUseCase;
 import app.analytics.usecase.EventTrackUseCase;
 import app.analytics.usecase.GroupUseCase;
 import app.analytics.usecase.ScreenTrackUseCase;
@@ -49,7 +48,10 @@ public interface AnalyticsComponent extends AppComponent {
 
     ScreenTrackUseCase getAnalyticsScreenUseCase();
 
-    DetailsScreenTrackUseCase getAnalyticsDetailScreenUseCase();
+    /**
+     * Tracks screens of the details kind.
+     */
+    ScreenTrackUseCase getAnalyticsDetailScreenUseCase();
 
     UserTraitsUseCase getAnalyticsUseCase();
 
