@@ -124,6 +124,7 @@ public class EmptyView extends FrameLayout {
         private OnClickListener buttonListener;
         private Integer textColor;
         private int layoutRes;
+        private Integer buttonVisibility;
 
         protected Builder(EmptyView emptyView) {
             this.emptyView = emptyView;
@@ -235,6 +236,20 @@ public class EmptyView extends FrameLayout {
             return setButton(listener, title);
         }
 
+        public Builder actionBtnText(CharSequence title) {
+            this.buttonTitle = title;
+            return this;
+        }
+
+        /**
+         * @param visibility the button's visibility (VISIBLE, INVISIBLE or GONE; any other value
+         *                   hides it); a button without a title stays hidden
+         */
+        public Builder actionButtonVisibility(int visibility) {
+            this.buttonVisibility = visibility;
+            return this;
+        }
+
         public Builder setButtonListener(OnClickListener listener) {
             this.buttonListener = listener;
             return this;
@@ -297,13 +312,19 @@ public class EmptyView extends FrameLayout {
                 } else {
                     button.setText(buttonTitle);
                     button.setOnClickListener(buttonListener);
-                    button.setVisibility(VISIBLE);
+                    button.setVisibility(buttonVisibility == null ? VISIBLE
+                            : buttonVisibility == VISIBLE || buttonVisibility == INVISIBLE ? buttonVisibility
+                            : GONE);
                 }
             }
             return view;
         }
 
         public View apply() {
+            return build();
+        }
+
+        public View done() {
             return build();
         }
 
