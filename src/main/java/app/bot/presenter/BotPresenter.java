@@ -309,10 +309,10 @@ class BotPresenter extends BasePresenter<BotView> {
         Flowable<ChatItem> messageStream = messageFlowable
                 .map(item -> {
                     return new ChatMessageData(
-                            item.getId(),
-                            item.getLocalId(),
+                            item.getGuid(),
+                            item.getSenderGuid(),
                             null, -1, 1052672,
-                            item.getContent(), 2, Flowable.empty()
+                            item.getText(), 2, Flowable.empty()
                     );
                 })
                 .map(SuggestionMessageData::new);

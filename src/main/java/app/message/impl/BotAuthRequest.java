@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selbero.azimov.api.ApiType;
 import com.selbero.azimov.callbacks.KeyValueStore;
-import com.selbero.azimov.callbacks.SyncListener;
+import com.selbero.azimov.services.ApiRequest;
 import com.selbero.azimov.services.AuthApiRequest;
 import com.selbero.azimov.util.AppUtils;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 abstract class BotAuthRequest extends AuthApiRequest {
   protected final PrefsProvider tokenStore;
-  private SyncListener callback;
+  private ApiRequest.ObjectCallback callback;
 
   BotAuthRequest(Context context) {
      super(context, ApiType.live_authenticate);
@@ -54,14 +54,19 @@ abstract class BotAuthRequest extends AuthApiRequest {
   public void execute() {
     // The caller's listener is kept aside and wrapped, so it always sees the result only after
     // tokens have been stored, and a good HTTP status with a bad body is reported as failure.
-    callback = listener;
-    listener = (success, body, request) -> {
-      boolean result = success && saveTokens(userId, body);
+    super.setCallback((ApiRequest.ObjectCallback) (success, request, data) -> {
+      boolean result = success && saveTokens(userId, request.getResponse());
       if (callback != null) {
-        callback.onResult(result, body, request);
+        callback.onResult(result, request, data);
       }
-    };
+    });
     super.execute();
+  }
+
+  @Override
+  public ApiRequest setCallback(ApiRequest.ObjectCallback cb) {
+    callback = cb;
+    return this;
   }
 
   @Override

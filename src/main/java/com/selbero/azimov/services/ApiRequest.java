@@ -63,7 +63,7 @@ public class ApiRequest extends HttpRequest {
     protected final Context context;
     protected final String requestUrl;
     protected final String eventId;
-    protected final String userId;
+    protected String userId;
     protected HttpMethod method = HttpMethod.GET;
     protected String error;
     /** the body to send, kept as text so a retry sends it again */

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.resources.IdRes;
+import com.pritelor.library.feature.bot.view.chat.style.ChatTileStyle;
 
 public class ChatEventViewHolder extends CompoundItemViewHolder {
 
@@ -23,19 +24,19 @@ public class ChatEventViewHolder extends CompoundItemViewHolder {
         this.locationView = view.findViewById(IdRes.tv_location);
 
         if (timeView != null) {
-            timeView.setTextColor(style.getSubtitleColor());
-            timeView.setTextSize(style.getSubtitleTextSize());
-            timeView.setTypeface(timeView.getTypeface(), style.getSubtitleTextStyle());
+            timeView.setTextColor(style.getDescriptionTextColor());
+            timeView.setTextSize(style.getDescriptionTextSize());
+            timeView.setTypeface(timeView.getTypeface(), style.getDescriptionTextStyle());
         }
         if (dateView != null) {
-            dateView.setTextColor(style.getSubtitleColor());
-            dateView.setTextSize(style.getSubtitleTextSize());
-            dateView.setTypeface(dateView.getTypeface(), style.getSubtitleTextStyle());
+            dateView.setTextColor(style.getDescriptionTextColor());
+            dateView.setTextSize(style.getDescriptionTextSize());
+            dateView.setTypeface(dateView.getTypeface(), style.getDescriptionTextStyle());
         }
         if (locationView != null) {
-            locationView.setTextColor(style.getSubtitleColor());
-            locationView.setTextSize(style.getSubtitleTextSize());
-            locationView.setTypeface(locationView.getTypeface(), style.getSubtitleTextStyle());
+            locationView.setTextColor(style.getDescriptionTextColor());
+            locationView.setTextSize(style.getDescriptionTextSize());
+            locationView.setTypeface(locationView.getTypeface(), style.getDescriptionTextStyle());
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.resources.SimpleChatMessage;
+import com.pritelor.library.feature.bot.view.chat.style.ChatTileStyle;
 
 import com.selbero.azimov.util.ImageRequest;
 import com.selbero.azimov.view.ResizableImageView;
@@ -33,7 +34,7 @@ public class CompoundItemViewHolder extends BaseCompoundItemViewHolder {
         pictureView = itemView.findViewById(SimpleChatMessage.riv_picture);
 
         if (cardView != null) {
-            cardView.setCardBackgroundColor(style.getCardBackgroundColor());
+            cardView.setCardBackgroundColor(style.getBackgroundColor());
             cardView.setRadius(style.getCornerRadius());
         }
 
@@ -42,14 +43,14 @@ public class CompoundItemViewHolder extends BaseCompoundItemViewHolder {
             titleView.setTextSize(style.getTitleTextSize());
             Typeface typeface = titleView.getTypeface();
             // Keeps the current typeface family and changes only the style, such as bold.
-            titleView.setTypeface(typeface, style.getTitleTypefaceStyle());
+            titleView.setTypeface(typeface, style.getTitleTextStyle());
         }
 
         if (subtitleView != null) {
-            subtitleView.setTextColor(style.getSubtitleTextColor());
-            subtitleView.setTextSize(style.getSubtitleTextSize());
+            subtitleView.setTextColor(style.getDescriptionTextColor());
+            subtitleView.setTextSize(style.getDescriptionTextSize());
             Typeface typeface = subtitleView.getTypeface();
-            subtitleView.setTypeface(typeface, style.getSubtitleTypefaceStyle());
+            subtitleView.setTypeface(typeface, style.getDescriptionTextStyle());
         }
     }
 
