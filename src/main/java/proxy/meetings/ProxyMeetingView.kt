@@ -17,8 +17,8 @@ open class ProxyMeetingView(private val meeting: Meeting, activity: FragmentActi
 
     private val defaultConfig = ProxyConfig()
 
-    override fun getView(view: View?): View {
-        val theView = super.getView(view)
+    override fun bind(view: View?): View {
+        val theView = super.bind(view)
 
         // Looked up without a null check, so every row layout must contain img_registration.
         val registrationIcon: ImageView = theView.findViewById(R.id.img_registration)

@@ -15,7 +15,7 @@ import com.selbero.azimov.services.SyncPrefs
  */
 open class ProxyMeetingsProvider : ServiceProvider {
 
-    override fun createParser(): JsonParser {
+    override fun getJsonParser(): JsonParser {
         return ProxyMeetingParser()
     }
 
@@ -26,7 +26,7 @@ open class ProxyMeetingsProvider : ServiceProvider {
         return ParserConfig.Mode.OBJECT
     }
 
-    override fun createApiRequest(): ApiRequest {
+    override fun getApiRequest(): ApiRequest {
         val config = ProxyConfig()
 
         val factory = ProxyAPIRequestFactory(config)

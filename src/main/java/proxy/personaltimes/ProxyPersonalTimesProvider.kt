@@ -8,7 +8,7 @@ import com.selbero.azimov.callbacks.JsonParser
  */
 open class ProxyPersonalTimesProvider : ProxyMeetingsProvider() {
 
-    override fun createParser(): JsonParser {
+    override fun getJsonParser(): JsonParser {
         return ProxyPersonalTimesParser()
     }
 }

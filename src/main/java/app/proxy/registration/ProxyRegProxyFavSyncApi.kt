@@ -1,11 +1,12 @@
 package app.proxy.registration
 
-import app.proxy.registration.ProxyFavoriteSyncApi
+import app.sync.favorites.FavoriteSyncApi
+import com.selbero.azimov.callbacks.BooleanCallback
 import com.selbero.azimov.interfaces.OnFinishListener
 
-open class ProxyRegProxyFavSyncApi : ProxyFavoriteSyncApi() {
-    override fun syncRegistrations(
-        onFinishListener: OnFinishListener?,
+open class ProxyRegProxyFavSyncApi : FavoriteSyncApi() {
+    override fun syncFavorites(
+        onFinishListener: BooleanCallback?,
         syncWithBackend: Boolean
     ) {
         val syncApi = ProxyRegistrationSyncApi()
@@ -17,7 +18,7 @@ open class ProxyRegProxyFavSyncApi : ProxyFavoriteSyncApi() {
                 // Ignore eventual success
                 runBaseSync(onFinishListener)
             } else {
-                onFinishListener?.onFinish(it)
+                onFinishListener?.onResult(it)
             }
         })
     }

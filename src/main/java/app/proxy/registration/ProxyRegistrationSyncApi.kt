@@ -46,16 +46,16 @@ open class ProxyRegistrationSyncApi {
         request.prepare()
         request.setParams(params)
         request.setListener(object: SyncListener {
-            override fun onResult(success: Boolean, data: String, fromCache: Boolean) {
+            override fun onSyncResult(success: Boolean, data: String?, failed: Boolean) {
                 if (success) {
-                    val response = parseResponse(data)
+                    val response = parseResponse(data ?: "")
                     // A parse failure or a non-zero error code both report failure to the listener
                     // and skip scheduling.
                     if(response == null || response.errorCode != 0) {
                         if(response != null) {
                             Logger.log(TAG, "GET registrations call failed with error_code=${response.errorCode}, msg=${response.msg}")
                         }
-                        onFinishListener?.onComplete(false)
+                        onFinishListener?.onResult(false)
                         return
                     }
 
@@ -71,7 +71,7 @@ open class ProxyRegistrationSyncApi {
                 }
                 // Reached for a successful sync and for a transport failure, so the listener is
                 // called exactly once per result.
-                onFinishListener?.onComplete(success)
+                onFinishListener?.onResult(success)
             }
         })
         request.execute()

@@ -16,7 +16,7 @@ class DefaultFilteredRecommendationsUseCase(
     private val calendar: Calendar,
     private val accessRestrictionValidator: AccessRestrictionValidator,
     private val mapper: (RecommendationDTO) -> DataObject? = {
-        DataObjectType.getFromShortType(it.objectType.shortType).getDataObjectFromSerial(it.objectId)
+        DataObjectType.getFromShortType(it.objectType.type).getDataObjectFromSerial(it.objectId)
     }
 ) : FilteredRecommendationsApi {
 

@@ -89,6 +89,7 @@ public final class ImageLoader {
         private Drawable placeholder;
         private int placeholderRes;
         private BooleanCallback onLoaded;
+        private boolean fit;
 
         protected ImageRequest(ImageView imageView, String url) {
             this.imageView = imageView;
@@ -142,6 +143,14 @@ public final class ImageLoader {
         }
 
         /**
+         * With fit the picture is scaled to fit inside the view, keeping its aspect ratio.
+         */
+        public ImageRequest setFit(boolean fit) {
+            this.fit = fit;
+            return this;
+        }
+
+        /**
          * Told true when the picture was loaded, false when there was none or it failed.
          */
         public ImageRequest onLoaded(BooleanCallback onLoaded) {
@@ -159,6 +168,9 @@ public final class ImageLoader {
                 return;
             }
             RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
+            if (fit) {
+                request = request.fitCenter();
+            }
             if (placeholder != null) {
                 request = request.placeholder(placeholder).error(placeholder);
             } else if (placeholderRes != 0) {

@@ -4,7 +4,7 @@ import app.recommendations.app.RecommendationsSettings;
 import app.recommendations.domain.RecommendationDTO;
 import com.selbero.azimov.agenda.AccessRestriction;
 import com.selbero.azimov.callbacks.AccessChecker;
-import com.selbero.azimov.callbacks.PreferenceStore;
+import com.selbero.azimov.interfaces.Preference;
 import com.selbero.azimov.content.ContentObject;
 import com.selbero.azimov.content.ScheduledContent;
 import com.selbero.azimov.services.AccessState;
@@ -24,7 +24,7 @@ public class RecommendationListFilter {
     private List<String> allowedSerials = null;
     private final Calendar calendar;
     private final AccessChecker accessChecker;
-    private final PreferenceStore preferences;
+    private final Preference preferences;
     private final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup;
     private boolean showOnNow;
     private final String keyPrefix;
@@ -36,7 +36,7 @@ public class RecommendationListFilter {
     public RecommendationListFilter(
             final String keyPrefix,
             final RecommendationsSettings settings,
-            final PreferenceStore preferences,
+            final Preference preferences,
             final Calendar calendar,
             final AccessChecker accessChecker,
             final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup
@@ -52,7 +52,7 @@ public class RecommendationListFilter {
             this.keyPrefix = "";
         }
         // The on-now toggle persists across sessions under the prefixed key.
-        showOnNow = preferences.getBoolean(this.keyPrefix + ".RecommendationFilter.ShowOnNow", false);
+        showOnNow = preferences.get(this.keyPrefix + ".RecommendationFilter.ShowOnNow", false);
         onNowFilterEnabled = settings.isOnNowFilterEnabled();
         endOffset = settings.getOnNowEndOffset();
         startOffset = settings.getOnNowStartOffset();
@@ -61,7 +61,7 @@ public class RecommendationListFilter {
 
     public void setShowOnNow(final boolean showOnNow) {
         this.showOnNow = showOnNow;
-        preferences.putBoolean(keyPrefix + ".RecommendationFilter.ShowOnNow", showOnNow);
+        preferences.put(keyPrefix + ".RecommendationFilter.ShowOnNow", showOnNow);
     }
 
     public boolean isShowOnNow() {
