@@ -67,7 +67,7 @@ public class SuggestPresenter implements SuggestView {
     private boolean useGrid;
     private BottomBarView bottomBar;
     private final MatchMapper recommendFilter;
-    private final MatchSorter sorter;
+    private final MatchSectionBuilder sorter;
     private final HideMatchesController hideController;
     private final MatchRowAdapter listAdapter;
     private MatchViewFactory layoutHelper;
@@ -117,7 +117,7 @@ public class SuggestPresenter implements SuggestView {
         // thread.
         this.disposables.add(Observable.just(items)
                 .map(recommendFilter::toViewModels)
-                .map(sorter::sort)
+                .map(sorter::createSections)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items1 -> {
@@ -178,7 +178,7 @@ public class SuggestPresenter implements SuggestView {
      *
      * @return the empty state.
      */
-    protected EmptyState buildVisibilityFilter() {
+    protected DefaultEmptyView buildVisibilityFilter() {
         final AttendeeManager manager = AttendeeManager.getInstance();
         boolean hasAttendees = false;
         for (final ObjectTypeDTO type : items) {
@@ -187,17 +187,17 @@ public class SuggestPresenter implements SuggestView {
                 break;
             }
         }
-        final EmptyState.Builder builder = new EmptyState.Builder(this.settings);
-        builder.setAttendeeManager(manager);
-        builder.setHasTags(hasAttendees);
-        builder.setPermission(
-                AttendeePermissions.getInstance().getAccessState(AttendeePermissions.PermissionType.attendee_list)
+        final DefaultEmptyView.Builder builder = new DefaultEmptyView.Builder(this.settings);
+        builder.attendeeApi(manager);
+        builder.hasAttendees(hasAttendees);
+        builder.hasAttendeePermission(
+                AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_list)
         );
         // The button action depends on the attendee state, checked in order: not downloaded leads
         // to login, sync needed leads to attach, and an attendee type with an empty database leads
         // to tag selection. Otherwise there is no button.
         if (!manager.hasDownloaded()) {
-            builder.setButtonListener(v -> {
+            builder.onClickListener(v -> {
                 final FragmentActivity activity = host.getActivity();
                 if (activity != null) {
                     // Shows the loading state while login runs; EmptyStateListener switches back
@@ -208,7 +208,7 @@ public class SuggestPresenter implements SuggestView {
             });
 
         } else if (manager.requiresSync()) {
-            builder.setButtonListener(v -> {
+            builder.onClickListener(v -> {
                 final FragmentActivity activity = host.getActivity();
                 if (activity != null) {
                     AttendeeManager.getInstance().onAttach(activity, (Boolean outcome) -> {
@@ -222,7 +222,7 @@ public class SuggestPresenter implements SuggestView {
 
 
         } else if (hasAttendees && manager.isDbMissingOrEmpty()) {
-            builder.setButtonListener(v -> {
+            builder.onClickListener(v -> {
                 final Nav nav = new Nav("/tags_selection");
                 // The last update value is passed as the serial, converted to a string.
                 nav.setSerial(AttendeeManager.getInstance().getLastUpdate() + "");
@@ -258,10 +258,11 @@ public class SuggestPresenter implements SuggestView {
     }
 
     @Override
-    public EmptyView createEmptyView() {
+    public EmptyView getView() {
         // Must run before any refresh, since fetchItems and showState use emptyView and the views
         // looked up here.
-        emptyView = EmptyView.EmptyViewBuilder.wrap(new EmptyView(host.getActivity())).build();
+        emptyView = new EmptyView(host.getActivity());
+        EmptyView.EmptyViewBuilder.wrap(emptyView).build();
         final View emptyView = this.emptyView.getStateView(0);
         titleView = (TextView) emptyView.findViewById(IdResources.empty_title);
         subtitleView = (TextView) emptyView.findViewById(IdResources.empty_subtitle);
@@ -280,8 +281,8 @@ public class SuggestPresenter implements SuggestView {
         return new MatchViewFactory(matchViewBuilder, useGrid);
     }
 
-    protected MatchSorter createSorter(MatchMapper recommendFilter, List<ObjectTypeDTO> items, List<String> selectedIds, boolean useGrid) {
-        return new MatchSorter(recommendFilter, items, selectedIds, useGrid);
+    protected MatchSectionBuilder createSorter(MatchMapper recommendFilter, List<ObjectTypeDTO> items, List<String> selectedIds, boolean useGrid) {
+        return new MatchSectionBuilder(recommendFilter, items, selectedIds, useGrid);
     }
 
 
@@ -294,7 +295,7 @@ public class SuggestPresenter implements SuggestView {
         if (useGrid != this.useGrid) {
             this.useGrid = useGrid;
             layoutHelper.setCompact(useGrid);
-            sorter.setUseGrid(useGrid);
+            sorter.setAttendeesVisible(useGrid);
         }
 
         emptyView.setVisibility(View.VISIBLE);
@@ -328,7 +329,7 @@ public class SuggestPresenter implements SuggestView {
 
 
     @Override
-    public void addHeader(final ViewGroup parent) {
+    public void attachHeader(final ViewGroup parent) {
         component.createHeader().bind(sourceId, items, parent);
     }
 
@@ -366,20 +367,20 @@ public class SuggestPresenter implements SuggestView {
      * @param state the state to show.
      */
 
-    protected void showState(final EmptyState state) {
+    protected void showState(final DefaultEmptyView state) {
 
         // Text, picture and button are only filled for state 0; other states just switch the view.
         if (state.getState() == 0) {
             titleView.setText(state.getTitle());
             titleView.setVisibility(View.VISIBLE);
 
-            subtitleView.setText(state.getSubtitle());
+            subtitleView.setText(state.getSubTitle());
             subtitleView.setVisibility(View.VISIBLE);
 
-            picture.setImageResource(state.getPictureRes());
+            picture.setImageResource(state.getIconResId());
             picture.setVisibility(View.VISIBLE);
 
-            final View.OnClickListener listener = state.getButtonListener();
+            final View.OnClickListener listener = state.getButtonOnClick();
             if (listener != null) {
                 actionButton.setText(state.getButtonText());
                 actionButton.setOnClickListener(listener);
@@ -432,6 +433,6 @@ public class SuggestPresenter implements SuggestView {
 
     @Override
     public void onDestroy() {
-        LifecycleUtils.unregister(this);
+        LifecycleUtils.dispatchDestroy(this);
     }
 }
