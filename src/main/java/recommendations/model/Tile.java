@@ -31,6 +31,14 @@ public interface Tile {
     DataObject getSource();
 
     /**
+     * The serial of the source object, the id the recommendations API knows it by
+     * @return the serial
+     */
+    default String getSerial() {
+        return String.valueOf(getSource().getSerial());
+    }
+
+    /**
      * The weight of the tile
      * @return int weight
      */

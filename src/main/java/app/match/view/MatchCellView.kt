@@ -16,7 +16,7 @@ import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.DayBadge
 import com.selbero.azimov.content.Venue
-import com.selbero.azimov.util.ColorUtils
+import com.selbero.azimov.content.ResourceLookup
 import com.selbero.azimov.util.ImageLoader.ImageRequest
 import com.selbero.azimov.view.FavoriteView
 
@@ -119,7 +119,7 @@ open class MatchCellView @JvmOverloads constructor(
 
             // The placeholder drawable is derived from the data object's image URL, so it is set
             // before the load that replaces it.
-            val drawable = ColorUtils.getDrawable(
+            val drawable = ResourceLookup.getDrawable(
                 Controller.getAppContext(), match.source.imageUrl
             )
 
