@@ -40,8 +40,8 @@ public class SuggestListFragment extends MatchesFragment {
      * a mode change.
      */
     @Override
-    public void onStateChanged(final FragmentMode state) {
-        super.onStateChanged(state);
+    public void onModeChanged(final FragmentMode state) {
+        super.onModeChanged(state);
         if (controller != null) {
             matchesList.setAdapter(null);
             ((SuggestView) controller).refresh();

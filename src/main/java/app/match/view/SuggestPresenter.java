@@ -330,7 +330,7 @@ public class SuggestPresenter implements SuggestView {
 
     @Override
     public void attachHeader(final ViewGroup parent) {
-        component.createHeader().bind(sourceId, items, parent);
+        component.getMatchesHeaderFactory().createHeaderView(sourceId, items, parent);
     }
 
     @Override
