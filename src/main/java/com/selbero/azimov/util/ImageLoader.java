@@ -21,9 +21,11 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.callbacks.BooleanCallback;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Loads pictures: from a url into an image view ({@link ImageRequest}), from files, and from the
@@ -76,6 +78,48 @@ public final class ImageLoader {
     public static int getScreenHeight(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.heightPixels;
+    }
+
+    /**
+     * The size a picture is loaded at; 0 or less in a direction keeps the picture's own size there.
+     */
+    public static class ImageSize {
+        private final int width;
+        private final int height;
+
+        public ImageSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
+
+    /**
+     * Loads the picture at a url at the size, waiting for it: call it off the main thread.
+     *
+     * @return the picture, or null when there is no url or it cannot be loaded
+     */
+    public static Bitmap load(String url, ImageSize size) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        int width = size != null && size.getWidth() > 0 ? size.getWidth() : Target.SIZE_ORIGINAL;
+        int height = size != null && size.getHeight() > 0 ? size.getHeight() : Target.SIZE_ORIGINAL;
+        try {
+            return Glide.with(Controller.getAppContext()).asBitmap().load(url).submit(width, height).get();
+        } catch (ExecutionException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
     }
 
     /**
