@@ -580,7 +580,7 @@ public class MatchTagPresenter implements MatchBinder {
             Integer radius = radiusBuilder.getInteger5();
 
             // get the blurred bitmap
-            Bitmap blurred = ImageLoader.blurBitmap(this.activity, bmp, cacheSource, radius);
+            Bitmap blurred = ImageLoader.blur(this.activity, bmp, cacheSource, radius);
 
             // get the alpha value
             int alpha = Controller.getAppContext().getResources().getInteger(DimenRes.matches_blurred_bg_alpha);

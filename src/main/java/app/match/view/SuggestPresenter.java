@@ -433,6 +433,6 @@ public class SuggestPresenter implements SuggestView {
 
     @Override
     public void onDestroy() {
-        LifecycleUtils.dispatchDestroy(this);
+        LifecycleUtils.unregister(this);
     }
 }

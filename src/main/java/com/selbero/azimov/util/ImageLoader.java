@@ -21,11 +21,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.callbacks.BooleanCallback;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Loads pictures: from a url into an image view ({@link ImageRequest}), from files, and from the
@@ -81,48 +79,6 @@ public final class ImageLoader {
     }
 
     /**
-     * The size a picture is loaded at; 0 or less in a direction keeps the picture's own size there.
-     */
-    public static class ImageSize {
-        private final int width;
-        private final int height;
-
-        public ImageSize(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
-    }
-
-    /**
-     * Loads the picture at a url at the size, waiting for it: call it off the main thread.
-     *
-     * @return the picture, or null when there is no url or it cannot be loaded
-     */
-    public static Bitmap load(String url, ImageSize size) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        int width = size != null && size.getWidth() > 0 ? size.getWidth() : Target.SIZE_ORIGINAL;
-        int height = size != null && size.getHeight() > 0 ? size.getHeight() : Target.SIZE_ORIGINAL;
-        try {
-            return Glide.with(Controller.getAppContext()).asBitmap().load(url).submit(width, height).get();
-        } catch (ExecutionException e) {
-            return null;
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return null;
-        }
-    }
-
-    /**
      * Loads the picture at a url into an image view, showing a placeholder until it is there and
      * when there is none.
      */
@@ -133,7 +89,6 @@ public final class ImageLoader {
         private Drawable placeholder;
         private int placeholderRes;
         private BooleanCallback onLoaded;
-        private boolean fit;
 
         protected ImageRequest(ImageView imageView, String url) {
             this.imageView = imageView;
@@ -187,14 +142,6 @@ public final class ImageLoader {
         }
 
         /**
-         * With fit the picture is scaled to fit inside the view, keeping its aspect ratio.
-         */
-        public ImageRequest setFit(boolean fit) {
-            this.fit = fit;
-            return this;
-        }
-
-        /**
          * Told true when the picture was loaded, false when there was none or it failed.
          */
         public ImageRequest onLoaded(BooleanCallback onLoaded) {
@@ -212,9 +159,6 @@ public final class ImageLoader {
                 return;
             }
             RequestBuilder<Drawable> request = Glide.with(imageView).load(url);
-            if (fit) {
-                request = request.fitCenter();
-            }
             if (placeholder != null) {
                 request = request.placeholder(placeholder).error(placeholder);
             } else if (placeholderRes != 0) {
