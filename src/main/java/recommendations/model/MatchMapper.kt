@@ -4,7 +4,7 @@ import app.recommendations.app.RecommendationsSettings
 import app.recommendations.domain.ObjectTypeDTO
 import app.recommendations.domain.RecommendationDTO
 import recommendations.model.Tile.TileType
-import com.selbero.azimov.model.DataObjectType
+import com.selbero.azimov.types.DataObjectType
 import com.selbero.azimov.util.ItemLookup
 
 class MatchMapper(private val config: RecommendationsSettings, private val objectTypes: List<ObjectTypeDTO>) {

@@ -5,7 +5,7 @@ import app.recommendations.app.RecommendationsSettings
 import com.selbero.azimov.interfaces.AccessRestrictionValidator
 import com.selbero.azimov.interfaces.Preference
 import com.selbero.azimov.content.DataObject
-import com.selbero.azimov.model.DataObjectType
+import com.selbero.azimov.types.DataObjectType
 import io.reactivex.Observable
 import java.util.Calendar
 
