@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.model.Category;
+import com.selbero.azimov.types.DataObjectType;
 
 import java.util.Collection;
 
@@ -36,6 +37,14 @@ public interface Tile {
      */
     default String getSerial() {
         return String.valueOf(getSource().getSerial());
+    }
+
+    /**
+     * The type of the source object
+     * @return the data object type
+     */
+    default DataObjectType getDataObjectType() {
+        return DataObjectType.getFromDataObject(getSource());
     }
 
     /**

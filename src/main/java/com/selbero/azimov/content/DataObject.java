@@ -11,7 +11,9 @@ import android.database.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * A content object of the event's database (a session, an index entry, a venue, an attendee, or
@@ -34,6 +36,7 @@ public abstract class DataObject {
     private String description;
     private String pictureUrl;
     private String subType;
+    private final Map<String, String> properties = new HashMap<>();
 
     protected DataObject() {
         this(null, 0);
@@ -198,6 +201,36 @@ public abstract class DataObject {
         return getName();
     }
 
+    /**
+     * The name the object is shown by.
+     */
+    public String getDisplayName() {
+        return getName();
+    }
+
+    /**
+     * The name shown when the object has no name: its original serial, else its serial.
+     */
+    public String getFallbackName() {
+        String original = getOriginalSerial();
+        return TextUtils.isEmpty(original) ? String.valueOf(localId) : original;
+    }
+
+    /**
+     * The key images of the object are cached under: its type and serial.
+     */
+    public String getCacheKey() {
+        return getType() + "_" + localId;
+    }
+
+    /**
+     * @return the text of a column of the object's row, or null when the row has none
+     */
+    public String getProperty(String column) {
+        ensureLoaded();
+        return properties.get(column);
+    }
+
     public String getSubtitle() {
         ensureLoaded();
         return subtitle;
@@ -274,6 +307,12 @@ public abstract class DataObject {
      * Takes the columns of the object's row.
      */
     protected void read(Cursor cursor) {
+        for (String column : cursor.getColumnNames()) {
+            int index = cursor.getColumnIndex(column);
+            if (index >= 0 && cursor.getType(index) != Cursor.FIELD_TYPE_BLOB) {
+                properties.put(column, cursor.getString(index));
+            }
+        }
         name = string(cursor, "name");
         subtitle = string(cursor, "subtitle");
         description = string(cursor, "description");

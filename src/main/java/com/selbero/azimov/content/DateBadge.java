@@ -1,10 +1,15 @@
 package com.selbero.azimov.content;
 
 import android.database.Cursor;
+import android.text.format.DateFormat;
+
+import com.selbero.azimov.Controller;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * A session of the schedule (a row of the event table): its times and its venue.
@@ -56,6 +61,52 @@ public class DateBadge extends DataObject {
     public long getVenueId() {
         ensureLoaded();
         return venueId;
+    }
+
+    /**
+     * @return the serial of the session's first category, whose color is the session's color
+     * scheme, or -1 when it has none
+     */
+    public int getColorSchemeId() {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
+            return -1;
+        }
+        Cursor cursor = db.rawQuery("SELECT links.event_category FROM event_event_category_links links"
+                + " LEFT JOIN event_category c ON c.serial = links.event_category WHERE links.event = ?"
+                + " ORDER BY c.sort_order, c.name LIMIT 1", new String[]{String.valueOf(getSerial())});
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * @return the pattern the session's times are shown in: a 24 hour clock when the device uses one
+     */
+    public String getFormat() {
+        boolean is24Hour = Controller.getAppContext() != null && DateFormat.is24HourFormat(Controller.getAppContext());
+        return is24Hour ? "HH:mm" : "h:mm a";
+    }
+
+    /**
+     * @return the start and end in the pattern ("9:00 AM - 10:00 AM"), the start alone when the end
+     * is missing or the same, "" without a start
+     */
+    public static String formatTime(Date start, Date end, String format) {
+        if (start == null) {
+            return "";
+        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
+        String text = dateFormat.format(start);
+        if (end != null && !end.equals(start)) {
+            text = text + " - " + dateFormat.format(end);
+        }
+        return text;
     }
 
     @Override

@@ -7,6 +7,9 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;
+import com.selbero.azimov.types.DataObjectType;
+
+import android.database.Cursor;
 
 import java.util.Locale;
 
@@ -176,5 +179,25 @@ public final class ItemLookup {
             }
         }
         return lower;
+    }
+
+    /**
+     * @return the serial of the first object of the type in the content database, "-1" when
+     * there is none
+     */
+    public static String getSerial(DataObjectType type) {
+        AllowedCursorHelper db = DataObject.getContentDatabase();
+        if (db == null || type == null || !AllowedCursorHelper.hasTable(db, type.getTableName())) {
+            return "-1";
+        }
+        Cursor cursor = db.rawQuery("SELECT serial FROM " + type.getTableName() + " ORDER BY serial LIMIT 1");
+        if (cursor == null) {
+            return "-1";
+        }
+        try {
+            return cursor.moveToFirst() ? String.valueOf(cursor.getLong(0)) : "-1";
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -5,8 +5,8 @@ import app.recommendations.domain.RecommendationDTO;
 import com.selbero.azimov.agenda.AccessRestriction;
 import com.selbero.azimov.callbacks.AccessChecker;
 import com.selbero.azimov.interfaces.Preference;
-import com.selbero.azimov.content.ContentObject;
-import com.selbero.azimov.content.ScheduledContent;
+import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.services.AccessState;
 import com.selbero.azimov.util.AppUtils;
 
@@ -25,7 +25,7 @@ public class RecommendationListFilter {
     private final Calendar calendar;
     private final AccessChecker accessChecker;
     private final Preference preferences;
-    private final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup;
+    private final kotlin.jvm.functions.Function1<RecommendationDTO, DataObject> contentLookup;
     private boolean showOnNow;
     private final String keyPrefix;
     private boolean onNowFilterEnabled;
@@ -39,7 +39,7 @@ public class RecommendationListFilter {
             final Preference preferences,
             final Calendar calendar,
             final AccessChecker accessChecker,
-            final kotlin.jvm.functions.Function1<RecommendationDTO, ContentObject> contentLookup
+            final kotlin.jvm.functions.Function1<RecommendationDTO, DataObject> contentLookup
     ) {
         this.calendar = calendar;
         this.accessChecker = accessChecker;
@@ -79,9 +79,9 @@ public class RecommendationListFilter {
     private boolean isNotOnNow(final RecommendationDTO item, final long now) {
         boolean notOnNow = true;
         if (onNowFilterEnabled) {
-            final ContentObject content = contentLookup.invoke(item);
-            if (content instanceof ScheduledContent) {
-                final ScheduledContent scheduled = (ScheduledContent) content;
+            final DataObject content = contentLookup.invoke(item);
+            if (content instanceof DateBadge) {
+                final DateBadge scheduled = (DateBadge) content;
                 final Date start = scheduled.getStartDate();
                 final Date end = scheduled.getEndDate();
                 // Content counts as on now when start minus startOffset is at or before now and
@@ -97,9 +97,9 @@ public class RecommendationListFilter {
     }
 
     private boolean isRestricted(final RecommendationDTO item) {
-        final ContentObject content = contentLookup.invoke(item);
+        final DataObject content = contentLookup.invoke(item);
         boolean restricted = false;
-        if (content instanceof ScheduledContent) {
+        if (content instanceof DateBadge) {
             final String restriction = content.getProperty("access_restriction");
             final String effect = content.getProperty("access_effect");
             // Only scheduled content with both a restriction and an effect is checked; anything
