@@ -8,6 +8,7 @@ import com.selbero.azimov.util.Logger;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -97,6 +98,23 @@ class FavoriteTable {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * @return the serials of the objects with a value other than 0
+     */
+    List<Long> getActiveSerials() {
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active != 0",
+                new String[0]);
+        List<Long> serials = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                serials.add(cursor.getLong(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return serials;
     }
 
     boolean isFavorite(long serial) {

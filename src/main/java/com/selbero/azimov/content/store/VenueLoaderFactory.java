@@ -51,6 +51,13 @@ public final class VenueLoaderFactory {
         return TABLE.getValue(serial);
     }
 
+    /**
+     * @return the serials of the sessions with a stored value other than 0
+     */
+    public static List<Long> getActiveSerials() {
+        return TABLE.getActiveSerials();
+    }
+
     public static boolean isFavorite(long serial) {
         return TABLE.isFavorite(serial);
     }
