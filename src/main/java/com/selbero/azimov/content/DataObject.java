@@ -224,6 +224,44 @@ public abstract class DataObject {
     }
 
     /**
+     * @return the attendee's favorite or registration value for the object: 1 favorite or
+     * registered, 2 waitlisted, 0 none, negative when it cannot be had; 0 for kinds without one
+     */
+    public int getStatus() {
+        return 0;
+    }
+
+    /**
+     * @return whether the attendee holds the object as a favorite (or registration)
+     */
+    public boolean isFavorited() {
+        return getStatus() > 0;
+    }
+
+    /**
+     * @return whether the object can be acted on: only an object the database holds can
+     */
+    public boolean isEnabled() {
+        return isAvailable();
+    }
+
+    /**
+     * @return the number of registrations the object calls for (its registration_requirement),
+     * 0 when it needs none
+     */
+    public int getCount() {
+        String value = getProperty("registration_requirement");
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * @return the text of a column of the object's row, or null when the row has none
      */
     public String getProperty(String column) {

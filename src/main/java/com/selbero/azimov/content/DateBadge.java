@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.text.format.DateFormat;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.content.store.VenueLoaderFactory;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
@@ -83,6 +84,14 @@ public class DateBadge extends DataObject {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * @return the attendee's value for the session in the favorites table
+     */
+    @Override
+    public int getStatus() {
+        return VenueLoaderFactory.getState(getSerial());
     }
 
     /**
