@@ -61,13 +61,6 @@ public class Attendee extends DataObject {
     }
 
     /**
-     * @return the attendee's value of the attribute (a column of its row), or null without one
-     */
-    public String getAttribute(String name) {
-        return getProperty(name);
-    }
-
-    /**
      * @return whether the attendee has a serial at all; 0 and below stand for no attendee
      */
     public boolean isValid() {
