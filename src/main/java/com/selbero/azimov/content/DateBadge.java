@@ -1,16 +1,12 @@
 package com.selbero.azimov.content;
 
 import android.database.Cursor;
-import android.text.format.DateFormat;
 
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * A session of the schedule (a row of the event table): its times and its venue.
@@ -95,27 +91,26 @@ public class DateBadge extends DataObject {
     }
 
     /**
-     * @return the pattern the session's times are shown in: a 24 hour clock when the device uses one
+     * @return the session's own text for its time (its time_display), null when it has none
      */
     public String getFormat() {
-        boolean is24Hour = Controller.getAppContext() != null && DateFormat.is24HourFormat(Controller.getAppContext());
-        return is24Hour ? "HH:mm" : "h:mm a";
+        return getProperty("time_display");
     }
 
     /**
-     * @return the start and end in the pattern ("9:00 AM - 10:00 AM"), the start alone when the end
-     * is missing or the same, "" without a start
+     * @return the session's time as a tile shows it: its own time text when it has one, else its
+     * start and end times ("10:00 - 11:00"), the start alone without a later end, "" without a start
      */
-    public static String formatTime(Date start, Date end, String format) {
+    public static String formatTime(Date start, Date end, String displayText) {
+        if (displayText != null && !displayText.trim().isEmpty()) {
+            return displayText;
+        }
         if (start == null) {
             return "";
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        String text = dateFormat.format(start);
-        if (end != null && !end.equals(start)) {
-            text = text + " - " + dateFormat.format(end);
-        }
-        return text;
+        java.text.DateFormat format = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
+        return end != null && end.after(start) ? format.format(start) + " - " + format.format(end)
+                : format.format(start);
     }
 
     @Override
