@@ -23,7 +23,7 @@ import recommendations.model.MatchMapper;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.callbacks.LifecycleUtils;
-import com.selbero.azimov.content.BottomBarItem;
+import com.selbero.azimov.content.BarItem;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.AttendeePermissions;
@@ -350,9 +350,9 @@ public class SuggestPresenter implements SuggestView {
             this.bottomBar.clear();
             final RecommendationsSemantics strings = this.settings;
             final String showMessage = showOnNow ? strings.getShowAllLabel() : strings.getOnNowLabel();
-            new BottomBarItem.BottomBarItemBuilder(showMessage, null)
-                    .attachTo(this.bottomBar)
-                    .setClickListener(v -> fetchItems(new FilteredRequest(sourceId, items, new Filter(!showOnNow))))
+            new BarItem.BarItemBuilder(showMessage, null)
+                    .addToBar(this.bottomBar)
+                    .onClickListener((View.OnClickListener) v -> fetchItems(new FilteredRequest(sourceId, items, new Filter(!showOnNow))))
                     .build();
 
             // The bar is only visible while something is on now.
