@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;
@@ -186,7 +187,8 @@ public final class ItemLookup {
      * there is none
      */
     public static String getSerial(DataObjectType type) {
-        AllowedCursorHelper db = DataObject.getContentDatabase();
+        AllowedCursorHelper db = DataObject.getContentDatabase() != null
+                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
         if (db == null || type == null || !AllowedCursorHelper.hasTable(db, type.getTableName())) {
             return "-1";
         }
