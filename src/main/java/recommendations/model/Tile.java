@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.model.Category;
+import com.selbero.azimov.types.DataObjectType;
 
 import java.util.Collection;
 
@@ -29,6 +30,22 @@ public interface Tile {
      * @return the DataObject
      */
     DataObject getSource();
+
+    /**
+     * The serial of the source object, the id the recommendations API knows it by
+     * @return the serial
+     */
+    default String getSerial() {
+        return String.valueOf(getSource().getSerial());
+    }
+
+    /**
+     * The type of the source object
+     * @return the data object type
+     */
+    default DataObjectType getDataObjectType() {
+        return DataObjectType.getFromDataObject(getSource());
+    }
 
     /**
      * The weight of the tile

@@ -14,6 +14,7 @@ import android.database.SQLException;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -38,6 +39,7 @@ public abstract class DataObject {
     private String description;
     private String pictureUrl;
     private String subType;
+    private final Map<String, String> properties = new HashMap<>();
 
     protected DataObject() {
         this(null, 0);
@@ -209,6 +211,74 @@ public abstract class DataObject {
         return getName();
     }
 
+    /**
+     * The name the object is shown by.
+     */
+    public String getDisplayName() {
+        return getName();
+    }
+
+    /**
+     * The name shown when the object has no name: its original serial, else its serial.
+     */
+    public String getFallbackName() {
+        String original = getOriginalSerial();
+        return TextUtils.isEmpty(original) ? String.valueOf(localId) : original;
+    }
+
+    /**
+     * The key images of the object are cached under: its type and serial.
+     */
+    public String getCacheKey() {
+        return getType() + "_" + localId;
+    }
+
+    /**
+     * @return the attendee's favorite or registration value for the object: 1 favorite or
+     * registered, 2 waitlisted, 0 none, negative when it cannot be had; 0 for kinds without one
+     */
+    public int getStatus() {
+        return 0;
+    }
+
+    /**
+     * @return whether the attendee holds the object as a favorite (or registration)
+     */
+    public boolean isFavorited() {
+        return getStatus() > 0;
+    }
+
+    /**
+     * @return whether the object can be acted on: only an object the database holds can
+     */
+    public boolean isEnabled() {
+        return isAvailable();
+    }
+
+    /**
+     * @return the number of registrations the object calls for (its registration_requirement),
+     * 0 when it needs none
+     */
+    public int getCount() {
+        String value = getProperty("registration_requirement");
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * @return the text of a column of the object's row, or null when the row has none
+     */
+    public String getProperty(String column) {
+        ensureLoaded();
+        return properties.get(column);
+    }
+
     public String getSubtitle() {
         ensureLoaded();
         return subtitle;
@@ -378,6 +448,12 @@ public abstract class DataObject {
      * Takes the columns of the object's row.
      */
     protected void read(Cursor cursor) {
+        for (String column : cursor.getColumnNames()) {
+            int index = cursor.getColumnIndex(column);
+            if (index >= 0 && cursor.getType(index) != Cursor.FIELD_TYPE_BLOB) {
+                properties.put(column, cursor.getString(index));
+            }
+        }
         name = string(cursor, "name");
         subtitle = string(cursor, "subtitle");
         description = string(cursor, "description");
