@@ -1,6 +1,6 @@
 package app.cache.schedule.columns
 
-import com.selbero.azimov.visibility.Visibility
+import com.selbero.azimov.permissions.AllowedState
 
 /**
  *
@@ -12,5 +12,5 @@ internal object InvisibleColumn {
     /**
      * Read once when the object is first used, so it always matches the visibility column value.
      */
-    val columnValue: Int = Visibility.invisible.dbColumnValue
+    val columnValue: Int = AllowedState.invisible.dbColumnValue
 }

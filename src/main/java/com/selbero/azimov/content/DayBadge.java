@@ -1,5 +1,10 @@
 package com.selbero.azimov.content;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+
 /**
  * An entry of the event's index (exhibitors, sponsors and the other listed entities).
  */
@@ -14,5 +19,16 @@ public class DayBadge extends DataObject {
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /**
+     * @return the serials of the entry's own categories, one a row; empty without a database
+     */
+    public Cursor categoriesCursor() {
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
+        Cursor cursor = db == null ? null : db.rawQuery(
+                "SELECT event_type_category FROM event_type_event_type_category_links WHERE event_type = ?",
+                new String[]{String.valueOf(getSerial())});
+        return cursor != null ? cursor : new MatrixCursor(new String[]{"event_type_category"});
     }
 }

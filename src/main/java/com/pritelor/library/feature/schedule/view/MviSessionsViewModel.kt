@@ -2,7 +2,7 @@ package com.pritelor.library.feature.schedule.view
 
 import app.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
-import com.pritelor.actions.isActionHandledInApp
+import app.actions.canTakeOver
 import app.resources2.ScheduleAppComponent
 import app.schedule.data.model.SessionsFilter
 import app.schedule.domain.DayGrouper
@@ -128,7 +128,7 @@ open class MviSessionsViewModel(
         result.subscribe(actionsUseCase)
 
         return result
-            .filter { actionRegistry.isActionHandledInApp(it) }
+            .filter { actionRegistry.canTakeOver(it) }
             .map<PartialScheduleListViewState>(ActionResultMapper)
             .concatWith(Observable.empty())
     }
