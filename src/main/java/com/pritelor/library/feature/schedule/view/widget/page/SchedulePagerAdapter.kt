@@ -100,7 +100,7 @@ open class SchedulePagerAdapter(
 					pages[position],
 					backgroundScope
 				)
-					.e()
+					.onErrorComplete()
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeBy(
 						onComplete = {
@@ -114,7 +114,7 @@ open class SchedulePagerAdapter(
 			}
 
 			scrollingObservable
-				.c()
+				.distinctUntilChanged()
 				.map {
 					MviScheduleIntent.UpdatePosition(PositionViewModel.Schedule(it.first, position, it.second))
 				}
