@@ -10,7 +10,7 @@ import app.filters.mvi.FilterMviComponent
 import app.filters.registry.FilterRegistryModule
 import app.info.ProductBase
 import actions.api.ActionFilter
-import com.pritelor.library.feature.schedule.view.p.SessionRowSection
+import com.pritelor.library.feature.schedule.view.details.ScheduleDetailSection
 import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
@@ -70,12 +70,12 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
     // section is only created after the bundles above have been registered.
     override fun getDetailSectionProviders(): Map<String, (Cursor, FragmentHolder, DataObject) -> Section> = mapOf(
             "session_info" to { cursor: Cursor, fragment: FragmentHolder, dataObject: DataObject ->
-                SessionRowSection(cursor = cursor,
-                        detailsView = fragment,
+                ScheduleDetailSection(sectionInfo = cursor,
+                        view = fragment,
                         dataObject = dataObject,
                         actionComponent = ProductComponents.getAppComponent(product, ActionComponent::class),
-                        sessionsAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
-                        scheduleViewsProvider = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
+                        scheduleAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
+                        scheduleScreenComponent = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
                 )
             })
 

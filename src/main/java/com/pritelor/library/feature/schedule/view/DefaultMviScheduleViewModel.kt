@@ -3,7 +3,7 @@ package com.pritelor.library.feature.schedule.view
 import app.actions.ActionComponent
 import com.pritelor.actions.api.ActionModel
 import com.pritelor.actions.api.ActionRegistry
-import com.pritelor.actions.contains
+import app.actions.canTakeOver
 import actions.usecase.ActionExecutionUseCase
 import actions.usecase.ActionsUseCase
 import app.resources2.ScheduleAppComponent
@@ -20,8 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
-import p.c.a.r_2
-import p.c.a.u
+import org.threeten.bp.ZonedDateTime
 
 /**
  * MVI view model for the schedule: each intent maps to a stream of partial states, and every
@@ -68,18 +67,18 @@ open class DefaultMviScheduleViewModel(
 
     protected open fun loadSchedule(): Observable<PartialScheduleViewState> {
 
-        val allTemporalItemsUseCase = scheduleAppComponent.allTemporalItemsUseCase()
+        val allTemporalItemsUseCase = scheduleAppComponent.scheduleProvider
 
-        val scheduleItemsTransformer = scheduleAppComponent.scheduleItemsTransformer()
+        val scheduleItemsTransformer = scheduleAppComponent.scheduleItemTransformer
 
-        val itemGroupingTransformer = scheduleAppComponent.itemGroupingTransformer()
+        val itemGroupingTransformer = scheduleAppComponent.scheduleItemGroup
 
-        val eventDaysTransformer = scheduleAppComponent.eventDaysTransformer()
+        val eventDaysTransformer = scheduleAppComponent.sessionTransformer
 
-        val scheduleOptionsProvider = scheduleAppComponent.scheduleOptionsProvider()
+        val scheduleOptionsProvider = scheduleAppComponent.temporalItemSource
 
         // shared by the pages and the days streams
-        val allTemporalItems = allTemporalItemsUseCase.execute().replay(1).refCount()
+        val allTemporalItems = allTemporalItemsUseCase.loadSchedules().replay(1).refCount()
 
         // Days come from the same replayed item stream as the pages, so the items use case runs
         // once for both.
@@ -87,7 +86,7 @@ open class DefaultMviScheduleViewModel(
 
         // The order matters: actionsUseCase decorates the schedule items before grouping and
         // paging see them.
-        val allPages = allTemporalItems.compose(scheduleItemsTransformer).compose(actionsUseCase).compose(itemGroupingTransformer).compose(transformer.pagesTransformer)
+        val allPages = allTemporalItems.compose(scheduleItemsTransformer).compose(actionsUseCase).compose(itemGroupingTransformer).compose(transformer.transformPages())
 
         // withLatestFrom drops any page list emitted before the first days list arrives.
         val result = allPages.withLatestFrom(allDays).map { (pageList, daysList) ->
@@ -102,7 +101,7 @@ open class DefaultMviScheduleViewModel(
 
                 // Data on each emission carries a fresh position updater with no saved position
                 // and the current schedule options.
-                PartialScheduleViewState.Data(eventData, getPositionUpdater(null), scheduleOptionsProvider.currentOptions())
+                PartialScheduleViewState.Data(eventData, getPositionUpdater(null), scheduleOptionsProvider.getItem())
             }
         }.startWith(PartialScheduleViewState.Loading()).onErrorReturn(ErrorMapper)
 
@@ -151,7 +150,7 @@ open class DefaultMviScheduleViewModel(
         actionInvocations.subscribe(actionsUseCase)
 
         // Only actions known to the registry become take-over states.
-        return actionInvocations.filter { it.let(actionRegistry::contains) }.map<PartialScheduleViewState>(ActionInvokedMapper).concatWith(Observable.never<PartialScheduleViewState>())
+        return actionInvocations.filter { actionRegistry.canTakeOver(it) }.map<PartialScheduleViewState>(ActionInvokedMapper).concatWith(Observable.never<PartialScheduleViewState>())
     }
 
     /**
@@ -167,9 +166,7 @@ open class DefaultMviScheduleViewModel(
      */
     protected open fun getPositionUpdater(position: PositionViewModel?): PositionDataUpdater {
 
-        val component = scheduleAppComponent
-
-        val now = u.c(r_2.a(component.timeProvider().currentTime()))
+        val now = ZonedDateTime.now()
 
         val positionIdsGenerator = NextPositionIdsGenerator(now)
 

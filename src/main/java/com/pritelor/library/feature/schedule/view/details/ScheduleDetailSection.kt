@@ -18,7 +18,8 @@ import app.resources2.ScheduleViewsProvider
 import app.schedule.data.model.Session
 import schedule.api.model.ScheduleItemWithLabel
 import com.pritelor.library.feature.schedule.time.fromEpochMillis
-import com.pritelor.library.feature.schedule.view.model.ScheduleSessionViewModel
+import app.schedule.domain.ScheduleSessionTransformer
+import app.schedule.model.DefaultScheduleSessionItem
 import com.pritelor.library.feature.schedule.view.binding.SessionStatusViewBinding
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
 import com.selbero.azimov.interfaces.DetailsView
@@ -26,7 +27,7 @@ import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.Event
 import com.selbero.azimov.pojo.sections.DetailsSectionImpl
-import io.reactivex.Single
+import io.reactivex.Observable
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
@@ -69,12 +70,11 @@ open class ScheduleDetailSection(
 
     protected lateinit var sessionStatusViewBinding: SessionStatusViewBinding
 
-    protected fun setTime(item: ScheduleSessionViewModel) {
+    protected fun setTime(item: DefaultScheduleSessionItem) {
         val (timeValue, timeDescription) = dateFormatter.formatSessionTime(
                 item.timeStart,
                 item.timeStop,
-                item.venue,
-                item.timeZone
+                false
         )
         time.text = timeValue
         time.contentDescription = timeDescription
@@ -175,32 +175,34 @@ open class ScheduleDetailSection(
         // destroyed; each onStart launches another collector on the same scope.
         activity.lifecycle.coroutineScope.launch {
 
-            val transformer = scheduleScreenComponent.sessionTransformer()
-            val sessionId = transformer.idOf(event)
+            val transformer = ScheduleSessionTransformer().apply {
+                setTimeZoneId(scheduleAppComponent.scheduleConfig.getTimezone())
+            }
+            val session = transformer.transform(event.toSession(), emptyList())
+            val sessionId = session.id
 
-            // defer builds the one-element session list only when observeWithActions subscribes,
-            // not when loadSession runs.
-            val sessions = Single
-                    .defer { Single.just(listOf(event.toSession())) }
-                    .map { sessions -> sessions.map { transformer.transform(it, emptyList()) } }
-                    .map<List<ScheduleItemWithLabel>> { it }
+            // defer builds the one-element session list only when the actions use case
+            // subscribes, not when loadSession runs.
+            val sessions = Observable
+                    .defer { Observable.just(listOf<ScheduleItemWithLabel>(session)) }
 
             // Only emissions whose id equals the transformed event's id are bound; cast throws if
-            // a matching item is not a ScheduleSessionViewModel.
-            actionsUseCase.observeWithActions(sessions)
+            // a matching item is not a DefaultScheduleSessionItem.
+            sessions.compose(actionsUseCase)
+                    .flatMapIterable { it }
                     .filter { it.id == sessionId }
-                    .cast(ScheduleSessionViewModel::class.java)
+                    .cast(DefaultScheduleSessionItem::class.java)
                     .asFlow()
                     .collect { bindSession(it) }
         }
     }
 
     protected fun bindSession(
-            s: ScheduleSessionViewModel
+            s: DefaultScheduleSessionItem
     ) {
         setTime(s)
-        sessionStatusViewBinding.setSessionStatus(s.status)
-        actionViewRow.setActions(s.actions)
+        sessionStatusViewBinding.bindExtraData(s.extraData)
+        actionViewRow.setActions(s.getActions())
     }
 
     companion object
