@@ -15,6 +15,7 @@ import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
 import app.actions.ActionComponent
+import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent
 import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import app.ticket.BarcodeContract
 import sponsorship.DefaultSponsorshipAppComponent
@@ -43,12 +44,12 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
             actionActivePredicates
         }
 
-        // SessionFilters is built without the actionActivePredicates argument on the empty path,
+        // DefaultScheduleAppComponent is built without the actionActivePredicates argument on the empty path,
         // so its own default applies instead of a supplier that returned nothing.
         val sessionFilters = if (null != filterPredicates) {
-            SessionFilters(product = product, actionActivePredicates = filterPredicates)
+            DefaultScheduleAppComponent(product = product, actionActivePredicates = filterPredicates)
         } else {
-            SessionFilters(product = product)
+            DefaultScheduleAppComponent(product = product)
         }
 
         // Each bundle pairs a component key with its instance and, where given, a third object;
