@@ -5,8 +5,12 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -14,6 +18,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.DrawableRes;
+import com.selbero.azimov.ResourceIds;
+import com.selbero.azimov.content.ThemeResources;
+import com.selbero.azimov.view.DetailsContainer;
 
 /**
  * Colours, placeholder icons and small view helpers shared by the screens.
@@ -138,5 +145,185 @@ public final class ColorUtils {
             current = parent instanceof View ? (View) parent : null;
         }
         return content != null ? content : view.getRootView();
+    }
+
+    private static int dp(Context context, int value) {
+        return Math.round(value * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Builds the header row of a list or details section: its title on the colours the theme
+     * names under a prefix and suffix ("details_" + "header_background" + suffix, and
+     * "header_text"); without them the row keeps the app's own colours.
+     */
+    public static class DetailBuilder {
+        private final Context context;
+        private final CharSequence title;
+        private String prefix = "";
+        private String suffix = "";
+
+        protected DetailBuilder(Context context, CharSequence title) {
+            this.context = context;
+            this.title = title;
+        }
+
+        public static DetailBuilder create(Context context, CharSequence title) {
+            return new DetailBuilder(context, title);
+        }
+
+        public static DetailBuilder create(Context context, int titleRes) {
+            return new DetailBuilder(context, context.getString(titleRes));
+        }
+
+        public static DetailBuilder from(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        /** The prefix of the theme's colour names; the last one given wins. */
+        public DetailBuilder setPrefix(String prefix) {
+            this.prefix = prefix == null ? "" : prefix;
+            return this;
+        }
+
+        public DetailBuilder withPrefix(String prefix) {
+            return setPrefix(prefix);
+        }
+
+        public DetailBuilder applyStyle(String prefix) {
+            return setPrefix(prefix);
+        }
+
+        /** The suffix of the theme's colour names (a page's own colours). */
+        public DetailBuilder withSuffix(String suffix) {
+            this.suffix = suffix == null ? "" : suffix;
+            return this;
+        }
+
+        public DetailsContainer build() {
+            DetailsContainer container = new DetailsContainer(context);
+            TextView titleView = new TextView(context);
+            titleView.setId(ResourceIds.detail_item_title);
+            titleView.setText(title);
+            titleView.setAllCaps(true);
+            titleView.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 6));
+
+            Integer background = ThemeResources.getCachedColor(context, prefix + "header_background" + suffix, true);
+            if (background != null) {
+                container.setBackgroundColor(background);
+            }
+            Integer textColor = ThemeResources.getCachedColor(context, prefix + "header_text" + suffix, true);
+            if (textColor != null) {
+                titleView.setTextColor(textColor);
+            }
+            container.addView(titleView, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return container;
+        }
+    }
+
+    /**
+     * Builds a clickable row of a list: an icon (a picture loaded from a URL, with the icon
+     * resource as its placeholder), a title and an optional subtitle.
+     */
+    public static class CardBuilder {
+        private final Context context;
+        private final CharSequence title;
+        private CharSequence subtitle;
+        private int iconRes;
+        private String iconUrl;
+        private Integer titleColor;
+        private Integer subtitleColor;
+        private View.OnClickListener onClickListener;
+
+        protected CardBuilder(Context context, CharSequence title) {
+            this.context = context;
+            this.title = title;
+        }
+
+        public static CardBuilder create(Context context, CharSequence title) {
+            return new CardBuilder(context, title);
+        }
+
+        public static CardBuilder of(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public CardBuilder setIcon(int iconRes) {
+            this.iconRes = iconRes;
+            return this;
+        }
+
+        public CardBuilder setIconUrl(String iconUrl) {
+            this.iconUrl = iconUrl;
+            return this;
+        }
+
+        public CardBuilder setSubtitle(CharSequence subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public CardBuilder setTitleColor(int color) {
+            this.titleColor = color;
+            return this;
+        }
+
+        public CardBuilder setSubtitleColor(int color) {
+            this.subtitleColor = color;
+            return this;
+        }
+
+        public CardBuilder setOnClickListener(View.OnClickListener onClickListener) {
+            this.onClickListener = onClickListener;
+            return this;
+        }
+
+        public View build() {
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setMinimumHeight(dp(context, 56));
+            row.setPadding(dp(context, 16), dp(context, 8), dp(context, 16), dp(context, 8));
+
+            if (iconRes != 0 || !TextUtils.isEmpty(iconUrl)) {
+                ImageView icon = new ImageView(context);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(context, 24), dp(context, 24));
+                iconParams.setMarginEnd(dp(context, 16));
+                row.addView(icon, iconParams);
+                if (!TextUtils.isEmpty(iconUrl)) {
+                    ImageLoader.ImageRequest request = ImageLoader.ImageRequest.of(icon, iconUrl);
+                    if (iconRes != 0) {
+                        request.setPlaceholder(iconRes);
+                    }
+                    request.load();
+                } else {
+                    icon.setImageResource(iconRes);
+                }
+            }
+
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            TextView titleView = new TextView(context);
+            titleView.setText(title);
+            if (titleColor != null) {
+                titleView.setTextColor(titleColor);
+            }
+            texts.addView(titleView);
+            if (!TextUtils.isEmpty(subtitle)) {
+                TextView subtitleView = new TextView(context);
+                subtitleView.setText(subtitle);
+                if (subtitleColor != null) {
+                    subtitleView.setTextColor(subtitleColor);
+                }
+                texts.addView(subtitleView);
+            }
+            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+
+            if (onClickListener != null) {
+                row.setOnClickListener(onClickListener);
+            }
+            row.setClickable(onClickListener != null);
+            return row;
+        }
     }
 }
