@@ -6,17 +6,22 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.ThemeResources;
@@ -147,6 +152,69 @@ public final class ColorUtils {
         return content != null ? content : view.getRootView();
     }
 
+    /**
+     * Gives every text of a form row (and of the views it holds) the theme's row title colour.
+     */
+    public static void applyColors(View view) {
+        if (view == null) {
+            return;
+        }
+        int textColor = ThemeResources.getColor(view.getContext(), ColorRes.row_title_textColor);
+        applyTextColor(view, textColor);
+    }
+
+    private static void applyTextColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTextColor(group.getChildAt(i), color);
+            }
+        }
+    }
+
+    /**
+     * Adds an action to the action bar shown as its text; a tap runs the listener with the text's
+     * view.
+     *
+     * @return the menu item added
+     */
+    public static MenuItem addTextAction(Menu menu, String text, View.OnClickListener listener) {
+        MenuItem item = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, text);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        TextView view = new TextView(com.selbero.azimov.Controller.getAppContext());
+        view.setText(text);
+        int padding = dp(view.getContext(), 12);
+        view.setPadding(padding, 0, padding, 0);
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(ThemeResources.getColor(view.getContext(), ColorRes.actionbar_textColor));
+        view.setOnClickListener(listener);
+        item.setActionView(view);
+        return item;
+    }
+
+    /**
+     * Styles a list in the theme's row colours: the rows' separator (a line of the theme's
+     * separator colour when dividers are shown, none otherwise).
+     */
+    public static void applyListStyle(Context context, ListView listView, boolean withDividers) {
+        if (listView == null) {
+            return;
+        }
+        if (withDividers) {
+            listView.setDivider(new ColorDrawable(ThemeResources.getColor(context, ColorRes.row_separator_color)));
+            listView.setDividerHeight(Math.max(1, dp(context, 1) / 2));
+        } else {
+            listView.setDivider(null);
+            listView.setDividerHeight(0);
+        }
+    }
+
+    public static void styleListView(Context context, ListView listView, boolean withDividers) {
+        applyListStyle(context, listView, withDividers);
+    }
+
     private static int dp(Context context, int value) {
         return Math.round(value * context.getResources().getDisplayMetrics().density);
     }
@@ -176,6 +244,14 @@ public final class ColorUtils {
         }
 
         public static DetailBuilder from(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public static DetailBuilder of(Context context, CharSequence title) {
+            return create(context, title);
+        }
+
+        public static DetailBuilder forTitle(Context context, CharSequence title) {
             return create(context, title);
         }
 

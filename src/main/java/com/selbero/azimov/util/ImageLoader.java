@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
@@ -21,6 +22,11 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.callbacks.BooleanCallback;
 
 import java.io.File;
@@ -37,6 +43,49 @@ public final class ImageLoader {
     /**
      * @return the picture in the file, or null when there is none or it cannot be read
      */
+    /**
+     * @return the options cached images are decoded with: full colour, scaled to the screen's
+     * density
+     */
+    public static BitmapFactory.Options getDefaultOptions() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        options.inScaled = true;
+        options.inTargetDensity = Resources.getSystem().getDisplayMetrics().densityDpi;
+        return options;
+    }
+
+    /**
+     * @return the image of the file, or null when it cannot be decoded
+     */
+    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * @return a black on white QR code of the text, width by height pixels; null for an empty
+     * text or one that does not fit a QR code
+     */
+    public static Drawable createQrCode(String text, int width, int height) {
+        if (TextUtils.isEmpty(text) || width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+            return new BitmapDrawable(Controller.getAppContext().getResources(), bitmap);
+        } catch (WriterException e) {
+            Logger.error("ImageLoader", "QR code: " + e.getMessage());
+            return null;
+        }
+    }
+
     public static Bitmap loadBitmap(File file) {
         if (file == null || !file.exists()) {
             return null;
