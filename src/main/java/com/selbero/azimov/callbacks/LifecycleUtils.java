@@ -94,4 +94,96 @@ public final class LifecycleUtils {
     public static void dispatchDestroy(Lifecycle lifecycle) {
     }
 
+    /*
+     * The default handlers of the other lifecycle owners (sections, rows, controllers,
+     * presenters), which delegate each callback they do not handle themselves; they do nothing.
+     */
+
+    public static void onDestroy(Object owner) {
+    }
+
+    public static void onDestroyView(Object owner) {
+    }
+
+    public static void onDetach(Object owner) {
+    }
+
+    public static void onLowMemory(Object owner) {
+    }
+
+    public static void onPause(Object owner) {
+    }
+
+    public static void onRestart(Object owner) {
+    }
+
+    public static void onResume(Object owner) {
+    }
+
+    public static void onStart(Object owner) {
+    }
+
+    public static void onStop(Object owner) {
+    }
+
+    public static void unregister(Object owner) {
+    }
+
+    public static void unsubscribeBus(Object owner) {
+    }
+
+    public static void onActivityCreated(Object owner, Bundle state) {
+    }
+
+    public static void onCreate(Object owner, Bundle state) {
+    }
+
+    public static void onLoadState(Object owner, Bundle state) {
+    }
+
+    public static void onRestoreInstance(Object owner, Bundle state) {
+    }
+
+    public static void onRestoreInstanceState(Object owner, Bundle state) {
+    }
+
+    public static void onRestoreState(Object owner, Bundle state) {
+    }
+
+    public static void onSaveInstanceState(Object owner, Bundle state) {
+    }
+
+    public static void onViewStateRestored(Object owner, Bundle state) {
+    }
+
+    public static void saveState(Object owner, Bundle state) {
+    }
+
+    /**
+     * @return false: the back press is not handled
+     */
+    public static boolean onBackPressed(Object owner) {
+        return false;
+    }
+
+    /**
+     * @return false: the back press is not handled
+     */
+    public static boolean handleBack(Object owner) {
+        return false;
+    }
+
+    /**
+     * @return true: nothing holds the back navigation
+     */
+    public static boolean allowsBackNavigation(Object owner) {
+        return true;
+    }
+
+    /**
+     * @return false: no map of its own is ready
+     */
+    public static boolean isMapReady(Object owner) {
+        return false;
+    }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
@@ -213,6 +215,102 @@ public final class ColorUtils {
 
     public static void styleListView(Context context, ListView listView, boolean withDividers) {
         applyListStyle(context, listView, withDividers);
+    }
+
+    public static MenuItem addMenuButton(Menu menu, String text, View.OnClickListener listener) {
+        return addTextAction(menu, text, listener);
+    }
+
+    /** Sets the visibility of a view that may be missing from its layout. */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** Shows a text that holds HTML markup (bold, italics, links) in its format. */
+    public static void setFormattedText(String text, TextView view) {
+        if (view != null) {
+            view.setText(text == null ? "" : HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        }
+    }
+
+    /** Shows a text that holds HTML markup, its links opened by a tap. */
+    public static void applyText(String text, TextView view) {
+        setFormattedText(text, view);
+        if (view != null) {
+            view.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+    }
+
+    public static void setTextResource(TextView view, int textRes, Context context) {
+        if (view != null) {
+            view.setText(context.getString(textRes));
+        }
+    }
+
+    /** A line between rows, in the theme's row separator colour. */
+    public static View createSeparator(Context context) {
+        View line = new View(context);
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, dp(context, 1) / 2)));
+        line.setBackgroundColor(ThemeResources.getColor(context, ColorRes.row_separator_color));
+        return line;
+    }
+
+    /** A band between sections, height dp high, in the theme's divider colour. */
+    public static View createDivider(Context context, int height) {
+        View divider = new View(context);
+        divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, height)));
+        divider.setBackgroundColor(ThemeResources.getColor(context, ColorRes.details_divider_line));
+        return divider;
+    }
+
+    public static View createDivider(Context context) {
+        return createDivider(context, 1);
+    }
+
+    /** Empty space at the end of a list, height dp high. */
+    public static View createFooter(Context context, int height) {
+        View footer = new View(context);
+        footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, height)));
+        return footer;
+    }
+
+    /**
+     * A section header with a second line under its title (left out when empty).
+     */
+    public static View createHeader(Context context, String title, String subtitle) {
+        DetailsContainer header = DetailBuilder.create(context, title).build();
+        if (!TextUtils.isEmpty(subtitle)) {
+            TextView subtitleView = new TextView(context);
+            subtitleView.setText(subtitle);
+            subtitleView.setTextColor(ThemeResources.getColor(context, ColorRes.details_header_subtitle_textColor));
+            subtitleView.setPadding(dp(context, 16), 0, dp(context, 16), dp(context, 6));
+            header.addView(subtitleView);
+        }
+        return header;
+    }
+
+    public static View createTitleHeader(Context context, String title, String subtitle) {
+        return createHeader(context, title, subtitle);
+    }
+
+    public static View createHeaderAdapter(Context context, String title, String subtitle) {
+        return createHeader(context, title, subtitle);
+    }
+
+    /**
+     * A header showing a description of at most maxLines lines (0 for no limit).
+     */
+    public static View createDescriptionHeader(Context context, String description, int maxLines) {
+        TextView view = new TextView(context);
+        setFormattedText(description, view);
+        if (maxLines > 0) {
+            view.setMaxLines(maxLines);
+            view.setEllipsize(TextUtils.TruncateAt.END);
+        }
+        view.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
+        return view;
     }
 
     private static int dp(Context context, int value) {

@@ -138,6 +138,8 @@ public final class ImageLoader {
         private Drawable placeholder;
         private int placeholderRes;
         private BooleanCallback onLoaded;
+        private boolean animated = true;
+        private boolean fit;
 
         protected ImageRequest(ImageView imageView, String url) {
             this.imageView = imageView;
@@ -149,6 +151,10 @@ public final class ImageLoader {
         }
 
         public static ImageRequest create(ImageView imageView, String url) {
+            return of(imageView, url);
+        }
+
+        public static ImageRequest forView(ImageView imageView, String url) {
             return of(imageView, url);
         }
 
@@ -198,6 +204,26 @@ public final class ImageLoader {
             return this;
         }
 
+        public ImageRequest setCallback(BooleanCallback onLoaded) {
+            return onLoaded(onLoaded);
+        }
+
+        /**
+         * Whether the picture fades in when it arrives (it does unless told otherwise).
+         */
+        public ImageRequest setAnimated(boolean animated) {
+            this.animated = animated;
+            return this;
+        }
+
+        /**
+         * Whether the whole picture is fitted inside the view, instead of the view's own scale type.
+         */
+        public ImageRequest setFit(boolean fit) {
+            this.fit = fit;
+            return this;
+        }
+
         /**
          * Starts loading; without a url the placeholder is shown at once.
          */
@@ -212,6 +238,12 @@ public final class ImageLoader {
                 request = request.placeholder(placeholder).error(placeholder);
             } else if (placeholderRes != 0) {
                 request = request.placeholder(placeholderRes).error(placeholderRes);
+            }
+            if (!animated) {
+                request = request.dontAnimate();
+            }
+            if (fit) {
+                request = request.fitCenter();
             }
             request.listener(new RequestListener<Drawable>() {
                 @Override
@@ -231,6 +263,10 @@ public final class ImageLoader {
         }
 
         public void start() {
+            load();
+        }
+
+        public void into() {
             load();
         }
 

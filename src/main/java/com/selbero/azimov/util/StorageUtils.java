@@ -1,6 +1,18 @@
 package com.selbero.azimov.util;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.config.LocalizedStrings;
+
 import com.selbero.azimov.Settings2;
+import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.RowType;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,5 +53,61 @@ public final class StorageUtils {
      */
     public static String format(String text) {
         return resolveText(text);
+    }
+
+    /**
+     * A row of a details page that shares the item: by e-mail for {@link RowType.RowKind#ACTION_EMAIL},
+     * else through the apps that take shared text. The row reads the title given, or the
+     * event's text for sharing that way.
+     *
+     * @param iconRes    the row's icon, 0 for none
+     * @param background the row's background, null for none
+     */
+    public static View createShareRow(Activity activity, String title, RowType.RowKind kind, DataObject item,
+                                      int iconRes, Drawable background) {
+        String type = item == null ? "event" : item.getType();
+        String label = !TextUtils.isEmpty(title) ? title : shareLabel(kind, type);
+        View row = ColorUtils.CardBuilder.create(activity, label)
+                .setIcon(iconRes)
+                .setOnClickListener(view -> share(activity, kind, item, label))
+                .build();
+        if (background != null) {
+            row.setBackground(background);
+        }
+        return row;
+    }
+
+    private static String shareLabel(RowType.RowKind kind, String type) {
+        switch (kind) {
+            case ACTION_EMAIL:
+                return LocalizedStrings.getExchangeEmailActionText(type);
+            case ACTION_FACEBOOK:
+                return LocalizedStrings.getFacebookActionText(type);
+            case ACTION_TWITTER:
+                return LocalizedStrings.getTwitterActionText(type);
+            case ACTION_LINKEDIN:
+                return LocalizedStrings.getLinkedInActionText(type);
+            default:
+                return LocalizedStrings.getWebsiteActionText(type);
+        }
+    }
+
+    private static void share(Activity activity, RowType.RowKind kind, DataObject item, String label) {
+        String subject = item == null || item.getName() == null ? "" : item.getName();
+        String text = item == null || item.getDescription() == null ? subject : subject + "\n\n" + item.getDescription();
+        Intent intent;
+        if (kind == RowType.RowKind.ACTION_EMAIL) {
+            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        } else {
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        try {
+            activity.startActivity(Intent.createChooser(intent, label));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("StorageUtils", "No app to share with", e);
+        }
     }
 }
