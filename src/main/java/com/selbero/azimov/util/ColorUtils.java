@@ -320,7 +320,7 @@ public final class ColorUtils {
     /**
      * Builds the header row of a list or details section: its title on the colours the theme
      * names under a prefix and suffix ("details_" + "header_background" + suffix, and
-     * "header_text"); without them the row keeps the app's own colours.
+     * "header_text"); without them the row keeps the app's own header colours.
      */
     public static class DetailBuilder {
         private final Context context;
@@ -386,9 +386,8 @@ public final class ColorUtils {
                 container.setBackgroundColor(background);
             }
             Integer textColor = ThemeResources.getCachedColor(context, prefix + "header_text" + suffix, true);
-            if (textColor != null) {
-                titleView.setTextColor(textColor);
-            }
+            titleView.setTextColor(textColor != null ? textColor
+                    : ThemeResources.getColor(context, ColorRes.details_header_textColor));
             container.addView(titleView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return container;
