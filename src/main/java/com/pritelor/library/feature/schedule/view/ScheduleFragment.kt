@@ -1,0 +1,179 @@
+package com.pritelor.library.feature.schedule.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import app.actions.ActionComponent
+import app.core.ext.ProductComponents
+import app.core.model.Product
+import app.resources2.ScheduleAppComponent
+import app.resources2.ScheduleViewsProvider
+import com.google.android.material.tabs.TabLayout
+import com.pritelor.actions.takeOverIfPossible
+import com.pritelor.library.feature.schedule.R
+import com.pritelor.library.feature.schedule.view.intent.MviScheduleIntent
+import com.pritelor.library.feature.schedule.view.model.ScheduleDataViewModel
+import com.pritelor.library.feature.schedule.view.model.position.PositionViewModel
+import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState
+import com.pritelor.library.feature.schedule.view.state.ScheduleViewState
+import com.pritelor.library.feature.schedule.view.state.TakeOverRenderState
+import com.pritelor.library.feature.schedule.view.widget.page.SchedulePagerAdapter
+import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.util.Navigator
+import com.selbero.azimov.view.emptyview.EmptyView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
+
+/**
+ * The schedule screen: one tab and one pager page per schedule page (all sessions, my agenda, ...),
+ * fed by the schedule view model. A tapped action goes to the view model; an action whose provider
+ * takes over the screen is handed to it once, then reported back as consumed.
+ */
+open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviScheduleIntent,
+        ScheduleViewState, PartialScheduleViewState>() {
+
+    protected open val screenComponent: ScheduleViewsProvider by lazy {
+        ProductComponents.getScreenComponent(Product.getInstance(), ScheduleViewsProvider::class)
+    }
+
+    protected open val scheduleAppComponent: ScheduleAppComponent by lazy {
+        ProductComponents.getAppComponent(Product.getInstance(), ScheduleAppComponent::class)
+    }
+
+    protected open val actionComponent: ActionComponent by lazy {
+        ProductComponents.getAppComponent(Product.getInstance(), ActionComponent::class)
+    }
+
+    /**
+     * Scoped to the activity; a nav hook naming a page initializes it on first access.
+     */
+    override val viewModel: MviScheduleViewModel by lazy {
+        ViewModelProvider(requireActivity(), screenComponent.dataSource)
+            .get(MviScheduleViewModel::class.java)
+            .also { viewModel ->
+                nav?.toAndroidUri()?.let { uri ->
+                    viewModel.initialize(screenComponent.sessionListView.parseNavUri(uri))
+                }
+            }
+    }
+
+    protected var pagerAdapter: SchedulePagerAdapter? = null
+
+    protected var viewPager: ViewPager? = null
+
+    protected var tabs: TabLayout? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_schedule, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val adapter = SchedulePagerAdapter(
+            view.context,
+            scheduleAppComponent,
+            screenComponent,
+            actionComponent.registry,
+            { Navigator.navigate(Nav("/login")) },
+            { viewModel.onIntent(MviScheduleIntent.Action(it)) },
+            viewLifecycleOwner.lifecycleScope
+        )
+        pagerAdapter = adapter
+        // Scrolling inside a page is reported to the view model, which keeps the positions.
+        disposables += adapter.intentObservable.subscribe { viewModel.onIntent(it) }
+
+        viewPager = view.findViewById<ViewPager>(R.id.vp_schedule_pages).also { pager ->
+            pager.adapter = adapter
+            pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    viewModel.onIntent(MviScheduleIntent.UpdatePosition(PositionViewModel.Page(position, null)))
+                }
+            })
+        }
+        tabs = view.findViewById<TabLayout>(R.id.tl_schedule_pages).also { it.setupWithViewPager(viewPager) }
+    }
+
+    protected var stateDisposable: Disposable? = null
+
+    override fun onStart() {
+        super.onStart()
+        // One subscription to the view state per start.
+        stateDisposable?.dispose()
+        stateDisposable = viewModel
+            .scheduleViewState
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onNext = { render(it) },
+                onError = { renderError(it) }
+            )
+    }
+
+    override fun onStop() {
+        stateDisposable?.dispose()
+        stateDisposable = null
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        pagerAdapter?.dispose()
+        pagerAdapter = null
+        viewPager = null
+        tabs = null
+        super.onDestroyView()
+    }
+
+    override fun getEmptyView(view: View): EmptyView = view.findViewById(R.id.ev_schedule)
+
+    override fun render(viewState: ScheduleViewState) {
+        super.render(viewState)
+        renderTakeOver(viewState.takeOverRenderState)
+    }
+
+    override fun renderSuccess(viewState: ScheduleViewState) {
+        val data = viewState.data ?: return
+        if (data.pages.isEmpty()) {
+            renderEmpty()
+            return
+        }
+        emptyView.visibility = View.GONE
+        val adapter = pagerAdapter ?: return
+        viewState.positionData?.let { positions -> adapter.positionList = positions.schedulePositions }
+        if (viewState.dataChanged || adapter.count != data.pages.size) {
+            disposables += adapter.updatePages(data.pages)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeBy(onError = { renderError(it) })
+        }
+        // Tabs only make sense when there is more than one page.
+        tabs?.visibility = if (data.pages.size > 1) View.VISIBLE else View.GONE
+        viewState.positionData?.let { positions ->
+            positions.pagePosition.index?.let { page ->
+                if (viewPager?.currentItem != page) viewPager?.setCurrentItem(page, false)
+            }
+            positions.update?.let { adapter.updatePosition(it) }
+        }
+    }
+
+    /**
+     * An action ready to take over is shown once; when its provider hands back the next action, the
+     * view model runs that and drops the one shown.
+     */
+    protected open fun renderTakeOver(state: TakeOverRenderState) {
+        if (state !is TakeOverRenderState.RenderReady || state.get<Boolean>(TAG_SHOWN) == true) return
+        val activity = activity ?: return
+        val current = state.current
+        // The same state comes back with every render until the view model moves on.
+        state[TAG_SHOWN] = true
+        takeOverIfPossible(actionComponent.registry, activity, current) { next ->
+            viewModel.onIntent(MviScheduleIntent.ConsumeTakeOverAction(current, next))
+        }
+    }
+
+    companion object {
+        private const val TAG_SHOWN = "ScheduleFragment.shown"
+    }
+}
