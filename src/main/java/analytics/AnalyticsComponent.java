@@ -21,6 +21,7 @@ public interface AnalyticsComponent extends AppComponent {
     /**
      * Sets the module up.
      */
+    @Override
     void init();
 
     /**

@@ -10,11 +10,12 @@ import app.filters.mvi.FilterMviComponent
 import app.filters.registry.FilterRegistryModule
 import app.info.ProductBase
 import actions.api.ActionFilter
-import com.pritelor.library.feature.schedule.view.p.SessionRowSection
+import com.pritelor.library.feature.schedule.view.details.ScheduleDetailSection
 import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.Section
 import com.selbero.azimov.content.DataObject
 import app.actions.ActionComponent
+import com.pritelor.library.feature.schedule.DefaultScheduleAppComponent
 import com.pritelor.library.feature.schedule.SessionsScreenComponent
 import app.ticket.BarcodeContract
 import sponsorship.DefaultSponsorshipAppComponent
@@ -43,12 +44,12 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
             actionActivePredicates
         }
 
-        // SessionFilters is built without the actionActivePredicates argument on the empty path,
+        // DefaultScheduleAppComponent is built without the actionActivePredicates argument on the empty path,
         // so its own default applies instead of a supplier that returned nothing.
         val sessionFilters = if (null != filterPredicates) {
-            SessionFilters(product = product, actionActivePredicates = filterPredicates)
+            DefaultScheduleAppComponent(product = product, actionActivePredicates = filterPredicates)
         } else {
-            SessionFilters(product = product)
+            DefaultScheduleAppComponent(product = product)
         }
 
         // Each bundle pairs a component key with its instance and, where given, a third object;
@@ -70,12 +71,12 @@ open class ScheduleModule @JvmOverloads constructor(protected val context: Conte
     // section is only created after the bundles above have been registered.
     override fun getDetailSectionProviders(): Map<String, (Cursor, FragmentHolder, DataObject) -> Section> = mapOf(
             "session_info" to { cursor: Cursor, fragment: FragmentHolder, dataObject: DataObject ->
-                SessionRowSection(cursor = cursor,
-                        detailsView = fragment,
+                ScheduleDetailSection(sectionInfo = cursor,
+                        view = fragment,
                         dataObject = dataObject,
                         actionComponent = ProductComponents.getAppComponent(product, ActionComponent::class),
-                        sessionsAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
-                        scheduleViewsProvider = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
+                        scheduleAppComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class),
+                        scheduleScreenComponent = ProductComponents.getScreenComponent(product, ScheduleViewsProvider::class)
                 )
             })
 

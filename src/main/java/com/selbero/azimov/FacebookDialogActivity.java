@@ -1,57 +1,63 @@
 package com.selbero.azimov;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.login.LoginManager;
 import com.selbero.azimov.services.FacebookHelper;
+import com.selbero.azimov.util.Logger;
 
-import java.util.Arrays;
+import java.util.Collections;
 
 /**
- * Hosts the Facebook flows that FacebookHelper starts: "login" asks for the attendee's public
- * profile and hands the result to the helper's callback manager; "share" posts a link (the extras
- * name, description, link and picture) through Facebook's share page. The activity finishes when
- * the flow is done.
+ * Runs one Facebook step for {@link FacebookHelper} and closes: "login" signs in with the public
+ * profile (the result reaches the helper's callback manager), "share" opens Facebook's share page
+ * for the link given in the extras.
  */
 public class FacebookDialogActivity extends AppCompatActivity {
 
     private static final String SHARER_URL = "https://www.facebook.com/sharer/sharer.php";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity is already waiting for its result.
         if (savedInstanceState != null) {
             return;
         }
         String action = getIntent().getAction();
         if ("login".equals(action)) {
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
         } else if ("share".equals(action)) {
-            Uri.Builder page = Uri.parse(SHARER_URL).buildUpon();
-            String link = getIntent().getStringExtra("link");
-            if (link != null && !link.isEmpty()) {
-                page.appendQueryParameter("u", link);
-            }
-            String name = getIntent().getStringExtra("name");
-            if (name != null && !name.isEmpty()) {
-                page.appendQueryParameter("quote", name);
-            }
-            startActivity(new Intent(Intent.ACTION_VIEW, page.build()));
+            share(getIntent().getStringExtra("link"));
             finish();
         } else {
             finish();
         }
     }
 
+    private void share(String link) {
+        Uri.Builder uri = Uri.parse(SHARER_URL).buildUpon();
+        if (!TextUtils.isEmpty(link)) {
+            uri.appendQueryParameter("u", link);
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri.build()));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn("FacebookDialogActivity", "No browser to share with", e);
+        }
+    }
+
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled login may come back without data; the helper reads an empty intent as a cancel.
-        FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data != null ? data : new Intent());
+        FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data == null ? new Intent() : data);
         finish();
     }
 }

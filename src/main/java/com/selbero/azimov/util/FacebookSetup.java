@@ -1,10 +1,11 @@
 package com.selbero.azimov.util;
 
-import com.selbero.azimov.Controller;
-import com.selbero.azimov.R;
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.StringResourceIds;
 
 /**
- * How the Facebook SDK is set up for the app.
+ * The event's Facebook application: its id, from the event's settings (AUTH_facebook_app_id),
+ * else from the app's resources.
  */
 public final class FacebookSetup {
 
@@ -12,9 +13,9 @@ public final class FacebookSetup {
     }
 
     /**
-     * @return the Facebook application id the SDK starts with (AUTH_facebook_app_id)
+     * @return the Facebook application id the SDK is started with
      */
     public static String getInitArgument() {
-        return Controller.getAppContext().getString(R.string.AUTH_facebook_app_id);
+        return Settings2.getString("AUTH_facebook_app_id", StringResourceIds.AUTH_facebook_app_id);
     }
 }
