@@ -1,5 +1,8 @@
 package com.selbero.azimov.api;
 
+import com.selbero.azimov.Settings2;
+import com.selbero.azimov.content.AppInfo;
+
 /**
  * The calls of the event backend's API: each one's path under the base address, whether its
  * addresses are signed, and whether it needs the attendee's token. A postfix (a message id, a
@@ -7,10 +10,11 @@ package com.selbero.azimov.api;
  */
 public enum ApiType {
     custom("", false, false),
-    attendee_list_get_updates("v1/attendees/updates", true, true),
+    attendee_list_get_updates("v1/attendees/{appId}", true, true),
     profile_get_categories("v1/profile/categories", true, true),
     profile_update("v1/profile", true, true),
     logout("v1/logout", true, true),
+    login("v1/login", true, false),
     favorite_sync("v1/favorites", true, true),
     feedback_sync("v1/feedback", true, true),
     friend_share("v1/friends/share", true, true),
@@ -52,10 +56,11 @@ public enum ApiType {
     }
 
     /**
-     * @return the full address of the call, with its postfix
+     * @return the full address of the call, with its postfix; "{appId}" in the path stands for the
+     * app's event
      */
     public String getUrl() {
-        return getBaseUrl() + path + urlPostfix;
+        return getBaseUrl() + path.replace("{appId}", AppInfo.getAppId()) + urlPostfix;
     }
 
     public void setUrlPostfix(String postfix) {
@@ -68,5 +73,13 @@ public enum ApiType {
 
     public boolean needsAuthToken() {
         return authToken;
+    }
+
+    /**
+     * @return whether the call can be made: the backend has an address and the settings do not
+     * turn the call off ("CONFIG_api_" + its name + "_enabled", on unless set)
+     */
+    public boolean isEnabled() {
+        return !getBaseUrl().isEmpty() && Settings2.getBoolean("CONFIG_api_" + name() + "_enabled", true);
     }
 }

@@ -15,26 +15,108 @@ public interface Lifecycle {
     }
 
     /**
-     * Tells whether the component is currently active.
+     * Tells whether the component is currently active. Every callback below does nothing unless
+     * the component overrides it (the plain versions are in {@link LifecycleUtils}).
      */
-    boolean isActive();
+    default boolean isActive() {
+        return LifecycleUtils.isActive(this);
+    }
 
-    void onCreate();
+    default void onCreate(Bundle savedInstanceState) {
+    }
 
-    void onRestore(Bundle savedInstanceState);
+    default void onActivityCreated(Bundle savedInstanceState) {
+    }
 
-    void onSave(Bundle outState);
+    default void onRestore(Bundle savedInstanceState) {
+    }
 
-    void onStop();
+    default void onSave(Bundle outState) {
+    }
 
-    void onStart(Bundle args);
+    default void onStop() {
+    }
 
-    void onRestart();
+    default void onStart() {
+    }
 
-    void onResume();
+    default void onRestart() {
+    }
 
-    void onPause();
+    default void onResume() {
+    }
 
-    void onDestroy();
+    default void onPause() {
+    }
+
+    default void onDestroy() {
+    }
+
+    default void onDestroyView() {
+    }
+
+    default void onDetach() {
+    }
+
+    default void onLowMemory() {
+    }
+
+    default void onSaveInstanceState(Bundle outState) {
+    }
+
+    default void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    default void onRestoreState(Bundle savedInstanceState) {
+    }
+
+    default void onRestoreInstance(Bundle savedInstanceState) {
+    }
+
+    default void onLoadState(Bundle savedInstanceState) {
+    }
+
+    default void onViewStateRestored(Bundle savedInstanceState) {
+    }
+
+    default void saveState(Bundle outState) {
+    }
+
+    default void restoreState(Bundle savedState) {
+    }
+
+    default void register() {
+    }
+
+    default void unsubscribeBus() {
+    }
+
+    /**
+     * @return true when the back press was handled here
+     */
+    default boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * @return true when the back press was handled here
+     */
+    default boolean handleBack() {
+        return false;
+    }
+
+    /**
+     * @return false to keep the screen, true to let the back button leave it
+     */
+    default boolean allowsBackNavigation() {
+        return true;
+    }
+
+    /**
+     * Tells whether the component's map is ready.
+     */
+    default boolean isMapReady() {
+        return false;
+    }
 
 }

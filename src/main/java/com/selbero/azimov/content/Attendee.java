@@ -15,6 +15,7 @@ public class Attendee extends DataObject {
     private String company;
     private String title;
     private String pictureBigUrl;
+    private final java.util.Map<String, String> attributes = new java.util.HashMap<>();
 
     public Attendee(long serial) {
         super(TYPE, serial);
@@ -82,6 +83,40 @@ public class Attendee extends DataObject {
         company = string(cursor, "company");
         title = string(cursor, "title");
         pictureBigUrl = string(cursor, "picture_big_url");
+        attributes.clear();
+        for (String column : cursor.getColumnNames()) {
+            attributes.put(column, string(cursor, column));
+        }
+    }
+
+    /**
+     * @return the value of a column of the attendee's row, or null when it has none
+     */
+    public String getAttribute(String column) {
+        ensureLoaded();
+        return attributes.get(column);
+    }
+
+    /**
+     * @return the number in a column of the attendee's row, or the default when it has none
+     */
+    public int getAttribute(String column, int def) {
+        String value = getAttribute(column);
+        if (value == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /**
+     * @return the type the attendee's details page is shown as
+     */
+    public String getDisplayType() {
+        return getDetailDisplayType();
     }
 
     @Override

@@ -105,6 +105,33 @@ public abstract class DataObject {
     }
 
     /**
+     * Finds the serial of the object with the original (external) serial in the table a navigation
+     * path names (e.g. "/event").
+     *
+     * @return the serial, or -1 when there is no such object
+     */
+    public static long resolveSerial(String path, String originalSerial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || TextUtils.isEmpty(path) || TextUtils.isEmpty(originalSerial)) {
+            return -1L;
+        }
+        String table = path.substring(path.lastIndexOf('/') + 1);
+        if (!AllowedCursorHelper.hasColumn(db, table, "original_serial")) {
+            return -1L;
+        }
+        Cursor cursor = db.rawQuery("SELECT serial FROM " + table + " WHERE original_serial = ?",
+                new String[]{originalSerial});
+        if (cursor == null) {
+            return -1L;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * The type of the object: its table's name unless it was made for a named type.
      */
     public String getType() {
@@ -125,6 +152,17 @@ public abstract class DataObject {
 
     public String getDataType() {
         return getType();
+    }
+
+    public String getObjectType() {
+        return getType();
+    }
+
+    /**
+     * The stored reminder state of this item; null for items that keep none.
+     */
+    public com.selbero.azimov.callbacks.ItemState getItemState() {
+        return null;
     }
 
     public boolean isOfType(String otherType) {
@@ -229,6 +267,30 @@ public abstract class DataObject {
 
     public String getSubType() {
         return getSubtype();
+    }
+
+    /**
+     * @return the image shared with the app's own posts (a setting of the event), empty when none
+     */
+    public static String getShareImageUrl(android.content.Context context) {
+        String url = com.selbero.azimov.Settings2.getString("CONFIG_share_image_url", "");
+        return url == null ? "" : url;
+    }
+
+    /**
+     * Opens the details of the object.
+     */
+    public void open() {
+        com.selbero.azimov.util.Navigator.navigate(this);
+    }
+
+    /**
+     * @return the type the details page of the object is shown as: its subtype ("et_food_truck"),
+     * else its type
+     */
+    public String getDetailDisplayType() {
+        String subtype = getSubtype();
+        return subtype == null || subtype.isEmpty() ? getType() : subtype;
     }
 
     public String subType() {

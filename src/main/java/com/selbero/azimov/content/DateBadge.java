@@ -1,6 +1,17 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 
@@ -16,9 +27,33 @@ public class DateBadge extends DataObject {
     public static final String time_start = "time_start";
     public static final String time_stop = "time_stop";
 
+    /**
+     * The columns of a session list row, in the order {@link #createLoader(Context)} gives them.
+     * A column the event database does not have is null.
+     */
+    private static final List<String> COLUMNS = Collections.unmodifiableList(Arrays.asList(
+            "_id", "event.name", "event.name_index", "event.subtitle", "event.time_start",
+            "event.time_stop", "event.time_display", "event.is_tba", "event.original_serial",
+            "event.picture_url", "event.top_right_image_url", "event.left_image_url",
+            "event.display_style", "event.registration_requirement", "event.show_whatson",
+            "event.tickets_url", "video_link", "music_link", "venue.serial", "venue.name",
+            "venue.address_street", "venue.gps_lat", "venue.gps_long", "venue.picture_url",
+            "main_parent.name", "main_event_category.background_color",
+            "main_event_category__background_color"));
+
+    /** Column positions of a session list row by name. */
+    public static final class Columns {
+        public int getColumnIndex(String name) {
+            return COLUMNS.indexOf(name);
+        }
+    }
+
+    private static final Columns COLUMN_INDEX = new Columns();
+
     private Date startDate;
     private Date endDate;
     private long venueId = -1;
+    private String website;
 
     public DateBadge(long serial) {
         super(TYPE, serial);
@@ -58,12 +93,115 @@ public class DateBadge extends DataObject {
         return venueId;
     }
 
+    /**
+     * @return the session's own web page, or null when it has none
+     */
+    public String getWebsite() {
+        ensureLoaded();
+        return website;
+    }
+
+    /**
+     * @return the columns of a session list row, in their order
+     */
+    public static List<String> columns() {
+        return COLUMNS;
+    }
+
+    public static Columns getColumns() {
+        return COLUMN_INDEX;
+    }
+
+    /**
+     * @return a loader of the sessions as list rows (see {@link #columns()}), by start time
+     */
+    public static CursorLoader createLoader(Context context) {
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
+        List<String> select = new ArrayList<>();
+        for (String column : COLUMNS) {
+            select.add(selectExpression(db, column));
+        }
+        Query query = new Query("SELECT " + TextJoiner.join(select)
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue ORDER BY event.time_start, event.name");
+        return new CursorLoader(context, query);
+    }
+
+    private static String selectExpression(AllowedCursorHelper db, String column) {
+        if ("_id".equals(column)) {
+            return "event.serial AS _id";
+        }
+        int dot = column.indexOf('.');
+        if (dot > 0) {
+            String table = column.substring(0, dot);
+            String name = column.substring(dot + 1);
+            if (("event".equals(table) || "venue".equals(table)) && db != null
+                    && AllowedCursorHelper.hasColumn(db, table, name)) {
+                return column;
+            }
+        } else if (db != null && AllowedCursorHelper.hasColumn(db, "event", column)) {
+            return "event." + column;
+        }
+        return "NULL";
+    }
+
+    /** Joins select expressions with commas. */
+    private static final class TextJoiner {
+        static String join(List<String> parts) {
+            StringBuilder text = new StringBuilder();
+            for (String part : parts) {
+                if (text.length() > 0) {
+                    text.append(", ");
+                }
+                text.append(part);
+            }
+            return text.toString();
+        }
+    }
+
+    /**
+     * @return the time range as the schedule shows it, e.g. "Mon, Jun 1, 10:00 - 11:00"; an empty
+     * text without a start
+     */
+    public static String formatRange(Date start, Date end, Context context) {
+        if (start == null) {
+            return "";
+        }
+        Context ctx = context == null ? Controller.getAppContext() : context;
+        long endTime = end == null || end.before(start) ? start.getTime() : end.getTime();
+        return DateUtils.formatDateRange(ctx, start.getTime(), endTime,
+                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_ALL
+                        | DateUtils.FORMAT_SHOW_TIME);
+    }
+
+    /**
+     * @return the time range as a screen reader reads it: the range separator spoken as "to"
+     */
+    public static String toContentDescription(String rangeText) {
+        return rangeText == null ? "" : rangeText.replace(" \u2013 ", " to ").replace(" - ", " to ");
+    }
+
+    /**
+     * Same as {@link #toContentDescription(String)}.
+     */
+    public static String toSpokenTime(String rangeText) {
+        return toContentDescription(rangeText);
+    }
+
+    /**
+     * Which sessions a list keeps by time: those running now, or those still to start.
+     */
+    public enum TimeFilter {
+        NOW,
+        FUTURE
+    }
+
     @Override
     protected void read(Cursor cursor) {
         super.read(cursor);
         startDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_start));
         endDate = AllowedCursorHelper.getDate(cursor, cursor.getColumnIndex(time_stop));
         venueId = number(cursor, "venue", -1);
+        website = string(cursor, "website");
     }
 
     @Override
