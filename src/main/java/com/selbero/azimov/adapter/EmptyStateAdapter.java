@@ -32,10 +32,6 @@ public class EmptyStateAdapter extends BaseAdapter {
         }
     }
 
-    public boolean isShown() {
-        return shown;
-    }
-
     @Override
     public int getCount() {
         return shown ? 1 : 0;

@@ -17,10 +17,6 @@ public class LoadingAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setView(View view) {
         this.view = view;
         notifyDataSetChanged();

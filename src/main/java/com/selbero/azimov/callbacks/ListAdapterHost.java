@@ -70,4 +70,40 @@ public interface ListAdapterHost {
      * View at an adapter index, or whatever the implementation returns when none is laid out.
      */
     View getViewAt(int index);
+
+    /** Same as {@link #getCount()}. */
+    default int getPageCount() {
+        return getCount();
+    }
+
+    /** Same as {@link #getKeyAt(int)}. */
+    default String getPageTitle(int position) {
+        return getKeyAt(position);
+    }
+
+    /** Same as {@link #createView(Context, int, int)}. */
+    default View createPageView(Context context, int position, int paddingTop) {
+        return createView(context, position, paddingTop);
+    }
+
+    /** Same as {@link #getViewAt(int)}. */
+    default View getPageView(int index) {
+        return getViewAt(index);
+    }
+
+    /** Same as {@link #setSelection(int)}. */
+    default void setCurrentPage(int position) {
+        setSelection(position);
+    }
+
+    /** Same as {@link #getPositionFor(String)}. */
+    default int getPageIndex(String key) {
+        return getPositionFor(key);
+    }
+
+    /**
+     * The screen is destroyed; the host lets go of its pages.
+     */
+    default void destroy() {
+    }
 }

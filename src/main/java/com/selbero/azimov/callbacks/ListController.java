@@ -21,4 +21,21 @@ public interface ListController extends Lifecycle {
     BaseAdapter getAdapter();
 
     View getView();
+
+    /** Same as {@link #setBottomBar(BottomBarView)}. */
+    default void attachBottomBar(BottomBarView bottomBarView) {
+        setBottomBar(bottomBarView);
+    }
+
+    /** Same as {@link #attachHeader(ViewGroup)}. */
+    default void addHeader(ViewGroup headerLayout) {
+        attachHeader(headerLayout);
+    }
+
+    /**
+     * @return the view the list shows while it is empty: the controller's own view
+     */
+    default View getEmptyView() {
+        return getView();
+    }
 }

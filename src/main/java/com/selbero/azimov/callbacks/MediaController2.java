@@ -6,9 +6,9 @@ package com.selbero.azimov.callbacks;
 public interface MediaController2 extends Lifecycle {
 
     /**
-     * Toggled playback
+     * Pauses playback
      */
-    void togglePlayback();
+    void pausePlayback();
 
     /**
      * Get if it is playing

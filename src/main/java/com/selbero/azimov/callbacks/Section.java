@@ -102,6 +102,65 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
     JSONObject toJson();
 
     /**
+     * The section's screen is destroyed.
+     */
+    default void onDestroy() {
+    }
+
+    /**
+     * Loads the section's content again.
+     */
+    default void reload() {
+        refresh();
+    }
+
+    default String getTitle() {
+        return getName2();
+    }
+
+    default String getSubtitle() {
+        return null;
+    }
+
+    /**
+     * @return the style options of the section; none by default
+     */
+    default JSONObject getStyleOptions() {
+        return new JSONObject();
+    }
+
+    /** Same as {@link #getStyleOptions()}. */
+    default JSONObject getConfig() {
+        return getStyleOptions();
+    }
+
+    /**
+     * @return the view of the section, made in the given parent
+     */
+    default View getView(ViewGroup parent) {
+        return createView(parent);
+    }
+
+    /**
+     * @return the view of the section when it heads a detail screen
+     */
+    default View createHeaderView(ViewGroup parent) {
+        return getView(parent);
+    }
+
+    default boolean isEnabled() {
+        return isEnabled2();
+    }
+
+    default boolean isRefreshable() {
+        return false;
+    }
+
+    default boolean isFullScreen() {
+        return false;
+    }
+
+    /**
      * All fragment visibility
      */
     enum SectionVisibility {
@@ -111,4 +170,61 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
         VISIBLE, HIDDEN, NOT_ATTACHED
     }
 
+    /*
+     * What a section may also answer; a section that does not says it has nothing of the kind.
+     */
+
+    default String getTitle() {
+        return null;
+    }
+
+    default String getSubtitle() {
+        return "";
+    }
+
+    /**
+     * The style options of the section's row, if any.
+     */
+    default JSONObject getStyleOptions() {
+        return null;
+    }
+
+    /**
+     * Builds the section's view inside the parent.
+     */
+    default View getView(ViewGroup parent) {
+        return createView(parent);
+    }
+
+    default boolean isEnabled() {
+        return true;
+    }
+
+    default boolean isRefreshable() {
+        return false;
+    }
+
+    default boolean isFullScreen() {
+        return false;
+    }
+
+    default boolean isSelectable() {
+        return false;
+    }
+
+    default boolean isLoading() {
+        return false;
+    }
+
+    /**
+     * Loads the section's data again.
+     */
+    default void reload() {
+    }
+
+    /**
+     * Releases what the section holds when its screen goes away.
+     */
+    default void onDestroy() {
+    }
 }

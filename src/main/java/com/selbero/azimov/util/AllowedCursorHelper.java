@@ -1,6 +1,7 @@
 package com.selbero.azimov.util;
 
 import android.database.Cursor;
+import com.selbero.azimov.content.DatabaseManager;
 import android.text.TextUtils;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -68,6 +69,11 @@ public class AllowedCursorHelper {
      * @return the open database, or null when none is open
      */
     public SQLiteDatabase getSQLiteDatabase() {
+        return database;
+    }
+
+    /** Same as {@link #getSQLiteDatabase()}. */
+    public SQLiteDatabase getDatabase() {
         return database;
     }
 
@@ -169,6 +175,13 @@ public class AllowedCursorHelper {
 
     public static boolean isTableAvailable(AllowedCursorHelper helper, String table) {
         return hasTable(helper, table);
+    }
+
+    /**
+     * @return true when the table of the open event database has the column
+     */
+    public static boolean columnExists(String table, String column) {
+        return hasColumn(DatabaseManager.getDatabase(), table, column);
     }
 
     /**
