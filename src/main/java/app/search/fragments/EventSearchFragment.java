@@ -40,7 +40,7 @@ public class EventSearchFragment
         long l = EventAdapter.getItemIdFromTag(paramAnonymousView);
         // -1 marks a row with no event id, and such clicks are ignored.
         if (l != -1L) {
-          new DateBadge(l).show();
+          new DateBadge(l).open();
         }
       }
     });

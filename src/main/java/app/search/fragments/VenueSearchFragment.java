@@ -34,7 +34,7 @@ public class VenueSearchFragment
       // A view with no tag is ignored.
       Long tag = (Long)paramView.getTag();
       if (tag != null) {
-        new Venue(tag).show();
+        new Venue(tag).open();
       }
     });
     this.adapter.setSectionsEnabled(false);

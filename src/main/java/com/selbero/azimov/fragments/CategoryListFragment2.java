@@ -239,7 +239,7 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
         final ThemeResources.DrawableBuilder db = ThemeResources.DrawableBuilder.of(getAppContext());
         db.withResource(DrawableRes.megaphone);
 
-        return db.getInteger5();
+        return db.build();
     }
 
     private void setupList() {
