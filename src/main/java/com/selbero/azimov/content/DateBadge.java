@@ -116,14 +116,22 @@ public class DateBadge extends DataObject {
      * @return a loader of the sessions as list rows (see {@link #columns()}), by start time
      */
     public static CursorLoader createLoader(Context context) {
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue ORDER BY event.time_start, event.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return the select list of a session list row (see {@link #columns()}), over event LEFT JOIN
+     * venue
+     */
+    static String selectList() {
         AllowedCursorHelper db = DatabaseManager.getDatabase();
         List<String> select = new ArrayList<>();
         for (String column : COLUMNS) {
             select.add(selectExpression(db, column));
         }
-        Query query = new Query("SELECT " + TextJoiner.join(select)
-                + " FROM event LEFT JOIN venue ON venue.serial = event.venue ORDER BY event.time_start, event.name");
-        return new CursorLoader(context, query);
+        return TextJoiner.join(select);
     }
 
     private static String selectExpression(AllowedCursorHelper db, String column) {
