@@ -1,7 +1,15 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An attendee of the event (a row of the attendee database).
@@ -122,5 +130,83 @@ public class Attendee extends DataObject {
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /** The select list of an attendee list row. */
+    private static final String ROW_COLUMNS = "SELECT a.serial AS _id, a.name AS name, a.first_name AS first_name,"
+            + " a.last_name AS last_name, a.company AS company, a.title AS title,"
+            + " COALESCE(a.title, a.company) AS subtitle FROM attendee a";
+
+    private static final String ROW_ORDER = " ORDER BY a.last_name, a.first_name, a.name";
+
+    private static boolean hasAttendees(AllowedCursorHelper db) {
+        return db != null && AllowedCursorHelper.hasTable(db, TYPE);
+    }
+
+    private static AllowedCursorHelper database() {
+        return getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+    }
+
+    /**
+     * A loader of the attendees whose name, company or title holds the text.
+     */
+    public static CursorLoader search(Context context, String text) {
+        AllowedCursorHelper db = database();
+        if (!hasAttendees(db) || TextUtils.isEmpty(text)) {
+            return CursorLoader.empty(context);
+        }
+        String like = "%" + text.trim() + "%";
+        Query query = new Query(ROW_COLUMNS + " WHERE a.name LIKE ? OR a.first_name LIKE ? OR a.last_name LIKE ?"
+                + " OR (a.first_name || ' ' || a.last_name) LIKE ? OR a.company LIKE ? OR a.title LIKE ?"
+                + ROW_ORDER, like, like, like, like, like, like);
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the attendees of a comma-joined list of serials; no rows for an empty list.
+     */
+    public static CursorLoader createLoader(Context context, String serials) {
+        AllowedCursorHelper db = database();
+        List<String> ids = new ArrayList<>();
+        if (!TextUtils.isEmpty(serials)) {
+            for (String part : serials.split(",")) {
+                try {
+                    ids.add(String.valueOf(Long.parseLong(part.trim())));
+                } catch (NumberFormatException e) {
+                    // not a serial: left out
+                }
+            }
+        }
+        if (!hasAttendees(db) || ids.isEmpty()) {
+            return CursorLoader.empty(context);
+        }
+        List<String> marks = new ArrayList<>();
+        for (int i = 0; i < ids.size(); i++) {
+            marks.add("?");
+        }
+        Query query = new Query(ROW_COLUMNS + " WHERE a.serial IN (" + TextUtils.join(",", marks) + ")" + ROW_ORDER,
+                ids.toArray(new String[0]));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the attendees of a category (every attendee for a category of -1), narrowed to
+     * the attendees with a tag when the tag is given.
+     */
+    public static CursorLoader createLoader(Context context, long categoryId, String tagId) {
+        AllowedCursorHelper db = database();
+        if (!hasAttendees(db)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query(ROW_COLUMNS + " WHERE 1 = 1");
+        if (categoryId != -1 && AllowedCursorHelper.hasTable(db, "attendee_category_links")) {
+            query.append(" AND a.serial IN (SELECT attendee FROM attendee_category_links WHERE category = ?)")
+                    .addArg(categoryId);
+        }
+        if (tagId != null && AllowedCursorHelper.hasTable(db, "attendee_tag_links")) {
+            query.append(" AND a.serial IN (SELECT attendee FROM attendee_tag_links WHERE tag = ?)").addArg(tagId);
+        }
+        query.append(ROW_ORDER);
+        return new CursorLoader(context, query);
     }
 }

@@ -1,7 +1,12 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
 
 /**
  * A venue of the event: its address and, where it has one, its place on the map.
@@ -79,5 +84,32 @@ public class Venue extends DataObject {
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /**
+     * A loader of the venues of a venue category and of the categories below it (every venue for
+     * a category of -1), by name: rows of _id, name, subtitle and picture_url.
+     */
+    public static CursorLoader createLoader(Context context, long categorySerial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue");
+        if (categorySerial != -1 && AllowedCursorHelper.hasTable(db, "venue_venue_category_links")) {
+            Address category = new Address(categorySerial);
+            java.util.Set<Long> ids = category.getVenueIds(context);
+            query.append(" WHERE venue.serial IN (" + android.text.TextUtils.join(",", ids) + ")");
+        }
+        query.append(" ORDER BY venue.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of every venue, by name.
+     */
+    public static CursorLoader createListLoader(Context context) {
+        return createLoader(context, -1);
     }
 }

@@ -155,7 +155,7 @@ public class SessionLiveStreamComposerFragment extends BaseFragment2 {
                     // the composer closes without waiting for the sync.
                     EventBus.post(new MessageComposedEvent());
 
-                    SessionMessages.postMessage(getAppContext(), getSessionIdOrDefault(),
+                    SessionMessages.addMessage(getAppContext(), getSessionIdOrDefault(),
                             composerEdit.getText().toString().trim(),
                             SessionMessages.MessageKind.MESSAGE, null,
                             anonymousCheckBox.isChecked());

@@ -38,7 +38,7 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.content.stream.SessionMessages;
+import com.selbero.azimov.content.live.SessionMessages;
 import com.selbero.azimov.model.MessageItem;
 import com.selbero.azimov.services.SessionLiveApi;
 import com.selbero.azimov.util.AppUtils;

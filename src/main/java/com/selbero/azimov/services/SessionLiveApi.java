@@ -8,7 +8,7 @@ import com.selbero.azimov.callbacks.BooleanCallback;
 import com.selbero.azimov.callbacks.ValueCallback2;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.content.store.SessionMessages;
+import com.selbero.azimov.content.live.SessionMessages;
 import com.selbero.azimov.content.store.SessionPolls;
 import com.selbero.azimov.model.SectionType;
 import com.selbero.azimov.ui.session.CountsChangedEvent;
