@@ -26,6 +26,7 @@ public enum ApiType {
     sessions_with_polls("v1/sessions/polls", false, false),
     poll_sync("v1/polls", true, true),
     stream_sync("v1/streams", true, true),
+    direct_messages("v1/direct_messages", true, true),
     live_authenticate("v1/bot/sso", false, false),
     conversational_bot("v1/bot/query", false, true);
 

@@ -27,15 +27,20 @@ public interface ItemRegistry {
 
     void removeListener(ItemsListener items);
 
-    androidx.loader.content.CursorLoader searchTags(String name);
+    /**
+     * Keeps the items (and sends them where they go).
+     */
+    void save();
+
+    androidx.loader.content.CursorLoader createSearchLoader(String name);
 
     /** The opposite of {@link #isEmpty()}. */
     default boolean hasItems() {
         return !isEmpty();
     }
 
-    /** Same as {@link #searchTags(String)}. */
-    default androidx.loader.content.CursorLoader createSearchLoader(String name) {
-        return searchTags(name);
+    /** Same as {@link #createSearchLoader(String)}. */
+    default androidx.loader.content.CursorLoader searchTags(String name) {
+        return createSearchLoader(name);
     }
 }
