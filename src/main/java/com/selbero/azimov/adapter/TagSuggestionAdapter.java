@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.cursoradapter.widget.CursorAdapter;
+import android.widget.CursorAdapter;
 
 import com.selbero.azimov.content.TagRepository;
 

@@ -6,8 +6,8 @@ package com.selbero.azimov.callbacks;
 public interface Checkable2 {
 
     /**
-     * Is ready
+     * Is checked
      */
-    boolean isReady();
+    boolean isChecked();
 
 }

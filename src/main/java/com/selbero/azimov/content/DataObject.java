@@ -165,6 +165,29 @@ public abstract class DataObject {
         return null;
     }
 
+    /**
+     * @return the value of the object's data extension with the key (data_extensions, by the
+     * object's table or the table's one-letter code), or null when it has none
+     */
+    public String getDataExt(String key) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || key == null || !AllowedCursorHelper.hasTable(db, "data_extensions")) {
+            return null;
+        }
+        String table = getTableName();
+        Cursor cursor = db.rawQuery("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ?"
+                + " AND (table_name = ? OR table_name = ?)",
+                new String[]{String.valueOf(getSerial()), key, table, table == null || table.isEmpty() ? "" : table.substring(0, 1)});
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public boolean isOfType(String otherType) {
         return getType() != null && getType().equalsIgnoreCase(otherType);
     }

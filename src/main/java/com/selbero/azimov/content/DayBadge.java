@@ -1,11 +1,31 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * An entry of the event's index (exhibitors, sponsors and the other listed entities).
  */
 public class DayBadge extends DataObject {
 
     public static final String TYPE = "index";
+
+    /** The categories of the index: index_category, a tree by parent_ref. */
+    static final String CATEGORY_TABLE = "index_category";
+
+    /** The entries of each category. */
+    static final String LINK_TABLE = "index_index_category_links";
 
     public DayBadge(long serial) {
         super(TYPE, serial);
@@ -14,5 +34,70 @@ public class DayBadge extends DataObject {
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /**
+     * A loader of the index entries of a category (every entry for a category of -1), narrowed to
+     * the entries of the top filter category when it is not -1, sorted by the given columns (a
+     * column the index table does not have is left out). With includeSubcategories the entries of
+     * the categories below the category count too.
+     */
+    public static CursorLoader createLoader(Context context, long categorySerial, long topFilterSerial,
+                                            boolean includeSubcategories, String... orderBy) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT idx.serial AS _id, idx.* FROM \"" + TYPE + "\" idx WHERE 1 = 1");
+        boolean linked = AllowedCursorHelper.hasTable(db, LINK_TABLE);
+        if (categorySerial != -1 && linked) {
+            Set<Long> categories = includeSubcategories ? withDescendants(db, categorySerial) : java.util.Collections.singleton(categorySerial);
+            query.append(" AND idx.serial IN (SELECT \"index\" FROM " + LINK_TABLE + " WHERE index_category IN ("
+                    + android.text.TextUtils.join(",", categories) + "))");
+        }
+        if (topFilterSerial > 0 && linked) {
+            query.append(" AND idx.serial IN (SELECT \"index\" FROM " + LINK_TABLE + " WHERE index_category = ?)")
+                    .addArg(topFilterSerial);
+        }
+        List<String> order = new ArrayList<>();
+        if (orderBy != null) {
+            for (String column : orderBy) {
+                String name = column.trim().split("\\s+")[0];
+                if (AllowedCursorHelper.hasColumn(db, TYPE, name)) {
+                    order.add("idx." + column.trim());
+                }
+            }
+        }
+        if (!order.isEmpty()) {
+            query.append(" ORDER BY " + android.text.TextUtils.join(", ", order));
+        }
+        return new CursorLoader(context, query);
+    }
+
+    private static Set<Long> withDescendants(AllowedCursorHelper db, long categorySerial) {
+        Set<Long> ids = new LinkedHashSet<>();
+        ids.add(categorySerial);
+        if (!AllowedCursorHelper.hasTable(db, CATEGORY_TABLE)) {
+            return ids;
+        }
+        Deque<Long> open = new ArrayDeque<>();
+        open.add(categorySerial);
+        while (!open.isEmpty()) {
+            Cursor cursor = db.rawQuery("SELECT serial FROM " + CATEGORY_TABLE + " WHERE parent_ref = ?",
+                    new String[]{String.valueOf(open.poll())});
+            if (cursor == null) {
+                continue;
+            }
+            try {
+                while (cursor.moveToNext()) {
+                    if (ids.add(cursor.getLong(0))) {
+                        open.add(cursor.getLong(0));
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return ids;
     }
 }
