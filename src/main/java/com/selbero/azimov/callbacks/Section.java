@@ -174,57 +174,11 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
      * What a section may also answer; a section that does not says it has nothing of the kind.
      */
 
-    default String getTitle() {
-        return null;
-    }
-
-    default String getSubtitle() {
-        return "";
-    }
-
-    /**
-     * The style options of the section's row, if any.
-     */
-    default JSONObject getStyleOptions() {
-        return null;
-    }
-
-    /**
-     * Builds the section's view inside the parent.
-     */
-    default View getView(ViewGroup parent) {
-        return createView(parent);
-    }
-
-    default boolean isEnabled() {
-        return true;
-    }
-
-    default boolean isRefreshable() {
-        return false;
-    }
-
-    default boolean isFullScreen() {
-        return false;
-    }
-
     default boolean isSelectable() {
         return false;
     }
 
     default boolean isLoading() {
         return false;
-    }
-
-    /**
-     * Loads the section's data again.
-     */
-    default void reload() {
-    }
-
-    /**
-     * Releases what the section holds when its screen goes away.
-     */
-    default void onDestroy() {
     }
 }

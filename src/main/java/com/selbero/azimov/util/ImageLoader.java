@@ -55,7 +55,7 @@ public final class ImageLoader {
      * What {@link #createCaptureIntent} made: the camera intent and the file it writes to, or,
      * when either could not be made, a message to show instead.
      */
-    public static final class CaptureResult {
+    public static class CaptureResult {
         public final Intent intent;
         public final File file;
         public final String message;
@@ -147,6 +147,7 @@ public final class ImageLoader {
         private int placeholderRes;
         private BooleanCallback onLoaded;
         private boolean fit;
+        private boolean animated = true;
 
         protected ImageRequest(ImageView imageView, String url) {
             this.imageView = imageView;
@@ -252,6 +253,9 @@ public final class ImageLoader {
             if (fit) {
                 request = request.fitCenter();
             }
+            if (!animated) {
+                request = request.dontAnimate();
+            }
             if (placeholder != null) {
                 request = request.placeholder(placeholder).error(placeholder);
             } else if (placeholderRes != 0) {
@@ -300,24 +304,6 @@ public final class ImageLoader {
         }
     }
 
-    /**
-     * A camera intent that saves the photo into a new file, or the message why there is none.
-     */
-    public static class CaptureResult {
-        /** The intent, or null when there is none */
-        public final Intent intent;
-        /** The file the photo goes into, or null */
-        public final File file;
-        /** Why there is no intent, or null */
-        public final String message;
-
-        CaptureResult(Intent intent, File file, String message) {
-            this.intent = intent;
-            this.file = file;
-            this.message = message;
-        }
-    }
-
     /** A {@link CaptureResult} for a web page's upload. */
     public static class CameraRequest extends CaptureResult {
         CameraRequest(CaptureResult result) {
@@ -330,23 +316,6 @@ public final class ImageLoader {
         PhotoRequest(CaptureResult result) {
             super(result.intent, result.file, result.message);
         }
-    }
-
-    /**
-     * Makes a camera intent whose photo goes into a new file in the folder of the app's storage
-     * with the given name.
-     */
-    public static CaptureResult createCaptureIntent(Context context, String folderName) {
-        File folder = new File(AppInfo.getStoragePath(context), folderName);
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            return new CaptureResult(null, null, context.getString(StringResourceIds.error_message_camera_storage));
-        }
-        File file = new File(folder, "IMG_" + UUID.randomUUID() + ".jpg");
-        Intent intent = AppUtils.createImageCaptureIntent(context, file);
-        if (intent == null || intent.resolveActivity(context.getPackageManager()) == null) {
-            return new CaptureResult(null, null, context.getString(StringResourceIds.error_message_camera_take_photo));
-        }
-        return new CaptureResult(intent, file, null);
     }
 
     public static CameraRequest createCameraIntent(Context context, String folderName) {
