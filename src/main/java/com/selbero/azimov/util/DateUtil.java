@@ -44,13 +44,4 @@ public final class DateUtil {
         return zone.getDisplayName(zone.inDaylightTime(new java.util.Date()), TimeZone.SHORT, Locale.getDefault());
     }
 
-    /**
-     * @return a time-of-day format in the given zone that follows the device's 12/24-hour setting
-     */
-    public static SimpleDateFormat getCustomTimeFormat(TimeZone timeZone) {
-        boolean is24Hour = DateUtils.is24HourFormat(Controller.getAppContext());
-        SimpleDateFormat format = new SimpleDateFormat(is24Hour ? "HH:mm" : "h:mm a", Locale.getDefault());
-        format.setTimeZone(timeZone);
-        return format;
-    }
 }
