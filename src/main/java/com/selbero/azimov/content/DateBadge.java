@@ -102,6 +102,28 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return the session's first category (by the categories' sort order), or null when it has
+     * none
+     */
+    public CategoryItem getCategory() {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
+            return null;
+        }
+        Cursor cursor = db.rawQuery("SELECT links.event_category FROM event_event_category_links links"
+                + " LEFT JOIN event_category c ON c.serial = links.event_category WHERE links.event = ?"
+                + " ORDER BY c.sort_order, c.name LIMIT 1", new String[]{String.valueOf(getSerial())});
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? new CategoryItem(cursor.getLong(0)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * @return the columns of a session list row, in their order
      */
     public static List<String> columns() {

@@ -107,9 +107,13 @@ public class Venue extends DataObject {
     }
 
     /**
-     * A loader of every venue, by name.
+     * A loader of the sessions held at the venue, as session list rows (see
+     * {@link DateBadge#columns()}), by start time.
      */
-    public static CursorLoader createListLoader(Context context) {
-        return createLoader(context, -1);
+    public CursorLoader createListLoader(Context context) {
+        Query query = new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.venue = ?"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
     }
 }

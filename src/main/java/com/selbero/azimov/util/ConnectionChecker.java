@@ -69,6 +69,20 @@ public final class ConnectionChecker {
         errorShown = false;
     }
 
+    /**
+     * @return the signature of a request's path and query: its HMAC-SHA256 under the app's API key,
+     * as hex; empty when it cannot be made
+     */
+    public static String sign(String pathAndQuery) {
+        try {
+            return CryptoUtils.hmac(Controller.getAppContext().getString(StringResourceIds.api_hmac_key_local),
+                    pathAndQuery == null ? "" : pathAndQuery, "HmacSHA256");
+        } catch (java.security.GeneralSecurityException e) {
+            Logger.log("ConnectionChecker", "sign: " + e.getMessage());
+            return "";
+        }
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
