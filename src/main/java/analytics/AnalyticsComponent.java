@@ -2,15 +2,17 @@ package analytics;
 
 import app.analytics.usecase.EventTrackUseCase;
 import app.analytics2.domain.AnalyticsTrackUseCase;
+import app.core.AppComponent;
 
 /**
  * The analytics module of a product: its use cases.
  */
-public interface AnalyticsComponent {
+public interface AnalyticsComponent extends AppComponent {
 
     /**
      * Sets the module up.
      */
+    @Override
     void init();
 
     /**
@@ -22,4 +24,11 @@ public interface AnalyticsComponent {
      * Tracks screen params events.
      */
     EventTrackUseCase getEventTrackUseCase();
+
+    /**
+     * Same as {@link #getAnalyticsTrackUseCase()}: what screens track their events with.
+     */
+    default AnalyticsTrackUseCase getTracker() {
+        return getAnalyticsTrackUseCase();
+    }
 }
