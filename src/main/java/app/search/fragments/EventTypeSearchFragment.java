@@ -39,7 +39,7 @@ public class EventTypeSearchFragment
       {
         Long tag = (Long)paramAnonymousView.getTag();
         if (tag != null) {
-          new DayBadge(tag).show();
+          new DayBadge(tag).open();
         }
       }
     });
