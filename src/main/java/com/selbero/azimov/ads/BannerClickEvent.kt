@@ -1,13 +1,13 @@
 package com.selbero.azimov.ads
 
 import app.analytics.usecase.ScreenParams
-import com.selbero.azimov.model.Banner
+import com.selbero.azimov.content.Advertisement
 
 /**
  * Analytics event raised when the user taps a banner; one instance per click.
  */
 class BannerClickEvent(
-    private val banner: Banner
+    private val banner: Advertisement
 ): ScreenParams {
 
     companion object {

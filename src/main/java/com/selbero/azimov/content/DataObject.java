@@ -188,6 +188,25 @@ public abstract class DataObject {
         }
     }
 
+    /**
+     * @return whether the table of the event database has no rows (or there is no such table)
+     */
+    public static boolean isTableEmpty(String table) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, table)) {
+            return true;
+        }
+        Cursor cursor = db.rawQuery("SELECT 1 FROM " + table + " LIMIT 1");
+        if (cursor == null) {
+            return true;
+        }
+        try {
+            return !cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+    }
+
     public boolean isOfType(String otherType) {
         return getType() != null && getType().equalsIgnoreCase(otherType);
     }
