@@ -5,7 +5,12 @@ import android.database.Cursor;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import com.selbero.azimov.content.userdata.FeedbackAnswers;
+
 import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The attendee's feedback answers in the user data database: per object, type, question set and
@@ -16,11 +21,11 @@ public final class FeedbackTable {
     static final String TABLE = "Feedback";
 
     /** Posted when the stored answers changed. */
-    public static class FeedbackChangedEvent {
+    public static class FeedbackChangedEvent extends FeedbackAnswers.OnFeedbackChanged {
     }
 
     /** Posted when the feedback questions changed. */
-    public static class QuestionsChangedEvent {
+    public static class QuestionsChangedEvent extends FeedbackAnswers.OnRequiredFeedbackChanged {
     }
 
     /** What an answer is about. */
@@ -79,6 +84,23 @@ public final class FeedbackTable {
     public static void delete(FeedbackKey key) {
         database().delete(TABLE, "event_Serial = ? AND type = ? AND set_id = ? AND question_serial = ?",
                 new String[]{key.objectId, key.type, String.valueOf(key.questionSetId), String.valueOf(key.questionId)});
+    }
+
+    /**
+     * @return the stored answers the server has (synced) or does not have yet (not synced)
+     */
+    public static List<FeedbackKey> queryAnswers(boolean synced) {
+        List<FeedbackKey> keys = new ArrayList<>();
+        Cursor cursor = database().rawQuery("SELECT event_Serial, type, set_id, question_serial FROM " + TABLE
+                + " WHERE synced = ?", new String[]{synced ? "1" : "0"});
+        try {
+            while (cursor.moveToNext()) {
+                keys.add(new FeedbackKey(cursor.getString(0), cursor.getString(1), cursor.getLong(2), cursor.getLong(3)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return keys;
     }
 
     /**
