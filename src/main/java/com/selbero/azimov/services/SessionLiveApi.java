@@ -9,7 +9,7 @@ import com.selbero.azimov.callbacks.ValueCallback2;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.live.SessionMessages;
-import com.selbero.azimov.content.store.SessionPolls;
+import com.selbero.azimov.content.live.SessionPolls;
 import com.selbero.azimov.model.SectionType;
 import com.selbero.azimov.ui.session.CountsChangedEvent;
 import com.selbero.azimov.util.DateUtils;
