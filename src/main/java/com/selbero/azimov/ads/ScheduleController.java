@@ -47,7 +47,7 @@ import com.selbero.azimov.events.DaySelectedEvent;
 import com.selbero.azimov.events.DrawerEvent;
 import com.selbero.azimov.events.ScheduleFilters;
 import com.selbero.azimov.fragments.ScheduleFilterFragment;
-import com.selbero.azimov.permissions.AllowedState;
+import com.selbero.azimov.model.AllowedState;
 import com.selbero.azimov.profile.DayTabFactory;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.util.AppUtils;

@@ -124,6 +124,77 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return whether the attendee has the session among the favorites
+     */
+    public boolean isFavorite() {
+        return com.selbero.azimov.content.store.VenueLoaderFactory.isFavorite(getSerial());
+    }
+
+    /**
+     * @return the session's time as a list row shows it: the stored display text when there is
+     * one, else its start and end times ("10:00 - 11:00")
+     */
+    public static String formatTime(long start, long end, String displayText) {
+        if (displayText != null && !displayText.trim().isEmpty()) {
+            return displayText;
+        }
+        if (start <= 0) {
+            return "";
+        }
+        java.text.DateFormat format = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT);
+        return end > start ? format.format(new Date(start)) + " - " + format.format(new Date(end))
+                : format.format(new Date(start));
+    }
+
+    /**
+     * @return the session's day and time ("Mon, Jun 1, 10:00 - 11:00"), else its display text
+     */
+    public static String formatAlternateTime(long start, long end, String displayText) {
+        if (start <= 0) {
+            return displayText == null ? "" : displayText;
+        }
+        return formatRange(new Date(start), end > 0 ? new Date(end) : null, null);
+    }
+
+    /**
+     * What can be done about the reminder of a session: reminders go with favorite sessions that
+     * have not started yet.
+     */
+    public static class EventInfoBuilder {
+
+        private final DateBadge session;
+
+        public EventInfoBuilder(DateBadge session) {
+            this.session = session;
+        }
+
+        /**
+         * @return whether the session still starts in the future
+         */
+        public boolean canSetReminder() {
+            return session.getStartTime() > System.currentTimeMillis();
+        }
+
+        public boolean isReminderAvailable() {
+            return canSetReminder();
+        }
+
+        /**
+         * @return whether the session has a reminder: it is a favorite
+         */
+        public boolean isReminderSet() {
+            return session.isFavorite();
+        }
+
+        /**
+         * @return whether the app sets reminders at all
+         */
+        public boolean isReminderEnabled() {
+            return app.config.AppConfig.isEnableReminders();
+        }
+    }
+
+    /**
      * @return the columns of a session list row, in their order
      */
     public static List<String> columns() {

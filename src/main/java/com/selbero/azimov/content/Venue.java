@@ -68,6 +68,25 @@ public class Venue extends DataObject {
         return location;
     }
 
+    /**
+     * @return whether a venue with these coordinates and street has a place: coordinates other
+     * than 0,0, else a street
+     */
+    public static boolean hasLocation(Double latitude, Double longitude, String street) {
+        if (latitude != null && longitude != null && !latitude.isNaN() && !longitude.isNaN()
+                && (latitude != 0 || longitude != 0)) {
+            return true;
+        }
+        return street != null && !street.trim().isEmpty();
+    }
+
+    /**
+     * @return the name sessions without a venue are listed under
+     */
+    public static String getAllVenuesName() {
+        return com.selbero.azimov.Controller.getAppContext().getString(com.selbero.azimov.StringResourceIds.all);
+    }
+
     public boolean isValid() {
         return isAvailable();
     }
