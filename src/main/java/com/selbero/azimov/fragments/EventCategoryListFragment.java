@@ -154,7 +154,7 @@ public class EventCategoryListFragment extends CategoryListFragment2 {
             final EntityListScreenView screenView = new EntityListScreenView(
                     getNav(),
                     new WeakReference<>(getActivity()));
-            ScreenViewUtil.logScreenView(screenView);
+            ScreenViewUtil.trackScreenView(screenView);
         }
     }
 

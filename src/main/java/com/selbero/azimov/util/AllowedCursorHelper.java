@@ -89,6 +89,40 @@ public class AllowedCursorHelper {
         return requireOpen().rawQuery(sql, new String[0]);
     }
 
+    /**
+     * @return the number in the column of the first row of the table that matches the selection
+     * (with its arguments, grouping and order), or the default when there is none
+     */
+    public int queryValue(String table, String column, String selection, String[] selectionArgs,
+                          String groupBy, String having, String orderBy, int defaultValue) {
+        StringBuilder sql = new StringBuilder("SELECT ").append(column).append(" FROM ").append(table);
+        if (selection != null) {
+            sql.append(" WHERE ").append(selection);
+        }
+        if (groupBy != null) {
+            sql.append(" GROUP BY ").append(groupBy);
+            if (having != null) {
+                sql.append(" HAVING ").append(having);
+            }
+        }
+        if (orderBy != null) {
+            sql.append(" ORDER BY ").append(orderBy);
+        }
+        sql.append(" LIMIT 1");
+        if (!hasTable(this, table)) {
+            return defaultValue;
+        }
+        Cursor cursor = rawQuery(sql.toString(), selectionArgs);
+        if (cursor == null) {
+            return defaultValue;
+        }
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) : defaultValue;
+        } finally {
+            cursor.close();
+        }
+    }
+
     public Cursor rawQuery(String sql, String[] args) {
         return requireOpen().rawQuery(sql, args == null ? new String[0] : args);
     }
