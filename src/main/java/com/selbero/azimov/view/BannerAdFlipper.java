@@ -16,8 +16,8 @@ import com.selbero.azimov.util.ImageLoader;
 import java.util.List;
 
 /**
- * Shows a list's banners one after the other, each for the given time; a tap opens the banner's
- * page.
+ * Shows a list's banners one after the other while rotating, each for the given time; a tap
+ * opens the banner's page.
  */
 public class BannerAdFlipper extends ViewFlipper {
 
@@ -46,10 +46,22 @@ public class BannerAdFlipper extends ViewFlipper {
                     })
                     .load();
         }
-        if (ads.size() > 1 && durationMs > 0) {
+        if (durationMs > 0) {
             setFlipInterval(durationMs);
-            setAutoStart(true);
         }
+    }
+
+    /**
+     * Starts showing the banners in turn (a single banner just stays).
+     */
+    public void startRotation() {
+        if (getChildCount() > 1) {
+            startFlipping();
+        }
+    }
+
+    public void stopRotation() {
+        stopFlipping();
     }
 
     private void open(BannerAd ad) {
