@@ -266,7 +266,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
         MessageRepository.getInstance().addMessage(msg, true, false);
 
         // Enqueue and send.
-        MessageService.getInstance().sendQueued();
+        MessageService.getInstance().syncMessageStates();
 
         // Finish and flag refresh.
         ListRefresher.finishAndRefresh(getActivity());
