@@ -167,7 +167,7 @@ public class TagListLoader implements ListController, LoaderManager.LoaderCallba
 			case 122:
 				// The bundle must carry "extra_serials"; this id is only started from
 				// queueSerials, which always supplies it.
-				return Attendee.createSerialsLoader(context, bundle.getString("extra_serials"));
+				return Attendee.createLoader(context, bundle.getString("extra_serials"));
 		}
 		return CursorLoader.createEmpty(context);
 	}

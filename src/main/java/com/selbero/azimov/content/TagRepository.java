@@ -91,6 +91,13 @@ public class TagRepository {
     }
 
     /**
+     * A loader of the attendees who have the tag (its serial is the tag's subtitle).
+     */
+    public com.selbero.azimov.util.CursorLoader createLoader(Selectable tag) {
+        return Attendee.createLoader(com.selbero.azimov.Controller.getAppContext(), -1, tag == null ? null : tag.getSubtitle());
+    }
+
+    /**
      * @return the name of the tag, or null when there is none
      */
     public static String findTagName(String serial) {

@@ -2,7 +2,6 @@ package com.selbero.azimov.content;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
 
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorLoader;
@@ -58,33 +57,11 @@ public class Venue extends DataObject {
     /**
      * @return the venue's coordinates, or null when it has none
      */
-    public Location getLocation() {
+    public com.google.android.gms.maps.model.LatLng getLocation() {
         if (!hasLocation()) {
             return null;
         }
-        Location location = new Location(TYPE);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
-    }
-
-    /**
-     * @return whether a venue with these coordinates and street has a place: coordinates other
-     * than 0,0, else a street
-     */
-    public static boolean hasLocation(Double latitude, Double longitude, String street) {
-        if (latitude != null && longitude != null && !latitude.isNaN() && !longitude.isNaN()
-                && (latitude != 0 || longitude != 0)) {
-            return true;
-        }
-        return street != null && !street.trim().isEmpty();
-    }
-
-    /**
-     * @return the name sessions without a venue are listed under
-     */
-    public static String getAllVenuesName() {
-        return com.selbero.azimov.Controller.getAppContext().getString(com.selbero.azimov.StringResourceIds.all);
+        return new com.google.android.gms.maps.model.LatLng(latitude, longitude);
     }
 
     public boolean isValid() {

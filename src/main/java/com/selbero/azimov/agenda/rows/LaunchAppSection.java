@@ -103,4 +103,17 @@ public class LaunchAppSection extends DetailsSection {
 		return root;
 	}
 
+	/**
+	 * Gives the row's name the text color of detail rows (themable under
+	 * "details_row_title_textColor").
+	 */
+	private void applyTextStyle(TextView view) {
+		Integer color = ThemeResources.ColorBuilder.of(getContext())
+				.withResource(com.selbero.azimov.ColorRes.details_row_title_textColor)
+				.getColorOrNull();
+		if (color != null) {
+			view.setTextColor(color);
+		}
+	}
+
 }
