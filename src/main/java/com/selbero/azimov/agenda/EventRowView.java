@@ -126,7 +126,7 @@ public class EventRowView implements DateView {
         ImageButton reminder = view.findViewById(ResourceIds.reminder);
         View reminderSeparator = view.findViewById(ResourceIds.reminder_separator);
 
-        ItemState reminderSettings = event.getReminderSettings();
+        ItemState reminderSettings = event.getItemState();
         // Visibility is only ever switched on in this method; rows that fail the check keep the
         // layout's default state or whatever a recycled view had.
         if (AppConfig.isEnableReminders() && reminderSettings != null && !reminderSettings.isDisabled()) {
