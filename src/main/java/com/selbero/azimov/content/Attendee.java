@@ -72,6 +72,11 @@ public class Attendee extends DataObject {
     /**
      * @return whether the attendee has a serial at all; 0 and below stand for no attendee
      */
+    @Override
+    public String getBigPictureUrl() {
+        return getPictureBigUrl();
+    }
+
     public boolean isValid() {
         return getSerial() > 0;
     }

@@ -298,6 +298,13 @@ public abstract class DataObject {
         return pictureUrl;
     }
 
+    /**
+     * @return the large picture of the object; its picture unless the type keeps a larger one
+     */
+    public String getBigPictureUrl() {
+        return getPictureUrl();
+    }
+
     public String getImageUrl() {
         return getPictureUrl();
     }

@@ -166,6 +166,13 @@ public class Prefs implements KeyValueStore {
         put(key, value);
     }
 
+    /**
+     * @return whether the one-time item under the key was shown (a value other than 0 was put)
+     */
+    public boolean isShown(String key) {
+        return getInt(key, 0) != 0;
+    }
+
     public int getInt(String key, int def) {
         return get(key, def);
     }
