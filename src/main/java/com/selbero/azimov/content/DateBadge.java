@@ -195,6 +195,33 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return the row of the first session of a session list that has not ended yet (the list
+     * scrolls there), 0 when all have ended or the rows have no end time
+     */
+    public static int getScrollPosition(Cursor cursor) {
+        if (cursor == null) {
+            return 0;
+        }
+        int column = cursor.getColumnIndex(time_stop);
+        if (column < 0) {
+            return 0;
+        }
+        long now = System.currentTimeMillis();
+        int saved = cursor.getPosition();
+        try {
+            for (int i = 0; cursor.moveToPosition(i); i++) {
+                Date end = AllowedCursorHelper.getDate(cursor, column);
+                if (end != null && end.getTime() >= now) {
+                    return i;
+                }
+            }
+            return 0;
+        } finally {
+            cursor.moveToPosition(saved);
+        }
+    }
+
+    /**
      * @return the columns of a session list row, in their order
      */
     public static List<String> columns() {

@@ -14,7 +14,7 @@ import com.selbero.azimov.agenda.EventReminderState;
 import com.selbero.azimov.agenda.FavoriteChange;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.content.loaders.VenueLoaderFactory;
+import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
 

@@ -99,6 +99,22 @@ class FavoriteTable {
         }
     }
 
+    /**
+     * @return the serials of the objects that are favorites
+     */
+    List<Long> favoriteSerials() {
+        List<Long> serials = new java.util.ArrayList<>();
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active = 1", new String[0]);
+        try {
+            while (cursor.moveToNext()) {
+                serials.add(cursor.getLong(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return serials;
+    }
+
     boolean isFavorite(long serial) {
         Cursor cursor = database().rawQuery("SELECT active FROM " + table + " WHERE serial = ?",
                 new String[]{String.valueOf(serial)});

@@ -51,6 +51,19 @@ public final class VenueLoaderFactory {
         return TABLE.getValue(serial);
     }
 
+    /**
+     * A loader of the favorite sessions as session list rows, by start time. The list's type
+     * codes chose this list, so they narrow nothing further.
+     */
+    public static com.selbero.azimov.util.CursorLoader create(Context context, String[] types) {
+        List<Long> serials = TABLE.favoriteSerials();
+        return new com.selbero.azimov.content.EventQueryBuilder()
+                .setIds(serials)
+                .setOrderBy("event.time_start, event.name")
+                .setAscending(true)
+                .build();
+    }
+
     public static boolean isFavorite(long serial) {
         return TABLE.isFavorite(serial);
     }
