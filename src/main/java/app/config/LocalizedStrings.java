@@ -546,6 +546,21 @@ public class LocalizedStrings {
         return Settings2.getString("SEMANTICS_search_event_header_M", "");
     }
 
+    public static String getScheduleHeaderTitle() {
+        // The default is the empty string, as in getSearchIndexHeaderM.
+        return Settings2.getString("SEMANTICS_schedule_header_title", "");
+    }
+
+    public static String getLeaderboardRationale() {
+        return Settings2.getString("SEMANTICS_leaderboard_rationale",
+                "To appear on the leaderboard, your profile must be visible to other attendees.");
+    }
+
+    public static String getNoMembershipMessage() {
+        return Settings2.getString("SEMANTICS_multi_event_no_membership",
+                "You do not have an active membership for this event.");
+    }
+
     public static String getSearchIndexHeaderM() {
         // The default is the empty string, as in getSearchEventHeaderM.
         return Settings2.getString("SEMANTICS_search_index_header_M", "");

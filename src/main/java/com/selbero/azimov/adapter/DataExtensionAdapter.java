@@ -368,23 +368,23 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
         // Row types not listed here return null, which lets the caller fall back to the raw row
         // value.
         if (rowType.equals(RowKind.ACTION_FACEBOOK)) {
-            label = LocalizedStrings.getFacebookLabel(type);
+            label = LocalizedStrings.getFacebookActionText(type);
         } else if (rowType.equals(RowKind.ACTION_TWITTER)) {
-            label = LocalizedStrings.getTwitterLabel(type);
+            label = LocalizedStrings.getTwitterActionText(type);
         } else if (rowType.equals(RowKind.ACTION_LINKEDIN)) {
-            label = LocalizedStrings.getLinkedinLabel(type);
+            label = LocalizedStrings.getLinkedInActionText(type);
         } else if (rowType.equals(RowKind.ACTION_EMAIL)) {
-            label = LocalizedStrings.getEmailLabel(type);
+            label = LocalizedStrings.getExchangeEmailActionText(type);
         } else if (rowType.equals(RowKind.ACTION_PHONE)) {
-            label = LocalizedStrings.getPhoneLabel(type);
+            label = LocalizedStrings.getCallActionText(type);
         } else if (rowType.equals(RowKind.ACTION_WEB) || rowType.equals(RowKind.LINK_REPLACE)) {
-            label = LocalizedStrings.getWebsiteLabel(type);
+            label = LocalizedStrings.getWebsiteActionText(type);
         } else if (rowType.equals(RowKind.MUSIC)) {
-            label = LocalizedStrings.getMusicLabel(type);
+            label = LocalizedStrings.getPlayMusicActionText(type);
         } else if (rowType.equals(RowKind.GOOGLE_PLAY)) {
-            label = LocalizedStrings.getGooglePlayLabel(type);
+            label = LocalizedStrings.getGooglePlayActionText(type);
         } else if (rowType.equals(RowKind.VIDEO)) {
-            label = LocalizedStrings.getVideoLabel(type);
+            label = LocalizedStrings.getWatchVideoActionText(type);
         }
 
         return label;

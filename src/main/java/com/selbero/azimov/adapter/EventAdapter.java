@@ -598,7 +598,7 @@ public class EventAdapter extends BaseCursorAdapter {
 
                 if (addSection) {
                     // add header for to be added event
-                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, LocalizedStrings.getTbaHeaderTitle());
+                    ColorUtils.DetailBuilder withFallback = ColorUtils.DetailBuilder.from(context, LocalizedStrings.getFavoritesTbaSection());
                     withFallback.applyStyle(headerStyle);
                     headerLayout.addView(withFallback.build(), new LinearLayout.LayoutParams(-1, -2));
                     headerLayout.setOnClickListener(null);

@@ -169,7 +169,7 @@ public class CursorListFragment extends EmptyViewFragment {
             this.friendsAdapter = new FriendsAdapter(getActivity(), true);
             if (AppConfig.isFavNotesIndexUseDefaultHeader()) {
                 this.friendsAdapter.setHeaderEnabled(false);
-                this.friendsAdapter.setHeaderText(LocalizedStrings.getSearchIndexHeaderMEmpty());
+                this.friendsAdapter.setHeaderText(LocalizedStrings.getSearchIndexHeaderM());
             } else {
                 this.friendsAdapter.setHeaderEnabled(AppConfig.isFavNotesIndexShowHeader());
                 this.friendsAdapter.setHeaderStyle(AppConfig.getFavNotesIndexHeaderStyle());

@@ -46,7 +46,7 @@ import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.content.Message2;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.data.HashTagCursorLoader;
-import com.selbero.azimov.data.MessageRepository;
+import com.selbero.azimov.db.MessageRepository;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.MessageService;
@@ -263,7 +263,7 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
                 imagePath);
 
         // Queue.
-        MessageRepository.getInstance().addMessage(msg, true, false);
+        new MessageRepository().save(msg, true, false);
 
         // Enqueue and send.
         MessageService.getInstance().syncMessageStates();

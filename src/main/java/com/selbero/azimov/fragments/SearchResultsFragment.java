@@ -162,7 +162,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         if (entityTypes == null || entityTypes.length == 0) {
             // Same fallback as for sessions: one entry keeps entityTypes non-empty, so at least
             // one entity adapter and loader 300 always exist.
-            entityTypes = new String[]{LocalizedStrings.getSearchIndexHeaderMEmpty()};
+            entityTypes = new String[]{LocalizedStrings.getSearchIndexHeaderM()};
         }
 
         // add an adapter for each category

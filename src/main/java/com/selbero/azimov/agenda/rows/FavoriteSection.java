@@ -145,9 +145,9 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
      * @return the text
      */
     protected String getTitle(boolean isFavorited) {
-        String unfav = LocalizedStrings.getDetailAddFavoriteAction(
+        String unfav = LocalizedStrings.getFavoriteAddActionText(
                 item.getTypeKey()).toUpperCase();
-        String fav = LocalizedStrings.getDetailFavoriteAddedText(
+        String fav = LocalizedStrings.getFavoriteAddedText(
                 item.getTypeKey()).toUpperCase();
 
         // initialize the text

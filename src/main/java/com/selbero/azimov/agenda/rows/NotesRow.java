@@ -167,7 +167,7 @@ public class NotesRow extends DetailsSection implements Lifecycle {
     }
 
     protected void bindNote(EditText tv, RatingBar ratingBar) {
-        tv.setHint(LocalizedStrings.getNotesEditPlaceholderText());
+        tv.setHint(LocalizedStrings.getNotesPlaceholderText());
 
         NotesStore.Note note = NotesStore.find(item.getEntityName(), item.getSerial());
         if (note != null) {

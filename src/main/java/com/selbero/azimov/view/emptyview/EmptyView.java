@@ -14,8 +14,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
+import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.services.AttendeeManager;
 
 /**
  * Shown in place of a list that has nothing to show. It holds one view per state (a number): state
@@ -350,6 +354,23 @@ public class EmptyView extends FrameLayout {
 
         public static EmptyViewBuilder builderFor(EmptyView emptyView) {
             return forView(emptyView);
+        }
+
+        /**
+         * The button starts the attendee's login, titled "Login".
+         */
+        public EmptyViewBuilder setLoginAction(FragmentActivity activity) {
+            return setLoginAction(activity, activity.getString(StringResourceIds.login), null);
+        }
+
+        /**
+         * The button, titled with the text, starts the attendee's login and reports its outcome to
+         * the callback (which may be null).
+         */
+        public EmptyViewBuilder setLoginAction(FragmentActivity activity, CharSequence title,
+                                               AttendeeManager.LoginCallback callback) {
+            setButton(v -> AttendeeManager.getInstance().startLogin(activity, callback), title);
+            return this;
         }
     }
 }
