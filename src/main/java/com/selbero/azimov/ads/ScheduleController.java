@@ -52,7 +52,7 @@ import com.selbero.azimov.profile.DayTabFactory;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CryptoUtils;
-import com.selbero.azimov.util.Database;
+import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.Query;
@@ -167,9 +167,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         Query q = new Query("SELECT date(time_start, '" + utcOffsetHours + " hour') AS day");
 
         q.append(" FROM event");
-        Database db = DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
         // The permission table may be absent. In that case no event is hidden by it.
-        boolean hasPrivateEvents = db != null && Database.hasTable(db, "Allowed");
+        boolean hasPrivateEvents = db != null && AllowedCursorHelper.hasTable(db, "Allowed");
         boolean showAllDays = hasPrivateEvents && AppConfig.isScrollCalendarShowAllDaysWithPermission();
         q.append(" WHERE time_start IS NOT NULL AND show_whatson=1");
         // Events marked invisible in Allowed are excluded only when both the table exists and the
