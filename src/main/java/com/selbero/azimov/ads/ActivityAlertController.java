@@ -72,8 +72,8 @@ public class ActivityAlertController implements LifecycleCallbacks {
 		// Ok button
 		ArrayList<View.OnClickListener> callbacks = new ArrayList<View.OnClickListener>();
 		Nav alertNav = data.getAlertNav();
-		int beaconMajor = data.getBeaconMajor();
-		int beaconActionId = data.getBeaconActionId();
+		String beaconMajor = data.getBeaconMajor();
+		String beaconActionId = data.getBeaconActionId();
 		android.view.View.OnClickListener okListener = buildAlertAction(alertNav);
 		// An empty custom label falls back to the standard "view" string.
 		if (!TextUtils.isEmpty(data.getAlertOk())) {

@@ -275,7 +275,7 @@ public class VenueFilterFragment extends BaseCursorFragment {
 
             allRow.findViewById(ResourceIds.arrow).setVisibility(View.GONE);
             // Show the checked icon forced
-            ((ImageView) allRow.findViewById(ResourceIds.checkmark)).setImageDrawable(ThemeResources.getTintedDrawable(getAppContext(), DrawableRes.btn_checkmark));
+            ((ImageView) allRow.findViewById(ResourceIds.checkmark)).setImageDrawable(ThemeResources.getDrawable(getAppContext(), DrawableRes.btn_checkmark));
             ((TextView) allRow.findViewById(ResourceIds.title)).setText(StringResourceIds.all);
             allRow.findViewById(ResourceIds.favorite).setVisibility(View.GONE);
             allRow.findViewById(ResourceIds.thumbnail).setVisibility(View.GONE);
