@@ -35,7 +35,7 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.callbacks.LifecycleUtils;
 import com.selbero.azimov.callbacks.ScheduleHost;
-import com.selbero.azimov.content.ColorResolver;
+import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DateBadge;
@@ -896,7 +896,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             int px = AppUtils.dipToPx(6);
             button.setPadding(px, px, px, px);
             button.setTextSize(12);
-            button.setBackgroundColor(ColorResolver.getColor(Controller.getAppContext(), ColorRes.actionbar_filters_bg_textColor));
+            button.setBackgroundColor(ThemeResources.getColor(Controller.getAppContext(), ColorRes.actionbar_filters_bg_textColor));
             // The button shows either the icon, with the label as its content description, or
             // coloured label text.
             if (AppConfig.isScheduleShowFilterIcon()) {
@@ -906,7 +906,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                 int fix = filtersActive ? ColorRes.actionbar_filters_off_textColor
                         : ColorRes.actionbar_filters_on_textColor;
                 button.setText(labelText);
-                button.setTextColor(ColorResolver.getColor(context, fix));
+                button.setTextColor(ThemeResources.getColor(context, fix));
                 button.setGravity(Gravity.CENTER);
             }
 

@@ -1,6 +1,7 @@
 package com.selbero.azimov.view;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -12,6 +13,14 @@ public class AzimovTextView extends AppCompatTextView {
 
     public AzimovTextView(Context context) {
         super(context);
+    }
+
+    /**
+     * @param typefaceStyle the text's style, a {@link Typeface} style such as {@link Typeface#BOLD}
+     */
+    public AzimovTextView(Context context, int typefaceStyle) {
+        super(context);
+        setTypeface(getTypeface(), typefaceStyle);
     }
 
     public AzimovTextView(Context context, AttributeSet attrs) {
