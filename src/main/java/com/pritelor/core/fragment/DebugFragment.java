@@ -35,7 +35,7 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.content.beacon.BeaconDelegateManager;
+import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.fragments.BaseFragment2;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.AppUtils;
@@ -151,12 +151,12 @@ public class DebugFragment extends BaseFragment2 {
      */
     private void addUserRoles(final LinearLayout linearLayout, final Context context, final Integer textColor, final LinearLayout.LayoutParams layoutParams) {
         try {
-            final String userRoles = new DefaultRoleStore(BeaconDelegateManager.getInstance().getDatabase())
+            final String userRoles = new DefaultRoleStore(DatabaseHolder.getInstance().getDatabase())
                     .observeRoles()
-                    .f(x -> x.getName() + ": " + x.getDescription())
-                    .m()
-                    .c(strings -> TextUtils.join("\n", strings))
-                    .c();
+                    .map(x -> x.getName() + ": " + x.getDescription())
+                    .toList()
+                    .map(strings -> TextUtils.join("\n", strings))
+                    .blockingGet();
 
 
             // Label and roles text are added only after the roles query succeeds, so a failure

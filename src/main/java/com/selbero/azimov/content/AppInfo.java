@@ -107,6 +107,14 @@ public final class AppInfo {
     }
 
     /**
+     * @return the path of the app's cache directory, or null when there is none
+     */
+    public static String getCacheFolder(Context context) {
+        File dir = context.getCacheDir();
+        return dir == null ? null : dir.getAbsolutePath();
+    }
+
+    /**
      * @return the directory of the current event's files (databases, pages, pictures)
      */
     public static File getStorageDir(Context context) {
