@@ -66,12 +66,12 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
     @Override
     public void onStart() {
         // Registration here and in onCreate is balanced only by onStop.
-        EventBus.instance.b(this);
+        EventBus.instance.register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.instance.c(this);
+        EventBus.instance.unregister(this);
     }
 
     @com.squareup.otto.Subscribe
@@ -86,7 +86,7 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Register for events.
-        EventBus.instance.b(this);
+        EventBus.instance.register(this);
     }
 
     @Override
