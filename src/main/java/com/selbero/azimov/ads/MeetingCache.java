@@ -1,7 +1,9 @@
 package com.selbero.azimov.ads;
 
-import com.selbero.azimov.content.AppPreferences;
+import android.text.TextUtils;
+
 import com.selbero.azimov.content.CacheEntry;
+import com.selbero.azimov.content.Prefs;
 import com.selbero.azimov.util.Logger;
 
 import org.json.JSONArray;
@@ -11,73 +13,78 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The attendees of a meeting kept on the device under the meeting's key, in the app preferences.
- * The cache is valid once it has been stored, even when it holds no attendee.
+ * The attendees of a meeting, kept in the preferences under the meeting's key until the meeting
+ * is stored again.
  */
 public class MeetingCache {
 
     private static final String PREFIX = "meeting_cache_";
 
     private final String key;
-    private final List<CacheEntry> entries = new ArrayList<>();
-    private boolean stored;
+    private List<CacheEntry> entries;
 
     public MeetingCache(String key) {
         this.key = key;
-        String json = AppPreferences.getInstance().getString(PREFIX + key, null);
-        if (json != null) {
-            try {
-                JSONArray array = new JSONArray(json);
-                for (int i = 0; i < array.length(); i++) {
-                    entries.add(CacheEntry.fromJson(array.getJSONObject(i)));
-                }
-                stored = true;
-            } catch (JSONException e) {
-                Logger.warning("MeetingCache", "Unreadable cache of meeting " + key, e);
-            }
-        }
-    }
-
-    public boolean isValid() {
-        return stored;
-    }
-
-    public List<CacheEntry> getEntries() {
-        return new ArrayList<>(entries);
-    }
-
-    public void add(CacheEntry entry) {
-        entries.add(entry);
     }
 
     /**
-     * Stores the entries under the meeting's key.
+     * @return whether attendees were kept for the meeting
+     */
+    public boolean isValid() {
+        return Prefs.getInstance().contains(PREFIX + key);
+    }
+
+    /**
+     * @return the attendees kept for the meeting (read once, then held)
+     */
+    public List<CacheEntry> getEntries() {
+        if (entries == null) {
+            entries = new ArrayList<>();
+            String stored = Prefs.getInstance().getString(PREFIX + key, null);
+            if (!TextUtils.isEmpty(stored)) {
+                try {
+                    JSONArray array = new JSONArray(stored);
+                    for (int i = 0; i < array.length(); i++) {
+                        if (array.optJSONObject(i) != null) {
+                            entries.add(CacheEntry.fromJson(array.optJSONObject(i)));
+                        }
+                    }
+                } catch (JSONException e) {
+                    Logger.log("MeetingCache", "unreadable cache " + key + ": " + e.getMessage());
+                }
+            }
+        }
+        return entries;
+    }
+
+    public void add(CacheEntry entry) {
+        getEntries().add(entry);
+    }
+
+    /**
+     * Keeps the attendees for the meeting.
      */
     public void persist() {
         JSONArray array = new JSONArray();
         try {
-            for (CacheEntry entry : entries) {
+            for (CacheEntry entry : getEntries()) {
                 array.put(entry.toJson());
             }
         } catch (JSONException e) {
-            Logger.warning("MeetingCache", "Cache of meeting " + key + " not stored", e);
+            Logger.log("MeetingCache", "cannot keep cache " + key + ": " + e.getMessage());
             return;
         }
-        AppPreferences.getInstance().putString(PREFIX + key, array.toString());
-        stored = true;
+        Prefs.getInstance().putString(PREFIX + key, array.toString());
     }
 
     /**
-     * @return the names of the attendees, one a line
+     * @return the attendees' names, one a line
      */
     public String getAttendeeText() {
-        StringBuilder text = new StringBuilder();
-        for (CacheEntry entry : entries) {
-            if (text.length() > 0) {
-                text.append('\n');
-            }
-            text.append(entry.getName());
+        List<String> names = new ArrayList<>();
+        for (CacheEntry entry : getEntries()) {
+            names.add(entry.name);
         }
-        return text.toString();
+        return TextUtils.join("\n", names);
     }
 }

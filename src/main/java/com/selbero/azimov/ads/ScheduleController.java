@@ -35,7 +35,7 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.callbacks.LifecycleUtils;
 import com.selbero.azimov.callbacks.ScheduleHost;
-import com.selbero.azimov.content.ColorResolver;
+import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DateBadge;
@@ -47,12 +47,12 @@ import com.selbero.azimov.events.DaySelectedEvent;
 import com.selbero.azimov.events.DrawerEvent;
 import com.selbero.azimov.events.ScheduleFilters;
 import com.selbero.azimov.fragments.ScheduleFilterFragment;
-import com.selbero.azimov.permissions.AllowedState;
+import com.selbero.azimov.model.AllowedState;
 import com.selbero.azimov.profile.DayTabFactory;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CryptoUtils;
-import com.selbero.azimov.util.Database;
+import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.Query;
@@ -167,9 +167,9 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         Query q = new Query("SELECT date(time_start, '" + utcOffsetHours + " hour') AS day");
 
         q.append(" FROM event");
-        Database db = DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
         // The permission table may be absent. In that case no event is hidden by it.
-        boolean hasPrivateEvents = db != null && Database.hasTable(db, "Allowed");
+        boolean hasPrivateEvents = db != null && AllowedCursorHelper.hasTable(db, "Allowed");
         boolean showAllDays = hasPrivateEvents && AppConfig.isScrollCalendarShowAllDaysWithPermission();
         q.append(" WHERE time_start IS NOT NULL AND show_whatson=1");
         // Events marked invisible in Allowed are excluded only when both the table exists and the
@@ -896,7 +896,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
             int px = AppUtils.dipToPx(6);
             button.setPadding(px, px, px, px);
             button.setTextSize(12);
-            button.setBackgroundColor(ColorResolver.getColor(Controller.getAppContext(), ColorRes.actionbar_filters_bg_textColor));
+            button.setBackgroundColor(ThemeResources.getColor(Controller.getAppContext(), ColorRes.actionbar_filters_bg_textColor));
             // The button shows either the icon, with the label as its content description, or
             // coloured label text.
             if (AppConfig.isScheduleShowFilterIcon()) {
@@ -906,7 +906,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                 int fix = filtersActive ? ColorRes.actionbar_filters_off_textColor
                         : ColorRes.actionbar_filters_on_textColor;
                 button.setText(labelText);
-                button.setTextColor(ColorResolver.getColor(context, fix));
+                button.setTextColor(ThemeResources.getColor(context, fix));
                 button.setGravity(Gravity.CENTER);
             }
 

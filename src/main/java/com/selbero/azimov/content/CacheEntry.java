@@ -4,31 +4,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One attendee of a meeting as the meeting's cache keeps it: the attendee's serial and name.
+ * An attendee of a meeting as the meeting's cache keeps it: the attendee's serial and name.
  */
-public class CacheEntry {
+public final class CacheEntry {
 
-    private final long serial;
-    private final String name;
+    public final long attendeeId;
+    public final String name;
 
-    public CacheEntry(long serial, String name) {
-        this.serial = serial;
+    public CacheEntry(long attendeeId, String name) {
+        this.attendeeId = attendeeId;
         this.name = name;
     }
 
-    public long getSerial() {
-        return serial;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public JSONObject toJson() throws JSONException {
-        return new JSONObject().put("serial", serial).put("name", name);
+        JSONObject json = new JSONObject();
+        json.put("attendee_id", attendeeId);
+        json.put("name", name == null ? "" : name);
+        return json;
     }
 
     public static CacheEntry fromJson(JSONObject json) {
-        return new CacheEntry(json.optLong("serial", -1L), json.optString("name", ""));
+        return new CacheEntry(json.optLong("attendee_id", -1), json.optString("name", ""));
     }
 }

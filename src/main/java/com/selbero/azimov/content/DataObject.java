@@ -118,6 +118,33 @@ public abstract class DataObject {
     }
 
     /**
+     * Finds the serial of the object with the original (external) serial in the table a navigation
+     * path names (e.g. "/event").
+     *
+     * @return the serial, or -1 when there is no such object
+     */
+    public static long resolveSerial(String path, String originalSerial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || TextUtils.isEmpty(path) || TextUtils.isEmpty(originalSerial)) {
+            return -1L;
+        }
+        String table = path.substring(path.lastIndexOf('/') + 1);
+        if (!AllowedCursorHelper.hasColumn(db, table, "original_serial")) {
+            return -1L;
+        }
+        Cursor cursor = db.rawQuery("SELECT serial FROM " + table + " WHERE original_serial = ?",
+                new String[]{originalSerial});
+        if (cursor == null) {
+            return -1L;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * The type of the object: its table's name unless it was made for a named type.
      */
     public String getType() {
@@ -138,6 +165,59 @@ public abstract class DataObject {
 
     public String getDataType() {
         return getType();
+    }
+
+    public String getObjectType() {
+        return getType();
+    }
+
+    /**
+     * The stored reminder state of this item; null for items that keep none.
+     */
+    public com.selbero.azimov.callbacks.ItemState getItemState() {
+        return null;
+    }
+
+    /**
+     * @return the value of the object's data extension with the key (data_extensions, by the
+     * object's table or the table's one-letter code), or null when it has none
+     */
+    public String getDataExt(String key) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || key == null || !AllowedCursorHelper.hasTable(db, "data_extensions")) {
+            return null;
+        }
+        String table = getTableName();
+        Cursor cursor = db.rawQuery("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ?"
+                + " AND (table_name = ? OR table_name = ?)",
+                new String[]{String.valueOf(getSerial()), key, table, table == null || table.isEmpty() ? "" : table.substring(0, 1)});
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * @return whether the table of the event database has no rows (or there is no such table)
+     */
+    public static boolean isTableEmpty(String table) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, table)) {
+            return true;
+        }
+        Cursor cursor = db.rawQuery("SELECT 1 FROM " + table + " LIMIT 1");
+        if (cursor == null) {
+            return true;
+        }
+        try {
+            return !cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
     }
 
     public boolean isOfType(String otherType) {
@@ -342,6 +422,13 @@ public abstract class DataObject {
         return pictureUrl;
     }
 
+    /**
+     * @return the large picture of the object; its picture unless the type keeps a larger one
+     */
+    public String getBigPictureUrl() {
+        return getPictureUrl();
+    }
+
     public String getImageUrl() {
         return getPictureUrl();
     }
@@ -353,6 +440,30 @@ public abstract class DataObject {
 
     public String getSubType() {
         return getSubtype();
+    }
+
+    /**
+     * @return the image shared with the app's own posts (a setting of the event), empty when none
+     */
+    public static String getShareImageUrl(android.content.Context context) {
+        String url = com.selbero.azimov.Settings2.getString("CONFIG_share_image_url", "");
+        return url == null ? "" : url;
+    }
+
+    /**
+     * Opens the details of the object.
+     */
+    public void open() {
+        com.selbero.azimov.util.Navigator.navigate(this);
+    }
+
+    /**
+     * @return the type the details page of the object is shown as: its subtype ("et_food_truck"),
+     * else its type
+     */
+    public String getDetailDisplayType() {
+        String subtype = getSubtype();
+        return subtype == null || subtype.isEmpty() ? getType() : subtype;
     }
 
     public String subType() {

@@ -1,7 +1,11 @@
 package com.selbero.azimov.content;
 
+import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
+
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
 
 /**
  * A venue of the event: its address and, where it has one, its place on the map.
@@ -53,14 +57,11 @@ public class Venue extends DataObject {
     /**
      * @return the venue's coordinates, or null when it has none
      */
-    public Location getLocation() {
+    public com.google.android.gms.maps.model.LatLng getLocation() {
         if (!hasLocation()) {
             return null;
         }
-        Location location = new Location(TYPE);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        return location;
+        return new com.google.android.gms.maps.model.LatLng(latitude, longitude);
     }
 
     /**
@@ -100,5 +101,36 @@ public class Venue extends DataObject {
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /**
+     * A loader of the venues of a venue category and of the categories below it (every venue for
+     * a category of -1), by name: rows of _id, name, subtitle and picture_url.
+     */
+    public static CursorLoader createLoader(Context context, long categorySerial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue");
+        if (categorySerial != -1 && AllowedCursorHelper.hasTable(db, "venue_venue_category_links")) {
+            Address category = new Address(categorySerial);
+            java.util.Set<Long> ids = category.getVenueIds(context);
+            query.append(" WHERE venue.serial IN (" + android.text.TextUtils.join(",", ids) + ")");
+        }
+        query.append(" ORDER BY venue.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the sessions held at the venue, as session list rows (see
+     * {@link DateBadge#columns()}), by start time.
+     */
+    public CursorLoader createListLoader(Context context) {
+        Query query = new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.venue = ?"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
     }
 }

@@ -1,6 +1,7 @@
 package com.selbero.azimov.util;
 
 import android.database.Cursor;
+import com.selbero.azimov.content.DatabaseManager;
 import android.text.TextUtils;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -71,6 +72,11 @@ public class AllowedCursorHelper {
         return database;
     }
 
+    /** Same as {@link #getSQLiteDatabase()}. */
+    public SQLiteDatabase getDatabase() {
+        return database;
+    }
+
     private SQLiteDatabase requireOpen() {
         SQLiteDatabase db = database;
         if (db == null || !db.isOpen()) {
@@ -81,6 +87,40 @@ public class AllowedCursorHelper {
 
     public Cursor rawQuery(String sql) {
         return requireOpen().rawQuery(sql, new String[0]);
+    }
+
+    /**
+     * @return the number in the column of the first row of the table that matches the selection
+     * (with its arguments, grouping and order), or the default when there is none
+     */
+    public int queryValue(String table, String column, String selection, String[] selectionArgs,
+                          String groupBy, String having, String orderBy, int defaultValue) {
+        StringBuilder sql = new StringBuilder("SELECT ").append(column).append(" FROM ").append(table);
+        if (selection != null) {
+            sql.append(" WHERE ").append(selection);
+        }
+        if (groupBy != null) {
+            sql.append(" GROUP BY ").append(groupBy);
+            if (having != null) {
+                sql.append(" HAVING ").append(having);
+            }
+        }
+        if (orderBy != null) {
+            sql.append(" ORDER BY ").append(orderBy);
+        }
+        sql.append(" LIMIT 1");
+        if (!hasTable(this, table)) {
+            return defaultValue;
+        }
+        Cursor cursor = rawQuery(sql.toString(), selectionArgs);
+        if (cursor == null) {
+            return defaultValue;
+        }
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) : defaultValue;
+        } finally {
+            cursor.close();
+        }
     }
 
     public Cursor rawQuery(String sql, String[] args) {
@@ -169,6 +209,13 @@ public class AllowedCursorHelper {
 
     public static boolean isTableAvailable(AllowedCursorHelper helper, String table) {
         return hasTable(helper, table);
+    }
+
+    /**
+     * @return true when the table of the open event database has the column
+     */
+    public static boolean columnExists(String table, String column) {
+        return hasColumn(DatabaseManager.getDatabase(), table, column);
     }
 
     /**

@@ -101,12 +101,11 @@ class FavoriteTable {
     }
 
     /**
-     * @return the serials of the objects with a value other than 0
+     * @return the serials of the objects that are favorites
      */
-    List<Long> getActiveSerials() {
-        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active != 0",
-                new String[0]);
-        List<Long> serials = new ArrayList<>();
+    List<Long> favoriteSerials() {
+        List<Long> serials = new java.util.ArrayList<>();
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active = 1", new String[0]);
         try {
             while (cursor.moveToNext()) {
                 serials.add(cursor.getLong(0));

@@ -53,10 +53,16 @@ public final class VenueLoaderFactory {
     }
 
     /**
-     * @return the serials of the sessions with a stored value other than 0
+     * A loader of the favorite sessions as session list rows, by start time. The list's type
+     * codes chose this list, so they narrow nothing further.
      */
-    public static List<Long> getActiveSerials() {
-        return TABLE.getActiveSerials();
+    public static com.selbero.azimov.util.CursorLoader create(Context context, String[] types) {
+        List<Long> serials = TABLE.favoriteSerials();
+        return new com.selbero.azimov.content.EventQueryBuilder()
+                .setIds(serials)
+                .setOrderBy("event.time_start, event.name")
+                .setAscending(true)
+                .build();
     }
 
     public static boolean isFavorite(long serial) {
