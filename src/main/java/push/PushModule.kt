@@ -18,11 +18,11 @@ class PushModule(private val context: Context, private val product: ProductBase)
 
     override val version: String = "1"
 
-    private val appComponents: Array<ComponentBundle<out AppComponent>> by lazy {
+    private val appComponentsInstance: Array<ComponentBundle<out AppComponent>> by lazy {
         arrayOf<ComponentBundle<out AppComponent>>(
             ComponentBundle(PushAppComponent::class, UrbanAirshipPushComponent(context), ComponentStarter())
         )
     }
 
-    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = appComponents
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = appComponentsInstance
 }

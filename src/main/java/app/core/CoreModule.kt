@@ -38,7 +38,7 @@ class CoreModule(private val context: Context, private val product: ProductBase)
      */
     private val analytics: AnalyticsComponent by lazy { DefaultAnalyticsComponent(context, product) }
 
-    private val appComponents: Array<ComponentBundle<out AppComponent>> by lazy {
+    private val appComponentsInstance: Array<ComponentBundle<out AppComponent>> by lazy {
         arrayOf(
             ComponentBundle(AppInfoProvider::class, AppInfoProvider(context, product), AppInfoLazyInit(product.storage)),
             ComponentBundle(AnalyticsComponent::class, analytics),
@@ -53,13 +53,13 @@ class CoreModule(private val context: Context, private val product: ProductBase)
         )
     }
 
-    private val screenComponents: Array<ComponentBundle<out BarcodeContract>> by lazy {
+    private val screenComponentsInstance: Array<ComponentBundle<out BarcodeContract>> by lazy {
         arrayOf(
             ComponentBundle(TosComponent::class, TosComponent(analytics))
         )
     }
 
-    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = appComponents
+    override fun getAppComponents(): Array<ComponentBundle<out AppComponent>> = appComponentsInstance
 
-    override fun getScreenComponents(): Array<ComponentBundle<out BarcodeContract>> = screenComponents
+    override fun getScreenComponents(): Array<ComponentBundle<out BarcodeContract>> = screenComponentsInstance
 }

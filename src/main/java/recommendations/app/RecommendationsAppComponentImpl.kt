@@ -42,7 +42,7 @@ open class RecommendationsAppComponentImpl(
     }
 ) : RecommendationsAppComponent {
 
-    private val settings: RecommendationsSettings by lazy { createSettings() }
+    private val settingsInstance: RecommendationsSettings by lazy { createSettings() }
 
     private val registry: ApiRegistry by lazy { MapApiRegistry() }
 
@@ -62,19 +62,19 @@ open class RecommendationsAppComponentImpl(
 
     protected open fun createSettings(): RecommendationsSettings = DefaultRecommendationsSettings()
 
-    override fun getSettings(): RecommendationsSettings = settings
+    override fun getSettings(): RecommendationsSettings = settingsInstance
 
     override fun getDataStore(): ApiRegistry = registry
 
-    override fun getSyncScheduler(): SyncRecommendationsUseCase = DefaultSyncRecommendationsUseCase(settings, repository)
+    override fun getSyncScheduler(): SyncRecommendationsUseCase = DefaultSyncRecommendationsUseCase(settingsInstance, repository)
 
     override fun getRecommendationsApi(): RecommendationEventSender = RecommendationRatingSubmitter(registry)
 
     override fun getRecommendationsRepository(): RecommendationsSaver = DefaultHideRecommendationsUseCase(repository, mapper)
 
     override fun getRecommendationsUseCase(): FilteredRecommendationsApi = DefaultFilteredRecommendationsUseCase(
-        DefaultRecommendationsUseCase(settings, repository, mapper),
-        settings,
+        DefaultRecommendationsUseCase(settingsInstance, repository, mapper),
+        settingsInstance,
         preference.map<Preference> { it },
         Calendar.getInstance(),
         accessRestrictionValidator()

@@ -56,7 +56,7 @@ open class ProxyRegistrationService(
 
 			else -> {
 				val errorBody =
-					proxyServiceProvider.getErrorResponseParser().parseRegistrationGetErrorResponse(response)
+					proxyServiceProvider.errorResponseParser.parseRegistrationGetErrorResponse(response)
 				// A configured message keyed by the error code wins; an empty or missing entry
 				// falls back to the server's error message, then to the HTTP status message.
 				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
@@ -105,7 +105,7 @@ open class ProxyRegistrationService(
 				transformer.toRegistration(it)
 			} ?: throw RegistrationResponseException(registration = registration, message = "No data in registration response body")
 			else -> {
-				val errorBody = proxyServiceProvider.getErrorResponseParser().parseRegistrationErrorResponse(response)
+				val errorBody = proxyServiceProvider.errorResponseParser.parseRegistrationErrorResponse(response)
 				val message = proxyConfig.getErrorCodeMessages()?.optString(errorBody?.errorCode.toString())?.takeIf {
 					it.isNotEmpty()
 				} ?: errorBody?.msg ?: response.message()

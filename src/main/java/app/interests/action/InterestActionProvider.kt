@@ -41,21 +41,21 @@ open class InterestActionProvider(
             override fun canRender(action: InterestActionModel): Boolean = false
         }
 
-    private val viewProvider: ActionViewProvider<InterestActionModel> by lazy {
+    private val viewProviderInstance: ActionViewProvider<InterestActionModel> by lazy {
         InterestActionViewFactory(context, interestsComponent.createInterestStrings())
     }
 
-    override fun getViewProvider(): ActionViewProvider<InterestActionModel> = viewProvider
+    override fun getViewProvider(): ActionViewProvider<InterestActionModel> = viewProviderInstance
 
-    private val processor: ActionProcessor<InterestActionModel> by lazy {
+    private val processorInstance: ActionProcessor<InterestActionModel> by lazy {
         InterestActionUseCase(interestsComponent.createInterestUseCase())
     }
 
-    override fun getProcessor(): ActionProcessor<InterestActionModel> = processor
+    override fun getProcessor(): ActionProcessor<InterestActionModel> = processorInstance
 
-    private val executor: ActionExecutor<InterestActionModel> by lazy { InterestActionExecutor(repository) }
+    private val executorInstance: ActionExecutor<InterestActionModel> by lazy { InterestActionExecutor(repository) }
 
-    override fun getExecutor(): ActionExecutor<InterestActionModel> = executor
+    override fun getExecutor(): ActionExecutor<InterestActionModel> = executorInstance
 
     /** An interest action is active while the object is marked as interesting. */
     override fun getFilter(): ActionFilter = ActionFilter(InterestActionFeature) {

@@ -34,9 +34,7 @@ open class ProxyApiServiceProvider(
 
     protected open val okHttpClient: OkHttpClient by lazy { HttpClientConfig().build() }
 
-    private val errorResponseParser: ErrorResponseParser by lazy { RetrofitErrorResponseParser(retrofit) }
-
-    open fun getErrorResponseParser(): ErrorResponseParser = errorResponseParser
+    open val errorResponseParser: ErrorResponseParser by lazy { RetrofitErrorResponseParser(retrofit) }
 
     /**
      * Tells ahead of time whether getConfigInfo will get past its SSO checks.

@@ -31,7 +31,7 @@ open class LinkedInComponent(
 
     private val accountManager: AccountManager by lazy { PrefsAccountManager(PrefsGlobal.getInstance()) }
 
-    private val loginManager by lazy { LoginManager(accountManager) }
+    private val loginManagerInstance by lazy { LoginManager(accountManager) }
 
     private val service: OAuth20Service by lazy {
         ServiceBuilder(settings.clientId())
@@ -42,7 +42,7 @@ open class LinkedInComponent(
     }
 
     private val linkedInService: LinkedInService by lazy {
-        DefaultLinkedInV2Service(config, service, loginManager, accountManager)
+        DefaultLinkedInV2Service(config, service, loginManagerInstance, accountManager)
     }
 
     private val authState = AuthState()
@@ -63,17 +63,17 @@ open class LinkedInComponent(
 
     open fun accountStore(): AccountManager = accountManager
 
-    open fun getLoginManager(): LoginManager = loginManager
+    open fun getLoginManager(): LoginManager = loginManagerInstance
 
     /**
      * Told whether a login finished with success.
      */
-    open fun loginStatusListener(): LoginManager = loginManager
+    open fun loginStatusListener(): LoginManager = loginManagerInstance
 
     /**
      * Logs in before a share, if needed.
      */
-    open fun getAccountRepository(): LoginManager = loginManager
+    open fun getAccountRepository(): LoginManager = loginManagerInstance
 
     open fun getPhotoFetcher(): ImportPhotoUseCase = ImportPhotoUseCase(api())
 

@@ -41,7 +41,7 @@ open class ProxyMeetingService(
                 // A body is preferred over the parsed error response; the message may show "null"
                 // when neither has error details.
                 val errorResponse
-                        = meetingsResponse.body() ?: proxyServiceProvider.getErrorResponseParser().parseMeetingsErrorResponse(
+                        = meetingsResponse.body() ?: proxyServiceProvider.errorResponseParser.parseMeetingsErrorResponse(
                     meetingsResponse
                 )
                 throw Exception("Meetings request failed: ${errorResponse?.errorCode}: ${errorResponse?.msg}")

@@ -28,9 +28,9 @@ open class UrbanAirshipPushComponent(private val context: Context) : PushAppComp
 
     private val settings = GeoPushSettings()
 
-    private val tagService: PushTagService by lazy { AirshipTagService() }
+    private val tagServiceInstance: PushTagService by lazy { AirshipTagService() }
 
-    private val tagManager: PushTagManager by lazy { PushTagManager(tagService) }
+    private val tagManagerInstance: PushTagManager by lazy { PushTagManager(tagServiceInstance) }
 
     @Volatile
     private var started = false
@@ -77,9 +77,9 @@ open class UrbanAirshipPushComponent(private val context: Context) : PushAppComp
 
     override fun getPushManager(): PushManager = pushManager
 
-    override fun getTagService(): PushTagService = tagService
+    override fun getTagService(): PushTagService = tagServiceInstance
 
-    override fun getTagManager(): PushTagManager = tagManager
+    override fun getTagManager(): PushTagManager = tagManagerInstance
 
     override fun getPushStatus(): PushStatus =
         PushStatus(tokenHolder.getToken(), pushState.isNotifEnabled())

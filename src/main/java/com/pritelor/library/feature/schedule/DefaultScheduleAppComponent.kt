@@ -77,7 +77,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
 
     protected val extraDataProviders: MutableList<() -> ExtraDataLoader> = mutableListOf()
 
-    protected var recommendationLoader: RecommendationLoader? = null
+    protected var recommendationLoaderInstance: RecommendationLoader? = null
 
     override val scheduleConfig: ScheduleConfig by lazy { SettingsScheduleConfig() }
 
@@ -116,7 +116,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
     }
 
     override fun setRecommendationLoader(loader: RecommendationLoader) {
-        recommendationLoader = loader
+        recommendationLoaderInstance = loader
     }
 
     override val scheduleProvider: ScheduleProvider by lazy {
@@ -127,7 +127,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
         ExtraDataEnricher(
             listOf(
                 DataExtensionExtraDataSource(dataExtensionRegistry.extensions, dataSource),
-                RecommendationsExtraDataSource(recommendationLoader)
+                RecommendationsExtraDataSource(recommendationLoaderInstance)
             ) + extraDataProviders.map { it() }
         )
     }
