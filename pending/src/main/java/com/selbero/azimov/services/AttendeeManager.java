@@ -1469,7 +1469,7 @@ public abstract class AttendeeManager {
      * Fetches the social profile pictures and stores them in the profile
      */
     public void onAttach(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
-        final ValueCallback2<Pair> socialInfoCallback = (success1, result) -> {
+        final ValueCallback2<Pair<String, String>> socialInfoCallback = (success1, result) -> {
             if (success1 != null && success1) {
                 HashMap userDetails = new HashMap<>();
                 userDetails.put("picture_url", result.first);
