@@ -472,7 +472,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
 
     private boolean loginAndPerform(String actionValue, String title) {
         if (!AttendeeManager.getInstance().hasDownloaded()) {
-            AttendeeManager.getInstance().login(activity,
+            AttendeeManager.getInstance().startLogin(activity,
                                                              new AttendeeManager.LoginCallback() {
                                                                  @Override
                                                                  public void onLoginComplete(boolean loginComplete) {

@@ -540,8 +540,8 @@ public class AboutFragment extends BaseCursorFragment
         // separator
         String text = "\n\n\n----\n";
         // attach the device info
-        text += "Device Id: " + info.getDeviceId2() + "\n";
-        text += "Cluster Group: " + info.getSafeClusterGroup() + "\n";
+        text += "Device Id: " + info.getDeviceId() + "\n";
+        text += "Cluster Group: " + info.safeClusterGroup() + "\n";
         text += "App Code: " + info.getAppCode() + "\n";
         text += "Event Code: " + info.getEventCode();
 

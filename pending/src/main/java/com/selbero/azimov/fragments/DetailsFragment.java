@@ -62,7 +62,7 @@ import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.model.FragmentMode;
 import com.selbero.azimov.permission.PermissionHelper2;
 import com.selbero.azimov.services.AttendeeManager;
-import com.selbero.azimov.services.ShareType;
+import com.selbero.azimov.services.SocialNetwork;
 import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.events.ScrollEvent;
@@ -538,12 +538,12 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                         String typeString = data.getType();
                         // An unknown type string makes valueOf throw IllegalArgumentException,
                         // which is logged and otherwise ignored.
-                        final ShareType shareType = ShareType.valueOf(typeString.toUpperCase(Locale.US));
+                        final SocialNetwork shareType = SocialNetwork.valueOf(typeString.toUpperCase(Locale.US));
 
                         // show progress dialog
                         final androidx.fragment.app.DialogFragment dialog = DialogFactory.showProgressDialog();
 
-                        AttendeeManager.getInstance().connectSocial(getActivity(), shareType, success -> {
+                        AttendeeManager.getInstance().onAttach(getActivity(), shareType, success -> {
 
                             if (success != null && success) {
                                 MessageFactory.create()
@@ -569,7 +569,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                         frag.reset();
                     }
 
-                    AttendeeManager.getInstance().clearPictures(success -> {
+                    AttendeeManager.getInstance().removeProfilePicture(success -> {
 
                         boolean showSuccess = success != null && success;
                         if (showSuccess) {
