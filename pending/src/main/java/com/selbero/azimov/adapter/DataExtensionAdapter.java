@@ -501,7 +501,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     }
 
     private boolean verifyLoginAndPerform(final String actionValue, final String title) {
-        if (AttendeeManager.getInstance().needsLoginValidation()) {
+        if (AttendeeManager.getInstance().requiresSync()) {
             AttendeeManager.getInstance().onAttach((Activity) activity,
                                                        isvalid -> {
                                                            // A null result counts as not valid, so the action
