@@ -15,6 +15,9 @@ open class TosUseCase(private val analyticsComponent: AnalyticsComponent) {
 
     open fun shouldFinishOnBackPress(): Boolean = !isAgreed()
 
+    /** True until the terms are agreed to; the sync components wait for it. */
+    open fun isPending(): Boolean = !isAgreed()
+
     /**
      * Records the agreement to the terms behind the given more-info uri.
      */

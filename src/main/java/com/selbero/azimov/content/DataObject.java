@@ -63,13 +63,6 @@ public abstract class DataObject {
     }
 
     /**
-     * @return the picture posted with the app's own link when the app is shared, empty for none
-     */
-    public static String getShareImageUrl(Context context) {
-        return context.getString(R.string.share_image_url);
-    }
-
-    /**
      * Creates the object of a type, as its own class for the known types.
      */
     public static DataObject create(String type, long serial) {

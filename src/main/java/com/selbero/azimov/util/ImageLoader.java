@@ -282,14 +282,6 @@ public final class ImageLoader {
         }
 
         /**
-         * Whether the whole picture is fitted inside the view, instead of the view's own scale type.
-         */
-        public ImageRequest setFit(boolean fit) {
-            this.fit = fit;
-            return this;
-        }
-
-        /**
          * Starts loading; without a url the placeholder is shown at once.
          */
         public void load() {
@@ -453,19 +445,6 @@ public final class ImageLoader {
         }
     }
 
-    public static BitmapFactory.Options getDefaultOptions() {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        return options;
-    }
-
-    /**
-     * @return the picture in the file, or null when it cannot be read
-     */
-    public static Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        return path == null ? null : BitmapFactory.decodeFile(path, options);
-    }
-
     /**
      * @return the picture the uri names, or null when it cannot be read
      */
@@ -532,29 +511,6 @@ public final class ImageLoader {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-    }
-
-    /**
-     * @return a QR code of the text, black on white, of the size in pixels; null when it cannot
-     * be drawn
-     */
-    public static Drawable createQrCode(String text, int width, int height) {
-        if (TextUtils.isEmpty(text) || width <= 0 || height <= 0) {
-            return null;
-        }
-        try {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            for (int x = 0; x < width; x++) {
-                for (int y = 0; y < height; y++) {
-                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                }
-            }
-            return new BitmapDrawable(Controller.getAppContext().getResources(), bitmap);
-        } catch (WriterException | IllegalArgumentException e) {
-            Logger.warn("ImageLoader", "createQrCode", e);
-            return null;
-        }
     }
 
     /**
