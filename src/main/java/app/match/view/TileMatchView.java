@@ -198,7 +198,7 @@ public class TileMatchView extends MatchView {
     private void bindTimeAndVenue(DateBadge dateBadge) {
 
         if (ThemeResources.getBoolean("matches_tile_show_time", true)) {
-            String text = DateBadge.formatTime(dateBadge.getStartDate(), dateBadge.getEndDate(), dateBadge.getFormat());
+            String text = DateBadge.formatTime(dateBadge.getStartTime(), dateBadge.getEndTime(), dateBadge.getFormat());
             timeText.setText(text);
             timeText.setVisibility(View.VISIBLE);
         } else {

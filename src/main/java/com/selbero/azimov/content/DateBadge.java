@@ -126,6 +126,22 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return the serial of the session's first category, whose colour scheme it takes, or -1
+     * when it has none
+     */
+    public int getColorSchemeId() {
+        CategoryItem category = getCategory();
+        return category == null ? -1 : (int) category.getSerial();
+    }
+
+    /**
+     * @return the session's stored display text for its time, or null when it has none
+     */
+    public String getFormat() {
+        return getProperty("time_display");
+    }
+
+    /**
      * @return whether the attendee has the session among the favorites
      */
     public boolean isFavorite() {

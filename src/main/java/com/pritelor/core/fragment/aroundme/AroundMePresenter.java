@@ -84,7 +84,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
                     long inRangeVenueId = inRangeVenue.getParentId();
                     // A parent id of -1 means the venue has no parent, so its own key is used.
                     if (-1L == inRangeVenueId) {
-                        final String key = SessionLiveApi.getKey(inRangeVenue);
+                        final String key = SessionLiveApi.sessionKey(inRangeVenue);
 
                         result = new AroundMeResult(AroundMeResult.Kind.Radar, key);
                     } else if (lastBeaconId != inRangeVenueId) {
@@ -92,7 +92,7 @@ public class AroundMePresenter extends BasePresenter<AroundMeView> {
                         // synchronization.
                         lastBeaconId = inRangeVenueId;
 
-                        final String key = SessionLiveApi.getKey(new DateBadge(inRangeVenueId));
+                        final String key = SessionLiveApi.sessionKey(new DateBadge(inRangeVenueId));
 
                         result = new AroundMeResult(AroundMeResult.Kind.Radar, key);
                     }

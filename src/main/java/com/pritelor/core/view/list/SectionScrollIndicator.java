@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Shows the first character of the current section as indicator title
  */
-public class SectionScrollIndicator extends s.a.a.h.d.a<String> {
+public class SectionScrollIndicator extends xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator<String> {
 
     public SectionScrollIndicator(Context context) {
         super(context);

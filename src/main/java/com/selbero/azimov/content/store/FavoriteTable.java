@@ -116,6 +116,23 @@ class FavoriteTable {
         return serials;
     }
 
+    /**
+     * @return the serials of the objects with any stored value other than 0 (favorite,
+     * registered or waitlisted)
+     */
+    List<Long> activeSerials() {
+        List<Long> serials = new java.util.ArrayList<>();
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active != 0", new String[0]);
+        try {
+            while (cursor.moveToNext()) {
+                serials.add(cursor.getLong(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return serials;
+    }
+
     boolean isFavorite(long serial) {
         Cursor cursor = database().rawQuery("SELECT active FROM " + table + " WHERE serial = ?",
                 new String[]{String.valueOf(serial)});

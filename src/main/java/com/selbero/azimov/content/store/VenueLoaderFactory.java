@@ -65,6 +65,13 @@ public final class VenueLoaderFactory {
                 .build();
     }
 
+    /**
+     * @return the sessions with a favorite or registration value other than 0
+     */
+    public static List<Long> getActiveSerials() {
+        return TABLE.activeSerials();
+    }
+
     public static boolean isFavorite(long serial) {
         return TABLE.isFavorite(serial);
     }

@@ -120,10 +120,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             // the content and holder.
             if ((viewType & 0x1000000) == 0x1000000) {
                 viewIdRes = LayoutResources.chat_message_view_user;
-                theme = chatModule.getCompoundItemTheme(activity);
+                theme = chatModule.getUserTextMessageTheme(activity);
             } else {
                 viewIdRes = LayoutResources.chat_message_view;
-                theme = chatModule.getChatMessageTheme(activity);
+                theme = chatModule.getDefaultTextMessageTheme(activity);
             }
             int secondLayoutIdRes;
             if ((viewType & 0x10000) == 0x10000) {
