@@ -561,6 +561,14 @@ public class LocalizedStrings {
                 "You do not have an active membership for this event.");
     }
 
+    public static String getEventEndedMessage() {
+        return Settings2.getString("SEMANTICS_multi_event_event_ended", "This event has ended.");
+    }
+
+    public static String getEventUnavailableMessage() {
+        return Settings2.getString("SEMANTICS_multi_event_event_unavailable", StringResourceIds.multievent_inactive_event);
+    }
+
     public static String getSearchIndexHeaderM() {
         // The default is the empty string, as in getSearchEventHeaderM.
         return Settings2.getString("SEMANTICS_search_index_header_M", "");

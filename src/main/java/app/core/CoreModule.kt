@@ -18,6 +18,8 @@ import app.theme.MultiEventComponent
 import app.tls.pinning.PinRegistry
 import app.ticket.BarcodeContract
 import app.user.UserManager
+import base.platform.sync.DefaultSyncComponent
+import base.platform.sync.SyncComponent
 import com.pritelor.ui.theming.DefaultThemingComponent
 import com.pritelor.ui.theming.ThemingComponent
 import com.selbero.azimov.StringResourceIds
@@ -48,6 +50,7 @@ class CoreModule(private val context: Context, private val product: ProductBase)
             ComponentBundle(RouterComponent::class, RouterComponent()),
             ComponentBundle(PinRegistry::class, PinRegistry()),
             ComponentBundle(MultiEventComponent::class, DefaultMultiEventComponent(context)),
+            ComponentBundle(SyncComponent::class, DefaultSyncComponent(context)),
             ComponentBundle(LoginComponent::class, AttendeeSource(product)),
             ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product))
         )

@@ -25,6 +25,11 @@ open class AppInfo internal constructor(
     open val deviceModel = fields.model.orEmpty()
     open val deviceName = fields.device.orEmpty()
     open val event: EventDTO? = fields.event
+    /**
+     * The user the app's state is kept for, read when asked; null while there is none.
+     */
+    open val user: app.user.User?
+        get() = ProductBase.getInstance().getModule(app.user.UserManager::class.java).getState()
     open val eventCode = fields.eventCode
     /**
      * A missing URI becomes an empty parsed Uri, so this property is never null and callers need

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.Loader;
 import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.cache.CacheRegistry;
-import com.selbero.azimov.content.AppInfo;
+import com.selbero.azimov.content.CacheManager;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.ExternalAuthService;
@@ -23,7 +22,7 @@ import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.MessageFactory;
 
 import app.info.AppInfoProvider;
-import base.platform.app.product.AppInfoState;
+import app.info.AppInfo;
 import app.info.FeatureFlags;
 import app.info.ProductBase;
 import app.user.UserManager;
@@ -57,13 +56,13 @@ public class MultiEventSelector {
         ProductBase productBase = ProductBase.getInstance();
 
         // set the event on the event manager
-        productBase.getModule(MultiEventComponent.class).getEventManager().setEvent(eventDto).e().d();
+        productBase.getModule(MultiEventComponent.class).createInteractor().eventAccessed(eventDto).onErrorComplete().subscribe();
 
         // set the event on the app info provider
         productBase.getModule(AppInfoProvider.class).setEventCode(eventDto.getId());
 
         // purge the caches
-        CacheRegistry.getInstance().purge();
+        CacheManager.getInstance().clearAll();
 
         // display a message when there is no connection available
         if (!DatabaseManager.hasDatabaseFile() && !ConnectionChecker.isConnected()) {
@@ -80,7 +79,7 @@ public class MultiEventSelector {
         // start the pull sync for the current user
         productBase.getModule(SyncComponent.class)
                 .getPullSync()
-                .start(productBase.getModule(UserManager.class).getCurrentUser());
+                .start(productBase.getModule(UserManager.class).getState());
 
         // get the attendee service
         final AttendeeManager attendeeManager = AttendeeManager.getInstance();
@@ -89,7 +88,7 @@ public class MultiEventSelector {
         AttendeeManager.clearCache();
 
         // clean the cache
-        FavoriteSyncApi.clearCache();
+        FavoriteSyncApi.reset();
 
         // check if we can get into the event with external login
         if (attendeeManager instanceof ExternalAuthService && !attendeeManager.hasDownloaded()) {
@@ -134,14 +133,14 @@ public class MultiEventSelector {
     public void onMultiEventSelected(EventDTO event) {
 
         if (event.isActive() || FeatureFlags.getInstance().allowsInactiveEvents()) {
-            if (!event.isMembershipRequired() || SyncPrefs.hasMembership(event.getId())) {
+            if (!event.isLoginRequired() || SyncPrefs.hasToken(event.getId())) {
                 selectEvent(event);
             } else {
                 checkMembership(event, activity, () -> selectEvent(event));
             }
         } else {
             // display warning dialog
-            AppInfo.reset();
+            com.selbero.azimov.content.AppInfo.reset();
 
             // An end date before now shows the ended message; any other inactive event shows the
             // unavailable message.
@@ -190,7 +189,7 @@ public class MultiEventSelector {
         // filter below waits for.
         appInfoProvider.setEventCode(event.getId());
         appInfoProvider.getAppInfoObservable()
-                .filter((Predicate<AppInfoState>) appInfo -> {
+                .filter((Predicate<AppInfo>) appInfo -> {
                     EventDTO eventDto = appInfo.getEvent();
 
                     // Waits for a state carrying a user and this same non-empty event id, so stale
@@ -200,7 +199,7 @@ public class MultiEventSelector {
                             eventDto.getId().equals(event.getId());
                 })
                 .take(1L)
-                .subscribe((Consumer<AppInfoState>) appInfo -> {
+                .subscribe((Consumer<AppInfo>) appInfo -> {
 
                     // check if attendee is joined to the  event
                     AttendeeManager.getInstance().onAttach(activity, isMember -> {
