@@ -3,6 +3,9 @@ package app.resources
 import app.bot.dataprovider.MessageDataProviderRegistry
 import app.bot.domain.BotInfoUseCase
 import app.bot.domain.ItemRepository
+import app.bot.domain.PageSource
+import app.bot.domain.QueryBotUseCase
+import app.bot.domain.SuggestionChipUseCase
 import app.bot.domain.MessageTransformerProvider
 import app.bot.domain.ResponseApplier
 import app.bot.message.ChatMessageSource
@@ -46,6 +49,15 @@ interface BotComponent : AppComponent, BarcodeContract {
     fun chatMessageSource(): ChatMessageSource
 
     fun itemRepository(): ItemRepository
+
+    /** The pages of the app the chat is opened on. */
+    fun pageRepository(): PageSource
+
+    /** Sends the queries of a chat and keeps their answers for late subscribers; one for the component. */
+    fun chatRepository(): QueryBotUseCase
+
+    /** Adds the suggestion chips that follow an answer. */
+    fun suggestionRepository(): SuggestionChipUseCase
 
     fun responseApplier(): ResponseApplier
 

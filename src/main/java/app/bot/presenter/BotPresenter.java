@@ -84,15 +84,15 @@ class BotPresenter extends BasePresenter<BotView> {
         this.stateStore = userStore;
 
         this.sourceObservable = botRepository.pageRepository()
-                .getPage(pageNavigation.getId())
-                .d()
-                .d();
+                .findPage(pageNavigation.getId())
+                .firstOrError()
+                .cache();
 
         initState();
 
         this.chatLoader = new MessageTransformer(this.context,
                 stateSubject,
-                new MessageDataTransformer(botRepository.messageConfig()));
+                new MessageDataTransformer(botRepository.getConfig()));
     }
 
     private void reportError(Throwable error) {
@@ -143,8 +143,8 @@ class BotPresenter extends BasePresenter<BotView> {
             // the payload, so the payload is sent only after the history is shown.
             this.loadDisposable = chatLoader.load(sourceObservable, stateSubject.firstElement())
                     .andThen(sourceObservable.toFlowable())
-                    .flatMap(pageInfo -> botRepository.historyRepository()
-                            .loadHistory(userToken, pageInfo, true)
+                    .flatMap(pageInfo -> botRepository.itemRepository()
+                            .getItems(userToken, pageInfo, true)
                             .map(chatLoader::transformMessage))
                     .map(message -> {
                         // Every loaded message is recorded by id so later stream updates for the
@@ -194,7 +194,7 @@ class BotPresenter extends BasePresenter<BotView> {
         // Resends only the text; the send result is ignored and failures are only logged.
         disposables.add(sourceObservable.toFlowable()
                 .flatMap(pageInfo -> botRepository.chatRepository()
-                        .sendMessage(userToken, pageInfo, chatMessageData.getText()))
+                        .queryDeferred(userToken, pageInfo, chatMessageData.getText()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignored -> {
@@ -216,7 +216,7 @@ class BotPresenter extends BasePresenter<BotView> {
 
                 disposables.add(sourceObservable.toFlowable()
                         .flatMap(pageInfo -> botRepository.chatRepository()
-                                .sendMessage(userToken, pageInfo, message))
+                                .queryDeferred(userToken, pageInfo, message))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ignored -> {
@@ -228,7 +228,7 @@ class BotPresenter extends BasePresenter<BotView> {
     }
 
     private void reloadMessages(final String payload) {
-        Disposable messagesDisposable = botRepository.chatRepository().observeMessages()
+        Disposable messagesDisposable = botRepository.chatRepository().getReplay()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::bindMessages,
@@ -330,7 +330,7 @@ class BotPresenter extends BasePresenter<BotView> {
 
         disposables.add(sourceObservable.toFlowable()
                 .flatMap(pageInfo -> botRepository.chatRepository()
-                        .sendMessageById(userToken, pageInfo, message.getMessageId()))
+                        .query(userToken, pageInfo, message.getMessageId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignored -> {
@@ -394,7 +394,7 @@ class BotPresenter extends BasePresenter<BotView> {
      * status.
      */
     private void observeStatus() {
-        disposables.add(botRepository.chatRepository().observeMessages()
+        disposables.add(botRepository.chatRepository().getReplay()
                 .switchMapMaybe(Flowable::lastElement)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -404,7 +404,7 @@ class BotPresenter extends BasePresenter<BotView> {
                         return;
                     }
 
-                    boolean pending = "pending".equals(item.getStatus());
+                    boolean pending = "pending".equals(item.getMessageStatus());
                     if (pending) {
                         view.showProgress();
                     } else {
@@ -419,14 +419,14 @@ class BotPresenter extends BasePresenter<BotView> {
      * argument limits how often this reruns.
      */
     private void observeRemoteUpdates() {
-        disposables.add(botRepository.chatRepository().observeMessages()
+        disposables.add(botRepository.chatRepository().getReplay()
                 .throttleLast(200L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messageFlowable -> {
                     showEmpty();
                     disposables.add(botRepository.suggestionRepository()
-                            .loadSuggestions(userToken, castMessages(messageFlowable))
+                            .addSuggestions(userToken, castMessages(messageFlowable))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::showMessageStream));
