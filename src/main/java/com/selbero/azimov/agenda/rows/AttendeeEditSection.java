@@ -78,9 +78,9 @@ public class AttendeeEditSection extends BaseSectionRow implements FormValuesSou
         lastNameField = (EditText) group.findViewById(ResourceIds.last_name);
         lastNameField.setText(getLastName());
         // color builder
-        ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.from(getContext());
-        colorBuilder.setAttribute(ColorRes.edit_details_header_textColor);
-        Integer cObject = colorBuilder.resolve();
+        ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder.of(getContext());
+        colorBuilder.withResource(ColorRes.edit_details_header_textColor);
+        Integer cObject = colorBuilder.getColorOrNull();
         if (cObject != null) {
             firstNameField.setTextColor(cObject);
             lastNameField.setTextColor(cObject);
