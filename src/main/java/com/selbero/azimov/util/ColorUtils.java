@@ -230,6 +230,54 @@ public final class ColorUtils {
         }
     }
 
+    /**
+     * Shows a description in the row's description text, at most maxLines lines (0 for no limit);
+     * a tap on a cut description shows all of it.
+     */
+    public static void bindDescription(View view, String text, int maxLines, com.selbero.azimov.content.DataObject item) {
+        final TextView descText = view.findViewById(ResourceIds.descriptionText);
+        if (descText == null) {
+            return;
+        }
+        setFormattedText(text, descText);
+        if (maxLines > 0) {
+            descText.setMaxLines(maxLines);
+            descText.setEllipsize(TextUtils.TruncateAt.END);
+            descText.setOnClickListener(v -> {
+                descText.setMaxLines(Integer.MAX_VALUE);
+                descText.setEllipsize(null);
+                descText.setOnClickListener(null);
+            });
+        }
+    }
+
+    /**
+     * Colours the name and subtitle of a header with the theme colours named under the prefix and
+     * suffix, falling back to the given colour resources.
+     */
+    public static void applyColors(Context context, View view, String prefix, String suffix,
+                                   int titleColorRes, int subtitleColorRes) {
+        TextView title = view.findViewById(ResourceIds.header_name);
+        if (title != null) {
+            title.setTextColor(ThemeResources.ColorBuilder.of(context).withPrefix(prefix).withSuffix(suffix)
+                    .withResource(titleColorRes).getColor());
+        }
+        TextView subtitle = view.findViewById(ResourceIds.subtitle);
+        if (subtitle != null) {
+            subtitle.setTextColor(ThemeResources.ColorBuilder.of(context).withPrefix(prefix).withSuffix(suffix)
+                    .withResource(subtitleColorRes).getColor());
+        }
+    }
+
+    /**
+     * Tints an answer's radio button with the app's accent colour.
+     */
+    public static void styleRadioButton(com.selbero.azimov.view.AnswerRadioButton button) {
+        int color = ThemeResources.getColor(button.getContext(), ColorRes.colorAccent);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(button,
+                android.content.res.ColorStateList.valueOf(color));
+    }
+
     /** Shows a text that holds HTML markup (bold, italics, links) in its format. */
     public static void setFormattedText(String text, TextView view) {
         if (view != null) {

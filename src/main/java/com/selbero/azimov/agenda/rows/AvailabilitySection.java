@@ -63,7 +63,7 @@ public class AvailabilitySection extends LinkSection {
 
 
     @Override
-    protected DataExtensionAdapter createAdapter2() {
+    protected DataExtensionAdapter createDataExtensionAdapter() {
         FragmentActivity context = getActivity();
         if (context == null) return null;
         return new SurveyAdapter(context,

@@ -414,6 +414,20 @@ public abstract class DetailsSection implements Section {
 		// nothing to refresh by default
 	}
 
+	/**
+	 * @return whether a tap on the section highlights it
+	 */
+	public boolean isHighlightable() {
+		return true;
+	}
+
+	/**
+	 * @return whether the section shows its title
+	 */
+	public boolean showsTitle() {
+		return !TextUtils.isEmpty(title);
+	}
+
 	@Override
 	public boolean isRefreshable() {
 		return true;

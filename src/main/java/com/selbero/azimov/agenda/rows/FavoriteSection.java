@@ -18,7 +18,7 @@ import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.content.Favorites;
+import com.selbero.azimov.content.rules.FavoriteRules;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.view.FavoriteView;
 
@@ -73,7 +73,7 @@ public class FavoriteSection extends DetailsSection implements Lifecycle {
         }
 
         // check favorites
-        return Favorites.Companion.getInstance().isFavoritable(dataType);
+        return FavoriteRules.getInstance().isFavoritable(dataType);
 
     }
 

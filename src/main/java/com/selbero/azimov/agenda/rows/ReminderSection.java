@@ -126,11 +126,11 @@ public class ReminderSection extends DetailsSection implements Lifecycle {
                                             .getColumnIndex(
                                                     "_id"));
                             String text = DateBadge
-                                    .formatTime(list.getString(DateBadge
+                                    .formatTime(list.getLong(DateBadge
                                             .getColumns()
                                             .getColumnIndex(
                                                     "event.time_start")),
-                                            list.getString(DateBadge
+                                            list.getLong(DateBadge
                                                     .getColumns()
                                                     .getColumnIndex(
                                                             "event.time_stop")),
@@ -258,12 +258,12 @@ public class ReminderSection extends DetailsSection implements Lifecycle {
 
     @Subscribe
     public void onCalendarChange(EventReminder calendar) {
-        updateReminder(calendar.itemState, calendar.force);
+        updateReminder(calendar.state, calendar.enabled);
     }
 
     @Subscribe
     public void onReminderChange(EventReminderState state) {
-        updateReminder(state.itemState, state.force);
+        updateReminder(state.state, state.enabled);
     }
 
     @Override
