@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.LayoutIds;
@@ -75,6 +75,8 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     private boolean thumbRight;
     private int layoutRes;
     private RadioGroup answersGroup;
+    // answer buttons take the app theme instead of the activity's
+    private boolean useAppTheme;
     private DataObject analyticsItem;
     private RowKindType[] clickableTypes = new RowKindType[]{
             RowKind.ACTION_EMAIL, RowKind.ACTION_PHONE, RowKind.VIDEO,
@@ -441,7 +443,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
 
             // The URL is expanded against the current item, using the optional "trim" map from
             // rowJson. Without an analytics item, only the link resolver step is applied.
-            url = analyticsItem.resolve(context, url, trimMap, false);
+            url = analyticsItem.resolvePlaceholders(context, url, trimMap, false);
         }
 
         return ProductBase.getInstance().createPlayerSettings().build(context, url);
@@ -524,7 +526,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
             if (rowType.equals(RowKind.ACTION_EMAIL)) {
                 // Bare addresses get a "mailto:" prefix, and values that already have it are
                 // passed through unchanged.
-                AppUtils.sendEmail(activity, (actionValue.startsWith("mailto:") ? actionValue : "mailto:" + actionValue));
+                AppUtils.openMailto(activity, (actionValue.startsWith("mailto:") ? actionValue : "mailto:" + actionValue));
 
                 Analytics.getInstance().logEvent(AnalyticsEvent.DETAIL_EMAIL, analyticsItem, actionValue);
             } else if (rowType.equals(RowKind.ACTION_PHONE)) {
@@ -573,7 +575,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                     actionValue = "https://mobile.twitter.com/" + actionValue;
                 }
 
-                UrlLauncher l = UrlLauncher.from(activity, actionValue);
+                UrlLauncher l = UrlLauncher.forUrl(activity, actionValue);
                 l.setTitle(title);
                 l.launch();
 
@@ -603,9 +605,9 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
             // The formatted date, together with the event code, keys the document cache. Both must
             // match between the cache check and the download.
             final String dateKey = DateBadge.format(pointTime);
-            final EventDto appInfoDto = ProductBase.getInstance().getModule(AppInfoProvider.class)
+            final EventDTO appInfoDto = ProductBase.getInstance().getModule(AppInfoProvider.class)
                                                                                    .getAppInfo()
-                                                                                   .getId();
+                                                                                   .getEvent();
             final String eventCode = appInfoDto != null ? appInfoDto.getOriginalCode() : null;
 
             if (ProductBase.getInstance().getDocumentManager().isDocumentCached(context,
@@ -805,6 +807,10 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                                     "Error while parsing a question JSON options",
                                     e);
         }
+    }
+
+    public void setUseAppTheme(boolean useAppTheme) {
+        this.useAppTheme = useAppTheme;
     }
 
     public RadioGroup getAnswersGroup() {

@@ -133,6 +133,15 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a time as a key (yyyyMMddHHmmss, UTC), e.g. of a document's version
+     */
+    public static String format(long time) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
+    }
+
+    /**
      * @return the session's time as a list row shows it: the stored display text when there is
      * one, else its start and end times ("10:00 - 11:00")
      */

@@ -962,6 +962,11 @@ public class AppUtils {
             Navigator.navigate(nav);
         }
 
+		public UrlLauncher setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+
 		public UrlLauncher showAsDialog() {
 			asDialog = true;
 			return this;
