@@ -233,6 +233,55 @@ public abstract class DataObject {
     }
 
     /**
+     * A loader of the object's data extension rows with the key (data_extensions, by the object's
+     * table or the table's one-letter code), in the order a data extension row reads them: _id,
+     * value, title, subtitle, action value, thumbnail url, foreign object type and time (NULL where
+     * the table has no such column).
+     */
+    public androidx.loader.content.Loader<Cursor> loaderFor(String key) {
+        Context context = com.selbero.azimov.Controller.getAppContext();
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || key == null || !AllowedCursorHelper.hasTable(db, "data_extensions")) {
+            return com.selbero.azimov.util.CursorLoader.empty(context);
+        }
+        String table = getTableName();
+        StringBuilder select = new StringBuilder("SELECT rowid AS _id, value");
+        for (String column : new String[]{"title", "subtitle", "action_value", "thumbnail_url",
+                "foreign_object_type", "foreign_object_time"}) {
+            select.append(", ").append(AllowedCursorHelper.hasColumn(db, "data_extensions", column) ? column : "NULL")
+                    .append(" AS ").append(column);
+        }
+        select.append(" FROM data_extensions WHERE serial_ref = ? AND key = ? AND (table_name = ? OR table_name = ?)");
+        if (AllowedCursorHelper.hasColumn(db, "data_extensions", "sort_order")) {
+            select.append(" ORDER BY sort_order");
+        }
+        com.selbero.azimov.util.Query query = new com.selbero.azimov.util.Query(select.toString(),
+                String.valueOf(getSerial()), key, table == null ? "" : table,
+                table == null || table.isEmpty() ? "" : table.substring(0, 1));
+        return new com.selbero.azimov.util.CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the categories the object is linked to ({table}_{table}_category_links into
+     * {table}_category), by their sort order: _id, serial, name.
+     */
+    public androidx.loader.content.Loader<Cursor> getCategoryLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        String table = getTableName();
+        String categories = table + "_category";
+        String links = table + "_" + categories + "_links";
+        if (db == null || TextUtils.isEmpty(table) || !AllowedCursorHelper.hasTable(db, categories)
+                || !AllowedCursorHelper.hasTable(db, links)) {
+            return com.selbero.azimov.util.CursorLoader.empty(context);
+        }
+        com.selbero.azimov.util.Query query = new com.selbero.azimov.util.Query(
+                "SELECT c.serial AS _id, c.serial AS serial, c.name AS name FROM \"" + categories + "\" c"
+                        + " WHERE c.serial IN (SELECT " + categories + " FROM " + links + " WHERE \"" + table + "\" = ?)"
+                        + " ORDER BY c.sort_order, c.name", String.valueOf(getSerial()));
+        return new com.selbero.azimov.util.CursorLoader(context, query);
+    }
+
+    /**
      * The table holding objects of this type.
      */
     public String getTableName() {

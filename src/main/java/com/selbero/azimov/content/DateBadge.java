@@ -244,6 +244,27 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a loader of the venue the session is held at, as venue rows (_id, name, subtitle,
+     * picture_url)
+     */
+    public CursorLoader getVenuesLoader(Context context) {
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue"
+                + " WHERE venue.serial = (SELECT event.venue FROM event WHERE event.serial = ?)", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the session's own list row (see {@link #columns()}), the row its
+     * reminders are set on
+     */
+    public CursorLoader getRemindersLoader(Context context) {
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial = ?", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * @return a loader of the sessions as list rows (see {@link #columns()}), by start time
      */
     public static CursorLoader createLoader(Context context) {
