@@ -306,8 +306,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
             if (section instanceof Lifecycle) {
                 Lifecycle frag = (Lifecycle) section;
-                frag.onAttached();
-                frag.onShown();
+                frag.onStart();
+                frag.onResume();
             }
         }
 
@@ -375,7 +375,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
         int startPage = 0;
         Nav nav = getNav();
         if (nav != null) {
-            String pageTitle = nav.getPageArgument();
+            String pageTitle = nav.getParam("page");
             // Only an all-digit page argument is looked up; anything else keeps the first page.
             if (!TextUtils.isEmpty(pageTitle)) {
                 if (TextUtils.isDigitsOnly(pageTitle)) {
@@ -409,7 +409,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             startActivityForResult(request.intent, 13242);
         } else {
             MessageFactory.create()
-                    .setMessage(request.errorMessage).show();
+                    .setMessage(request.message).show();
         }
     }
 
@@ -462,7 +462,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
         Nav nav = getNav();
         if (title == null && nav != null) {
-            DataObject t = nav.getDataObject();
+            DataObject t = nav.getTargetObject();
             if (t != null) {
                 title = t.name();
             }

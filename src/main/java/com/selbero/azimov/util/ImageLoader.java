@@ -609,4 +609,60 @@ public final class ImageLoader {
             }
         }
     }
+
+    /**
+     * Loads a picture as a bitmap (e.g. to blur it); the listener gets the bitmap, or null when
+     * it fails, and whether it came from a cache on the device instead of the network.
+     */
+    public static class BlurRequest {
+
+        public interface Listener {
+            void onLoaded(String key, Bitmap image, boolean persisted);
+        }
+
+        private final String url;
+        private final Listener listener;
+        private int width;
+        private int height;
+
+        private BlurRequest(String url, Listener listener) {
+            this.url = url;
+            this.listener = listener;
+        }
+
+        public static BlurRequest create(String url, Listener listener) {
+            return new BlurRequest(url, listener);
+        }
+
+        /**
+         * The size the picture is loaded at (the picture's own size when not positive).
+         */
+        public BlurRequest setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public void start() {
+            RequestBuilder<Bitmap> request = Glide.with(Controller.getAppContext()).asBitmap().load(url);
+            if (width > 0 && height > 0) {
+                request = request.override(width, height).centerCrop();
+            }
+            request.listener(new RequestListener<Bitmap>() {
+                @Override
+                public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                            Target<Bitmap> target, boolean isFirstResource) {
+                    listener.onLoaded(url, null, false);
+                    return true;
+                }
+
+                @Override
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                               DataSource dataSource, boolean isFirstResource) {
+                    listener.onLoaded(url, resource, dataSource != DataSource.REMOTE);
+                    return true;
+                }
+            }).submit();
+        }
+    }
 }
