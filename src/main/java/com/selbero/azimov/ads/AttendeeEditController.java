@@ -73,7 +73,7 @@ public class AttendeeEditController extends BaseEditorController {
     protected void addSaveMenuItem(Menu menu) {
         menu.add(StringResourceIds.save)
                 .setOnMenuItemClickListener(menuItem -> {
-                    AppUtils.openPlayStorePage(fragment.getActivity(), fragment.W());
+                    AppUtils.hideKeyboardFromWindow(fragment.getActivity(), fragment.getWindowToken());
                     // Set before saving so the details screen reloads once the editor closes,
                     // whether or not the save then succeeds.
                     DetailsFragment.pendingRefresh = true;
@@ -92,7 +92,7 @@ public class AttendeeEditController extends BaseEditorController {
         Map<String, String> valuesToSave = new HashMap<>();
         for (Section section : sections) {
             if (section instanceof FormValuesSource) {
-                Map<String, String> sectionValues =
+                Map<? extends String, ? extends String> sectionValues =
                         ((FormValuesSource) section).getFormValues();
                 valuesToSave.putAll(sectionValues);
 
@@ -145,7 +145,7 @@ public class AttendeeEditController extends BaseEditorController {
                 formValues, null,
                 new BooleanCallback() {
                     @Override
-                    public void onResult(Boolean success) {
+                    public void onChanged(Boolean success) {
                         // The dismissal is posted to the main thread because the callback may
                         // arrive on another thread.
                         AppUtils.runOnMainThread(new Runnable() {

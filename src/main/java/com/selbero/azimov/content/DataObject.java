@@ -235,8 +235,8 @@ public abstract class DataObject {
     /**
      * A loader of the object's data extension rows with the key (data_extensions, by the object's
      * table or the table's one-letter code), in the order a data extension row reads them: _id,
-     * value, title, subtitle, action value, thumbnail url, foreign object type and time (NULL where
-     * the table has no such column).
+     * value, title, subtitle, link, picture_url, table_name, serial_ref (NULL where the table has
+     * no such column).
      */
     public androidx.loader.content.Loader<Cursor> loaderFor(String key) {
         Context context = com.selbero.azimov.Controller.getAppContext();
@@ -246,8 +246,7 @@ public abstract class DataObject {
         }
         String table = getTableName();
         StringBuilder select = new StringBuilder("SELECT rowid AS _id, value");
-        for (String column : new String[]{"title", "subtitle", "action_value", "thumbnail_url",
-                "foreign_object_type", "foreign_object_time"}) {
+        for (String column : new String[]{"title", "subtitle", "link", "picture_url", "table_name", "serial_ref"}) {
             select.append(", ").append(AllowedCursorHelper.hasColumn(db, "data_extensions", column) ? column : "NULL")
                     .append(" AS ").append(column);
         }
