@@ -233,6 +233,33 @@ public abstract class DataObject {
     }
 
     /**
+     * @return the sub-query of the serials of the objects of the other type linked to this object
+     * through the link table of the two types ({type}_{other}_links or {other}_{type}_links, columns
+     * named by the types), with this object's serial as its one argument; null when the database
+     * has no such table
+     */
+    protected String linkedSerials(AllowedCursorHelper db, String otherType) {
+        String type = getTableName();
+        if (db == null || TextUtils.isEmpty(type)) {
+            return null;
+        }
+        for (String table : new String[]{type + "_" + otherType + "_links", otherType + "_" + type + "_links"}) {
+            if (AllowedCursorHelper.hasTable(db, table)) {
+                return "SELECT \"" + otherType + "\" FROM " + table + " WHERE \"" + type + "\" = ?";
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A loader of the objects related to this one; the kinds of objects that have related objects
+     * give their own, every other kind has none.
+     */
+    public androidx.loader.content.Loader<Cursor> getRelatedLoader(Context context) {
+        return com.selbero.azimov.util.CursorLoader.empty(context);
+    }
+
+    /**
      * A loader of the object's data extension rows with the key (data_extensions, by the object's
      * table or the table's one-letter code), in the order a data extension row reads them: _id,
      * value, title, subtitle, link, picture_url, table_name, serial_ref (NULL where the table has

@@ -244,6 +244,38 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a loader of the index entries linked to the session, by name
+     */
+    public CursorLoader createIndexLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        String linked = linkedSerials(db, DayBadge.TYPE);
+        if (linked == null || !AllowedCursorHelper.hasTable(db, DayBadge.TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT idx.serial AS _id, idx.* FROM \"" + DayBadge.TYPE + "\" idx"
+                + " WHERE idx.serial IN (" + linked + ") ORDER BY idx.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the other sessions in the categories of this one, as session list rows
+     * (see {@link #columns()}), by start time
+     */
+    @Override
+    public CursorLoader getRelatedLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial <> ?"
+                + " AND event.serial IN (SELECT event FROM event_event_category_links WHERE event_category IN"
+                + " (SELECT event_category FROM event_event_category_links WHERE event = ?))"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()), String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * @return a loader of the venue the session is held at, as venue rows (_id, name, subtitle,
      * picture_url)
      */

@@ -50,6 +50,42 @@ public class DayBadge extends DataObject {
     }
 
     /**
+     * A loader of the sessions linked to the index entry, as session list rows (see
+     * {@link DateBadge#columns()}), by start time.
+     */
+    public CursorLoader createListLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        String linked = linkedSerials(db, DateBadge.TYPE);
+        if (linked == null) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial IN (" + linked + ")"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the other index entries in the categories of this one, by name.
+     */
+    public CursorLoader createIndexLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE) || !AllowedCursorHelper.hasTable(db, LINK_TABLE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT idx.serial AS _id, idx.* FROM \"" + TYPE + "\" idx WHERE idx.serial <> ?"
+                + " AND idx.serial IN (SELECT \"index\" FROM " + LINK_TABLE + " WHERE index_category IN"
+                + " (SELECT index_category FROM " + LINK_TABLE + " WHERE \"index\" = ?)) ORDER BY idx.name",
+                String.valueOf(getSerial()), String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    @Override
+    public androidx.loader.content.Loader<Cursor> getRelatedLoader(Context context) {
+        return createListLoader(context);
+    }
+
+    /**
      * A loader of the index entries of a category (every entry for a category of -1), narrowed to
      * the entries of the top filter category when it is not -1, sorted by the given columns (a
      * column the index table does not have is left out). With includeSubcategories the entries of

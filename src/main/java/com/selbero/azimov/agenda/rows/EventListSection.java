@@ -15,6 +15,7 @@ import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.StringResourceIds;
+import com.selbero.azimov.adapter.BaseCursorAdapter;
 import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.adapter.EventListAdapter;
 import com.selbero.azimov.adapter.VenueAdapter;
@@ -57,7 +58,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 	// FIELDS
 	//
 	/* The list adapter. */
-	private EventAdapter adapter;
+	private BaseCursorAdapter adapter;
 	/* Opens the clicked record, either directly or through its venue. */
 	protected View.OnClickListener clickListener = new View.OnClickListener() {
 		// The view tag carries the record id; for events and fall-through indexes it is read as a
@@ -309,13 +310,13 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 			// cast to day badge
 			DayBadge badge = (DayBadge) item;
 			// create loader
-			cursorLoader = badge.createLoader(getContext());
+			cursorLoader = DayBadge.createLoader(getContext(), -1, -1, false);
 			break;
 		case VENUE:
 			// cast to venue
 			Venue venue = (Venue) item;
 			// create loader
-			cursorLoader = venue.createLoader(getContext());
+			cursorLoader = Venue.createLoader(getContext(), -1);
 			break;
 		// Attendee or unresolved types get the empty default loader.
 		default:
