@@ -244,6 +244,21 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a loader of the sessions inside this one (their parent_ref is its serial), as
+     * session list rows (see {@link #columns()}), by start time
+     */
+    public CursorLoader createEventsLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.parent_ref = ?"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * @return a loader of the index entries linked to the session, by name
      */
     public CursorLoader createIndexLoader(Context context) {

@@ -66,6 +66,22 @@ public class DayBadge extends DataObject {
     }
 
     /**
+     * A loader of the sessions linked to the index entry as list items (_id, name, subtitle,
+     * picture_url), by start time.
+     */
+    public CursorLoader createItemsLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        String linked = linkedSerials(db, DateBadge.TYPE);
+        if (linked == null) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT event.serial AS _id, event.name AS name, event.subtitle AS subtitle,"
+                + " event.picture_url AS picture_url FROM event WHERE event.serial IN (" + linked + ")"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * A loader of the other index entries in the categories of this one, by name.
      */
     public CursorLoader createIndexLoader(Context context) {

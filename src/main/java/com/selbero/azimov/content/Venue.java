@@ -124,19 +124,17 @@ public class Venue extends DataObject {
     }
 
     /**
-     * A loader of the other venues in the categories of this venue, by name: rows of _id, name,
-     * subtitle and picture_url.
+     * A loader of the venues inside this venue (their parent_ref is its serial), by name: rows of
+     * _id, name, subtitle and picture_url.
      */
     public CursorLoader getItemsLoader(Context context) {
         AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
-        if (db == null || !AllowedCursorHelper.hasTable(db, "venue_venue_category_links")) {
+        if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
             return CursorLoader.empty(context);
         }
         Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
-                + " venue.picture_url AS picture_url FROM venue WHERE venue.serial <> ?"
-                + " AND venue.serial IN (SELECT venue FROM venue_venue_category_links WHERE venue_category IN"
-                + " (SELECT venue_category FROM venue_venue_category_links WHERE venue = ?)) ORDER BY venue.name",
-                String.valueOf(getSerial()), String.valueOf(getSerial()));
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.parent_ref = ? ORDER BY venue.name",
+                String.valueOf(getSerial()));
         return new CursorLoader(context, query);
     }
 

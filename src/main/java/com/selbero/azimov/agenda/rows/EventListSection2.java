@@ -39,7 +39,7 @@ public class EventListSection2 extends ListSection2 {
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // A loader exists only for EVENT items. Other types return null, and the list then fills
         // only from the adapter's current data.
-        return isType(ItemType.EVENT) ? ((DateBadge) item).createCursorLoader(getContext()) : null;
+        return isType(ItemType.EVENT) ? ((DateBadge) item).createEventsLoader(getContext()) : null;
     }
 
 }
