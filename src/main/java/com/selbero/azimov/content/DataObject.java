@@ -252,6 +252,14 @@ public abstract class DataObject {
     }
 
     /**
+     * A loader of the attendee's favorites of this object's kind; the kinds that can be favorites
+     * give their own, every other kind has none.
+     */
+    public androidx.loader.content.Loader<Cursor> getFavoritesLoader(Context context) {
+        return com.selbero.azimov.util.CursorLoader.empty(context);
+    }
+
+    /**
      * A loader of the objects related to this one; the kinds of objects that have related objects
      * give their own, every other kind has none.
      */

@@ -291,6 +291,14 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a loader of the favorite sessions, as session list rows, by start time
+     */
+    @Override
+    public CursorLoader getFavoritesLoader(Context context) {
+        return VenueLoaderFactory.create(context, new String[]{TYPE});
+    }
+
+    /**
      * @return a loader of the venue the session is held at, as venue rows (_id, name, subtitle,
      * picture_url)
      */

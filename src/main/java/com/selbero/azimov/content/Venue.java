@@ -124,6 +124,18 @@ public class Venue extends DataObject {
     }
 
     /**
+     * A loader of the favorite venues, by name: rows of _id, name, subtitle and picture_url.
+     */
+    @Override
+    public CursorLoader getFavoritesLoader(Context context) {
+        java.util.List<Long> serials = com.selbero.azimov.content.store.StringResources.favoriteSerials();
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.serial IN ("
+                + android.text.TextUtils.join(",", serials) + ") ORDER BY venue.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * A loader of the venues inside this venue (their parent_ref is its serial), by name: rows of
      * _id, name, subtitle and picture_url.
      */

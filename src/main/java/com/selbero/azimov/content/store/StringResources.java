@@ -40,6 +40,13 @@ public final class StringResources {
     }
 
     /**
+     * @return the serials of the favorite venues
+     */
+    public static List<Long> favoriteSerials() {
+        return TABLE.favoriteSerials();
+    }
+
+    /**
      * Marks the rows the server has accepted.
      */
     public static void clearSynced(List<Integer> rowIds) {
