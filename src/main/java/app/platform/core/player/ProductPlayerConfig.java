@@ -53,6 +53,13 @@ public interface ProductPlayerConfig {
     }
 
     /**
+     * Registers a listener told of each change of the share status (enabled, message); a config
+     * whose status never changes tells it nothing.
+     */
+    default void addChangeListener(StatusCallback listener) {
+    }
+
+    /**
      * Reads the sharing state again from the server.
      */
     default void refresh(StatusCallback callback) {
