@@ -149,6 +149,15 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return a time as a key (yyyyMMddHHmmss, UTC), e.g. of a document's version
+     */
+    public static String format(long time) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
+    }
+
+    /**
      * @return the session's time as a list row shows it: the stored display text when there is
      * one, else its start and end times ("10:00 - 11:00")
      */
@@ -248,6 +257,82 @@ public class DateBadge extends DataObject {
 
     public static Columns getColumns() {
         return COLUMN_INDEX;
+    }
+
+    /**
+     * @return a loader of the sessions inside this one (their parent_ref is its serial), as
+     * session list rows (see {@link #columns()}), by start time
+     */
+    public CursorLoader createEventsLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.parent_ref = ?"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the index entries linked to the session, by name
+     */
+    public CursorLoader createIndexLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        String linked = linkedSerials(db, DayBadge.TYPE);
+        if (linked == null || !AllowedCursorHelper.hasTable(db, DayBadge.TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT idx.serial AS _id, idx.* FROM \"" + DayBadge.TYPE + "\" idx"
+                + " WHERE idx.serial IN (" + linked + ") ORDER BY idx.name", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the other sessions in the categories of this one, as session list rows
+     * (see {@link #columns()}), by start time
+     */
+    @Override
+    public CursorLoader getRelatedLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial <> ?"
+                + " AND event.serial IN (SELECT event FROM event_event_category_links WHERE event_category IN"
+                + " (SELECT event_category FROM event_event_category_links WHERE event = ?))"
+                + " ORDER BY event.time_start, event.name", String.valueOf(getSerial()), String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the favorite sessions, as session list rows, by start time
+     */
+    @Override
+    public CursorLoader getFavoritesLoader(Context context) {
+        return VenueLoaderFactory.create(context, new String[]{TYPE});
+    }
+
+    /**
+     * @return a loader of the venue the session is held at, as venue rows (_id, name, subtitle,
+     * picture_url)
+     */
+    public CursorLoader getVenuesLoader(Context context) {
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue"
+                + " WHERE venue.serial = (SELECT event.venue FROM event WHERE event.serial = ?)", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * @return a loader of the session's own list row (see {@link #columns()}), the row its
+     * reminders are set on
+     */
+    public CursorLoader getRemindersLoader(Context context) {
+        Query query = new Query("SELECT " + selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial = ?", String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
     }
 
     /**

@@ -124,6 +124,38 @@ public class Venue extends DataObject {
     }
 
     /**
+     * A loader of the favorite venues, by name: rows of _id, name, subtitle and picture_url.
+     */
+    @Override
+    public CursorLoader getFavoritesLoader(Context context) {
+        java.util.List<Long> serials = com.selbero.azimov.content.store.StringResources.favoriteSerials();
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.serial IN ("
+                + android.text.TextUtils.join(",", serials) + ") ORDER BY venue.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the venues inside this venue (their parent_ref is its serial), by name: rows of
+     * _id, name, subtitle and picture_url.
+     */
+    public CursorLoader getItemsLoader(Context context) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.parent_ref = ? ORDER BY venue.name",
+                String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
+    }
+
+    @Override
+    public androidx.loader.content.Loader<Cursor> getRelatedLoader(Context context) {
+        return createListLoader(context);
+    }
+
+    /**
      * A loader of the sessions held at the venue, as session list rows (see
      * {@link DateBadge#columns()}), by start time.
      */
