@@ -150,7 +150,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
             FragmentActivity a = getActivity();
             // If there is no activity, the loader is null and the background task returns at once,
             // so singleVenue stays true.
-            CursorLoader loader = a == null ? null : item.createVenueLoader(a);
+            CursorLoader loader = a == null ? null : item.createLoader(a);
 
             ThreadManager.getDefault().execute(() -> {
                 if (loader == null) {
@@ -165,8 +165,8 @@ public class MapSection extends DetailsSection implements Lifecycle {
                 while (data != null && data.moveToNext() && singleVenue) {
 
                     long value = data.getLong(
-                            DateBadge.getProjection()
-                                    .columnIndex("venue.serial"));
+                            DateBadge.getColumns()
+                                    .getColumnIndex("venue.serial"));
 
                     if (serial == 0) {
                         serial = value;

@@ -234,7 +234,7 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
 
             while (data.moveToNext()) {
                 // The column index is looked up again on every row.
-                long venueId = data.getLong(DateBadge.eventInfoBuilder().column(VENUE_ID_COL));
+                long venueId = data.getLong(DateBadge.getColumns().getColumnIndex(VENUE_ID_COL));
                 // add sanity check. venue ID is -1 if it is undefined
                 if (venueId != -1L) {
                     list.add(new Venue(venueId));
