@@ -16,6 +16,12 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
+    public interface InfoWindowAdapter {
+        android.view.View getInfoWindow(Marker marker);
+
+        android.view.View getInfoContents(Marker marker);
+    }
+
     private final UiSettings uiSettings = new UiSettings();
 
     public UiSettings getUiSettings() {
@@ -36,5 +42,8 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
     }
 }

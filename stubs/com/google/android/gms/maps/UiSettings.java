@@ -9,4 +9,10 @@ public final class UiSettings {
 
     public void setCompassEnabled(boolean enabled) {
     }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+    }
+
+    public void setAllGesturesEnabled(boolean enabled) {
+    }
 }

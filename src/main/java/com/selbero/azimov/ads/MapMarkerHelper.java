@@ -54,6 +54,14 @@ public class MapMarkerHelper implements MapHolder {
         this.map = map;
     }
 
+    /**
+     * Hands the helper the map its markers go to; the markers themselves reach the map through the
+     * callback's onMarkerAdded.
+     */
+    public void addMarkers(GoogleMap map) {
+        setMap(map);
+    }
+
     public GoogleMap getMap() {
         return map;
     }

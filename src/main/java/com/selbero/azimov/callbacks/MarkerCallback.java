@@ -24,10 +24,12 @@ public interface MarkerCallback {
      * @param marker the marker
      * @param id     the id
      */
-    void onMarkerSelected(com.google.android.gms.maps.model.Marker marker, long id);
+    default void onMarkerSelected(com.google.android.gms.maps.model.Marker marker, long id) {
+    }
 
     /**
      * Respond with reset
      */
-    void onReset();
+    default void onReset() {
+    }
 }

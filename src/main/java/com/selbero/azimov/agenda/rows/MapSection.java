@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -89,15 +90,15 @@ public class MapSection extends DetailsSection implements Lifecycle {
             // Markers may be reported from a background thread, but the map and the markers map
             // are only touched on the main thread.
             AppUtils.runOnMainThread(() -> {
-                mapView.a(googleMap -> {
+                mapView.getMapAsync(googleMap -> {
                     // fetch the marker
-                    Marker result = googleMap.a(markerOptions);
+                    Marker result = googleMap.addMarker(markerOptions);
                     // get the old one
                     Marker oldValue = markers.put(id, result);
 
                     // remove previous marker
                     if (oldValue != null) {
-                        oldValue.e();
+                        oldValue.remove();
                     }
                 });
             });
@@ -197,7 +198,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
     /**
      * @return Create map click listener
      */
-    private GoogleMap.d createMapClickListener() {
+    private GoogleMap.OnMapClickListener createMapClickListener() {
         return latLng -> {
             // create navigation
             Nav nav = new Nav("/internal_map_detail");
@@ -212,16 +213,16 @@ public class MapSection extends DetailsSection implements Lifecycle {
      * Configure map view
      */
     private void configureMap() {
-        mapView.a(googleMap -> {
+        mapView.getMapAsync(googleMap -> {
 
             // set up map UI
-            UiSettings uiSettings = googleMap.f();
-            uiSettings.c(false);
-            uiSettings.a(false);
+            UiSettings uiSettings = googleMap.getUiSettings();
+            uiSettings.setMapToolbarEnabled(false);
+            uiSettings.setAllGesturesEnabled(false);
 
             // handle map clicks
-            googleMap.a(createMapClickListener());
-            googleMap.a(new MapOverlay(mapView));
+            googleMap.setOnMapClickListener(createMapClickListener());
+            googleMap.setInfoWindowAdapter(new MapOverlay(mapView));
         });
     }
 
@@ -232,9 +233,9 @@ public class MapSection extends DetailsSection implements Lifecycle {
         if (mapView != null) {
             // Markers are only placed once the helper has a center; until then the camera is not
             // moved.
-            final LatLng center = markerHelper.getCenter();
+            final LatLng center = markerHelper.getPosition();
             if (center != null) {
-                mapView.a(googleMap -> {
+                mapView.getMapAsync(googleMap -> {
                     float zoom = markerHelper.getZoom();
                     if (extras != null) {
                         // Android-specific zoom takes priority over the generic key, and if
@@ -242,7 +243,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
                         zoom = (float) extras.optInt("android_map_zoom_level",
                                 extras.optInt("map_zoom_level", (int) zoom));
                     }
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(center, zoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, zoom));
                     markerHelper.addMarkers(googleMap);
                 });
             }
@@ -348,14 +349,14 @@ public class MapSection extends DetailsSection implements Lifecycle {
     @Override
     public void onResume() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onResume();
         }
     }
 
     @Override
     public void onPause() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
@@ -370,7 +371,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         mapView = mapViewLayout.findViewById(ResourceIds.map_view);
 
         // play services availability check requirement
-        int ret = i.i.a.c.d.e_2.a().b(context);
+        int ret = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 
         // When OpenGL ES 2 is missing or the availability check fails, the placeholder is returned
         // instead of the inflated layout.
@@ -382,11 +383,11 @@ public class MapSection extends DetailsSection implements Lifecycle {
         MapsInitializer.initialize(a);
 
         // The map is created and resumed straight away, so the MapView's lifecycle starts here.
-        mapView.a((Bundle) null);
-        mapView.c();
-        mapView.a(googleMap -> {
+        mapView.onCreate((Bundle) null);
+        mapView.onResume();
+        mapView.getMapAsync(googleMap -> {
             // navigate to the venue of the clicked marker
-            googleMap.a((GoogleMap.c_2) marker -> {
+            googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
                 // A tapped marker is matched back to its venue id through the markers map.
                 // Navigation is posted to the view's queue and not done inside the callback.
                 for (Map.Entry<Long, Marker> entry : markers.entrySet()) {
@@ -404,7 +405,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         if (mapView != null) {
-            mapView.b(bundle);
+            mapView.onSaveInstanceState(bundle);
         }
     }
 
@@ -413,7 +414,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         // The section's loader goes too.
         super.onDestroy();
         if (mapView != null) {
-            mapView.a();
+            mapView.onDestroy();
         }
     }
 
