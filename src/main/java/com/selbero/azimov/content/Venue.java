@@ -104,6 +104,21 @@ public class Venue extends DataObject {
     }
 
     /**
+     * A loader of the venues of the given ids, by name: rows of _id, name, subtitle and
+     * picture_url (none for no ids).
+     */
+    public static CursorLoader createLoader(Context context, java.util.Set<Long> venueIds) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.serial IN ("
+                + android.text.TextUtils.join(",", venueIds) + ") ORDER BY venue.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * A loader of the venues of a venue category and of the categories below it (every venue for
      * a category of -1), by name: rows of _id, name, subtitle and picture_url.
      */

@@ -154,6 +154,27 @@ public class EventScheduleFragment extends MasterListFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
+    /**
+     * Shows the progress instead of the list while loading.
+     */
+    protected void setLoading(boolean loading) {
+        setListShown(!loading);
+    }
+
+    /**
+     * @return whether the list is queried anew each time, never from cached results
+     */
+    protected boolean shouldAlwaysQuery() {
+        return false;
+    }
+
+    /**
+     * Initialise the views of an inflated root view.
+     */
+    protected void setupViews(View rootView) {
+        setupViews();
+    }
+
     protected void initLoader() {
         getLoaderManager().restartLoader(0, null, this);
     }
