@@ -32,6 +32,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        applyCamera(update);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -45,5 +46,52 @@ public final class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+    }
+
+    public interface OnCameraChangeListener {
+        void onCameraChange(com.google.android.gms.maps.model.CameraPosition position);
+    }
+
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    private static final float MIN_ZOOM = 2f;
+    private static final float MAX_ZOOM = 21f;
+
+    private com.google.android.gms.maps.model.CameraPosition camera =
+            new com.google.android.gms.maps.model.CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
+    private int mapType = MAP_TYPE_NORMAL;
+
+    /** The stand-in's camera is where the last move or animation put it. */
+    public com.google.android.gms.maps.model.CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    void applyCamera(CameraUpdate update) {
+        float zoom = Float.isNaN(update.zoom) ? camera.zoom : update.zoom;
+        camera = new com.google.android.gms.maps.model.CameraPosition(update.target, zoom, 0, 0);
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        applyCamera(update);
+    }
+
+    public float getMinZoomLevel() {
+        return MIN_ZOOM;
+    }
+
+    public float getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public int getMapType() {
+        return mapType;
+    }
+
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
     }
 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.c;
+import com.google.android.gms.maps.model.GroundOverlay;
 import com.ortiz.touchview.TouchImageView;
 import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.ResourceIds;
@@ -97,16 +97,16 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
     private static MapProvider currentOverlay;
 
-    protected c temporaryOverlay;
+    protected GroundOverlay temporaryOverlay;
 
     /** Venue to focus the next time the camera position is applied */
     protected long regionSerial = -1;
 
     /** Layer added when a graphic is shown as a layer */
-    protected com.google.android.gms.maps.model.h_2 searchMarker = null;
+    protected com.google.android.gms.maps.model.TileOverlay searchMarker = null;
 
     /** Layer showing the downloaded graphic */
-    protected com.google.android.gms.maps.model.h_2 sharedPinMarker = null;
+    protected com.google.android.gms.maps.model.TileOverlay sharedPinMarker = null;
 
     /** Key of the graphic currently requested */
     protected String requestedKey = null;
@@ -179,7 +179,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             // enable marker
             final boolean hideAttribution = MapDb.isHideAttribution();
             // The my-location layer is shown only when attribution is not hidden.
-            map.a(!hideAttribution);
+            map.setMyLocationEnabled(!hideAttribution);
 
             final Observable<Location> locationObservable = locationProvider.requestLocation(getActivity(),
                                                                                getResources().getString(
@@ -213,21 +213,21 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
                 final long id = data.getLong(0);
                 // create pin
                 final LatLng coord = new LatLng(lat, lon);
-                final com.google.android.gms.maps.model.e_2 options = new com.google.android.gms.maps.model.e_2();
-                options.a(coord);
-                options.b(name);
-                options.a(PinFactory.createSnippet(id, drawable));
-                options.a(true);
+                final com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
+                options.position(coord);
+                options.title(name);
+                options.snippet(PinFactory.createSnippet(id, drawable));
+                options.draggable(true);
                 // A pin without a drawable name, or whose drawable cannot be resolved, keeps the
                 // default marker icon.
                 if (!TextUtils.isEmpty(drawable)) {
-                    final com.google.android.gms.maps.model.a icon = com.google.android.gms.maps.model.b
-                            .a(ResourceLookup.getResourceId("drawable", drawable));
+                    final com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory
+                            .fromResource(ResourceLookup.getResourceId("drawable", drawable));
                     if (icon != null) {
-                        options.a(icon);
+                        options.icon(icon);
                     }
                 }
-                map.a(options);
+                map.addMarker(options);
             } while (data.moveToNext());
         }
         // close
@@ -253,20 +253,20 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         if (map != null) {
             // A no-op listener replaces this fragment as camera listener while the camera is
             // moved, so the move does not reach the handler below.
-            map.a(new com.google.android.gms.maps.c.b() {
+            map.setOnCameraChangeListener(new com.google.android.gms.maps.GoogleMap.OnCameraChangeListener() {
                 @Override
-                public void a(CameraPosition cameraPosition) {
+                public void onCameraChange(CameraPosition cameraPosition) {
                 }
             });
 
             // move camera to reset screen
             if (currentOverlay != null) {
                 CameraPosition camera = currentOverlay.getCamera(MapProvider.ProviderType.gmap);
-                map.b(com.google.android.gms.maps.b.a(camera));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camera));
             }
 
             // restore camera
-            map.a((com.google.android.gms.maps.c.b) this);
+            map.setOnCameraChangeListener((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener) this);
         }
     }
 
@@ -276,14 +276,14 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     private boolean findOverlayFor(CameraPosition aCamera) {
         // Only the first overlay whose range contains this zoom and target is kept; currentOverlay
         // is static, so it is shared by every instance.
-        final float zoom = aCamera.h;
+        final float zoom = aCamera.zoom;
         // check
         if (!TelroLinConfig.getInstance().hasOverlays()) {
             return false;
         } else {
             // check
             for (final MapProvider ov : TelroLinConfig.getInstance().getOverlays()) {
-                if (ov.contains(MapProvider.ProviderType.gmap, zoom, aCamera.g)) {
+                if (ov.contains(MapProvider.ProviderType.gmap, zoom, aCamera.target)) {
                     currentOverlay = ov;
                     return true;
                 }
@@ -370,7 +370,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             coord = DistanceFormatter.getEventLocation();
         } else {
             // center of map
-            coord = map.b().g;
+            coord = map.getCameraPosition().target;
         }
 
         final SnackbarBuilder message = MessageFactory.forView(bottomBar);
@@ -473,7 +473,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         super.configureMap();
         // The platform location button is turned off when find-me is enabled, since the bottom bar
         // then offers that action.
-        map.f().b(!AppConfig.isFindMyLocation());
+        map.getUiSettings().setMyLocationButtonEnabled(!AppConfig.isFindMyLocation());
     }
 
     /** {@inheritDoc} */
@@ -483,7 +483,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
         // Results are forwarded to the deep map child because it may have started the request
         // itself.
-        final Fragment telroLinFragment = getChildFragmentManager().a(ResourceIds.deep_map_holder);
+        final Fragment telroLinFragment = getChildFragmentManager().findFragmentById(ResourceIds.deep_map_holder);
         if (telroLinFragment != null) {
             telroLinFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -498,7 +498,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             telroLinAttached = savedInstanceState.getBoolean(DEEP_MAP_ATTACHED);
             // After recreation the child fragment is found again by its tag, since the reference
             // itself is not kept across recreation.
-            telroLinFragment = getChildFragmentManager().b(FRAGMENT_TAG);
+            telroLinFragment = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         }
 
         regionStore = ProductBase.getInstance().getComponent(ScreenComponentWithRegistry.class)
@@ -544,7 +544,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             if (locationPermission.allGranted(grantResults)) {
                 // enable marker
                 final boolean hideAttribution = MapDb.isHideAttribution();
-                map.a(!hideAttribution);
+                map.setMyLocationEnabled(!hideAttribution);
 
                 final Observable<Location> locationObservable = locationProvider.requestLocation(getActivity(),
                                                                                    getResources().getString(
@@ -686,19 +686,19 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         // cancel shared marker
         if (sharedPinMarker != null) {
             // The shared layer is removed but the field keeps its reference, unlike searchMarker.
-            sharedPinMarker.a();
+            sharedPinMarker.remove();
         }
         // cancel loading request
         requestedKey = null;
 
         // search
         if (searchMarker != null) {
-            searchMarker.a();
+            searchMarker.remove();
         }
         searchMarker = null;
         // clear result
         if (temporaryOverlay != null) {
-            temporaryOverlay.a();
+            temporaryOverlay.remove();
             temporaryOverlay = null;
         }
         // hide image
@@ -717,8 +717,8 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         // use min / max zoom levels
         Float zoom = getDefaultZoom();
         // The map's own zoom limits are the fallback when the region row has no valid limits.
-        float minZoom = map.d();
-        float maxZoom = map.c();
+        float minZoom = map.getMinZoomLevel();
+        float maxZoom = map.getMaxZoomLevel();
 
         // look up the zoom and center level
         final long mapRegionSerial = getMapId();
@@ -853,15 +853,15 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         // prepare camera
         final CameraPosition camera = new CameraPosition(new LatLng(lat, lon), zoom, 0, 0);
 
-        final com.google.android.gms.maps.a update = com.google.android.gms.maps.b.a(camera);
-        map.b(update);
+        final com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camera);
+        map.moveCamera(update);
     }
 
     /**
      * Switch to the deep map when the navigation starts a search
      */
     protected void refreshIfNeeded() {
-        final Nav n = getNavigation();
+        final Nav n = getNav();
         if (n != null) {
             if (n.isStartSearch()) {
                 switchToTelroLin();
@@ -982,11 +982,11 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
                         removeMarker(currentWingSerial);
                     } else {
                         // we are then leaving a regular map so store current zoom level
-                        final CameraPosition aCameraPos = map.b();
-                        final float zoomLevel = aCameraPos.h;
+                        final CameraPosition aCameraPos = map.getCameraPosition();
+                        final float zoomLevel = aCameraPos.zoom;
                         Prefs.get().putFloat(PREF_SAVED_ZOOM_LEVEL + currentWingSerial, zoomLevel);
-                        Prefs.get().putDouble(PREF_SAVED_LAT + currentWingSerial, aCameraPos.g.g);
-                        Prefs.get().putDouble(PREF_SAVED_LON + currentWingSerial, aCameraPos.g.h);
+                        Prefs.get().putDouble(PREF_SAVED_LAT + currentWingSerial, aCameraPos.target.latitude);
+                        Prefs.get().putDouble(PREF_SAVED_LON + currentWingSerial, aCameraPos.target.longitude);
                         Prefs.get().putBoolean(PREF_SAVE_POS_IS_DEFAULT + currentWingSerial, false);
                         MapDb.setCurrentRegionSerial(mapRegionSerial);
                     }
@@ -1015,7 +1015,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
     /** {@inheritDoc} */
     @Override
-    public void d(final com.google.android.gms.maps.model.d marker) {
+    public void onInfoWindowClick(final com.google.android.gms.maps.model.Marker marker) {
 
         // check shared pin
         final MarkerTag tag = getMarkerTag(marker);
@@ -1027,8 +1027,8 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             // Log tapping pin
             PinUtils.logPinTapped(getActivity(), id);
 
-            PinUtils.showPinOptions(getActivity(), marker.c(),
-                                               marker.a(), tag.tagSuffix);
+            PinUtils.showPinOptions(getActivity(), marker.getTitle(),
+                                               marker.getId(), tag.tagSuffix);
 
         }
 
@@ -1112,7 +1112,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
             final LatLng coord = new LatLng(location.getLatitude(), location.getLongitude());
             // A found location is shown at zoom 16; a null one shows a connection message instead.
-            map.a(com.google.android.gms.maps.b.a(coord, 16));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(coord, 16));
 
         } else {
             String text = LocalizedStrings.getLocationUnavailableCheckConnection();
@@ -1142,7 +1142,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
      * Receive callbacks for certain camera positions
      */
     @Override
-    public void a(final CameraPosition camera) {
+    public void onCameraChange(final CameraPosition camera) {
         // check fields
         if (TelroLinConfig.getInstance().isTelroLinCameraEnabled() && telroLinAttached) {
 
@@ -1168,7 +1168,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             }
         }
         // The base class receives every camera event, including a skipped one.
-        super.a(camera);
+        super.onCameraChange(camera);
     }
 
     private void notifyCamera(final CameraPosition camera,
@@ -1183,18 +1183,18 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     protected void addPinAt(LatLng coord, String name, String initial, boolean zoomToPosition) {
         final long id = PinUtils.savePin(getActivity(),
                                                    name, coord, initial);
-        final com.google.android.gms.maps.model.e_2 options = PinFactory.createMarkerOptions(getActivity(),
+        final com.google.android.gms.maps.model.MarkerOptions options = PinFactory.createMarkerOptions(getActivity(),
                                                         coord,
                                                         initial, name, id);
         // add result marker
-        final com.google.android.gms.maps.model.d searchMarker = map.a(options);
+        final com.google.android.gms.maps.model.Marker searchMarker = map.addMarker(options);
 
         // zoom?
         if (zoomToPosition) {
             // The new marker's info window is shown before the camera moves to it.
-            searchMarker.f();
+            searchMarker.showInfoWindow();
             // move
-            map.a(com.google.android.gms.maps.b.a(coord));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(coord));
         }
     }
 
@@ -1212,9 +1212,9 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         if (map != null) {
             if (layer) {
                 // Layer venues and plain venues use different map types.
-                map.a(0);
+                map.setMapType(0);
             } else {
-                map.a(1);
+                map.setMapType(1);
             }
         }
 

@@ -9,6 +9,7 @@ public final class Marker {
     public Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
+        this.snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -21,5 +22,19 @@ public final class Marker {
 
     /** Takes the marker off the map; the stand-in map draws none. */
     public void remove() {
+    }
+
+    private String snippet;
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public String getId() {
+        return "m" + System.identityHashCode(this);
+    }
+
+    /** The stand-in map shows no info window. */
+    public void showInfoWindow() {
     }
 }

@@ -4,6 +4,9 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private String title;
+    private String snippet;
+    private boolean draggable;
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,6 +19,7 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
         return this;
     }
 
@@ -25,5 +29,27 @@ public final class MarkerOptions {
 
     public String getTitle() {
         return title;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 }

@@ -1,0 +1,217 @@
+package com.selbero.azimov.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlay;
+import com.ortiz.touchview.TouchImageView;
+import com.selbero.azimov.ResourceIds;
+import com.selbero.azimov.ads.MapMarkerHelper;
+import com.selbero.azimov.callbacks.MapProvider;
+import com.selbero.azimov.callbacks.MarkerCallback;
+import com.selbero.azimov.content.MapDb;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.map.MapRegion;
+
+/**
+ * A map of the venues: a map fragment in a layout that also holds the image view of an image map
+ * and the holder of a deep map. The venue markers are placed when the map is set up and again on
+ * refreshMarkers; the camera starts on the map region of getMapId.
+ */
+public abstract class VenueMapFragment extends BaseFragment
+        implements GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener {
+
+    private static final String MAP_FRAGMENT_TAG = "tag_venue_map";
+
+    /** The zoom when the region row has none. */
+    private static final float DEFAULT_ZOOM = 15f;
+
+    /** The map, once the map fragment has handed it over */
+    protected GoogleMap map;
+
+    /** Layer showing the downloaded graphic of the requested key (see LoadTask) */
+    protected TileOverlay sharedPinMarker;
+
+    /** Key of the graphic currently requested */
+    protected String requestedKey;
+
+    /** The venue markers, by venue serial */
+    private final Map<Long, Marker> markers = new HashMap<>();
+
+    /** Venue whose marker's info window is shown once the markers are placed (-1 for none) */
+    private long pendingMarkerId = -1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final FrameLayout root = new FrameLayout(inflater.getContext());
+
+        final FrameLayout mapLayout = new FrameLayout(inflater.getContext());
+        mapLayout.setId(ResourceIds.mapfragment_layout);
+        root.addView(mapLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        final TouchImageView imageView = new TouchImageView(inflater.getContext());
+        imageView.setId(ResourceIds.imageView);
+        imageView.setVisibility(View.GONE);
+        root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        final FrameLayout telroLinHolder = new FrameLayout(inflater.getContext());
+        telroLinHolder.setId(ResourceIds.deep_map_holder);
+        telroLinHolder.setVisibility(View.GONE);
+        root.addView(telroLinHolder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            getChildFragmentManager().beginTransaction()
+                    .replace(ResourceIds.mapfragment_layout, mapFragment, MAP_FRAGMENT_TAG)
+                    .commitNow();
+        }
+        mapFragment.getMapAsync(googleMap -> {
+            map = googleMap;
+            onMapSetup();
+        });
+    }
+
+    /**
+     * The map is ready: configure it and listen to its camera and info windows.
+     */
+    public void onMapSetup() {
+        configureMap();
+        map.setOnCameraChangeListener(this);
+        map.setOnInfoWindowClickListener(this);
+    }
+
+    /**
+     * Apply the map's settings.
+     */
+    protected void configureMap() {
+        map.getUiSettings().setCompassEnabled(true);
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onCameraChange(CameraPosition camera) {
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public void onInfoWindowClick(Marker marker) {
+    }
+
+    /**
+     * Place the venue markers anew, then show the info window of the pending venue.
+     */
+    protected void refreshMarkers() {
+        if (map == null) {
+            return;
+        }
+        for (Marker marker : markers.values()) {
+            marker.remove();
+        }
+        markers.clear();
+        new MapMarkerHelper(null, new MarkerCallback() {
+            @Override
+            public void onMarkersLoaded() {
+                showPendingMarker();
+            }
+
+            @Override
+            public void onMarkerAdded(MarkerOptions options, long id) {
+                markers.put(id, map.addMarker(options));
+            }
+        }).attach(getActivity());
+    }
+
+    private void showPendingMarker() {
+        final Marker marker = markers.get(pendingMarkerId);
+        if (marker != null) {
+            marker.showInfoWindow();
+            pendingMarkerId = -1;
+        }
+    }
+
+    /**
+     * The venue whose info window is shown once the markers are placed.
+     */
+    protected void setPendingMarkerId(long venueId) {
+        pendingMarkerId = venueId;
+        showPendingMarker();
+    }
+
+    /**
+     * @return the serial of the map region shown, the current region by default
+     */
+    protected long getMapId() {
+        return MapDb.getCurrentRegionSerial();
+    }
+
+    /**
+     * Move the camera into a pin source: to the centre when there is one, at the source's scale.
+     */
+    protected void showPinSource(LatLng center, MapProvider source) {
+        if (map == null || center == null) {
+            return;
+        }
+        map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(center,
+                source.getScale(MapProvider.MapType.gmap)));
+    }
+
+    /**
+     * A map region was loaded and shown.
+     */
+    protected void onMapLoaded(MapRegion region) {
+    }
+
+    /**
+     * @return the zoom of the map region row, DEFAULT_ZOOM when it has none
+     */
+    protected float getDefaultZoom() {
+        final double zoom = readRegionValue("map_region.zoom_level");
+        return zoom > 0 ? (float) zoom : DEFAULT_ZOOM;
+    }
+
+    /**
+     * @return the latitude of the map region row, 0 when it has none
+     */
+    protected double getDefaultLatitude() {
+        return readRegionValue("map_region.gps_lat");
+    }
+
+    /**
+     * @return the longitude of the map region row, 0 when it has none
+     */
+    protected double getDefaultLongitude() {
+        return readRegionValue("map_region.gps_long");
+    }
+
+    private double readRegionValue(String column) {
+        final Cursor cursor = MapDb.getMapRegionCursor(getMapId());
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            final int index = MapDb.columns.columnIndexOf(column);
+            return cursor.moveToFirst() && index >= 0 && !cursor.isNull(index) ? cursor.getDouble(index) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+}
