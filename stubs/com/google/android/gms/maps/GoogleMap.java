@@ -94,4 +94,8 @@ public final class GoogleMap {
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
     }
+
+    public com.google.android.gms.maps.model.TileOverlay addTileOverlay(com.google.android.gms.maps.model.TileOverlayOptions options) {
+        return new com.google.android.gms.maps.model.TileOverlay();
+    }
 }

@@ -30,4 +30,11 @@ public interface MapProvider {
      * @return true if within
      */
     boolean isWithin(MapType mapType, double degree, LatLng ll);
+
+    /**
+     * Get the camera showing this map
+     * @param mapType the map type
+     * @return the camera, null when there is none
+     */
+    com.google.android.gms.maps.model.CameraPosition getCamera(MapType mapType);
 }

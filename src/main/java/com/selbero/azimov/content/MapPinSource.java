@@ -23,4 +23,10 @@ public class MapPinSource implements MapProvider {
         // shows pins.
         return false;
     }
+
+    @Override
+    public com.google.android.gms.maps.model.CameraPosition getCamera(MapProvider.MapType type) {
+        // No place is kept, so there is no camera to show.
+        return null;
+    }
 }

@@ -17,6 +17,7 @@ public class Venue extends DataObject {
     private String address;
     private double latitude = Double.NaN;
     private double longitude = Double.NaN;
+    private double zoomLevel = Double.NaN;
     private long parentId = -1;
 
     public Venue(long serial) {
@@ -85,6 +86,14 @@ public class Venue extends DataObject {
         }
     }
 
+    /**
+     * @return the zoom level to show the venue at, null when the venue has none
+     */
+    public Float getZoomLevel() {
+        ensureLoaded();
+        return Double.isNaN(zoomLevel) ? null : (float) zoomLevel;
+    }
+
     public boolean isValid() {
         return isAvailable();
     }
@@ -95,6 +104,7 @@ public class Venue extends DataObject {
         address = string(cursor, "address_street");
         latitude = decimal(cursor, "gps_lat");
         longitude = decimal(cursor, "gps_long");
+        zoomLevel = decimal(cursor, "zoom_level");
         parentId = number(cursor, "parent_ref", -1);
     }
 

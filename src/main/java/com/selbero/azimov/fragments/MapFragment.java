@@ -75,7 +75,7 @@ import java.util.Locale;
 /**
  * Configure the map
  */
-public abstract class MapFragment extends VenueMapFragment implements Checkable2, Tag, FilterFeatures.FilterEvents {
+public abstract class MapFragment extends VenueMapFragment implements Checkable2, Tag, VenueFilterFragment.FilterEvents {
 
     private static final String PREF_SAVE_POS_IS_DEFAULT = "PREF_SAVE_POS_IS_DEFAULT";
     private static final String PREF_SAVED_POS_DB_VERSION = "PREF_SAVED_POS_DB_VERSION";
@@ -261,7 +261,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
             // move camera to reset screen
             if (currentOverlay != null) {
-                CameraPosition camera = currentOverlay.getCamera(MapProvider.ProviderType.gmap);
+                CameraPosition camera = currentOverlay.getCamera(MapProvider.MapType.gmap);
                 map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(camera));
             }
 
@@ -283,7 +283,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         } else {
             // check
             for (final MapProvider ov : TelroLinConfig.getInstance().getOverlays()) {
-                if (ov.contains(MapProvider.ProviderType.gmap, zoom, aCamera.target)) {
+                if (ov.isWithin(MapProvider.MapType.gmap, zoom, aCamera.target)) {
                     currentOverlay = ov;
                     return true;
                 }
@@ -300,7 +300,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
     private void setFilterVisible(boolean visible) {
         EventBus.instance.post(new DrawerEvent(Gravity.END,
-                                                    DrawerEvent.Mode.close,
+                                                    DrawerEvent.Action.close,
                                                     !visible));
     }
 
@@ -582,7 +582,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     }
 
     @com.squareup.otto.Subscribe
-    public void onVenueFilterUpdated(FilterChangedEvent event) {
+    public void onVenueFilterUpdated(VenueFilterFragment.FilterEvents.FilterChangedEvent event) {
         // After a filter change the markers are rebuilt, then the bottom bar.
         refreshMarkers();
         clearPendingMarker();
@@ -657,12 +657,12 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             new BottomBarItem.Builder(title, null).onClick(() -> addPin()).addTo(bottomBar).build();
         }
 
-        if (FilterFeatures.isFilterSupported(getAppContext()) && !AppConfig.isMapHidePinFilter()) {
+        if (VenueFilterFragment.isFilterSupported(getAppContext()) && !AppConfig.isMapHidePinFilter()) {
             // Filter
             final String title = applyLabelCase(getString(StringResourceIds.filters));
             new BottomBarItem.Builder(title, null).onClick(() -> EventBus.instance.post(new DrawerEvent(
                                                                         Gravity.END,
-                                                                        DrawerEvent.Mode.toggle)))
+                                                                        DrawerEvent.Action.toggle)))
                                                  .addTo(bottomBar).build();
         }
 
@@ -1028,7 +1028,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
             PinUtils.logPinTapped(getActivity(), id);
 
             PinUtils.showPinOptions(getActivity(), marker.getTitle(),
-                                               marker.getId(), tag.tagSuffix);
+                                               marker.getPosition(), tag.tagSuffix);
 
         }
 
@@ -1080,7 +1080,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         for (ScreenFactory factory : ProductBase.getInstance()
                                                 .getComponent(ScreenComponentWithRegistry.class)
                                                 .getRegistry()
-                                                .getFactories()) {
+                                                .getAllFactories()) {
             if (factory.canHandle(mapRegion)) {
                 // The first factory that accepts the region wins.
                 telroLinFragment = factory.createFragment(mapRegion);

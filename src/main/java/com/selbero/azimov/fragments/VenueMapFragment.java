@@ -17,9 +17,11 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.ortiz.touchview.TouchImageView;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.ads.MapMarkerHelper;
+import com.selbero.azimov.callbacks.BackPressHandler;
 import com.selbero.azimov.callbacks.MapProvider;
 import com.selbero.azimov.callbacks.MarkerCallback;
 import com.selbero.azimov.content.MapDb;
+import com.selbero.azimov.pins.PinFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +34,27 @@ import app.map.MapRegion;
  * refreshMarkers; the camera starts on the map region of getMapId.
  */
 public abstract class VenueMapFragment extends BaseFragment
-        implements GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener {
+        implements GoogleMap.OnCameraChangeListener, GoogleMap.OnInfoWindowClickListener, BackPressHandler {
+
+    /**
+     * What a marker stands for, read from its snippet: a user pin (see PinFactory.createSnippet),
+     * with its id and icon, or a venue.
+     */
+    public static final class MarkerTag {
+        public enum MarkerType {
+            USER_PIN, VENUE
+        }
+
+        public final MarkerType type;
+        public final long venueId;
+        public final String tagSuffix;
+
+        MarkerTag(MarkerType type, long venueId, String tagSuffix) {
+            this.type = type;
+            this.venueId = venueId;
+            this.tagSuffix = tagSuffix;
+        }
+    }
 
     private static final String MAP_FRAGMENT_TAG = "tag_venue_map";
 
@@ -114,6 +136,35 @@ public abstract class VenueMapFragment extends BaseFragment
     /** {@inheritDoc} */
     @Override
     public void onInfoWindowClick(Marker marker) {
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public boolean allowsBackNavigation() {
+        return true;
+    }
+
+    /**
+     * @return what the marker stands for
+     */
+    protected MarkerTag getMarkerTag(Marker marker) {
+        final String snippet = marker.getSnippet();
+        if (snippet != null && snippet.startsWith(PinFactory.USER_PIN_PREFIX)) {
+            final String[] parts = snippet.substring(PinFactory.USER_PIN_PREFIX.length()).split(":", 2);
+            try {
+                return new MarkerTag(MarkerTag.MarkerType.USER_PIN, Long.parseLong(parts[0]),
+                        parts.length > 1 ? parts[1] : "");
+            } catch (NumberFormatException e) {
+                // not a pin snippet after all
+            }
+        }
+        long venueId = -1;
+        for (Map.Entry<Long, Marker> entry : markers.entrySet()) {
+            if (entry.getValue().equals(marker)) {
+                venueId = entry.getKey();
+            }
+        }
+        return new MarkerTag(MarkerTag.MarkerType.VENUE, venueId, null);
     }
 
     /**

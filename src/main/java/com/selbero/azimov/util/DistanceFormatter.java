@@ -90,4 +90,26 @@ public final class DistanceFormatter {
         }
         return newest;
     }
+
+    /**
+     * @return the place of the event: the centre of its current map region, null when the region
+     * has none
+     */
+    public static com.google.android.gms.maps.model.LatLng getEventLocation() {
+        final android.database.Cursor cursor = com.selbero.azimov.content.MapDb.getMapRegionCursor(
+                com.selbero.azimov.content.MapDb.getCurrentRegionSerial());
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            final int lat = com.selbero.azimov.content.MapDb.columns.columnIndexOf("map_region.gps_lat");
+            final int lon = com.selbero.azimov.content.MapDb.columns.columnIndexOf("map_region.gps_long");
+            if (!cursor.moveToFirst() || cursor.isNull(lat) || cursor.isNull(lon)) {
+                return null;
+            }
+            return new com.google.android.gms.maps.model.LatLng(cursor.getDouble(lat), cursor.getDouble(lon));
+        } finally {
+            cursor.close();
+        }
+    }
 }
