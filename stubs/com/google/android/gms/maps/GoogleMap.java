@@ -98,4 +98,9 @@ public final class GoogleMap {
     public com.google.android.gms.maps.model.TileOverlay addTileOverlay(com.google.android.gms.maps.model.TileOverlayOptions options) {
         return new com.google.android.gms.maps.model.TileOverlay();
     }
+
+    /** The stand-in's projection is worked out from its camera. */
+    public Projection getProjection() {
+        return new Projection(camera);
+    }
 }

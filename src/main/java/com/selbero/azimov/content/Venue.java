@@ -114,6 +114,36 @@ public class Venue extends DataObject {
     }
 
     /**
+     * A loader of the venues with a place to show as map markers, by name: rows of _id, name,
+     * address_street, gps_lat and gps_long. Only the given venues when ids are given, only those of
+     * the map region when one is given (above 0), only those inside the bounds when given, and at
+     * most the configured number of pins. The zoom the map is at does not narrow the rows.
+     */
+    public static CursorLoader queryVenues(Context context, java.util.Set<Long> venueIds, long regionId, float zoom,
+                                           com.google.android.gms.maps.model.LatLngBounds bounds) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.address_street AS address_street,"
+                + " venue.gps_lat AS gps_lat, venue.gps_long AS gps_long FROM venue"
+                + " WHERE venue.gps_lat IS NOT NULL AND venue.gps_long IS NOT NULL AND (venue.gps_lat != 0 OR venue.gps_long != 0)");
+        if (venueIds != null) {
+            query.append(" AND venue.serial IN (" + android.text.TextUtils.join(",", venueIds) + ")");
+        }
+        if (regionId > 0) {
+            query.append(" AND venue.map_region = ?").addArg(regionId);
+        }
+        if (bounds != null) {
+            query.append(" AND venue.gps_lat BETWEEN ? AND ? AND venue.gps_long BETWEEN ? AND ?")
+                    .addArg(bounds.southwest.latitude).addArg(bounds.northeast.latitude)
+                    .addArg(bounds.southwest.longitude).addArg(bounds.northeast.longitude);
+        }
+        query.append(" ORDER BY venue.name LIMIT ?").addArg(app.config.AppConfig.getMapMaxPins());
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * A loader of the venues of the given ids, by name: rows of _id, name, subtitle and
      * picture_url (none for no ids).
      */

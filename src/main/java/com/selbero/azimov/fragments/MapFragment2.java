@@ -351,12 +351,12 @@ public class MapFragment2 extends MapFragment implements LoaderManager.LoaderCal
             float zoom = 10.0f;
 
             if (map != null) {
-                zoom = map.b().h;
+                zoom = map.getCameraPosition().zoom;
                 // Bounds stay null unless bounding boxes are configured, so the query then is not
                 // limited to the visible area.
                 if (AppConfig.isMapEnableBoundingBox()) {
                     // Set the bounds based on the map lat/lng
-                    bounds = map.e().a().k;
+                    bounds = map.getProjection().getVisibleRegion().latLngBounds;
                 }
             }
 

@@ -168,6 +168,46 @@ public abstract class VenueMapFragment extends BaseFragment
     }
 
     /**
+     * @return whether the map is ready
+     */
+    public boolean isChecked() {
+        return map != null;
+    }
+
+    /**
+     * Hides the progress shown while markers load.
+     */
+    protected void hideLoading() {
+        final View progress = getView() == null ? null : getView().findViewById(ResourceIds.progress);
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Place a marker for each venue row (_id, name, address_street, gps_lat, gps_long) in place of
+     * the venue markers, then show the info window of the pending venue.
+     */
+    protected void showCursorMarkers(Cursor data) {
+        if (map == null || data == null) {
+            return;
+        }
+        for (Marker marker : markers.values()) {
+            marker.remove();
+        }
+        markers.clear();
+        data.moveToPosition(-1);
+        while (data.moveToNext()) {
+            final MarkerOptions options = new MarkerOptions()
+                    .position(new LatLng(data.getDouble(3), data.getDouble(4)))
+                    .title(data.getString(1))
+                    .snippet(data.getString(2));
+            markers.put(data.getLong(0), map.addMarker(options));
+        }
+        showPendingMarker();
+    }
+
+    /**
      * Place the venue markers anew, then show the info window of the pending venue.
      */
     protected void refreshMarkers() {
