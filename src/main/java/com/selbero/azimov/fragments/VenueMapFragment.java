@@ -1,11 +1,16 @@
 package com.selbero.azimov.fragments;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -22,6 +27,7 @@ import com.selbero.azimov.callbacks.MapProvider;
 import com.selbero.azimov.callbacks.MarkerCallback;
 import com.selbero.azimov.content.MapDb;
 import com.selbero.azimov.pins.PinFactory;
+import com.selbero.azimov.view.BottomBarView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +35,8 @@ import java.util.Map;
 import app.map.MapRegion;
 
 /**
- * A map of the venues: a map fragment in a layout that also holds the image view of an image map
- * and the holder of a deep map. The venue markers are placed when the map is set up and again on
+ * A map of the venues: a map fragment under a region top bar and over a bottom bar, in a layout
+ * that also holds the image view of an image map and the holder of a deep map. The venue markers are placed when the map is set up and again on
  * refreshMarkers; the camera starts on the map region of getMapId.
  */
 public abstract class VenueMapFragment extends BaseFragment
@@ -78,22 +84,59 @@ public abstract class VenueMapFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final FrameLayout root = new FrameLayout(inflater.getContext());
+        final Context context = inflater.getContext();
+        final LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
 
-        final FrameLayout mapLayout = new FrameLayout(inflater.getContext());
+        // top bar: region icon, region title and the button to change region
+        final RelativeLayout topBar = new RelativeLayout(context);
+        topBar.setId(ResourceIds.rel_top_bar);
+        final ImageView icon = new ImageView(context);
+        icon.setId(ResourceIds.icon);
+        final RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        topBar.addView(icon, iconParams);
+        final TextView title = new TextView(context);
+        title.setId(ResourceIds.map_header_title);
+        final RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.END_OF, ResourceIds.icon);
+        titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        topBar.addView(title, titleParams);
+        final TextView change = new TextView(context);
+        change.setId(ResourceIds.map_header_change);
+        final RelativeLayout.LayoutParams changeParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        changeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        changeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        topBar.addView(change, changeParams);
+        root.addView(topBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        // the map, the image of an image map and the deep map, one over the other
+        final FrameLayout content = new FrameLayout(context);
+        final FrameLayout mapLayout = new FrameLayout(context);
         mapLayout.setId(ResourceIds.mapfragment_layout);
-        root.addView(mapLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        final TouchImageView imageView = new TouchImageView(inflater.getContext());
+        content.addView(mapLayout, matchParent());
+        final TouchImageView imageView = new TouchImageView(context);
         imageView.setId(ResourceIds.imageView);
         imageView.setVisibility(View.GONE);
-        root.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        final FrameLayout telroLinHolder = new FrameLayout(inflater.getContext());
+        content.addView(imageView, matchParent());
+        final FrameLayout telroLinHolder = new FrameLayout(context);
         telroLinHolder.setId(ResourceIds.deep_map_holder);
         telroLinHolder.setVisibility(View.GONE);
-        root.addView(telroLinHolder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(telroLinHolder, matchParent());
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+
+        final BottomBarView bottomBar = new BottomBarView(context);
+        bottomBar.setId(ResourceIds.bbv_bottom_bar);
+        root.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return root;
+    }
+
+    private static FrameLayout.LayoutParams matchParent() {
+        return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
