@@ -501,48 +501,4 @@ public final class ColorUtils {
             return row;
         }
     }
-
-    /**
-     * Builds a list row (the one or two line row) of a title, an optional subtitle on a second
-     * line and a click listener.
-     */
-    public static final class ListItemBuilder {
-
-        private final Context context;
-        private final String title;
-        private String subtitle;
-        private View.OnClickListener clickListener;
-
-        private ListItemBuilder(Context context, String title) {
-            this.context = context;
-            this.title = title;
-        }
-
-        public static ListItemBuilder create(Context context, String title) {
-            return new ListItemBuilder(context, title);
-        }
-
-        public ListItemBuilder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
-            return this;
-        }
-
-        public ListItemBuilder setClickListener(View.OnClickListener clickListener) {
-            this.clickListener = clickListener;
-            return this;
-        }
-
-        public View build() {
-            View row = android.view.LayoutInflater.from(context)
-                    .inflate(com.selbero.azimov.LayoutIds.row_1or2lines_checkable, null, false);
-            TextView titleView = row.findViewById(ResourceIds.title);
-            if (titleView != null) {
-                titleView.setText(TextUtils.isEmpty(subtitle) ? title : title + "\n" + subtitle);
-            }
-            if (clickListener != null) {
-                row.setOnClickListener(clickListener);
-            }
-            return row;
-        }
-    }
 }

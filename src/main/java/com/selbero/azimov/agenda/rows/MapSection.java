@@ -308,13 +308,13 @@ public class MapSection extends DetailsSection implements Lifecycle {
             host.setOrientation(LinearLayout.VERTICAL);
 
             // create the venue layout
-            ColorUtils.ListItemBuilder builder = ColorUtils.ListItemBuilder
+            ColorUtils.CardBuilder builder = ColorUtils.CardBuilder
                     .create(getContext(), item2.name());
 
             // add subtitle
             builder.setSubtitle(item2.getSubtitle());
             // navigate on click
-            builder.setClickListener(v -> {
+            builder.setOnClickListener(v -> {
                 if (item instanceof DayBadge) {
                     // navigate to venue
                     Nav nav = new Nav(item2);
