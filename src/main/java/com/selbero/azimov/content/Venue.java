@@ -17,6 +17,7 @@ public class Venue extends DataObject {
     private String address;
     private double latitude = Double.NaN;
     private double longitude = Double.NaN;
+    private double zoomLevel = Double.NaN;
     private long parentId = -1;
 
     public Venue(long serial) {
@@ -85,6 +86,14 @@ public class Venue extends DataObject {
         }
     }
 
+    /**
+     * @return the zoom level to show the venue at, null when the venue has none
+     */
+    public Float getZoomLevel() {
+        ensureLoaded();
+        return Double.isNaN(zoomLevel) ? null : (float) zoomLevel;
+    }
+
     public boolean isValid() {
         return isAvailable();
     }
@@ -95,12 +104,58 @@ public class Venue extends DataObject {
         address = string(cursor, "address_street");
         latitude = decimal(cursor, "gps_lat");
         longitude = decimal(cursor, "gps_long");
+        zoomLevel = decimal(cursor, "zoom_level");
         parentId = number(cursor, "parent_ref", -1);
     }
 
     @Override
     protected void loadFromDatabase() {
         loadRow();
+    }
+
+    /**
+     * A loader of the venues with a place to show as map markers, by name: rows of _id, name,
+     * address_street, gps_lat and gps_long. Only the given venues when ids are given, only those of
+     * the map region when one is given (above 0), only those inside the bounds when given, and at
+     * most the configured number of pins. The zoom the map is at does not narrow the rows.
+     */
+    public static CursorLoader queryVenues(Context context, java.util.Set<Long> venueIds, long regionId, float zoom,
+                                           com.google.android.gms.maps.model.LatLngBounds bounds) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.address_street AS address_street,"
+                + " venue.gps_lat AS gps_lat, venue.gps_long AS gps_long FROM venue"
+                + " WHERE venue.gps_lat IS NOT NULL AND venue.gps_long IS NOT NULL AND (venue.gps_lat != 0 OR venue.gps_long != 0)");
+        if (venueIds != null) {
+            query.append(" AND venue.serial IN (" + android.text.TextUtils.join(",", venueIds) + ")");
+        }
+        if (regionId > 0) {
+            query.append(" AND venue.map_region = ?").addArg(regionId);
+        }
+        if (bounds != null) {
+            query.append(" AND venue.gps_lat BETWEEN ? AND ? AND venue.gps_long BETWEEN ? AND ?")
+                    .addArg(bounds.southwest.latitude).addArg(bounds.northeast.latitude)
+                    .addArg(bounds.southwest.longitude).addArg(bounds.northeast.longitude);
+        }
+        query.append(" ORDER BY venue.name LIMIT ?").addArg(app.config.AppConfig.getMapMaxPins());
+        return new CursorLoader(context, query);
+    }
+
+    /**
+     * A loader of the venues of the given ids, by name: rows of _id, name, subtitle and
+     * picture_url (none for no ids).
+     */
+    public static CursorLoader createLoader(Context context, java.util.Set<Long> venueIds) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT venue.serial AS _id, venue.name AS name, venue.subtitle AS subtitle,"
+                + " venue.picture_url AS picture_url FROM venue WHERE venue.serial IN ("
+                + android.text.TextUtils.join(",", venueIds) + ") ORDER BY venue.name");
+        return new CursorLoader(context, query);
     }
 
     /**
