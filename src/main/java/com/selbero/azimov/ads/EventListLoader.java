@@ -1,7 +1,7 @@
 package com.selbero.azimov.ads;
 
 import com.selbero.azimov.content.Message2;
-import com.selbero.azimov.data.MessageRepository;
+import com.selbero.azimov.db.MessageRepository;
 import com.selbero.azimov.listeners.DataSetListener;
 import com.selbero.azimov.services.MessageService;
 import com.selbero.azimov.util.AppUtils;

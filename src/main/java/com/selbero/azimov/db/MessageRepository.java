@@ -19,6 +19,11 @@ public class MessageRepository {
     private static final Map<String, Message2> messages = new LinkedHashMap<>();
     private static final Set<String> pending = new LinkedHashSet<>();
     private static final Set<String> deleted = new LinkedHashSet<>();
+    /** Counts the changes of the shared store, so a reader can tell whether it changed since. */
+    private static int version = 0;
+
+    /** Text the posts returned by load must contain; null or empty returns every post. */
+    private String filter;
 
     /**
      * @return the post of the uuid, or null when none is held
@@ -48,6 +53,7 @@ public class MessageRepository {
     public void store(Message2 message, boolean pending, boolean synced) {
         synchronized (messages) {
             messages.put(message.getUuid(), message);
+            version++;
             if (pending && !synced) {
                 MessageRepository.pending.add(message.getUuid());
             } else {
@@ -66,6 +72,7 @@ public class MessageRepository {
         synchronized (messages) {
             if (clearExisting) {
                 messages.keySet().retainAll(pending);
+                version++;
             }
             for (Message2 message : list) {
                 store(message, !synced, synced);
@@ -114,5 +121,42 @@ public class MessageRepository {
         synchronized (messages) {
             deleted.remove(uuid);
         }
+    }
+
+    /**
+     * @return the number of changes made to the store so far
+     */
+    public int getVersion() {
+        synchronized (messages) {
+            return version;
+        }
+    }
+
+    /**
+     * Sets the text the posts returned by {@link #load()} must contain.
+     */
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    /**
+     * @return the posts held whose text contains the filter (ignoring case), or every post when no
+     * filter is set
+     */
+    public List<Message2> load() {
+        String query = filter;
+        List<Message2> all = getAll();
+        if (query == null || query.isEmpty()) {
+            return all;
+        }
+        String lower = query.toLowerCase(java.util.Locale.getDefault());
+        List<Message2> list = new ArrayList<>();
+        for (Message2 message : all) {
+            String text = message.getMessage();
+            if (text != null && text.toLowerCase(java.util.Locale.getDefault()).contains(lower)) {
+                list.add(message);
+            }
+        }
+        return list;
     }
 }
