@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.LayoutIds;
@@ -289,8 +289,8 @@ public class EventAdapter extends BaseCursorAdapter {
 
         // all venue
         if(TextUtils.isEmpty(venueName)){
-            // An event with no venue name is shown under the all-venues name.
-            venueName = Venue.getAllVenuesName();
+            // An event with no venue name is shown under the venue fallback name.
+            venueName = LocalizedStrings.getVenueNameFallback();
         } else if(! TextUtils.isEmpty(parentVenueName)){
             // The parent venue name is appended after an en dash.
             venueName += " \u2013 "+parentVenueName;
@@ -920,7 +920,7 @@ public class EventAdapter extends BaseCursorAdapter {
             .setNegativeButton(StringResourceIds.schedule_event_disabled_unregistered_negative_button, (d, v) -> {})
             .setPositiveButton(StringResourceIds.schedule_event_disabled_unregistered_positive_button, (d, v) -> {
 
-                EventDto appInfo = ProductBase.getInstance().getModule(AppInfoProvider.class).getAppInfo().getCurrentEvent();
+                EventDTO appInfo = ProductBase.getInstance().getModule(AppInfoProvider.class).getAppInfo().getEvent();
 
                 if (appInfo != null && AppUtils.hasText(appInfo.getRegistrationLink())){
                     AppUtils.openUrlWithScheme(activity, appInfo.getRegistrationLink(), false);

@@ -55,6 +55,18 @@ public class Venue extends DataObject {
     }
 
     /**
+     * Same rule as {@link #hasLocation()} for the columns of a list row: a distance needs the
+     * coordinates, so the street alone does not give a location.
+     *
+     * @return whether the coordinates are set; 0,0 counts as none
+     */
+    public static boolean hasLocation(Double latitude, Double longitude, String street) {
+        return latitude != null && longitude != null
+                && !Double.isNaN(latitude) && !Double.isNaN(longitude)
+                && (latitude != 0 || longitude != 0);
+    }
+
+    /**
      * @return the venue's coordinates, or null when it has none
      */
     public com.google.android.gms.maps.model.LatLng getLocation() {

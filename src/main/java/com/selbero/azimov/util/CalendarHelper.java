@@ -105,6 +105,15 @@ public final class CalendarHelper {
         }
     }
 
+    /**
+     * Shows on the reminder button whether the session has a reminder (the button is selected).
+     */
+    public static void updateReminderButton(com.selbero.azimov.content.DateBadge.EventInfoBuilder eventInfo, ImageView button) {
+        if (button != null) {
+            button.setSelected(eventInfo != null && eventInfo.isReminderSet());
+        }
+    }
+
     public static void applyReminderIcon(ItemState state, ImageView button) {
         updateReminderButton(state, button);
     }
