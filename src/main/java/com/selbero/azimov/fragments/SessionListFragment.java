@@ -159,9 +159,9 @@ public class SessionListFragment extends ClickableListFragment {
         //
         // And assign it
         //
-        adapter = eventAdapter;
+        adapter2 = eventAdapter;
         // startLoader must follow setAdapter, since loader results go into this adapter.
-        listHost.setAdapter(adapter);
+        adapter.addAdapter(adapter2);
 
         //
         // Init the loader
@@ -279,13 +279,13 @@ public class SessionListFragment extends ClickableListFragment {
                 //
                 // Header with the day
                 //
-                listHost.setHeader(
+                adapter.addView(
                         ColorUtils.createHeader(
                                 getActivity(),
                                 day,
                                 lowTimestampKey));
             } else {
-                listHost.setHeader(
+                adapter.addView(
                         ColorUtils.DetailBuilder.forTitle(getActivity(),
                                 day)
                                 .build());
