@@ -45,7 +45,7 @@ import com.selbero.azimov.content.EventLoaderBuilder;
 import com.selbero.azimov.content.TopFilterStore;
 import com.selbero.azimov.events.DaySelectedEvent;
 import com.selbero.azimov.events.DrawerEvent;
-import com.selbero.azimov.events.ScheduleFilters;
+import com.selbero.azimov.filter.ScheduleFilterState;
 import com.selbero.azimov.fragments.ScheduleFilterFragment;
 import com.selbero.azimov.model.AllowedState;
 import com.selbero.azimov.profile.DayTabFactory;
@@ -104,7 +104,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     // index 0 holds the -1 placeholder.
     List<Long> dayTimestamps = new ArrayList<>();
 
-    ScheduleFilters filters = new ScheduleFilters();
+    ScheduleFilterState filters = new ScheduleFilterState();
     private LoaderManager loaderManager;
     // Keyed by day loader id, which is the day index. The references are weak, so a page adapter
     // that is gone is dropped on the next delivery or reset.
@@ -547,7 +547,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
     // *********** Events callbacks *****************
     @com.squareup.otto.Subscribe
-    public void onNewScheduleFilters(ScheduleFilters newFilters) {
+    public void onNewScheduleFilters(ScheduleFilterState newFilters) {
         // Replaces the filters before restarting, because createDayLoader reads this.filters.
         this.filters = newFilters;
 
@@ -653,7 +653,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(StateKeys.STATE_TOP_FILTER)) {
                 // The saved state replaces any filters loaded from the user in the constructor.
-                filters = (ScheduleFilters) savedInstanceState.getSerializable(StateKeys.STATE_TOP_FILTER);
+                filters = (ScheduleFilterState) savedInstanceState.getSerializable(StateKeys.STATE_TOP_FILTER);
             }
             selectedDay = savedInstanceState.getInt(StateKeys.STATE_LAST_SELECTED_DAY, -1);
             selectedEvent = savedInstanceState.getInt(StateKeys.STATE_LAST_EVENT, -1);

@@ -426,6 +426,13 @@ public final class Nav implements Serializable {
         return isFlag("show_child_events");
     }
 
+    /**
+     * @return whether the schedule lists only the attendee's own (favorite) sessions
+     */
+    public boolean hasPersonalSchedule() {
+        return isFlag("personal_schedule");
+    }
+
     public long getPage() {
         String page = params.get("page");
         return parseLong(page);

@@ -70,6 +70,13 @@ public final class VenueLoaderFactory {
     }
 
     /**
+     * @return the serials of the favorite sessions
+     */
+    public static List<Long> getFavoriteSerials() {
+        return TABLE.favoriteSerials();
+    }
+
+    /**
      * Sets or clears the session's favorite from the app; the change waits to be synced.
      */
     public static void setFavorite(long serial, boolean favorite) {

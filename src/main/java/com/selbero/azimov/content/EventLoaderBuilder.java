@@ -1,0 +1,123 @@
+package com.selbero.azimov.content;
+
+import android.text.TextUtils;
+
+import com.selbero.azimov.Controller;
+import com.selbero.azimov.content.store.VenueLoaderFactory;
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
+import com.selbero.azimov.util.Query;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+
+/**
+ * Builds the loader of one day page of the schedule: the session list rows (see
+ * {@link DateBadge#columns()}) that start on the day, in the schedule filters' categories and
+ * hours, by start time. Made by {@link com.selbero.azimov.filter.ScheduleFilterState#forDay(long)}.
+ */
+public class EventLoaderBuilder {
+
+    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+    private final long dayId;
+    private final Set<Long> topFilters;
+    private final Set<Long> categories;
+    private final int minHour;
+    private final int maxHour;
+    private boolean personalSchedule;
+
+    /**
+     * @param dayId      a time (milliseconds) of the day; -1 for every day
+     * @param topFilters the top filter categories a session must be in (any of them, or a category
+     *                   below one); empty for all
+     * @param categories the categories a session must be in (any of them); empty for all
+     * @param minHour    the first hour of the day (local time) a session may start in
+     * @param maxHour    the hour of the day by which a session must have started (24 for the day's end)
+     */
+    public EventLoaderBuilder(long dayId, Set<Long> topFilters, Set<Long> categories, int minHour, int maxHour) {
+        this.dayId = dayId;
+        this.topFilters = topFilters;
+        this.categories = categories;
+        this.minHour = minHour;
+        this.maxHour = maxHour;
+    }
+
+    /**
+     * @param personalSchedule whether only the attendee's favorite sessions are listed
+     */
+    public void setPersonalSchedule(boolean personalSchedule) {
+        this.personalSchedule = personalSchedule;
+    }
+
+    public CursorLoader build() {
+        AllowedCursorHelper db = DataObject.getContentDatabase() != null
+                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        if (db == null || !AllowedCursorHelper.hasTable(db, DateBadge.TYPE)) {
+            return CursorLoader.empty(Controller.getAppContext());
+        }
+        String start = "replace(event.time_start, 'T', ' ')";
+        Query query = new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE 1 = 1");
+        if (dayId != -1) {
+            long from = CategoryItem.startOfDay(dayId);
+            query.append(" AND " + start + " >= ? AND " + start + " < ?")
+                    .addArg(format(from)).addArg(format(from + DAY_MILLIS));
+        }
+        boolean linked = AllowedCursorHelper.hasTable(db, "event_event_category_links");
+        if (linked && !topFilters.isEmpty()) {
+            Set<Long> ids = new LinkedHashSet<>();
+            for (Long topFilter : topFilters) {
+                ids.addAll(new CategoryItem(topFilter).getDescendantIds(Controller.getAppContext()));
+            }
+            inCategories(query, ids);
+        }
+        if (linked && !categories.isEmpty()) {
+            inCategories(query, categories);
+        }
+        if (minHour > 0) {
+            query.append(" AND CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER) >= ?").addArg(minHour);
+        }
+        if (maxHour < 24) {
+            query.append(" AND CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER) < ?").addArg(maxHour);
+        }
+        if (personalSchedule) {
+            inList(query, "event.serial", VenueLoaderFactory.getFavoriteSerials());
+        }
+        query.append(" ORDER BY event.time_start, event.name");
+        return new CursorLoader(Controller.getAppContext(), query);
+    }
+
+    private static void inCategories(Query query, Collection<Long> ids) {
+        query.append(" AND event.serial IN (SELECT links.event FROM event_event_category_links links WHERE 1 = 1");
+        inList(query, "links.event_category", ids);
+        query.append(")");
+    }
+
+    private static void inList(Query query, String column, Collection<Long> ids) {
+        if (ids.isEmpty()) {
+            query.append(" AND 0 = 1");
+            return;
+        }
+        List<String> marks = new ArrayList<>();
+        for (Long id : ids) {
+            marks.add("?");
+            query.addArg(id);
+        }
+        query.append(" AND " + column + " IN (" + TextUtils.join(", ", marks) + ")");
+    }
+
+    /** Session times are stored as UTC text. */
+    private static String format(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
+    }
+}
