@@ -18,10 +18,12 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
+import app.config.AppConfig;
+
 /**
  * Builds the loader of one day page of the schedule: the session list rows (see
- * {@link DateBadge#columns()}) that start on the day, in the schedule filters' categories and
- * hours, by start time. Made by {@link com.selbero.azimov.filter.ScheduleFilterState#forDay(long)}.
+ * {@link DateBadge#columns()}) that start on the day, in the schedule filters' categories (any of
+ * them, or all of them when the app config asks so) and hours, by start time. Made by {@link com.selbero.azimov.filter.ScheduleFilterState#forDay(long)}.
  */
 public class EventLoaderBuilder {
 
@@ -80,7 +82,14 @@ public class EventLoaderBuilder {
             inCategories(query, ids);
         }
         if (linked && !categories.isEmpty()) {
-            inCategories(query, categories);
+            if (AppConfig.isScheduleCategoryFilterAnd()) {
+                // Every selected category must hold the session.
+                for (Long category : categories) {
+                    inCategories(query, java.util.Collections.singleton(category));
+                }
+            } else {
+                inCategories(query, categories);
+            }
         }
         if (minHour > 0) {
             query.append(" AND CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER) >= ?").addArg(minHour);
