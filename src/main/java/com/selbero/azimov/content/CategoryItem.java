@@ -93,6 +93,40 @@ public class CategoryItem extends Category {
     }
 
     /**
+     * A loader of the categories directly below the selected one (the top level for -1) that lie
+     * under the top filters (any of them; all categories when there is none), by sort order and
+     * name, with the number of their own subcategories (child_count).
+     */
+    public static CursorLoader createLoader(Context context, Set<Long> topFilters, long selectedId) {
+        AllowedCursorHelper db = database();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return CursorLoader.empty(context);
+        }
+        Query query = new Query("SELECT c.serial AS _id, c.serial AS serial, c.name AS name, c.parent_ref AS parent_ref,"
+                + " (SELECT COUNT(*) FROM event_category sub WHERE sub.parent_ref = c.serial) AS child_count"
+                + " FROM event_category c WHERE ");
+        if (selectedId > 0) {
+            query.append("c.parent_ref = ?").addArg(selectedId);
+        } else {
+            query.append("(c.parent_ref IS NULL OR c.parent_ref <= 0)");
+        }
+        if (topFilters != null && !topFilters.isEmpty()) {
+            Set<Long> ids = new HashSet<>();
+            for (Long topFilter : topFilters) {
+                ids.addAll(new CategoryItem(topFilter).getDescendantIds(context));
+                // the categories above a top filter lead down to it
+                long parent = getParentId(topFilter);
+                while (parent > 0 && ids.add(parent)) {
+                    parent = getParentId(parent);
+                }
+            }
+            query.append(" AND c.serial IN (" + TextUtils.join(",", ids) + ")");
+        }
+        query.append(" ORDER BY c.sort_order, c.name");
+        return new CursorLoader(context, query);
+    }
+
+    /**
      * @return the name of the category, or null when there is none
      */
     public static String getTitle(long serial) {

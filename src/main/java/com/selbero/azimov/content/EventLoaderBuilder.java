@@ -41,8 +41,10 @@ public class EventLoaderBuilder {
      * @param topFilters the top filter categories a session must be in (any of them, or a category
      *                   below one); empty for all
      * @param categories the categories a session must be in (any of them); empty for all
-     * @param minHour    the first hour of the day (local time) a session may start in
-     * @param maxHour    the hour of the day by which a session must have started (24 for the day's end)
+     * @param minHour    the first hour (local time) a session may start in; hours from the day start
+     *                   on, 24 and above standing for the next morning
+     * @param maxHour    the last hour a session may start in, counted the same way; a span of 23
+     *                   hours or more keeps every hour
      */
     public EventLoaderBuilder(long dayId, Set<Long> topFilters, Set<Long> categories, int minHour, int maxHour) {
         this.dayId = dayId;
@@ -91,11 +93,13 @@ public class EventLoaderBuilder {
                 inCategories(query, categories);
             }
         }
-        if (minHour > 0) {
-            query.append(" AND CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER) >= ?").addArg(minHour);
-        }
-        if (maxHour < 24) {
-            query.append(" AND CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER) < ?").addArg(maxHour);
+        if (maxHour - minHour < 23) {
+            // The hours run from the day start on, so 24 and above stand for the next morning.
+            String hour = "CAST(strftime('%H', " + start + ", 'localtime') AS INTEGER)";
+            int from = minHour % 24;
+            int to = maxHour % 24;
+            query.append(from <= to ? " AND " + hour + " BETWEEN ? AND ?" : " AND (" + hour + " >= ? OR " + hour + " <= ?)")
+                    .addArg(from).addArg(to);
         }
         if (personalSchedule) {
             inList(query, "event.serial", VenueLoaderFactory.getFavoriteSerials());

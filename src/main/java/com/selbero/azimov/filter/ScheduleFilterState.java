@@ -1,6 +1,8 @@
 package com.selbero.azimov.filter;
 
 import com.selbero.azimov.content.EventLoaderBuilder;
+import com.selbero.azimov.content.PriceOptions;
+import com.selbero.azimov.content.ProximityOptions;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -17,6 +19,7 @@ public class ScheduleFilterState implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    /** Hours of the time filter: slider positions from the day start, 24 and above the next morning. */
     public static final int MIN_HOUR = 0;
     public static final int MAX_HOUR = 24;
 
@@ -24,8 +27,8 @@ public class ScheduleFilterState implements Serializable {
     private final Set<Long> selectedCategories = new LinkedHashSet<>();
     private int minHour = MIN_HOUR;
     private int maxHour = MAX_HOUR;
-    private int proximity = 0;
-    private int price = 0;
+    private int proximity = ProximityOptions.ANY;
+    private int price = PriceOptions.ANY;
     private boolean friendsOnly = false;
 
     /**
@@ -130,8 +133,12 @@ public class ScheduleFilterState implements Serializable {
         return price;
     }
 
+    /**
+     * Sets the price level, which is also kept as the level last chosen.
+     */
     public void setPrice(int price) {
         this.price = price;
+        PriceOptions.setSelectedLevel(price);
     }
 
     public boolean isFriendsOnly() {
@@ -147,8 +154,8 @@ public class ScheduleFilterState implements Serializable {
      */
     public boolean isDefault() {
         return topFilters.isEmpty() && selectedCategories.isEmpty()
-                && minHour <= MIN_HOUR && maxHour >= MAX_HOUR
-                && proximity == 0 && price == 0 && !friendsOnly;
+                && maxHour - minHour >= 23
+                && proximity == ProximityOptions.ANY && price == PriceOptions.ANY && !friendsOnly;
     }
 
     /**
@@ -166,8 +173,8 @@ public class ScheduleFilterState implements Serializable {
         selectedCategories.clear();
         minHour = MIN_HOUR;
         maxHour = MAX_HOUR;
-        proximity = 0;
-        price = 0;
+        proximity = ProximityOptions.ANY;
+        setPrice(PriceOptions.ANY);
         friendsOnly = false;
     }
 

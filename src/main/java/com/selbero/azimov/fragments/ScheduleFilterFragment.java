@@ -52,7 +52,7 @@ import com.selbero.azimov.util.Logger;
 import androidx.loader.app.LoaderManager;
 
 import app.config.AppConfig;
-import lib.core.modules.social.SocialManager;
+import com.selbero.azimov.api.ApiType;
 import com.squareup.otto.Subscribe;
 
 import java.text.ParseException;
@@ -790,7 +790,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
     }
 
     private static Boolean isFriendsFilterEnabled() {
-        return AppConfig.isFilterScreenFriends() && SocialManager.getInstance().getFriendsFeature().isEnabled();
+        return AppConfig.isFilterScreenFriends() && ApiType.friend_share.isEnabled();
     }
 
     private void updateBackButton() {
