@@ -29,7 +29,7 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.callbacks.FragmentHost;
 import com.selbero.azimov.content.ActionLink;
 import com.selbero.azimov.content.ActionLink.Type;
-import com.selbero.azimov.content.DocumentDownloader;
+import com.selbero.azimov.content.FileDownloader;
 import com.selbero.azimov.content.ExternalIntents;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
@@ -296,8 +296,7 @@ public class ActionLinksAdapter extends CursorAdapter
                 disposables.add(ProductBase.getInstance()
                         .getModule(PushAppComponent.class)
                         .inboxUpdates()
-                        .b()
-                        .b()
+                        .distinctUntilChanged()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(count1 ->
@@ -516,10 +515,10 @@ public class ActionLinksAdapter extends CursorAdapter
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // The dialog is stored in a static field so the progress callback can reach it; a second
         // download replaces the earlier dialog there.
-        DocumentDownloader.progressDialog = dialog;
+        FileDownloader.progressDialog = dialog;
 
         // download the document - or if already download then callback will be trigger with local file reference
-        DocumentDownloader.download(appContext,
+        FileDownloader.download(appContext,
                 url,
                 false,
                 null,
@@ -542,7 +541,7 @@ public class ActionLinksAdapter extends CursorAdapter
                         }),
                 (currentProgress, totalBytes) ->
                 {
-                    final ProgressDialog d = DocumentDownloader.progressDialog;
+                    final ProgressDialog d = FileDownloader.progressDialog;
                     if(d != null)
                     {
                         // Multiplying before dividing keeps precision, e.g. 512 of 2048 bytes

@@ -19,6 +19,12 @@ import com.selbero.azimov.services.ThreadManager;
  */
 public class FileDownloader {
 
+    /**
+     * The dialog showing the progress of the download a screen waits for, so its progress callback
+     * can reach it; a later download replaces it.
+     */
+    public static android.app.ProgressDialog progressDialog;
+
     public interface DownloadCallback {
         /** @param localFile the downloaded file, or null when the download failed */
         void onDownloaded(String remoteUrl, File localFile, String identifier, boolean inCache);
