@@ -29,7 +29,7 @@ import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.fragments.ReminderFragment;
-import com.selbero.azimov.friends.FriendsManager;
+import com.selbero.azimov.social.FriendsManager;
 import com.selbero.azimov.permissions.AllowedState;
 import com.selbero.azimov.profile.ActiveTicketState;
 import com.selbero.azimov.profile.ScheduleTicketRenderer;
