@@ -33,7 +33,7 @@ public interface ProductPlayerConfig {
     void share(Activity activity, ShareRequest request);
 
     /**
-     * Asks the server to share the attendee's schedule.
+     * Asks the server to switch off the sharing of the attendee's schedule.
      */
     void requestShareSchedule(StatusCallback callback);
 
@@ -57,5 +57,33 @@ public interface ProductPlayerConfig {
      */
     default void refresh(StatusCallback callback) {
         callback.onStatus(isEnabled(), null);
+    }
+
+    /**
+     * @return whether the toggle that switches sharing off is shown: while sharing is on
+     */
+    default boolean isToggleVisible() {
+        return isEnabled();
+    }
+
+    /**
+     * Invites friends: a share that names no friend.
+     */
+    default void invite(Activity activity) {
+        share(activity, null);
+    }
+
+    /**
+     * Tells the callback whether the attendee's schedule can be shared now (the state read again).
+     */
+    default void observe(StatusCallback callback) {
+        refresh(callback);
+    }
+
+    /**
+     * Connects the attendee's account of the social network; the callback gets whether it worked.
+     */
+    default void connectShare(Activity activity, BooleanCallback callback) {
+        connect((result, error) -> callback.onChanged(result != null && result));
     }
 }

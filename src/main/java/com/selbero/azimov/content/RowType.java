@@ -38,7 +38,9 @@ public final class RowType {
         DEEP_LINK,
         DEEP_LINK_FIX,
         OPEN_EXTERNAL_ANDROID,
-        LINK_REPLACE;
+        LINK_REPLACE,
+        HEADER,
+        SCHEDULE;
 
         /**
          * @return the style that names the kind

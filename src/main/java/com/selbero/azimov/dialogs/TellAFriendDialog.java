@@ -122,14 +122,14 @@ public class TellAFriendDialog extends DialogFragment implements AdapterView.OnI
             try {
                 // If the first share fails, a login is tried and then the share is tried once
                 // more; a null or false login result does nothing.
-                FacebookHelper.getInstance().share();
+                FacebookHelper.getInstance().shareApp();
             } catch (ShareException e2) {
                 FacebookHelper.getInstance().login(getActivity(), new BooleanCallback() {
                     @Override
                     public void onChanged(Boolean success) {
                         if (success != null && success) {
                             try {
-                                FacebookHelper.getInstance().share();
+                                FacebookHelper.getInstance().shareApp();
                             } catch (ShareException x) {
                                 Logger.log(this, "Facebook login required", x);
                             }

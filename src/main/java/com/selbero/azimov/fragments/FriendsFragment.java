@@ -153,7 +153,7 @@ public class FriendsFragment extends BaseCursorFragment {
 
 		// A true status reloads the list on the main thread, only while the fragment is still
 		// attached and resumed.
-		ProductBase.getInstance().createPlayerConfig().requestStatus(new StatusCallback() {
+		ProductBase.getInstance().createPlayerConfig().refresh(new StatusCallback() {
 			@Override
 			public void onStatus(Boolean result, String error) {
 				if (result != null && result) {
@@ -353,7 +353,7 @@ public class FriendsFragment extends BaseCursorFragment {
 						dialog.setCancelable(false);
 						dialog.show();
 
-						ProductBase.getInstance().createPlayerConfig().disableSharing((result, error) -> {
+						ProductBase.getInstance().createPlayerConfig().requestShareSchedule((result, error) -> {
 							dialog.dismiss();
 
 							if (result != null && result) {

@@ -30,7 +30,7 @@ import com.selbero.azimov.util.MessageFactory;
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
-import app.core.platform.share.events.ShareStatusEvent;
+import app.core.platform.schedule.share.ShareStatusChangedEvent;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -183,7 +183,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
             //
             // Post that we're now a sharer
             //
-            EventBus.post(new ShareStatusEvent(true));
+            EventBus.post(new ShareStatusChangedEvent(true));
 
             //
             // Here, if we've been shown then exit
@@ -350,7 +350,7 @@ public class ShareMyScheduleActivateFragment extends BaseEventFragment {
         // Get the user key
         //
         String userKey = ProductBase.getInstance()
-                .createPlayerConfig().getUserKey();
+                .createPlayerConfig().getShareKey();
 
         //
         // Set the title and subtitle text by key

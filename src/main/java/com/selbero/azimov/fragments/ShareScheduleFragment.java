@@ -51,7 +51,7 @@ public class ShareScheduleFragment extends FriendsFragment {
             public void onClick(View view) {
                 // Each row's tag is expected to hold the ShareRequest for that friend.
                 ShareRequest data = ((ShareRequest) view.getTag());
-                ProductBase.getInstance().createPlayerConfig().shareSchedule(getActivity(), data);
+                ProductBase.getInstance().createPlayerConfig().share(getActivity(), data);
             }
         });
     }

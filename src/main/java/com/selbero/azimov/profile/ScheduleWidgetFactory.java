@@ -25,13 +25,13 @@ public class ScheduleWidgetFactory extends SectionFactory {
     protected Section createWidget(RowType.RowKind rowKind) {
         switch (rowKind) {
             case HEADER:
-                return new EventHeaderRow(dataObject, fragmentHolder, sectionFactory);
+                return new EventHeaderRow(cursor, fragmentHolder, dataObject);
 
             case DESCRIPTION_SHOW_MORE:
-                return new DescriptionRow(dataObject, fragmentHolder, sectionFactory);
+                return new DescriptionRow(cursor, fragmentHolder, dataObject);
 
             case SCHEDULE:
-                return new MeetingScheduleRow(dataObject, fragmentHolder, sectionFactory);
+                return new MeetingScheduleRow(cursor, fragmentHolder, dataObject);
         }
 
         // Row kinds not handled here are delegated to the base factory.

@@ -1,5 +1,7 @@
 package com.selbero.azimov.profile;
 
+import android.database.Cursor;
+
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.DataObject;
@@ -17,11 +19,20 @@ public class SectionFactory {
     protected final DataObject dataObject;
     protected final FragmentHolder fragmentHolder;
     protected final DetailSectionFactory sectionFactory;
+    // the rows of the details page, positioned at the row a widget is made for
+    protected Cursor cursor;
 
     public SectionFactory(DataObject data, FragmentHolder fragmentHolder, DetailSectionFactory sectionFactory) {
         this.dataObject = data;
         this.fragmentHolder = fragmentHolder;
         this.sectionFactory = sectionFactory;
+    }
+
+    /**
+     * Sets the rows of the details page the widgets are made from.
+     */
+    public void setCursor(Cursor cursor) {
+        this.cursor = cursor;
     }
 
     /**
