@@ -1,14 +1,16 @@
 package com.selbero.azimov.adapter;
 
-import android.content.Context;
 import android.view.View;
 
-/**
- * Degree rows: name and subtitle, each row tagged with the degree's id.
- */
-public class DegreeAdapter extends ListItemAdapter {
+import androidx.fragment.app.FragmentActivity;
 
-    public DegreeAdapter(Context context, View.OnClickListener clickListener) {
-        super(context, clickListener);
+/**
+ * Degree rows: event rows with time, tier headers and favourite button as the favourites index
+ * shows them, each row tagged with the degree's id.
+ */
+public class DegreeAdapter extends EventAdapter {
+
+    public DegreeAdapter(FragmentActivity activity, View.OnClickListener clickListener) {
+        super(activity, null, clickListener);
     }
 }

@@ -1004,6 +1004,13 @@ public abstract class AttendeeManager {
     }
 
     /**
+     * Brings the attendee's matches up to date: syncs the attendee db the matches are read from.
+     */
+    public void refreshMatches() {
+        syncAttendeeDb(Controller.getAppContext(), null);
+    }
+
+    /**
      * Refresh if a sync is due
      *
      * @param activity Activity
