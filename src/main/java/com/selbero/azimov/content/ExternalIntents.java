@@ -31,6 +31,11 @@ public interface ExternalIntents {
     }
 
     /**
+     * Plays or opens the content outside the app.
+     */
+    void open(android.app.Activity activity);
+
+    /**
      * Opens the details of the session.
      */
     static void open(long sessionId) {

@@ -28,7 +28,7 @@ import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.content.AdObject;
+import com.selbero.azimov.content.Advertisement;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DayBadge;
@@ -567,8 +567,8 @@ public class DiscoverFragment extends BaseFragment2 {
 			boolean isBanner3 = row.items.size() == 1 && row.items.get(0).type == 3;
 			if (isBanner3) {
 				final DiscoverItem rowEntry = row.items.get(0);
-				if (rowEntry.content instanceof AdObject) {
-					final AdObject ad = (AdObject) rowEntry.content;
+				if (rowEntry.content instanceof Advertisement) {
+					final Advertisement ad = (Advertisement) rowEntry.content;
 					if (!TextUtils.isEmpty(rowEntry.badge)) {
 						Integer color = ColorUtils.parseColor(rowEntry.badge);
 						if (color != null) {
@@ -576,8 +576,8 @@ public class DiscoverFragment extends BaseFragment2 {
 						}
 					}
 
-					String adType = ad.getParam("ad_type");
-					String dname = ad.getMediaUrl();
+					String adType = ad.getDataExt("ad_type");
+					String dname = ad.getPictureUrl();
 					if (!TextUtils.isEmpty(dname)) {
 						if (TextUtils.equals(adType, "discover_anim")) {
 							ImageView img = new ImageView(getAppContext());
@@ -605,7 +605,7 @@ public class DiscoverFragment extends BaseFragment2 {
 					layout.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String link = ad.getClickUrl();
+							String link = ad.getUrl();
 							// Click URLs that start with "/" are treated as in-app navigation
 							// paths. Anything else opens as an external URL.
 							if (link != null && link.startsWith("/")) {
@@ -616,7 +616,7 @@ public class DiscoverFragment extends BaseFragment2 {
 									Logger.log("Discover_Fragment", "Discover ad clicked" + e.getMessage());
 								}
 							} else {
-								AppUtils.openUrl(getAppContext(), ad.getClickUrl());
+								AppUtils.openUrl(getAppContext(), ad.getUrl());
 							}
 						}
 					});
@@ -735,7 +735,7 @@ public class DiscoverFragment extends BaseFragment2 {
 			if (item.content.getType().equals("event_type") && !TextUtils.isEmpty(item.badge)) {
 				layout.setVisibility(View.VISIBLE);
 				TextView txt = (TextView) layout.findViewById(ResourceIds.discover_index_nb_events);
-				String text = ((DayBadge) item.content).getParam("badge_text");
+				String text = ((DayBadge) item.content).getDataExt("badge_text");
 				if (text != null) {
 					txt.setText(text);
 				} else {
@@ -747,8 +747,8 @@ public class DiscoverFragment extends BaseFragment2 {
 
 			view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					if (item.content instanceof AdObject) {
-						String link = ((AdObject) item.content).getClickUrl();
+					if (item.content instanceof Advertisement) {
+						String link = ((Advertisement) item.content).getUrl();
 						if (!TextUtils.isEmpty(link)) {
 							UrlLauncher l = AppUtils.UrlLauncher.forUrl(getActivity(), link);
 							l.launch();
