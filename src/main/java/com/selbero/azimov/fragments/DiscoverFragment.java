@@ -49,7 +49,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.view.FavoriteView;
 import com.selbero.azimov.view.ResizableImageView;
 import com.selbero.azimov.view.VideoView;
-import com.selbero.azimov.social.FriendCache;
+import com.selbero.azimov.share.ShareManager;
 
 import android.database.SQLException;
 
@@ -705,7 +705,7 @@ public class DiscoverFragment extends BaseFragment2 {
 			int friendCount = 0;
 			boolean showFriends = false;
 			if (ApiType.friend_share.isEnabled()) {
-				friendCount = FriendCache.getInstance().getCount(item.content.getId());
+				friendCount = ShareManager.getInstance().getCount(item.content.getId());
 				showFriends = friendCount > 0;
 			}
 			updateFriendCount(view, showFriends, friendCount);

@@ -28,7 +28,7 @@ import com.selbero.azimov.content.BottomBarItem;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.data.DataSource;
+import com.selbero.azimov.share.ShareManager;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.BottomBars;
 import com.selbero.azimov.util.ColorUtils;
@@ -261,7 +261,7 @@ public class FriendsFragment extends BaseCursorFragment {
 
 				if (AppConfig.isShareMyScheduleLinkToAttendee()) {
 
-					DataObject attendee = DataSource.getInstance().findAttendee(sr.serial);
+					DataObject attendee = ShareManager.getInstance().findAttendee(sr.serial);
 
 					if (attendee != null) {
 						attendee.open();
@@ -382,9 +382,9 @@ public class FriendsFragment extends BaseCursorFragment {
 		Loader<Cursor> cursorLoader;
 		// A positive friend id loads just that friend, otherwise all friends.
 		if (friendId > 0) {
-			cursorLoader = DataSource.getInstance().createFriendLoader(getActivity(), friendId);
+			cursorLoader = ShareManager.getInstance().createFriendLoader(getActivity(), friendId);
 		} else {
-			cursorLoader = DataSource.getInstance().createFriendsLoader(getActivity());
+			cursorLoader = ShareManager.getInstance().createFriendsLoader(getActivity());
 		}
 		return cursorLoader;
 	}

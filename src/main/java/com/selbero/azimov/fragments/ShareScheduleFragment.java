@@ -9,7 +9,7 @@ import android.view.View;
 import com.selbero.azimov.adapter.ShareFriendsAdapter;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.view.BottomBarView;
-import com.selbero.azimov.social.FriendsManager;
+import com.selbero.azimov.share.ShareManager;
 import com.selbero.azimov.util.BottomBars;
 
 import androidx.loader.content.Loader;
@@ -28,7 +28,7 @@ public class ShareScheduleFragment extends FriendsFragment {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return FriendsManager.getInstance().createFriendsLoader(getActivity());
+        return ShareManager.getInstance().createFriendsLoader(getActivity());
     }
 
     @Override
