@@ -15,7 +15,7 @@ import com.selbero.azimov.content.EventQueryBuilder;
 import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.share.ShareManager;
-import com.selbero.azimov.types.RowItem;
+import com.selbero.azimov.model.RowItem;
 import com.selbero.azimov.util.ColorUtils;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.ImageLoader;
@@ -56,7 +56,7 @@ public class FriendScheduleFragment extends EventListFragment {
         req.setIconType(ColorUtils.IconType.ATTENDEE);
         req.load();
 
-        ColorUtils.applyHeaderColors(getActivity(), row, "", "",
+        ColorUtils.applyColors(getActivity(), row, "", "",
                 ColorRes.my_friend_schedule_header_textColor,
                 ColorRes.my_friend_schedule_header_textColor);
 
