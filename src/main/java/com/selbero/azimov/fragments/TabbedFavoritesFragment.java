@@ -503,7 +503,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
             } else if (type.equalsIgnoreCase("event_type")) {
                 answer = new DegreeListFragment();
             } else if (type.equalsIgnoreCase("attendee")) {
-                answer = new VenueListFragment();
+                answer = new AttendeeListFragment();
             } else {
                 answer = createEventFragment();
             }
