@@ -1,16 +1,14 @@
 package com.selbero.azimov.adapter;
 
+import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 /**
- * Degree rows: event rows with time, tier headers and favourite button as the favourites index
- * shows them, each row tagged with the degree's id.
+ * Degree rows: name and subtitle, each row tagged with the degree's id.
  */
-public class DegreeAdapter extends EventAdapter {
+public class DegreeAdapter extends ListItemAdapter {
 
-    public DegreeAdapter(FragmentActivity activity, View.OnClickListener clickListener) {
-        super(activity, null, clickListener);
+    public DegreeAdapter(Context context, View.OnClickListener clickListener) {
+        super(context, clickListener);
     }
 }
