@@ -1,5 +1,7 @@
 package com.selbero.azimov.content.store;
 
+import android.database.Cursor;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,5 +45,28 @@ public final class Favorites {
             return new ArrayList<>();
         }
         return new FavoriteTable(table).favoriteSerials();
+    }
+
+    /**
+     * @return the serials of the favourites of the object type whose degree (the stored value) is
+     * at least 1 and at most maxDegree
+     */
+    public static List<Long> serialsUpToDegree(String objectType, int maxDegree) {
+        List<Long> serials = new ArrayList<>();
+        String table = tableOf(objectType);
+        if (table == null) {
+            return serials;
+        }
+        Cursor cursor = new FavoriteTable(table).database().rawQuery(
+                "SELECT serial FROM " + table + " WHERE active > 0 AND active <= ?",
+                new String[]{String.valueOf(maxDegree)});
+        try {
+            while (cursor.moveToNext()) {
+                serials.add(cursor.getLong(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return serials;
     }
 }
