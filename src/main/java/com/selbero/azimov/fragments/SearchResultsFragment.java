@@ -381,7 +381,7 @@ public class SearchResultsFragment extends SearchFragment2 {
     protected void logTrackingEvent(String category, int itemCount) {
         // log tracking event
         if (currentQuery.length() > getMinQueryLength()) {
-            ProductBase.getInstance().getModule(AnalyticsComponent.class).getTracker().track(new SearchEvent(currentQuery, category, itemCount), ActionWrapper.INSTANCE);
+            ProductBase.getInstance().getModule(AnalyticsComponent.class).getAnalyticsTrackUseCase().track(new SearchEvent(currentQuery, category, itemCount), ActionWrapper.INSTANCE);
         }
     }
 }

@@ -59,7 +59,7 @@ public class VenueCategoryFragment extends CategoryListFragment2 {
         }
         // The activity is held weakly so the screen view does not keep a finished activity alive.
         VenueListScreenView view = new VenueListScreenView(getNav(), new WeakReference<>(getActivity()));
-        ScreenViewUtil.track(view);
+        ScreenViewUtil.trackDetailScreenView(view);
     }
 
     @Override

@@ -389,7 +389,7 @@ public class WebViewFragment extends BaseFragment {
             AnalyticsComponent analytics = ProductBase.getInstance().getModule(AnalyticsComponent.class);
 
             // track only open external link clicks
-            analytics.getTracker().track(new ExternalLinkClickEvent(nav), IdentityMapper.INSTANCE);
+            analytics.getAnalyticsTrackUseCase().track(new ExternalLinkClickEvent(nav), IdentityMapper.INSTANCE);
 
             Context context = Controller.getAppContext();
 
