@@ -50,11 +50,11 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
             }
 
             Drawable drawable = getResources().getDrawable(imageResId, getAppContext().getTheme());
-            builder.loginAction(getActivity());
-            builder.titleText(title);
+            builder.setLoginAction(getActivity());
+            builder.title(title);
             builder.image(drawable);
         } else {
-            if (AttendeeManager.getInstance().needsOptIn()) {
+            if (AttendeeManager.getInstance().isAnonymous()) {
                 // logged in but not opted-in
                 int titleResId = StringResourceIds.session_live_title_opt_in;
                 int subtitleResId = StringResourceIds.session_live_subtitle_opt_in;
@@ -63,8 +63,8 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
                     @Override
                     public void onClick(View v) {
                         // OPT IN or RE-LOGIN
-                        SyncPrefs.setEnabled(true);
-                        AttendeeManager.getInstance().optIn(new com.selbero.azimov.callbacks.BooleanCallback() {
+                        SyncPrefs.setAttendeeListOptOut(false);
+                        AttendeeManager.getInstance().makeProfileVisible(new com.selbero.azimov.callbacks.BooleanCallback() {
                             @Override
                             public void onChanged(Boolean isSyncOperation) {
                                 AppUtils.runOnUiThread(new Runnable() {
@@ -78,21 +78,21 @@ public class LoginPlaceholderFragment extends BaseEventFragment {
                         // Set when clicked, without waiting for the opt-in result.
                         emptyView.setState(1);
                     }
-                }, StringResourceIds.psn_button_opt_in);
+                }, getString(StringResourceIds.psn_button_opt_in));
 
-                builder.titleRes(titleResId);
-                builder.subtitleRes(subtitleResId);
+                builder.title(titleResId);
+                builder.setMessage(subtitleResId);
             } else {
                 if (!AttendeeManager.getInstance().isAnonymous() && AttendeePermissions.getInstance().check(AttendeePermissions.PermissionType.attendee_stream)) {
                     // Opted in and allowed but still shown this placeholder, so only an
                     // unknown-error title is shown.
-                    builder.titleRes(StringResourceIds.session_live_error_unknown);
+                    builder.title(StringResourceIds.session_live_error_unknown);
                 } else {
                     // the user does not have permission to opt-in
                     int titleResId = StringResourceIds.session_live_title_no_permission;
                     int subtitleResId = StringResourceIds.session_live_subtitle_no_permission;
-                    builder.titleRes(titleResId);
-                    builder.subtitleRes(subtitleResId);
+                    builder.title(titleResId);
+                    builder.setMessage(subtitleResId);
                 }
             }
 
