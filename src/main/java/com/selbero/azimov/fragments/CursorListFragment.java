@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.selbero.azimov.adapter.AttendeeNoteAdapter;
+import com.selbero.azimov.adapter.ListAdapter2;
 import com.selbero.azimov.adapter.ContactsAdapter;
 import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.adapter.FriendsAdapter;
@@ -37,7 +37,7 @@ public class CursorListFragment extends EmptyViewFragment {
     private EventAdapter notesAdapter;
 
     /** the section adapter */
-    private AttendeeNoteAdapter sectionAdapter;
+    private ListAdapter2 sectionAdapter;
 
     /** the contacts adapter */
     private ContactsAdapter contactsAdapter;
@@ -201,7 +201,7 @@ public class CursorListFragment extends EmptyViewFragment {
     public boolean getLoaderId() {
         // check if logged in and profile is on
         final AttendeeManager database = AttendeeManager.getInstance();
-        return database.isSignedIn() && database.isProfileEnabled();
+        return database.hasDownloaded() && !database.isAnonymous();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class CursorListFragment extends EmptyViewFragment {
     private void showLoginEmptyView() {
         // create
         if (this.sectionAdapter == null) {
-            this.sectionAdapter = new AttendeeNoteAdapter(getActivity());
+            this.sectionAdapter = new ListAdapter2(getActivity());
             this.sectionAdapter.setHeaderTitle(LocalizedStrings.getAttendeeListTitle());
             this.adapter.addAdapter(this.sectionAdapter);
         }
