@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.pritelor.multievent.data.EventDto;
+import com.pritelor.multievent.data.EventDTO;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.Controller;
@@ -44,7 +44,7 @@ import com.selbero.azimov.util.Navigator;
 import com.selbero.azimov.util.MessageFactory;
 import com.selbero.azimov.util.SnackbarBuilder;
 
-import app.common.core.info.AppInfo;
+import app.info.AppInfo;
 import app.info.AppInfoProvider;
 import app.info.FeatureFlags;
 import app.info.ProductBase;
@@ -153,7 +153,7 @@ public class DebugFragment extends BaseFragment2 {
         try {
             final String userRoles = new DefaultRoleStore(DatabaseHolder.getInstance().getDatabase())
                     .observeRoles()
-                    .map(x -> x.getName() + ": " + x.getDescription())
+                    .map(x -> x.getName() + ": " + x.getId())
                     .toList()
                     .map(strings -> TextUtils.join("\n", strings))
                     .blockingGet();
@@ -341,7 +341,7 @@ public class DebugFragment extends BaseFragment2 {
             configBuilder.append("\n");
         }
 
-        final EventDto eventDto = appInfo.getEvent();
+        final EventDTO eventDto = appInfo.getEvent();
         if (eventDto != null) {
             configBuilder.append("\n").append("Event Info").append("\n");
 
