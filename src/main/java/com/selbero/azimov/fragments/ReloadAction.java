@@ -15,7 +15,6 @@ public final class ReloadAction implements Function1 {
         ScreenParams params = (ScreenParams) param;
         // Handed the same params it returns, so this action passes the screen params through
         // unchanged to the caller.
-        SettingsFragment.access$1600(params);
         return params;
     }
 }

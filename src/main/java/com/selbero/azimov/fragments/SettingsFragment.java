@@ -46,7 +46,7 @@ import com.selbero.azimov.view.SettingsHeader;
 import com.selbero.azimov.view.SettingsSwitch;
 
 import analytics.AnalyticsComponent;
-import app.app.analytics.usecase.AnalyticsOptIn;
+import analytics2.AnalyticsConfig;
 import app.info.ProductBase;
 import app.location.LocationPermissionHelper;
 import app.user.UserManager;
@@ -119,17 +119,17 @@ public class SettingsFragment extends BaseFragment2 {
     private void applyAnalyticsOptIn(boolean tracking) {
         // The event carries the opt-in state read before the change below, along with the newly
         // requested tracking value.
-        boolean isHidden = this.analytics.getOptIn().isEnabled();
+        boolean isHidden = this.analytics.getConfig().isEnabled();
         PrivacySettingUpdateEvent event = new PrivacySettingUpdateEvent(isHidden, tracking);
-        this.analytics.getEventBus().post(event, ReloadAction.INSTANCE);
+        this.analytics.getEventTrackUseCase().track(event, ReloadAction.INSTANCE);
 
         //Make sure to set to the OPPOSITE of what is meant to be updated
-        this.analytics.getOptIn().setEnabled(!tracking);
+        this.analytics.getConfig().setAnonymous(!tracking);
 
-        // Copies the app user's current state into the analytics user manager after the opt-in
+        // Identifies the app user to analytics again, with its current state, after the opt-in
         // flag has changed.
         UserManager um = ProductBase.getInstance().getModule(UserManager.class);
-        this.analytics.getUserManager().setState(um.getState());
+        this.analytics.getAnalyticsIdentifyUseCase().identifyUser(um.getState());
     }
 
     /**
@@ -245,15 +245,15 @@ public class SettingsFragment extends BaseFragment2 {
         // two rows in step without rebinding.
         new SettingsRowBuilder(this.analyticsSwitch)
                 .setTitle(LocalizedStrings.getSettingsAnalyticsOptInTitle())
-                .setChecked(this.analytics.getOptIn().isEnabled())
+                .setChecked(this.analytics.getConfig().isEnabled())
                 .setOnCheckedChangeListener((button, checked) -> {
                     // Uses the field read at click time, so the analytics component must already
                     // be set by onCreate.
-                    AnalyticsOptIn o = SettingsFragment.this.analytics.getOptIn();
+                    AnalyticsConfig o = SettingsFragment.this.analytics.getConfig();
                     if (checked) {
-                        o.optIn();
+                        o.setEnabled(true);
                     } else {
-                        o.optOut();
+                        o.setEnabled(false);
                     }
                     if (this.analyticsTrackingSwitch != null) {
                         this.analyticsTrackingSwitch.setEnabled(checked);
@@ -272,10 +272,10 @@ public class SettingsFragment extends BaseFragment2 {
 
         // Checked reflects "not opted out", while enabled reflects the opt-in flag, so the row can
         // show a value yet be greyed out.
-        AnalyticsOptIn optIn = this.analytics.getOptIn();
+        AnalyticsConfig optIn = this.analytics.getConfig();
         new SettingsRowBuilder(this.analyticsTrackingSwitch)
                 .setTitle(LocalizedStrings.getSettingsAnalyticsUserTrackingOptInTitle())
-                .setChecked(! optIn.isOptedOut())
+                .setChecked(! optIn.isAnonymous())
                 .setEnabled(optIn.isEnabled())
                 .setOnCheckedChangeListener((button, checked) -> applyAnalyticsOptIn(checked))
         .apply();
