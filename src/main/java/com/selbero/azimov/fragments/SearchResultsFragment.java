@@ -255,7 +255,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         // attendee loader
         else if (id == 400) {
 
-            return Attendee.query(getAppContext(), query);
+            return Attendee.search(getAppContext(), query);
         } else {
             // Any id of 300 or more other than 400 is an entity loader; with 100 or more entity
             // types, id 400 would be taken as the attendee loader.
