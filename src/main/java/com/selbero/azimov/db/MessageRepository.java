@@ -90,6 +90,17 @@ public class MessageRepository {
     }
 
     /**
+     * Deletes a post on the device; its uuid is kept until the server no longer has it.
+     */
+    public void delete(String uuid) {
+        synchronized (messages) {
+            messages.remove(uuid);
+            pending.remove(uuid);
+            deleted.add(uuid);
+        }
+    }
+
+    /**
      * @return every post held
      */
     public List<Message2> getAll() {

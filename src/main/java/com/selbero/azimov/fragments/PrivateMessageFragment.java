@@ -167,7 +167,7 @@ public class PrivateMessageFragment extends BaseFragment2  {
 			// alone.
 			b.putString("arg_uuid", message.getUuid());
 			dInfo.setArguments(b);
-			EventBus.Companion.post(new ShowFragmentEvent(dInfo, "delete_message"));
+			EventBus.post(new ShowFragmentEvent(dInfo, "delete_message"));
 		}
 		
 		return super.onOptionsItemSelected(item);
