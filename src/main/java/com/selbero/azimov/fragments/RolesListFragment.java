@@ -26,7 +26,7 @@ import com.selbero.azimov.view.emptyview.EmptyView;
 
 import app.user.DefaultRoleStore;
 import app.user.Role;
-import app.core.user.util.LogUtil;
+import com.selbero.azimov.util.Logger;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class RolesListFragment extends BaseFragment2 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                 roles -> showRoles(roles),
-                error -> LogUtil.error(
+                error -> Logger.error(
                     "RolesList_Fragment", error.getMessage()
                 )
         );
