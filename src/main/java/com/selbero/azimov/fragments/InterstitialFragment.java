@@ -30,7 +30,7 @@ import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.ImageLoader;
 
 import analytics.AnalyticsComponent;
-import shared.core.analytics.tracking.AnalyticsTracker;
+import app.analytics.usecase.EventTrackUseCase;
 import com.selbero.azimov.util.Logger;
 import app.info.ProductBase;
 import app.config.AppConfig;
@@ -55,7 +55,7 @@ public class InterstitialFragment extends BaseFragment2 {
      * weakly so the fragment does not keep it alive.
      */
     private WeakReference<InterstitialListener> listener = new WeakReference<>(null);
-    private AnalyticsTracker adLoader;
+    private EventTrackUseCase adLoader;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     private void loadInterstitial() {
@@ -138,7 +138,7 @@ public class InterstitialFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adLoader = ProductBase.getInstance().getModule(AnalyticsComponent.class).build();
+        adLoader = ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventTrackUseCase();
     }
 
 
