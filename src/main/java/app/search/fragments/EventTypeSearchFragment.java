@@ -15,7 +15,7 @@ import com.selbero.azimov.adapter.EventTypeAdapter;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventContent;
 import com.selbero.azimov.content.ThemeResources;
-import com.selbero.azimov.filter.TypeFilter;
+import com.selbero.azimov.filters.AttendeeTypeFilter;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.CursorLoader;
 
@@ -75,10 +75,10 @@ public class EventTypeSearchFragment
       if (!AttendeeManager.getInstance().hasDownloaded()) {
         displayTypes = AppConfig.getExcludedIndexDisplayTypesNonLoggedIn();
       }
-      TypeFilter typeFilter = new TypeFilter();
+      AttendeeTypeFilter typeFilter = new AttendeeTypeFilter();
       // An active type filter replaces that exclusion list with its single type.
-      if (typeFilter.isActive()) {
-        displayTypes = new String[] { typeFilter.getType() };
+      if (typeFilter.isEnabled()) {
+        displayTypes = new String[] { typeFilter.getExcludedType() };
       }
       return EventContent.searchEntities(getActivity(), paramString, -1L, null, displayTypes);
     }

@@ -24,7 +24,7 @@ import com.selbero.azimov.content.CursorFactory;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.filter.FilterValue;
+import com.selbero.azimov.filters.AttendeeTypeFilter;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
@@ -267,11 +267,11 @@ public class SearchResultsFragment extends SearchFragment2 {
                 }
 
                 // Excluded types apply only while the attendee data has not been downloaded; a set
-                // FilterValue replaces that list with its single value.
+                // attendee type filter replaces that list with its single type.
                 String[] excludeEntities = AttendeeManager.getInstance().hasDownloaded() ? null : AppConfig.getExcludedIndexDisplayTypesNonLoggedIn();
-                FilterValue fv = new FilterValue();
-                if (fv.hasValue()) {
-                    excludeEntities = new String[]{fv.getValue()};
+                AttendeeTypeFilter fv = new AttendeeTypeFilter();
+                if (fv.isEnabled()) {
+                    excludeEntities = new String[]{fv.getExcludedType()};
                 }
 
                 return CursorFactory.create(getActivity(), query, categoryId, type, excludeEntities);
