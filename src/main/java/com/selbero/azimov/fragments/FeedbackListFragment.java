@@ -10,6 +10,7 @@ import com.selbero.azimov.StringResourceIds;
 import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.data.FeedbackStore;
+import com.selbero.azimov.content.userdata.FeedbackAnswers;
 
 import app.config.AppConfig;
 import app.config.LocalizedStrings;
@@ -98,7 +99,7 @@ public class FeedbackListFragment extends MasterListFragment {
         List<Long> eventIds = FeedbackStore.getFeedbackIds(isCompleted);
 
         // query the date badges
-        return DateBadge.queryFeedbacks(getAppContext(), eventIds);
+        return FeedbackStore.queryFeedbacks(getAppContext(), eventIds);
     }
 
     protected FeedbackPagerFragment.FeedbackTab getTabType() {
@@ -114,7 +115,7 @@ public class FeedbackListFragment extends MasterListFragment {
     }
 
     @Subscribe
-    public void onRequiredFeedbackChanged(FeedbackStore.RequiredFeedbackChanged event) {
+    public void onRequiredFeedbackChanged(FeedbackAnswers.OnRequiredFeedbackChanged event) {
         reloadData();
     }
 
