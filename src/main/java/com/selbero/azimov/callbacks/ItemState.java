@@ -126,4 +126,33 @@ public interface ItemState {
     default String getApplySingleLabel() {
         return getOnlyThisItemLabel();
     }
+
+    /**
+     * Called before the reminder of the item is changed, for an implementer that keeps state
+     * about the change; nothing by default.
+     */
+    default void prepareReminderUpdate() {
+    }
+
+    /**
+     * Called before the item's calendar entry is added or removed, for an implementer that keeps
+     * state about the change; nothing by default.
+     */
+    default void prepareCalendarUpdate() {
+    }
+
+    /** Title of the dialog adding the item to the calendar: same as {@link #getAddThisItemLabel()}. */
+    default String getCalendarDialogTitle() {
+        return getAddThisItemLabel();
+    }
+
+    /** Message of the dialog adding the item to the calendar: same as {@link #getAddAllLabel()}. */
+    default String getCalendarDialogMessage() {
+        return getAddAllLabel();
+    }
+
+    /** Message of the dialog removing the calendar entries: same as {@link #getRemoveAllLabel()}. */
+    default String getNoCalendarEntryMessage() {
+        return getRemoveAllLabel();
+    }
 }
