@@ -338,4 +338,29 @@ public class DateBadge extends DataObject {
     protected void loadFromDatabase() {
         loadRow();
     }
+
+    /**
+     * @return the names of the session categories (event_category), by sort order, for a search
+     * result section each; empty when the event database has none
+     */
+    public static String[] getDateKeys(Context context) {
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
+        List<String> names = new ArrayList<>();
+        if (db == null || !AllowedCursorHelper.hasTable(db, Category.TYPE)) {
+            return new String[0];
+        }
+        Cursor cursor = db.rawQuery("SELECT name FROM " + Category.TYPE + " WHERE name IS NOT NULL ORDER BY sort_order, name",
+                new String[0]);
+        if (cursor == null) {
+            return new String[0];
+        }
+        try {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return names.toArray(new String[0]);
+    }
 }

@@ -113,4 +113,29 @@ public class DayBadge extends DataObject {
         }
         return ids;
     }
+
+    /**
+     * @return the display types (subtype) of the index entries, by name, for a search result
+     * section each; empty when the event database has no index
+     */
+    public static String[] getDays() {
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
+        List<String> types = new ArrayList<>();
+        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
+            return new String[0];
+        }
+        Cursor cursor = db.rawQuery("SELECT DISTINCT subtype FROM \"" + TYPE + "\" WHERE subtype IS NOT NULL AND subtype != ''"
+                + " ORDER BY subtype", new String[0]);
+        if (cursor == null) {
+            return new String[0];
+        }
+        try {
+            while (cursor.moveToNext()) {
+                types.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return types.toArray(new String[0]);
+    }
 }

@@ -24,6 +24,7 @@ import com.selbero.azimov.content.CursorFactory;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventBus;
+import com.selbero.azimov.content.EventContent;
 import com.selbero.azimov.filters.AttendeeTypeFilter;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.RegistrationEvent;
@@ -123,7 +124,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 public void onClick(View view) {
 
                     long id = EventAdapter.getItemIdFromTag(view);
-                    new DateBadge(id).post();
+                    new DateBadge(id).open();
                 }
             });
 
@@ -250,7 +251,7 @@ public class SearchResultsFragment extends SearchFragment2 {
         // venue loader
         else if (id == 200) {
             // Venue search passes the query as the last argument with empty strings before it.
-            return CursorFactory.create(getActivity(), "", "", query);
+            return EventContent.searchVenues(getActivity(), "", "", query);
         }
         // attendee loader
         else if (id == 400) {
@@ -344,7 +345,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 logTrackingEvent("attendee", data.getCount());
             } else if (id >= 300) {
                 // entity search results
-                entityAdapters.get(id - 300).setShowHeader(false);
+                entityAdapters.get(id - 300).setHeaderEnabled(false);
                 entityAdapters.get(id - 300).setSectionTitle(buildResultsHeader(data.getCount(), entityTypes[id - 300]));
                 entityAdapters.get(id - 300).setLoading(false);
                 entityAdapters.get(id - 300).swapCursor(data);
