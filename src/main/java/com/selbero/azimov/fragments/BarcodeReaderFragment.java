@@ -221,13 +221,13 @@ public class BarcodeReaderFragment extends Fragment implements View.OnTouchListe
     private void startCameraSource() {
 
 		// check that the device has play services available.
-		int code = i.i.a.c.d.e_2.a().b(
+		int code = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
 				Controller.getAppContext());
 		// A non-zero code means play services are missing or outdated; the shown dialog lets the
 		// user fix it, and the start is still tried.
 		if (code != 0) {
-			Dialog dlg = i.i.a.c.d.e_2.a()
-					.a(getActivity(), code, RC_HANDLE_GMS);
+			Dialog dlg = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+					.getErrorDialog(getActivity(), code, RC_HANDLE_GMS);
 			dlg.show();
 		}
 
