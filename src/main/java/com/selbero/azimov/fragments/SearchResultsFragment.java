@@ -24,7 +24,8 @@ import com.selbero.azimov.content.CursorFactory;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.EventBus;
-import com.selbero.azimov.filter.FilterValue;
+import com.selbero.azimov.content.EventContent;
+import com.selbero.azimov.filters.AttendeeTypeFilter;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.services.RegistrationEvent;
 import com.selbero.azimov.util.CursorLoader;
@@ -123,7 +124,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 public void onClick(View view) {
 
                     long id = EventAdapter.getItemIdFromTag(view);
-                    new DateBadge(id).post();
+                    new DateBadge(id).open();
                 }
             });
 
@@ -250,12 +251,12 @@ public class SearchResultsFragment extends SearchFragment2 {
         // venue loader
         else if (id == 200) {
             // Venue search passes the query as the last argument with empty strings before it.
-            return CursorFactory.create(getActivity(), "", "", query);
+            return EventContent.searchVenues(getActivity(), "", "", query);
         }
         // attendee loader
         else if (id == 400) {
 
-            return Attendee.query(getAppContext(), query);
+            return Attendee.search(getAppContext(), query);
         } else {
             // Any id of 300 or more other than 400 is an entity loader; with 100 or more entity
             // types, id 400 would be taken as the attendee loader.
@@ -267,11 +268,11 @@ public class SearchResultsFragment extends SearchFragment2 {
                 }
 
                 // Excluded types apply only while the attendee data has not been downloaded; a set
-                // FilterValue replaces that list with its single value.
+                // attendee type filter replaces that list with its single type.
                 String[] excludeEntities = AttendeeManager.getInstance().hasDownloaded() ? null : AppConfig.getExcludedIndexDisplayTypesNonLoggedIn();
-                FilterValue fv = new FilterValue();
-                if (fv.hasValue()) {
-                    excludeEntities = new String[]{fv.getValue()};
+                AttendeeTypeFilter fv = new AttendeeTypeFilter();
+                if (fv.isEnabled()) {
+                    excludeEntities = new String[]{fv.getExcludedType()};
                 }
 
                 return CursorFactory.create(getActivity(), query, categoryId, type, excludeEntities);
@@ -344,7 +345,7 @@ public class SearchResultsFragment extends SearchFragment2 {
                 logTrackingEvent("attendee", data.getCount());
             } else if (id >= 300) {
                 // entity search results
-                entityAdapters.get(id - 300).setShowHeader(false);
+                entityAdapters.get(id - 300).setHeaderEnabled(false);
                 entityAdapters.get(id - 300).setSectionTitle(buildResultsHeader(data.getCount(), entityTypes[id - 300]));
                 entityAdapters.get(id - 300).setLoading(false);
                 entityAdapters.get(id - 300).swapCursor(data);
@@ -381,7 +382,7 @@ public class SearchResultsFragment extends SearchFragment2 {
     protected void logTrackingEvent(String category, int itemCount) {
         // log tracking event
         if (currentQuery.length() > getMinQueryLength()) {
-            ProductBase.getInstance().getModule(AnalyticsComponent.class).getTracker().track(new SearchEvent(currentQuery, category, itemCount), ActionWrapper.INSTANCE);
+            ProductBase.getInstance().getModule(AnalyticsComponent.class).getAnalyticsTrackUseCase().track(new SearchEvent(currentQuery, category, itemCount), ActionWrapper.INSTANCE);
         }
     }
 }
