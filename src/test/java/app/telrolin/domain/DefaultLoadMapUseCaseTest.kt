@@ -34,7 +34,7 @@ class DefaultLoadMapUseCaseTest {
         val map = TelroLin(null as android.content.Context?)
         val asked = mutableListOf<MapProject>()
 
-        val result = useCase(TelroLinResult.Success(map), asked).loadMap(MapRegionDTO(4)).blockingGet()
+        val result = useCase(TelroLinResult.Success(map), asked).loadMapRegionVenues(MapRegionDTO(4)).blockingGet()
 
         assertEquals(TelroLinResultDTO.Success(map, region), result)
         assertEquals(listOf(MapProject("https://maps.test/v2", "acme", "hall", null, true)), asked)
@@ -44,7 +44,7 @@ class DefaultLoadMapUseCaseTest {
     fun mapFailureBecomesAnErrorValue() {
         val failure = IllegalStateException("no map")
 
-        val result = useCase(TelroLinResult.Error(failure), mutableListOf()).loadMap(MapRegionDTO(4)).blockingGet()
+        val result = useCase(TelroLinResult.Error(failure), mutableListOf()).loadMapRegionVenues(MapRegionDTO(4)).blockingGet()
 
         assertEquals(TelroLinResultDTO.Error(failure), result)
     }

@@ -24,7 +24,7 @@ class MeetingCacheTest {
         cache.add(CacheEntry(2, "Alan Turing"))
         cache.persist()
         assertEquals("Ada Byron\nAlan Turing", MeetingCache("8").attendeeText)
-        assertEquals(listOf(2L), MeetingCache("8").entries.drop(1).map { it.serial })
+        assertEquals(listOf(2L), MeetingCache("8").entries.drop(1).map { it.attendeeId })
         assertFalse(MeetingCache("9").isValid())
     }
 }
