@@ -731,6 +731,10 @@ public final class Nav implements Serializable {
         return params.get("section");
     }
 
+    public void setSectionId(String sectionId) {
+        putParam("section", sectionId);
+    }
+
     public void setFullscreen(boolean isFullscreen) {
         putFlag("fullscreen", isFullscreen);
     }
