@@ -29,7 +29,7 @@ import com.selbero.azimov.content.ResourceLookup;
 import com.selbero.azimov.content.ThemeResources;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.fragments.ReminderFragment;
-import com.selbero.azimov.social.FriendsManager;
+import com.selbero.azimov.share.ShareManager;
 import com.selbero.azimov.permissions.AllowedState;
 import com.selbero.azimov.profile.ActiveTicketState;
 import com.selbero.azimov.profile.ScheduleTicketRenderer;
@@ -427,7 +427,7 @@ public class EventAdapter extends BaseCursorAdapter {
         // Friend counts are fetched only when the player config is enabled; otherwise the count
         // stays 0 and is hidden.
         if (ProductBase.getInstance().createPlayerConfig().isEnabled()) {
-            friendsCount = FriendsManager.getInstance().getFriendsCount(eventId);
+            friendsCount = ShareManager.getInstance().getCount(eventId);
         }
 
         bindFriendsCount(holder, friendsCount);

@@ -29,6 +29,7 @@ import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.content.ThemeResources;
+import com.selbero.azimov.model.RowItem;
 import com.selbero.azimov.view.DetailsContainer;
 
 /**
@@ -324,6 +325,22 @@ public final class ColorUtils {
         View footer = new View(context);
         footer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(context, height)));
         return footer;
+    }
+
+    /**
+     * A header row (picture, header_name, subtitle) in one of the {@link RowItem} styles:
+     * TITLE leaves the picture out, CENTERED centres the texts.
+     */
+    public static View createRow(Context context, int style) {
+        int layout = context.getResources().getIdentifier("details_header_row", "layout", context.getPackageName());
+        View row = View.inflate(context, layout, null);
+        if (style == RowItem.TITLE) {
+            row.findViewById(ResourceIds.detail_picture_bg).setVisibility(View.GONE);
+        } else if (style == RowItem.CENTERED) {
+            ((TextView) row.findViewById(ResourceIds.header_name)).setGravity(Gravity.CENTER_HORIZONTAL);
+            ((TextView) row.findViewById(ResourceIds.subtitle)).setGravity(Gravity.CENTER_HORIZONTAL);
+        }
+        return row;
     }
 
     /**
