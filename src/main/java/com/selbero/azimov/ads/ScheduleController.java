@@ -111,8 +111,8 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
     private SparseArray<WeakReference<BaseCursorAdapter>> dayLoaderAdapters = new SparseArray<>();
 
     private View.OnClickListener tabClickListener =  (View v) -> {
-        // The tab tag carries a timestamp. A day badge is opened only when detail view is not
-        // forced and the timestamp maps to a positive day id; otherwise a date badge opens.
+        // The row tag carries the session serial. The session's index entry (a day badge) opens
+        // only when detail view is not forced and the session has one; otherwise the session opens.
         long ts = EventAdapter.getItemIdFromTag(v);
         DataObject o = new DateBadge(ts);
         if (!AppConfig.isForceDetailEventView()) {

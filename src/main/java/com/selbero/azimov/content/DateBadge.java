@@ -149,6 +149,31 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return the serial of the index entry (event type) the session is linked to, the page a
+     * schedule row opens unless the detail view is forced; 0 when it has none
+     */
+    public static long getDayId(long serial) {
+        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        DateBadge session = new DateBadge(serial);
+        for (String type : new String[]{DayBadge.TYPE, "event_type"}) {
+            String linked = session.linkedSerials(db, type);
+            if (linked == null) {
+                continue;
+            }
+            Cursor cursor = db.rawQuery(linked + " LIMIT 1", new String[]{String.valueOf(serial)});
+            if (cursor == null) {
+                return 0;
+            }
+            try {
+                return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        }
+        return 0;
+    }
+
+    /**
      * @return a time as a key (yyyyMMddHHmmss, UTC), e.g. of a document's version
      */
     public static String format(long time) {
