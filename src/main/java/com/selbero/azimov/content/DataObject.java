@@ -213,6 +213,39 @@ public abstract class DataObject {
         }
     }
 
+    /**
+     * The discover tiles of the group (every tile when groupId is null), by their sort order, in
+     * the column order a discover tile reads them: table_name, serial_ref (the tile's content
+     * object), title, picture_url, action_key, action_value, type, badge, then the linked event's
+     * left_image_url where the event table has that column.
+     *
+     * @throws SQLException when the database has no discover table or the table no group_id column
+     */
+    public static Cursor queryCursor(AllowedCursorHelper db, String groupId) {
+        if (groupId == null) {
+            return db.rawQuery(discoverSelect(db) + " ORDER BY d.sort_order");
+        }
+        return db.rawQuery(discoverSelect(db) + " WHERE d.group_id = ? ORDER BY d.sort_order", new String[]{groupId});
+    }
+
+    /**
+     * Every discover tile, as {@link #queryCursor(AllowedCursorHelper, String)} reads them; null
+     * when the database has no discover table.
+     */
+    public static Cursor queryCursor(AllowedCursorHelper db) {
+        if (!AllowedCursorHelper.hasTable(db, "discover")) {
+            return null;
+        }
+        return db.rawQuery(discoverSelect(db) + " ORDER BY d.sort_order");
+    }
+
+    private static String discoverSelect(AllowedCursorHelper db) {
+        boolean eventImage = AllowedCursorHelper.isColumnAllowed(db, "event", "left_image_url");
+        return "SELECT d.table_name, d.serial_ref, d.title, d.picture_url, d.action_key, d.action_value, d.type, d.badge"
+                + (eventImage ? ", e.left_image_url FROM discover d LEFT JOIN event e ON d.table_name = 'event' AND e.serial = d.serial_ref"
+                        : " FROM discover d");
+    }
+
     public boolean isOfType(String otherType) {
         return getType() != null && getType().equalsIgnoreCase(otherType);
     }

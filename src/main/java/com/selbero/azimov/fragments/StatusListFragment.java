@@ -2,7 +2,7 @@ package com.selbero.azimov.fragments;
 
 import com.selbero.azimov.adapter.LoginAuthenticatorV2;
 import com.selbero.azimov.agenda.FavoriteChange;
-import com.selbero.azimov.content.data.StringResources;
+import com.selbero.azimov.content.store.StringResources;
 import com.selbero.azimov.util.CursorLoader;
 
 import com.squareup.otto.Subscribe;

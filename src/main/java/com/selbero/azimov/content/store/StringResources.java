@@ -1,10 +1,16 @@
 package com.selbero.azimov.content.store;
 
+import android.content.Context;
 import android.database.Cursor;
 
+import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.Venue;
+import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.CursorLoader;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The attendee's favorite venues (the venue_list of the sync), kept in the user data database's VenueFavorites table.
@@ -51,6 +57,36 @@ public final class StringResources {
      */
     public static void clearSynced(List<Integer> rowIds) {
         TABLE.markSynced(rowIds);
+    }
+
+    /**
+     * @return the language of the event database (its info row), or the device's language when
+     * the database names none
+     */
+    public static String getLanguage() {
+        AllowedCursorHelper db = DatabaseManager.getDatabase();
+        if (db != null && AllowedCursorHelper.hasColumn(db, "info", "language")) {
+            Cursor cursor = db.rawQuery("SELECT language FROM info WHERE language IS NOT NULL LIMIT 1");
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+        }
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * A loader of the favorite venues as venue list rows, by name. The event database holds its
+     * names in the language already, and the list's type codes chose this list, so neither
+     * narrows anything further.
+     */
+    public static CursorLoader createLoader(Context context, String language, String[] types) {
+        return Venue.createLoader(context, new HashSet<>(favoriteSerials()));
     }
 
     public static boolean isFavorite(long serial) {
