@@ -273,7 +273,7 @@ public class ApiRequest extends HttpRequest {
     }
 
     @Override
-    protected Object getBody() throws IOException {
+    protected Object getBody() {
         return getCachedResponse();
     }
 
