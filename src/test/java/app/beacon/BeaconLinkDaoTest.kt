@@ -17,6 +17,10 @@ class BeaconLinkDaoTest {
         override fun getActionUrl() = "/venue?serial=1"
         override fun tracksActiveBeacons() = false
         override fun tracksFootfall() = false
+        override fun getMessage() = ""
+        override fun getGroupMessage() = ""
+        override fun getGroupActionUrl() = ""
+        override fun getAlertSettings() = org.json.JSONObject()
     }
 
     private val actions = mapOf("welcome" to Action("welcome"), "coffee" to Action("coffee"))
