@@ -2,12 +2,10 @@ package com.selbero.azimov
 
 import android.app.Application
 import android.content.Context
-import app.info.ProductBase
-import com.selbero.azimov.agenda.Nav
 
 /**
  * The application: the one instance the code reaches from anywhere, as the application and as
- * the app context. It builds the product, registers the routes and starts the product's components.
+ * the app context.
  */
 class Controller : Application() {
 
@@ -15,11 +13,6 @@ class Controller : Application() {
         super.onCreate()
         // Set first: everything started from here on may read the app context.
         instance = this
-        Settings2.initialize(this)
-        ProductBase.initialize(this)
-        // Routes are looked up as soon as any Nav is built, so they are registered before startup.
-        Nav.registerRoutes(this)
-        ProductBase.getInstance().startup()
     }
 
     companion object {
