@@ -4,6 +4,10 @@ import android.content.Context
 import android.net.Uri
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.fragments.SchedulePagerFragment
+import app.info.ProductBase
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -26,6 +30,13 @@ class StartTest {
             assertSame(activity.application, Controller.getApplication())
             assertTrue(Launcher.screenText(activity).contains("Event app"))
         }
+    }
+
+    @Test
+    fun theApplicationStartsTheProductAndItsRoutes() {
+        RuntimeEnvironment.getApplication()
+        assertNotNull(ProductBase.getInstance())
+        assertEquals(SchedulePagerFragment::class.java.name, Nav(Uri.parse("azimov:///schedule")).className)
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.selbero.azimov
 
 import android.app.Application
 import android.content.Context
+import app.info.ProductBase
+import com.selbero.azimov.agenda.Nav
 
 /**
  * The application: the one instance the code reaches from anywhere, as the application and as
- * the app context.
+ * the app context. It builds the product, registers the routes and starts the product's components.
  */
 class Controller : Application() {
 
@@ -13,6 +15,15 @@ class Controller : Application() {
         super.onCreate()
         // Set first: everything started from here on may read the app context.
         instance = this
+        Settings2.initialize(this)
+        // One product a process: the host (a test runner) may create the application again in
+        // the same process, and the product it started then keeps running.
+        if (ProductBase.getInstance() == null) {
+            ProductBase.initialize(this)
+            // Routes are looked up as soon as any Nav is built, so they are registered before startup.
+            Nav.registerRoutes(this)
+            ProductBase.getInstance().startup()
+        }
     }
 
     companion object {
