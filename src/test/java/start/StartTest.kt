@@ -5,7 +5,12 @@ import android.net.Uri
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.fragments.SchedulePagerFragment
+import com.selbero.azimov.util.Navigator
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import app.info.ProductBase
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
@@ -45,6 +50,27 @@ class StartTest {
         val intent = Launcher.intentFor(context, "/event?serial=101")
         assertEquals(DualPanelActivity::class.java.name, intent.component!!.className)
         assertEquals(Uri.parse("azimov:///event?serial=101"), intent.data)
+    }
+
+    @Test
+    fun appLinkOpensItsRouteInTheMasterPanel() {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("azimov:///schedule"))
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master)
+        assertTrue(shown is SchedulePagerFragment)
+        controller.destroy()
+    }
+
+    @Test
+    fun launchWithoutRouteOpensNavigatorRoutesLater() {
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+        val activity = controller.get()
+        assertEquals(null, activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))
+        Navigator.navigate(Nav("/schedule"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SchedulePagerFragment)
+        controller.destroy()
     }
 
     @Test
