@@ -7,7 +7,7 @@ import app.info.ProductBase
 import app.navigation.data.SqlNavigationStore
 import app.navigation.domain.NavigationUseCase
 import app.drawer.DrawerMenuTheme
-import com.app.core.navigation.view.item.MenuItemViewFactory
+import app.drawer.model.MenuItemFactory
 import com.app.core.navigation.view.viewholder.MenuItemViewHolderFactory
 import app.user.DefaultRoleStore
 import com.squareup.otto.Subscribe
@@ -32,8 +32,8 @@ import io.reactivex.subjects.BehaviorSubject
  */
 open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteListener {
 
-    private object MenuItemViewFactoryProvider: () -> MenuItemViewFactory {
-        override fun invoke(): MenuItemViewFactory = MenuItemViewFactory()
+    private object MenuItemViewFactoryProvider: () -> MenuItemFactory {
+        override fun invoke(): MenuItemFactory = MenuItemFactory()
     }
 
     private object MenuItemViewHolderFactoryProvider: () -> MenuItemViewHolderFactory {
