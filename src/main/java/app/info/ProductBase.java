@@ -66,6 +66,7 @@ import com.selbero.azimov.util.NavArgs;
 import com.selbero.azimov.util.NotificationHelper;
 import com.selbero.azimov.util.UrlBuilder;
 
+import app.actions.ActionModule;
 import app.config.AppConfig;
 import app.core.AppComponent;
 import app.core.ComponentBundle;
@@ -444,6 +445,7 @@ public class ProductBase {
     protected void registerDefaultModules() {
         registerModule(new CoreModule(context, this));
         registerModule(new PushModule(context, this));
+        registerModule(new ActionModule(context));
     }
 
     /**
