@@ -190,6 +190,34 @@ public class DatabaseHolder {
     }
 
     /**
+     * Creates a table given as a {@link com.selbero.azimov.model.userData.TableSchema} (the
+     * registration table), or brings an older version of it up to date.
+     */
+    public synchronized void attachTable(final com.selbero.azimov.model.userData.TableSchema table) {
+        attachTable(new TableSchema() {
+            @Override
+            public String tableName() {
+                return table.getTableName();
+            }
+
+            @Override
+            public String createStatement() {
+                return table.getCreateStatement();
+            }
+
+            @Override
+            public int version() {
+                return table.getVersion();
+            }
+
+            @Override
+            public List<String> upgradeStatements(int version) {
+                return table.getUpgradeStatements(version);
+            }
+        });
+    }
+
+    /**
      * Closes the database; the next use opens it again.
      */
     public synchronized void clear() {
