@@ -43,6 +43,8 @@ class RegistrationModuleTest {
 
     private val backend = BackendServer.start(0, Paths.get(BackendServer.DEFAULT_DATA))
     private lateinit var component: RegistrationComponent
+    private lateinit var eventDb: File
+    private val eventDbKey get() = "db_path_key" + AppInfo.getAppId()
 
     private fun session(id: String) = ObjectIdentifier(ObjectType("session"), id)
 
@@ -51,8 +53,8 @@ class RegistrationModuleTest {
         val context: Context = RuntimeEnvironment.getApplication()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         // The event database as the app keeps it after a download.
-        val eventDb = File(context.filesDir, "event.sqlite").apply { writeBytes(backend.eventDatabase) }
-        AppPreferences.getInstance().putString("db_path_key" + AppInfo.getAppId(), eventDb.path)
+        eventDb = File(context.filesDir, "event.sqlite").apply { writeBytes(backend.eventDatabase) }
+        AppPreferences.getInstance().putString(eventDbKey, eventDb.path)
         DatabaseManager.openDatabase()
         // The proxy's settings: the backend's address and event.
         val settings = SQLiteDatabase.create(null, "").apply {
@@ -73,6 +75,11 @@ class RegistrationModuleTest {
 
     @After
     fun tearDown() {
+        // The event database handle is static: later tests must not find this one open.
+        AppPreferences.getInstance().remove(eventDbKey)
+        DatabaseManager.getDatabase()?.sqLiteDatabase?.close()
+        DatabaseManager.resetDatabaseHandle()
+        eventDb.delete()
         backend.stop()
         RxJavaPlugins.reset()
         CacheManager.getInstance().clearAll()
