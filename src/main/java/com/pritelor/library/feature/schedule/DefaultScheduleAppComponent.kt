@@ -12,6 +12,7 @@ import app.core.model.Product
 import app.datacache.DataExtensionRegistry
 import app.datacache.DataExtensionRegistryImpl
 import app.filters.registry.FilterRegistryModule
+import app.info.PreferenceHelper
 import app.recommendations.data.RecommendationsExtraDataSource
 import app.resources2.ScheduleAppComponent
 import app.schedule.action.config.ActionConfigProvider
@@ -35,10 +36,12 @@ import app.schedule.domain.SessionScheduleListFilter
 import app.schedule.domain.SessionTransformer
 import app.schedule.domain.TemporalItemSource
 import app.schedule.domain.TemporalItemsUseCase
+import app.schedule.filter.ScheduleFilterStrings
 import app.schedule.semantics.ScheduleSemantics
 import app.schedule.semantics.ScheduleStrings
 import app.schedule.settings.ScheduleConfig
 import app.schedule.settings.SettingsScheduleConfig
+import com.pritelor.library.feature.schedule.filters.SessionFiltersUseCase
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import schedule.api.ExtraDataLoader
@@ -141,7 +144,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
     }
 
     /**
-     * The schedule page (filtered by the filter registered under [scheduleFilterId], gaps added)
+     * The schedule page (filtered by [allSessionsFilter], gaps added)
      * and the my agenda page (sessions with an active action).
      */
     override val scheduleItemGroup: ScheduleItemGroup by lazy {
@@ -165,17 +168,38 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
         )
     }
 
-    /** The id the schedule page's filter is registered under in the filter registry. */
+    /** The key of [allSessionsFilter]: its values are stored and its filter screen found under it. */
     protected open val scheduleFilterId: String = "sessions"
 
+    /** Where the session filters keep their values: the preferences of the current event. */
+    protected open val filterStore: PreferenceHelper by lazy { PreferenceHelper() }
+
+    /** The schedule's texts, which give the session filters their titles. */
+    protected val scheduleStore: ScheduleSemantics
+        get() = scheduleSemantics
+
+    /** The event database the session filters read their categories from. */
+    protected val sessionRepository: DataSource
+        get() = dataSource
+
+    /** The schedule page's session filters over every temporal item. */
+    open val allSessionsFilter: SessionFiltersUseCase by lazy {
+        SessionFiltersUseCase(scheduleFilterId, scheduleProvider, filterStore, scheduleStore, sessionRepository)
+    }
+
     /**
-     * The schedule page's filter: the registered filter's predicate, or every entry when no
-     * filter is registered.
+     * The schedule page's filter: the predicate of [allSessionsFilter], which is registered with
+     * the filter registry under its key (with the schedule's filter texts) so the filter screen
+     * of the page's filter id edits the same values.
      */
-    protected open fun scheduleListFilter(): ScheduleListFilter =
-        product.getModule(FilterRegistryModule::class.java)?.registry?.createView(scheduleFilterId)
-            ?.let { SessionScheduleListFilter(it) }
-            ?: PassThrough
+    protected open fun scheduleListFilter(): ScheduleListFilter {
+        val sessionsFilter = allSessionsFilter
+        product.getModule(FilterRegistryModule::class.java)?.registry?.let { registry ->
+            registry.registerViewProvider(sessionsFilter.key) { allSessionsFilter }
+            registry.registerSemantics(sessionsFilter.key, ScheduleFilterStrings())
+        }
+        return SessionScheduleListFilter(sessionsFilter)
+    }
 
     override fun init() {
     }
