@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Urban Airship SDK (com.urbanairship:urbanairship-core), which is not served
- * here. No push service runs: the one shared instance is ready at once and its message inbox is
+ * here. No push service runs: the one shared instance is always ready and its message inbox is
  * kept in memory. Only what the app calls is here.
  */
 package com.urbanairship;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.urbanairship.actions.ActionRegistry;
 import com.urbanairship.channel.AirshipChannel;
@@ -39,10 +42,12 @@ public class UAirship {
     }
 
     /**
-     * Calls back at once, since the stand-in is always ready.
+     * The stand-in is always ready; as in the SDK, the callback is posted to the caller's looper
+     * (the main looper on a thread without one), not run inside this call.
      */
     public static void shared(OnReadyCallback callback) {
-        callback.onAirshipReady(sharedAirship);
+        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+        new Handler(looper).post(() -> callback.onAirshipReady(sharedAirship));
     }
 
     public RichPushInbox getInbox() {

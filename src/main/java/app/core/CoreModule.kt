@@ -4,6 +4,7 @@ import analytics.AnalyticsComponent
 import analytics.DefaultAnalyticsComponent
 import android.content.Context
 import app.auth.source.AttendeeSource
+import app.core.encryption.EncryptionModule
 import app.database.DatabaseComponent
 import app.database.SqlCipherInitializer
 import app.info.AppInfoLazyInit
@@ -22,12 +23,14 @@ import base.platform.sync.DefaultSyncComponent
 import base.platform.sync.SyncComponent
 import com.pritelor.ui.theming.DefaultThemingComponent
 import com.pritelor.ui.theming.ThemingComponent
+import com.selbero.azimov.services.SessionModule
+import com.selbero.azimov.services.SyncModule
 import com.selbero.azimov.StringResourceIds
 
 /**
  * The module every product registers first: the components the rest of the app looks up on the
- * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, login, theming)
- * and the terms screen.
+ * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, sync,
+ * encryption, session data, login, theming) and the terms screen.
  */
 class CoreModule(private val context: Context, private val product: ProductBase) : Module {
 
@@ -40,6 +43,11 @@ class CoreModule(private val context: Context, private val product: ProductBase)
      */
     private val analytics: AnalyticsComponent by lazy { DefaultAnalyticsComponent(context, product) }
 
+    /**
+     * One sync component: the pull sync of an event change and the sync the attendee asks for.
+     */
+    private val sync by lazy { DefaultSyncComponent(context) }
+
     private val appComponentsInstance: Array<ComponentBundle<out AppComponent>> by lazy {
         arrayOf(
             ComponentBundle(AppInfoProvider::class, AppInfoProvider(context, product), AppInfoLazyInit(product.storage)),
@@ -50,7 +58,10 @@ class CoreModule(private val context: Context, private val product: ProductBase)
             ComponentBundle(RouterComponent::class, RouterComponent()),
             ComponentBundle(PinRegistry::class, PinRegistry()),
             ComponentBundle(MultiEventComponent::class, DefaultMultiEventComponent(context)),
-            ComponentBundle(SyncComponent::class, DefaultSyncComponent(context)),
+            ComponentBundle(SyncComponent::class, sync),
+            ComponentBundle(SyncModule::class, sync),
+            ComponentBundle(EncryptionModule::class, EncryptionModule(context)),
+            ComponentBundle(SessionModule::class, SessionModule(product)),
             ComponentBundle(LoginComponent::class, AttendeeSource(product)),
             ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product))
         )

@@ -1,6 +1,7 @@
 package com.pritelor.push.urbanairship.inbox
 
 import android.os.Bundle
+import android.os.Looper
 import app.messages.data.DefaultMessageRepository
 import app.messages.data.model.DefaultMessage
 import app.messages.domain.ActiveMessageListUseCase
@@ -16,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +63,7 @@ class UrbanAirshipLocalMessageSourceTest {
     fun airshipInboxIsLoadedOnceReady() {
         val subject = BehaviorSubject.create<RichPushInbox>()
         UrbanAirshipLocalMessageSource(subject)
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(emptyList<Any>(), subject.value!!.messages)
     }

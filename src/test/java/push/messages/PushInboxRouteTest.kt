@@ -1,0 +1,62 @@
+package push.messages
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.selbero.azimov.DualPanelActivity
+import com.selbero.azimov.R
+import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.util.Navigator
+import com.pritelor.push.urbanairship.UrbanAirshipMessageFragment
+import com.urbanairship.UAirship
+import com.urbanairship.richpush.RichPushInbox
+import com.urbanairship.richpush.RichPushMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import push.messages.view.PushInboxFragment
+import start.Launcher
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class PushInboxRouteTest {
+
+    /** The push service's inbox, as if it had delivered these messages. */
+    @Suppress("UNCHECKED_CAST")
+    private val delivered = RichPushInbox::class.java.getDeclaredField("messages")
+        .apply { isAccessible = true }.get(UAirship.shared().inbox) as MutableList<RichPushMessage>
+
+    @After
+    fun emptyInbox() = delivered.clear()
+
+    @Test
+    fun inboxRouteListsThePushMessagesAndARowOpensItsMessage() {
+        val sent = Date(System.currentTimeMillis() - 3_600_000)
+        val extras = Bundle().apply { putString("com.urbanairship.listing.field1", "Doors open at 9") }
+        delivered.add(RichPushMessage("m1", "Welcome", extras, sent, null, false, false))
+        delivered.add(RichPushMessage("m2", "Gone", Bundle(), sent, null, false, true))
+
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+        val activity = controller.get()
+        Navigator.navigate(Nav("/richpush"))
+        Launcher.settle(1500)
+
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
+        val text = Launcher.screenText(activity)
+        assertTrue(text.toString(), text.containsAll(listOf("Welcome", "Doors open at 9")))
+        assertTrue(text.toString(), "Gone" !in text)
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_push_inbox)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is UrbanAirshipMessageFragment)
+        controller.destroy()
+    }
+}
