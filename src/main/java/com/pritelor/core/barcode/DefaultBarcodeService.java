@@ -2,13 +2,17 @@ package com.pritelor.core.barcode;
 
 import androidx.fragment.app.Fragment;
 
+import com.selbero.azimov.fragments.BarcodeReaderFragment;
+
 /**
- * The base product's barcode service: the camera scanner fragment.
+ * The base product's barcode service: the camera barcode reader.
  */
 public class DefaultBarcodeService implements BarcodeService {
 
     @Override
     public Fragment createScannerFragment(BarcodeListener listener) {
-        return new ScannerFragment();
+        BarcodeReaderFragment reader = new BarcodeReaderFragment();
+        reader.setBarcodeListener(listener);
+        return reader;
     }
 }

@@ -115,11 +115,11 @@ public class BarcodeReaderFragment extends Fragment implements View.OnTouchListe
 		
 		// A barcode detector is created to track barcodes. Its results are passed
 		// to the barcode processor, which draws them on the overlay.
-		i.i.a.c.m.f.b barcodeDetector = new i.i.a.c.m.f.b.a(context).a();
+		com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(context).build();
 		
 		BarcodeListener listener = new BarcodeListener() {
 			@Override
-			public void onBarcodeDetected(final Barcode part) {
+			public void onBarcodeScanned(final Barcode part) {
 				// Detections arrive off the main thread; selection touches views and the listener,
 				// so it is posted to the main thread.
 				AppUtils.runOnMainThread(new Runnable() {
@@ -133,11 +133,11 @@ public class BarcodeReaderFragment extends Fragment implements View.OnTouchListe
 		
 		BarcodeProcessor bp = new BarcodeProcessor(graphicOverlay, listener);
 		
-		barcodeDetector.a(new i.i.a.c.m.d.a(bp).a());
+		barcodeDetector.setProcessor(new com.google.android.gms.vision.MultiProcessor.Builder<>(bp).build());
 
 		// When the detector is not yet usable the user is told, but the camera source is still
 		// built and previews without results.
-		if (!barcodeDetector.a()) {
+		if (!barcodeDetector.isOperational()) {
 			Logger.warn(TAG, "Detector dependencies are not yet available.");
 
 			MessageFactory.create().setMessage(StringResourceIds.barcode_detection_unsupported)
@@ -338,12 +338,12 @@ public class BarcodeReaderFragment extends Fragment implements View.OnTouchListe
 		if (barcode == null || barcode != currentBarcode) {
 			BarcodeGraphic bg = graphicOverlay.getFirstGraphic();
 			if (bg != null) {
-				i.i.a.c.m.f.a barcodeData = bg.getBarcode();
+				com.google.android.gms.vision.barcode.Barcode barcodeData = bg.getBarcode();
 				if (barcodeData != null) {
-					currentBarcode = new Barcode(barcodeData.h);
+					currentBarcode = new Barcode(barcodeData.rawValue);
 					// The listener must be set through setBarcodeListener before a barcode can be
 					// selected.
-					barcodeListener.onBarcodeDetected(currentBarcode);
+					barcodeListener.onBarcodeScanned(currentBarcode);
 				} else {
 					Logger.debug(TAG, "barcode data is null");
 				}
