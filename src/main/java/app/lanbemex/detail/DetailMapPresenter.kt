@@ -1,9 +1,10 @@
 package app.lanbemex.detail
 
 import app.lanbemex.LanbeMexInfo
+import app.lanbemex.ScreenState
 import app.lanbemex.analytics.DataObjectInfo
 import app.lanbemex.location.FindMeUseCase
-import app.lanbemex.location.LocationResultDTO
+import app.lanbemex.location.selections
 import app.lanbemex.view.model.DetailData
 import app.lanbemex.view.model.DetailVenueViewModel
 import app.lanbemex.view.model.FindMeViewModel
@@ -11,7 +12,6 @@ import app.lanbemex.view.model.HighlightState
 import app.lanbemex.view.model.NavigationLocationViewModel
 import app.lanbemex.view.model.NavigationState
 import app.lanbemex.view.model.NavigationViewModel
-import app.lanbemex.view.model.Selection
 import app.navigation2.NavigationUseCase
 import app.telrolin.domain.LoadVenueUseCase
 import app.telrolin.domain.TelroLinVenueResultDTO
@@ -20,8 +20,6 @@ import app.telrolin.domain.VenueSerialDTO
 import app.view.state.DetailState
 import app.view.state.PartialDetailState
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Turns a venue's detail map requests into states: the map of the venue's region with the venue
@@ -36,32 +34,26 @@ class DetailMapPresenter(
     private val config: LanbeMexInfo
 ) : DetailScreenPresenter() {
 
-    private val disposables = CompositeDisposable()
-
-    private var state = DetailState(true)
+    private val state = ScreenState(DetailState(true)) { view?.dispatchAction(it) }
 
     override fun attachView(view: DetailScreen) {
         super.attachView(view)
-        disposables.clear()
-        disposables.add(
+        state.attach(
             Observable.merge(
                 view.observeRegions().switchMap { loadVenue(it) },
                 view.observeFindMe().switchMap { findMe(it) },
                 view.observeNavigation().switchMap { navigate(it) }
             )
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { dispatchAction(it.reduce(state)) }
-        )
+        ) { partial, current -> partial.reduce(current) }
     }
 
     override fun detachView() {
-        disposables.clear()
+        state.detach()
         super.detachView()
     }
 
     override fun dispatchAction(action: DetailState) {
-        state = action
-        view?.dispatchAction(action)
+        state.dispatch(action)
     }
 
     /**
@@ -101,26 +93,9 @@ class DetailMapPresenter(
             .onErrorReturn { PartialDetailState.Error(it) }
             .startWith(PartialDetailState.Loading())
 
-    /**
-     * A find-me the user asked for takes one location; otherwise the user's location is watched.
-     * Only an asked-for find-me reports why no location was found.
-     */
-    private fun findMe(findMe: FindMeViewModel): Observable<PartialDetailState> {
-        val locations = if (findMe.userTriggered) findMeUseCase.singleLocation.toObservable() else findMeUseCase.location.toObservable()
-        return locations
-            .map { result ->
-                val selection = when (result) {
-                    is LocationResultDTO.Success -> Selection(
-                        location = result.location.location,
-                        level = result.location.level,
-                        isFollowing = findMe.userTriggered
-                    )
-                    is LocationResultDTO.Error -> Selection(error = if (findMe.userTriggered) result.reason else null)
-                }
-                PartialDetailState.Data(DetailData(selection = selection, userInitiated = findMe.userTriggered)) as PartialDetailState
-            }
-            .onErrorResumeNext(Observable.empty())
-    }
+    private fun findMe(findMe: FindMeViewModel): Observable<PartialDetailState> =
+        findMeUseCase.selections(findMe)
+            .map { PartialDetailState.Data(DetailData(selection = it, userInitiated = findMe.userTriggered)) as PartialDetailState }
 
     private fun navigate(navigation: NavigationViewModel): Observable<PartialDetailState> =
         navigationUseCase.processNavigationViewModel(navigation)

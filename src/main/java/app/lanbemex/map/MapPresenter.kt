@@ -2,12 +2,13 @@ package app.lanbemex.map
 
 import app.analytics2.domain.AnalyticsTrackUseCase
 import app.lanbemex.LanbeMexInfo
+import app.lanbemex.ScreenState
 import app.lanbemex.analytics.MapCenterMapEvent
 import app.lanbemex.analytics.MapChangeFloorEvent
 import app.lanbemex.analytics.TapFindMeEvent
 import app.lanbemex.analytics.TapRouteToHereEvent
 import app.lanbemex.location.FindMeUseCase
-import app.lanbemex.location.LocationResultDTO
+import app.lanbemex.location.selections
 import app.lanbemex.view.model.CenterViewModel
 import app.lanbemex.view.model.FeatureSelectionViewModel
 import app.lanbemex.view.model.FindMeViewModel
@@ -18,7 +19,6 @@ import app.lanbemex.view.model.MapLevelViewModel
 import app.lanbemex.view.model.MapRegionViewModel
 import app.lanbemex.view.model.NavigationState
 import app.lanbemex.view.model.NavigationViewModel
-import app.lanbemex.view.model.Selection
 import app.navigation2.NavigationUseCase
 import app.navigation2.VenueListResultDTO
 import app.telrolin.domain.LoadVenueUseCase
@@ -30,8 +30,6 @@ import app.telrolin.domain.VenueResultDTO
 import app.view.state.MapViewState
 import app.view.state.PartialMapViewState
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Turns the map screen's requests into states: each request becomes a part of a state, folded
@@ -46,17 +44,14 @@ class MapPresenter(
     private val eventActions: AnalyticsTrackUseCase
 ) : MapScreenPresenter() {
 
-    private val disposables = CompositeDisposable()
-
-    private var state = MapViewState(true)
+    private val state = ScreenState(MapViewState(true)) { view?.dispatchAction(it) }
 
     // The serials highlighted last, so those no longer favourited get their highlight taken off
     private var highlighted: List<String> = emptyList()
 
     override fun attachView(view: MapScreen) {
         super.attachView(view)
-        disposables.clear()
-        disposables.add(
+        state.attach(
             Observable.mergeArray(
                 view.observeRegions().switchMap { loadRegion(it) },
                 view.observeRegion().switchMap { loadHighlights(it.id) },
@@ -66,26 +61,23 @@ class MapPresenter(
                 view.observeFindMe().switchMap { findMe(it) },
                 view.observeNavigation().switchMap { navigate(it) }
             )
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { partial ->
-                    val next = partial.reduce(state)
-                    // The level shown stays until an update gives another one
-                    next.mapData?.let { data ->
-                        if (data.level == null) data.level = state.mapData?.level
-                    }
-                    dispatchAction(next)
-                }
-        )
+        ) { partial, current ->
+            val next = partial.reduce(current)
+            // The level shown stays until an update gives another one
+            next.mapData?.let { data ->
+                if (data.level == null) data.level = current.mapData?.level
+            }
+            next
+        }
     }
 
     override fun detachView() {
-        disposables.clear()
+        state.detach()
         super.detachView()
     }
 
     override fun dispatchAction(action: MapViewState) {
-        state = action
-        view?.dispatchAction(action)
+        state.dispatch(action)
     }
 
     /**
@@ -166,31 +158,17 @@ class MapPresenter(
     }
 
     /**
-     * A find-me the user asked for takes one location and follows it; otherwise the user's
-     * location is watched. Only an asked-for find-me reports why no location was found.
+     * A find-me the user asked for is tracked; following the user's location shows the user's level.
      */
     private fun findMe(findMe: FindMeViewModel): Observable<PartialMapViewState> {
-        val locations = if (findMe.userTriggered) {
+        if (findMe.userTriggered) {
             eventActions.track(TapFindMeEvent(findMe)) { it.withoutCoords() }
-            findMeUseCase.singleLocation.toObservable()
-        } else {
-            findMeUseCase.location.toObservable()
         }
-        return locations
-            .map { result ->
-                val selection = when (result) {
-                    is LocationResultDTO.Success -> Selection(
-                        location = result.location.location,
-                        level = result.location.level,
-                        isFollowing = findMe.userTriggered
-                    )
-                    is LocationResultDTO.Error -> Selection(error = if (findMe.userTriggered) result.reason else null)
-                }
-                // Following the user's location shows the user's level
+        return findMeUseCase.selections(findMe)
+            .map { selection ->
                 val level = if (selection.isFollowing) selection.level else null
                 PartialMapViewState.Data(MapData(level = level, selection = selection, userInitiated = findMe.userTriggered)) as PartialMapViewState
             }
-            .onErrorResumeNext(Observable.empty())
     }
 
     /**

@@ -41,15 +41,7 @@ public class BeaconDebugFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         ScrollView scroll = new ScrollView(context);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        content.setPadding(padding, padding, padding, padding);
-        scroll.addView(content);
-
-        TextView header = new TextView(context);
-        header.setText(StringResourceIds.beacon_debug_trigger_times_header);
-        content.addView(header);
+        LinearLayout content = addPage(scroll, StringResourceIds.beacon_debug_trigger_times_header);
 
         list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -63,6 +55,24 @@ public class BeaconDebugFragment extends Fragment {
         });
         content.addView(clear);
         return scroll;
+    }
+
+    /**
+     * Puts a debug page into the scroll view: a padded column headed by the text; the column is
+     * returned for the page's rows.
+     */
+    static LinearLayout addPage(ScrollView scroll, int header) {
+        Context context = scroll.getContext();
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+        content.setPadding(padding, padding, padding, padding);
+        scroll.addView(content);
+
+        TextView title = new TextView(context);
+        title.setText(header);
+        content.addView(title);
+        return content;
     }
 
     @Override

@@ -29,15 +29,7 @@ public class BeaconDebugStatusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         ScrollView scroll = new ScrollView(context);
-        LinearLayout content = new LinearLayout(context);
-        content.setOrientation(LinearLayout.VERTICAL);
-        int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
-        content.setPadding(padding, padding, padding, padding);
-        scroll.addView(content);
-
-        TextView header = new TextView(context);
-        header.setText(StringResourceIds.beacon_debug_service);
-        content.addView(header);
+        LinearLayout content = BeaconDebugFragment.addPage(scroll, StringResourceIds.beacon_debug_service);
 
         status = new TextView(context);
         content.addView(status);

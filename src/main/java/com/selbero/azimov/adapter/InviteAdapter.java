@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selbero.azimov.LayoutIds;
@@ -19,51 +18,23 @@ import app.info.ProductBase;
  * while the list has no friends. The row's title is the list's share key text (the invite
  * subject when there is none); its button sends the invite.
  */
-public class InviteAdapter extends BaseAdapter {
-
-    private final String shareKey;
-    private boolean showEmptyState;
+public class InviteAdapter extends EmptyStateAdapter {
 
     public InviteAdapter(String shareKey) {
-        this.shareKey = shareKey;
+        super(shareKey);
     }
 
     public void showEmptyState() {
-        if (!showEmptyState) {
-            showEmptyState = true;
-            notifyDataSetChanged();
-        }
+        show();
     }
 
     public void hideEmptyState() {
-        if (showEmptyState) {
-            showEmptyState = false;
-            notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return showEmptyState ? 1 : 0;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shareKey;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return false;
+        hide();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        String shareKey = (String) getItem(position);
         View view = convertView != null ? convertView
                 : LayoutInflater.from(parent.getContext()).inflate(LayoutIds.empty_message, parent, false);
         TextView title = view.findViewById(ResourceIds.empty_title);

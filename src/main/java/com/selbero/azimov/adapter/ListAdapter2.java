@@ -2,19 +2,16 @@ package com.selbero.azimov.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbero.azimov.ResourceIds;
-import com.selbero.azimov.util.ImageLoader;
 
 /**
- * Attendee rows: the attendee's name, company and picture. Each row is tagged with the attendee's
- * id (Long), which the click listener reads.
+ * Attendee rows: the attendee's name, company and picture (as a {@link ListItemAdapter} row).
+ * Each row is tagged with the attendee's id (Long), which the click listener reads.
  */
-public class ListAdapter2 extends BaseCursorAdapter {
+public class ListAdapter2 extends ListItemAdapter {
 
     private String headerTitle;
 
@@ -23,7 +20,7 @@ public class ListAdapter2 extends BaseCursorAdapter {
     }
 
     public ListAdapter2(Context context, View.OnClickListener clickListener) {
-        super(context, null, clickListener);
+        super(context, clickListener);
     }
 
     public String getHeaderTitle() {
@@ -35,7 +32,7 @@ public class ListAdapter2 extends BaseCursorAdapter {
     }
 
     /**
-     * The "name" column when the cursor has one, else first and last name.
+     * The "name" column when the cursor has one, else first and last name; the company below it.
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
@@ -46,20 +43,5 @@ public class ListAdapter2 extends BaseCursorAdapter {
             title.setText(name);
         }
         setText((TextView) view.findViewById(ResourceIds.subtitle), column(cursor, "company"));
-
-        View thumbnail = view.findViewById(ResourceIds.thumbnail);
-        if (thumbnail instanceof ImageView) {
-            String pictureUrl = column(cursor, "picture_url");
-            setVisible(thumbnail, !TextUtils.isEmpty(pictureUrl));
-            if (!TextUtils.isEmpty(pictureUrl)) {
-                ImageLoader.ImageRequest.create((ImageView) thumbnail, pictureUrl).load();
-            }
-        }
-    }
-
-    private static String column(Cursor cursor, String name) {
-        int index = cursor.getColumnIndex(name);
-        String value = index < 0 ? null : cursor.getString(index);
-        return value == null ? "" : value;
     }
 }

@@ -3,7 +3,8 @@ package com.selbero.azimov.agenda;
 import com.selbero.azimov.callbacks.Selectable;
 
 /**
- * A tag of a content object, shown by its title; it has no subtitle and starts unselected.
+ * A tag of a content object, shown by its title; it has no subtitle. A tag starts unselected, a
+ * tag chosen to filter a list by starts selected.
  */
 public class Tag implements Selectable {
 
@@ -11,7 +12,12 @@ public class Tag implements Selectable {
     private boolean selected;
 
     public Tag(String title) {
+        this(title, false);
+    }
+
+    public Tag(String title, boolean selected) {
         this.title = title;
+        this.selected = selected;
     }
 
     @Override

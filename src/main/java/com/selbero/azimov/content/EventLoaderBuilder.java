@@ -8,17 +8,16 @@ import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Query;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 
 import app.config.AppConfig;
+
+import static com.selbero.azimov.content.SessionQueryBuilder.DAY_MILLIS;
+import static com.selbero.azimov.content.SessionQueryBuilder.format;
 
 /**
  * Builds the loader of one day page of the schedule: the session list rows (see
@@ -26,8 +25,6 @@ import app.config.AppConfig;
  * them, or all of them when the app config asks so) and hours, by start time. Made by {@link com.selbero.azimov.filter.ScheduleFilterState#forDay(long)}.
  */
 public class EventLoaderBuilder {
-
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private final long dayId;
     private final Set<Long> topFilters;
@@ -62,14 +59,12 @@ public class EventLoaderBuilder {
     }
 
     public CursorLoader build() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
-        if (db == null || !AllowedCursorHelper.hasTable(db, DateBadge.TYPE)) {
+        AllowedCursorHelper db = SessionQueryBuilder.sessionDatabase();
+        if (db == null) {
             return CursorLoader.empty(Controller.getAppContext());
         }
         String start = "replace(event.time_start, 'T', ' ')";
-        Query query = new Query("SELECT " + DateBadge.selectList()
-                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE 1 = 1");
+        Query query = SessionQueryBuilder.sessionsQuery();
         if (dayId != -1) {
             long from = CategoryItem.startOfDay(dayId);
             query.append(" AND " + start + " >= ? AND " + start + " < ?")
@@ -125,12 +120,5 @@ public class EventLoaderBuilder {
             query.addArg(id);
         }
         query.append(" AND " + column + " IN (" + TextUtils.join(", ", marks) + ")");
-    }
-
-    /** Session times are stored as UTC text. */
-    private static String format(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
     }
 }

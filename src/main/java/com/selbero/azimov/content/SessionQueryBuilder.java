@@ -19,7 +19,7 @@ import java.util.TimeZone;
  */
 public class SessionQueryBuilder {
 
-    private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
     private DateBadge.TimeFilter timeFilter;
     private long selectedTimestamp = -1;
@@ -80,16 +80,14 @@ public class SessionQueryBuilder {
     }
 
     public CursorLoader build() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
-        if (db == null || !AllowedCursorHelper.hasTable(db, DateBadge.TYPE)) {
+        AllowedCursorHelper db = sessionDatabase();
+        if (db == null) {
             return CursorLoader.empty(Controller.getAppContext());
         }
         String start = "replace(event.time_start, 'T', ' ')";
         String stop = "replace(event.time_stop, 'T', ' ')";
         String now = format(System.currentTimeMillis());
-        Query query = new Query("SELECT " + DateBadge.selectList()
-                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE 1 = 1");
+        Query query = sessionsQuery();
 
         String day = null;
         Query dayArgs = new Query();
@@ -136,8 +134,25 @@ public class SessionQueryBuilder {
         return new CursorLoader(Controller.getAppContext(), query);
     }
 
+    /**
+     * @return the event database while it holds sessions, else null
+     */
+    static AllowedCursorHelper sessionDatabase() {
+        AllowedCursorHelper db = DataObject.getContentDatabase() != null
+                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        return db != null && AllowedCursorHelper.hasTable(db, DateBadge.TYPE) ? db : null;
+    }
+
+    /**
+     * @return the query of all sessions with their venues, for conditions to be appended to
+     */
+    static Query sessionsQuery() {
+        return new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE 1 = 1");
+    }
+
     /** Session times are stored as UTC text. */
-    private static String format(long time) {
+    static String format(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));

@@ -1,7 +1,7 @@
 package com.selbero.azimov.fragments;
 
 import com.selbero.azimov.ads.TagListLoader;
-import com.selbero.azimov.agenda.TagFilter;
+import com.selbero.azimov.agenda.Tag;
 import com.selbero.azimov.callbacks.ListController;
 
 /**
@@ -13,6 +13,6 @@ public class ItemListFragment extends MatchesFragment {
     protected ListController createController() {
         // This assumes a navigation is present; a null nav throws here.
         final String tag = getNav().getSerial();
-        return new TagListLoader(getLoaderManager(), new TagFilter(tag), this);
+        return new TagListLoader(getLoaderManager(), new Tag(tag, true), this);
     }
 }

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.content.userdata.TableSchema;
-import com.selbero.azimov.model.userData.UserSqlTable;
 import com.selbero.azimov.util.Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -103,90 +102,6 @@ public class DatabaseHolder {
         } finally {
             db.endTransaction();
         }
-    }
-
-    /**
-     * Creates a table of the user database given as a {@link UserSqlTable}, or brings an older
-     * version of it up to date.
-     */
-    public synchronized void attachTable(final UserSqlTable table) {
-        attachTable(new TableSchema() {
-            @Override
-            public String tableName() {
-                return table.getTableName();
-            }
-
-            @Override
-            public String createStatement() {
-                return table.createTableSql();
-            }
-
-            @Override
-            public int version() {
-                return table.getTableVersion();
-            }
-
-            @Override
-            public List<String> upgradeStatements(int version) {
-                return table.updateTableSql(version);
-            }
-        });
-    }
-
-    /**
-     * Creates a table given as a {@link com.selbero.azimov.content.db.TableSchema} (the survey
-     * tables), or brings an older version of it up to date.
-     */
-    public synchronized void attachTable(final com.selbero.azimov.content.db.TableSchema table) {
-        attachTable(new TableSchema() {
-            @Override
-            public String tableName() {
-                return table.table();
-            }
-
-            @Override
-            public String createStatement() {
-                return table.createSql();
-            }
-
-            @Override
-            public int version() {
-                return table.version();
-            }
-
-            @Override
-            public List<String> upgradeStatements(int version) {
-                return table.upgradeSql(version);
-            }
-        });
-    }
-
-    /**
-     * Creates a table given as a {@link com.selbero.azimov.content.TableSchema} (the survey
-     * answer tables), or brings an older version of it up to date.
-     */
-    public synchronized void attachTable(final com.selbero.azimov.content.TableSchema table) {
-        attachTable(new TableSchema() {
-            @Override
-            public String tableName() {
-                return table.getTableName();
-            }
-
-            @Override
-            public String createStatement() {
-                return table.getCreateSql();
-            }
-
-            @Override
-            public int version() {
-                return table.getVersion();
-            }
-
-            @Override
-            public List<String> upgradeStatements(int version) {
-                return table.getMigrations(version);
-            }
-        });
     }
 
     /**

@@ -104,16 +104,7 @@ class FavoriteTable {
      * @return the serials of the objects that are favorites
      */
     List<Long> favoriteSerials() {
-        List<Long> serials = new java.util.ArrayList<>();
-        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active = 1", new String[0]);
-        try {
-            while (cursor.moveToNext()) {
-                serials.add(cursor.getLong(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return serials;
+        return serials("active = 1");
     }
 
     /**
@@ -121,8 +112,12 @@ class FavoriteTable {
      * registered or waitlisted)
      */
     List<Long> activeSerials() {
+        return serials("active != 0");
+    }
+
+    private List<Long> serials(String where) {
         List<Long> serials = new java.util.ArrayList<>();
-        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE active != 0", new String[0]);
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE " + where, new String[0]);
         try {
             while (cursor.moveToNext()) {
                 serials.add(cursor.getLong(0));
