@@ -2,19 +2,13 @@ package com.selbero.azimov.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import com.selbero.azimov.DrawableRes;
-import com.selbero.azimov.LayoutIds;
 import com.selbero.azimov.ResourceIds;
-import com.selbero.azimov.StringResourceIds;
-import com.selbero.azimov.content.ThemeResources;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -52,12 +46,8 @@ public class CategoryFilterAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds.row_1or2lines_checkable, parent, false);
-        ((ImageView) view.findViewById(ResourceIds.checkmark))
-                .setImageDrawable(ThemeResources.getDrawable(context, DrawableRes.btn_checkmark));
+        View view = EventFilterAdapter.newCheckableRow(context, parent);
         view.findViewById(ResourceIds.arrow).setVisibility(View.GONE);
-        view.findViewById(ResourceIds.favorite).setVisibility(View.GONE);
-        view.findViewById(ResourceIds.thumbnail).setVisibility(View.GONE);
         return view;
     }
 
@@ -65,11 +55,7 @@ public class CategoryFilterAdapter extends CursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         long serial = cursor.getLong(cursor.getColumnIndexOrThrow("serial"));
         ((TextView) view.findViewById(ResourceIds.title)).setText(cursor.getString(cursor.getColumnIndexOrThrow("name")));
-        View checkmark = view.findViewById(ResourceIds.checkmark);
-        boolean isSelected = selected.contains(serial);
-        checkmark.setSelected(isSelected);
-        checkmark.setContentDescription(context.getString(isSelected
-                ? StringResourceIds.filters_is_selected : StringResourceIds.filters_is_not_selected));
+        EventFilterAdapter.showSelected(view.findViewById(ResourceIds.checkmark), selected.contains(serial));
         view.setTag((int) serial);
         view.setOnClickListener(clickListener);
     }

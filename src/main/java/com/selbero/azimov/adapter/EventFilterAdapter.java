@@ -43,12 +43,28 @@ public class EventFilterAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return newCheckableRow(context, parent);
+    }
+
+    /**
+     * @return a filter row with a checkmark, without favorite and thumbnail
+     */
+    static View newCheckableRow(Context context, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.row_1or2lines_checkable, parent, false);
         ((ImageView) view.findViewById(ResourceIds.checkmark))
                 .setImageDrawable(ThemeResources.getDrawable(context, DrawableRes.btn_checkmark));
         view.findViewById(ResourceIds.favorite).setVisibility(View.GONE);
         view.findViewById(ResourceIds.thumbnail).setVisibility(View.GONE);
         return view;
+    }
+
+    /**
+     * Shows and tells whether the filter of the row is selected.
+     */
+    static void showSelected(View checkmark, boolean isSelected) {
+        checkmark.setSelected(isSelected);
+        checkmark.setContentDescription(checkmark.getContext().getString(isSelected
+                ? StringResourceIds.filters_is_selected : StringResourceIds.filters_is_not_selected));
     }
 
     @Override
@@ -62,10 +78,7 @@ public class EventFilterAdapter extends CursorAdapter {
         boolean leaf = childCount == 0;
         checkmark.setVisibility(leaf ? View.VISIBLE : View.GONE);
         arrow.setVisibility(leaf ? View.GONE : View.VISIBLE);
-        boolean isSelected = selected != null && selected.contains(serial);
-        checkmark.setSelected(isSelected);
-        checkmark.setContentDescription(context.getString(isSelected
-                ? StringResourceIds.filters_is_selected : StringResourceIds.filters_is_not_selected));
+        showSelected(checkmark, selected != null && selected.contains(serial));
 
         view.setTag(serial);
         view.setOnClickListener(clickListener);

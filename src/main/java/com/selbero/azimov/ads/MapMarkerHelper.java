@@ -86,7 +86,7 @@ public class MapMarkerHelper implements MapHolder {
     }
 
     private void addAllVenues() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, Venue.TYPE)) {
             return;
         }

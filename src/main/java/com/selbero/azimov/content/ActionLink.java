@@ -94,8 +94,7 @@ public class ActionLink {
      * flags choose the top links of a section, and children go with their container
      */
     public static Cursor queryChildren(Context context, String serial, boolean isRestricted, boolean isLocked) {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TABLE)) {
             return new MatrixCursor(new String[]{"_id"});
         }

@@ -32,9 +32,6 @@ public class Address extends DataObject {
         loadRow();
     }
 
-    private static AllowedCursorHelper database() {
-        return getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
-    }
 
     /**
      * @return the venues of this category and of the categories below it
@@ -101,20 +98,7 @@ public class Address extends DataObject {
      * @return the name of the category, or null when there is no such category
      */
     public static String getCategoryName(Context context, long serial) {
-        AllowedCursorHelper db = database();
-        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
-            return null;
-        }
-        Cursor cursor = db.rawQuery("SELECT name FROM venue_category WHERE serial = ?",
-                new String[]{String.valueOf(serial)});
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return Category.findParentName(TYPE, serial);
     }
 
     /**
@@ -128,20 +112,7 @@ public class Address extends DataObject {
      * @return the serial of the category above this one, 0 for a top-level category
      */
     public static long getParentSerial(long serial) {
-        AllowedCursorHelper db = database();
-        if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
-            return 0L;
-        }
-        Cursor cursor = db.rawQuery("SELECT parent_ref FROM venue_category WHERE serial = ?",
-                new String[]{String.valueOf(serial)});
-        if (cursor == null) {
-            return 0L;
-        }
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? Math.max(0L, cursor.getLong(0)) : 0L;
-        } finally {
-            cursor.close();
-        }
+        return Category.findParentId(TYPE, serial);
     }
 
     /**

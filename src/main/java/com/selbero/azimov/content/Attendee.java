@@ -148,9 +148,6 @@ public class Attendee extends DataObject {
         return db != null && AllowedCursorHelper.hasTable(db, TYPE);
     }
 
-    private static AllowedCursorHelper database() {
-        return getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
-    }
 
     /**
      * A loader of the attendees whose name, company or title holds the text.

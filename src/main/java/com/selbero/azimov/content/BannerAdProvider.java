@@ -29,7 +29,7 @@ public final class BannerAdProvider {
         ArrayList<BannerAd> ads = new ArrayList<>();
         Nav nav = fragment == null ? null : fragment.getNav();
         String page = nav == null || nav.getPath() == null ? null : nav.getPath().replaceFirst("^/", "");
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (TextUtils.isEmpty(page) || db == null || !AllowedCursorHelper.hasTable(db, Advertisement.TYPE)
                 || !AllowedCursorHelper.hasTable(db, "advertising_links")) {
             return ads;

@@ -29,9 +29,6 @@ public class Category extends DataObject {
         loadRow();
     }
 
-    static AllowedCursorHelper database() {
-        return getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
-    }
 
     /**
      * @return whether any category of the table sits below this one
@@ -81,16 +78,8 @@ public class Category extends DataObject {
         if (db == null || !AllowedCursorHelper.hasTable(db, type)) {
             return null;
         }
-        Cursor cursor = db.rawQuery("SELECT name FROM " + type + " WHERE serial = ?",
+        return db.queryString("SELECT name FROM " + type + " WHERE serial = ?",
                 new String[]{String.valueOf(serial)});
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
     }
 
     /**

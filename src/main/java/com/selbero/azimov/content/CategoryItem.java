@@ -180,15 +180,7 @@ public class CategoryItem extends Category {
         if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "show_in_filters")) {
             return true;
         }
-        Cursor cursor = db.rawQuery("SELECT 1 FROM event_category WHERE show_in_filters = 1 LIMIT 1", null);
-        if (cursor == null) {
-            return true;
-        }
-        try {
-            return !cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return db.queryString("SELECT 1 FROM event_category WHERE show_in_filters = 1 LIMIT 1") == null;
     }
 
     /**

@@ -26,8 +26,7 @@ public class ColorScheme {
      * @return the scheme's color, or -1 when the category has none (or no such category exists)
      */
     public int getColor() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (id < 0 || db == null || !AllowedCursorHelper.hasColumn(db, "event_category", "background_color")) {
             return -1;
         }

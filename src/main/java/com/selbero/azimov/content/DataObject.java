@@ -63,6 +63,15 @@ public abstract class DataObject {
     }
 
     /**
+     * @return the content database when one is set, else the event database (null while there is
+     * none)
+     */
+    public static AllowedCursorHelper database() {
+        AllowedCursorHelper content = contentDatabase;
+        return content != null ? content : DatabaseManager.getDatabase();
+    }
+
+    /**
      * Creates the object of a type, as its own class for the known types.
      */
     public static DataObject create(String type, long serial) {
@@ -117,7 +126,7 @@ public abstract class DataObject {
      * @return the serial, or -1 when there is no such object
      */
     public static long resolveSerial(String path, String originalSerial) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || TextUtils.isEmpty(path) || TextUtils.isEmpty(originalSerial)) {
             return -1L;
         }
@@ -176,41 +185,25 @@ public abstract class DataObject {
      * object's table or the table's one-letter code), or null when it has none
      */
     public String getDataExt(String key) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || key == null || !AllowedCursorHelper.hasTable(db, "data_extensions")) {
             return null;
         }
         String table = getTableName();
-        Cursor cursor = db.rawQuery("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ?"
+        return db.queryString("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ?"
                 + " AND (table_name = ? OR table_name = ?)",
                 new String[]{String.valueOf(getSerial()), key, table, table == null || table.isEmpty() ? "" : table.substring(0, 1)});
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
     }
 
     /**
      * @return whether the table of the event database has no rows (or there is no such table)
      */
     public static boolean isTableEmpty(String table) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, table)) {
             return true;
         }
-        Cursor cursor = db.rawQuery("SELECT 1 FROM " + table + " LIMIT 1");
-        if (cursor == null) {
-            return true;
-        }
-        try {
-            return !cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return db.queryString("SELECT 1 FROM " + table + " LIMIT 1") == null;
     }
 
     /**
@@ -301,7 +294,7 @@ public abstract class DataObject {
      */
     public androidx.loader.content.Loader<Cursor> loaderFor(String key) {
         Context context = com.selbero.azimov.Controller.getAppContext();
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || key == null || !AllowedCursorHelper.hasTable(db, "data_extensions")) {
             return com.selbero.azimov.util.CursorLoader.empty(context);
         }
@@ -326,7 +319,7 @@ public abstract class DataObject {
      * {table}_category), by their sort order: _id, serial, name.
      */
     public androidx.loader.content.Loader<Cursor> getCategoryLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         String table = getTableName();
         String categories = table + "_category";
         String links = table + "_" + categories + "_links";

@@ -108,7 +108,7 @@ public class DateBadge extends DataObject {
      * none
      */
     public CategoryItem getCategory() {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
             return null;
         }
@@ -153,7 +153,7 @@ public class DateBadge extends DataObject {
      * schedule row opens unless the detail view is forced; 0 when it has none
      */
     public static long getDayId(long serial) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         DateBadge session = new DateBadge(serial);
         for (String type : new String[]{DayBadge.TYPE, "event_type"}) {
             String linked = session.linkedSerials(db, type);
@@ -289,7 +289,7 @@ public class DateBadge extends DataObject {
      * session list rows (see {@link #columns()}), by start time
      */
     public CursorLoader createEventsLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
             return CursorLoader.empty(context);
         }
@@ -303,7 +303,7 @@ public class DateBadge extends DataObject {
      * @return a loader of the index entries linked to the session, by name
      */
     public CursorLoader createIndexLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         String linked = linkedSerials(db, DayBadge.TYPE);
         if (linked == null || !AllowedCursorHelper.hasTable(db, DayBadge.TYPE)) {
             return CursorLoader.empty(context);
@@ -319,7 +319,7 @@ public class DateBadge extends DataObject {
      */
     @Override
     public CursorLoader getRelatedLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, "event_event_category_links")) {
             return CursorLoader.empty(context);
         }

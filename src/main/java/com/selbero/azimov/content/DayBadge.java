@@ -54,7 +54,7 @@ public class DayBadge extends DataObject {
      * {@link DateBadge#columns()}), by start time.
      */
     public CursorLoader createListLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         String linked = linkedSerials(db, DateBadge.TYPE);
         if (linked == null) {
             return CursorLoader.empty(context);
@@ -70,7 +70,7 @@ public class DayBadge extends DataObject {
      * picture_url), by start time.
      */
     public CursorLoader createItemsLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         String linked = linkedSerials(db, DateBadge.TYPE);
         if (linked == null) {
             return CursorLoader.empty(context);
@@ -85,7 +85,7 @@ public class DayBadge extends DataObject {
      * A loader of the other index entries in the categories of this one, by name.
      */
     public CursorLoader createIndexLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TYPE) || !AllowedCursorHelper.hasTable(db, LINK_TABLE)) {
             return CursorLoader.empty(context);
         }
@@ -109,7 +109,7 @@ public class DayBadge extends DataObject {
      */
     public static CursorLoader createLoader(Context context, long categorySerial, long topFilterSerial,
                                             boolean includeSubcategories, String... orderBy) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
             return CursorLoader.empty(context);
         }

@@ -24,24 +24,9 @@ public class Event extends DateBadge {
         super(serial);
     }
 
-    private static AllowedCursorHelper database() {
-        return DatabaseManager.getDatabase();
-    }
-
     private static String queryString(String sql, String arg) {
         AllowedCursorHelper db = database();
-        if (db == null) {
-            return null;
-        }
-        Cursor cursor = db.rawQuery(sql, new String[]{arg});
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return db == null ? null : db.queryString(sql, new String[]{arg});
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.selbero.azimov.content;
 
 import android.content.Context;
-import android.database.Cursor;
 
-import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorLoader;
 
 /**
@@ -27,19 +25,6 @@ public final class EventsProvider {
      * @return whether the event database holds no session
      */
     public static boolean isEmptyEventList() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
-        if (db == null || !AllowedCursorHelper.hasTable(db, DateBadge.TYPE)) {
-            return true;
-        }
-        Cursor cursor = db.rawQuery("SELECT 1 FROM event LIMIT 1");
-        if (cursor == null) {
-            return true;
-        }
-        try {
-            return !cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
+        return DataObject.isTableEmpty(DateBadge.TYPE);
     }
 }

@@ -143,15 +143,7 @@ public final class MapDb {
         if (db == null) {
             return null;
         }
-        Cursor cursor = db.rawQuery("SELECT key FROM map_region ORDER BY sort_order, name LIMIT 1");
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return db.queryString("SELECT key FROM map_region ORDER BY sort_order, name LIMIT 1");
     }
 
     /**

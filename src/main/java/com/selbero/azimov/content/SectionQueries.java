@@ -27,7 +27,7 @@ public final class SectionQueries {
      */
     public static Cursor querySections(Context context, String parentRef, String navigationPageRef,
                                        boolean tabletNotMaster, boolean landscapeNotMaster) {
-        AllowedCursorHelper db = database();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasColumn(db, ActionLink.TABLE, "section_ref")) {
             return new MatrixCursor(new String[]{"section_ref", "style_ref"});
         }
@@ -42,7 +42,7 @@ public final class SectionQueries {
      * @return the types of the page's links (a row each), e.g. "row" for a row of tiles
      */
     public static Cursor queryRowTypes(String navigationPageRef, boolean tabletNotMaster, boolean landscapeNotMaster) {
-        AllowedCursorHelper db = database();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasColumn(db, ActionLink.TABLE, "type")) {
             return new MatrixCursor(new String[]{"type"});
         }
@@ -58,7 +58,7 @@ public final class SectionQueries {
     public static CursorLoader createLoader(Context context, String sectionRef, String parentRef, String navigationPageRef,
                                             boolean tabletNotMaster, boolean landscapeNotMaster) {
         Context ctx = context != null ? context : Controller.getAppContext();
-        AllowedCursorHelper db = database();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, ActionLink.TABLE)) {
             return CursorLoader.empty(ctx);
         }
@@ -93,7 +93,4 @@ public final class SectionQueries {
         return AllowedCursorHelper.hasColumn(db, ActionLink.TABLE, "sort_order") ? "sort_order" : "serial";
     }
 
-    private static AllowedCursorHelper database() {
-        return DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
-    }
 }

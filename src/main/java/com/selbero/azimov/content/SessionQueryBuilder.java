@@ -138,8 +138,7 @@ public class SessionQueryBuilder {
      * @return the event database while it holds sessions, else null
      */
     static AllowedCursorHelper sessionDatabase() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         return db != null && AllowedCursorHelper.hasTable(db, DateBadge.TYPE) ? db : null;
     }
 

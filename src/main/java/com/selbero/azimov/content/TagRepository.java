@@ -105,15 +105,7 @@ public class TagRepository {
         if (db == null || !AllowedCursorHelper.isAttached(db, "attendees", null)) {
             return null;
         }
-        Cursor cursor = db.rawQuery("SELECT tag FROM attendees.tag WHERE serial = ?", new String[]{serial});
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return db.queryString("SELECT tag FROM attendees.tag WHERE serial = ?", new String[]{serial});
     }
 
     /**

@@ -32,8 +32,7 @@ public final class TopFilterStore {
      */
     public static long[] getFilterIds(boolean includeAll) {
         List<Long> ids = new ArrayList<>();
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db != null && AllowedCursorHelper.hasTable(db, "event_category")) {
             Cursor cursor = db.rawQuery("SELECT serial FROM event_category"
                     + " WHERE parent_ref IS NULL OR parent_ref <= 0 ORDER BY sort_order, name");

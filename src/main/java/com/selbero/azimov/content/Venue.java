@@ -133,7 +133,7 @@ public class Venue extends DataObject {
      */
     public static CursorLoader queryVenues(Context context, java.util.Set<Long> venueIds, long regionId, float zoom,
                                            com.google.android.gms.maps.model.LatLngBounds bounds) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
             return CursorLoader.empty(context);
         }
@@ -160,7 +160,7 @@ public class Venue extends DataObject {
      * picture_url (none for no ids).
      */
     public static CursorLoader createLoader(Context context, java.util.Set<Long> venueIds) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
             return CursorLoader.empty(context);
         }
@@ -175,7 +175,7 @@ public class Venue extends DataObject {
      * a category of -1), by name: rows of _id, name, subtitle and picture_url.
      */
     public static CursorLoader createLoader(Context context, long categorySerial) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasTable(db, TYPE)) {
             return CursorLoader.empty(context);
         }
@@ -207,7 +207,7 @@ public class Venue extends DataObject {
      * _id, name, subtitle and picture_url.
      */
     public CursorLoader getItemsLoader(Context context) {
-        AllowedCursorHelper db = getContentDatabase() != null ? getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = database();
         if (db == null || !AllowedCursorHelper.hasColumn(db, TYPE, "parent_ref")) {
             return CursorLoader.empty(context);
         }

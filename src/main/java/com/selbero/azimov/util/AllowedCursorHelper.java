@@ -142,7 +142,18 @@ public class AllowedCursorHelper {
      * @return the first column of the first row as text, or null when there is no row
      */
     public String queryString(String sql) {
-        Cursor cursor = rawQuery(sql);
+        return queryString(sql, null);
+    }
+
+    /**
+     * @return the first column of the first row as text, the arguments bound, or null when there
+     * is no row
+     */
+    public String queryString(String sql, String[] args) {
+        Cursor cursor = rawQuery(sql, args);
+        if (cursor == null) {
+            return null;
+        }
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {

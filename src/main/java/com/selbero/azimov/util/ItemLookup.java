@@ -187,8 +187,7 @@ public final class ItemLookup {
      * there is none
      */
     public static String getSerial(DataObjectType type) {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null
-                ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || type == null || !AllowedCursorHelper.hasTable(db, type.getTableName())) {
             return "-1";
         }

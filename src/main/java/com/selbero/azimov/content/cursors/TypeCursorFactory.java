@@ -27,7 +27,7 @@ public final class TypeCursorFactory {
      * the index table has no type column) whose degree is at most rank, sorted by name.
      */
     public static CursorLoader create(Context context, String[] types, int rank) {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, DayBadge.TYPE)) {
             return CursorLoader.empty(context);
         }

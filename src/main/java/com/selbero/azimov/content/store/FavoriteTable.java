@@ -115,9 +115,12 @@ class FavoriteTable {
         return serials("active != 0");
     }
 
-    private List<Long> serials(String where) {
+    /**
+     * @return the serials of the objects whose row matches the condition, the arguments bound
+     */
+    List<Long> serials(String where, String... args) {
         List<Long> serials = new java.util.ArrayList<>();
-        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE " + where, new String[0]);
+        Cursor cursor = database().rawQuery("SELECT serial FROM " + table + " WHERE " + where, args);
         try {
             while (cursor.moveToNext()) {
                 serials.add(cursor.getLong(0));

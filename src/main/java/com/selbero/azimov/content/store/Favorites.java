@@ -1,7 +1,5 @@
 package com.selbero.azimov.content.store;
 
-import android.database.Cursor;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,21 +50,10 @@ public final class Favorites {
      * at least 1 and at most maxDegree
      */
     public static List<Long> serialsUpToDegree(String objectType, int maxDegree) {
-        List<Long> serials = new ArrayList<>();
         String table = tableOf(objectType);
         if (table == null) {
-            return serials;
+            return new ArrayList<>();
         }
-        Cursor cursor = new FavoriteTable(table).database().rawQuery(
-                "SELECT serial FROM " + table + " WHERE active > 0 AND active <= ?",
-                new String[]{String.valueOf(maxDegree)});
-        try {
-            while (cursor.moveToNext()) {
-                serials.add(cursor.getLong(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return serials;
+        return new FavoriteTable(table).serials("active > 0 AND active <= ?", String.valueOf(maxDegree));
     }
 }
