@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.callbacks.MapHolder;
 import com.selbero.azimov.callbacks.MarkerCallback;
 import com.selbero.azimov.content.DataObject;
-import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.util.AllowedCursorHelper;
 

@@ -32,7 +32,6 @@ public class Address extends DataObject {
         loadRow();
     }
 
-
     /**
      * @return the venues of this category and of the categories below it
      */

@@ -148,7 +148,6 @@ public class Attendee extends DataObject {
         return db != null && AllowedCursorHelper.hasTable(db, TYPE);
     }
 
-
     /**
      * A loader of the attendees whose name, company or title holds the text.
      */

@@ -29,7 +29,6 @@ public class Category extends DataObject {
         loadRow();
     }
 
-
     /**
      * @return whether any category of the table sits below this one
      */

@@ -92,5 +92,4 @@ public final class SectionQueries {
     private static String sortColumn(AllowedCursorHelper db) {
         return AllowedCursorHelper.hasColumn(db, ActionLink.TABLE, "sort_order") ? "sort_order" : "serial";
     }
-
 }

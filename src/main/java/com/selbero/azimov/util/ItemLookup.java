@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
-import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.Venue;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.store.Favorites;
-import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Query;
