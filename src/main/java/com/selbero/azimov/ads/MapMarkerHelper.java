@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.selbero.azimov.callbacks.MapHolder;
 import com.selbero.azimov.callbacks.MarkerCallback;
 import com.selbero.azimov.content.DataObject;
-import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.util.AllowedCursorHelper;
 
@@ -86,7 +85,7 @@ public class MapMarkerHelper implements MapHolder {
     }
 
     private void addAllVenues() {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, Venue.TYPE)) {
             return;
         }

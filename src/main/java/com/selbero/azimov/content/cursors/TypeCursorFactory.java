@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.store.Favorites;
-import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.util.AllowedCursorHelper;
 import com.selbero.azimov.util.CursorLoader;
 import com.selbero.azimov.util.Query;
@@ -27,7 +26,7 @@ public final class TypeCursorFactory {
      * the index table has no type column) whose degree is at most rank, sorted by name.
      */
     public static CursorLoader create(Context context, String[] types, int rank) {
-        AllowedCursorHelper db = DataObject.getContentDatabase() != null ? DataObject.getContentDatabase() : DatabaseManager.getDatabase();
+        AllowedCursorHelper db = DataObject.database();
         if (db == null || !AllowedCursorHelper.hasTable(db, DayBadge.TYPE)) {
             return CursorLoader.empty(context);
         }
