@@ -22,6 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import survey.answer.AnswerDTOTransformer
 import survey.answer.DefaultSaveAnswerUseCase
 import survey.answer.SaveAnswerUseCase
@@ -37,6 +39,7 @@ import survey.domain.SurveyResultDTO
 import survey.domain.UpdateRepositoryUseCase
 import survey.related.RelatedSurveysUseCase
 
+@RunWith(RobolectricTestRunner::class)
 class SurveyPresenterTest {
 
     private class View : SurveyView {
@@ -93,11 +96,19 @@ class SurveyPresenterTest {
                     DefaultSurveyRepository(surveys, answers).getSurveys(SurveyLinkDTO("entity", "session", linkedObjectDTO), listOf(linkedObjectDTO))
             }
         }
-        val view = View()
-        val presenter = SurveyPresenterImpl(module, LoginInteractor(), SurveyMapper(Texts))
-        presenter.attachView(view)
         val session = listOf(LinkedObject("session", "101"))
 
+        // No attendee has logged in: the surveys ask for the login first.
+        val guestView = View()
+        SurveyPresenterImpl(module, LoginInteractor(), SurveyMapper(Texts)).attachView(guestView)
+        guestView.options.onNext(LinkedObject("session", "101"))
+        assertEquals(true, guestView.states.last().isLoginRequired)
+
+        val loggedIn = object : LoginInteractor() {
+            override fun isLoggedIn() = Observable.just(true)
+        }
+        val view = View()
+        SurveyPresenterImpl(module, loggedIn, SurveyMapper(Texts)).attachView(view)
         view.options.onNext(LinkedObject("session", "101"))
         view.answers.onNext(TextQuestionAnswerViewModel("sv1", session, "q1", null, "Great"))
         view.submit.onNext(SurveySubmitViewModel("sv1", session, "Submit", false))
