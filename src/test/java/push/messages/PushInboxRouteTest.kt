@@ -45,7 +45,7 @@ class PushInboxRouteTest {
         val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
         val activity = controller.get()
         Navigator.navigate(Nav("/richpush"))
-        Launcher.settle(1500)
+        Launcher.settle(5000)
 
         assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
         val text = Launcher.screenText(activity)

@@ -77,7 +77,7 @@ class SurveyPresenterTest {
 
     @Test
     fun answeringAndSubmittingUpdateTheShownSurvey() {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         val answers = Answers()
         val survey = Survey("sv1", "Feedback", true, null, "1", "session", "entity", null, true, listOf(TextQuestionItem("q1", "Comments", null, true)))
         val surveys = object : survey.data.SurveyRepository {
