@@ -37,6 +37,9 @@ public class EventData {
     public List<Speaker> speakers = new ArrayList<>();
     public List<Session> sessions = new ArrayList<>();
     public List<Attendee> attendees = new ArrayList<>();
+    /** The side menu: its sections and their items (the first item is the app's first screen). */
+    public List<NavigationSection> navigationSections = new ArrayList<>();
+    public List<NavigationItem> navigationItems = new ArrayList<>();
     /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
     public String surveysVersion;
     public com.google.gson.JsonArray surveys;
@@ -78,6 +81,21 @@ public class EventData {
         public Long venue;
         public List<Long> categories = new ArrayList<>();
         public List<Long> speakers = new ArrayList<>();
+    }
+
+    public static class NavigationSection {
+        public long id;
+        public String title;
+        public int sortOrder;
+    }
+
+    public static class NavigationItem {
+        public long id;
+        public long sectionId;
+        public String title;
+        /** The item's route, "/schedule". */
+        public String linkUrl;
+        public int sortOrder;
     }
 
     public static class Attendee {

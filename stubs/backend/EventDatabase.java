@@ -23,8 +23,9 @@ public final class EventDatabase {
     }
 
     /**
-     * The event database: info, sessions (event), venues, categories with their closure, speakers
-     * and the settings (settings_kv).
+     * The event database: info, sessions (event), venues, categories with their closure, speakers,
+     * the settings (settings_kv) and the side menu (navigation_section, navigation_item and the
+     * items' roles, navigation_role).
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
      */
@@ -33,13 +34,34 @@ public final class EventDatabase {
             try (Statement st = connection.createStatement()) {
                 st.execute("CREATE TABLE info (serial INTEGER PRIMARY KEY, db_version INTEGER, name TEXT, language TEXT, timezone TEXT)");
                 st.execute("CREATE TABLE venue (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, subtitle TEXT, description TEXT, address_street TEXT, gps_lat REAL, gps_long REAL, picture_url TEXT)");
-                st.execute("CREATE TABLE event (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, name_index TEXT, subtitle TEXT, description TEXT, time_start TEXT, time_stop TEXT, venue INTEGER, picture_url TEXT, is_tba INTEGER)");
+                st.execute("CREATE TABLE event (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, name_index TEXT, subtitle TEXT, description TEXT, time_start TEXT, time_stop TEXT, venue INTEGER, picture_url TEXT, is_tba INTEGER, show_whatson INTEGER)");
                 st.execute("CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER, parent_ref INTEGER, show_in_filters INTEGER)");
                 st.execute("CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER)");
                 st.execute("CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
                 st.execute("CREATE TABLE speaker (serial INTEGER PRIMARY KEY, name TEXT, title TEXT, company TEXT, biography TEXT, picture_url TEXT)");
                 st.execute("CREATE TABLE event_speaker_links (event INTEGER, speaker INTEGER)");
                 st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
+                st.execute("CREATE TABLE navigation_section (_id INTEGER PRIMARY KEY, title TEXT, expanded INTEGER, platform TEXT, sort_order INTEGER)");
+                st.execute("CREATE TABLE navigation_item (_id INTEGER PRIMARY KEY, section_id INTEGER, title TEXT, subtitle TEXT, link_url TEXT, icon TEXT, platform TEXT, sort_order INTEGER)");
+                st.execute("CREATE TABLE navigation_role (_id INTEGER PRIMARY KEY, navigation_item_id INTEGER, role_id TEXT)");
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO navigation_section VALUES (?, ?, 1, 'all', ?)")) {
+                for (EventData.NavigationSection section : data.navigationSections) {
+                    ps.setLong(1, section.id);
+                    ps.setString(2, section.title);
+                    ps.setInt(3, section.sortOrder);
+                    ps.executeUpdate();
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO navigation_item VALUES (?, ?, ?, '', ?, '', 'all', ?)")) {
+                for (EventData.NavigationItem item : data.navigationItems) {
+                    ps.setLong(1, item.id);
+                    ps.setLong(2, item.sectionId);
+                    ps.setString(3, item.title);
+                    ps.setString(4, item.linkUrl);
+                    ps.setInt(5, item.sortOrder);
+                    ps.executeUpdate();
+                }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES (1, ?, ?, ?, ?)")) {
                 ps.setInt(1, data.dbVersion);
@@ -91,7 +113,7 @@ public final class EventDatabase {
                     ps.executeUpdate();
                 }
             }
-            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0)");
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0, 1)");
                  PreparedStatement categoryLink = connection.prepareStatement("INSERT INTO event_event_category_links VALUES (?, ?)");
                  PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)")) {
                 for (EventData.Session session : data.sessions) {

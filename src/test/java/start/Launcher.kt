@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +19,8 @@ import com.selbero.azimov.R
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /**
@@ -44,12 +49,26 @@ object Launcher {
     /** Starts the activity for the intent and lets the main thread and the app's work run. */
     fun launch(route: String?): Activity {
         val context: Context = RuntimeEnvironment.getApplication()
+        hostDevice(context)
         val intent = intentFor(context, route)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         settle()
         return activity
+    }
+
+    /**
+     * The device as the host is: on a LAN (Wi-Fi, so the app downloads without asking) and with
+     * free storage (1,000,000 blocks on the internal and external volumes).
+     */
+    fun hostDevice(context: Context) {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        for (volume in listOf(Environment.getDataDirectory(), Environment.getExternalStorageDirectory())) {
+            ShadowStatFs.registerStats(volume, 1_000_000, 1_000_000, 1_000_000)
+        }
     }
 
     /** Runs the main looper until the app's background work (sync) has had time to post back. */

@@ -9,25 +9,44 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.info.ProductBase;
+import app.router.RouterComponent;
+
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.navigation.ReplaceInfo;
+import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.EventBus;
+import com.selbero.azimov.dialogs.OpenUrlDialog;
 import com.selbero.azimov.util.Navigator;
 import com.squareup.otto.Subscribe;
+
+import java.util.Collections;
+
+import kotlin.Unit;
+import router.data.RoutingState;
 
 /**
  * The main activity: a master panel, and on large screens in landscape a slave panel beside it
  * (frame_master, frame_slave). It opens the route of its intent (a link's data, or the
  * "navigation" extra that Loader and notifications hand on) and every Nav posted on the event
- * bus (Navigator, in-app navigation) in the master panel.
+ * bus (Navigator, in-app navigation) in the master panel; without a route, the app's first screen.
+ * It attaches the event database and checks the backend for a newer one; when that arrives, the
+ * screen shown opens again on it.
  */
-public class DualPanelActivity extends AppCompatActivity {
+public class DualPanelActivity extends AppCompatActivity implements DatabaseManager.DatabaseListener {
+
+    /** The route shown in the master panel. */
+    private Nav shown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dual_panel);
         EventBus.register(this);
+        if (DatabaseManager.ensureDatabase(this)) {
+            DatabaseManager.attachDatabase(this);
+        }
+        DatabaseManager.checkForUpdate(this, this);
         if (savedInstanceState == null) {
             openIntent(getIntent());
         }
@@ -43,6 +62,7 @@ public class DualPanelActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.unregister(this);
+        DatabaseManager.removeListener(this);
         super.onDestroy();
     }
 
@@ -59,7 +79,22 @@ public class DualPanelActivity extends AppCompatActivity {
         }
         if (uri != null) {
             Navigator.navigate(new Nav(uri));
+        } else if (DatabaseManager.isDatabaseOpen()) {
+            openFirstScreen();
         }
+    }
+
+    /**
+     * Opens the screen that the router gives as the app's first (the menu's default item).
+     */
+    private void openFirstScreen() {
+        ProductBase.getInstance().getModule(RouterComponent.class).route("/first-screen", Collections.emptyMap(), routed -> {
+            Object uri = routed.getData().get("firstScreenUri");
+            if (routed.getState() == RoutingState.Finished.INSTANCE && uri != null) {
+                Navigator.navigate(new Nav(Uri.parse(uri.toString())));
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -75,6 +110,45 @@ public class DualPanelActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(ResourceIds.frame_master, fragment)
                 .commit();
+        shown = nav;
+    }
+
+    /**
+     * A new event database was downloaded: attach it and open the screen shown (or the first) on it.
+     */
+    @Override
+    public void onDatabaseReady() {
+        if (DatabaseManager.attachDatabase(this) && !isFinishing()) {
+            if (shown != null) {
+                Navigator.navigate(shown);
+            } else {
+                openFirstScreen();
+            }
+        }
+    }
+
+    @Override
+    public void onUpdateSkipped(String reason) {
+    }
+
+    @Override
+    public void onDatabaseError() {
+    }
+
+    @Override
+    public void onProgress(int progress) {
+    }
+
+    @Override
+    public void onUpdateResult(boolean shouldLaunch) {
+    }
+
+    /**
+     * The download waits for the user's consent (not on Wi-Fi): ask for it.
+     */
+    @Override
+    public void onUrlRequired(String url) {
+        OpenUrlDialog.newInstance(url).show(getSupportFragmentManager(), "database_url");
     }
 
     /**
