@@ -5,6 +5,7 @@ import android.net.Uri
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.fragments.SchedulePagerFragment
 import com.selbero.azimov.util.Navigator
@@ -17,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +28,19 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    /** The event database stays open in this process: later tests start without one, as a fresh install. */
+    @After
+    fun forgetTheEventDatabase() = DatabaseManager.resetDatabaseHandle()
+
+    @Test
+    fun launchDownloadsTheEventDatabaseAndTheScheduleListsItsSessions() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/schedule")
+            assertTrue(DatabaseManager.getStoredDatabaseFile().exists())
+            assertTrue(Launcher.screenText(activity).contains("Opening Keynote"))
+        }
+    }
 
     @Test
     fun launcherStartsTheMainActivityUnderTheApplication() {

@@ -88,7 +88,8 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
      * Opens the screen that the router gives as the app's first (the menu's default item).
      */
     private void openFirstScreen() {
-        ProductBase.getInstance().getModule(RouterComponent.class).route("/first-screen", Collections.emptyMap(), routed -> {
+        RouterComponent router = ProductBase.getInstance().getModule(RouterComponent.class);
+        router.route(Nav.getUrlScheme() + ":///first-screen", Collections.emptyMap(), routed -> {
             Object uri = routed.getData().get("firstScreenUri");
             if (routed.getState() == RoutingState.Finished.INSTANCE && uri != null) {
                 Navigator.navigate(new Nav(Uri.parse(uri.toString())));
