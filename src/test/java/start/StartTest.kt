@@ -29,9 +29,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    /** The event database stays open in this process: later tests start without one, as a fresh install. */
+    /** The event database (its files and the open handle) outlives a test: later tests start without one. */
     @After
-    fun forgetTheEventDatabase() = DatabaseManager.resetDatabaseHandle()
+    fun forgetTheEventDatabase() {
+        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+        DatabaseManager.resetDatabaseHandle()
+    }
 
     @Test
     fun launchDownloadsTheEventDatabaseAndTheScheduleListsItsSessions() {
