@@ -6,6 +6,7 @@ import com.selbero.azimov.callbacks.BooleanCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +14,17 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ImageLoaderTest {
+
+    /**
+     * Glide 4.12 leaves its static "initializing" flag set when a start-up's background Glide.get
+     * (SponsorshipInitializer) is cut off by the end of an earlier test in this process; a device
+     * process never ends that way, so the flag is cleared here.
+     */
+    @Before
+    fun clearGlideInitialisingFlag() {
+        com.bumptech.glide.Glide::class.java.getDeclaredField("isInitializing")
+            .apply { isAccessible = true }.setBoolean(null, false)
+    }
 
     @Test
     fun withoutUrlThePlaceholderShowsAndLoadingReportsFalse() {
