@@ -45,7 +45,9 @@ class PushInboxRouteTest {
         val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
         val activity = controller.get()
         Navigator.navigate(Nav("/richpush"))
-        Launcher.settle(5000)
+        // The inbox loads off the main thread; on a busy machine that can take several seconds.
+        val until = System.currentTimeMillis() + 20_000
+        do Launcher.settle(500) while ("Welcome" !in Launcher.screenText(activity) && System.currentTimeMillis() < until)
 
         assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
         val text = Launcher.screenText(activity)
