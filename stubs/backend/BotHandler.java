@@ -1,6 +1,6 @@
 /*
  * Stand-in for the event backend (stubs/backend): the conversational bot and its tokens.
- *   POST /v1/bot/sso      {"token":T,"refresh":R}  a new token pair for the signed-in attendee; with
+ *   GET|POST /v1/bot/sso  {"token":T,"refresh":R}  a new token pair for the signed-in attendee; with
  *                         a refresh parameter (query or JSON body: {"refresh":R,"token":T}, as the
  *                         app's token refresh sends it) the same as /v1/bot/refresh
  *   POST /v1/bot/refresh?refresh=R&token=T         {"token":T2,"refresh":R2} for a refresh token it
@@ -49,9 +49,10 @@ class BotHandler extends Handler {
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
         String method = exchange.getRequestMethod();
-        if (path.equals("sso") && method.equals("POST")) {
-            // The app's token refresh posts to the same path with the pair it holds: a refresh
-            // token sends it down the refresh path; without one it is a sign-in.
+        if (path.equals("sso")) {
+            // The app's sign-in asks with a GET and its parameters in the query. Its token refresh
+            // comes to the same path with the pair it holds: a refresh token sends it down the
+            // refresh path; without one it is a sign-in.
             String refresh = param(query, readParams(exchange), "refresh");
             if (refresh != null && !refresh.isEmpty()) {
                 refresh(exchange, refresh);

@@ -37,6 +37,8 @@ public class EventData {
     public List<Speaker> speakers = new ArrayList<>();
     public List<Session> sessions = new ArrayList<>();
     public List<Attendee> attendees = new ArrayList<>();
+    /** The chat bots: each answers through the bot services its sources name (the app's "eventbase"). */
+    public List<Bot> bots = new ArrayList<>();
     /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
     public String surveysVersion;
     public com.google.gson.JsonArray surveys;
@@ -78,6 +80,13 @@ public class EventData {
         public Long venue;
         public List<Long> categories = new ArrayList<>();
         public List<Long> speakers = new ArrayList<>();
+    }
+
+    public static class Bot {
+        public long id;
+        public String name;
+        public List<String> sources = new ArrayList<>();
+        public List<String> introductions = new ArrayList<>();
     }
 
     public static class Attendee {

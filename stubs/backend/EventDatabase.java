@@ -23,8 +23,8 @@ public final class EventDatabase {
     }
 
     /**
-     * The event database: info, sessions (event), venues, categories with their closure, speakers
-     * and the settings (settings_kv).
+     * The event database: info, sessions (event), venues, categories with their closure, speakers,
+     * the settings (settings_kv) and the chat bots with their sources and introductions.
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
      */
@@ -40,6 +40,11 @@ public final class EventDatabase {
                 st.execute("CREATE TABLE speaker (serial INTEGER PRIMARY KEY, name TEXT, title TEXT, company TEXT, biography TEXT, picture_url TEXT)");
                 st.execute("CREATE TABLE event_speaker_links (event INTEGER, speaker INTEGER)");
                 st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
+                st.execute("CREATE TABLE bot (id INTEGER PRIMARY KEY, name TEXT, avatar TEXT)");
+                st.execute("CREATE TABLE bot_source (id INTEGER PRIMARY KEY, name TEXT)");
+                st.execute("CREATE TABLE bot_bot_source (id INTEGER PRIMARY KEY, bot_id INTEGER, bot_source_id INTEGER)");
+                st.execute("CREATE TABLE bot_introduction_message (id INTEGER PRIMARY KEY, text TEXT)");
+                st.execute("CREATE TABLE bot_bot_introduction_message (id INTEGER PRIMARY KEY, bot_id INTEGER, bot_introduction_message_id INTEGER, sort_order INTEGER)");
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES (1, ?, ?, ?, ?)")) {
                 ps.setInt(1, data.dbVersion);
@@ -117,6 +122,30 @@ public final class EventDatabase {
                     }
                 }
             }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO bot VALUES (?, ?, NULL)");
+                 PreparedStatement source = connection.prepareStatement("INSERT INTO bot_source (name) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
+                 PreparedStatement sourceLink = connection.prepareStatement("INSERT INTO bot_bot_source (bot_id, bot_source_id) VALUES (?, ?)");
+                 PreparedStatement intro = connection.prepareStatement("INSERT INTO bot_introduction_message (text) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
+                 PreparedStatement introLink = connection.prepareStatement("INSERT INTO bot_bot_introduction_message (bot_id, bot_introduction_message_id, sort_order) VALUES (?, ?, ?)")) {
+                for (EventData.Bot bot : data.bots) {
+                    ps.setLong(1, bot.id);
+                    ps.setString(2, bot.name);
+                    ps.executeUpdate();
+                    for (String name : bot.sources) {
+                        source.setString(1, name);
+                        sourceLink.setLong(1, bot.id);
+                        sourceLink.setLong(2, insertedId(source));
+                        sourceLink.executeUpdate();
+                    }
+                    for (int i = 0; i < bot.introductions.size(); i++) {
+                        intro.setString(1, bot.introductions.get(i));
+                        introLink.setLong(1, bot.id);
+                        introLink.setLong(2, insertedId(intro));
+                        introLink.setInt(3, i);
+                        introLink.executeUpdate();
+                    }
+                }
+            }
             try (PreparedStatement ps = connection.prepareStatement("INSERT OR REPLACE INTO settings_kv VALUES (?, ?, NULL)")) {
                 for (Map<String, String> source : java.util.List.of(data.settings, settings)) {
                     for (Map.Entry<String, String> entry : source.entrySet()) {
@@ -190,6 +219,15 @@ public final class EventDatabase {
             throw new SQLException("No SQLite JDBC driver (org.sqlite.JDBC) on the class path", e);
         }
         return driver.connect("jdbc:sqlite:" + file, new Properties());
+    }
+
+    /** Runs the insert and gives the row id it made. */
+    private static long insertedId(PreparedStatement insert) throws SQLException {
+        insert.executeUpdate();
+        try (java.sql.ResultSet keys = insert.getGeneratedKeys()) {
+            keys.next();
+            return keys.getLong(1);
+        }
     }
 
     private static void setLong(PreparedStatement ps, int index, Long value) throws SQLException {

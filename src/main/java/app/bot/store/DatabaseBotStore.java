@@ -32,7 +32,7 @@ public class DatabaseBotStore implements BotRepository {
         return Flowable.create(emitter -> {
             Cursor cursor = null;
             try {
-                cursor = database.query(BotColumns.getTable(), BotColumns.columns, "", new String[]{String.valueOf(botId)}, null, null, null);
+                cursor = database.query(BotColumns.getTable(), BotColumns.columns, BotColumns.getIdColumn() + " = ?", new String[]{String.valueOf(botId)}, null, null, null);
                 if (cursor.getCount() == 1 && cursor.moveToFirst()) {
                     long bId = cursor.getLong(0);
                     String guid = BotIds.toIdString(bId);
@@ -250,7 +250,7 @@ public class DatabaseBotStore implements BotRepository {
 
     static class BotColumns {
         private static String getTable() {
-            return "";
+            return "bot";
         }
 
         private static final String[] columns = new String[]{
@@ -258,11 +258,11 @@ public class DatabaseBotStore implements BotRepository {
         };
 
         private static String column(String name) {
-            return "" + name;
+            return getTable() + "." + name;
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getNameColumn() {
@@ -288,7 +288,7 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getNameColumn() {
@@ -306,15 +306,15 @@ public class DatabaseBotStore implements BotRepository {
         };
 
         private static String column(String name) {
-            return "" + name;
+            return getTable() + "." + name;
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getBIdColumn() {
-            return column("");
+            return column("bot_id");
         }
 
         public static String getBSIdColumn() {
@@ -336,7 +336,7 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getIntentColumn() {
@@ -362,11 +362,11 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getBIdColumn() {
-            return column("");
+            return column("bot_id");
         }
 
         public static String getIntentIdColumn() {
@@ -388,7 +388,7 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getIntroMessageColumn() {
@@ -410,11 +410,11 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getBIdColumn() {
-            return column("");
+            return column("bot_id");
         }
 
         public static String getMessageIdColumn() {
@@ -440,7 +440,7 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getSuggestionMessageColumn() {
@@ -462,11 +462,11 @@ public class DatabaseBotStore implements BotRepository {
         }
 
         public static String getIdColumn() {
-            return column("");
+            return column("id");
         }
 
         public static String getBIdColumn() {
-            return column("");
+            return column("bot_id");
         }
 
         public static String getMessageIdColumn() {

@@ -194,17 +194,19 @@ class ConversationalBotRequest extends AuthApiRequest {
 
   @Override
   public String buildUrl() {
-    if (TextUtils.isEmpty(url)) {
+    // The request's own address, unless a redirect has replaced it.
+    String address = url != null ? url : requestUrl;
+    if (TextUtils.isEmpty(address)) {
       return null;
     }
 
-    String uri = url;
+    String uri = address;
     Map<String, Object> params = getParams();
     StringBuilder query = new StringBuilder();
     for (Map.Entry<String, Object> stringObjectEntry : params.entrySet()) {
       // Values are appended as given, so callers must encode them beforehand, as the "term"
       // parameter is.
-      String separator = (query.length() == 0 && !url.contains("?")) ? "?" : "&";
+      String separator = (query.length() == 0 && !address.contains("?")) ? "?" : "&";
       query.append(separator).append(stringObjectEntry.getKey()).append("=").append(
           stringObjectEntry.getValue());
     }
@@ -212,7 +214,7 @@ class ConversationalBotRequest extends AuthApiRequest {
     uri += query;
 
     // the query carries the auth token, so only the base address is logged
-    Logger.log("BotEbApiRequest", "uri()=" + url);
+    Logger.log("BotEbApiRequest", "uri()=" + address);
 
     return uri;
   }

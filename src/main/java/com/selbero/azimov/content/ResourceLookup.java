@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.StatFs;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -55,7 +56,13 @@ public final class ResourceLookup {
     public static Float getFloat(String name) {
         Context context = Controller.getAppContext();
         int id = getResourceId(context, "dimen", name);
-        return id == 0 ? null : context.getResources().getDimension(id);
+        if (id == 0) {
+            return null;
+        }
+        // A dimen item of format float (an opacity) is a plain number, not a dimension.
+        TypedValue value = new TypedValue();
+        context.getResources().getValue(id, value, true);
+        return value.type == TypedValue.TYPE_FLOAT ? value.getFloat() : context.getResources().getDimension(id);
     }
 
     public static boolean getBoolean(String name, boolean def) {
