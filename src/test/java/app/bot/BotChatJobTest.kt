@@ -70,6 +70,7 @@ class BotChatJobTest {
 
             val screen = Launcher.screenText(activity)
             assertTrue(screen.toString(), screen.contains("Here is what I found for \"keynote\"."))
+            assertTrue(screen.toString(), screen.contains("Opening Keynote"))
         }
     }
 }

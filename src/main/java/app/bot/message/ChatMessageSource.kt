@@ -2,6 +2,7 @@ package app.bot.message
 
 import app.agenda.items.CompoundBotMessage
 import app.agenda.items.CompoundBotResult
+import app.bot.store.BotEntityType
 import app.bot.store.BotMessage
 import app.bot.store.BotMessageData as StoredMessageData
 import app.bot.store.CompoundDataItem
@@ -35,7 +36,7 @@ open class ChatMessageSource(
             message.type == "compound" && data is StoredMessageData -> CompoundBotMessage(
                 message.guid, message.requestStatus, message.intent, message.receivedTimestamp,
                 message.sentTimestamp, message.recipientId, message.senderId, message.text,
-                data.feedItems.mapNotNull(resolver), message.conversationId, message.context, content
+                items(data).mapNotNull(resolver), message.conversationId, message.context, content
             )
             else -> SimpleBotMessage(
                 message.guid, message.type ?: "simple", message.requestStatus, message.intent,
@@ -44,4 +45,8 @@ open class ChatMessageSource(
             )
         }
     }
+
+    /** A stored list holds its items as one list; a bot's answer holds them by kind. */
+    private fun items(data: StoredMessageData): List<CompoundDataItem> =
+        data.feedItems.ifEmpty { BotEntityType.values().flatMap { data.getFeedItemsFor(it) } }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.agenda.items.CompoundBotResult
 import app.agenda.items.GenericCompoundBotResult
+import app.agenda.items.SessionCompoundBotResult
 import app.bot.dataprovider.DefaultMessageDataProviderRegistry
 import app.bot.dataprovider.MessageDataProviderRegistry
 import app.bot.domain.BotInfoUseCase
@@ -46,6 +47,7 @@ import com.selbero.azimov.LayoutIds
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.database.DatabaseHolder
 import com.selbero.azimov.util.CursorUtils
+import com.selbero.azimov.util.DateUtils
 import i.f.o.a.c.p.content.ContentMapper
 import net.sqlcipher.database.SQLiteDatabase
 
@@ -139,29 +141,36 @@ class BotComponentFactory : BotComponent {
      * opens it; other kinds, and items no longer there, are left out.
      */
     private fun findResult(item: CompoundDataItem): CompoundBotResult? {
-        val (table, route) = when (item.type) {
-            BotEntityType.SESSION -> "event" to "/event"
-            BotEntityType.SPEAKER -> "speaker" to "/speaker"
-            else -> return null
-        }
         val database = eventDatabase()
-        if (!CursorUtils.tableExists(database, table)) {
-            return null
-        }
-        val subtitle = if (item.type == BotEntityType.SESSION) "subtitle" else "title"
-        database!!.rawQuery("SELECT name, $subtitle, picture_url FROM $table WHERE serial = ?",
-                arrayOf(item.id.toString())).use { cursor ->
-            if (!cursor.moveToFirst()) {
-                return null
+        return when (item.type) {
+            BotEntityType.SESSION -> if (!CursorUtils.tableExists(database, "event")) null else database!!.rawQuery(
+                    "SELECT event.name, event.time_start, event.time_stop, venue.name, event.picture_url, event.is_tba " +
+                            "FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE event.serial = ?",
+                    arrayOf(item.id.toString())).use { cursor ->
+                if (!cursor.moveToFirst()) null else SessionCompoundBotResult(
+                        item.id,
+                        cursor.getString(0).orEmpty(),
+                        DateUtils.parse(cursor.getString(1)),
+                        DateUtils.parse(cursor.getString(2)),
+                        cursor.getString(3),
+                        cursor.getString(4)?.let { Uri.parse(it) },
+                        Uri.parse("/event?serial=${item.id}"),
+                        cursor.getInt(5) == 1
+                )
             }
-            return GenericCompoundBotResult(
-                    item.id,
-                    item.type.name.lowercase(),
-                    cursor.getString(0).orEmpty(),
-                    cursor.getString(1),
-                    cursor.getString(2)?.let { Uri.parse(it) },
-                    Uri.parse("$route?serial=${item.id}")
-            )
+            BotEntityType.SPEAKER -> if (!CursorUtils.tableExists(database, "speaker")) null else database!!.rawQuery(
+                    "SELECT name, title, picture_url FROM speaker WHERE serial = ?",
+                    arrayOf(item.id.toString())).use { cursor ->
+                if (!cursor.moveToFirst()) null else GenericCompoundBotResult(
+                        item.id,
+                        "speaker",
+                        cursor.getString(0).orEmpty(),
+                        cursor.getString(1),
+                        cursor.getString(2)?.let { Uri.parse(it) },
+                        Uri.parse("/speaker?serial=${item.id}")
+                )
+            }
+            else -> null
         }
     }
 
