@@ -3,7 +3,6 @@ package app.bot
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import app.bot.presenter.BotFragment
 import app.core.ComponentInitializer
 import app.info.ProductBase
@@ -12,6 +11,7 @@ import app.ticket.BarcodeContract
 import backend.EventDatabase
 import com.pritelor.library.feature.bot.BotComponentFactory
 import com.pritelor.library.feature.bot.BotComponentListener
+import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.agenda.Nav
@@ -19,10 +19,12 @@ import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.AppPreferences
 import com.selbero.azimov.util.Navigator
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -55,7 +57,8 @@ class BotChatJobTest {
     fun aQueryOnTheBotRouteIsAnsweredByTheBackend() {
         Launcher.withBackend { backend ->
             installEventDatabase(EventDatabase.buildEventDatabase(backend.data, emptyMap()))
-            val activity = Launcher.launch(null) as FragmentActivity
+            val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+            val activity = controller.get()
             registerBot(ProductBase.getInstance())
             assertEquals(BotFragment::class.java.name, Nav(Uri.parse("azimov:///bot?id=1")).className)
 
@@ -71,6 +74,16 @@ class BotChatJobTest {
             val screen = Launcher.screenText(activity)
             assertTrue(screen.toString(), screen.contains("Here is what I found for \"keynote\"."))
             assertTrue(screen.toString(), screen.contains("Opening Keynote"))
+            controller.destroy()
         }
+    }
+
+    /** The event database stays behind in static handles and preferences; later tests must not find it. */
+    @After
+    fun removeEventDatabase() {
+        DatabaseManager.getDatabase()?.close()
+        DatabaseManager.getStoredDatabaseFile().delete()
+        AppPreferences.getInstance().remove("db_path_key" + AppInfo.getAppId())
+        DatabaseManager.resetDatabaseHandle()
     }
 }
