@@ -40,6 +40,8 @@ public class EventData {
     /** The side menu: its sections and their items (the first item is the app's first screen). */
     public List<NavigationSection> navigationSections = new ArrayList<>();
     public List<NavigationItem> navigationItems = new ArrayList<>();
+    /** The chat bots: each answers through the bot services its sources name (the app's "eventbase"). */
+    public List<Bot> bots = new ArrayList<>();
     /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
     public String surveysVersion;
     public com.google.gson.JsonArray surveys;
@@ -96,6 +98,13 @@ public class EventData {
         /** The item's route, "/schedule". */
         public String linkUrl;
         public int sortOrder;
+    }
+
+    public static class Bot {
+        public long id;
+        public String name;
+        public List<String> sources = new ArrayList<>();
+        public List<String> introductions = new ArrayList<>();
     }
 
     public static class Attendee {
