@@ -23,6 +23,8 @@ import base.platform.sync.DefaultSyncComponent
 import base.platform.sync.SyncComponent
 import com.pritelor.ui.theming.DefaultThemingComponent
 import com.pritelor.ui.theming.ThemingComponent
+import com.selbero.azimov.callbacks.AccessChecker
+import com.selbero.azimov.services.RoleAccessChecker
 import com.selbero.azimov.services.SessionModule
 import com.selbero.azimov.services.SyncModule
 import com.selbero.azimov.StringResourceIds
@@ -30,7 +32,7 @@ import com.selbero.azimov.StringResourceIds
 /**
  * The module every product registers first: the components the rest of the app looks up on the
  * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, sync,
- * encryption, session data, login, theming) and the terms screen.
+ * encryption, session data, login, theming, access checks) and the terms screen.
  */
 class CoreModule(private val context: Context, private val product: ProductBase) : Module {
 
@@ -63,7 +65,8 @@ class CoreModule(private val context: Context, private val product: ProductBase)
             ComponentBundle(EncryptionModule::class, EncryptionModule(context)),
             ComponentBundle(SessionModule::class, SessionModule(product)),
             ComponentBundle(LoginComponent::class, AttendeeSource(product)),
-            ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product))
+            ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product)),
+            ComponentBundle(AccessChecker::class, RoleAccessChecker())
         )
     }
 

@@ -19,7 +19,9 @@ import app.sync.endpoint.ProxyHeaderInterceptor
 import app.sync.favorites.FavoriteSyncApi as ProxyFavoritesSyncApi
 import proxy.meetings.ProxyMeetingView
 import proxy.meetings.ProxyMeetingsProvider
+import proxy.personaltimes.ProxyPersonalTimesComponent
 import proxy.personaltimes.ProxyPersonalTimesProvider
+import i.f.s.personal.PersonalTimeModule
 import com.app.proxy.recommendations.ProxyRecommendationsAppComponent
 import app.proxy.registration.ProxyFavoriteFactory
 import app.proxy.registration.ProxyRegBaseFavSyncApi
@@ -119,6 +121,11 @@ open class ProxyProductCustom protected constructor(context: Context) : Product(
         registerComponent(
             NavigationComponent::class.java,
             ProxySurveyBadgeItem()
+        )
+        // The personal times the personal times provider's parser merges into the meetings.
+        registerComponent(
+            PersonalTimeModule::class.java,
+            ProxyPersonalTimesComponent()
         )
     }
 

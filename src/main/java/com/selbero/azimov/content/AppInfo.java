@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.R;
+import com.selbero.azimov.Settings2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,10 +171,12 @@ public final class AppInfo {
     }
 
     /**
-     * Ends a database update: when a new version was attached, the cached content is dropped and
-     * the listeners are told the database changed; the update listeners are told in every case.
+     * Ends a database update: the settings stored in the event database apply; when a new version
+     * was attached, the cached content is dropped and the listeners are told the database changed;
+     * the update listeners are told in every case.
      */
     public static void finishDatabaseUpdate(Context context, boolean newVersion) {
+        Settings2.initFromDatabase(context);
         if (newVersion) {
             CacheManager.getInstance().clear();
             List<Listener> changed;
