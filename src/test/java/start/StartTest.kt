@@ -7,7 +7,7 @@ import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.fragments.SchedulePagerFragment
+import com.pritelor.library.feature.schedule.view.ScheduleFragment
 import com.selbero.azimov.util.Navigator
 import android.content.Intent
 import android.os.Looper
@@ -59,7 +59,7 @@ class StartTest {
     fun theApplicationStartsTheProductAndItsRoutes() {
         RuntimeEnvironment.getApplication()
         assertNotNull(ProductBase.getInstance())
-        assertEquals(SchedulePagerFragment::class.java.name, Nav(Uri.parse("azimov:///schedule")).className)
+        assertEquals(ScheduleFragment::class.java.name, Nav(Uri.parse("azimov:///schedule")).className)
     }
 
     @Test
@@ -76,7 +76,7 @@ class StartTest {
         val controller = Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val shown = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master)
-        assertTrue(shown is SchedulePagerFragment)
+        assertTrue(shown is ScheduleFragment)
         controller.destroy()
     }
 
@@ -87,7 +87,7 @@ class StartTest {
         assertEquals(null, activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))
         Navigator.navigate(Nav("/schedule"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SchedulePagerFragment)
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is ScheduleFragment)
         controller.destroy()
     }
 

@@ -16,9 +16,16 @@ object EventBus {
         instance.register(subscriber)
     }
 
+    /**
+     * A subscriber built off the main thread registers through a post; one disposed before that post
+     * ran has nothing to unregister yet.
+     */
     @JvmStatic
     fun unregister(subscriber: Any) {
-        instance.unregister(subscriber)
+        try {
+            instance.unregister(subscriber)
+        } catch (notRegistered: IllegalArgumentException) {
+        }
     }
 
     @JvmStatic
