@@ -40,6 +40,9 @@ public class EventData {
     /** The side menu: its sections and their items (the first item is the app's first screen). */
     public List<NavigationSection> navigationSections = new ArrayList<>();
     public List<NavigationItem> navigationItems = new ArrayList<>();
+    /** The beacons at the venues (beacon_device) and the actions their sightings set off (beacon_action). */
+    public List<BeaconDevice> beacons = new ArrayList<>();
+    public List<BeaconAction> beaconActions = new ArrayList<>();
     /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
     public String surveysVersion;
     public com.google.gson.JsonArray surveys;
@@ -52,6 +55,24 @@ public class EventData {
         public String addressStreet;
         public Double gpsLat;
         public Double gpsLong;
+    }
+
+    public static class BeaconDevice {
+        public String identifier;
+        public String label;
+        /** The ids of the actions linked to the beacon. */
+        public List<String> actions = new ArrayList<>();
+    }
+
+    public static class BeaconAction {
+        public String actionId;
+        /** arrival, dwell or departure */
+        public String triggerType;
+        /** Milliseconds before the action fires again; 0 fires once. */
+        public long retriggerInterval;
+        public String actionUrl;
+        public int trackActiveBeacons;
+        public String message;
     }
 
     public static class Category {

@@ -25,7 +25,8 @@ public final class EventDatabase {
     /**
      * The event database: info, sessions (event), venues, categories with their closure, speakers,
      * the settings (settings_kv) and the side menu (navigation_section, navigation_item and the
-     * items' roles, navigation_role).
+     * items' roles, navigation_role), the beacons and their actions (beacon_device, beacon_action and
+     * their links).
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
      */
@@ -44,6 +45,33 @@ public final class EventDatabase {
                 st.execute("CREATE TABLE navigation_section (_id INTEGER PRIMARY KEY, title TEXT, expanded INTEGER, platform TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE navigation_item (_id INTEGER PRIMARY KEY, section_id INTEGER, title TEXT, subtitle TEXT, link_url TEXT, icon TEXT, platform TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE navigation_role (_id INTEGER PRIMARY KEY, navigation_item_id INTEGER, role_id TEXT)");
+                st.execute("CREATE TABLE beacon_device (identifier TEXT PRIMARY KEY, label TEXT, namespace TEXT, key TEXT, type TEXT)");
+                st.execute("CREATE TABLE beacon_action (action_id TEXT PRIMARY KEY, trigger_type TEXT, retrigger_interval INTEGER, action_url TEXT, track_active_beacons INTEGER, track_footfall INTEGER, message TEXT, group_message TEXT, group_action_url TEXT, alert_settings TEXT)");
+                st.execute("CREATE TABLE beacon_device_beacon_action_links (beacon_action TEXT, beacon_device TEXT)");
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO beacon_device VALUES (?, ?, NULL, NULL, 'ibeacon')");
+                 PreparedStatement link = connection.prepareStatement("INSERT INTO beacon_device_beacon_action_links VALUES (?, ?)")) {
+                for (EventData.BeaconDevice beacon : data.beacons) {
+                    ps.setString(1, beacon.identifier);
+                    ps.setString(2, beacon.label);
+                    ps.executeUpdate();
+                    for (String action : beacon.actions) {
+                        link.setString(1, action);
+                        link.setString(2, beacon.identifier);
+                        link.executeUpdate();
+                    }
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO beacon_action VALUES (?, ?, ?, ?, ?, 0, ?, NULL, NULL, NULL)")) {
+                for (EventData.BeaconAction action : data.beaconActions) {
+                    ps.setString(1, action.actionId);
+                    ps.setString(2, action.triggerType);
+                    ps.setLong(3, action.retriggerInterval);
+                    ps.setString(4, action.actionUrl);
+                    ps.setInt(5, action.trackActiveBeacons);
+                    ps.setString(6, action.message);
+                    ps.executeUpdate();
+                }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO navigation_section VALUES (?, ?, 1, 'all', ?)")) {
                 for (EventData.NavigationSection section : data.navigationSections) {

@@ -3,7 +3,15 @@ package app.core
 import analytics.AnalyticsComponent
 import analytics.DefaultAnalyticsComponent
 import android.content.Context
+import app.app.beacon.BeaconService
 import app.auth.source.AttendeeSource
+import app.beacon.BeaconComponent
+import app.beacon.BeaconComponentLazyInit
+import app.beacon.BeaconManager
+import app.beacon.DefaultBeaconComponent
+import app.beacon.scan.BeaconScanner
+import app.core.beacon.ActionViewRecycler
+import app.core.beacon.BeaconModule
 import app.core.encryption.EncryptionModule
 import app.database.DatabaseComponent
 import app.database.SqlCipherInitializer
@@ -30,7 +38,7 @@ import com.selbero.azimov.StringResourceIds
 /**
  * The module every product registers first: the components the rest of the app looks up on the
  * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, sync,
- * encryption, session data, login, theming) and the terms screen.
+ * encryption, session data, login, theming, beacons) and the terms screen.
  */
 class CoreModule(private val context: Context, private val product: ProductBase) : Module {
 
@@ -48,6 +56,11 @@ class CoreModule(private val context: Context, private val product: ProductBase)
      */
     private val sync by lazy { DefaultSyncComponent(context) }
 
+    /**
+     * One beacon component under each name it is looked up by; its services start with the scanner.
+     */
+    private val beacons by lazy { DefaultBeaconComponent(product) }
+
     private val appComponentsInstance: Array<ComponentBundle<out AppComponent>> by lazy {
         arrayOf(
             ComponentBundle(AppInfoProvider::class, AppInfoProvider(context, product), AppInfoLazyInit(product.storage)),
@@ -63,7 +76,12 @@ class CoreModule(private val context: Context, private val product: ProductBase)
             ComponentBundle(EncryptionModule::class, EncryptionModule(context)),
             ComponentBundle(SessionModule::class, SessionModule(product)),
             ComponentBundle(LoginComponent::class, AttendeeSource(product)),
-            ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product))
+            ComponentBundle(ThemingComponent::class, DefaultThemingComponent(context, product)),
+            ComponentBundle(BeaconComponent::class, beacons, BeaconComponentLazyInit(product) { addService(BeaconScanner(beacons.beaconSubject)) }),
+            ComponentBundle(BeaconManager::class, beacons),
+            ComponentBundle(BeaconModule::class, beacons),
+            ComponentBundle(BeaconService::class, beacons),
+            ComponentBundle(ActionViewRecycler::class, beacons)
         )
     }
 

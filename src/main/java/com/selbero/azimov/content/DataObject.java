@@ -756,7 +756,7 @@ public abstract class DataObject {
          * The database of the event's content.
          */
         protected SQLiteDatabase getDatabase() {
-            AllowedCursorHelper helper = contentDatabase;
+            AllowedCursorHelper helper = database();
             return helper == null ? null : helper.getSQLiteDatabase();
         }
     }
