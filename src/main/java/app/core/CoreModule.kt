@@ -10,6 +10,8 @@ import app.database.SqlCipherInitializer
 import app.info.AppInfoLazyInit
 import app.info.AppInfoProvider
 import app.info.ProductBase
+import app.interests.sections.DetailSectionFactory
+import app.interests.sections.impl.DefaultDetailSectionFactory
 import app.login.LoginComponent
 import app.navigation.NavigationComponent
 import app.router.RouterComponent
@@ -30,7 +32,7 @@ import com.selbero.azimov.StringResourceIds
 /**
  * The module every product registers first: the components the rest of the app looks up on the
  * product (app info, analytics, user, database, navigation, routing, pinning, multi-event, sync,
- * encryption, session data, login, theming) and the terms screen.
+ * encryption, session data, login, theming), the terms screen and the details screens.
  */
 class CoreModule(private val context: Context, private val product: ProductBase) : Module {
 
@@ -69,7 +71,8 @@ class CoreModule(private val context: Context, private val product: ProductBase)
 
     private val screenComponentsInstance: Array<ComponentBundle<out BarcodeContract>> by lazy {
         arrayOf(
-            ComponentBundle(TosComponent::class, TosComponent(analytics))
+            ComponentBundle(TosComponent::class, TosComponent(analytics)),
+            ComponentBundle(DetailSectionFactory::class, DefaultDetailSectionFactory(product))
         )
     }
 

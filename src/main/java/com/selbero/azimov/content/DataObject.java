@@ -753,10 +753,10 @@ public abstract class DataObject {
         }
 
         /**
-         * The database of the event's content.
+         * The database of the event's content (the event database while no content database is set).
          */
         protected SQLiteDatabase getDatabase() {
-            AllowedCursorHelper helper = contentDatabase;
+            AllowedCursorHelper helper = database();
             return helper == null ? null : helper.getSQLiteDatabase();
         }
     }

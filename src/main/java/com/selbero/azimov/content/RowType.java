@@ -1,7 +1,6 @@
 package com.selbero.azimov.content;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -94,14 +93,14 @@ public final class RowType {
         }
 
         /**
-         * @return the styles of all kinds of rows
+         * @return the styles of all kinds of rows, a list the caller may add to
          */
         public List<String> getAllStyles() {
             List<String> styles = new ArrayList<>();
             for (RowKind kind : RowKind.values()) {
                 styles.add(kind.getStyle());
             }
-            return Collections.unmodifiableList(styles);
+            return styles;
         }
 
         /**

@@ -2,6 +2,7 @@ package com.selbero.azimov.profile;
 
 import android.database.Cursor;
 
+import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.DataObject;
@@ -11,8 +12,8 @@ import app.interests.sections.DetailSectionFactory;
 
 /**
  * The detail tile of one data object on its details screen: makes the section (widget) of each
- * row kind the screen shows. Products and data types add widgets in subclasses
- * ({@link ScheduleWidgetFactory}); a kind no factory makes gives no widget.
+ * row kind the screen shows: the header (picture and name) of any record; products and data types
+ * add widgets in subclasses ({@link ScheduleWidgetFactory}); a kind no factory makes gives no widget.
  */
 public class SectionFactory {
 
@@ -39,6 +40,9 @@ public class SectionFactory {
      * @return the widget of the row kind, null when this tile has none for it
      */
     protected Section createWidget(RowType.RowKind rowKind) {
+        if (rowKind == RowType.RowKind.HEADER) {
+            return new BaseSectionRow(cursor, fragmentHolder, dataObject);
+        }
         return null;
     }
 }

@@ -1,0 +1,130 @@
+package com.selbero.azimov.profile;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.view.Menu;
+
+import com.selbero.azimov.agenda.rows.BaseSectionRow;
+import com.selbero.azimov.callbacks.FragmentHolder;
+import com.selbero.azimov.callbacks.Section;
+import com.selbero.azimov.callbacks.SectionsHost;
+import com.selbero.azimov.content.DataObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import app.interests.sections.DetailSectionFactory;
+import app.interests.sections.DetailSectionRegistry;
+import kotlin.jvm.functions.Function3;
+
+/**
+ * The sections of a record's details screen, one per section style the product registers, in the
+ * registry's order (a section's id is its style's position, as {@code ContentLookup} finds it): a
+ * module's provider makes the section of its style, the record's tile those of the row kinds it
+ * knows; a style neither makes gives no section. The first header row heads the screen.
+ */
+public class DetailSectionsHost implements SectionsHost {
+
+    // a section row as the details sections read it: _id, title, style, key, style options,
+    // value, serial
+    private static final String[] COLUMNS = {"_id", "title", "style", "key", "style_options", "value", "serial_ref"};
+
+    private final DetailSectionFactory sectionFactory;
+    private final FragmentHolder fragmentHolder;
+    private final DataObject dataObject;
+
+    private BaseSectionRow headerRow;
+    private List<Section> sections = new ArrayList<>();
+
+    public DetailSectionsHost(DetailSectionFactory sectionFactory, FragmentHolder fragmentHolder, DataObject dataObject) {
+        this.sectionFactory = sectionFactory;
+        this.fragmentHolder = fragmentHolder;
+        this.dataObject = dataObject;
+    }
+
+    /**
+     * Builds the sections again.
+     */
+    @Override
+    public void onShow() {
+        DetailSectionRegistry registry = sectionFactory.getRegistry();
+        SectionFactory tile = sectionFactory.createSection(dataObject, fragmentHolder);
+        List<String> styles = registry.getStyles();
+        Set<String> seen = new HashSet<>();
+        BaseSectionRow header = null;
+        List<Section> built = new ArrayList<>();
+        for (int i = 0; i < styles.size(); i++) {
+            String style = styles.get(i);
+            if (!seen.add(style)) {
+                continue;
+            }
+            MatrixCursor cursor = new MatrixCursor(COLUMNS, 1);
+            cursor.addRow(new Object[]{i, "", style, style, null, null, i});
+            cursor.moveToFirst();
+
+            Section section;
+            Function3<Cursor, FragmentHolder, DataObject, Section> provider = registry.getProvider(style);
+            if (provider != null) {
+                section = provider.invoke(cursor, fragmentHolder, dataObject);
+            } else {
+                tile.setCursor(cursor);
+                section = tile.createWidget(sectionFactory.getStyleSpec(style).getKind());
+            }
+            if (section == null) {
+                continue;
+            }
+            if (header == null && section instanceof BaseSectionRow) {
+                header = (BaseSectionRow) section;
+            } else {
+                built.add(section);
+            }
+        }
+        headerRow = header;
+        sections = built;
+    }
+
+    @Override
+    public void reload() {
+        onShow();
+    }
+
+    @Override
+    public void configureMenu(Menu menu) {
+        // the sections add no menu items
+    }
+
+    @Override
+    public BaseSectionRow getHeaderRow() {
+        return headerRow;
+    }
+
+    @Override
+    public DataObject getDataObject() {
+        return dataObject;
+    }
+
+    /**
+     * The screen is destroyed: so are its sections.
+     */
+    @Override
+    public void onHide() {
+        if (headerRow != null) {
+            headerRow.onDestroy();
+        }
+        for (Section section : sections) {
+            section.onDestroy();
+        }
+    }
+
+    @Override
+    public String getName() {
+        return dataObject.getName();
+    }
+
+    @Override
+    public List<Section> getSections() {
+        return sections;
+    }
+}
