@@ -81,6 +81,15 @@ public class EventData {
         public Long venue;
         public List<Long> categories = new ArrayList<>();
         public List<Long> speakers = new ArrayList<>();
+        /** The rows of the session's details screen beyond its own columns, in order. */
+        public List<DataExtension> dataExtensions = new ArrayList<>();
+    }
+
+    /** A row of a details screen: its style (key), e.g. "text", its title and value. */
+    public static class DataExtension {
+        public String key;
+        public String title;
+        public String value;
     }
 
     public static class NavigationSection {

@@ -23,9 +23,9 @@ public final class EventDatabase {
     }
 
     /**
-     * The event database: info, sessions (event), venues, categories with their closure, speakers,
-     * the settings (settings_kv) and the side menu (navigation_section, navigation_item and the
-     * items' roles, navigation_role).
+     * The event database: info, sessions (event) with their data extensions (data_extensions),
+     * venues, categories with their closure, speakers, the settings (settings_kv) and the side menu
+     * (navigation_section, navigation_item and the items' roles, navigation_role).
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
      */
@@ -40,6 +40,7 @@ public final class EventDatabase {
                 st.execute("CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
                 st.execute("CREATE TABLE speaker (serial INTEGER PRIMARY KEY, name TEXT, title TEXT, company TEXT, biography TEXT, picture_url TEXT)");
                 st.execute("CREATE TABLE event_speaker_links (event INTEGER, speaker INTEGER)");
+                st.execute("CREATE TABLE data_extensions (serial_ref INTEGER, table_name TEXT, key TEXT, title TEXT, value TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
                 st.execute("CREATE TABLE navigation_section (_id INTEGER PRIMARY KEY, title TEXT, expanded INTEGER, platform TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE navigation_item (_id INTEGER PRIMARY KEY, section_id INTEGER, title TEXT, subtitle TEXT, link_url TEXT, icon TEXT, platform TEXT, sort_order INTEGER)");
@@ -115,7 +116,8 @@ public final class EventDatabase {
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0, 1)");
                  PreparedStatement categoryLink = connection.prepareStatement("INSERT INTO event_event_category_links VALUES (?, ?)");
-                 PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)")) {
+                 PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)");
+                 PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'event', ?, ?, ?, ?)")) {
                 for (EventData.Session session : data.sessions) {
                     ps.setLong(1, session.serial);
                     ps.setString(2, String.valueOf(session.serial));
@@ -136,6 +138,15 @@ public final class EventDatabase {
                         speakerLink.setLong(1, session.serial);
                         speakerLink.setLong(2, speaker);
                         speakerLink.executeUpdate();
+                    }
+                    for (int i = 0; i < session.dataExtensions.size(); i++) {
+                        EventData.DataExtension row = session.dataExtensions.get(i);
+                        extension.setLong(1, session.serial);
+                        extension.setString(2, row.key);
+                        extension.setString(3, row.title);
+                        extension.setString(4, row.value);
+                        extension.setInt(5, i);
+                        extension.executeUpdate();
                     }
                 }
             }

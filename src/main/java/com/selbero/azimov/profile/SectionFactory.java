@@ -3,6 +3,7 @@ package com.selbero.azimov.profile;
 import android.database.Cursor;
 
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
+import com.selbero.azimov.agenda.rows.LinkSection;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.DataObject;
@@ -12,8 +13,9 @@ import app.interests.sections.DetailSectionFactory;
 
 /**
  * The detail tile of one data object on its details screen: makes the section (widget) of each
- * row kind the screen shows: the header (picture and name) of any record; products and data types
- * add widgets in subclasses ({@link ScheduleWidgetFactory}); a kind no factory makes gives no widget.
+ * row kind the screen shows: the header (picture and name) of any record and the record's data
+ * extensions of each other kind. Products and data types add widgets in subclasses
+ * ({@link ScheduleWidgetFactory}).
  */
 public class SectionFactory {
 
@@ -40,9 +42,15 @@ public class SectionFactory {
      * @return the widget of the row kind, null when this tile has none for it
      */
     protected Section createWidget(RowType.RowKind rowKind) {
-        if (rowKind == RowType.RowKind.HEADER) {
-            return new BaseSectionRow(cursor, fragmentHolder, dataObject);
+        switch (rowKind) {
+            case HEADER:
+                return new BaseSectionRow(cursor, fragmentHolder, dataObject);
+            case SCHEDULE:
+                // a meeting's own row
+                return null;
+            default:
+                // the record's data extensions of the kind (the row's key)
+                return new LinkSection(cursor, fragmentHolder, dataObject);
         }
-        return null;
     }
 }
