@@ -753,7 +753,7 @@ public abstract class DataObject {
         }
 
         /**
-         * The database of the event's content.
+         * The database of the event's content (the event database while no content database is set).
          */
         protected SQLiteDatabase getDatabase() {
             AllowedCursorHelper helper = database();

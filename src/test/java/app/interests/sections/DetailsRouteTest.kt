@@ -1,0 +1,34 @@
+package app.interests.sections
+
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.fragments.DetailsFragment
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class DetailsRouteTest {
+
+    @After
+    fun forgetTheEventDatabase() {
+        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+        DatabaseManager.resetDatabaseHandle()
+    }
+
+    @Test
+    fun sessionRouteShowsTheSessionsNameAndItsSections() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=101") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is DetailsFragment)
+            val text = Launcher.screenText(activity)
+            assertTrue(text.contains("Opening Keynote"))
+            assertTrue(text.contains("Doors open at 6:45"))
+        }
+    }
+}
