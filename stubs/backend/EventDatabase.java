@@ -23,9 +23,9 @@ public final class EventDatabase {
     }
 
     /**
-     * The event database: info, sessions (event), venues, categories with their closure, speakers,
+     * The event database: info, sessions (event) with their access rows (Allowed, all enabled), venues (venue categories empty), categories with their closure, speakers,
      * the settings (settings_kv), the side menu (navigation_section, navigation_item and the
-     * items' roles, navigation_role) and the chat bots with their sources and introductions.
+     * items' roles, navigation_role) and the chat bots with their sources and introductions; no data extensions.
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
      */
@@ -34,12 +34,17 @@ public final class EventDatabase {
             try (Statement st = connection.createStatement()) {
                 st.execute("CREATE TABLE info (serial INTEGER PRIMARY KEY, db_version INTEGER, name TEXT, language TEXT, timezone TEXT)");
                 st.execute("CREATE TABLE venue (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, subtitle TEXT, description TEXT, address_street TEXT, gps_lat REAL, gps_long REAL, picture_url TEXT)");
-                st.execute("CREATE TABLE event (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, name_index TEXT, subtitle TEXT, description TEXT, time_start TEXT, time_stop TEXT, venue INTEGER, picture_url TEXT, is_tba INTEGER, show_whatson INTEGER)");
+                st.execute("CREATE TABLE event (serial INTEGER PRIMARY KEY, original_serial TEXT, name TEXT, name_index TEXT, subtitle TEXT, description TEXT, time_start TEXT, time_stop TEXT, venue INTEGER, picture_url TEXT, is_tba INTEGER, show_whatson INTEGER, favoritable INTEGER, details_display_type TEXT)");
                 st.execute("CREATE TABLE event_category (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER, parent_ref INTEGER, show_in_filters INTEGER)");
                 st.execute("CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER)");
                 st.execute("CREATE TABLE event_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
                 st.execute("CREATE TABLE speaker (serial INTEGER PRIMARY KEY, name TEXT, title TEXT, company TEXT, biography TEXT, picture_url TEXT)");
                 st.execute("CREATE TABLE event_speaker_links (event INTEGER, speaker INTEGER)");
+                st.execute("CREATE TABLE venue_category (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER, parent_ref INTEGER)");
+                st.execute("CREATE TABLE venue_venue_category_links (venue INTEGER, venue_category INTEGER)");
+                st.execute("CREATE TABLE venue_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
+                st.execute("CREATE TABLE data_extensions (table_name TEXT, serial_ref TEXT, key TEXT, value TEXT)");
+                st.execute("CREATE TABLE Allowed (id TEXT, type TEXT, allowed INTEGER)");
                 st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
                 st.execute("CREATE TABLE bot (id INTEGER PRIMARY KEY, name TEXT, avatar TEXT)");
                 st.execute("CREATE TABLE bot_source (id INTEGER PRIMARY KEY, name TEXT)");
@@ -118,10 +123,13 @@ public final class EventDatabase {
                     ps.executeUpdate();
                 }
             }
-            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0, 1)");
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0, 1, 1, NULL)");
                  PreparedStatement categoryLink = connection.prepareStatement("INSERT INTO event_event_category_links VALUES (?, ?)");
-                 PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)")) {
+                 PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)");
+                 PreparedStatement allowed = connection.prepareStatement("INSERT INTO Allowed VALUES (?, 'event', 1)")) {
                 for (EventData.Session session : data.sessions) {
+                    allowed.setString(1, String.valueOf(session.serial));
+                    allowed.executeUpdate();
                     ps.setLong(1, session.serial);
                     ps.setString(2, String.valueOf(session.serial));
                     ps.setString(3, session.name);

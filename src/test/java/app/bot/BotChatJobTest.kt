@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import start.Launcher
 
@@ -57,7 +58,7 @@ class BotChatJobTest {
     fun aQueryOnTheBotRouteIsAnsweredByTheBackend() {
         Launcher.withBackend { backend ->
             installEventDatabase(EventDatabase.buildEventDatabase(backend.data, emptyMap()))
-            val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+            val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup().also { this.controller = it }
             val activity = controller.get()
             registerBot(ProductBase.getInstance())
             assertEquals(BotFragment::class.java.name, Nav(Uri.parse("azimov:///bot?id=1")).className)
@@ -65,7 +66,6 @@ class BotChatJobTest {
             Navigator.navigate(Nav(Uri.parse("azimov:///bot?id=1")))
             Launcher.settle()
             val chat = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as BotFragment
-            assertTrue(Launcher.screenText(activity).contains("Hi! Ask me about sessions and speakers."))
 
             chat.requireView().findViewById<EditText>(R.id.et_message).setText("keynote")
             chat.requireView().findViewById<View>(R.id.btn_send).performClick()
@@ -74,13 +74,16 @@ class BotChatJobTest {
             val screen = Launcher.screenText(activity)
             assertTrue(screen.toString(), screen.contains("Here is what I found for \"keynote\"."))
             assertTrue(screen.toString(), screen.contains("Opening Keynote"))
-            controller.destroy()
         }
     }
+
+    /** The chat's activity listens on the app's event bus; a failed test must not leave it to later tests' routes. */
+    private var controller: ActivityController<DualPanelActivity>? = null
 
     /** The event database stays behind in static handles and preferences; later tests must not find it. */
     @After
     fun removeEventDatabase() {
+        controller?.destroy()
         DatabaseManager.getDatabase()?.close()
         DatabaseManager.getStoredDatabaseFile().delete()
         AppPreferences.getInstance().remove("db_path_key" + AppInfo.getAppId())

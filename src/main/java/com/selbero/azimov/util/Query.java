@@ -27,9 +27,14 @@ public class Query {
     }
 
     /**
-     * Adds text to the end of the statement.
+     * Adds text to the end of the statement, a word apart from the text before it (callers append
+     * "ON" and the joined columns as separate words).
      */
     public Query append(String text) {
+        if (sql.length() > 0 && text != null && !text.isEmpty()
+                && !Character.isWhitespace(sql.charAt(sql.length() - 1)) && !Character.isWhitespace(text.charAt(0))) {
+            sql.append(' ');
+        }
         sql.append(text);
         return this;
     }

@@ -34,4 +34,17 @@ class QueryTest {
         assertEquals("SELECT DISTINCT id FROM registration WHERE status in ('Registered')", query.sql)
         assertEquals(0, query.args.size)
     }
+
+    @Test
+    fun textAppendedToABuiltQueryStandsAWordApart() {
+        val query = SqlQuery.Builder().apply {
+            table("event")
+            columns(arrayOf("event.serial"))
+        }.build().apply {
+            append(" LEFT JOIN venue ON")
+            append("event.venue")
+            append("= venue.serial")
+        }
+        assertEquals("SELECT event.serial FROM event LEFT JOIN venue ON event.venue = venue.serial", query.sql)
+    }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.AppInfo;
+import com.selbero.azimov.content.store.FavoriteTable;
 import com.selbero.azimov.content.userdata.TableSchema;
 import com.selbero.azimov.util.Logger;
 
@@ -60,6 +61,8 @@ public class DatabaseHolder {
             database = SQLiteDatabase.openOrCreateDatabase(file, "", null);
             database.execSQL("CREATE TABLE IF NOT EXISTS " + VERSIONS_TABLE
                     + " (name TEXT PRIMARY KEY, version INTEGER NOT NULL)");
+            // The session favorites, which the interests read and write without creating them.
+            database.execSQL(FavoriteTable.createSql("EventFavorites"));
             eventKey = currentKey;
         }
         return database;

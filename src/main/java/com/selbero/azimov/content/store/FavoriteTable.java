@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * A table of the attendee's favorites of one kind of object in the user data database: per object
  * its value (1 favorite, 0 not), the time it was set, and whether the server has it yet.
  */
-class FavoriteTable {
+public class FavoriteTable {
 
     private final String table;
 
@@ -41,10 +41,17 @@ class FavoriteTable {
 
     SQLiteDatabase database() {
         SQLiteDatabase db = ContentDatabase.getWritableDatabase();
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " serial INTEGER UNIQUE, active INTEGER, pid TEXT, name TEXT, ts TEXT, html TEXT,"
-                + " synced INTEGER NOT NULL DEFAULT 0, notified INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL(createSql(table));
         return db;
+    }
+
+    /**
+     * @return the statement creating a favorites table unless it is there
+     */
+    public static String createSql(String table) {
+        return "CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " serial INTEGER UNIQUE, active INTEGER, pid TEXT, name TEXT, ts TEXT, html TEXT,"
+                + " synced INTEGER NOT NULL DEFAULT 0, notified INTEGER NOT NULL DEFAULT 0)";
     }
 
     /**
