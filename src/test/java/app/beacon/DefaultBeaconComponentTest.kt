@@ -6,7 +6,7 @@ import app.beacon.sighting.BeaconSighting
 import app.info.ProductBase
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.DatabaseManager
-import com.selbero.azimov.fragments.SchedulePagerFragment
+import com.pritelor.library.feature.schedule.view.ScheduleFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +29,7 @@ class DefaultBeaconComponentTest {
     fun plainLaunchShowsTheMenusFirstScreen() {
         Launcher.withBackend {
             val activity = Launcher.launch(null) as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SchedulePagerFragment)
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is ScheduleFragment)
         }
     }
 

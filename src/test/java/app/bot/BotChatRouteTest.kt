@@ -1,17 +1,14 @@
 package app.bot
 
-import android.net.Uri
 import android.view.View
 import app.bot.presenter.BotFragment
 import backend.EventDatabase
 import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.AppPreferences
-import com.selbero.azimov.util.Navigator
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,8 +40,8 @@ class BotChatRouteTest {
     fun theBotRouteOpensTheChat() {
         Launcher.withBackend { backend ->
             installEventDatabase(EventDatabase.buildEventDatabase(backend.data, emptyMap()))
-            val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup().also { this.controller = it }
-            Navigator.navigate(Nav(Uri.parse("azimov:///bot?id=1")))
+            val intent = Launcher.intentFor(RuntimeEnvironment.getApplication(), "/bot?id=1")
+            val controller = Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup().also { this.controller = it }
             Launcher.settle(1000)
             val chat = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master)
             assertTrue(chat is BotFragment)
