@@ -53,10 +53,14 @@ object Launcher {
         val intent = intentFor(context, route)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        launched.add(controller)
         settle()
-        return activity
+        return controller.get()
     }
+
+    /** Activities launched under withBackend; they are destroyed when it ends, as they listen on the process-wide event bus. */
+    private val launched = ArrayList<org.robolectric.android.controller.ActivityController<Activity>>()
 
     /**
      * The device as the host is: on a LAN (Wi-Fi, so the app downloads without asking) and with
@@ -116,6 +120,8 @@ object Launcher {
         try {
             return block(backend)
         } finally {
+            launched.forEach { it.destroy() }
+            launched.clear()
             backend.stop()
         }
     }

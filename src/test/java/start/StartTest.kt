@@ -101,18 +101,22 @@ class StartTest {
 
     @Test
     fun phoneHidesTheActionBarForAMasterHeader() {
-        val activity = Robolectric.buildActivity(DualPanelActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+        val activity = controller.get()
         assertFalse(activity.hasSlavePanel())
         activity.hideActionBarForMaster()
         assertFalse(activity.supportActionBar!!.isShowing)
+        controller.destroy()
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land")
     fun tabletKeepsTheActionBarForBothPanels() {
-        val activity = Robolectric.buildActivity(DualPanelActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+        val activity = controller.get()
         assertTrue(activity.hasSlavePanel())
         activity.hideActionBarForMaster()
         assertTrue(activity.supportActionBar!!.isShowing)
+        controller.destroy()
     }
 }
