@@ -35,7 +35,7 @@ public abstract class Detector<T> {
             if (processor == null) {
                 throw new IllegalStateException("Detector processor must first be set with setProcessor in order to receive detection results.");
             }
-            processor.receiveDetections(new Detections<>(detect(frame), isOperational()));
+            processor.receiveDetections(new Detections<>(detect(frame)));
         }
     }
 
@@ -65,19 +65,13 @@ public abstract class Detector<T> {
      */
     public static class Detections<T> {
         private final SparseArray<T> detectedItems;
-        private final boolean detectorIsOperational;
 
-        public Detections(SparseArray<T> detectedItems, boolean detectorIsOperational) {
+        public Detections(SparseArray<T> detectedItems) {
             this.detectedItems = detectedItems;
-            this.detectorIsOperational = detectorIsOperational;
         }
 
         public SparseArray<T> getDetectedItems() {
             return detectedItems;
-        }
-
-        public boolean detectorIsOperational() {
-            return detectorIsOperational;
         }
     }
 
