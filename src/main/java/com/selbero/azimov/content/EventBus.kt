@@ -11,9 +11,16 @@ object EventBus {
     @JvmField
     val instance: Bus = Bus(ThreadEnforcer.ANY, "app")
 
+    /**
+     * A screen registers when its activity is created and, once it enabled the bus, again on each
+     * start; a subscriber already registered stays registered once.
+     */
     @JvmStatic
     fun register(subscriber: Any) {
-        instance.register(subscriber)
+        try {
+            instance.register(subscriber)
+        } catch (alreadyRegistered: IllegalArgumentException) {
+        }
     }
 
     /**
