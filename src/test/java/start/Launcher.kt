@@ -56,6 +56,7 @@ object Launcher {
         val controller = Robolectric.buildActivity(type, intent).setup()
         launched.add(controller)
         settle()
+        settleScreen(controller.get())
         return controller.get()
     }
 
@@ -84,6 +85,24 @@ object Launcher {
             Thread.sleep(50)
         }
         looper.idle()
+    }
+
+    /**
+     * Lets the app work on while its screen still changes (a download and the screen it opens take
+     * longer on a loaded machine): until the screen's text stayed the same for three seconds, at most 30.
+     */
+    private fun settleScreen(activity: Activity) {
+        val until = System.currentTimeMillis() + 30_000
+        var last = screenText(activity)
+        var stableSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < until && System.currentTimeMillis() - stableSince < 3000) {
+            settle(500)
+            val now = screenText(activity)
+            if (now != last) {
+                last = now
+                stableSince = System.currentTimeMillis()
+            }
+        }
     }
 
     /** The texts shown on the activity's screen, top to bottom in view order. */
