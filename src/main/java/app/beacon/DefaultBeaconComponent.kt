@@ -10,8 +10,11 @@ import app.core.model.Product
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.AppPreferences
 import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.content.EventBus
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.util.CursorUtils
 import com.selbero.azimov.util.Logger
+import com.squareup.otto.Subscribe
 import net.sqlcipher.database.SQLiteDatabase
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,9 +57,25 @@ class DefaultBeaconComponent(
 
     override val beaconSubject = BeaconEventSubject()
 
-    /** The event database is opened later: the links are first loaded when it is attached. */
+    /**
+     * The event database is opened later: the links are first loaded when it is attached. The
+     * trigger times are the logged-in attendee's: loaded now and again on each login and logout.
+     */
     override fun init() {
         AppInfo.addListener(this)
+        EventBus.register(this)
+        loadTriggerTimes()
+    }
+
+    @Subscribe
+    fun onAttendeeLogin(event: AttendeeManager.ProfileVisibleEvent) = loadTriggerTimes()
+
+    @Subscribe
+    fun onAttendeeLogout(event: AttendeeManager.SyncFlags) = loadTriggerTimes()
+
+    private fun loadTriggerTimes() {
+        getTriggerStore().clearTriggerTimes()
+        getTriggerStore().loadForUser(AttendeeManager.getInstance().getLastUpdate().toString())
     }
 
     /** The links are cached; devices and actions are read from the open event database. */
