@@ -1,11 +1,16 @@
 package com.selbero.azimov.fragments
 
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.services.SyncPrefs
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +25,29 @@ class FragmentRoutesTest {
     fun forgetTheEventDatabase() {
         DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
         DatabaseManager.resetDatabaseHandle()
+        SyncPrefs.clearToken(AppInfo.currentEventKey())
+    }
+
+    /**
+     * A signed-in attendee's conversation: blank input is refused with an error; typed text is sent,
+     * the field cleared and the message listed.
+     */
+    @Test
+    fun messageComposerSendsTheTypedMessageIntoTheConversation() {
+        Launcher.withBackend {
+            SyncPrefs.getPrefs(AppInfo.currentEventKey()).putString("Sync_token", "signed-in")
+            val activity = Launcher.launch("/messages?serial=1")
+            val input = activity.findViewById<EditText>(ResourceIds.edit_text_message)
+            val send = activity.findViewById<Button>(ResourceIds.btn_send)
+            input.setText("   ")
+            send.performClick()
+            assertNotNull(input.error)
+            input.setText("See you at the keynote")
+            send.performClick()
+            Launcher.settle(1000)
+            assertEquals("", input.text.toString())
+            assertTrue(Launcher.screenText(activity).contains("See you at the keynote"))
+        }
     }
 
     /** The map is handed over once the map fragment's view is built, and its bottom bar offers the reset. */
