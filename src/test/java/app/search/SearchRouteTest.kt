@@ -1,0 +1,40 @@
+package app.search
+
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.fragments.SearchResultsFragment
+import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.fragments.SearchBarFragment
+import com.selbero.azimov.fragments.SearchFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class SearchRouteTest {
+
+    @After
+    fun forgetTheEventDatabase() {
+        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+        DatabaseManager.resetDatabaseHandle()
+    }
+
+    @Test
+    fun theSearchRouteShowsItsQueryInTheSearchFieldAboveTheResults() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/search?search_query=nothing%20like%20this") as FragmentActivity
+            val search = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as SearchFragment
+            val bar = search.childFragmentManager.findFragmentById(ResourceIds.frame_top) as SearchBarFragment
+            assertTrue(search.childFragmentManager.findFragmentById(ResourceIds.frame_layout) is SearchResultsFragment)
+
+            val field = bar.requireView().findViewById<EditText>(ResourceIds.search_edit)
+            assertEquals("nothing like this", field.text.toString())
+        }
+    }
+}
