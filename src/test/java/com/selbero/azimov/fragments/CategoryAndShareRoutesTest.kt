@@ -1,0 +1,65 @@
+package com.selbero.azimov.fragments
+
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.DatabaseManager
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.Launcher
+
+/**
+ * Category lists, the web page and the share-my-schedule screens opened by their links, against
+ * stubs/backend's event (categories Tracks > Mobile, Data and Social).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CategoryAndShareRoutesTest {
+
+    @After
+    fun forgetTheEventDatabase() {
+        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+        DatabaseManager.resetDatabaseHandle()
+    }
+
+    @Test
+    fun categoryRouteListsTheTopLevelCategories() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event_category") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is EventCategoryFragment)
+            val text = Launcher.screenText(activity)
+            assertTrue(text.toString(), text.containsAll(listOf("Tracks", "Social")))
+            assertFalse(text.contains("Mobile"))
+        }
+    }
+
+    @Test
+    fun categoryRouteOfACategoryListsItsSubCategories() {
+        Launcher.withBackend {
+            val text = Launcher.screenText(Launcher.launch("/event_category?category=401"))
+            assertTrue(text.toString(), text.containsAll(listOf("Mobile", "Data")))
+            assertFalse(text.contains("Social"))
+        }
+    }
+
+    @Test
+    fun friendsRouteOffersToShareTheScheduleWhileNotSharing() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/friends") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.fragments.any { it is ShareMyScheduleActivateFragment })
+            val text = Launcher.screenText(activity)
+            assertTrue(text.toString(), text.containsAll(listOf("Share your schedule", "Share my schedule")))
+        }
+    }
+
+    @Test
+    fun htmlRouteOpensTheWebPageWithoutSavedState() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/html") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is WebViewFragment)
+        }
+    }
+}
