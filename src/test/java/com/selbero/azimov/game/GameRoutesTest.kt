@@ -12,10 +12,10 @@ import org.robolectric.Shadows.shadowOf
 import start.Launcher
 
 /**
- * The leaderboard screen shows the game that the app loaded from stubs/backend (game.json).
+ * The game's screens show the game that the app loaded from stubs/backend (game.json).
  */
 @RunWith(RobolectricTestRunner::class)
-class GameLeaderboardRouteTest {
+class GameRoutesTest {
 
     @After
     fun forgetTheEventDatabase() {
@@ -23,18 +23,31 @@ class GameLeaderboardRouteTest {
         DatabaseManager.resetDatabaseHandle()
     }
 
+    private fun loadTheGame() {
+        Analytics.getInstance().refresh()
+        val end = System.currentTimeMillis() + 10_000
+        while (Analytics.getInstance().leaderboard.isEmpty()) {
+            check(System.currentTimeMillis() < end) { "the game did not load" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     @Test
     fun leaderboardRouteListsThePlayersOfTheLoadedGame() {
         Launcher.withBackend {
-            Analytics.getInstance().refresh()
-            val end = System.currentTimeMillis() + 10_000
-            while (Analytics.getInstance().leaderboard.isEmpty()) {
-                check(System.currentTimeMillis() < end) { "the game did not load" }
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            loadTheGame()
             val text = Launcher.screenText(Launcher.launch("/leaderboard"))
             assertTrue(text.toString(), text.containsAll(listOf("Ada Moreno", "Ken Ito")))
+        }
+    }
+
+    @Test
+    fun actionRouteShowsTheActionOfItsKey() {
+        Launcher.withBackend {
+            loadTheGame()
+            val text = Launcher.screenText(Launcher.launch("/game_action?serial=about_rate"))
+            assertTrue(text.toString(), text.containsAll(listOf("Rate the app", "Rate the app from the About screen.")))
         }
     }
 }
