@@ -32,6 +32,8 @@ public class EventData {
     public int dbVersion;
     public String attendeeDbVersion;
     public Map<String, String> settings = new LinkedHashMap<>();
+    /** The theme: strings, flags, colours, images and dimensions by name (the app's theme table). */
+    public List<ThemeEntry> theme = new ArrayList<>();
     public List<Venue> venues = new ArrayList<>();
     public List<Category> categories = new ArrayList<>();
     public List<Speaker> speakers = new ArrayList<>();
@@ -57,6 +59,13 @@ public class EventData {
         public String addressStreet;
         public Double gpsLat;
         public Double gpsLong;
+    }
+
+    public static class ThemeEntry {
+        public String name;
+        /** string, flag, color, image or dimen */
+        public String type;
+        public String value;
     }
 
     public static class BeaconDevice {

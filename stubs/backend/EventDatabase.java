@@ -25,7 +25,7 @@ public final class EventDatabase {
     /**
      * The event database: info, sessions (event) with their access rows (Allowed, all enabled) and
      * data extensions (data_extensions), venues (venue categories empty), categories with their
-     * closure, speakers, the settings (settings_kv), the side menu (navigation_section,
+     * closure, speakers, the settings (settings_kv), the theme (all loaded before the main screen), the side menu (navigation_section,
      * navigation_item and the items' roles, navigation_role), the chat bots with their sources and
      * introductions, and the beacons and their actions (beacon_device, beacon_action and their links).
      *
@@ -48,6 +48,7 @@ public final class EventDatabase {
                 st.execute("CREATE TABLE venue_category_closure (parent_ref INTEGER, child_ref INTEGER, depth INTEGER)");
                 st.execute("CREATE TABLE Allowed (id TEXT, type TEXT, allowed INTEGER)");
                 st.execute("CREATE TABLE settings_kv (key TEXT PRIMARY KEY, value TEXT, default_value TEXT)");
+                st.execute("CREATE TABLE theme (name TEXT, type TEXT, value TEXT, resolution TEXT, os TEXT, requirement TEXT)");
                 st.execute("CREATE TABLE bot (id INTEGER PRIMARY KEY, name TEXT, avatar TEXT)");
                 st.execute("CREATE TABLE bot_source (id INTEGER PRIMARY KEY, name TEXT)");
                 st.execute("CREATE TABLE bot_bot_source (id INTEGER PRIMARY KEY, bot_id INTEGER, bot_source_id INTEGER)");
@@ -213,6 +214,14 @@ public final class EventDatabase {
                         introLink.setInt(3, i);
                         introLink.executeUpdate();
                     }
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO theme VALUES (?, ?, ?, NULL, 'all', 'pre-main')")) {
+                for (EventData.ThemeEntry entry : data.theme) {
+                    ps.setString(1, entry.name);
+                    ps.setString(2, entry.type);
+                    ps.setString(3, entry.value);
+                    ps.executeUpdate();
                 }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT OR REPLACE INTO settings_kv VALUES (?, ?, NULL)")) {

@@ -43,7 +43,10 @@ public class TagEditor {
         return this;
     }
 
+    /** As the SDK does when it normalizes the tags, a null tag is dropped. */
     public void apply() {
+        add.remove(null);
+        remove.remove(null);
         channel.applyTags(add, remove);
     }
 }

@@ -3,9 +3,9 @@ package app.messages.tags
 interface PushTagService {
 
     /**
-     * Adds a tag
+     * Adds a tag; a logout passes null (the push service drops a null tag)
      */
-    fun addTag(tag: String)
+    fun addTag(tag: String?)
 
     /**
      * Removes a tag

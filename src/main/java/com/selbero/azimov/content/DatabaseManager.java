@@ -417,6 +417,9 @@ public class DatabaseManager {
 
                 database = new AllowedCursorHelper();
                 database.open(dbFile);
+                // The theme of the database opened applies before any screen reads it.
+                ThemeResources.clearCaches();
+                ThemeResources.loadPreMainTheme();
 
                 Logger.info("Database", "Database open");
                 return true;

@@ -48,7 +48,7 @@ class AirshipTagService: PushTagService {
     /**
      * Add tag.
      */
-    override fun addTag(tag: String) {
+    override fun addTag(tag: String?) {
         UAirship.shared(AddTagTask(tag))
     }
 
@@ -84,7 +84,7 @@ class AirshipTagService: PushTagService {
      *
      * @param tag a tag name
      */
-    private class AddTagTask(private val tag: String): UAirship.OnReadyCallback {
+    private class AddTagTask(private val tag: String?): UAirship.OnReadyCallback {
         override fun onAirshipReady(airship: UAirship) {
             airship.channel.editTags().addTag(tag).apply()
         }

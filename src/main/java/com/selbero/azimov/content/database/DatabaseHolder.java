@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Holds the user data database of the current event (favorites, notes, roles, reminders,
  * registrations): opened on first use, its tables attached by the features that keep data in it,
- * and closed and forgotten when the user logs out or the event changes.
+ * and forgotten when the user logs out or the event changes.
  */
 public class DatabaseHolder {
 
@@ -108,10 +108,13 @@ public class DatabaseHolder {
     }
 
     /**
-     * Closes the database; the next use opens it again.
+     * Forgets the database (a logout or a new event); the next use opens it again. The handle is
+     * not closed here: the stores and loaders that took it (role stores, a list's query running on
+     * another thread) go on using it, and it closes once they let it go.
      */
     public synchronized void clear() {
-        close();
+        database = null;
+        eventKey = null;
     }
 
     private void close() {
