@@ -5,6 +5,7 @@ import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.fragments.DetailsFragment
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,25 @@ class DetailsRouteTest {
             val text = Launcher.screenText(activity)
             assertTrue(text.contains("Opening Keynote"))
             assertTrue(text.contains("Doors open at 6:45"))
+        }
+    }
+
+    @Test
+    fun sessionRouteShowsItsDescriptionRowAndItsFavoriteSection() {
+        Launcher.withBackend {
+            val text = Launcher.screenText(Launcher.launch("/event?serial=102"))
+            assertTrue(text.contains("Local storage first, then background sync: how the app keeps working on a crowded conference network."))
+            assertTrue(text.contains("ADD TO MY FAVORITES"))
+        }
+    }
+
+    @Test
+    fun speakerRouteShowsTheSpeakersNameAndNoFavoriteSection() {
+        Launcher.withBackend {
+            val text = Launcher.screenText(Launcher.launch("/speaker?serial=501"))
+            assertTrue(text.contains("Ada Lindqvist"))
+            // speakers are not favoritable
+            assertFalse(text.contains("ADD TO MY FAVORITES"))
         }
     }
 }

@@ -39,7 +39,14 @@ public final class RowType {
         OPEN_EXTERNAL_ANDROID,
         LINK_REPLACE,
         HEADER,
-        SCHEDULE;
+        SCHEDULE,
+        // the record's own sections (not data extension rows): its favorite, its reminders, the
+        // attendee's notes on it, the friends attending it and its tags
+        FAVORITE,
+        REMINDER,
+        NOTES,
+        FRIENDS,
+        TAGS;
 
         /**
          * @return the style that names the kind

@@ -6,6 +6,7 @@ import android.view.Menu;
 
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.callbacks.FragmentHolder;
+import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.callbacks.SectionsHost;
 import com.selbero.azimov.content.DataObject;
@@ -23,7 +24,9 @@ import kotlin.jvm.functions.Function3;
  * The sections of a record's details screen, one per section style the product registers, in the
  * registry's order (a section's id is its style's position, as {@code ContentLookup} finds it): a
  * module's provider makes the section of its style, the record's tile those of the row kinds it
- * knows; a style neither makes gives no section. The first header row heads the screen.
+ * knows; a style neither makes gives no section. The first header row heads the screen (the
+ * screen starts it when it shows it); the other sections that follow a lifecycle are started as
+ * they are built and stopped when they are built again or the screen is destroyed.
  */
 public class DetailSectionsHost implements SectionsHost {
 
@@ -82,7 +85,27 @@ public class DetailSectionsHost implements SectionsHost {
             }
         }
         headerRow = header;
+        release(sections);
         sections = built;
+        for (Section section : built) {
+            if (section instanceof Lifecycle) {
+                ((Lifecycle) section).onStart();
+                ((Lifecycle) section).onResume();
+            }
+        }
+    }
+
+    /**
+     * Stops and destroys sections that are no longer shown.
+     */
+    private static void release(List<Section> sections) {
+        for (Section section : sections) {
+            if (section instanceof Lifecycle) {
+                ((Lifecycle) section).onPause();
+                ((Lifecycle) section).onStop();
+            }
+            section.onDestroy();
+        }
     }
 
     @Override
@@ -113,9 +136,8 @@ public class DetailSectionsHost implements SectionsHost {
         if (headerRow != null) {
             headerRow.onDestroy();
         }
-        for (Section section : sections) {
-            section.onDestroy();
-        }
+        release(sections);
+        sections = new ArrayList<>();
     }
 
     @Override
