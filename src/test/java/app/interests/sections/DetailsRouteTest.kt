@@ -1,8 +1,12 @@
 package app.interests.sections
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.content.store.VenueLoaderFactory
 import com.selbero.azimov.fragments.DetailsFragment
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -40,6 +44,27 @@ class DetailsRouteTest {
             assertTrue(text.contains("Local storage first, then background sync: how the app keeps working on a crowded conference network."))
             assertTrue(text.contains("ADD TO MY FAVORITES"))
         }
+    }
+
+    @Test
+    fun aTapOnASessionsFavoriteSectionMakesItAFavorite() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=102")
+            val title = findText(activity.window.decorView, "ADD TO MY FAVORITES")!!
+            (title.parent as View).performClick()
+            Launcher.settle(1000)
+            try {
+                assertTrue(Launcher.screenText(activity).contains("ADDED TO MY FAVORITES"))
+            } finally {
+                VenueLoaderFactory.setFavorite(102, false)
+            }
+        }
+    }
+
+    private fun findText(view: View, text: String): TextView? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     @Test
