@@ -87,8 +87,11 @@ public final class BackendServer {
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         ProxyHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
+        java.util.Map<String, String> passwords = new java.util.HashMap<>();
+        data.attendees.stream().filter(a -> a.email != null && a.password != null)
+                .forEach(a -> passwords.put(a.email, a.password));
         LoginHandler.register(http, data.appId,
-                data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()));
+                data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()), passwords);
         http.start();
         return server;
     }

@@ -144,6 +144,8 @@ public class EventData {
         public String company;
         public String title;
         public String email;
+        /** The password of an attendee who logs in with one (made up), else null. */
+        public String password;
     }
 
     private static final Gson GSON = new GsonBuilder()

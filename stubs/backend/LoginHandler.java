@@ -1,6 +1,7 @@
 /*
- * Stand-in for the event backend (stubs/backend): the passwordless login that the app's login
- * screen calls (app.api.MagicLinkApi, the recaptcha page of AuthConfig).
+ * Stand-in for the event backend (stubs/backend): the logins that the app's login screen calls,
+ * the passwordless one (app.api.MagicLinkApi, the recaptcha page of AuthConfig) and the one with a
+ * user name and password (FormSubmitter, then TokenVerifier).
  *   POST /v4/public/attendees/magic-link   {"event_code":E,"email":A}, header g-recaptcha-response
  *        204 when a login link is sent to A, an attendee of event E; 400 without E or A; 404 for
  *        another event or an address that is no attendee's; 429 once A has asked FREE_REQUESTS
@@ -8,7 +9,12 @@
  *   GET  /recaptcha                         the challenge page; its link goes to
  *        /recaptcha?token=T with a fresh one-time token T, which the app's web view takes and
  *        sends again with the request.
- * Registered in BackendServer.start: LoginHandler.register(http, data.appId, the attendees' emails)
+ *   POST /v1/login                          multipart form fields username (an attendee's email) and
+ *        password: 200 {"token":T,"refresh_token":R} with a fresh token pair when the password is
+ *        that attendee's; 401 for another password or an attendee without one; 400 without both.
+ *   GET  /v1/token/verify?token=T           204 for a token this server handed out, else 401.
+ * Registered in BackendServer.start: LoginHandler.register(http, data.appId, the attendees' emails,
+ * the passwords of the attendees that have one)
  */
 package backend;
 
@@ -37,6 +43,8 @@ public final class LoginHandler implements HttpHandler {
 
     public static final String MAGIC_LINK = "/v4/public/attendees/magic-link";
     public static final String RECAPTCHA = "/recaptcha";
+    public static final String LOGIN = "/v1/login";
+    public static final String VERIFY = "/v1/token/verify";
 
     /** Requests an address may make without a token before it is challenged. */
     static final int FREE_REQUESTS = 2;
@@ -46,21 +54,42 @@ public final class LoginHandler implements HttpHandler {
     private final Map<String, Integer> requestsWithoutToken = new HashMap<>();
     private final Set<String> issuedTokens = new HashSet<>();
     private final List<String> sentLinks = new ArrayList<>();
+    /** Passwords by attendee email (lower case). */
+    private final Map<String, String> passwords = new HashMap<>();
+    /** Session tokens handed out by the password login. */
+    private final Set<String> sessionTokens = new HashSet<>();
 
     public LoginHandler(String eventCode, Collection<String> attendeeEmails) {
+        this(eventCode, attendeeEmails, new HashMap<>());
+    }
+
+    public LoginHandler(String eventCode, Collection<String> attendeeEmails, Map<String, String> passwords) {
         this.eventCode = eventCode;
         for (String email : attendeeEmails) {
             if (email != null) {
                 this.attendeeEmails.add(email.trim().toLowerCase(Locale.ROOT));
             }
         }
+        passwords.forEach((email, password) -> {
+            if (email != null && password != null) {
+                this.passwords.put(email.trim().toLowerCase(Locale.ROOT), password);
+            }
+        });
     }
 
-    /** Serves both login paths of the server with one handler, so the tokens it hands out count. */
+    /** Serves the login paths of the server with one handler, so the tokens it hands out count. */
     public static LoginHandler register(HttpServer http, String eventCode, Collection<String> attendeeEmails) {
-        LoginHandler handler = new LoginHandler(eventCode, attendeeEmails);
+        return register(http, eventCode, attendeeEmails, new HashMap<>());
+    }
+
+    /** As above, with the passwords (by email) of the attendees who log in with one. */
+    public static LoginHandler register(HttpServer http, String eventCode, Collection<String> attendeeEmails,
+                                        Map<String, String> passwords) {
+        LoginHandler handler = new LoginHandler(eventCode, attendeeEmails, passwords);
         http.createContext(MAGIC_LINK, handler);
         http.createContext(RECAPTCHA, handler);
+        http.createContext(LOGIN, handler);
+        http.createContext(VERIFY, handler);
         return handler;
     }
 
@@ -78,6 +107,15 @@ public final class LoginHandler implements HttpHandler {
                 requestMagicLink(exchange);
             } else if (context.equals(RECAPTCHA) && method.equals("GET")) {
                 recaptchaPage(exchange);
+            } else if (context.equals(LOGIN) && method.equals("POST")) {
+                login(exchange);
+            } else if (context.equals(VERIFY)) {
+                String token = queryParameter(exchange.getRequestURI().getRawQuery(), "token");
+                boolean known;
+                synchronized (this) {
+                    known = token != null && sessionTokens.contains(token);
+                }
+                send(exchange, known ? 204 : 401, "text/plain", known ? "" : "Unknown token");
             } else {
                 send(exchange, 405, "text/plain", "");
             }
@@ -122,6 +160,68 @@ public final class LoginHandler implements HttpHandler {
             sentLinks.add(email);
         }
         send(exchange, 204, "text/plain", "");
+    }
+
+    private void login(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> form = formFields(contentType, body);
+        String username = form.get("username");
+        String password = form.get("password");
+        if (username == null || username.trim().isEmpty() || password == null || password.isEmpty()) {
+            send(exchange, 400, "text/plain", "username and password are required");
+            return;
+        }
+        String expected = passwords.get(username.trim().toLowerCase(Locale.ROOT));
+        if (expected == null || !expected.equals(password)) {
+            send(exchange, 401, "text/plain", "Wrong user name or password");
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        synchronized (this) {
+            sessionTokens.add(token);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("token", token);
+        answer.addProperty("refresh_token", UUID.randomUUID().toString());
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString());
+    }
+
+    /** The fields of a multipart/form-data body (its boundary from the content type). */
+    static Map<String, String> formFields(String contentType, String body) {
+        Map<String, String> fields = new HashMap<>();
+        String marker = "boundary=";
+        int at = contentType == null ? -1 : contentType.indexOf(marker);
+        if (at < 0) {
+            return fields;
+        }
+        String boundary = "--" + contentType.substring(at + marker.length()).split(";")[0].trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            fields.put(name.group(1), value);
+        }
+        return fields;
+    }
+
+    private static String queryParameter(String rawQuery, String name) {
+        if (rawQuery == null) {
+            return null;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 
     private void recaptchaPage(HttpExchange exchange) throws IOException {

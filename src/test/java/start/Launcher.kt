@@ -63,10 +63,13 @@ object Launcher {
     private val launched = ArrayList<org.robolectric.android.controller.ActivityController<Activity>>()
 
     /**
-     * The device as the host is: on a LAN (Wi-Fi, so the app downloads without asking) and with
-     * free storage (1,000,000 blocks on the internal and external volumes).
+     * The device as the host is: on a LAN (Wi-Fi, so the app downloads without asking), with
+     * free storage (1,000,000 blocks on the internal and external volumes) and without a browser
+     * that serves custom tabs (binding its service fails, as on a device without one).
      */
     fun hostDevice(context: Context) {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
