@@ -65,11 +65,13 @@ object Launcher {
     /**
      * The device as the host is: on a LAN (Wi-Fi, so the app downloads without asking), with
      * free storage (1,000,000 blocks on the internal and external volumes) and without a browser
-     * that serves custom tabs (binding its service fails, as on a device without one).
+     * that serves custom tabs (binding its service fails, as on a device without one). As on a
+     * device, unbinding a service does not call the connection's onServiceDisconnected.
      */
     fun hostDevice(context: Context) {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        application.declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        application.setUnbindServiceCallsOnServiceDisconnected(false)
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))

@@ -1,0 +1,32 @@
+package app.createaccount
+
+import androidx.fragment.app.FragmentActivity
+import app.config.LocalizedStrings
+import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.DatabaseManager
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class CreateAccountRouteTest {
+
+    @After
+    fun forgetTheEventDatabase() {
+        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+        DatabaseManager.resetDatabaseHandle()
+    }
+
+    @Test
+    fun createAccountRouteShowsTheFormWithItsSubmitButton() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/create_account") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is CreateAccountFragment)
+            assertTrue(Launcher.screenText(activity).contains(LocalizedStrings.getCreateAccountSubmitButtonTitle()))
+        }
+    }
+}
