@@ -223,7 +223,7 @@ public class WebViewFragment extends BaseFragment {
         Nav nav = getNavigationRequest();
         if (nav != null && nav.isForceLogin() && !AttendeeManager.getInstance().hasDownloaded()) {
             AttendeeManager.getInstance().loginAndAttach(getActivity(), (AttendeeManager.LoginCallback) null);
-        } else if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
+        } else if (webView.restoreState(savedInstanceState) == null) {
             loadContent();
         }
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.AppInfo;
+import com.selbero.azimov.content.Meeting;
 import com.selbero.azimov.content.store.FavoriteTable;
 import com.selbero.azimov.content.userdata.TableSchema;
 import com.selbero.azimov.util.Logger;
@@ -63,6 +64,17 @@ public class DatabaseHolder {
                     + " (name TEXT PRIMARY KEY, version INTEGER NOT NULL)");
             // The session favorites, which the interests read and write without creating them.
             database.execSQL(FavoriteTable.createSql("EventFavorites"));
+            // The meetings and their extras, which the meetings module reads and writes without creating them.
+            Cursor meetings = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
+                    new String[]{Meeting.tableName});
+            try {
+                if (!meetings.moveToFirst()) {
+                    database.execSQL(Meeting.createTableSql);
+                    database.execSQL(Meeting.createExtraTableSql);
+                }
+            } finally {
+                meetings.close();
+            }
             eventKey = currentKey;
         }
         return database;
