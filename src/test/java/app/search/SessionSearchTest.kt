@@ -1,38 +1,57 @@
 package app.search
 
+import backend.BackendServer
+import backend.EventData
+import backend.EventDatabase
+import com.selbero.azimov.content.AppInfo
+import com.selbero.azimov.content.AppPreferences
+import com.selbero.azimov.content.DatabaseManager
+import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.EventContent
 import com.selbero.azimov.util.CursorLoader
-import net.sqlcipher.database.SQLiteDatabase
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.nio.file.Paths
 
 /**
- * The session search of the search screen (EventSearchFragment's loader) over an event database.
+ * The session search of the search screen (EventSearchFragment's loader) over the backend's event
+ * database as the app opens it: session list rows (EventAdapter reads them by position).
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionSearchTest {
 
-    private val db = SQLiteDatabase.create(null, "").apply {
-        execSQL("CREATE TABLE event (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, venue INTEGER)")
-        execSQL("CREATE TABLE event_event_category_links (event INTEGER, event_category INTEGER)")
-        execSQL("INSERT INTO event VALUES (1, 'Mobile keynote', NULL, 5), (2, 'Lunch', 'Mobile teams meet', 6), (3, 'Cloud panel', NULL, 5)")
-        execSQL("INSERT INTO event_event_category_links VALUES (1, 40), (3, 40)")
+    private val app = RuntimeEnvironment.getApplication()
+    private val eventDb = File(app.filesDir, "event.sqlite")
+    private val pathKey get() = "db_path_key" + AppInfo.getAppId()
+
+    @After
+    fun tearDown() {
+        AppPreferences.getInstance().remove(pathKey)
+        DatabaseManager.getDatabase()?.sqLiteDatabase?.close()
+        DatabaseManager.resetDatabaseHandle()
+        eventDb.delete()
     }
 
     private fun found(loader: CursorLoader): List<String> {
-        val cursor = db.rawQuery(loader.query.sql, loader.query.args)
-        return generateSequence { if (cursor.moveToNext()) cursor.getString(cursor.getColumnIndexOrThrow("name")) else null }.toList()
+        val cursor = DatabaseManager.getDatabase()!!.sqLiteDatabase.rawQuery(loader.query.sql, loader.query.args)
+        assertEquals(DateBadge.columns().size, cursor.columnCount)
+        val name = DateBadge.columns().indexOf("event.name")
+        return generateSequence { if (cursor.moveToNext()) cursor.getString(name) else null }.toList()
             .also { cursor.close() }
     }
 
     @Test
     fun aTermFindsSessionsByNameOrSubtitleInNameOrderNarrowedByCategoryAndVenue() {
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(listOf("Lunch", "Mobile keynote"), found(EventContent.searchSessions(app, "mobile", -1, null)))
-        assertEquals(listOf("Mobile keynote"), found(EventContent.searchSessions(app, "mobile", 40, null)))
-        assertEquals(listOf("Lunch"), found(EventContent.searchSessions(app, "mobile", -1, "6")))
+        eventDb.writeBytes(EventDatabase.buildEventDatabase(EventData.read(Paths.get(BackendServer.DEFAULT_DATA)), emptyMap()))
+        AppPreferences.getInstance().putString(pathKey, eventDb.path)
+        DatabaseManager.openDatabase()
+        assertEquals(listOf("Designing for Crowds", "Opening Keynote", "Schedules from Data"), found(EventContent.searchSessions(app, "ing", -1, null)))
+        assertEquals(listOf("Designing for Crowds"), found(EventContent.searchSessions(app, "ing", 402, null)))
+        assertEquals(listOf("Schedules from Data"), found(EventContent.searchSessions(app, "ing", -1, "302")))
     }
 }

@@ -149,6 +149,14 @@ public class DateBadge extends DataObject {
     }
 
     /**
+     * @return the attendee's state for the session: 1 favorite or registered, 2 waitlisted, 0 none
+     */
+    @Override
+    public int getStatus() {
+        return VenueLoaderFactory.getState(getSerial());
+    }
+
+    /**
      * @return the serial of the index entry (event type) the session is linked to, the page a
      * schedule row opens unless the detail view is forced; 0 when it has none
      */

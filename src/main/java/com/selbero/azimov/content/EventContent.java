@@ -24,7 +24,8 @@ public final class EventContent {
      * @param venueIds   only sessions at these venues (comma separated serials), or null for all
      */
     public static CursorLoader searchSessions(Context context, String term, long categoryId, String venueIds) {
-        Query query = new Query("SELECT event.serial AS _id, event.* FROM event WHERE (event.name LIKE ? OR event.subtitle LIKE ?)",
+        Query query = new Query("SELECT " + DateBadge.selectList()
+                + " FROM event LEFT JOIN venue ON venue.serial = event.venue WHERE (event.name LIKE ? OR event.subtitle LIKE ?)",
                 like(term), like(term));
         if (categoryId > -1) {
             query.append(" AND event.serial IN (SELECT event FROM event_event_category_links WHERE event_category = ?)");

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.selbero.azimov.ColorRes;
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.callbacks.Selectable;
 
@@ -25,10 +26,11 @@ public class TagView extends AppCompatTextView {
     /**
      * @param tag        the tag shown
      * @param navigation the route of the screen showing the tag
-     * @param parent     the layout the chip is going to be added to
+     * @param parent     the layout the chip is going to be added to; null for a chip that its
+     *                   caller places itself, made in the app's context
      */
     public TagView(Selectable tag, Nav navigation, ViewGroup parent) {
-        super(parent.getContext());
+        super(parent != null ? parent.getContext() : Controller.getAppContext());
         this.tag = tag;
         this.navigation = navigation;
         int horizontal = dp(12);
