@@ -74,7 +74,6 @@ class DefaultBeaconComponent(
     fun onAttendeeLogout(event: AttendeeManager.SyncFlags) = loadTriggerTimes()
 
     private fun loadTriggerTimes() {
-        getTriggerStore().clearTriggerTimes()
         getTriggerStore().loadForUser(AttendeeManager.getInstance().getLastUpdate().toString())
     }
 
