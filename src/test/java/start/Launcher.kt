@@ -60,6 +60,15 @@ object Launcher {
         return controller.get()
     }
 
+    /** Leaves the activity, as the back key does: it is destroyed. */
+    fun leave(activity: Activity) {
+        launched.filter { it.get() === activity }.forEach {
+            it.pause().stop().destroy()
+            launched.remove(it)
+        }
+        settle(500)
+    }
+
     /** Activities launched under withBackend; they are destroyed when it ends, as they listen on the process-wide event bus. */
     private val launched = ArrayList<org.robolectric.android.controller.ActivityController<Activity>>()
 

@@ -36,20 +36,23 @@ class StartTest {
         DatabaseManager.resetDatabaseHandle()
     }
 
-    /**
-     * The launch downloads the backend's event database and attaches it. (The schedule screen shows
-     * its sessions - `StartApp -Droute=/schedule` - but in one test process the product and its
-     * schedule stream outlive earlier tests, so the screen's refresh is not checked here.)
-     */
+    /** The launch downloads the backend's event database and shows the first screen with its sessions. */
     @Test
-    fun launchDownloadsTheEventDatabaseWithTheSessions() {
+    fun launchDownloadsTheEventDatabaseAndShowsTheFirstScreen() {
         Launcher.withBackend {
-            Launcher.launch("/schedule")
+            val activity = Launcher.launch(null)
             assertTrue(DatabaseManager.getStoredDatabaseFile().exists())
-            DatabaseManager.getDatabase()!!.sqLiteDatabase.rawQuery("SELECT name FROM event WHERE serial = ?", arrayOf("101")).use {
-                assertTrue(it.moveToFirst())
-                assertEquals("Opening Keynote", it.getString(0))
-            }
+            assertTrue(Launcher.screenText(activity).toString(), Launcher.screenText(activity).contains("Opening Keynote"))
+        }
+    }
+
+    /** The streams of a schedule screen end with it: the schedule opened again shows its sessions. */
+    @Test
+    fun theScheduleOpenedAgainShowsItsSessions() {
+        Launcher.withBackend {
+            Launcher.leave(Launcher.launch("/schedule"))
+            val text = Launcher.screenText(Launcher.launch("/schedule"))
+            assertTrue(text.toString(), text.contains("Opening Keynote"))
         }
     }
 

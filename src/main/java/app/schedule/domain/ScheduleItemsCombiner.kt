@@ -10,13 +10,14 @@ import schedule.api.model.ScheduleEntry
 
 internal open class ScheduleItemsCombiner(val pageUseCases: List<FilteredScheduleTransformer>) : ScheduleItemGroup {
   /**
-   * autoConnect waits for pageUseCases.size subscribers. With an empty list the upstream is never
-   * connected, and combineLatest over no sources completes without emitting.
+   * refCount waits for pageUseCases.size subscribers and lets the upstream go when the pages
+   * leave, so a screen opened again starts it afresh. combineLatest over no sources completes
+   * without emitting.
    */
   override fun apply(upstream: Observable<List<ScheduleEntry>>): ObservableSource<List<ScheduleDetails>> = upstream
     .run {
       // Share upstream and connect once every page use case has subscribed
-      publish().autoConnect(pageUseCases.size).let { sharedEventsObservable ->
+      publish().refCount(pageUseCases.size).let { sharedEventsObservable ->
 
         pageUseCases
           .map { sharedEventsObservable.compose(it) }

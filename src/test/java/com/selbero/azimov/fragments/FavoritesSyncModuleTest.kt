@@ -34,7 +34,9 @@ class FavoritesSyncModuleTest {
 
             product.getModule(UserManager::class.java).setSessions(7L, AppInfo.getSyncKey(), emptyList())
             sync.sync()
-            Launcher.settle()
+            // The pull runs off the main thread; on a busy machine that can take several seconds.
+            val until = System.currentTimeMillis() + 20_000
+            do Launcher.settle(500) while (!AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
             assertTrue(AppInfo.getDownloadFlag())
         }
     }
