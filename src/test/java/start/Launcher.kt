@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.selbero.azimov.content.DatabaseManager
 import backend.BackendServer
 import com.selbero.azimov.R
 import java.io.File
@@ -156,6 +157,9 @@ object Launcher {
             launched.forEach { it.destroy() }
             launched.clear()
             backend.stop()
+            // The event database (its files and the open handle) would outlive the test: the next starts without one.
+            DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
+            DatabaseManager.resetDatabaseHandle()
         }
     }
 }

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import app.core.ticket.login.LoginFragment
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.AppPreferences
-import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.services.AttendeeManager
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -14,16 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class LoginRouteTest {
 
     @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
+    fun reopenThePreferences() {
         // The app's preferences stay open across tests; the next test opens its own.
         AppPreferences.reinitialize()
     }

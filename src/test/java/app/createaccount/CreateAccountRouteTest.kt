@@ -3,23 +3,14 @@ package app.createaccount
 import androidx.fragment.app.FragmentActivity
 import app.config.LocalizedStrings
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.content.DatabaseManager
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountRouteTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun createAccountRouteShowsTheFormWithItsSubmitButton() {

@@ -4,26 +4,17 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.fragments.SearchResultsFragment
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.fragments.SearchBarFragment
 import com.selbero.azimov.fragments.SearchFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class SearchRouteTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun theSearchRouteShowsItsQueryInTheSearchFieldAboveTheResults() {

@@ -5,26 +5,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.store.VenueLoaderFactory
 import com.selbero.azimov.fragments.DetailsFragment
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class DetailsRouteTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun sessionRouteShowsTheSessionsNameAndItsSections() {

@@ -5,23 +5,19 @@ import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.R
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.AppPreferences
-import com.selbero.azimov.content.DatabaseManager
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class TosRouteTest {
 
     @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
+    fun reopenThePreferences() {
         AppPreferences.reinitialize()
     }
 

@@ -7,13 +7,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.callbacks.FragmentHost
-import com.selbero.azimov.content.DatabaseManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 /**
@@ -21,12 +18,6 @@ import start.Launcher
  */
 @RunWith(RobolectricTestRunner::class)
 class ActionLinksRowsTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun aLinkRowShowsItsTitleAndABlankPictureHidesItsThumbnail() {

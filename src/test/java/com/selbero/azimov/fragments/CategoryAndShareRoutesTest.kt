@@ -2,14 +2,11 @@ package com.selbero.azimov.fragments
 
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.content.DatabaseManager
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 /**
@@ -18,12 +15,6 @@ import start.Launcher
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryAndShareRoutesTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun categoryRouteListsTheTopLevelCategories() {

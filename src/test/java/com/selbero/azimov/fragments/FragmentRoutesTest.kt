@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.AppInfo
-import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.services.SyncPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,16 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class FragmentRoutesTest {
 
     @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
+    fun forgetTheToken() {
         SyncPrefs.clearToken(AppInfo.currentEventKey())
     }
 

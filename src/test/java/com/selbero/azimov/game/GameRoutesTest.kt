@@ -1,13 +1,10 @@
 package com.selbero.azimov.game
 
 import android.os.Looper
-import com.selbero.azimov.content.DatabaseManager
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Launcher
 
@@ -16,12 +13,6 @@ import start.Launcher
  */
 @RunWith(RobolectricTestRunner::class)
 class GameRoutesTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     private fun loadTheGame() {
         Analytics.getInstance().refresh()

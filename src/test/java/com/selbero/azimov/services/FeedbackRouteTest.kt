@@ -2,25 +2,16 @@ package com.selbero.azimov.services
 
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
-import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.content.store.FeedbackTable
 import com.selbero.azimov.fragments.FeedbackPagerFragment
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackRouteTest {
-
-    @After
-    fun forgetTheEventDatabase() {
-        DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
-        DatabaseManager.resetDatabaseHandle()
-    }
 
     @Test
     fun feedbackRouteOpensAndTheUserDatabaseOutlivesItsLogout() {
