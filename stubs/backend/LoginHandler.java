@@ -59,10 +59,6 @@ public final class LoginHandler implements HttpHandler {
     /** Session tokens handed out by the password login. */
     private final Set<String> sessionTokens = new HashSet<>();
 
-    public LoginHandler(String eventCode, Collection<String> attendeeEmails) {
-        this(eventCode, attendeeEmails, new HashMap<>());
-    }
-
     public LoginHandler(String eventCode, Collection<String> attendeeEmails, Map<String, String> passwords) {
         this.eventCode = eventCode;
         for (String email : attendeeEmails) {
@@ -77,12 +73,10 @@ public final class LoginHandler implements HttpHandler {
         });
     }
 
-    /** Serves the login paths of the server with one handler, so the tokens it hands out count. */
-    public static LoginHandler register(HttpServer http, String eventCode, Collection<String> attendeeEmails) {
-        return register(http, eventCode, attendeeEmails, new HashMap<>());
-    }
-
-    /** As above, with the passwords (by email) of the attendees who log in with one. */
+    /**
+     * Serves the login paths of the server with one handler, so the tokens it hands out count;
+     * passwords (by email) are those of the attendees who log in with one.
+     */
     public static LoginHandler register(HttpServer http, String eventCode, Collection<String> attendeeEmails,
                                         Map<String, String> passwords) {
         LoginHandler handler = new LoginHandler(eventCode, attendeeEmails, passwords);

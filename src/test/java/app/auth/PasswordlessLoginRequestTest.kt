@@ -16,7 +16,7 @@ import org.junit.Test
 class PasswordlessLoginRequestTest {
 
   private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-  private val backend = LoginHandler.register(http, "demo-conf", listOf("lena.brandt@example.com"))
+  private val backend = LoginHandler.register(http, "demo-conf", listOf("lena.brandt@example.com"), emptyMap())
   private val baseUrl = "http://127.0.0.1:${http.address.port}/".also { http.start() }
   private val client = OkHttpClient()
   private val useCase = DefaultPasswordlessLoginUseCase(EBPasswordlessLoginService(client, baseUrl))
