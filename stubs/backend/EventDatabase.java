@@ -156,7 +156,7 @@ public final class EventDatabase {
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, NULL, 0, 1, 1, NULL)");
                  PreparedStatement categoryLink = connection.prepareStatement("INSERT INTO event_event_category_links VALUES (?, ?)");
                  PreparedStatement speakerLink = connection.prepareStatement("INSERT INTO event_speaker_links VALUES (?, ?)");
-                 PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'event', ?, ?, ?, ?)");
+                 PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'e', ?, ?, ?, ?)");
                  PreparedStatement allowed = connection.prepareStatement("INSERT INTO Allowed VALUES (?, 'event', 1)")) {
                 for (EventData.Session session : data.sessions) {
                     allowed.setString(1, String.valueOf(session.serial));
