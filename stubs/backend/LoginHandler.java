@@ -13,6 +13,8 @@
  *        password: 200 {"token":T,"refresh_token":R} with a fresh token pair when the password is
  *        that attendee's; 401 for another password or an attendee without one; 400 without both.
  *   GET  /v1/token/verify?token=T           204 for a token this server handed out, else 401.
+ *   GET  /outbox?email=A                    the login links sent to A, one a line: each the app's
+ *        route /magic-link?token=T&refresh=R with a fresh token pair (what the e-mail would carry).
  * Registered in BackendServer.start: LoginHandler.register(http, data.appId, the attendees' emails,
  * the passwords of the attendees that have one)
  */
@@ -45,6 +47,7 @@ public final class LoginHandler implements HttpHandler {
     public static final String RECAPTCHA = "/recaptcha";
     public static final String LOGIN = "/v1/login";
     public static final String VERIFY = "/v1/token/verify";
+    public static final String OUTBOX = "/outbox";
 
     /** Requests an address may make without a token before it is challenged. */
     static final int FREE_REQUESTS = 2;
@@ -58,6 +61,8 @@ public final class LoginHandler implements HttpHandler {
     private final Map<String, String> passwords = new HashMap<>();
     /** Session tokens handed out by the password login. */
     private final Set<String> sessionTokens = new HashSet<>();
+    /** Login links by attendee email (lower case), in the order sent. */
+    private final Map<String, List<String>> outbox = new HashMap<>();
 
     public LoginHandler(String eventCode, Collection<String> attendeeEmails, Map<String, String> passwords) {
         this.eventCode = eventCode;
@@ -84,6 +89,7 @@ public final class LoginHandler implements HttpHandler {
         http.createContext(RECAPTCHA, handler);
         http.createContext(LOGIN, handler);
         http.createContext(VERIFY, handler);
+        http.createContext(OUTBOX, handler);
         return handler;
     }
 
@@ -110,6 +116,13 @@ public final class LoginHandler implements HttpHandler {
                     known = token != null && sessionTokens.contains(token);
                 }
                 send(exchange, known ? 204 : 401, "text/plain", known ? "" : "Unknown token");
+            } else if (context.equals(OUTBOX) && method.equals("GET")) {
+                String email = queryParameter(exchange.getRequestURI().getRawQuery(), "email");
+                List<String> links;
+                synchronized (this) {
+                    links = new ArrayList<>(outbox.getOrDefault(email == null ? "" : email.trim().toLowerCase(Locale.ROOT), List.of()));
+                }
+                send(exchange, 200, "text/plain; charset=utf-8", String.join("\n", links));
             } else {
                 send(exchange, 405, "text/plain", "");
             }
@@ -152,6 +165,10 @@ public final class LoginHandler implements HttpHandler {
                 requestsWithoutToken.put(email, count + 1);
             }
             sentLinks.add(email);
+            String linkToken = UUID.randomUUID().toString();
+            sessionTokens.add(linkToken);
+            outbox.computeIfAbsent(email, key -> new ArrayList<>())
+                    .add("/magic-link?token=" + linkToken + "&refresh=" + UUID.randomUUID());
         }
         send(exchange, 204, "text/plain", "");
     }

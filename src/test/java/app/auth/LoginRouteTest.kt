@@ -2,13 +2,22 @@ package app.auth
 
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.core.ticket.login.LoginFragment
+import com.google.android.material.textfield.TextInputLayout
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.Settings2
+import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.content.AppPreferences
+import com.selbero.azimov.content.CacheManager
 import com.selbero.azimov.services.AttendeeManager
+import com.selbero.azimov.util.Navigator
+import java.net.URL
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +58,41 @@ class LoginRouteTest {
     fun aWrongPasswordLeavesTheAppLoggedOut() {
         Launcher.withBackend {
             assertFalse(logIn("lena.brandt@example.com", "guess"))
+        }
+    }
+
+    @Test
+    fun theMagicLinkIsSentToAValidAddressAndItsTokensLogIn() {
+        Launcher.withBackend { backend ->
+            val activity = Launcher.launch("/schedule") as FragmentActivity
+            // The event's setting that turns the login screen to the passwordless form.
+            val magicLinkSetting = Settings2.buildCacheKey("CONFIG_login_magic_link_enabled", "false")
+            CacheManager.getInstance().put(magicLinkSetting, true)
+            try {
+                Navigator.navigate(Nav("/passwordless_login"))
+                Launcher.settle()
+                val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
+                val email = view.findViewById<TextInputLayout>(ResourceIds.til_passwordless_username)
+                val send = view.findViewById<Button>(ResourceIds.request_magic_link_button)
+
+                email.editText!!.setText("lena.brandt")
+                Launcher.settle(1500)
+                assertFalse(send.isEnabled)
+                assertNotNull(email.error)
+
+                email.editText!!.setText("lena.brandt@example.com")
+                Launcher.settle(1500)
+                send.performClick()
+                Launcher.settle()
+                assertEquals("lena.brandt@example.com", view.findViewById<TextView>(ResourceIds.user_email_address).text.toString())
+            } finally {
+                CacheManager.getInstance().put(magicLinkSetting, false)
+            }
+
+            val link = URL(backend.baseUrl + "outbox?email=lena.brandt@example.com").readText().lines().single()
+            assertFalse(AttendeeManager.getInstance().hasDownloaded())
+            Launcher.launch(link)
+            assertTrue(AttendeeManager.getInstance().hasDownloaded())
         }
     }
 }

@@ -99,10 +99,19 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     /**
-     * Shows the route's screen in the master panel.
+     * Shows the route's screen in the master panel; a login link's tokens log the attendee in, and
+     * an activity's route starts that activity with the route, as Nav's notification intents do.
      */
     @Subscribe
     public void onNav(Nav nav) {
+        if (nav.needsLoginRefresh()) {
+            com.selbero.azimov.services.AttendeeManager.getInstance().loginWithTokens(nav.getToken(), nav.getRefresh(), loggedIn -> { });
+            return;
+        }
+        if (nav.isActivity()) {
+            startActivity(new Intent().setClassName(this, nav.getClassName()).putExtra("navigation", nav.toAndroidUri()));
+            return;
+        }
         ReplaceInfo info = new ReplaceInfo(nav);
         Fragment fragment = info.getFragment();
         if (fragment == null || isFinishing()) {

@@ -13,6 +13,8 @@ import com.pritelor.integration.linkedin.login.AuthState
 import com.pritelor.integration.linkedin.usecase.ConnectionMessenger
 import com.pritelor.integration.linkedin.usecase.ImportPhotoUseCase
 import com.pritelor.integration.linkedin.usecase.ImportProfileUseCase
+import com.pritelor.integration.linkedin.view.LinkedInDialogActivity
+import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.content.PrefsGlobal
 
 /**
@@ -46,6 +48,13 @@ open class LinkedInComponent(
     }
 
     private val authState = AuthState()
+
+    /**
+     * The login page that [LoginManager] opens by its route.
+     */
+    override fun init() {
+        Nav.register("/login_linkedin", LinkedInDialogActivity::class.java.name)
+    }
 
     open fun oauthService(): OAuth20Service = service
 
