@@ -86,6 +86,7 @@ public final class BackendServer {
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         ProxyHandler.register(http, server);
+        ProxyAuthHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)

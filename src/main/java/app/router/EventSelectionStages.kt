@@ -23,6 +23,8 @@ object EventSelectionStages {
     private const val EVENT_CODE = "eventCode"
     private const val EVENT = "event"
     private const val EVENT_SELECTED = "eventSelected"
+    /** The code of the app's current event once the link's event is selected, as link openers read it. */
+    private const val CURRENT_EVENT = "currentEvent"
 
     /**
      * Fails when the link names no event.
@@ -98,17 +100,18 @@ object EventSelectionStages {
     }
 
     /**
-     * Waits until the app info carries the selected event, so the screens opened next read it.
+     * Waits until the app info carries the selected event, so the screens opened next read it, and
+     * puts its code in the context as the current event.
      */
     fun sixthStage(): PipelineStage = PipelineStage("Wait for the event") { context ->
         if (isSelected(context)) {
-            Observable.just(context)
+            Observable.just(context.update(mapOf(CURRENT_EVENT to appInfoProvider().getAppInfo().eventCode)))
         } else {
             val eventCode = context.data[EVENT_CODE] as String
             appInfoProvider().getAppInfoObservable()
                 .filter { it.event?.id == eventCode }
                 .take(1)
-                .map { context.update(mapOf(EVENT_SELECTED to true)) }
+                .map { context.update(mapOf(EVENT_SELECTED to true, CURRENT_EVENT to it.event?.id)) }
         }
     }
 

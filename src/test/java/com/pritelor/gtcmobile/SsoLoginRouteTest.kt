@@ -1,0 +1,41 @@
+package com.pritelor.gtcmobile
+
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import app.info.ProductBase
+import com.pritelor.gtcmobile.sso.LoginWebDialog
+import com.pritelor.gtcmobile.sso.NvidiaSSOAttendeeApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class SsoLoginRouteTest {
+
+    /** The sign-on page is a service not rebuilt: the test plays its redirect with the token it hands out. */
+    @Test
+    fun theSignOnPagesTokenLogsTheAttendeeInThroughTheProxy() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/schedule") as FragmentActivity
+            val config = SsoConfig()
+            val results = mutableListOf<Boolean?>()
+            NvidiaSSOAttendeeApi(config, ProductBase.getInstance()).startLogin(activity) { results += it }
+            Launcher.settle(500)
+            val dialog = ShadowDialog.getLatestDialog() as LoginWebDialog
+            val webView = dialog.findViewById<WebView>(R.id.wv_web_view)
+            assertEquals(config.getFullAuthPath(), shadowOf(webView).lastLoadedUrl)
+
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, config.getFullRedirectPath() + "?authToken=sso-1")
+            Launcher.settle()
+
+            // The proxy's answer: a failed proxy login reports false after the page's true.
+            assertEquals(listOf<Boolean?>(true, true), results)
+            assertFalse(dialog.isShowing)
+        }
+    }
+}
