@@ -19,7 +19,7 @@ class SsoLoginRouteTest {
 
     /** The sign-on page is a service not rebuilt: the test plays its redirect with the token it hands out. */
     @Test
-    fun theSignOnPagesTokenLogsTheAttendeeInThroughTheProxy() {
+    fun theSignOnPagesTokenSignsInThroughTheProxy() {
         Launcher.withBackend {
             val activity = Launcher.launch("/schedule") as FragmentActivity
             val config = SsoConfig()
