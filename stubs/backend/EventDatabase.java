@@ -233,6 +233,7 @@ public final class EventDatabase {
                     }
                 }
             }
+            MapTables.write(connection, settings);
         });
     }
 

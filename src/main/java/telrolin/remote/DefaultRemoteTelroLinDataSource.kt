@@ -18,12 +18,13 @@ import java.io.InterruptedIOException
 class DefaultRemoteTelroLinDataSource(
     private val timeParser: MapTimeParser = MapTimeParser()) : RemoteTelroLinDataSource {
 
-    private fun downloadAndInstallTelroLin(source: SingleEmitter<TelroLinResult>, telroLin: TelroLin) {
+    private fun downloadAndInstallTelroLin(source: SingleEmitter<TelroLinResult>, telroLin: TelroLin, baseUrl: String) {
         // Only an interrupted download is mapped to false; any other exception from
         // downloadAndInstallMap leaves this method.
         val success = try {
             MapDownloader.downloadAndInstallMap(
                 Controller.getContext(),
+                baseUrl,
                 telroLin
             )
         } catch (e: InterruptedIOException) {
@@ -57,7 +58,7 @@ class DefaultRemoteTelroLinDataSource(
                 val onServer = mapDownloader.checkForUpdate(onDisk)
                 // Force check for updates
                 if (onDisk == onServer) source.onSuccess(TelroLinResult.Success(onDisk))
-                else downloadAndInstallTelroLin(source, onServer)
+                else downloadAndInstallTelroLin(source, onServer, mapProject.baseUrl)
                 // return@create ends only this lambda; without it the emitter would be signalled a
                 // second time below.
                 return@create
@@ -76,7 +77,7 @@ class DefaultRemoteTelroLinDataSource(
                 ?.maxByOrNull { it.creationDate }
 
             if (map != null) {
-                downloadAndInstallTelroLin(source, map)
+                downloadAndInstallTelroLin(source, map, mapProject.baseUrl)
                 return@create
             }
 
@@ -106,7 +107,7 @@ class DefaultRemoteTelroLinDataSource(
                     }
 
                 if (map != null) {
-                    downloadAndInstallTelroLin(source, map)
+                    downloadAndInstallTelroLin(source, map, mapProject.baseUrl)
                     return@create
                 }
 

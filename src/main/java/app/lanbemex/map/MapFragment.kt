@@ -247,7 +247,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
         mapView.onResume()
         // The bus is registered in onResume but unregistered in onStop, so favorite changes can
         // still arrive while paused.
-        EventBus.instance.register(this)
+        EventBus.register(this)
     }
 
     override fun onPause() {

@@ -23,7 +23,7 @@ class MapProjectTransformer(
         // parameters.
         val baseUrl = Uri.Builder()
             .scheme(uri.scheme)
-            .authority(uri.authority)
+            .encodedAuthority(uri.encodedAuthority)
             .path(uri.path)
             .build()
             .toString()

@@ -25,6 +25,8 @@ class MapProjectTransformerTest {
 
         assertEquals(null, project.creationDate)
         assertEquals(true, project.isLive)
+        // a map server on its own port keeps the port in the base address
+        assertEquals("http://127.0.0.1:8765/map/v2", transform("http://127.0.0.1:8765/map/v2?customer_name=acme&project_name=hall").baseUrl)
     }
 
     @Test(expected = IllegalArgumentException::class)

@@ -28,9 +28,9 @@ public final class AppState {
     }
 
     /**
-     * @return whether the deep map is enabled
+     * @return whether the deep map is enabled: the event names one (CONFIG_deep_map)
      */
     public boolean isEnabled() {
-        return Settings2.getBoolean("CONFIG_deep_map_enabled", false);
+        return !android.text.TextUtils.isEmpty(app.config.AppConfig.getTelroLin());
     }
 }
