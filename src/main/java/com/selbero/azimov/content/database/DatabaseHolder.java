@@ -64,6 +64,9 @@ public class DatabaseHolder {
                     + " (name TEXT PRIMARY KEY, version INTEGER NOT NULL)");
             // The session favorites, which the interests read and write without creating them.
             database.execSQL(FavoriteTable.createSql("EventFavorites"));
+            // The venue and index favorites, which the map's venue list reads without creating them.
+            database.execSQL(FavoriteTable.createSql("VenueFavorites"));
+            database.execSQL(FavoriteTable.createSql("IndexFavorites"));
             // The meetings and their extras, which the meetings module reads and writes without creating them.
             Cursor meetings = database.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?",
                     new String[]{Meeting.tableName});
