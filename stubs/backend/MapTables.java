@@ -2,7 +2,8 @@
  * Stand-in for the event backend (stubs/backend): the map tables of the event database. The map
  * regions (map_region: a floor or area, its map's address, position and zoom; an indoor region
  * names its map project in tiles_url), the venues of each region (venue_map_region_links, and the
- * venue's own map_region), and the settings that give the indoor map its find-me button (by GPS).
+ * venue's own map_region), an empty index (event_type), and the settings that give the indoor
+ * map its find-me button (by GPS).
  */
 package backend;
 
@@ -37,6 +38,8 @@ final class MapTables {
             st.execute("CREATE TABLE map_region (serial INTEGER PRIMARY KEY, name TEXT, subtitle TEXT, key TEXT, tiles_url TEXT, gps_lat REAL, gps_long REAL, zoom_level INTEGER, min_zoom INTEGER, max_zoom INTEGER, show_main_map INTEGER, sort_order INTEGER, ocean_map INTEGER, is_layer INTEGER, is_meridian INTEGER, is_deep_map INTEGER, deep_map_centre_id TEXT, meridian_map_id TEXT)");
             st.execute("CREATE TABLE venue_map_region_links (venue INTEGER, map_region INTEGER)");
             st.execute("ALTER TABLE venue ADD COLUMN map_region INTEGER");
+            // The index entries (event types) and their venues, which a venue's favorite falls through to: none here
+            st.execute("CREATE TABLE IF NOT EXISTS event_type (serial INTEGER PRIMARY KEY, name TEXT, venue_ref INTEGER)");
         }
         String mapServer = settings.getOrDefault("CONFIG_api_base_url", "http://127.0.0.1/") + "map/v2";
         try (PreparedStatement region = connection.prepareStatement(

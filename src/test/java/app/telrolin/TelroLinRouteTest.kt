@@ -1,0 +1,89 @@
+package app.telrolin
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import app.lanbemex.map.MapFragment
+import com.selbero.azimov.ResourceIds
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class TelroLinRouteTest {
+
+    /** Opens /map and picks the indoor region from its region list, as a user does: the indoor map's screen. */
+    private fun openIndoorMap(): MapFragment {
+        val activity = Launcher.launch("/map") as FragmentActivity
+        activity.findViewById<View>(ResourceIds.map_header_change).performClick()
+        Launcher.settle()
+        val regions = activity.supportFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        (findText(regions.dialog!!.window!!.decorView, "Harbour Hall")!!.parent as View).performClick()
+        Launcher.settle(8000)
+        return find(activity.supportFragmentManager)!!
+    }
+
+    @Test
+    fun anIndoorRegionPickedOnTheMapShowsItsDownloadedIndoorMap() {
+        Launcher.withBackend {
+            val view = openIndoorMap().requireView()
+            assertEquals(View.VISIBLE, view.findViewById<View>(app.lanbemex.R.id.map_view).visibility)
+            assertEquals(View.GONE, view.findViewById<View>(app.lanbemex.R.id.ev_map).visibility)
+        }
+    }
+
+    @Test
+    fun findMeWithLocationTurnedOffShowsTheLocationServicesDialog() {
+        Launcher.withBackend {
+            val map = openIndoorMap()
+            Settings.Secure.putInt(map.requireContext().contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+            map.requireView().findViewById<View>(app.lanbemex.R.id.tv_find_me).performClick()
+            Launcher.settle()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertNotNull("no location error dialog", dialog)
+            assertTrue(dialog.isShowing)
+            assertEquals(map.getString(app.lanbemex.StringResources.SEMANTICS_lanbemex_location_error_service_disabled),
+                org.robolectric.Shadows.shadowOf(dialog).message.toString())
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            Launcher.settle(500)
+            assertFalse(dialog.isShowing)
+        }
+    }
+
+    @Test
+    fun theVenuePickerOfTheIndoorRegionListsItsVenuesOnly() {
+        Launcher.withBackend {
+            openIndoorMap()
+            val picker = Launcher.launch("/lanbemex_venue_picker?map_region_id=1&is_to=true")
+            val text = Launcher.screenText(picker)
+            assertTrue(text.toString(), text.contains("Main Hall"))
+            assertTrue(text.contains("Room Atlas"))
+            assertFalse(text.contains("Garden Terrace"))
+        }
+    }
+
+    private fun find(manager: FragmentManager): MapFragment? {
+        for (fragment: Fragment in manager.fragments) {
+            if (fragment is MapFragment) return fragment
+            find(fragment.childFragmentManager)?.let { return it }
+        }
+        return null
+    }
+
+    private fun findText(view: View, text: String): TextView? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}
