@@ -86,6 +86,7 @@ public final class BackendServer {
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         MessagesHandler.register(http, server);
+        MapHandler.register(http, server);
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
