@@ -1,6 +1,7 @@
 package app.core
 
 import analytics.AnalyticsComponent
+import analytics.AnalyticsLazyInit
 import analytics.DefaultAnalyticsComponent
 import android.content.Context
 import app.app.beacon.BeaconService
@@ -69,7 +70,7 @@ class CoreModule(private val context: Context, private val product: ProductBase)
     private val appComponentsInstance: Array<ComponentBundle<out AppComponent>> by lazy {
         arrayOf(
             ComponentBundle(AppInfoProvider::class, AppInfoProvider(context, product), AppInfoLazyInit(product.storage)),
-            ComponentBundle(AnalyticsComponent::class, analytics),
+            ComponentBundle(AnalyticsComponent::class, analytics, AnalyticsLazyInit(context, product)),
             ComponentBundle(UserManager::class, UserManager()),
             ComponentBundle(DatabaseComponent::class, DatabaseComponent(context, product), SqlCipherInitializer()),
             ComponentBundle(NavigationComponent::class, NavigationComponent()),

@@ -19,6 +19,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 import start.Launcher
+import android.net.Uri
+import app.agenda.items.CompoundBotMessage
+import app.agenda.items.SessionCompoundBotResult
+import app.bot.domain.PageInfo
+import app.bot.store.BotQuery
+import app.core.ext.getScreenComponent
+import app.core.model.Product
+import app.resources.BotComponent
+import com.pritelor.library.feature.bot.BotComponentFactory
+import org.junit.Assert.assertEquals
 
 @RunWith(RobolectricTestRunner::class)
 class BotChatRouteTest {
@@ -46,6 +56,30 @@ class BotChatRouteTest {
             val chat = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master)
             assertTrue(chat is BotFragment)
             assertTrue(chat!!.requireView().findViewById<View>(R.id.btn_send).isShown)
+        }
+    }
+
+    /**
+     * What runs below the chat (which cannot reach it: it finds no bot, see above): the product's
+     * bot service signs in to the backend, asks it, and its answer becomes the chat's session tiles.
+     */
+    @Test
+    fun theBotServiceAsksTheBackendAndItsAnswerBecomesSessionTiles() {
+        Launcher.withBackend { backend ->
+            installEventDatabase(EventDatabase.buildEventDatabase(backend.data, emptyMap()))
+            val bot = Product.getInstance().getScreenComponent(BotComponent::class.java)
+            val answer = bot.botQueryExecutor().dispatch(BotComponentFactory.SERVICE_EVENTBASE, BotQuery("keynote")).blockingFirst()
+            val page = object : PageInfo {
+                override fun getId() = 1L
+                override fun getUri() = Uri.EMPTY
+                override fun getSlug() = "1"
+                override fun getTitle() = "Event assistant"
+            }
+            val message = bot.responseTransformer().transform("me", page, answer)
+                .flatMap { bot.chatMessageSource().create(it) }.blockingFirst() as CompoundBotMessage
+            val tile = message.resolvedResults.single() as SessionCompoundBotResult
+            assertEquals("Opening Keynote", tile.title)
+            assertEquals(Uri.parse("/event?serial=101"), tile.link)
         }
     }
 

@@ -23,6 +23,20 @@ import org.robolectric.Shadows.shadowOf
 import push.messages.view.PushInboxFragment
 import start.Launcher
 import java.util.Date
+import java.util.TimeZone
+import android.content.Intent
+import android.net.Uri
+import app.core.model.Product
+import com.pritelor.push.urbanairship.ComponentStarter
+import com.pritelor.push.urbanairship.UANotificationListener
+import com.pritelor.push.urbanairship.UAPushListener
+import com.selbero.azimov.content.EventBus
+import com.selbero.azimov.events.MessagesUpdatedEvent
+import com.squareup.otto.Subscribe
+import com.urbanairship.push.NotificationInfo
+import com.urbanairship.push.PushMessage
+import org.robolectric.RuntimeEnvironment
+import push.PushAppComponent
 
 @RunWith(RobolectricTestRunner::class)
 class PushInboxRouteTest {
@@ -60,5 +74,42 @@ class PushInboxRouteTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is UrbanAirshipMessageFragment)
         controller.destroy()
+    }
+
+    @Test
+    fun aReceivedPushTellsTheAppItsMessagesChangedAndItsNotificationOpensItsLink() {
+        val app = RuntimeEnvironment.getApplication()
+        val updates = ArrayList<MessagesUpdatedEvent>()
+        val subscriber = object {
+            @Subscribe
+            fun onMessagesUpdated(event: MessagesUpdatedEvent) {
+                updates.add(event)
+            }
+        }
+        EventBus.register(subscriber)
+        UAPushListener(app).onPushReceived(PushMessage(Bundle().apply { putString(PushMessage.EXTRA_RICH_PUSH_ID, "m1") }), true)
+        EventBus.unregister(subscriber)
+        assertEquals(1, updates.size)
+
+        val link = app.getString(R.string.app_url_scheme) + ":///richpush"
+        val push = PushMessage(Bundle().apply { putString("deeplink", link) })
+        assertTrue(UANotificationListener(app).onNotificationOpened(NotificationInfo(push, 1, null)))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Uri.parse(link), opened.data)
+        // The link opens the app's screen of that route, as the manifest's app link does.
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java,
+            Intent(opened).setClass(app, DualPanelActivity::class.java)).setup()
+        Launcher.settle(1000)
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
+        controller.destroy()
+    }
+
+    @Test
+    fun startingThePushComponentTagsTheDevice() {
+        val push = Product.getInstance().getModule(PushAppComponent::class.java)
+        ComponentStarter().apply { setComponent(push) }.run()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tags = UAirship.shared().channel.tags
+        assertTrue(tags.toString(), tags.containsAll(listOf("device/android", "timezone/" + TimeZone.getDefault().id)))
     }
 }
