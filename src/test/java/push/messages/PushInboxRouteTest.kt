@@ -28,7 +28,7 @@ import android.content.Intent
 import android.net.Uri
 import app.core.model.Product
 import com.pritelor.push.urbanairship.ComponentStarter
-import com.pritelor.push.urbanairship.UANotificationListener
+import com.pritelor.push.urbanairship.UAAutopilot
 import com.pritelor.push.urbanairship.UAPushListener
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.events.MessagesUpdatedEvent
@@ -93,7 +93,11 @@ class PushInboxRouteTest {
 
         val link = app.getString(R.string.app_url_scheme) + ":///richpush"
         val push = PushMessage(Bundle().apply { putString("deeplink", link) })
-        assertTrue(UANotificationListener(app).onNotificationOpened(NotificationInfo(push, 1, null)))
+        // The app's autopilot sets its listeners on the push service once that is ready.
+        val autopilot = UAAutopilot()
+        autopilot.createAirshipConfigOptions(app)
+        autopilot.onAirshipReady(UAirship.shared())
+        assertTrue(UAirship.shared().pushManager.notificationListener.onNotificationOpened(NotificationInfo(push, 1, null)))
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Uri.parse(link), opened.data)
         // The link opens the app's screen of that route, as the manifest's app link does.
