@@ -216,6 +216,7 @@ public final class EventDatabase {
                     }
                 }
             }
+            IntroTables.write(connection);
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO theme VALUES (?, ?, ?, NULL, 'all', 'pre-main')")) {
                 for (EventData.ThemeEntry entry : data.theme) {
                     ps.setString(1, entry.name);

@@ -58,7 +58,40 @@ object Launcher {
         launched.add(controller)
         settle()
         settleScreen(controller.get())
+        return startedFor(controller.get()) ?: controller.get()
+    }
+
+    /** The activities started for a result (the startup intro): the activity that started each and its request. */
+    private val starters = HashMap<Activity, Pair<Activity, Intent>>()
+
+    /**
+     * As the system does, starts on top the activity that the activity started for a result (its
+     * startup intro) and gives it; null when it started none.
+     */
+    private fun startedFor(activity: Activity): Activity? {
+        val started = shadowOf(activity).nextStartedActivityForResult ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, started.intent).setup()
+        launched.add(controller)
+        starters[controller.get()] = activity to started.intent
+        settle()
+        settleScreen(controller.get())
         return controller.get()
+    }
+
+    /**
+     * The activity finished: as the system does, it is destroyed and its result goes to the
+     * activity that started it for one, which is in front again and is given (or what it starts).
+     */
+    fun finished(activity: Activity): Activity {
+        val (starter, request) = starters.remove(activity) ?: return activity
+        val result = shadowOf(activity)
+        leave(activity)
+        shadowOf(starter).receiveResult(request, result.resultCode, result.resultIntent)
+        settle()
+        settleScreen(starter)
+        return startedFor(starter) ?: starter
     }
 
     /** Leaves the activity, as the back key does: it is destroyed. */
@@ -132,6 +165,19 @@ object Launcher {
         return texts
     }
 
+    /** Clicks the shown button with the text, as the user does, and lets the app work. */
+    fun click(activity: Activity, text: String) {
+        fun find(view: View): View? {
+            if (!view.isShown) return null
+            if (view is android.widget.Button && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        val button = find(activity.window.decorView) ?: throw AssertionError("No button \"$text\" in ${screenText(activity)}")
+        button.performClick()
+        settle(500)
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     fun writeScreen(activity: Activity, name: String): File {
         val decor = activity.window.decorView
@@ -156,6 +202,7 @@ object Launcher {
         } finally {
             launched.forEach { it.destroy() }
             launched.clear()
+            starters.clear()
             backend.stop()
             // The event database (its files and the open handle) would outlive the test: the next starts without one.
             DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DualPanelActivity
+import com.pritelor.screen.intro.LoaderIntroActivity
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.ResourceIds
@@ -36,12 +37,21 @@ class StartTest {
         DatabaseManager.resetDatabaseHandle()
     }
 
-    /** The launch downloads the backend's event database and shows the first screen with its sessions. */
+    /**
+     * The launch downloads the backend's event database and shows its startup intro; the intro's
+     * buttons end it and the first screen shows with the sessions.
+     */
     @Test
-    fun launchDownloadsTheEventDatabaseAndShowsTheFirstScreen() {
+    fun firstStartShowsTheIntroAndThenTheFirstScreen() {
         Launcher.withBackend {
-            val activity = Launcher.launch(null)
+            val intro = Launcher.launch(null)
             assertTrue(DatabaseManager.getStoredDatabaseFile().exists())
+            assertTrue(intro is LoaderIntroActivity)
+            assertTrue(Launcher.screenText(intro).toString(), Launcher.screenText(intro).contains("Welcome to Demo Conference"))
+            Launcher.click(intro, "Next")
+            Launcher.click(intro, "Get started")
+            assertEquals(342, shadowOf(intro).resultCode)
+            val activity = Launcher.finished(intro)
             assertTrue(Launcher.screenText(activity).toString(), Launcher.screenText(activity).contains("Opening Keynote"))
         }
     }
@@ -59,7 +69,7 @@ class StartTest {
     @Test
     fun launcherStartsTheMainActivityUnderTheApplication() {
         Launcher.withBackend {
-            val activity = Launcher.launch(null)
+            val activity = Launcher.finished(Launcher.launch(null).also { it.onBackPressed() })
             assertTrue(activity is DualPanelActivity)
             assertSame(activity.application, Controller.getApplication())
             assertTrue(Launcher.screenText(activity).contains("Event app"))

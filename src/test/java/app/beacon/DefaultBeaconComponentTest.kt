@@ -41,7 +41,8 @@ class DefaultBeaconComponentTest {
     @Test
     fun plainLaunchShowsTheMenusFirstScreen() {
         Launcher.withBackend {
-            val activity = Launcher.launch(null) as FragmentActivity
+            // The startup intro is left with back.
+            val activity = Launcher.finished(Launcher.launch(null).also { it.onBackPressed() }) as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is ScheduleFragment)
         }
     }

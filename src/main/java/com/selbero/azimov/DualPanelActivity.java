@@ -12,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import app.info.ProductBase;
 import app.router.RouterComponent;
 
+import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.navigation.ReplaceInfo;
 import com.selbero.azimov.content.DatabaseManager;
+import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.dialogs.OpenUrlDialog;
 import com.selbero.azimov.util.Navigator;
@@ -29,7 +31,8 @@ import router.data.RoutingState;
  * The main activity: a master panel, and on large screens in landscape a slave panel beside it
  * (frame_master, frame_slave). It opens the route of its intent (a link's data, or the
  * "navigation" extra that Loader and notifications hand on) and every Nav posted on the event
- * bus (Navigator, in-app navigation) in the master panel; without a route, the app's first screen.
+ * bus (Navigator, in-app navigation) in the master panel; without a route, the app's first screen,
+ * after the startup intro (LoaderIntroActivity) when the event database has pages for it.
  * It attaches the event database and checks the backend for a newer one; when that arrives, the
  * screen shown opens again on it.
  */
@@ -37,6 +40,12 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
 
     /** The route shown in the master panel. */
     private Nav shown;
+
+    /** Request code of the startup intro (LoaderIntroActivity); its result lets the first screen open. */
+    private static final int REQUEST_STARTUP_INTRO = 1;
+
+    /** Set once the startup intro was started: it is shown once a launch. */
+    private boolean introStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +97,11 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
      * Opens the screen that the router gives as the app's first (the menu's default item).
      */
     private void openFirstScreen() {
+        if (!introStarted && hasStartupIntro()) {
+            introStarted = true;
+            startActivityForResult(new Intent(this, LoaderIntroActivity.class), REQUEST_STARTUP_INTRO);
+            return;
+        }
         RouterComponent router = ProductBase.getInstance().getModule(RouterComponent.class);
         router.route(Nav.getUrlScheme() + ":///first-screen", Collections.emptyMap(), routed -> {
             Object uri = routed.getData().get("firstScreenUri");
@@ -96,6 +110,29 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
             }
             return Unit.INSTANCE;
         });
+    }
+
+    /**
+     * @return whether the event database has a startup intro page that is shown now
+     */
+    private boolean hasStartupIntro() {
+        for (DbMigration page : DbMigration.fetchIntros(DbMigration.IntroType.STARTUP)) {
+            if (page.getDisplayMode().isEnabled()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The startup intro ended: the first screen opens.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_STARTUP_INTRO) {
+            openFirstScreen();
+        }
     }
 
     /**

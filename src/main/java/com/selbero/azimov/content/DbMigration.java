@@ -71,6 +71,8 @@ public class DbMigration implements Serializable {
     private final DisplayMode displayMode;
     private final int order;
     private final boolean last;
+    /** Whether the page had been shown when it was read: within one intro its pages stay as read. */
+    private final boolean shownBefore;
 
     public DbMigration(long id, String title, String description, String image, String positiveLabel,
                        String negativeLabel, DisplayMode displayMode, int order, boolean last) {
@@ -83,6 +85,7 @@ public class DbMigration implements Serializable {
         this.displayMode = displayMode;
         this.order = order;
         this.last = last;
+        this.shownBefore = Prefs.getInstance().getBoolean(shownKey(), false);
     }
 
     /**
@@ -146,10 +149,10 @@ public class DbMigration implements Serializable {
     }
 
     /**
-     * @return how the page is shown now: a page shown once no longer shows after it was seen
+     * @return how the page is shown: a page shown once no longer shows in an intro after the one it was seen in
      */
     public DisplayMode getDisplayMode() {
-        if (displayMode == DisplayMode.ONCE && Prefs.getInstance().getBoolean(shownKey(), false)) {
+        if (displayMode == DisplayMode.ONCE && shownBefore) {
             return DisplayMode.HIDDEN;
         }
         return displayMode;
