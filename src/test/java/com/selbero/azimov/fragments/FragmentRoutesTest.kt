@@ -68,6 +68,18 @@ class FragmentRoutesTest {
         }
     }
 
+    /** The profile's tiles are the event's (its setting), a tile's type guessed from its link. */
+    @Test
+    fun profileRouteShowsTheTilesOfTheEventsSetting() {
+        Launcher.withBackend { backend ->
+            backend.data.settings["CONFIG_my_profile_tile"] =
+                """[{"title": "My notes", "link_url": "/notes"}, {"title": "Venue site", "url": "https://example.org"}]"""
+            val text = Launcher.screenText(Launcher.launch("/my_profile"))
+            assertTrue(text.toString(), text.containsAll(listOf("My notes", "Venue site")))
+            assertFalse(text.toString(), text.contains("Attendee my profile inbox"))
+        }
+    }
+
     /** The search bar sits over the results; an empty search finds nothing. */
     @Test
     fun searchRouteShowsTheSearchBarOverItsResults() {
