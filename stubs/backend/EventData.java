@@ -167,6 +167,7 @@ public class EventData {
             if (data == null || data.appId == null) {
                 throw new IOException("No event (app_id) in " + file);
             }
+            ActionsData.add(data);
             return data;
         }
     }
