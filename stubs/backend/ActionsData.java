@@ -1,11 +1,13 @@
 /*
- * Stand-in for the event backend (stubs/backend): the event data that the session actions and the
- * matches need beyond event-data.json: a session a week ahead of today (the event's own sessions
- * are past, and a reminder is only set for a session still to come) and the theme's bottom bar
- * text colour (the match screen's bottom bar reads it).
+ * Stand-in for the event backend (stubs/backend): what the session actions and the matches need
+ * beyond event-data.json as written. The event is moved to start a week after today (its days and
+ * times of day kept): a reminder is only set for a session still to come. A session overlapping
+ * the keynote, with the registration conflict lock on (the app then refuses a registration that
+ * overlaps another), and the theme's bottom bar text colour (the match screen's bottom bar reads it).
  */
 package backend;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -13,29 +15,43 @@ import java.time.temporal.ChronoUnit;
 
 final class ActionsData {
 
-    /** The serial of the session a week ahead. */
-    static final long UPCOMING_SESSION = 110;
+    private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private ActionsData() {
     }
 
     static void add(EventData data) {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        LocalDateTime start = LocalDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.DAYS).plusDays(7).withHour(9);
-        EventData.Session session = new EventData.Session();
-        session.serial = UPCOMING_SESSION;
-        session.name = "Release Planning Workshop";
-        session.subtitle = "Next week";
-        session.description = "Planning the next release of the event app together.";
-        session.timeStart = start.format(format);
-        session.timeStop = start.plusHours(1).format(format);
-        session.venue = 302L;
-        data.sessions.add(session);
+        LocalDate first = null;
+        for (EventData.Session session : data.sessions) {
+            LocalDate day = LocalDateTime.parse(session.timeStart, FORMAT).toLocalDate();
+            first = first == null || day.isBefore(first) ? day : first;
+        }
+        long days = first == null ? 0 : ChronoUnit.DAYS.between(first, LocalDate.now(ZoneOffset.UTC).plusDays(7));
+        for (EventData.Session session : data.sessions) {
+            session.timeStart = shift(session.timeStart, days);
+            session.timeStop = shift(session.timeStop, days);
+        }
+
+        EventData.Session keynote = data.sessions.get(0);
+        EventData.Session overlapping = new EventData.Session();
+        overlapping.serial = 110;
+        overlapping.name = "Keynote Q&A";
+        overlapping.subtitle = "Questions to the keynote speakers";
+        overlapping.description = "Questions to the keynote speakers, while the keynote still runs.";
+        overlapping.timeStart = LocalDateTime.parse(keynote.timeStart, FORMAT).plusMinutes(30).format(FORMAT);
+        overlapping.timeStop = LocalDateTime.parse(keynote.timeStop, FORMAT).plusMinutes(15).format(FORMAT);
+        overlapping.venue = 303L;
+        data.sessions.add(overlapping);
+        data.settings.put("CONFIG_local_registration_conflict_lock_enabled", "true");
 
         EventData.ThemeEntry barText = new EventData.ThemeEntry();
         barText.name = "bottombar_textColor";
         barText.type = "color";
         barText.value = "#FFFFFF";
         data.theme.add(barText);
+    }
+
+    private static String shift(String time, long days) {
+        return time == null ? null : LocalDateTime.parse(time, FORMAT).plusDays(days).format(FORMAT);
     }
 }

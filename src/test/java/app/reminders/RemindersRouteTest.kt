@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import start.Launcher
 
 /**
- * A reminder set on the details of the backend's upcoming session: its alarm, set again after
- * a reboot, and the notification the alarm shows.
+ * A reminder set on the details of one of the backend's sessions (the event starts a week
+ * ahead): its alarm, set again after a reboot, and the notification the alarm shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemindersRouteTest {
@@ -39,9 +39,9 @@ class RemindersRouteTest {
     }
 
     @Test
-    fun aReminderSetOnAnUpcomingSessionIsSetAgainAfterARebootAndFiresItsNotification() {
+    fun aReminderSetOnASessionIsSetAgainAfterARebootAndFiresItsNotification() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/event?serial=110")
+            val activity = Launcher.launch("/event?serial=102")
             var view: View = findText(activity.window.decorView, "Remind me")!!
             while (!view.isClickable) view = view.parent as View
             view.performClick()
