@@ -3,7 +3,8 @@
  * beyond event-data.json as written. The event is moved to start a week after today (its days and
  * times of day kept): a reminder is only set for a session still to come. A session overlapping
  * the keynote, with the registration conflict lock on (the app then refuses a registration that
- * overlaps another), and the theme's bottom bar text colour (the match screen's bottom bar reads it).
+ * overlaps another), the create account form's fields, and the theme's bottom bar text colour
+ * (the match screen's bottom bar reads it).
  */
 package backend;
 
@@ -43,6 +44,12 @@ final class ActionsData {
         overlapping.venue = 303L;
         data.sessions.add(overlapping);
         data.settings.put("CONFIG_local_registration_conflict_lock_enabled", "true");
+        // The fields of the create account form (/create_account).
+        data.settings.put("CONFIG_create_account_fields", "["
+                + "{\"key\":\"name\",\"title\":\"Your name\",\"required\":true},"
+                + "{\"key\":\"email\",\"type\":\"email\",\"title\":\"Email\",\"required\":true},"
+                + "{\"key\":\"password\",\"type\":\"password\",\"title\":\"Password\",\"required\":true,\"min_length\":8},"
+                + "{\"key\":\"password_repeat\",\"type\":\"password\",\"title\":\"Repeat the password\",\"compare_key\":\"password\"}]");
 
         EventData.ThemeEntry barText = new EventData.ThemeEntry();
         barText.name = "bottombar_textColor";

@@ -18,6 +18,8 @@ class CreateAccountRouteTest {
             val activity = Launcher.launch("/create_account") as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is CreateAccountFragment)
             assertTrue(Launcher.screenText(activity).contains(LocalizedStrings.getCreateAccountSubmitButtonTitle()))
+            // The form's fields come from the event's settings.
+            assertTrue(Launcher.screenText(activity).containsAll(listOf("Your name", "Email", "Password", "Repeat the password")))
         }
     }
 }

@@ -52,6 +52,22 @@ class DetailsRouteTest {
         }
     }
 
+    @Test
+    fun aTapOnASessionsInterestActionMarksItInteresting() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=103")
+            var view: View = findText(activity.window.decorView, "Add session to your interests")!!
+            while (!view.isClickable) view = view.parent as View
+            view.performClick()
+            Launcher.settle(2000)
+            try {
+                assertTrue(Launcher.screenText(activity).contains("Remove session from your interests"))
+            } finally {
+                VenueLoaderFactory.setFavorite(103, false)
+            }
+        }
+    }
+
     private fun findText(view: View, text: String): TextView? {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }

@@ -1,0 +1,69 @@
+package app.proxy
+
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import app.core.ticket.login.LoginFragment
+import app.match.view.SuggestListFragment
+import com.selbero.azimov.ResourceIds
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selbero.azimov.services.SyncPrefs
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.Launcher
+import java.net.URL
+
+/**
+ * The social screens from the start, on the backend's matches and contact requests,
+ * signed in as attendee 601 of the proxy.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SocialRoutesTest {
+
+    private fun signIn() {
+        SyncPrefs.getCurrentPrefs().putString("external_user_id", "601")
+        SyncPrefs.getCurrentPrefs().putString("external_token", "token")
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
+
+    /** Logs in on the /login screen with the backend attendee's password. */
+    private fun logIn() {
+        val activity = Launcher.launch("/login") as FragmentActivity
+        val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
+        view.findViewById<EditText>(ResourceIds.username).setText("lena.brandt@example.com")
+        view.findViewById<EditText>(ResourceIds.password).setText("northwind-2026")
+        Launcher.settle(1500)
+        view.findViewById<Button>(ResourceIds.login_button).performClick()
+        Launcher.settle()
+        Launcher.leave(activity)
+    }
+
+    @Test
+    fun recommendationsOpenForALoggedInAttendee() {
+        Launcher.withBackend {
+            logIn()
+            val activity = Launcher.launch("/recommendations?obj_types=s") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
+        }
+    }
+
+    @Test
+    fun aContactRequestReachesTheProxy() {
+        signIn()
+        Launcher.withBackend { backend ->
+            val activity = Launcher.launch("/contact_request?original_serial=602&category=attendee")
+            (find(activity.window.decorView) { it is EditText } as EditText).setText("Please call me")
+            find(activity.window.decorView) { it is TextView && it.text.toString() == "Send" }!!.performClick()
+            Launcher.settle(2000)
+            val sent = URL(backend.baseUrl + "v1/contact_me/demo-conf?sso_id=601").readText()
+            assertTrue(sent.contains("602"))
+            assertTrue(sent.contains("Please call me"))
+        }
+    }
+}
