@@ -1,0 +1,46 @@
+package app.schedule
+
+import androidx.fragment.app.FragmentActivity
+import app.resources2.StringIds
+import com.pritelor.library.feature.today.view.TodayFragment
+import com.selbero.azimov.ResourceIds
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleRoutesTest {
+
+    /** /sessions with a category hook lists that category's sessions under their days. */
+    @Test
+    fun sessionsOfACategoryShowUnderTheirDays() {
+        Launcher.withBackend {
+            val text = Launcher.screenText(Launcher.launch("/sessions?category_ids=404"))
+            assertTrue(text.toString(), text.containsAll(listOf("Wednesday, June 10", "Lunch on the Terrace", "Thursday, June 11", "Designing for Crowds")))
+            assertFalse(text.contains("Opening Keynote"))
+        }
+    }
+
+    /** Logged out, /today's carousel holds the login card. */
+    @Test
+    fun todayShowsTheCarouselsLoginCardWhileLoggedOut() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/today") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is TodayFragment)
+            assertTrue(Launcher.screenText(activity).contains(activity.getString(StringIds.SEMANTICS_today_carousel_login_card_header)))
+        }
+    }
+
+    /** The schedule's filter screen offers the event's categories and the sessions' time range. */
+    @Test
+    fun theSchedulesFilterScreenOffersCategoriesAndTimes() {
+        Launcher.withBackend {
+            Launcher.leave(Launcher.launch("/schedule"))
+            val text = Launcher.screenText(Launcher.launch("/filters?filter_id=NvidiaSessionFilters"))
+            assertTrue(text.toString(), text.containsAll(listOf("Social", "7:00 AM to 9:00 AM")))
+        }
+    }
+}
