@@ -199,7 +199,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // shows another item.
         val disposable =
             viewHolder.onBind(viewModel)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe { answerRelay.accept(it) }
         viewHolder.itemView.tag = disposable
         compositeDisposable.add(disposable)
@@ -211,7 +211,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) {
         val disposable =
             viewHolder.onBind(viewModel)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe { submitRelay.accept(it) }
         viewHolder.itemView.tag = disposable
         compositeDisposable.add(disposable)
