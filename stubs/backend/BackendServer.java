@@ -85,6 +85,7 @@ public final class BackendServer {
         http.createContext(FeedbackHandler.CONTEXT, new FeedbackHandler(server));
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
+        http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         ProxyHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         java.util.Map<String, String> passwords = new java.util.HashMap<>();

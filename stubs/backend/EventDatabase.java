@@ -224,6 +224,7 @@ public final class EventDatabase {
                     ps.executeUpdate();
                 }
             }
+            ScreenData.write(connection);
             try (PreparedStatement ps = connection.prepareStatement("INSERT OR REPLACE INTO settings_kv VALUES (?, ?, NULL)")) {
                 for (Map<String, String> source : java.util.List.of(data.settings, settings)) {
                     for (Map.Entry<String, String> entry : source.entrySet()) {

@@ -67,4 +67,39 @@ class DetailsRouteTest {
             assertFalse(text.contains("ADD TO MY FAVORITES"))
         }
     }
+
+    /** Session 103's data extensions ask for an app to open, its category header and its venue map. */
+    @Test
+    fun sessionRouteShowsTheSectionsItsDataExtensionsAskFor() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=103") as FragmentActivity
+            val details = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as DetailsFragment
+            val text = Launcher.screenText(activity)
+            assertTrue(text.toString(), text.containsAll(listOf("Open Schedule Export", "Directions")))
+            // the category header repeats the session's name under the header
+            assertTrue(text.toString(), text.count { it == "Schedules from Data" } >= 2)
+            // the app is not installed: its store page opens
+            (findText(details.requireView(), "Open Schedule Export")!!.parent as View).performClick()
+            val started = org.robolectric.Shadows.shadowOf(activity.application).nextStartedActivity
+            assertTrue(started.dataString, started.dataString!!.endsWith("details?id=org.example.schedulexport"))
+            // no other session asks for them
+            assertFalse(Launcher.screenText(Launcher.launch("/event?serial=102")).contains("Directions"))
+        }
+    }
+
+    /** A meeting of the attendee's agenda opens on its details with its day and time. */
+    @Test
+    fun meetingRouteShowsTheMeetingsDayAndTime() {
+        Launcher.withBackend {
+            val meeting = com.selbero.azimov.content.Meeting("route-test-meeting")
+            meeting.setName("Coffee with Ada")
+            meeting.setStart(java.util.Date(1_781_078_400_000L))
+            meeting.setEnd(java.util.Date(1_781_080_200_000L))
+            meeting.putExtra("place", "Room Atlas", "Place", null, null)
+            assertTrue(meeting.save())
+            val text = Launcher.screenText(Launcher.launch("/agenda_item?serial=" + meeting.localId))
+            assertTrue(text.toString(), text.contains("Coffee with Ada"))
+            assertTrue(text.toString(), text.contains(java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(meeting.start)))
+        }
+    }
 }

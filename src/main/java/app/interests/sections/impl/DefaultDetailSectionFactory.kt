@@ -8,6 +8,7 @@ import app.interests.sections.DetailSectionRegistry
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.callbacks.FragmentHolder
 import com.selbero.azimov.callbacks.SectionsHost
+import com.selbero.azimov.content.Attendee
 import com.selbero.azimov.content.DataObject
 import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.DayBadge
@@ -55,6 +56,7 @@ open class DefaultDetailSectionFactory(private val product: ProductBase) : Detai
     }
 
     companion object {
-        private val OTHER_TYPES = arrayOf("speaker", "exhibitor", Venue.TYPE, DayBadge.TYPE)
+        // an attendee's and a meeting's (its path is /agenda_item) details too
+        private val OTHER_TYPES = arrayOf("speaker", "exhibitor", Venue.TYPE, DayBadge.TYPE, Attendee.TYPE, "agenda_item")
     }
 }

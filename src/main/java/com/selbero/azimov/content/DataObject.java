@@ -88,6 +88,10 @@ public abstract class DataObject {
             case Attendee.TYPE:
             case "a":
                 return new Attendee(serial);
+            case "meeting":
+            case "agenda_item":
+                // a meeting of the attendee's own agenda, by its local id (its path is /agenda_item)
+                return new Meeting(serial);
             default:
                 return new Typed(type, serial);
         }

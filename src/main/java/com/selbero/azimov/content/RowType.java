@@ -38,6 +38,12 @@ public final class RowType {
         DEEP_LINK_FIX,
         OPEN_EXTERNAL_ANDROID,
         LINK_REPLACE,
+        // a button that opens (or downloads) another app (section_action_launch), a session's
+        // header with its category (details_header_long_category) and the map of the record's
+        // venues (details_deep_map): shown where the record has a data extension of the kind
+        ACTION_LAUNCH,
+        CATEGORY_HEADER,
+        DEEP_MAP,
         HEADER,
         SCHEDULE,
         // the record's own sections (not data extension rows): its favorite, its reminders, the

@@ -1,11 +1,16 @@
 package com.selbero.azimov.profile;
 
 import android.database.Cursor;
+import android.database.MatrixCursor;
 
+import com.selbero.azimov.agenda.rows.AttendeeEditSection;
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
+import com.selbero.azimov.agenda.rows.CategoryHeaderSection;
 import com.selbero.azimov.agenda.rows.FavoriteSection;
 import com.selbero.azimov.agenda.rows.FriendsSection;
+import com.selbero.azimov.agenda.rows.LaunchAppSection;
 import com.selbero.azimov.agenda.rows.LinkSection;
+import com.selbero.azimov.agenda.rows.MeridianMapRow;
 import com.selbero.azimov.agenda.rows.NotesRow;
 import com.selbero.azimov.agenda.rows.ReminderSection;
 import com.selbero.azimov.agenda.rows.TagsSection;
@@ -52,7 +57,22 @@ public class SectionFactory {
     protected Section createWidget(RowType.RowKind rowKind) {
         switch (rowKind) {
             case HEADER:
+                // an attendee opened for editing (its route's "editing" flag) is headed by the form
+                // of its name
+                if (dataObject instanceof Attendee && fragmentHolder.getNav() != null && fragmentHolder.getNav().isEditing()) {
+                    return new AttendeeEditSection(cursor, fragmentHolder, dataObject);
+                }
                 return new BaseSectionRow(cursor, fragmentHolder, dataObject);
+            case ACTION_LAUNCH:
+                // the data extension's value holds the section's style options (package_name, title)
+                Cursor launch = withDataExtension(rowKind);
+                return launch != null ? new LaunchAppSection(launch, fragmentHolder, dataObject) : null;
+            case CATEGORY_HEADER:
+                // a session's (it reads the session's category)
+                return dataObject instanceof DateBadge && withDataExtension(rowKind) != null
+                        ? new CategoryHeaderSection(cursor, fragmentHolder, dataObject) : null;
+            case DEEP_MAP:
+                return withDataExtension(rowKind) != null ? new MeridianMapRow(cursor, fragmentHolder, dataObject) : null;
             case SCHEDULE:
                 // a meeting's own row
                 return null;
@@ -72,5 +92,25 @@ public class SectionFactory {
                 // the record's data extensions of the kind (the row's key)
                 return new LinkSection(cursor, fragmentHolder, dataObject);
         }
+    }
+
+    /**
+     * @return the widget's row with the record's data extension of the kind (its value) as the
+     * row's style options, or null when the record has no data extension of the kind
+     */
+    protected Cursor withDataExtension(RowType.RowKind rowKind) {
+        String value = dataObject.getDataExt(rowKind.getStyle());
+        if (value == null) {
+            return null;
+        }
+        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
+        Object[] values = new Object[cursor.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cursor.getString(i);
+        }
+        values[cursor.getColumnIndex("style_options")] = value;
+        row.addRow(values);
+        row.moveToFirst();
+        return row;
     }
 }

@@ -41,4 +41,26 @@ class GameRoutesTest {
             assertTrue(text.toString(), text.containsAll(listOf("Rate the app", "Rate the app from the About screen.")))
         }
     }
+
+    /** Before login the game asks the attendee to log in. */
+    @Test
+    fun gameRouteAsksToLogInFirst() {
+        Launcher.withBackend {
+            loadTheGame()
+            val activity = Launcher.launch("/game") as androidx.fragment.app.FragmentActivity
+            assertTrue(activity.supportFragmentManager.fragments.any { it is GameFragment })
+            assertTrue(Launcher.screenText(activity).contains("Game login btn"))
+        }
+    }
+
+    @Test
+    fun rulesRouteShowsTheGameRules() {
+        Launcher.withBackend {
+            loadTheGame()
+            val activity = Launcher.launch("/game_rules") as androidx.fragment.app.FragmentActivity
+            assertTrue(activity.supportFragmentManager.fragments.any { it is GameRulesFragment })
+            val rules = activity.findViewById<android.webkit.WebView>(com.selbero.azimov.ResourceIds.game_rules)
+            assertTrue(shadowOf(rules).lastLoadedUrl.endsWith("game_rules.html"))
+        }
+    }
 }

@@ -1,0 +1,89 @@
+package com.selbero.azimov.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.fragments.dialogs.LogoutConfirmDialog
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.Launcher
+
+/**
+ * The screens of fragments-m (M to Z) opened by their links against stubs/backend's event: each
+ * shows its own screen with what it reads from the event.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreenRoutesMToZTest {
+
+    /** Opens the route; the screen of the type is shown and the texts are on screen. */
+    private fun opens(route: String, screen: Class<out Fragment>, vararg texts: String) {
+        Launcher.withBackend {
+            val activity = Launcher.launch(route) as FragmentActivity
+            val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
+            assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
+            val text = Launcher.screenText(activity)
+            assertTrue("$route shows $text", text.containsAll(texts.toList()))
+        }
+    }
+
+    @Test
+    fun eventsListsTheSessions() { opens("/events", SessionListFragment::class.java, "Opening Keynote", "Offline First on Android") }
+
+    @Test
+    fun friendsInviteOffersToShareTheSchedule() { opens("/friends_invite", ShareScheduleFragment::class.java, "Share my schedule") }
+
+    @Test
+    fun privateSocialNetwork() { opens("/psn", PrivateSocialNetworkFragment::class.java) }
+
+    @Test
+    fun psnPost() { opens("/psn_post", PsnPostFragment::class.java) }
+
+    @Test
+    fun psnMessageOfNoMessage() { opens("/psn_message", PrivateMessageFragment::class.java, "Psn message not found") }
+
+    @Test
+    fun webIsTheHtmlScreen() { opens("/web", WebViewFragment::class.java) }
+
+    @Test
+    fun inbox() { opens("/inbox", ThreadListFragment::class.java) }
+
+    @Test
+    fun logout() { opens("/logout", ServiceBoundFragment::class.java) }
+
+    @Test
+    fun logoutDialog() { opens("/logout_dialog", LogoutConfirmDialog::class.java) }
+
+    @Test
+    fun internalMapDetail() { opens("/internal_map_detail", MapFragment3::class.java) }
+
+    @Test
+    fun myProfileShowsItsTiles() { opens("/my_profile", MyProfileFragment::class.java, "Attendee my profile notes", "Attendee my profile inbox") }
+
+    @Test
+    fun notesOfEachKind() { opens("/notes", TabbedPagerFragment::class.java, "SCHEDULE", "SPEAKER", "ATTENDEE", "VENUE") }
+
+    @Test
+    fun roles() { opens("/roles", RolesListFragment::class.java) }
+
+    @Test
+    fun scheduleWithCategories() { opens("/schedule_with_categories", SchedulePagerFragment::class.java, "Opening Keynote") }
+
+    @Test
+    fun tabsOfItsLinks() {
+        val tabs = java.net.URLEncoder.encode("""[{"url":"/about","title":"About"},{"url":"/venues","title":"Venues"}]""", "UTF-8")
+        opens("/tabs?tabs=$tabs", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences")
+    }
+
+    @Test
+    fun tagsSelection() { opens("/tags_selection", TagSearchFragment::class.java, "CANCEL", "SAVE") }
+
+    @Test
+    fun venueCategoryListsTheVenueCategories() { opens("/venue_category", VenueCategoryFragment::class.java, "Halls", "Outdoors") }
+
+    @Test
+    fun videoOfItsUrl() { opens("/video?url=http://127.0.0.1:8765/talk.mp4", VideoPlayerFragment::class.java) }
+
+    @Test
+    fun zoomImage() { opens("/zoom_image?image_url=http://127.0.0.1:8765/none.png", TouchImageFragment::class.java) }
+}

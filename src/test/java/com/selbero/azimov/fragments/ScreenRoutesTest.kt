@@ -1,0 +1,91 @@
+package com.selbero.azimov.fragments
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.Launcher
+
+/**
+ * The screens of fragments-a (A to L) opened by their links against stubs/backend's event: each
+ * shows its own screen with what it reads from the event.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScreenRoutesTest {
+
+    /** Opens the route; the screen of the type is shown and the texts are on screen. */
+    private fun opens(route: String, screen: Class<out Fragment>, vararg texts: String): Activity =
+        Launcher.withBackend {
+            val activity = Launcher.launch(route) as FragmentActivity
+            val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
+            assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
+            val text = Launcher.screenText(activity)
+            assertTrue("$route shows $text", text.containsAll(texts.toList()))
+            activity
+        }
+
+    @Test
+    fun about() { opens("/about", AboutFragment::class.java, "App preferences", "Rate this app") }
+
+    @Test
+    fun attendeeListAsksToLogIn() { opens("/attendee_list", AttendeeListFragment::class.java, "Login") }
+
+    @Test
+    fun attendeesAndAttendeeCategoryOpenTheAttendeeTabs() {
+        opens("/attendees", AttendeeTabsFragment::class.java, "Login")
+        opens("/attendee_category", AttendeeTabsFragment::class.java, "Login")
+    }
+
+    @Test
+    fun barcodeScanner() { opens("/barcode_scanner", BarcodeScannerFragment::class.java) }
+
+    @Test
+    fun badgeScanner() { opens("/scanner", BadgeScannerFragment::class.java) }
+
+    @Test
+    fun discoverShowsItsTiles() { opens("/discover", DiscoverFragment::class.java, "Opening Keynote", "Lunch on the Terrace", "Main Hall") }
+
+    /** As the first link, before the event database is there: it opens once the database arrives. */
+    @Test
+    fun indexCategoryAsTheFirstLink() { opens("/index_category", EventCategoryListFragment::class.java, "Exhibitors", "Media partners") }
+
+    @Test
+    fun indexes() { opens("/indexes", CategoryListFragment::class.java, "All") }
+
+    @Test
+    fun sessionsWithPollsListsTheSessionsThatRunPolls() {
+        opens("/sessions_with_polls", EventPollsFragment::class.java, "Offline First on Android", "Designing for Crowds")
+    }
+
+    @Test
+    fun friendWithoutFavorites() { opens("/friend", FriendScheduleFragment::class.java, "No favorites yet") }
+
+    @Test
+    fun tagsList() { opens("/tags_list", ItemListFragment::class.java) }
+
+    @Test
+    fun venuesListsTheEventsVenues() { opens("/venues", EventScheduleFragment::class.java, "Main Hall", "Room Atlas") }
+
+    @Test
+    fun viewImage() { opens("/view_image?url=http://127.0.0.1:8765/none.png", ImageViewFragment::class.java) }
+
+    @Test
+    fun interstitialImageOffersToSkip() { opens("/interstitial_image", InterstitialFragment2::class.java, "Interstitial skip text") }
+
+    /** The video interstitial plays its video; once it has played the screen it leads to opens. */
+    @Test
+    fun interstitialVideoOpensItsRedirectAfterTheVideo() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/interstitial_video?interstitial_fg_url=http%3A%2F%2F127.0.0.1%3A8765%2Fwelcome.mp4&redirect=%2Fevents") as FragmentActivity
+            val video = activity.findViewById<android.widget.VideoView>(ResourceIds.vv_video)
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is InterstitialVideoFragment)
+            org.robolectric.Shadows.shadowOf(video).onCompletionListener.onCompletion(null)
+            Launcher.settle(2000)
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SessionListFragment)
+        }
+    }
+}
