@@ -77,12 +77,8 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         if (uri == null) {
             uri = intent.getData();
         }
-        if (uri != null && DatabaseManager.isDatabaseOpen()) {
+        if (uri != null) {
             Navigator.navigate(new Nav(uri));
-        } else if (uri != null) {
-            // Before the first download the link waits for the database (onDatabaseReady opens it),
-            // as the first screen does: the screens read the event database as they open.
-            shown = new Nav(uri);
         } else if (DatabaseManager.isDatabaseOpen()) {
             openFirstScreen();
         }
