@@ -87,6 +87,7 @@ public final class BackendServer {
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         MessagesHandler.register(http, server);
         MapHandler.register(http, server);
+        http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
