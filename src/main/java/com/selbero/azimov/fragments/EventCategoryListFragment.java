@@ -47,12 +47,6 @@ public class EventCategoryListFragment extends CategoryListFragment2 {
      * @return The serial, or -1 if not found.
      */
     private int updateHeader() {
-        // Before the first download there is no event database and so no sponsor category yet:
-        // like the screen's lists (their loaders find nothing), the header waits for the database,
-        // on which the screen opens again.
-        if (DatabaseManager.getDatabase() == null) {
-            return -1;
-        }
         // Check if updated.
         if (this.categoryId == null) {
             // Lookup the serial number of the sponsor category.

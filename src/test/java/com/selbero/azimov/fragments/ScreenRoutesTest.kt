@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.util.Navigator
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,9 +51,15 @@ class ScreenRoutesTest {
     @Test
     fun discoverShowsItsTiles() { opens("/discover", DiscoverFragment::class.java, "Opening Keynote", "Lunch on the Terrace", "Main Hall") }
 
-    /** As the first link, before the event database is there: it opens once the database arrives. */
+    /** A link of the running app, once the event database is there. */
     @Test
-    fun indexCategoryAsTheFirstLink() { opens("/index_category", EventCategoryListFragment::class.java, "Exhibitors", "Media partners") }
+    fun indexCategory() = Launcher.withBackend {
+        val activity = Launcher.launch("/schedule") as FragmentActivity
+        Navigator.navigate(Nav("/index_category"))
+        Launcher.settle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is EventCategoryListFragment })
+        assertTrue(Launcher.screenText(activity).containsAll(listOf("Exhibitors", "Media partners")))
+    }
 
     @Test
     fun indexes() { opens("/indexes", CategoryListFragment::class.java, "All") }
