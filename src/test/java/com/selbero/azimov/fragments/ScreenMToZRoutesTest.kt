@@ -14,7 +14,7 @@ import start.Launcher
  * shows its own screen with what it reads from the event.
  */
 @RunWith(RobolectricTestRunner::class)
-class ScreenRoutesMToZTest {
+class ScreenMToZRoutesTest {
 
     /** Opens the route; the screen of the type is shown and the texts are on screen. */
     private fun opens(route: String, screen: Class<out Fragment>, vararg texts: String) {
