@@ -70,8 +70,10 @@ object Launcher {
      */
     private fun startedFor(activity: Activity): Activity? {
         val started = shadowOf(activity).nextStartedActivityForResult ?: return null
+        // another app's page (a store's) is not started here
+        val component = started.intent.component ?: return null
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(started.intent.component!!.className) as Class<Activity>
+        val type = Class.forName(component.className) as Class<Activity>
         val controller = Robolectric.buildActivity(type, started.intent).setup()
         launched.add(controller)
         starters[controller.get()] = activity to started.intent

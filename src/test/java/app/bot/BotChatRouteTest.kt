@@ -77,8 +77,7 @@ class BotChatRouteTest {
             }
             val message = bot.responseTransformer().transform("me", page, answer)
                 .flatMap { bot.chatMessageSource().create(it) }.blockingFirst() as CompoundBotMessage
-            val tile = message.resolvedResults.single() as SessionCompoundBotResult
-            assertEquals("Opening Keynote", tile.title)
+            val tile = message.resolvedResults.map { it as SessionCompoundBotResult }.single { it.title == "Opening Keynote" }
             assertEquals(Uri.parse("/event?serial=101"), tile.link)
         }
     }

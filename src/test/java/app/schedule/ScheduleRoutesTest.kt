@@ -19,7 +19,12 @@ class ScheduleRoutesTest {
     fun sessionsOfACategoryShowUnderTheirDays() {
         Launcher.withBackend {
             val text = Launcher.screenText(Launcher.launch("/sessions?category_ids=404"))
-            assertTrue(text.toString(), text.containsAll(listOf("Wednesday, June 10", "Lunch on the Terrace", "Thursday, June 11", "Designing for Crowds")))
+            // each session under its own day's header (the backend's event starts a week from today)
+            val day = Regex("\\w+day, \\w+ \\d+")
+            val lunch = text.indexOf("Lunch on the Terrace")
+            val crowds = text.indexOf("Designing for Crowds")
+            assertTrue(text.toString(), lunch > 0 && crowds > lunch)
+            assertTrue(text.toString(), text.subList(0, lunch).any { day.matches(it) } && text.subList(lunch, crowds).any { day.matches(it) })
             assertFalse(text.contains("Opening Keynote"))
         }
     }
