@@ -58,8 +58,9 @@ class DefaultBeaconComponentTest {
 
             scanner.present(BeaconSighting("main-hall-door", "Main Hall door", TriggerType.ARRIVAL))
             val until = System.currentTimeMillis() + 5000
-            while (beacons.getRangeMonitor().activeCount == 0 && System.currentTimeMillis() < until) {
-                Thread.sleep(50)
+            while ((beacons.getRangeMonitor().activeCount == 0 || !beacons.getRangeMonitor().triggerTimes.containsKey("main-hall-arrival"))
+                && System.currentTimeMillis() < until) {
+                Launcher.settle(100)
             }
             beacons.getBeaconService().disable()
 

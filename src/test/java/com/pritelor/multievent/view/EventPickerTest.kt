@@ -21,7 +21,7 @@ class EventPickerTest {
     @Test
     fun pickerListsTheClusterEventsAndATappedOneOpensTheApp() {
         Launcher.withBackend { backend ->
-            val main = Launcher.launch(null)
+            val main = Launcher.launch("/schedule")
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
             // The event selector, as the logout of a multi-event app opens it.
             SelectorLauncher.openSelector(main)
