@@ -96,6 +96,18 @@ object Launcher {
         return startedFor(starter) ?: starter
     }
 
+    /** Logs in on the /login screen with the backend attendee's password. */
+    fun logIn() {
+        val activity = launch("/login") as androidx.fragment.app.FragmentActivity
+        val view = (activity.supportFragmentManager.findFragmentById(com.selbero.azimov.ResourceIds.frame_master) as app.core.ticket.login.LoginFragment).requireView()
+        view.findViewById<android.widget.EditText>(com.selbero.azimov.ResourceIds.username).setText("lena.brandt@example.com")
+        view.findViewById<android.widget.EditText>(com.selbero.azimov.ResourceIds.password).setText("northwind-2026")
+        settle(1500)
+        view.findViewById<android.widget.Button>(com.selbero.azimov.ResourceIds.login_button).performClick()
+        settle()
+        leave(activity)
+    }
+
     /** Leaves the activity, as the back key does: it is destroyed. */
     fun leave(activity: Activity) {
         launched.filter { it.get() === activity }.forEach {

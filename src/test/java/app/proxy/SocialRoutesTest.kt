@@ -1,9 +1,7 @@
 package app.proxy
 
-import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import app.core.ticket.login.LoginFragment
 import app.match.view.SuggestListFragment
 import com.selbero.azimov.ResourceIds
 import android.view.View
@@ -32,22 +30,10 @@ class SocialRoutesTest {
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
 
-    /** Logs in on the /login screen with the backend attendee's password. */
-    private fun logIn() {
-        val activity = Launcher.launch("/login") as FragmentActivity
-        val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
-        view.findViewById<EditText>(ResourceIds.username).setText("lena.brandt@example.com")
-        view.findViewById<EditText>(ResourceIds.password).setText("northwind-2026")
-        Launcher.settle(1500)
-        view.findViewById<Button>(ResourceIds.login_button).performClick()
-        Launcher.settle()
-        Launcher.leave(activity)
-    }
-
     @Test
     fun recommendationsOpenForALoggedInAttendee() {
         Launcher.withBackend {
-            logIn()
+            Launcher.logIn()
             val activity = Launcher.launch("/recommendations?obj_types=s") as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
         }

@@ -2,12 +2,7 @@ package app.survey
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import app.core.ticket.login.LoginFragment
-import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -25,22 +20,11 @@ class SurveyRouteTest {
     @After
     fun reopenThePreferences() = AppPreferences.reinitialize()
 
-    private fun logIn() {
-        val activity = Launcher.launch("/login") as FragmentActivity
-        val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
-        view.findViewById<EditText>(ResourceIds.username).setText("lena.brandt@example.com")
-        view.findViewById<EditText>(ResourceIds.password).setText("northwind-2026")
-        Launcher.settle(1500)
-        view.findViewById<Button>(ResourceIds.login_button).performClick()
-        Launcher.settle()
-        Launcher.leave(activity)
-    }
-
     /** Logged in, a session's survey opens from its link; a choice made and submitted reaches the backend. */
     @Test
     fun aSessionsSurveyIsAnsweredAndSubmitted() {
         Launcher.withBackend { backend ->
-            logIn()
+            Launcher.logIn()
             val activity = Launcher.launch("/surveys?obj_types=session&id=101")
             val text = Launcher.screenText(activity)
             assertTrue(text.toString(), text.containsAll(listOf("Session feedback", "Would you attend again?")))
