@@ -167,6 +167,13 @@ object Launcher {
         }
     }
 
+    /** Lets the app work until the activity's screen shows the text (a loaded machine opens it later), at most 30 seconds. */
+    fun screenShowing(activity: Activity, text: String): List<String> {
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until && !screenText(activity).contains(text)) settle(500)
+        return screenText(activity)
+    }
+
     /** The texts shown on the activity's screen, top to bottom in view order. */
     fun screenText(activity: Activity): List<String> {
         val texts = ArrayList<String>()

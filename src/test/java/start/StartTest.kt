@@ -61,7 +61,7 @@ class StartTest {
     fun theScheduleOpenedAgainShowsItsSessions() {
         Launcher.withBackend {
             Launcher.leave(Launcher.launch("/schedule"))
-            val text = Launcher.screenText(Launcher.launch("/schedule"))
+            val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Opening Keynote")
             assertTrue(text.toString(), text.contains("Opening Keynote"))
         }
     }
