@@ -151,13 +151,16 @@ object Launcher {
 
     /**
      * Lets the app work on while its screen still changes (a download and the screen it opens take
-     * longer on a loaded machine): until the screen's text stayed the same for three seconds, at most 30.
+     * longer on a loaded machine): until the screen's text stayed the same for three seconds, at most 30;
+     * a screen that shows no more than its title is given twelve seconds to fill.
      */
     private fun settleScreen(activity: Activity) {
         val until = System.currentTimeMillis() + 30_000
+        val bareUntil = System.currentTimeMillis() + 12_000
         var last = screenText(activity)
         var stableSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() < until && System.currentTimeMillis() - stableSince < 3000) {
+        while (System.currentTimeMillis() < until && (System.currentTimeMillis() - stableSince < 3000
+                    || last.size <= 1 && System.currentTimeMillis() < bareUntil)) {
             settle(500)
             val now = screenText(activity)
             if (now != last) {
