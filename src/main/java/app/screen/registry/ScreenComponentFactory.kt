@@ -3,6 +3,7 @@ package app.screen.registry
 import androidx.fragment.app.Fragment
 import app.drawer.menu.holder.MenuItemViewHolderFactory
 import app.drawer.menu.holder.StandardMenuItemVH
+import app.info.ProductBase
 import app.map.DefaultMapRegionDataSource
 import app.map.MapRegionDataSource
 import com.selbero.azimov.fragments.VenueContainerFragment
@@ -23,6 +24,11 @@ class ScreenComponentFactory : ScreenComponentWithRegistry {
 
     override fun getDetails(): MenuItemViewHolderFactory = StandardMenuItemVH
 
+    /**
+     * Started with the app's screens: the map's plugins (this component's initializers) register
+     * their map screens and routes now, so their links open from the start.
+     */
     override fun init() {
+        ProductBase.getInstance().getComponent(ScreenComponentWithRegistry::class.java)
     }
 }

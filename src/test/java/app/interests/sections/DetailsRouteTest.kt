@@ -7,7 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.store.VenueLoaderFactory
 import com.selbero.azimov.fragments.DetailsFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,14 +86,20 @@ class DetailsRouteTest {
         }
     }
 
-    /** Session 103's data extensions ask for an app to open, its category header and its venue map. */
+    /**
+     * Session 103's data extensions ask for an app to open, its category header and its venue map:
+     * the indoor map of its venue's region (the deep map's detail map).
+     */
     @Test
     fun sessionRouteShowsTheSectionsItsDataExtensionsAskFor() {
         Launcher.withBackend {
             val activity = Launcher.launch("/event?serial=103") as FragmentActivity
             val details = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as DetailsFragment
             val text = Launcher.screenText(activity)
-            assertTrue(text.toString(), text.containsAll(listOf("Open Schedule Export", "Directions")))
+            assertTrue(text.toString(), text.contains("Open Schedule Export"))
+            Launcher.settle(5000)
+            assertEquals(View.VISIBLE, details.requireView().findViewById<View>(app.lanbemex.R.id.map).visibility)
+            assertEquals(View.GONE, details.requireView().findViewById<View>(app.lanbemex.R.id.ev_map).visibility)
             // the category header repeats the session's name under the header
             assertTrue(text.toString(), text.count { it == "Schedules from Data" } >= 2)
             // the app is not installed: its store page opens
@@ -99,7 +107,7 @@ class DetailsRouteTest {
             val started = org.robolectric.Shadows.shadowOf(activity.application).nextStartedActivity
             assertTrue(started.dataString, started.dataString!!.endsWith("details?id=org.example.schedulexport"))
             // no other session asks for them
-            assertFalse(Launcher.screenText(Launcher.launch("/event?serial=102")).contains("Directions"))
+            assertNull(Launcher.launch("/event?serial=102").findViewById<View>(app.lanbemex.R.id.map))
         }
     }
 

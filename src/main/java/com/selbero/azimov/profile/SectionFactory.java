@@ -3,6 +3,8 @@ package com.selbero.azimov.profile;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import java.util.List;
+
 import com.selbero.azimov.agenda.rows.AttendeeEditSection;
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.agenda.rows.CategoryHeaderSection;
@@ -21,7 +23,10 @@ import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.RowType;
 
+import app.info.ProductBase;
 import app.interests.sections.DetailSectionFactory;
+import app.screen.registry.ScreenComponentWithRegistry;
+import app.screen.registry.ScreenFactory;
 
 /**
  * The detail tile of one data object on its details screen: makes the section (widget) of each
@@ -72,7 +77,15 @@ public class SectionFactory {
                 return dataObject instanceof DateBadge && withDataExtension(rowKind) != null
                         ? new CategoryHeaderSection(cursor, fragmentHolder, dataObject) : null;
             case DEEP_MAP:
-                return withDataExtension(rowKind) != null ? new MeridianMapRow(cursor, fragmentHolder, dataObject) : null;
+                if (withDataExtension(rowKind) == null) {
+                    return null;
+                }
+                // the detail map of the first map screen registered (the deep map's), as the map
+                // screen shows its regions; the meridian map without one
+                List<ScreenFactory> maps = ProductBase.getInstance().getComponent(ScreenComponentWithRegistry.class)
+                        .getRegistry().getAllFactories();
+                return maps.isEmpty() ? new MeridianMapRow(cursor, fragmentHolder, dataObject)
+                        : maps.get(0).createViewItem(cursor, fragmentHolder, dataObject);
             case SCHEDULE:
                 // a meeting's own row
                 return null;

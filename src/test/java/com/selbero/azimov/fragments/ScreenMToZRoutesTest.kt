@@ -69,6 +69,10 @@ class ScreenMToZRoutesTest {
     @Test
     fun scheduleWithCategories() { opens("/schedule_with_categories", SchedulePagerFragment::class.java, "Opening Keynote") }
 
+    /** The indoor map's screen opens from its link on a cold start; a link names no region: the map's empty state. */
+    @Test
+    fun telrolinIsTheIndoorMap() { opens("/telrolin", app.lanbemex.map.MapFragment::class.java, "There is no map for this location yet.") }
+
     @Test
     fun tabsOfItsLinks() {
         val tabs = java.net.URLEncoder.encode("""[{"url":"/about","title":"About"},{"url":"/venues","title":"Venues"}]""", "UTF-8")
