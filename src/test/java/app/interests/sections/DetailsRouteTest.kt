@@ -106,6 +106,11 @@ class DetailsRouteTest {
             (findText(details.requireView(), "Open Schedule Export")!!.parent as View).performClick()
             val started = org.robolectric.Shadows.shadowOf(activity.application).nextStartedActivity
             assertTrue(started.dataString, started.dataString!!.endsWith("details?id=org.example.schedulexport"))
+            // a tap on the map opens it on the whole screen
+            details.requireView().findViewById<View>(app.lanbemex.R.id.view_expand).performClick()
+            Launcher.settle(5000)
+            val full = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)!!
+            assertEquals(View.VISIBLE, (full as app.lanbemex.detail.DetailMapFragment).requireView().findViewById<View>(app.lanbemex.R.id.map_view).visibility)
             // no other session asks for them
             assertNull(Launcher.launch("/event?serial=102").findViewById<View>(app.lanbemex.R.id.map))
         }
