@@ -25,7 +25,7 @@ public class TokenSession extends UserSession {
      * Builds a session from values already stored in preferences; the numeric user ID is kept as
      * text to match the JSON constructor.
      */
-    TokenSession(long userId, String token, String refresh, long expires) {
+    public TokenSession(long userId, String token, String refresh, long expires) {
         this.userId = String.valueOf(userId);
         this.token = token;
         this.refreshToken = refresh;

@@ -72,7 +72,7 @@ class ProxyContactMeService(
           appInfoProvider = appInfoProvider,
           userManager = userManager,
           megComponent = megComponent,
-        ).build()
+        ).createClient()
       )
       .baseUrl(config.getBaseUrl())
       .addConverterFactory(GsonConverterFactory.create())

@@ -2,11 +2,13 @@ package app.logging
 
 import app.info.ProductBase
 import com.selbero.azimov.services.ThreadManager
+import com.selbero.azimov.util.Logger
 import io.sentry.core.Sentry
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -22,5 +24,14 @@ class CrashReportingTest {
         val reported = tags.poll(10, TimeUnit.SECONDS)!!
         assertEquals("1", reported["push_module_version"])
         assertEquals("1.0", reported["meetings_module_version"])
+    }
+
+    @Test
+    fun theAppsLogReachesLogcatThroughTheTreeItPlanted() {
+        ProductBase.getInstance()
+        Logger.warning(this, "No network")
+        // The logcat tree writes warnings and errors only.
+        Logger.debug(this, "Nothing to pull")
+        assertEquals(listOf("No network"), ShadowLog.getLogsForTag("CrashReportingTest").map { it.msg })
     }
 }

@@ -41,6 +41,8 @@ class AuthRefreshInterceptor(
         val response = chain.proceed(originalRequest)
 
         if (response.code() == 401) {
+            // The 401 answer is not handed on: closed, so the chain can send the request again.
+            response.close()
             // Only one refresh runs at a time on this instance. A request that waited here sees
             // that the token has changed, skips the refresh and goes straight to the retry.
             synchronized(this) {

@@ -9,7 +9,8 @@ import okhttp3.OkHttpClient
 
 /**
  * The HTTP client of the attendee proxy's services: pinned certificates, the app's info headers
- * and the attendee's session, and the proxy headers of the selected event.
+ * and the attendee's session (refreshed when a request is answered 401), and the proxy headers of
+ * the selected event.
  */
 class HttpClientConfig(
     private val appInfoProvider: AppInfoProvider = ProductBase.getInstance().getModule(AppInfoProvider::class.java),
@@ -22,6 +23,10 @@ class HttpClientConfig(
             .pinCertificates()
             .withAppInfoInterceptor(appInfoProvider)
             .withAccessTokenInterceptor(userManager)
+            // after the token is set: a request answered 401 refreshes the session and is sent again
+            .withRefreshInterceptor(userManager, appInfoProvider)
             .also { it.builder.addInterceptor(ProxyHeaderInterceptor(appInfoProvider, userManager, megComponent)) }
             .build()
+
+    fun createClient(): OkHttpClient = build()
 }

@@ -3,7 +3,9 @@ package com.selbero.azimov
 import android.app.Application
 import android.content.Context
 import app.info.ProductBase
+import app.logging.LogcatTree
 import com.selbero.azimov.agenda.Nav
+import timber.log.Timber
 
 /**
  * The application: the one instance the code reaches from anywhere, as the application and as
@@ -19,6 +21,8 @@ class Controller : Application() {
         // One product a process: the host (a test runner) may create the application again in
         // the same process, and the product it started then keeps running.
         if (ProductBase.getInstance() == null) {
+            // The app's warnings and errors (Logger, through Timber) go to logcat; one tree a process, as the product.
+            Timber.plant(LogcatTree())
             ProductBase.initialize(this)
             // Routes are looked up as soon as any Nav is built, so they are registered before startup.
             Nav.registerRoutes(this)

@@ -147,10 +147,10 @@ public class FeedbackPagerFragment extends BaseFragment2 {
 		tabStrip.setShouldExpand(true);
 
 		// Clear any pending tracker state
-		if(ProductBase.getInstance().getSessionTracker().hasPendingChanges()) {
+		if(ProductBase.getInstance().getSessionTracker().isDirty()) {
 			// A dirty tracker is reset on every view creation with no callback, so the outcome of
 			// the reset is not observed here.
-			ProductBase.getInstance().getSessionTracker().sync((BooleanCallback) null);
+			ProductBase.getInstance().getSessionTracker().reset((BooleanCallback) null);
 		}
 
 		loadBanner(view);

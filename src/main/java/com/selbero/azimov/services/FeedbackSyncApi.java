@@ -84,6 +84,27 @@ public class FeedbackSyncApi {
     return AppConfig.isFeedbackEnableAutoSync(isFeedbackSyncEnabled());
   }
 
+  /**
+   * @return whether answers are kept that were not sent to the server yet
+   */
+  public boolean isDirty() {
+    return !FeedbackTable.queryAnswers(false).isEmpty();
+  }
+
+  /**
+   * Drops the answers not sent to the server yet.
+   *
+   * @param callback told when they are dropped; may be null
+   */
+  public void reset(BooleanCallback callback) {
+    for (FeedbackTable.FeedbackKey key : FeedbackTable.queryAnswers(false)) {
+      FeedbackTable.delete(key);
+    }
+    if (callback != null) {
+      callback.onResult(true);
+    }
+  }
+
   public boolean isFeedbackSyncEnabled() {
     return ApiType.feedback_sync.isEnabled();
   }

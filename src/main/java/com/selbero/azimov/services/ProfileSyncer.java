@@ -6,7 +6,14 @@ import com.selbero.azimov.callbacks.KeyValueStore;
 import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.util.Logger;
 
+import app.info.ProductBase;
+import app.user.TokenSession;
+import app.user.User;
+import app.user.UserManager;
+import app.user.UserSession;
+
 import java.io.IOException;
+import java.util.Collections;
 import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
@@ -63,6 +70,13 @@ public class ProfileSyncer {
         if (profile != null) {
             SyncPrefs.setUserDataJson(eventId, profile.toString());
             SyncPrefs.markUserProfileExists(eventId);
+        }
+        // The signed-in attendee's session, which requests are signed with, takes the new tokens.
+        UserManager users = ProductBase.getInstance().getModule(UserManager.class);
+        User user = users.getState();
+        if (user != null) {
+            users.setSessions(user.getId(), AppInfo.getSyncKey(), Collections.<UserSession>singletonList(new TokenSession(user.getId(),
+                    token, prefs.get("Sync_refresh_token", ""), prefs.get("Sync_token_expires", 0L))));
         }
         callback.onResult(true, code);
     }

@@ -1,9 +1,10 @@
 package com.selbero.azimov.util;
 
-import android.util.Log;
+import timber.log.Timber;
 
 /**
- * The app's log. A tag is either a string or the object that logs, whose class name is used.
+ * The app's log, written through Timber to the trees the app plants (logcat, crash breadcrumbs).
+ * A tag is either a string or the object that logs, whose class name is used.
  */
 public final class Logger {
 
@@ -39,15 +40,15 @@ public final class Logger {
     }
 
     public static void verbose(Object tag, String message) {
-        Log.v(tag(tag), text(message));
+        Timber.tag(tag(tag)).v(text(message));
     }
 
     public static void debug(Object tag, String message) {
-        Log.d(tag(tag), text(message));
+        Timber.tag(tag(tag)).d(text(message));
     }
 
     public static void debug(Object tag, String message, Throwable throwable) {
-        Log.d(tag(tag), text(message), throwable);
+        Timber.tag(tag(tag)).d(throwable, text(message));
     }
 
     public static void d(Object tag, String message) {
@@ -59,11 +60,11 @@ public final class Logger {
     }
 
     public static void log(Object tag, String message) {
-        Log.i(tag(tag), text(message));
+        Timber.tag(tag(tag)).i(text(message));
     }
 
     public static void log(Object tag, String message, Throwable throwable) {
-        Log.i(tag(tag), text(message), throwable);
+        Timber.tag(tag(tag)).i(throwable, text(message));
     }
 
     public static void logFrom(Object tag, String message) {
@@ -71,19 +72,19 @@ public final class Logger {
     }
 
     public static void info(Object tag, String message) {
-        Log.i(tag(tag), text(message));
+        Timber.tag(tag(tag)).i(text(message));
     }
 
     public static void info(Object tag, String message, Throwable throwable) {
-        Log.i(tag(tag), text(message), throwable);
+        Timber.tag(tag(tag)).i(throwable, text(message));
     }
 
     public static void warn(Object tag, String message) {
-        Log.w(tag(tag), text(message));
+        Timber.tag(tag(tag)).w(text(message));
     }
 
     public static void warn(Object tag, String message, Throwable throwable) {
-        Log.w(tag(tag), text(message), throwable);
+        Timber.tag(tag(tag)).w(throwable, text(message));
     }
 
     public static void warning(Object tag, String message) {
@@ -103,11 +104,11 @@ public final class Logger {
     }
 
     public static void error(Object tag, String message) {
-        Log.e(tag(tag), text(message));
+        Timber.tag(tag(tag)).e(text(message));
     }
 
     public static void error(Object tag, String message, Throwable throwable) {
-        Log.e(tag(tag), text(message), throwable);
+        Timber.tag(tag(tag)).e(throwable, text(message));
     }
 
     public static void e(Object tag, String message) {

@@ -4,6 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.store.FeedbackTable
 import com.selbero.azimov.fragments.FeedbackPagerFragment
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,12 +16,15 @@ import start.Launcher
 class FeedbackRouteTest {
 
     @Test
-    fun feedbackRouteOpensAndTheUserDatabaseOutlivesItsLogout() {
+    fun feedbackRouteOpensAndDropsTheAnswersNotSent() {
         Launcher.withBackend {
-            // No one is logged in: the feedback sync's authenticated request resets the user.
             val activity = Launcher.launch("/feedback") as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is FeedbackPagerFragment)
-            // The user database the list read before the logout still answers.
+            // An answer not sent yet leaves the tracker dirty: the feedback pages opened again reset it.
+            FeedbackTable.save("101", "e", 1L, 1L, JSONArray("[\"5\"]"), "", false)
+            assertEquals(1, FeedbackTable.queryAnswers(false).size)
+            Launcher.leave(activity)
+            Launcher.launch("/feedback")
             assertTrue(FeedbackTable.queryAnswers(false).isEmpty())
         }
     }

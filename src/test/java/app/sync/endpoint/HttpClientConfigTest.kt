@@ -1,0 +1,36 @@
+package app.sync.endpoint
+
+import app.info.ProductBase
+import app.user.TokenSession
+import app.user.UserManager
+import app.user.currentTokenSession
+import com.selbero.azimov.content.AppInfo
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.Launcher
+
+@RunWith(RobolectricTestRunner::class)
+class HttpClientConfigTest {
+
+    @Test
+    fun aRequestAnswered401RefreshesTheSessionAndIsSentAgain() {
+        Launcher.withBackend { backend ->
+            val users = ProductBase.getInstance().getModule(UserManager::class.java)
+            Launcher.settle(500)
+            // The attendee's session as a login leaves it (SyncLoginRequest).
+            users.setSessions(7L, AppInfo.getSyncKey(), listOf(TokenSession(7L, "stale", "refresh-1", 0L)))
+
+            // The proxy answers its meetings without sign-on credentials with 401.
+            val response = HttpClientConfig().build()
+                .newCall(Request.Builder().url(backend.baseUrl + "v1/meetings/demo-conf").build()).execute()
+
+            val token = users.currentTokenSession!!.token
+            assertNotEquals("stale", token)
+            assertEquals("Bearer $token", response.request().header("Authorization"))
+        }
+    }
+}
