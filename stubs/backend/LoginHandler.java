@@ -90,7 +90,25 @@ public final class LoginHandler implements HttpHandler {
         http.createContext(LOGIN, handler);
         http.createContext(VERIFY, handler);
         http.createContext(OUTBOX, handler);
+        AccountsHandler.register(http, handler);
         return handler;
+    }
+
+    /**
+     * Adds an attendee account that logs in with the password (the create account form's).
+     *
+     * @return a session token of the new account, null when the address has an account already
+     */
+    synchronized String addAccount(String email, String password) {
+        String address = email.trim().toLowerCase(Locale.ROOT);
+        if (attendeeEmails.contains(address) || passwords.containsKey(address)) {
+            return null;
+        }
+        attendeeEmails.add(address);
+        passwords.put(address, password);
+        String token = UUID.randomUUID().toString();
+        sessionTokens.add(token);
+        return token;
     }
 
     /** @return the addresses that a login link was sent to, in order */

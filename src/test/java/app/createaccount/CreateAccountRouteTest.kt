@@ -1,8 +1,15 @@
 package app.createaccount
 
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.config.LocalizedStrings
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.services.AttendeeManager
+import com.selbero.azimov.services.FormSubmitter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +27,25 @@ class CreateAccountRouteTest {
             assertTrue(Launcher.screenText(activity).contains(LocalizedStrings.getCreateAccountSubmitButtonTitle()))
             // The form's fields come from the event's settings.
             assertTrue(Launcher.screenText(activity).containsAll(listOf("Your name", "Email", "Password", "Repeat the password")))
+        }
+    }
+
+    @Test
+    fun aSubmittedFormCreatesTheAccountAndLogsItIn() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/create_account") as FragmentActivity
+            val rows = activity.findViewById<ViewGroup>(ResourceIds.ll_rows)
+            val values = listOf("Mira Holm", "mira.holm@example.com", "lantern-2026", "lantern-2026")
+            values.forEachIndexed { i, value -> (rows.getChildAt(i) as ViewGroup).getChildAt(1).let { (it as EditText).setText(value) } }
+            assertFalse(AttendeeManager.getInstance().hasDownloaded())
+            activity.findViewById<Button>(ResourceIds.btn_action).performClick()
+            Launcher.settle()
+            // The backend knows the new account's session and its password.
+            assertTrue(AttendeeManager.getInstance().hasDownloaded())
+            var loggedIn: Boolean? = null
+            (AttendeeManager.getInstance() as FormSubmitter).submitLogin(null, "mira.holm@example.com", "lantern-2026") { loggedIn = it }
+            Launcher.settle(2000)
+            assertEquals(true, loggedIn)
         }
     }
 }

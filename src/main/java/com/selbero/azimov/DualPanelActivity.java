@@ -13,6 +13,7 @@ import app.info.ProductBase;
 import app.router.RouterComponent;
 
 import com.pritelor.screen.intro.LoaderIntroActivity;
+import com.selbero.azimov.ads.DialogFactory;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.navigation.ReplaceInfo;
 import com.selbero.azimov.content.DatabaseManager;
@@ -48,6 +49,9 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     /** Set once the startup intro was started: it is shown once a launch. */
     private boolean introStarted;
 
+    /** Shows the app's common dialogs (the progress of a form sent) on this activity while it is in front. */
+    private final DialogFactory dialogs = new DialogFactory(this);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +71,18 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         super.onNewIntent(intent);
         setIntent(intent);
         openIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        dialogs.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        dialogs.pause();
+        super.onPause();
     }
 
     @Override

@@ -29,6 +29,7 @@ public enum ApiType {
     direct_messages("v1/direct_messages", true, true),
     live_authenticate("v1/bot/sso", false, false),
     account_verify("v1/accounts/verify", true, true),
+    account_create("v1/accounts", true, false),
     conversational_bot("v1/bot/query", false, true);
 
     private final String path;

@@ -16,6 +16,9 @@ import com.selbero.azimov.callbacks.BooleanCallback;
 import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Logger;
 
+import app.main.ticket.createaccount.model.AccountField;
+
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +95,31 @@ public class FormSubmitter extends AttendeeManager {
                 callback.onResult(success);
             }
         }));
+    }
+
+    /**
+     * Creates the account of the create account form (each field sent under its key) and starts
+     * the attendee's session with the tokens the backend answers, as a login does.
+     */
+    @Override
+    public void onItemsLoaded(Collection<AccountField> items, final BooleanCallback callback) {
+        ApiRequest request = AuthApiRequest.forApi(ApiType.account_create);
+        Map<String, Object> params = new HashMap<>();
+        for (AccountField field : items) {
+            params.put(field.getKey(), field.getValue());
+        }
+        request.setPost();
+        request.setParams(params);
+        request.setCallback((ApiRequest.ObjectCallback) (success, sent, data) -> {
+            String token = data == null ? null : data.optString("token", null);
+            if (!success || TextUtils.isEmpty(token)) {
+                Logger.info("FormSubmitter", "Account not created: " + sent.getStatusCode());
+                callback.onResult(false);
+                return;
+            }
+            loginWithTokens(token, data.optString("refresh_token", null), callback);
+        });
+        request.execute();
     }
 
     private static String textOf(TextInputLayout layout) {
