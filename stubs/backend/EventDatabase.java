@@ -236,6 +236,7 @@ public final class EventDatabase {
                 }
             }
             MapTables.write(connection, settings);
+            TicketTables.write(connection);
         });
     }
 
