@@ -6,8 +6,10 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.config.LocalizedStrings
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.AppPreferences
 import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.FormSubmitter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,6 +20,12 @@ import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
 class CreateAccountRouteTest {
+
+    @After
+    fun reopenThePreferences() {
+        // The app's preferences (the new account's login) stay open across tests; the next test opens its own.
+        AppPreferences.reinitialize()
+    }
 
     @Test
     fun createAccountRouteShowsTheFormWithItsSubmitButton() {
