@@ -90,6 +90,7 @@ public final class BackendServer {
         http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
+        AccountsHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)

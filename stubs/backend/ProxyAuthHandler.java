@@ -68,6 +68,7 @@ public final class ProxyAuthHandler extends Handler {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("sso_id", prefix + ":" + username);
         answer.put("sso_token", UUID.randomUUID().toString());
+        AccountsHandler.signedOn((String) answer.get("sso_id"), (String) answer.get("sso_token"));
         sendJson(exchange, 200, answer);
     }
 

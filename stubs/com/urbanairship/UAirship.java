@@ -5,6 +5,7 @@
  */
 package com.urbanairship;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +19,7 @@ public class UAirship {
     private static final UAirship sharedAirship = new UAirship();
 
     private final RichPushInbox inbox = new RichPushInbox();
-    private final PushManager pushManager = new PushManager();
+    private volatile PushManager pushManager = new PushManager();
     private final AirshipChannel channel = new AirshipChannel();
     private final NamedUser namedUser = new NamedUser();
     private final ActionRegistry actionRegistry = new ActionRegistry();
@@ -35,6 +36,18 @@ public class UAirship {
 
     public static boolean isFlying() {
         return true;
+    }
+
+    /**
+     * Takes off with the options; the ready callback is posted to the main looper. Each take-off
+     * is a start of the app's process (here, of each application the host makes): the push
+     * listeners are those set from then on.
+     */
+    public static void takeOff(Application application, AirshipConfigOptions options, OnReadyCallback readyCallback) {
+        sharedAirship.pushManager = new PushManager();
+        if (readyCallback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> readyCallback.onAirshipReady(sharedAirship));
+        }
     }
 
     public static UAirship shared() {

@@ -38,6 +38,11 @@ public class PushManager {
         pushListeners.add(listener);
     }
 
+    /** The push listeners, which the SDK hands each received push. */
+    public List<PushListener> getPushListeners() {
+        return pushListeners;
+    }
+
     public void removePushListener(PushListener listener) {
         pushListeners.remove(listener);
     }

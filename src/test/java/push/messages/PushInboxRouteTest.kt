@@ -28,8 +28,6 @@ import android.content.Intent
 import android.net.Uri
 import app.core.model.Product
 import com.pritelor.push.urbanairship.ComponentStarter
-import com.pritelor.push.urbanairship.UAAutopilot
-import com.pritelor.push.urbanairship.UAPushListener
 import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.events.MessagesUpdatedEvent
 import com.squareup.otto.Subscribe
@@ -77,8 +75,10 @@ class PushInboxRouteTest {
     }
 
     @Test
-    fun aReceivedPushTellsTheAppItsMessagesChangedAndItsNotificationOpensItsLink() {
+    fun theAppsAutopilotHandsAReceivedPushToTheAppAndItsNotificationOpensItsLink() {
         val app = RuntimeEnvironment.getApplication()
+        // The push service's provider took off with the manifest's autopilot as the app started.
+        shadowOf(Looper.getMainLooper()).idle()
         val updates = ArrayList<MessagesUpdatedEvent>()
         val subscriber = object {
             @Subscribe
@@ -87,16 +87,13 @@ class PushInboxRouteTest {
             }
         }
         EventBus.register(subscriber)
-        UAPushListener(app).onPushReceived(PushMessage(Bundle().apply { putString(PushMessage.EXTRA_RICH_PUSH_ID, "m1") }), true)
+        val received = PushMessage(Bundle().apply { putString(PushMessage.EXTRA_RICH_PUSH_ID, "m1") })
+        UAirship.shared().pushManager.pushListeners.forEach { it.onPushReceived(received, true) }
         EventBus.unregister(subscriber)
         assertEquals(1, updates.size)
 
         val link = app.getString(R.string.app_url_scheme) + ":///richpush"
         val push = PushMessage(Bundle().apply { putString("deeplink", link) })
-        // The app's autopilot sets its listeners on the push service once that is ready.
-        val autopilot = UAAutopilot()
-        autopilot.createAirshipConfigOptions(app)
-        autopilot.onAirshipReady(UAirship.shared())
         assertTrue(UAirship.shared().pushManager.notificationListener.onNotificationOpened(NotificationInfo(push, 1, null)))
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Uri.parse(link), opened.data)

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.info.ProductBase
 import com.selbero.azimov.agenda.Nav
+import com.urbanairship.Autopilot
 
 /**
  * The application: the one instance the code reaches from anywhere, as the application and as
@@ -16,6 +17,8 @@ class Controller : Application() {
         // Set first: everything started from here on may read the app context.
         instance = this
         Settings2.initialize(this)
+        // The push service takes off with the manifest's autopilot, as its SDK's provider does as a process starts.
+        Autopilot.automaticTakeOff(this)
         // One product a process: the host (a test runner) may create the application again in
         // the same process, and the product it started then keeps running.
         if (ProductBase.getInstance() == null) {

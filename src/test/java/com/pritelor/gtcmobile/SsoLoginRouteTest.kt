@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.info.ProductBase
 import com.pritelor.gtcmobile.sso.LoginWebDialog
 import com.pritelor.gtcmobile.sso.NvidiaSSOAttendeeApi
+import com.selbero.azimov.services.SyncPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +21,13 @@ class SsoLoginRouteTest {
 
     /** The sign-on page is a service not rebuilt: the test plays its redirect with the token it hands out. */
     @Test
-    fun theSignOnPagesTokenSignsInThroughTheProxy() {
+    fun theSignOnPagesTokenSignsInThroughTheProxyAndStays() {
         Launcher.withBackend {
             val activity = Launcher.launch("/schedule") as FragmentActivity
             val config = SsoConfig()
             val results = mutableListOf<Boolean?>()
-            NvidiaSSOAttendeeApi(config, ProductBase.getInstance()).startLogin(activity) { results += it }
+            val api = NvidiaSSOAttendeeApi(config, ProductBase.getInstance())
+            api.startLogin(activity) { results += it }
             Launcher.settle(500)
             val dialog = ShadowDialog.getLatestDialog() as LoginWebDialog
             val webView = dialog.findViewById<WebView>(R.id.wv_web_view)
@@ -36,6 +39,12 @@ class SsoLoginRouteTest {
             // The proxy's answer: a failed proxy login reports false after the page's true.
             assertEquals(listOf<Boolean?>(true, true), results)
             assertFalse(dialog.isShowing)
+            // The backend's account check knows the proxy's sign-on: it grants access, and the attendee stays signed in.
+            val verified = mutableListOf<Boolean?>()
+            api.verifyAccount { verified += it }
+            Launcher.settle()
+            assertEquals(listOf<Boolean?>(true), verified)
+            assertTrue(SyncPrefs.getExternalUserId(), SyncPrefs.getExternalUserId().startsWith("gtcmobile:"))
         }
     }
 }

@@ -28,7 +28,7 @@ public enum ApiType {
     stream_sync("v1/streams", true, true),
     direct_messages("v1/direct_messages", true, true),
     live_authenticate("v1/bot/sso", false, false),
-    account_verify("v1/accounts/verify", true, true),
+    account_verify("v1/accounts/verify", true, false),
     conversational_bot("v1/bot/query", false, true);
 
     private final String path;
