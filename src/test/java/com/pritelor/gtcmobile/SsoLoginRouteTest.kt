@@ -23,7 +23,8 @@ class SsoLoginRouteTest {
     @Test
     fun theSignOnPagesTokenSignsInThroughTheProxyAndStays() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/schedule") as FragmentActivity
+            // After a sign-out (the /logout route) a sign-on starts afresh.
+            val activity = Launcher.launch("/logout") as FragmentActivity
             val config = SsoConfig()
             val results = mutableListOf<Boolean?>()
             val api = NvidiaSSOAttendeeApi(config, ProductBase.getInstance())

@@ -22,6 +22,11 @@ public class ProfileSyncTask {
      */
     public void run(boolean notify) {
         final String eventId = AppInfo.currentEventKey();
+        // Signed out (resetAndReload has just cleared the session) there is no profile to fetch; asking
+        // without a token would refresh the session, which signs out again, and so on without end.
+        if (!AppUtils.hasText(SyncPrefs.getToken(eventId))) {
+            return;
+        }
         ApiRequest request = AuthApiRequest.forApi(ApiType.profile_update);
         request.setGet();
         request.setNoCache();
