@@ -5,6 +5,7 @@ import android.content.Context
 import app.info.ProductBase
 import app.logging.LogcatTree
 import com.selbero.azimov.agenda.Nav
+import com.urbanairship.Autopilot
 import timber.log.Timber
 
 /**
@@ -18,6 +19,8 @@ class Controller : Application() {
         // Set first: everything started from here on may read the app context.
         instance = this
         Settings2.initialize(this)
+        // The push service takes off with the manifest's autopilot, as its SDK's provider does as a process starts.
+        Autopilot.automaticTakeOff(this)
         // One product a process: the host (a test runner) may create the application again in
         // the same process, and the product it started then keeps running.
         if (ProductBase.getInstance() == null) {
