@@ -1,5 +1,8 @@
 package app.schedule
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.resources2.StringIds
 import com.pritelor.library.feature.today.view.TodayFragment
@@ -46,6 +49,31 @@ class ScheduleRoutesTest {
             Launcher.leave(Launcher.launch("/schedule"))
             val text = Launcher.screenText(Launcher.launch("/filters?filter_id=NvidiaSessionFilters"))
             assertTrue(text.toString(), text.containsAll(listOf("Social", "7:00 AM to 9:00 AM")))
+        }
+    }
+
+    /** With the schedule open, choosing the category Social on its filter screen and applying narrows the schedule to it. */
+    @Test
+    fun choosingACategoryOnTheFilterScreenNarrowsTheSchedule() {
+        Launcher.withBackend {
+            // the category's row on the filter screen, tapped as the user does, then the apply button
+            fun chooseSocial(apply: String) {
+                val filters = Launcher.launch("/filters?filter_id=NvidiaSessionFilters")
+                fun row(view: View): View? = if (view is TextView && view.text == "Social") view.parent as View
+                    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { row(group.getChildAt(it)) } }
+                row(filters.window.decorView)!!.performClick()
+                Launcher.screenShowing(filters, apply)
+                Launcher.click(filters, apply)
+                Launcher.leave(filters)
+            }
+            val schedule = Launcher.launch("/schedule")
+            chooseSocial("Show 2 sessions")
+            Launcher.screenShowing(schedule, "Lunch on the Terrace")
+            Launcher.leave(schedule)
+            val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Lunch on the Terrace")
+            assertTrue(text.toString(), text.containsAll(listOf("Lunch on the Terrace", "Designing for Crowds")) && !text.contains("Opening Keynote"))
+            // the chosen category outlives the screen: undone for the next start
+            chooseSocial("Show 6 sessions")
         }
     }
 }

@@ -55,7 +55,7 @@ open class DefaultMeetingRepository(
                 localSource.fetchMeetings()
             }
         }
-            .share()
+            .distinctUntilChanged()
     }
 
     init {
