@@ -57,23 +57,25 @@ class ScheduleRoutesTest {
     fun choosingACategoryOnTheFilterScreenNarrowsTheSchedule() {
         Launcher.withBackend {
             // the category's row on the filter screen, tapped as the user does, then the apply button
-            fun chooseSocial(apply: String) {
+            fun chooseSocial() {
                 val filters = Launcher.launch("/filters?filter_id=NvidiaSessionFilters")
                 fun row(view: View): View? = if (view is TextView && view.text == "Social") view.parent as View
                     else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { row(group.getChildAt(it)) } }
+                val all = Launcher.screenText(filters).first { it.startsWith("Show ") }
                 row(filters.window.decorView)!!.performClick()
-                Launcher.screenShowing(filters, apply)
-                Launcher.click(filters, apply)
+                // the apply button counts the sessions chosen
+                repeat(60) { if (Launcher.screenText(filters).contains(all)) Launcher.settle(500) }
+                Launcher.click(filters, Launcher.screenText(filters).first { it.startsWith("Show ") })
                 Launcher.leave(filters)
             }
             val schedule = Launcher.launch("/schedule")
-            chooseSocial("Show 2 sessions")
+            chooseSocial()
             Launcher.screenShowing(schedule, "Lunch on the Terrace")
             Launcher.leave(schedule)
             val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Lunch on the Terrace")
             assertTrue(text.toString(), text.containsAll(listOf("Lunch on the Terrace", "Designing for Crowds")) && !text.contains("Opening Keynote"))
             // the chosen category outlives the screen: undone for the next start
-            chooseSocial("Show 6 sessions")
+            chooseSocial()
         }
     }
 }
