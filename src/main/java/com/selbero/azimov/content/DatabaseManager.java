@@ -645,6 +645,8 @@ public class DatabaseManager {
 
                     final boolean finalShouldUpdateLastVersion = shouldUpdateLastVersion;
                     ThreadManager.getDisk().execute(() -> {
+                        // on the main thread the attendee db is only reported: attach it to the opened database here
+                        AttendeeManager.getInstance().attachAttendeeDb();
                         // finish the database version update and cache handling
                         AppInfo.finishDatabaseUpdate(context, finalShouldUpdateLastVersion);
                         // To finish we remove any outdated databases, leaving only the current database available.
