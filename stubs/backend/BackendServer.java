@@ -94,6 +94,7 @@ public final class BackendServer {
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)
                 .forEach(a -> passwords.put(a.email, a.password));
+        LoginGrants.serve(data);
         LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()), passwords);
         http.start();

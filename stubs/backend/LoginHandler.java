@@ -195,6 +195,7 @@ public final class LoginHandler implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("token", token);
         answer.addProperty("refresh_token", UUID.randomUUID().toString());
+        LoginGrants.addTo(answer, username);
         send(exchange, 200, "application/json; charset=utf-8", answer.toString());
     }
 

@@ -107,7 +107,8 @@ public class FormSubmitter extends AttendeeManager {
     }
 
     /**
-     * Sends the credentials to the backend and starts the session with the tokens it answers.
+     * Sends the credentials to the backend and starts the session with the tokens it answers; the
+     * attendee's id and permissions of the answer are kept (ProfileSyncer).
      */
     protected void login(Context context, String username, String password, final BooleanCallback callback) {
         ApiRequest request = AuthApiRequest.forApi(ApiType.login);
@@ -123,6 +124,8 @@ public class FormSubmitter extends AttendeeManager {
                 callback.onResult(false);
                 return;
             }
+            // the answer's attendee id and permissions are kept as for any login answer
+            new ProfileSyncer(new NoOpCallback()).processResponse(data, null, null);
             loginWithTokens(token, data.optString("refresh_token", null), callback);
         });
         request.execute();
