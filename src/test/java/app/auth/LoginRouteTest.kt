@@ -9,6 +9,8 @@ import com.google.android.material.textfield.TextInputLayout
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.Settings2
 import com.selbero.azimov.agenda.Nav
+import com.selbero.azimov.content.AppInfo
+import com.selbero.azimov.content.Attendee
 import com.selbero.azimov.content.AppPreferences
 import com.selbero.azimov.content.CacheManager
 import com.selbero.azimov.services.AttendeeManager
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +54,20 @@ class LoginRouteTest {
     fun theBackendsAttendeeLogsInWithHerPassword() {
         Launcher.withBackend {
             assertTrue(logIn("lena.brandt@example.com", "northwind-2026"))
+        }
+    }
+
+    /** The login answer grants the attendee list; the database the sync pulls is attached to each screen's event database. */
+    @Test
+    fun afterALoginTheAttendeeDatabaseIsAttachedToANewScreensDatabase() {
+        Launcher.withBackend {
+            Launcher.logIn()
+            assertTrue(AttendeeManager.getInstance().canSyncAttendees())
+            AttendeeManager.getInstance().syncAttendeeDb(RuntimeEnvironment.getApplication(), null)
+            val until = System.currentTimeMillis() + 20_000
+            do Launcher.settle(500) while (!AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
+            Launcher.launch("/schedule")
+            assertEquals("Omar Said", Attendee(602).name)
         }
     }
 
