@@ -44,6 +44,8 @@ final class ActionsData {
         overlapping.venue = 303L;
         data.sessions.add(overlapping);
         data.settings.put("CONFIG_local_registration_conflict_lock_enabled", "true");
+        // The matches' types the app shows (object type:::match type -> tile), the others it drops.
+        data.settings.put("CONFIG_recommendation_overrides", "{\"e:::category\":\"cell\",\"a:::company\":\"cell\"}");
         // The fields of the create account form (/create_account).
         data.settings.put("CONFIG_create_account_fields", "["
                 + "{\"key\":\"name\",\"title\":\"Your name\",\"required\":true},"

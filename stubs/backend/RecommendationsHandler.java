@@ -1,11 +1,12 @@
 /*
  * Stand-in for the event backend (stubs/backend): the recommendations (matches) of the attendee
  * (app.recommendations.api.MatchSuggestFilter through ApiType.matches).
- *   POST /v1/matches   parameters, form-encoded or as a JSON object:
+ *   POST /v1/matches   parameters, form-encoded, multipart or as a JSON object:
  *          filters      the object types wanted (a JSON array or comma list of "session",
- *                       "attendee"; short codes "s" and "a" are read too); all of them when absent
+ *                       "attendee"; short codes "e" (or "s") and "a" are read too); all of them when absent
  *          criteria     the serials not to recommend (a JSON array or comma list)
  *          attendee     the serial or email of the attendee asking (also sso_id); optional
+ *          short_codes  1: the types are answered by their short codes ("e" session, "a"), as the app sends
  *        answers a JSON array of {"serial","type","match":{"type","phrase","serials":[...]}}:
  *        - each session that shares a category with another session, matched by "category" with
  *          the serials of those sessions;
@@ -56,6 +57,7 @@ class RecommendationsHandler extends Handler {
         Set<String> types = types(list(params.get("filters")));
         Set<String> blocked = new LinkedHashSet<>(list(params.get("criteria")));
         String asking = params.containsKey("attendee") ? params.get("attendee") : params.get("sso_id");
+        boolean shortCodes = "1".equals(params.get("short_codes"));
         EventData data = server.getData();
         JsonArray result = new JsonArray();
         if (types.contains("session")) {
@@ -66,7 +68,7 @@ class RecommendationsHandler extends Handler {
                         sharing.add(String.valueOf(other.serial));
                     }
                 }
-                add(result, blocked, String.valueOf(session.serial), "session", "category",
+                add(result, blocked, String.valueOf(session.serial), shortCodes ? "e" : "session", "category",
                         "Shares a topic with " + sharing.size() + (sharing.size() == 1 ? " session" : " sessions"), sharing);
             }
         }
@@ -83,7 +85,7 @@ class RecommendationsHandler extends Handler {
                         colleagues.add(String.valueOf(other.serial));
                     }
                 }
-                add(result, blocked, String.valueOf(attendee.serial), "attendee", "company",
+                add(result, blocked, String.valueOf(attendee.serial), shortCodes ? "a" : "attendee", "company",
                         "Works at " + attendee.company, colleagues);
             }
         }
@@ -133,7 +135,7 @@ class RecommendationsHandler extends Handler {
     private static Set<String> types(List<String> filters) {
         Set<String> types = new LinkedHashSet<>();
         for (String filter : filters) {
-            if (filter.equals("s") || filter.equals("session")) {
+            if (filter.equals("s") || filter.equals("e") || filter.equals("session")) {
                 types.add("session");
             } else if (filter.equals("a") || filter.equals("attendee")) {
                 types.add("attendee");
@@ -167,7 +169,7 @@ class RecommendationsHandler extends Handler {
         return values;
     }
 
-    /** The body's parameters, from a JSON object or a form-encoded body. */
+    /** The body's parameters, from a JSON object, a multipart form (as the app sends) or a form-encoded body. */
     private static Map<String, String> body(HttpExchange exchange) throws IOException {
         String text;
         try (InputStream in = exchange.getRequestBody()) {
@@ -180,6 +182,8 @@ class RecommendationsHandler extends Handler {
                 JsonElement element = entry.getValue();
                 params.put(entry.getKey(), element.isJsonPrimitive() ? element.getAsString() : element.toString());
             }
+        } else if (text.startsWith("--")) {
+            params.putAll(LoginHandler.formFields(exchange.getRequestHeaders().getFirst("Content-Type"), text));
         } else if (!text.isEmpty()) {
             params.putAll(query(text));
         }

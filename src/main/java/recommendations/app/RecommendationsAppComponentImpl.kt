@@ -9,6 +9,7 @@ import app.recommendations.api.ApiRegistry
 import app.recommendations.api.MapApiRegistry
 import app.recommendations.app.DefaultRecommendationsSettings
 import app.recommendations.app.RecommendationsAppComponent
+import app.recommendations.app.RecommendationsAppLazyInitializer
 import app.recommendations.app.RecommendationsSettings
 import app.recommendations.domain.DefaultFilteredRecommendationsUseCase
 import app.recommendations.domain.DefaultHideRecommendationsUseCase
@@ -58,7 +59,8 @@ open class RecommendationsAppComponentImpl(
 
     private val mapper = RecommendationMapper()
 
-    override fun init() = Unit
+    /** Started by the product: the lazy initializer joins the matches API ("eventbase") and the schedule's recommendations. */
+    override fun init() = RecommendationsAppLazyInitializer().initialize(this)
 
     protected open fun createSettings(): RecommendationsSettings = DefaultRecommendationsSettings()
 

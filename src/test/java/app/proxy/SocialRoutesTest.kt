@@ -34,9 +34,16 @@ class SocialRoutesTest {
     fun recommendationsOpenForALoggedInAttendee() {
         Launcher.withBackend {
             Launcher.logIn()
-            val activity = Launcher.launch("/recommendations?obj_types=s") as FragmentActivity
+            val activity = Launcher.launch("/recommendations?obj_types=e") as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
         }
+    }
+
+    /** A first launch without an event database: the match screen's bottom bar takes its text colour from the app's theme. */
+    @Test
+    fun recommendationsOpenWithoutAnEventDatabase() {
+        val activity = Launcher.launch("/recommendations?obj_types=e") as FragmentActivity
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
     }
 
     @Test

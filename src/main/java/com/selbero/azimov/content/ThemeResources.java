@@ -1162,7 +1162,9 @@ public class ThemeResources extends DataObject {
 
             // The lookup calls getColor on the context, which fails on platforms older than API 23
             // and when no context was given.
-            return color != null ? color : context.getColor(localResourceId);
+            // A theme attribute (AttrIds) resolves through the context's theme.
+            android.util.TypedValue attr = new android.util.TypedValue();
+            return color != null ? color : context.getTheme().resolveAttribute(localResourceId, attr, true) ? attr.data : context.getColor(localResourceId);
         }
 
         private Integer resolveColor() {

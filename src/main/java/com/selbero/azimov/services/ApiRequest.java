@@ -106,9 +106,13 @@ public class ApiRequest extends HttpRequest {
         return this;
     }
 
+    /** Each value is kept as its text (a picture as it is): a POST's form body sends text fields and pictures only. */
     public void setParams(Map<String, ?> values) {
         if (values != null) {
-            params.putAll(values);
+            for (Map.Entry<String, ?> entry : values.entrySet()) {
+                Object value = entry.getValue();
+                params.put(entry.getKey(), value == null || value instanceof android.graphics.Bitmap ? value : String.valueOf(value));
+            }
         }
     }
 
