@@ -26,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.Launcher
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LoginRouteTest {
@@ -68,6 +70,20 @@ class LoginRouteTest {
             do Launcher.settle(500) while (!AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
             Launcher.launch("/schedule")
             assertEquals("Omar Said", Attendee(602).name)
+        }
+    }
+
+    /** The main activity runs the product's logout handler: a logout is confirmed on the screen shown. */
+    @Test
+    fun aLogoutIsConfirmedOnTheScreenShown() {
+        Launcher.withBackend {
+            Launcher.logIn()
+            val activity = Launcher.launch("/schedule")
+            Navigator.navigate(Nav("/logout"))
+            // the message shows for a moment: read before the clock moves on
+            shadowOf(Looper.getMainLooper()).idle()
+            val text = Launcher.screenText(activity)
+            assertTrue(text.toString(), text.contains("Logout successful"))
         }
     }
 

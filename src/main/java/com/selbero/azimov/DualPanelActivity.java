@@ -14,6 +14,7 @@ import app.router.RouterComponent;
 
 import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.ads.DialogFactory;
+import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.navigation.ReplaceInfo;
 import com.selbero.azimov.content.DatabaseManager;
@@ -24,6 +25,7 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
 import com.squareup.otto.Subscribe;
 
+import java.util.Collection;
 import java.util.Collections;
 
 import kotlin.Unit;
@@ -52,9 +54,16 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     /** Shows the app's common dialogs (the progress of a form sent) on this activity while it is in front. */
     private final DialogFactory dialogs = new DialogFactory(this);
 
+    /** The product's helpers of an activity (ProductBase.createAdapters: the logout handler), run with its lifecycle. */
+    private Collection<Lifecycle> lifecycles = Collections.emptyList();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        lifecycles = ProductBase.getInstance().createAdapters(this);
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onCreate(savedInstanceState);
+        }
         setContentView(R.layout.activity_dual_panel);
         EventBus.register(this);
         if (DatabaseManager.ensureDatabase(this)) {
@@ -74,19 +83,44 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onStart();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         dialogs.resume();
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onPause();
+        }
         dialogs.pause();
         super.onPause();
     }
 
     @Override
+    protected void onStop() {
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onStop();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
+        for (Lifecycle lifecycle : lifecycles) {
+            lifecycle.onDestroy();
+        }
         EventBus.unregister(this);
         DatabaseManager.removeListener(this);
         super.onDestroy();
