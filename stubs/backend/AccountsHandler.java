@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -38,43 +37,32 @@ public final class AccountsHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             if (!exchange.getRequestURI().getPath().equals(ACCOUNTS)) {
-                send(exchange, 404, "text/plain", "");
+                LoginHandler.send(exchange, 404, "text/plain", "");
             } else if (!exchange.getRequestMethod().equals("POST")) {
-                send(exchange, 405, "text/plain", "");
+                LoginHandler.send(exchange, 405, "text/plain", "");
             } else {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Map<String, String> form = LoginHandler.formFields(exchange.getRequestHeaders().getFirst("Content-Type"), body);
                 String email = form.get("email");
                 String password = form.get("password");
                 if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
-                    send(exchange, 400, "text/plain", "email and password are required");
+                    LoginHandler.send(exchange, 400, "text/plain", "email and password are required");
                     return;
                 }
                 String token = login.addAccount(email, password);
                 if (token == null) {
-                    send(exchange, 409, "text/plain", "An account for " + email + " exists");
+                    LoginHandler.send(exchange, 409, "text/plain", "An account for " + email + " exists");
                     return;
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("token", token);
                 answer.addProperty("refresh_token", UUID.randomUUID().toString());
-                send(exchange, 200, "application/json; charset=utf-8", answer.toString());
+                LoginHandler.send(exchange, 200, "application/json; charset=utf-8", answer.toString());
             }
         } catch (RuntimeException e) {
-            send(exchange, 500, "text/plain", String.valueOf(e));
+            LoginHandler.send(exchange, 500, "text/plain", String.valueOf(e));
         } finally {
             exchange.close();
-        }
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
         }
     }
 }

@@ -283,7 +283,8 @@ public final class LoginHandler implements HttpHandler {
         return text.trim().isEmpty() ? null : text;
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
+    /** Sends the text as the answer; an empty text sends no body. */
+    static void send(HttpExchange exchange, int status, String contentType, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
