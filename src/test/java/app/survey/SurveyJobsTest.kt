@@ -96,8 +96,8 @@ class SurveyJobsTest {
 
         val (links, surveys) = local.saved.single()
         assertEquals("1", versions.survey)
-        assertEquals(listOf("sv1", "sv2"), surveys.map { it.id })
-        assertEquals(listOf(LinkItem("svl1", "sv1", true, "101", "session")), links)
+        assertEquals(listOf("sv1", "sv2", "sv3"), surveys.map { it.id })
+        assertEquals(listOf(LinkItem("svl1", "sv1", true, "101", "session"), LinkItem("svl3", "sv3", true, "401", "session_category")), links)
         val items = surveys[0].items
         assertEquals(RatingQuestionItem("sv1q1", "How useful was this session?", null, true, 1, "Not useful", 5, "Very useful", 3, 1), items[0])
         assertEquals(listOf("sv1q2y", "sv1q2n"), (items[1] as TrueFalseQuestionItem).options.map { it.id })

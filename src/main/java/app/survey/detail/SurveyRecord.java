@@ -12,6 +12,8 @@ import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.agenda.rows.DetailsSection;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DateBadge;
+import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.util.Navigator;
 
 import org.json.JSONException;
@@ -56,13 +58,15 @@ public class SurveyRecord extends DetailsSection {
     }
 
     /**
-     * @return the nav of the surveys linked to the record
+     * @return the nav of the surveys linked to the record: a session's (a session record's type is
+     * "event"), an entity's (an index item's), else those of the record's type
      */
     static Nav surveysNav(DataObject record) {
         Nav nav = Nav.forPath(SURVEYS_PATH);
         try {
             nav.loadParams(new JSONObject()
-                    .put("obj_types", record.getType())
+                    .put("obj_types", record instanceof DateBadge ? "session"
+                            : record instanceof DayBadge ? "entity" : record.getType())
                     .put("id", String.valueOf(record.getSerial())));
         } catch (JSONException e) {
             // put only throws for a null key
