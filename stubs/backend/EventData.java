@@ -168,6 +168,7 @@ public class EventData {
                 throw new IOException("No event (app_id) in " + file);
             }
             ActionsData.add(data);
+            MenuTabsData.add(data);
             return data;
         }
     }

@@ -79,6 +79,10 @@ class ScreenMToZRoutesTest {
         opens("/tabs?tabs=$tabs", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences")
     }
 
+    /** The tab bar of a route that the event's configuration (CONFIG_nav_config) gives tabs. */
+    @Test
+    fun tabsOfTheEventsConfiguration() { opens("/guide", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences") }
+
     @Test
     fun tagsSelection() { opens("/tags_selection", TagSearchFragment::class.java, "CANCEL", "SAVE") }
 
