@@ -169,6 +169,7 @@ public class EventData {
             }
             ActionsData.add(data);
             RelatedSurveysData.add(data);
+            MenuTabsData.add(data);
             return data;
         }
     }
