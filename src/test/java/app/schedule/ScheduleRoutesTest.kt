@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +30,17 @@ class ScheduleRoutesTest {
             assertTrue(text.toString(), lunch > 0 && crowds > lunch)
             assertTrue(text.toString(), text.subList(0, lunch).any { day.matches(it) } && text.subList(lunch, crowds).any { day.matches(it) })
             assertFalse(text.contains("Opening Keynote"))
+        }
+    }
+
+    /** The schedule shows the backend's sponsored session as a row after every third session (schedule-promo.json). */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen (as StartApp's): the rows down to the promo fit
+    fun theScheduleShowsTheSponsoredSessionAfterEveryThirdSession() {
+        Launcher.withBackend {
+            val promo = "Schedules from Data - presented by Northwind Data"
+            val text = Launcher.screenShowing(Launcher.launch("/schedule"), promo)
+            assertTrue(text.toString(), text.indexOf(promo) in text.indexOf("Offline First on Android") + 1 until text.indexOf("Schedules from Data"))
         }
     }
 

@@ -2,12 +2,13 @@ package app.sponsorship.schedule.model
 
 import app.info.ObjectIdentifier
 import org.threeten.bp.ZonedDateTime
-import schedule.api.model.ScheduleItemView
+import schedule.api.model.ScheduleEntry
 
 /**
  * A sponsored item placed in the schedule for display only (see SponsorshipScheduleAugmenter):
  * its picture in each size, its text and colours, and the link it opens. It takes the day of the
- * entry it follows; as a ScheduleItemView it is never counted as an entry itself.
+ * entry it follows; a ScheduleEntry (not a ScheduleItemView, which the schedule's view models skip),
+ * so the schedule shows it as a row.
  */
 data class SponsorshipScheduleItem(
     override val id: ObjectIdentifier,
@@ -17,7 +18,7 @@ data class SponsorshipScheduleItem(
     val backgroundColor: String?,
     val actionUrl: String,
     override val day: ZonedDateTime?
-) : ScheduleItemView {
+) : ScheduleEntry {
 
     /**
      * One size of the picture.

@@ -52,6 +52,7 @@ import schedule.api.ScheduleListFilter
 import schedule.api.ScheduleProvider
 import schedule.api.model.ScheduleEntry
 import schedule.api.model.ScheduleItemWithLabel
+import sponsorship.SponsorshipAppComponent
 
 /**
  * The schedule of a product: sessions from the event database (and the items other modules add
@@ -144,7 +145,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
     }
 
     /**
-     * The schedule page (filtered by [allSessionsFilter], gaps added)
+     * The schedule page (filtered by [allSessionsFilter], the sponsorship component's sponsored items added)
      * and the my agenda page (sessions with an active action).
      */
     override val scheduleItemGroup: ScheduleItemGroup by lazy {
@@ -153,7 +154,7 @@ open class DefaultScheduleAppComponent @JvmOverloads constructor(
                 SchedulePageUseCase(
                     scheduleSemantics.tabTitleSchedule,
                     scheduleListFilter(),
-                    PassThrough,
+                    product.getModule(SponsorshipAppComponent::class.java).scheduleItemFilter,
                     DayGrouper()
                 ),
                 MyAgendaScheduleList(
