@@ -15,6 +15,7 @@ import app.schedule.data.model.SessionsFilter
 import app.schedule.domain.ScheduleKeys
 import app.schedule.model.DefaultScheduleSessionItem
 import app.schedule.semantics.ScheduleStrings
+import app.sponsorship.data.model.SponsorshipData
 import com.pritelor.library.feature.schedule.filters.SessionFiltersUseCase
 import io.reactivex.Flowable
 import io.reactivex.Observable
@@ -30,6 +31,9 @@ import schedule.api.ScheduleProvider
 import schedule.api.model.FilteredScheduleItemDelegate
 import schedule.api.model.ScheduleEntry
 import schedule.api.model.ScheduleItemWithLabel
+import sponsorship.DefaultSponsorshipAppComponent
+import sponsorship.SponsorshipAppComponent
+import sponsorship.data.SponsorshipRepository
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleSessionFiltersTest {
@@ -50,11 +54,16 @@ class ScheduleSessionFiltersTest {
         override fun queryAllVenues(): Flowable<List<CategoryLink>> = Flowable.empty()
     }
 
-    /** A product with the filter registry the schedule module brings. */
+    /** A product with the filter registry and the sponsorship component (no sponsored content) the schedule module brings. */
     private class FilterProduct : ProductBase(RuntimeEnvironment.getApplication()) {
         override fun registerModuleComponents() {
             super.registerModuleComponents()
             registerComponent(FilterRegistryModule::class.java, FilterRegistryModule())
+            registerComponent(SponsorshipAppComponent::class.java, object : DefaultSponsorshipAppComponent(this) {
+                override val sponsorshipRepository = object : SponsorshipRepository {
+                    override fun getSponsorships(): Observable<SponsorshipData> = Observable.just(SponsorshipData())
+                }
+            })
         }
     }
 
