@@ -92,6 +92,7 @@ public final class BackendServer {
         ProxyAuthHandler.register(http, server);
         http.createContext(LiveAuthHandler.CONTEXT, new LiveAuthHandler(server));
         AccountVerifyHandler.register(http, server);
+        AttendeeProfileHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)

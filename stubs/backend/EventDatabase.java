@@ -249,7 +249,7 @@ public final class EventDatabase {
             try (Statement st = connection.createStatement()) {
                 st.execute("CREATE TABLE info (key TEXT PRIMARY KEY, value TEXT)");
                 st.execute("CREATE TABLE attendee (serial INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, name TEXT, company TEXT, title TEXT, email TEXT)");
-                st.execute("CREATE TABLE tag (serial INTEGER PRIMARY KEY, name TEXT)");
+                st.execute("CREATE TABLE tag (serial INTEGER PRIMARY KEY, tag TEXT)");
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES ('version', ?)")) {
                 ps.setString(1, data.attendeeDbVersion);
@@ -267,6 +267,7 @@ public final class EventDatabase {
                     ps.executeUpdate();
                 }
             }
+            AttendeeTagTables.write(connection);
         });
     }
 

@@ -86,6 +86,41 @@ class DetailsRouteTest {
         }
     }
 
+    /** Logs in and lets the app's attendee sync bring the attendee database. */
+    private fun logInAndSyncAttendees() {
+        Launcher.logIn()
+        com.selbero.azimov.services.AttendeeManager.getInstance().syncAttendeeDb(org.robolectric.RuntimeEnvironment.getApplication(), null)
+        val until = System.currentTimeMillis() + 20_000
+        do Launcher.settle(500) while (!com.selbero.azimov.content.AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
+    }
+
+    /** A logged-in attendee opens another's details: the name and the tags section. */
+    @Test
+    fun attendeeRouteShowsTheAttendeesNameAndTags() {
+        Launcher.withBackend {
+            logInAndSyncAttendees()
+            val text = Launcher.screenShowing(Launcher.launch("/attendee?serial=602"), "Omar Said")
+            assertTrue(text.toString(), text.containsAll(listOf("Omar Said", "Offline sync", "Data")))
+        }
+    }
+
+    /** The attendee's details opened for editing show the name form; its Save posts the changed name and closes it. */
+    @Test
+    fun attendeeEditFormSavesTheChangedName() {
+        Launcher.withBackend {
+            logInAndSyncAttendees()
+            val activity = Launcher.launch("/attendee?serial=601&editing=1")
+            Launcher.screenShowing(activity, "Brandt")
+            activity.findViewById<android.widget.EditText>(ResourceIds.first_name).setText("Lena M.")
+            val menu = org.robolectric.Shadows.shadowOf(activity).optionsMenu
+            val save = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Save" }
+            save.javaClass.getMethod("invoke").invoke(save)
+            Launcher.settle()
+            assertEquals("Lena M.", backend.AttendeeProfileHandler.lastSaved()?.get("first_name")?.asString)
+            assertTrue(activity.isFinishing)
+        }
+    }
+
     /**
      * Session 103's data extensions ask for an app to open, its category header and its venue map:
      * the indoor map of its venue's region (the deep map's detail map).

@@ -391,6 +391,9 @@ public final class Nav implements Serializable {
             } else {
                 this.path = new Nav("/interstitial_image").getPath();
             }
+            // and its screen
+            this.targetClass = classNameFor(this.path);
+            this.fragmentFactory = fragmentFactoryFor(this.path);
 
             this.setHideActionbar(true);
         }

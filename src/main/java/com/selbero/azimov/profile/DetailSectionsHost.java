@@ -4,11 +4,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.view.Menu;
 
+import com.selbero.azimov.ads.AttendeeEditController;
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.callbacks.SectionsHost;
+import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
 
 import java.util.ArrayList;
@@ -40,6 +42,9 @@ public class DetailSectionsHost implements SectionsHost {
 
     private BaseSectionRow headerRow;
     private List<Section> sections = new ArrayList<>();
+    // the editor of an attendee opened for editing (its route's "editing" flag): its form heads the
+    // screen and its menu saves or cancels it
+    private AttendeeEditController editor;
 
     public DetailSectionsHost(DetailSectionFactory sectionFactory, FragmentHolder fragmentHolder, DataObject dataObject) {
         this.sectionFactory = sectionFactory;
@@ -84,6 +89,11 @@ public class DetailSectionsHost implements SectionsHost {
                 built.add(section);
             }
         }
+        if (dataObject instanceof Attendee && fragmentHolder.getNav() != null && fragmentHolder.getNav().isEditing()) {
+            editor = new AttendeeEditController(fragmentHolder, sectionFactory);
+            editor.load();
+            header = (BaseSectionRow) editor.getRow();
+        }
         headerRow = header;
         release(sections);
         sections = built;
@@ -115,7 +125,10 @@ public class DetailSectionsHost implements SectionsHost {
 
     @Override
     public void configureMenu(Menu menu) {
-        // the sections add no menu items
+        // the sections add no menu items; an editor adds its own
+        if (editor != null) {
+            editor.populateMenu(menu);
+        }
     }
 
     @Override

@@ -84,6 +84,12 @@ class ScreenRoutesTest {
     @Test
     fun interstitialImageOffersToSkip() { opens("/interstitial_image", InterstitialFragment2::class.java, "Interstitial skip text") }
 
+    /** An interstitial asked on another route's link shows (for its duration) before that route. */
+    @Test
+    fun anInterstitialAskedOnAnotherRouteShowsFirst() {
+        opens("/events?interstitial_fg_url=http%3A%2F%2F127.0.0.1%3A8765%2Fad.png&interstitial_duration=60", InterstitialFragment2::class.java, "Interstitial skip text")
+    }
+
     /** The video interstitial plays its video; once it has played the screen it leads to opens. */
     @Test
     fun interstitialVideoOpensItsRedirectAfterTheVideo() {
