@@ -19,6 +19,10 @@ import start.Launcher
 @RunWith(RobolectricTestRunner::class)
 class DetailsRouteTest {
 
+    /** The app's preferences (a login) stay open across tests; the next test opens its own. */
+    @org.junit.After
+    fun reopenThePreferences() = com.selbero.azimov.content.AppPreferences.reinitialize()
+
     @Test
     fun sessionRouteShowsTheSessionsNameAndItsSections() {
         Launcher.withBackend {
