@@ -90,6 +90,7 @@ public final class BackendServer {
         http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
+        PersonalTimeBlocksHandler.register(http, server);
         http.createContext(LiveAuthHandler.CONTEXT, new LiveAuthHandler(server));
         AccountVerifyHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));

@@ -12,6 +12,7 @@
  *          the serials of those sessions;
  *        - each attendee who works at the same company as another attendee, matched by "company"
  *          with their serials; the attendee asking is never recommended to themself.
+ *          A speaker of the same company counts as well (by the speaker's serial).
  *        Entries whose serial is in criteria are left out.
  * Registered in BackendServer.start.
  */
@@ -83,6 +84,11 @@ class RecommendationsHandler extends Handler {
                     if (other.serial != attendee.serial && attendee.company != null
                             && attendee.company.equalsIgnoreCase(other.company)) {
                         colleagues.add(String.valueOf(other.serial));
+                    }
+                }
+                for (EventData.Speaker speaker : data.speakers) {
+                    if (attendee.company != null && attendee.company.equalsIgnoreCase(speaker.company)) {
+                        colleagues.add(String.valueOf(speaker.serial));
                     }
                 }
                 add(result, blocked, String.valueOf(attendee.serial), shortCodes ? "a" : "attendee", "company",

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import app.core.model.Product
 import app.core.navigation.view.viewholder.MenuItemInflater
 import app.drawer.menu.holder.StandardMenuItemVH
+import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.callbacks.FragmentHost
 import com.selbero.azimov.services.ThreadManager
 import app.recommendations.app.RecommendationsAppComponent
@@ -55,7 +56,10 @@ open class DefaultRecommendationsScreenComponent(
         }
     }
 
-    override fun init() {}
+    /** The match screen is also the route of the attendee tabs' matches tab ("/matches"). */
+    override fun init() {
+        Nav.registerAlias("/matches", getPath())
+    }
 
     override fun getPath(): String = "/recommendations"
 

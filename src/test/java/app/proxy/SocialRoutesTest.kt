@@ -30,13 +30,23 @@ class SocialRoutesTest {
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
 
+    /** The backend's matches: sessions that share a topic, people who work where a speaker does. */
     @Test
-    fun recommendationsOpenForALoggedInAttendee() {
+    fun recommendationsShowRecommendedSessionsAndPeople() {
         Launcher.withBackend {
             Launcher.logIn()
-            val activity = Launcher.launch("/recommendations?obj_types=e") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
+            val sessions = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=e"), "Designing for Crowds")
+            assertTrue(sessions.toString(), sessions.contains("Shares a topic with 2 sessions"))
+            val people = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=a"), "Omar Said")
+            assertTrue(people.toString(), people.contains("Works at Blue Finch"))
         }
+    }
+
+    /** The attendee tabs' matches tab opens the match screen by its route. */
+    @Test
+    fun theMatchesRouteOpensTheMatchScreen() {
+        val activity = Launcher.launch("/matches?obj_types=e") as FragmentActivity
+        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
     }
 
     /** A first launch without an event database: the match screen's bottom bar takes its text colour from the app's theme. */

@@ -81,7 +81,7 @@ class MatchSectionBuilder(
             val dataObject = match.source
             // Tiles with no data object, or a type not in objectTypes, are dropped; an empty
             // objectTypes drops every tile.
-            val typeEnabled = dataObject != null && objectTypes.any { it.type == dataObject.type }
+            val typeEnabled = dataObject != null && objectTypes.any { it.type == dataObject.typeCode }
             // if detail type filter is empty show all
             val detailTypeEnabled =
                 if (detailDisplayTypes.isEmpty()) true else detailDisplayTypes.contains(match.source?.detailDisplayType)

@@ -356,8 +356,12 @@ public abstract class DataObject {
         return getTableName();
     }
 
+    /**
+     * The short code of the object's type, as the backend names it ("e", "a", ...; Meeting's is
+     * "m"); the table's name for a table without one.
+     */
     public String getTypeCode() {
-        return getType();
+        return com.selbero.azimov.util.ItemLookup.getShortType(getTableName());
     }
 
     public int getTypeId() {
