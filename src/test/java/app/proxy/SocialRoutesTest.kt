@@ -30,9 +30,9 @@ class SocialRoutesTest {
     private fun find(view: View, match: (View) -> Boolean): View? = if (match(view)) view
         else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), match) } }
 
-    /** The backend's matches: sessions that share a topic, people who work where a speaker does. */
+    /** The match screen of a logged-in attendee shows the backend's matches: sessions that share a topic, people who work where a speaker does. */
     @Test
-    fun recommendationsShowRecommendedSessionsAndPeople() {
+    fun recommendationsOpenForALoggedInAttendee() {
         Launcher.withBackend {
             Launcher.logIn()
             val sessions = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=e"), "Designing for Crowds")
