@@ -35,8 +35,6 @@ for key, number in ids.items():
         sys.exit("0x%08x is both %s and %s" % (number, numbers[number], key))
 lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- Written by tools/public-xml.py from the code's id classes. -->", "<resources>"]
 for (kind, name), number in sorted(ids.items(), key=lambda item: item[1]):
-    if kind == "anim":
-        continue  # aapt 1 gives type 1 to attr and to nothing else ("First type is not attr!")
     if kind == "plurals" and name not in PLURALS:
         continue
     lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, number))
