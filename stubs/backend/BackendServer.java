@@ -93,6 +93,7 @@ public final class BackendServer {
         http.createContext(LiveAuthHandler.CONTEXT, new LiveAuthHandler(server));
         AccountVerifyHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
+        SponsorBanners.register(http, server);
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)
                 .forEach(a -> passwords.put(a.email, a.password));

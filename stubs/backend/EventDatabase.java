@@ -237,6 +237,7 @@ public final class EventDatabase {
             }
             MapTables.write(connection, settings);
             TicketTables.write(connection);
+            SponsorBanners.write(connection, settings);
         });
     }
 

@@ -23,7 +23,7 @@ public class AzimovAdListView<A extends ListAdapter> extends AzimovListView {
 
     private ImageSwitcher bannerSwitcher;
     private AdController adController;
-    private boolean adsEnabled;
+    private boolean adsEnabled = true;
     private String adPage;
     private View emptyView;
 
@@ -51,6 +51,7 @@ public class AzimovAdListView<A extends ListAdapter> extends AzimovListView {
         adPage = page;
         if (adsEnabled) {
             startBanners();
+            startAds();
         }
     }
 
@@ -71,7 +72,7 @@ public class AzimovAdListView<A extends ListAdapter> extends AzimovListView {
             return;
         }
         bannerSwitcher = new ImageSwitcher(getContext());
-        bannerSwitcher.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        bannerSwitcher.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addHeaderView(bannerSwitcher, null, false);
         // The controller reports the height of the banner it shows; 0 while it has none.
         adController = new AdController(adPage, bannerSwitcher, height -> {

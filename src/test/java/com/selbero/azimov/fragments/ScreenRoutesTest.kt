@@ -81,6 +81,27 @@ class ScreenRoutesTest {
     @Test
     fun viewImage() { opens("/view_image?url=http://127.0.0.1:8765/none.png", ImageViewFragment::class.java) }
 
+    /** The category list rotates its page's sponsor banner (stubs/backend SponsorBanners); it is
+     *  counted as seen, and a tap opens the sponsor's page and is counted as a click. */
+    @Test
+    fun sponsorBannerShowsAndTracksItsImpressionAndClick() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event_category") as FragmentActivity
+            val list = activity.findViewById<android.widget.ListView>(ResourceIds.list)
+            val switcher = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<android.widget.ImageSwitcher>().single()
+            var banner: android.view.View? = null
+            for (i in 0 until 20) { banner = switcher.currentView; if (banner?.tag != null) break; Launcher.settle(500) }
+            assertTrue((banner!!.tag as com.selbero.azimov.content.Advertisement).identifier == 901L && switcher.height > 0)
+            val events = com.google.firebase.analytics.FirebaseAnalytics::class.java.getDeclaredField("loggedEvents")
+                .apply { isAccessible = true }.get(com.google.firebase.analytics.FirebaseAnalytics.getInstance(activity)) as List<*>
+            assertTrue(events.toString(), "ad_banner_impression_v1" in events)
+            banner.performClick()
+            assertTrue(events.toString(), "ad_banner_click_v1" in events)
+            val app = org.robolectric.Shadows.shadowOf(activity.application)
+            assertTrue(generateSequence { app.nextStartedActivity }.any { it.dataString == "https://sponsors.example.com/acme-cloud" })
+        }
+    }
+
     @Test
     fun interstitialImageOffersToSkip() { opens("/interstitial_image", InterstitialFragment2::class.java, "Interstitial skip text") }
 
