@@ -96,6 +96,7 @@ public final class BackendServer {
         AttendeeProfileHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         SchedulePromoHandler.register(http, server, dataFile.resolveSibling("schedule-promo.json"));
+        SponsorBanners.register(http, server);
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)
                 .forEach(a -> passwords.put(a.email, a.password));
