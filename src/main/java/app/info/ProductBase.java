@@ -20,6 +20,7 @@ import com.selbero.azimov.adapter.CursorEventAdapter;
 import com.selbero.azimov.adapter.DataEventAdapter;
 import com.selbero.azimov.adapter.EventAdapter;
 import com.selbero.azimov.adapter.ItemEventAdapter;
+import com.selbero.azimov.ads.ActivityLifecycleObserver;
 import com.selbero.azimov.ads.ActivityLogoutHandler;
 import com.selbero.azimov.agenda.EventRowView;
 import com.selbero.azimov.agenda.Nav;
@@ -90,8 +91,8 @@ import app.interests.sections.DetailSectionFactory;
 import app.interests.sections.DetailSectionRegistry;
 
 import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -761,7 +762,7 @@ public class ProductBase {
     }
 
     public Collection<Lifecycle> createAdapters(Activity activity) {
-        return Collections.singletonList(new ActivityLogoutHandler(activity));
+        return Arrays.asList(new ActivityLogoutHandler(activity), new ActivityLifecycleObserver(activity));
     }
 
     public EventAdapter createCursorAdapter(androidx.fragment.app.FragmentActivity activity, Cursor cursor,

@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Launcher
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
@@ -59,13 +58,15 @@ class LoginRouteTest {
         }
     }
 
-    /** The login answer grants the attendee list; the database the sync pulls is attached to each screen's event database. */
+    /**
+     * The login answer grants the attendee list; the main activity's helpers (ActivityLifecycleObserver) sync it,
+     * and the database pulled is attached to each screen's event database.
+     */
     @Test
     fun afterALoginTheAttendeeDatabaseIsAttachedToANewScreensDatabase() {
         Launcher.withBackend {
             Launcher.logIn()
             assertTrue(AttendeeManager.getInstance().canSyncAttendees())
-            AttendeeManager.getInstance().syncAttendeeDb(RuntimeEnvironment.getApplication(), null)
             val until = System.currentTimeMillis() + 20_000
             do Launcher.settle(500) while (!AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
             Launcher.launch("/schedule")

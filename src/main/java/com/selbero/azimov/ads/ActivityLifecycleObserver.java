@@ -66,7 +66,7 @@ public class ActivityLifecycleObserver implements ActivityLifecycleListener {
     @Override
     public void onStart() {
         // Registration here and in onCreate is balanced only by onStop.
-        EventBus.instance.register(this);
+        EventBus.register(this);
     }
 
     @Override
