@@ -45,4 +45,14 @@ class MessageServiceTest {
             assertEquals(listOf("Who is going to the offline-first talk?", "Great opening keynote!"), wall.map { it.message })
         }
     }
+
+    /** Logged in, once the attendee database is synced, /psn (the attendees' stream) shows the posts of the wall. */
+    @Test
+    fun theAttendeesStreamShowsTheWallAfterALogin() {
+        Launcher.withBackend {
+            Launcher.logIn()
+            val text = Launcher.screenShowing(Launcher.launch("/psn"), "Great opening keynote!")
+            assertTrue(text.toString(), text.containsAll(listOf("Who is going to the offline-first talk?", "Great opening keynote!")))
+        }
+    }
 }
