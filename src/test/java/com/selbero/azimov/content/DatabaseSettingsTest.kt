@@ -3,15 +3,18 @@ package com.selbero.azimov.content
 import backend.BackendServer
 import backend.EventData
 import backend.EventDatabase
+import app.config.AppConfig
 import com.selbero.azimov.Settings2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.nio.file.Paths
+import start.Launcher
 
 /**
  * The settings an event database carries apply once its update has finished.
@@ -43,5 +46,14 @@ class DatabaseSettingsTest {
 
         AppInfo.finishDatabaseUpdate(context, true)
         assertEquals("7", Settings2.getString("CONFIG_proxy_version", "1"))
+    }
+
+    /** The first start syncs the backend's event database: the app reads the event's settings from it (the resources have none). */
+    @Test
+    fun theFirstStartReadsTheEventsSettingsFromTheSyncedDatabase() {
+        Launcher.withBackend {
+            Launcher.launch(null)
+            assertTrue(AppConfig.isSkipDownloadDbDialogOnWifi())
+        }
     }
 }
