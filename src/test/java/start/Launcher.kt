@@ -231,6 +231,8 @@ object Launcher {
             // The event database (its files and the open handle) would outlive the test: the next starts without one.
             DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
             DatabaseManager.resetDatabaseHandle()
+            // So would the attendee managers, with the time of their last sync: the next starts as a new process does.
+            com.selbero.azimov.services.AttendeeManager.clearCache()
         }
     }
 }
