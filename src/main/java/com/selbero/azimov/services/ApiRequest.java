@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.selbero.azimov.callbacks.SyncListener;
 import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.content.Prefs;
+import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
 
 import java.io.IOException;
@@ -381,7 +382,7 @@ public class ApiRequest extends HttpRequest {
                 Prefs.get().put(versionKey, object.optString("version"));
             }
             if (timestampKey != null) {
-                Prefs.get().put(timestampKey, System.currentTimeMillis());
+                Prefs.get().put(timestampKey, DateUtils.IsoDateFormat.now().format());
             }
         }
         deliver(success, text, object, array);
