@@ -2,7 +2,8 @@
  * Stand-in for the event backend (stubs/backend): the indoor map server that the map regions'
  * tiles_url names (MapTables). GET /map/v2/{customer}/live/maps.json lists the customer's map
  * projects with their versions; GET /map/v2/{customer}/live/{file} is a version's map package, a
- * zip with the package's own description (map.json) and its resource list (map_resources.plist).
+ * zip with the package's own description (map.json), its resource list (map_resources.plist) and
+ * its query database of levels and features (HarbourMapFeatures).
  */
 package backend;
 
@@ -63,7 +64,7 @@ final class MapHandler extends Handler {
         }
     }
 
-    /** The map package: map.json and map_resources.plist. */
+    /** The map package: map.json, map_resources.plist and mapdata/query_db.sqlite3. */
     private static byte[] mapPackage() throws IOException {
         String mapJson = "{\"project_name\":\"" + MapTables.PROJECT + "\",\"target_sdk_version\":\"2.3.6\","
                 + "\"customer_name\":\"" + MapTables.CUSTOMER + "\",\"instance\":\"live\","
@@ -81,6 +82,9 @@ final class MapHandler extends Handler {
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("map_resources.plist"));
             zip.write(plist.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("mapdata/query_db.sqlite3"));
+            zip.write(HarbourMapFeatures.queryDatabase());
             zip.closeEntry();
         }
         return bytes.toByteArray();

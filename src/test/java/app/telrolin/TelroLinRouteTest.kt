@@ -1,5 +1,11 @@
 package app.telrolin
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -8,8 +14,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lanbemex.LanbeMexSettings
 import app.lanbemex.map.MapFragment
+import com.prisaza.dm.android.utils.TelroLin
+import com.pritelor.lanbemex.view.widget.LevelSelector
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,6 +28,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import start.Launcher
 
@@ -40,6 +53,44 @@ class TelroLinRouteTest {
             val view = openIndoorMap().requireView()
             assertEquals(View.VISIBLE, view.findViewById<View>(app.lanbemex.R.id.map_view).visibility)
             assertEquals(View.GONE, view.findViewById<View>(app.lanbemex.R.id.ev_map).visibility)
+        }
+    }
+
+    @Test
+    fun theIndoorMapsLevelsArePickedAndItsCentreBringsBackTheCentreVenuesFloor() {
+        Launcher.withBackend {
+            val view = openIndoorMap().requireView()
+            val config = LanbeMexSettings()
+            val selector = view.findViewById<LevelSelector>(app.lanbemex.R.id.level_selector)
+            val level = selector.findViewById<TextView>(com.pritelor.lanbemex.R.id.txt_level)
+            selector.performClick()
+            Launcher.settle(500)
+            val rows = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+            rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 400, 800)
+            assertEquals(listOf(config.getTitleAt(1), config.getTitleAt(0)), (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
+
+            rows.getChildAt(0).performClick()
+            Launcher.settle(1000)
+            assertEquals(config.getSubtitleAt(1), level.text.toString())
+            // the region's centre is the Main Hall, on the ground floor
+            view.findViewById<View>(app.lanbemex.R.id.tv_center).performClick()
+            Launcher.settle(1000)
+            assertEquals(config.getSubtitleAt(0), level.text.toString())
+        }
+    }
+
+    @Test
+    fun aNewerMapOnTheServerIsInstalledWhenTheRegionOpensAgain() {
+        Launcher.withBackend {
+            val context = RuntimeEnvironment.getApplication()
+            openIndoorMap()
+            val served = TelroLin.getInstalledMaps(context).single().creationDate
+            // the map installed on the device is a day older than the server's
+            TelroLin.saveInstalledMaps(context, TelroLin.getInstalledMaps(context).onEach { it.creationDate -= 86_400_000L })
+
+            openIndoorMap()
+            assertEquals(listOf(served - 86_400_000L, served), TelroLin.getInstalledMaps(context).map { it.creationDate })
         }
     }
 

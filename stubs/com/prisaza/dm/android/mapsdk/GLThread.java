@@ -1,5 +1,8 @@
 package com.prisaza.dm.android.mapsdk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.prisaza.dm.android.utils.TelroLin;
 
 import java.util.ArrayDeque;
@@ -9,7 +12,8 @@ import java.util.Queue;
  * Stand-in (map SDK's GL thread is not rebuilt): one render thread per GLES version. No GL
  * context exists here, so queued events run when the next frame is asked for
  * ({@link #requestRender()}), on the caller's thread, and a frame calls the renderer's
- * onDrawFrame with no GL handle.
+ * onDrawFrame with no GL handle. As the GL thread renders continuously, a frame is also asked for
+ * on the main thread every {@link #FRAME_MILLIS} ms while the thread is resumed.
  */
 public class GLThread {
     public static TelroLin telroLin;
@@ -25,6 +29,16 @@ public class GLThread {
     private final Queue<Runnable> events = new ArrayDeque<>();
     private MapRenderer renderer;
     private boolean paused;
+
+    static final long FRAME_MILLIS = 33;
+    private Handler frames;
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            requestRender();
+            if (!paused) frames.postDelayed(this, FRAME_MILLIS);
+        }
+    };
 
     private GLThread(int glVersion) {
         this.glVersion = glVersion;
@@ -53,10 +67,14 @@ public class GLThread {
 
     public void onPause() {
         paused = true;
+        if (frames != null) frames.removeCallbacks(frame);
     }
 
     public void onResume() {
         paused = false;
+        if (frames != null) frames.removeCallbacks(frame);
+        frames = new Handler(Looper.getMainLooper());
+        frames.post(frame);
     }
 
     /** Runs the queued events, then one frame of the renderer (nothing while paused). */

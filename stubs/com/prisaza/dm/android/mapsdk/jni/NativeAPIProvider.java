@@ -1,18 +1,24 @@
 package com.prisaza.dm.android.mapsdk.jni;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.prisaza.dm.android.mapsdk.HDMFeature;
 import com.prisaza.dm.android.mapsdk.utils.UIColor;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in (map SDK's native renderer is not rebuilt): the one engine instance. This engine
- * draws nothing and holds no map features; it keeps the state it is given (level, style,
- * attributes, camera distance, saved states, spotlights) and tells its callbacks when data is
- * set, as the native engine does.
+ * draws nothing; it reads the map's levels, floor height and features (centre, type, attributes)
+ * from the query database that setData names (tables levels, settings, features and
+ * feature_attributes), keeps the state it is given (level, style, attributes, camera, saved
+ * states, spotlights) and tells its callbacks when data is set, as the native engine does.
  */
 public final class NativeAPIProvider {
 
@@ -40,6 +46,9 @@ public final class NativeAPIProvider {
         private double bearing;
         private double[] center = {0.0, 0.0};
         private long nextId = 1;
+        private final Map<Long, HDMFeature> features = new LinkedHashMap<>();
+        private final Map<Integer, String> levels = new LinkedHashMap<>();
+        private float floorHeight;
 
         @Override public void addCallback(NativeAPICallback callback) {
             if (!callbacks.contains(callback)) callbacks.add(callback);
@@ -53,7 +62,53 @@ public final class NativeAPIProvider {
             for (NativeAPICallback callback : callbacks) callback.onStartLoad();
             this.styleFile = styleFile;
             level = 0;
+            features.clear();
+            levels.clear();
+            floorHeight = 0f;
+            if (databasePath != null && new File(databasePath).isFile()) {
+                readMap(databasePath);
+            }
             for (NativeAPICallback callback : callbacks) callback.onFinishLoad();
+        }
+
+        /** Reads the levels, the floor height and the features of the map's query database. */
+        private void readMap(String databasePath) {
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY);
+            try {
+                try (Cursor c = db.rawQuery("SELECT value FROM settings WHERE key = 'floor_height'", null)) {
+                    if (c.moveToFirst()) floorHeight = Float.parseFloat(c.getString(0));
+                }
+                try (Cursor c = db.rawQuery("SELECT level, name FROM levels ORDER BY level", null)) {
+                    while (c.moveToNext()) levels.put(c.getInt(0), c.getString(1));
+                }
+                try (Cursor c = db.rawQuery("SELECT id, type, x, y, z FROM features ORDER BY id", null)) {
+                    while (c.moveToNext()) {
+                        features.put(c.getLong(0), new HDMFeature(c.getDouble(2), c.getDouble(3), c.getDouble(4),
+                                c.getLong(0), c.getString(1), new HashMap<>()));
+                    }
+                }
+                try (Cursor c = db.rawQuery("SELECT feature_id, key, value FROM feature_attributes", null)) {
+                    while (c.moveToNext()) {
+                        HDMFeature feature = features.get(c.getLong(0));
+                        if (feature != null) feature._attributes.put(c.getString(1), c.getString(2));
+                    }
+                }
+            } finally {
+                db.close();
+            }
+        }
+
+        private HDMFeature featureWithSerial(String serial) {
+            for (HDMFeature feature : features.values()) {
+                if (serial != null && serial.equals(feature.getOriginalSerial())) return feature;
+            }
+            return null;
+        }
+
+        private void moveTo(HDMFeature feature) {
+            if (feature == null) return;
+            center = new double[]{feature._center._x, feature._center._y};
+            cameraChanged();
         }
 
         @Override public boolean render() { return false; }
@@ -71,10 +126,13 @@ public final class NativeAPIProvider {
             cameraChanged();
         }
 
-        @Override public int getMinimumLevel() { return 0; }
-        @Override public int getMaximumLevel() { return 0; }
-        @Override public float mapFloorHeight() { return 0f; }
-        @Override public String getLocalizedFloorName(float altitude, String locale) { return null; }
+        @Override public int getMinimumLevel() { return levels.isEmpty() ? 0 : java.util.Collections.min(levels.keySet()); }
+        @Override public int getMaximumLevel() { return levels.isEmpty() ? 0 : java.util.Collections.max(levels.keySet()); }
+        @Override public float mapFloorHeight() { return floorHeight; }
+
+        @Override public String getLocalizedFloorName(float altitude, String locale) {
+            return floorHeight > 0 ? levels.get(Math.round(altitude / floorHeight)) : null;
+        }
         @Override public double getDistance() { return distance; }
         @Override public double[] getMapCenter() { return center.clone(); }
 
@@ -82,10 +140,20 @@ public final class NativeAPIProvider {
             return new double[]{center[0], center[1], distance / 2, distance / 2};
         }
 
-        @Override public HDMFeature getFeatureWithId(long id) { return null; }
-        @Override public long getFeatureIdFromOriginalSerial(String serial) { return -1; }
+        @Override public HDMFeature getFeatureWithId(long id) { return features.get(id); }
+
+        /** The id of the feature of that serial; 0 for none, as the map's callers expect. */
+        @Override public long getFeatureIdFromOriginalSerial(String serial) {
+            HDMFeature feature = featureWithSerial(serial);
+            return feature == null ? 0 : feature.getFeatureId();
+        }
+
         @Override public long[] getFeatureIdsWithSql(String expression) { return new long[0]; }
-        @Override public double[] getFeatureCoordinateById(long entityId) { return new double[]{0, 0, 0}; }
+
+        @Override public double[] getFeatureCoordinateById(long entityId) {
+            HDMFeature feature = features.get(entityId);
+            return feature == null ? new double[]{0, 0, 0} : new double[]{feature._center._x, feature._center._y, feature._center._z};
+        }
         @Override public void selectFeature(long entityId) { }
         @Override public void deselectFeature(long entityId) { }
         @Override public void highlightFeature(long entityId) { }
@@ -134,11 +202,11 @@ public final class NativeAPIProvider {
             cameraChanged();
         }
 
-        @Override public void moveToFeature(long entityId, boolean animated) { }
-        @Override public void moveToFeatureWithRadius(long entityId, double radius, boolean animated) { }
-        @Override public void moveToFeatureSerial(String originalSerial, boolean animated) { }
-        @Override public void moveToFeatures(long[] entityIds, boolean animated) { }
-        @Override public void moveToFeaturesSerials(String[] originalSerials, boolean animated) { }
+        @Override public void moveToFeature(long entityId, boolean animated) { moveTo(features.get(entityId)); }
+        @Override public void moveToFeatureWithRadius(long entityId, double radius, boolean animated) { moveTo(features.get(entityId)); }
+        @Override public void moveToFeatureSerial(String originalSerial, boolean animated) { moveTo(featureWithSerial(originalSerial)); }
+        @Override public void moveToFeatures(long[] entityIds, boolean animated) { if (entityIds.length > 0) moveTo(features.get(entityIds[0])); }
+        @Override public void moveToFeaturesSerials(String[] originalSerials, boolean animated) { if (originalSerials.length > 0) moveTo(featureWithSerial(originalSerials[0])); }
 
         @Override public void moveToPosition(double x, double y, double z, boolean animated) {
             center = new double[]{x, y};

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the event backend (stubs/backend): the query database of the indoor map package
+ * (mapdata/query_db.sqlite3, as the package's resource list names it) that MapHandler serves. It
+ * holds the map's levels (level, name), its floor height and its features: each with a type and a
+ * centre (x longitude, y latitude, z altitude = level times floor height) and its attributes
+ * (name, level, and original_serial, the serial of the venue it stands for).
+ */
+package backend;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Properties;
+
+final class HarbourMapFeatures {
+
+    /** Metres between two levels. */
+    static final double FLOOR_HEIGHT = 4.0;
+
+    /** The levels: level, name. */
+    private static final Object[][] LEVELS = {
+            {0, "Ground floor"},
+            {1, "First floor"},
+    };
+
+    /** The features: id, type, longitude, latitude, level, name, original serial (null: no venue). */
+    private static final Object[][] FEATURES = {
+            {1L, "room", 9.9661, 53.5461, 0, "Main Hall", "301"},
+            {2L, "room", 9.9665, 53.5463, 1, "Room Atlas", "302"},
+            {3L, "entrance", 9.9659, 53.5460, 0, "Entrance", null},
+    };
+
+    private HarbourMapFeatures() {
+    }
+
+    /** The query database's file, as bytes. */
+    static byte[] queryDatabase() throws IOException {
+        Path file = Files.createTempFile("query_db", ".sqlite3");
+        try {
+            Files.delete(file);
+            try (Connection connection = connect(file)) {
+                write(connection);
+            }
+            return Files.readAllBytes(file);
+        } catch (SQLException e) {
+            throw new IOException("Could not write the map's query database", e);
+        } finally {
+            Files.deleteIfExists(file);
+        }
+    }
+
+    private static void write(Connection connection) throws SQLException {
+        try (Statement st = connection.createStatement()) {
+            st.execute("CREATE TABLE settings (key TEXT PRIMARY KEY, value TEXT)");
+            st.execute("CREATE TABLE levels (level INTEGER PRIMARY KEY, name TEXT)");
+            st.execute("CREATE TABLE features (id INTEGER PRIMARY KEY, type TEXT, x REAL, y REAL, z REAL)");
+            st.execute("CREATE TABLE feature_attributes (feature_id INTEGER, key TEXT, value TEXT)");
+        }
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO settings VALUES ('floor_height', ?)")) {
+            ps.setString(1, String.valueOf(FLOOR_HEIGHT));
+            ps.executeUpdate();
+        }
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO levels VALUES (?, ?)")) {
+            for (Object[] level : LEVELS) {
+                ps.setInt(1, (Integer) level[0]);
+                ps.setString(2, (String) level[1]);
+                ps.executeUpdate();
+            }
+        }
+        try (PreparedStatement feature = connection.prepareStatement("INSERT INTO features VALUES (?, ?, ?, ?, ?)");
+             PreparedStatement attribute = connection.prepareStatement("INSERT INTO feature_attributes VALUES (?, ?, ?)")) {
+            for (Object[] row : FEATURES) {
+                long id = (Long) row[0];
+                int level = (Integer) row[4];
+                feature.setLong(1, id);
+                feature.setString(2, (String) row[1]);
+                feature.setDouble(3, (Double) row[2]);
+                feature.setDouble(4, (Double) row[3]);
+                feature.setDouble(5, level * FLOOR_HEIGHT);
+                feature.executeUpdate();
+                String[][] attributes = {{"name", (String) row[5]}, {"level", String.valueOf(level)}, {"original_serial", (String) row[6]}};
+                for (String[] pair : attributes) {
+                    if (pair[1] == null) continue;
+                    attribute.setLong(1, id);
+                    attribute.setString(2, pair[0]);
+                    attribute.setString(3, pair[1]);
+                    attribute.executeUpdate();
+                }
+            }
+        }
+    }
+
+    /** Opens the file through the driver itself, as EventDatabase does. */
+    private static Connection connect(Path file) throws SQLException {
+        Driver driver;
+        try {
+            driver = (Driver) Class.forName("org.sqlite.JDBC").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new SQLException("No SQLite JDBC driver (org.sqlite.JDBC) on the class path", e);
+        }
+        return driver.connect("jdbc:sqlite:" + file, new Properties());
+    }
+}
