@@ -2,10 +2,8 @@ package app.telrolin
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
 import android.content.pm.PackageManager
 import android.location.LocationManager
-import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -107,6 +105,30 @@ class TelroLinRouteTest {
             assertEquals(map.getString(app.lanbemex.StringResources.SEMANTICS_lanbemex_location_error_service_disabled),
                 org.robolectric.Shadows.shadowOf(dialog).message.toString())
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            Launcher.settle(500)
+            assertFalse(dialog.isShowing)
+        }
+    }
+
+    @Test
+    fun findMeWithBluetoothTurnedOffShowsTheBeaconsDialog() {
+        Launcher.withBackend { backend ->
+            backend.data.settings["CONFIG_lanbemex_find_my_location_with_beacon"] = "true"
+            backend.data.settings["CONFIG_beacon_all_enable"] = "true"
+            val application = RuntimeEnvironment.getApplication()
+            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+            shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+            AppPreferences.getInstance().putBoolean("com.pritelor.beacon.PREF_KEY_ENABLED", true)
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+            val map = openIndoorMap()
+
+            // The beacons need Bluetooth: with it off their dialog asks to turn them on
+            map.requireView().findViewById<View>(app.lanbemex.R.id.tv_find_me).performClick()
+            Launcher.settle()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(LanbeMexSettings().countryCode, shadowOf(dialog).message.toString())
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
             Launcher.settle(500)
             assertFalse(dialog.isShowing)
         }
