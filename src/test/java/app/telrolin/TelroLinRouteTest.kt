@@ -1,5 +1,9 @@
 package app.telrolin
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -8,8 +12,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lanbemex.LanbeMexSettings
 import app.lanbemex.map.MapFragment
+import com.prisaza.dm.android.utils.TelroLin
+import com.pritelor.lanbemex.view.widget.LevelSelector
 import com.selbero.azimov.ResourceIds
+import com.selbero.azimov.content.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,6 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import start.Launcher
 
@@ -44,6 +55,44 @@ class TelroLinRouteTest {
     }
 
     @Test
+    fun theIndoorMapsLevelsArePickedAndItsCentreBringsBackTheCentreVenuesFloor() {
+        Launcher.withBackend {
+            val view = openIndoorMap().requireView()
+            val config = LanbeMexSettings()
+            val selector = view.findViewById<LevelSelector>(app.lanbemex.R.id.level_selector)
+            val level = selector.findViewById<TextView>(com.pritelor.lanbemex.R.id.txt_level)
+            selector.performClick()
+            Launcher.settle(500)
+            val rows = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as RecyclerView
+            rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 400, 800)
+            assertEquals(listOf(config.getTitleAt(1), config.getTitleAt(0)), (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() })
+
+            rows.getChildAt(0).performClick()
+            Launcher.settle(1000)
+            assertEquals(config.getSubtitleAt(1), level.text.toString())
+            // the region's centre is the Main Hall, on the ground floor
+            view.findViewById<View>(app.lanbemex.R.id.tv_center).performClick()
+            Launcher.settle(1000)
+            assertEquals(config.getSubtitleAt(0), level.text.toString())
+        }
+    }
+
+    @Test
+    fun aNewerMapOnTheServerIsInstalledWhenTheRegionOpensAgain() {
+        Launcher.withBackend {
+            val context = RuntimeEnvironment.getApplication()
+            openIndoorMap()
+            val served = TelroLin.getInstalledMaps(context).single().creationDate
+            // the map installed on the device is a day older than the server's
+            TelroLin.saveInstalledMaps(context, TelroLin.getInstalledMaps(context).onEach { it.creationDate -= 86_400_000L })
+
+            openIndoorMap()
+            assertEquals(listOf(served - 86_400_000L, served), TelroLin.getInstalledMaps(context).map { it.creationDate })
+        }
+    }
+
+    @Test
     fun findMeWithLocationTurnedOffShowsTheLocationServicesDialog() {
         Launcher.withBackend {
             val map = openIndoorMap()
@@ -56,6 +105,30 @@ class TelroLinRouteTest {
             assertEquals(map.getString(app.lanbemex.StringResources.SEMANTICS_lanbemex_location_error_service_disabled),
                 org.robolectric.Shadows.shadowOf(dialog).message.toString())
             dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            Launcher.settle(500)
+            assertFalse(dialog.isShowing)
+        }
+    }
+
+    @Test
+    fun findMeWithBluetoothTurnedOffShowsTheBeaconsDialog() {
+        Launcher.withBackend { backend ->
+            backend.data.settings["CONFIG_lanbemex_find_my_location_with_beacon"] = "true"
+            backend.data.settings["CONFIG_beacon_all_enable"] = "true"
+            val application = RuntimeEnvironment.getApplication()
+            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+            shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+            AppPreferences.getInstance().putBoolean("com.pritelor.beacon.PREF_KEY_ENABLED", true)
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+            val map = openIndoorMap()
+
+            // The beacons need Bluetooth: with it off their dialog asks to turn them on
+            map.requireView().findViewById<View>(app.lanbemex.R.id.tv_find_me).performClick()
+            Launcher.settle()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(LanbeMexSettings().countryCode, shadowOf(dialog).message.toString())
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
             Launcher.settle(500)
             assertFalse(dialog.isShowing)
         }
