@@ -79,9 +79,12 @@ class ScreenMToZRoutesTest {
         opens("/tabs?tabs=$tabs", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences")
     }
 
-    /** The tab bar of a route that the event's configuration (CONFIG_nav_config) gives tabs. */
+    /** The tab bar of a route that the event's configuration (CONFIG_nav_config) gives tabs, once its database is in. */
     @Test
-    fun tabsOfTheEventsConfiguration() { opens("/guide", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences") }
+    fun tabsOfTheEventsConfiguration() {
+        Launcher.withBackend { Launcher.launch("/about") }
+        opens("/guide", TabsFragment::class.java, "ABOUT", "VENUES", "App preferences")
+    }
 
     @Test
     fun tagsSelection() { opens("/tags_selection", TagSearchFragment::class.java, "CANCEL", "SAVE") }
