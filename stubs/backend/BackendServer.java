@@ -90,7 +90,6 @@ public final class BackendServer {
         http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
-        PersonalTimeBlocksHandler.register(http, server);
         http.createContext(LiveAuthHandler.CONTEXT, new LiveAuthHandler(server));
         AccountVerifyHandler.register(http, server);
         AttendeeProfileHandler.register(http, server);

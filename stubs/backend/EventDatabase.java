@@ -295,7 +295,7 @@ public final class EventDatabase {
      * Opens the file through the driver itself rather than DriverManager, which refuses a driver
      * seen through another class loader (the tests' sandbox).
      */
-    private static Connection connect(Path file) throws SQLException {
+    static Connection connect(Path file) throws SQLException {
         Driver driver;
         try {
             driver = (Driver) Class.forName("org.sqlite.JDBC").getDeclaredConstructor().newInstance();

@@ -11,11 +11,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Properties;
 
 final class HarbourMapFeatures {
 
@@ -43,7 +41,7 @@ final class HarbourMapFeatures {
         Path file = Files.createTempFile("query_db", ".sqlite3");
         try {
             Files.delete(file);
-            try (Connection connection = connect(file)) {
+            try (Connection connection = EventDatabase.connect(file)) {
                 write(connection);
             }
             return Files.readAllBytes(file);
@@ -93,16 +91,5 @@ final class HarbourMapFeatures {
                 }
             }
         }
-    }
-
-    /** Opens the file through the driver itself, as EventDatabase does. */
-    private static Connection connect(Path file) throws SQLException {
-        Driver driver;
-        try {
-            driver = (Driver) Class.forName("org.sqlite.JDBC").getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new SQLException("No SQLite JDBC driver (org.sqlite.JDBC) on the class path", e);
-        }
-        return driver.connect("jdbc:sqlite:" + file, new Properties());
     }
 }
