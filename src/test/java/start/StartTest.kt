@@ -12,6 +12,13 @@ import com.pritelor.library.feature.schedule.view.ScheduleFragment
 import com.selbero.azimov.util.Navigator
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.selbero.azimov.fragments.AboutFragment
 import org.robolectric.Shadows.shadowOf
 import app.info.ProductBase
 import org.junit.Assert.assertNotNull
@@ -63,6 +70,24 @@ class StartTest {
             Launcher.leave(Launcher.launch("/schedule"))
             val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Opening Keynote")
             assertTrue(text.toString(), text.contains("Opening Keynote"))
+        }
+    }
+
+    /** The side menu, opened, shows the backend's navigation section and items; a tap on one opens its screen. */
+    @Test
+    fun theSideMenuShowsTheEventsEntriesAndATapOpensOne() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/schedule")
+            activity.findViewById<DrawerLayout>(ResourceIds.drawer_layout).openDrawer(GravityCompat.START, false)
+            val list = activity.findViewById<RecyclerView>(ResourceIds.left_drawer)
+            Launcher.screenShowing(activity, "About")
+            fun texts(view: View): List<String> = if (!view.isShown) emptyList() else if (view is TextView) listOf(view.text.toString())
+                else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+            val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            assertEquals(listOf("Event", "Schedule", "Sessions", "About"), rows.flatMap { texts(it) }.filter { it.isNotBlank() })
+            rows.last().performClick()
+            Launcher.screenShowing(activity, "App preferences")
+            assertTrue((activity as DualPanelActivity).supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AboutFragment)
         }
     }
 

@@ -14,7 +14,7 @@ open class MenuItemFactory {
      */
     open fun createItem(navigationItem: NavigationItem): MenuEntry {
         val options = with(JsonUtils) { navigationItem.json.toJSONObject() }
-        val nav = Nav(navigationItem.path)
+        val nav = Nav(navigationItem.uri)
 
         // Parsed from the raw path separately, so the item keeps its query map independent of what
         // Nav does with the path.

@@ -3,15 +3,30 @@ package com.selbero.azimov;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.drawer.DrawerMenuTheme;
+import app.drawer.menu.holder.MenuItemViewHolder;
+import app.drawer.menu.holder.MenuItemViewHolderFactory;
+import app.drawer.menu.holder.SectionMenuItemVH;
+import app.drawer.menu.holder.StandardMenuItemVH;
+import app.drawer.model.DrawerMenuItem;
+import app.drawer.model.MenuEntry;
+import app.drawer.model.MenuItemFactory;
 import app.info.ProductBase;
+import app.navigation.NavigationComponent;
 import app.router.RouterComponent;
 
+import com.pritelor.core.navigation.data.NavigationItem;
+import com.pritelor.core.navigation.data.NavigationSection;
 import com.pritelor.screen.intro.LoaderIntroActivity;
 import com.selbero.azimov.ads.DialogFactory;
 import com.selbero.azimov.callbacks.Lifecycle;
@@ -25,8 +40,14 @@ import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
 import com.squareup.otto.Subscribe;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import kotlin.Unit;
 import router.data.RoutingState;
@@ -57,6 +78,9 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     /** The product's helpers of an activity (ProductBase.createAdapters: the logout handler), run with its lifecycle. */
     private Collection<Lifecycle> lifecycles = Collections.emptyList();
 
+    /** The side menu's subscription to the navigation use case, ended with the activity. */
+    private final CompositeDisposable menu = new CompositeDisposable();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,6 +89,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
             lifecycle.onCreate(savedInstanceState);
         }
         setContentView(R.layout.activity_dual_panel);
+        showMenu();
         EventBus.register(this);
         if (DatabaseManager.ensureDatabase(this)) {
             DatabaseManager.attachDatabase(this);
@@ -121,9 +146,69 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onDestroy();
         }
+        menu.clear();
         EventBus.unregister(this);
         DatabaseManager.removeListener(this);
         super.onDestroy();
+    }
+
+    /**
+     * Fills the drawer's list (left_drawer) with the side menu as the navigation component gives it:
+     * each section's row and its entries' rows (the row registered for the entry's path, else the
+     * standard one), made again whenever the use case is rebuilt. A tap on an entry opens its link.
+     */
+    private void showMenu() {
+        NavigationComponent navigation = ProductBase.getInstance().getModule(NavigationComponent.class);
+        MenuItemFactory entries = navigation.getMenuItemViewFactory();
+        RecyclerView list = findViewById(ResourceIds.left_drawer);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        menu.add(navigation.getNavigationUseCase()
+                .switchMapSingle(useCase -> useCase.getNavigationItemsInSections()
+                        .concatMap(section -> Flowable.<MenuEntry>just(entries.createSection(
+                                new NavigationSection((int) section.getKey().getId(), section.getKey().getTitle(), false)))
+                                .concatWith(section.concatMap(items -> items).map(item -> entries.createItem(
+                                        new NavigationItem((int) item.getId(), (int) section.getKey().getId(), item.getIcon(), item.getTitle(),
+                                                "", item.getUri(), item.getExtra() == null ? "" : item.getExtra(), item.getIndex())))))
+                        .toList())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shown -> list.setAdapter(new MenuAdapter(shown, navigation))));
+    }
+
+    /** The side menu's rows: each entry in the row its factory makes, bound with the drawer's theme. */
+    private class MenuAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
+        private final List<MenuEntry> shown;
+        private final List<MenuItemViewHolderFactory> rows = new ArrayList<>();
+        private final DrawerMenuTheme theme;
+
+        MenuAdapter(List<MenuEntry> shown, NavigationComponent navigation) {
+            this.shown = shown;
+            theme = navigation.getTheme(DualPanelActivity.this);
+            for (MenuEntry entry : shown) {
+                MenuItemViewHolderFactory row = entry instanceof DrawerMenuItem ? navigation.getMenuItemViewHolderFactory()
+                        .get(((DrawerMenuItem) entry).getNav().getPath()) : SectionMenuItemVH.Companion;
+                rows.add(row != null ? row : StandardMenuItemVH.Companion);
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position;
+        }
+
+        @Override
+        public MenuItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return rows.get(viewType).create(LayoutInflater.from(parent.getContext()), parent);
+        }
+
+        @Override
+        public void onBindViewHolder(MenuItemViewHolder holder, int position) {
+            holder.bind(shown.get(position), theme);
+        }
+
+        @Override
+        public int getItemCount() {
+            return shown.size();
+        }
     }
 
     /**
