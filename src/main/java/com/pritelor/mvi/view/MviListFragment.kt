@@ -12,6 +12,7 @@ import app.mvi.viewmodel.MviViewModel
 import app.mvi.viewmodel.PagedViewState
 import com.selbero.azimov.fragments.AzimovFragmentImpl
 import com.selbero.azimov.view.emptyview.EmptyView
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -132,6 +133,12 @@ abstract class MviListFragment<VM, I : MviIntent, S : PagedViewState<VM>, PS : M
      * The list's adapter: rows made and bound by the presenter.
      */
     class PresenterAdapter<VM>(private val presenter: MviListPresenter<VM>) : MviListAdapter<VM>() {
+
+        /** The list last handed over: each state renders its items, but the same list is not diffed again (diffs land in any order, an older one over a newer). */
+        private var handed: List<VM> = emptyList()
+
+        override fun setItems(list: List<VM>): Completable =
+            if (list == handed) Completable.complete() else super.setItems(list).also { handed = list }
 
         override fun getItemViewType(position: Int): Int = presenter.getItemViewType(items[position])
 
