@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lanbemex.LanbeMexSettings
 import app.lanbemex.map.MapFragment
+import backend.BackendServer
 import com.prisaza.dm.android.utils.TelroLin
 import com.pritelor.lanbemex.view.widget.LevelSelector
 import com.selbero.azimov.ResourceIds
@@ -113,14 +115,7 @@ class TelroLinRouteTest {
     @Test
     fun findMeWithBluetoothTurnedOffShowsTheBeaconsDialog() {
         Launcher.withBackend { backend ->
-            backend.data.settings["CONFIG_lanbemex_find_my_location_with_beacon"] = "true"
-            backend.data.settings["CONFIG_beacon_all_enable"] = "true"
-            val application = RuntimeEnvironment.getApplication()
-            shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-            shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
-            AppPreferences.getInstance().putBoolean("com.pritelor.beacon.PREF_KEY_ENABLED", true)
-            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+            findMeWithBeacons(backend, bluetooth = false)
             val map = openIndoorMap()
 
             // The beacons need Bluetooth: with it off their dialog asks to turn them on
@@ -135,6 +130,22 @@ class TelroLinRouteTest {
     }
 
     @Test
+    fun findMeWithInternetTurnedOffShowsTheNoInternetDialog() {
+        Launcher.withBackend { backend ->
+            findMeWithBeacons(backend, bluetooth = true)
+            val map = openIndoorMap()
+
+            // Beacons and Bluetooth on: with the network off the find-me's dialog says so
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            map.requireView().findViewById<View>(app.lanbemex.R.id.tv_find_me).performClick()
+            Launcher.settle()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            assertNotNull("no internet error dialog", dialog)
+            assertEquals(LanbeMexSettings().subtitle, shadowOf(dialog).message.toString())
+        }
+    }
+
+    @Test
     fun theVenuePickerOfTheIndoorRegionListsItsVenuesOnly() {
         Launcher.withBackend {
             openIndoorMap()
@@ -144,6 +155,18 @@ class TelroLinRouteTest {
             assertTrue(text.contains("Room Atlas"))
             assertFalse(text.contains("Garden Terrace"))
         }
+    }
+
+    /** Find-me by beacons switched on (location on and allowed, beacons enabled), with Bluetooth on or off. */
+    private fun findMeWithBeacons(backend: BackendServer, bluetooth: Boolean) {
+        backend.data.settings["CONFIG_lanbemex_find_my_location_with_beacon"] = "true"
+        backend.data.settings["CONFIG_beacon_all_enable"] = "true"
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(application.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        shadowOf(application.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        AppPreferences.getInstance().putBoolean("com.pritelor.beacon.PREF_KEY_ENABLED", true)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetooth)
     }
 
     private fun find(manager: FragmentManager): MapFragment? {

@@ -10,13 +10,16 @@ import app.location.error.LocationError
  */
 class Selection(
     val featureId: Long? = null,
-    val feature: Selection? = null,
+    feature: Selection? = null,
     val isSelected: Boolean = true,
     val location: Location? = null,
     val level: Int? = null,
     val error: LocationError? = null,
     val isFollowing: Boolean = false
 ) {
+    /** What the selection brings to the map's state: a new one itself, one carried over what it was made from. */
+    val feature: Selection? = feature ?: this
+
     /** The error shown in place of a location. */
     val fallbackLocation: LocationError?
         get() = error
