@@ -69,6 +69,7 @@ public final class ProxyAuthHandler extends Handler {
         answer.put("sso_id", prefix + ":" + username);
         answer.put("sso_token", UUID.randomUUID().toString());
         AccountVerifyHandler.signedOn((String) answer.get("sso_id"), (String) answer.get("sso_token"));
+        ProxySignOnAttendees.signedOn((String) answer.get("sso_id"), password);
         sendJson(exchange, 200, answer);
     }
 

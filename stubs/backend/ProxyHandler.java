@@ -299,6 +299,7 @@ public class ProxyHandler extends Handler {
     }
 
     private EventData.Attendee attendee(String ssoId) {
+        ssoId = ProxySignOnAttendees.attendeeOf(ssoId);
         for (EventData.Attendee attendee : server.getData().attendees) {
             if (ssoId.equals(String.valueOf(attendee.serial)) || ssoId.equalsIgnoreCase(attendee.email)) {
                 return attendee;
