@@ -5,7 +5,8 @@
  *   POST /v1/accounts/verify   multipart form fields account_type, external_user_id (the proxy's
  *        sso_id) and external_token (its sso_token):
  *        200 {"has_access":true} when the proxy's auth method (ProxyAuthHandler) handed out that
- *        token for that account; 403 {"has_access":false,"error_code":403} for another pair;
+ *        token for that account, with the session of the sign-on's attendee (token, refresh_token,
+ *        user_id: ProxySignOnAttendees.addSession); 403 {"has_access":false,"error_code":403} for another pair;
  *        400 without the id or the token.
  * Registered in BackendServer.start: AccountVerifyHandler.register(http, server); ProxyAuthHandler
  * tells it each sign-on (AccountVerifyHandler.signedOn).
@@ -65,6 +66,7 @@ public final class AccountVerifyHandler extends Handler {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("has_access", true);
+        ProxySignOnAttendees.addSession(answer, userId, server.getData());
         sendJson(exchange, 200, answer);
     }
 }

@@ -4,11 +4,15 @@
  * (the "password" the app posts to the proxy's auth method, ProxyAuthHandler) names the attendee
  * by serial or email. The proxy's requests (ProxyHandler) then know the account ("sso_id",
  * "gtcmobile:...") as that attendee.
- * Told each sign-on by ProxyAuthHandler; asked by ProxyHandler.attendee.
+ * The backend's check of the account (AccountVerifyHandler) opens that attendee's session: its
+ * answer carries a fresh token pair and the attendee's id ("user_id", her serial), which the app
+ * keeps as it keeps a login's answer (AccountVerifier, ProfileSyncer).
+ * Told each sign-on by ProxyAuthHandler; asked by ProxyHandler.attendee and AccountVerifyHandler.
  */
 package backend;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class ProxySignOnAttendees {
@@ -26,5 +30,17 @@ final class ProxySignOnAttendees {
     /** The attendee (serial or email) the account's sign-on names; an account of no sign-on is its own id. */
     static String attendeeOf(String ssoId) {
         return SIGNED_ON.getOrDefault(ssoId, ssoId);
+    }
+
+    /** Adds the session of the account's attendee to the check's answer: a token pair and her id. */
+    static void addSession(Map<String, Object> answer, String ssoId, EventData data) {
+        String attendee = attendeeOf(ssoId);
+        answer.put("token", UUID.randomUUID().toString());
+        answer.put("refresh_token", UUID.randomUUID().toString());
+        for (EventData.Attendee each : data.attendees) {
+            if (attendee.equals(String.valueOf(each.serial)) || attendee.equalsIgnoreCase(each.email)) {
+                answer.put("user_id", each.serial);
+            }
+        }
     }
 }

@@ -5,6 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.info.ProductBase
 import com.pritelor.gtcmobile.sso.LoginWebDialog
 import com.pritelor.gtcmobile.sso.NvidiaSSOAttendeeApi
+import com.selbero.azimov.Settings2
+import com.selbero.azimov.content.AppPreferences
+import com.selbero.azimov.content.CacheManager
+import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.SyncPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +50,34 @@ class SsoLoginRouteTest {
             Launcher.settle()
             assertEquals(listOf<Boolean?>(true), verified)
             assertTrue(SyncPrefs.getExternalUserId(), SyncPrefs.getExternalUserId().startsWith("gtcmobile:"))
+        }
+    }
+
+    /** With the event's sign-in set to the single sign-on, its attendee's meetings of the proxy show on the /schedule agenda. */
+    @Test
+    fun afterTheSignOnTheAttendeesMeetingsShowOnTheAgenda() {
+        // a first start: the preferences of an earlier test's login (its permissions) stay open across tests
+        AppPreferences.reinitialize()
+        val authType = Settings2.buildCacheKey("CONFIG_auth_type", "")
+        CacheManager.getInstance().put(authType, "sso_proxy")
+        try {
+            Launcher.withBackend {
+                // the product makes its login service for the setting, as at a start
+                AttendeeManager.clearCache()
+                val activity = Launcher.launch("/schedule") as FragmentActivity
+                // as a screen's login button does (EmptyView.setLoginAction)
+                AttendeeManager.getInstance().startLogin(activity, null as AttendeeManager.LoginCallback?)
+                Launcher.settle(500)
+                val webView = (ShadowDialog.getLatestDialog() as LoginWebDialog).findViewById<WebView>(R.id.wv_web_view)
+                // the page's token names attendee 601, who takes part in two meetings of meetings.json
+                shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, SsoConfig().getFullRedirectPath() + "?authToken=601")
+                Launcher.settle()
+                Launcher.leave(activity)
+                val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Product demo")
+                assertTrue(text.toString(), text.containsAll(listOf("Partnership talk", "Product demo")))
+            }
+        } finally {
+            CacheManager.getInstance().put(authType, "")
         }
     }
 }

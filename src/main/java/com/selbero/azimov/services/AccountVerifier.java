@@ -9,7 +9,9 @@ import java.util.Map;
 
 /**
  * Asks the backend whether the attendee's external account (the stored external user and token)
- * of the given type gives access to the current event.
+ * of the given type gives access to the current event; the answer of an account with access
+ * carries the attendee's session (token, user id), kept as a login answer's is (ProfileSyncer),
+ * so the external login signs the attendee in (ExternalAuthService.hasDownloaded).
  */
 public final class AccountVerifier {
 
@@ -35,6 +37,10 @@ public final class AccountVerifier {
                 return;
             }
             JSONObject answer = data == null ? new JSONObject() : data;
+            if (success && answer.optBoolean("has_access", false)) {
+                // the session of the verified account is kept as a login answer's is
+                new ProfileSyncer(new NoOpCallback()).processResponse(answer, null, null);
+            }
             callback.onResult(success && answer.optBoolean("has_access", false),
                     answer.optInt("error_code", success ? 0 : status));
         });
