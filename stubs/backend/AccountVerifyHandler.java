@@ -66,7 +66,7 @@ public final class AccountVerifyHandler extends Handler {
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("has_access", true);
-        ProxySignOnAttendees.addSession(answer, userId, server.getData());
+        ProxySignOnAttendees.addSession(answer, userId, server);
         sendJson(exchange, 200, answer);
     }
 }

@@ -53,6 +53,8 @@ public final class BackendServer {
     private final String baseUrl;
     private byte[] eventDatabase;
     private byte[] attendeeDatabase;
+    /** The login paths' handler: the sessions it hands out are the ones the server knows. */
+    LoginHandler login;
 
     private BackendServer(HttpServer http, ExecutorService executor, EventData data) {
         this.http = http;
@@ -100,7 +102,7 @@ public final class BackendServer {
         data.attendees.stream().filter(a -> a.email != null && a.password != null)
                 .forEach(a -> passwords.put(a.email, a.password));
         LoginGrants.serve(data);
-        LoginHandler.register(http, data.appId,
+        server.login = LoginHandler.register(http, data.appId,
                 data.attendees.stream().map(a -> a.email).collect(java.util.stream.Collectors.toList()), passwords);
         http.start();
         return server;

@@ -111,6 +111,13 @@ public final class LoginHandler implements HttpHandler {
         return token;
     }
 
+    /** @return the token of a new session, one the server knows from now on */
+    synchronized String openSession() {
+        String token = UUID.randomUUID().toString();
+        sessionTokens.add(token);
+        return token;
+    }
+
     /** @return the addresses that a login link was sent to, in order */
     public synchronized List<String> getSentLinks() {
         return new ArrayList<>(sentLinks);

@@ -33,11 +33,11 @@ final class ProxySignOnAttendees {
     }
 
     /** Adds the session of the account's attendee to the check's answer: a token pair and her id. */
-    static void addSession(Map<String, Object> answer, String ssoId, EventData data) {
+    static void addSession(Map<String, Object> answer, String ssoId, BackendServer server) {
         String attendee = attendeeOf(ssoId);
-        answer.put("token", UUID.randomUUID().toString());
+        answer.put("token", server.login.openSession());
         answer.put("refresh_token", UUID.randomUUID().toString());
-        for (EventData.Attendee each : data.attendees) {
+        for (EventData.Attendee each : server.getData().attendees) {
             if (attendee.equals(String.valueOf(each.serial)) || attendee.equalsIgnoreCase(each.email)) {
                 answer.put("user_id", each.serial);
             }
