@@ -238,6 +238,7 @@ public final class EventDatabase {
             MapTables.write(connection, settings);
             TicketTables.write(connection);
             SponsorBanners.write(connection, settings);
+            SearchIndexTables.write(connection, data);
         });
     }
 

@@ -1,12 +1,15 @@
 package app.search
 
 import android.widget.EditText
+import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.fragments.DetailsFragment
 import com.selbero.azimov.fragments.SearchResultsFragment
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.fragments.SearchBarFragment
 import com.selbero.azimov.fragments.SearchFragment
 import app.search.fragments.EventSearchFragment
+import app.search.fragments.EventTypeSearchFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +42,23 @@ class SearchRouteTest {
             val text = Launcher.screenText(activity)
             assertTrue("$text", text.containsAll(listOf("Opening Keynote", "Keynote Q&A")))
             assertFalse("$text", text.contains("Designing for Crowds"))
+        }
+    }
+
+    @Test
+    fun speakerSearchListsTheSpeakersOfTheEventThatMatchTheQuery() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/search_results?search_type=et&search_query=Lindqvist") as FragmentActivity
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is EventTypeSearchFragment)
+            val text = Launcher.screenText(activity)
+            assertTrue("$text", text.containsAll(listOf("Ada Lindqvist", "Engineering Lead, Northwind Labs")))
+            assertFalse("$text", text.contains("Tomas Okafor"))
+
+            // a row opens the speaker's details
+            activity.findViewById<ListView>(android.R.id.list).getChildAt(0).performClick()
+            Launcher.settle()
+            val details = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)
+            assertTrue("$details", details is DetailsFragment && Launcher.screenText(activity).contains("Ada Lindqvist"))
         }
     }
 }

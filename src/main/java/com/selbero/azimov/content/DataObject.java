@@ -657,7 +657,7 @@ public abstract class DataObject {
      * Reads the object's row of its table by serial, taking the columns it knows by name.
      */
     protected void loadRow() {
-        new ContentQuery("SELECT * FROM " + getTableName() + " WHERE serial = ?1") {
+        new ContentQuery("SELECT * FROM \"" + getTableName() + "\" WHERE serial = ?1") {
             @Override
             protected void readRow(DataObject object, Cursor cursor) {
                 object.read(cursor);

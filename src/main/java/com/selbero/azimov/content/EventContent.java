@@ -37,11 +37,11 @@ public final class EventContent {
     }
 
     /**
-     * @param displayTypes only entries of these display types, or null for all
+     * @param displayTypes display types left out, or null for none
      */
     public static CursorLoader searchEntities(Context context, String term, long categoryId, String ids,
                                               String[] displayTypes) {
-        Query query = new Query("SELECT serial AS _id, * FROM " + DayBadge.TYPE + " WHERE (name LIKE ? OR subtitle LIKE ?)",
+        Query query = new Query("SELECT serial AS _id, * FROM \"" + DayBadge.TYPE + "\" WHERE (name LIKE ? OR subtitle LIKE ?)",
                 like(term), like(term));
         if (categoryId > -1) {
             query.append(" AND category = ?");
@@ -49,12 +49,12 @@ public final class EventContent {
         }
         appendIn(query, "serial", ids);
         if (displayTypes != null && displayTypes.length > 0) {
-            query.append(" AND subtype IN (");
+            query.append(" AND (subtype IS NULL OR subtype NOT IN (");
             for (int i = 0; i < displayTypes.length; i++) {
                 query.append(i == 0 ? "?" : ", ?");
                 query.addArg(displayTypes[i]);
             }
-            query.append(")");
+            query.append("))");
         }
         query.append(" ORDER BY name");
         return new CursorLoader(context, query);
