@@ -64,9 +64,9 @@ class SsoLoginRouteTest {
             Launcher.withBackend {
                 // the product makes its login service for the setting, as at a start
                 AttendeeManager.clearCache()
-                val activity = Launcher.launch("/schedule") as FragmentActivity
-                // as a screen's login button does (EmptyView.setLoginAction)
-                AttendeeManager.getInstance().startLogin(activity, null as AttendeeManager.LoginCallback?)
+                // signed out, the social network's screen offers its login button (EmptyView.setLoginAction)
+                val activity = Launcher.launch("/psn")
+                Launcher.click(activity, "Login")
                 Launcher.settle(500)
                 val webView = (ShadowDialog.getLatestDialog() as LoginWebDialog).findViewById<WebView>(R.id.wv_web_view)
                 // the page's token names attendee 601, who takes part in two meetings of meetings.json

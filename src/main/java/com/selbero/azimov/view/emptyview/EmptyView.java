@@ -49,11 +49,15 @@ public class EmptyView extends FrameLayout {
 
     /**
      * Shows the view of the state and hides the others. The loading state shows a progress wheel
-     * unless a view was set up for it.
+     * unless a view was set up for it; another state without a view of its own shows the one built
+     * without a state (a login prompt builds it and shows state 2).
      */
     public void setState(int state) {
         this.state = state;
         View shown = getViewForState(state);
+        if (shown == null && state != STATE_LOADING) {
+            shown = getViewForState(STATE_EMPTY);
+        }
         if (shown == null && state == STATE_LOADING) {
             ProgressBar progress = new ProgressBar(getContext());
             addStateView(STATE_LOADING, progress,
