@@ -106,9 +106,7 @@ public final class LoginHandler implements HttpHandler {
         }
         attendeeEmails.add(address);
         passwords.put(address, password);
-        String token = UUID.randomUUID().toString();
-        sessionTokens.add(token);
-        return token;
+        return openSession();
     }
 
     /** @return the token of a new session, one the server knows from now on */
