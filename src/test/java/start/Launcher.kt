@@ -13,6 +13,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
 import org.robolectric.RuntimeEnvironment
 import com.selbero.azimov.content.DatabaseManager
 import backend.BackendServer
@@ -169,6 +172,25 @@ object Launcher {
             }
         }
     }
+
+    /** Opens the route (backend running) and checks that the master panel shows a screen of the type. */
+    fun launchShowing(route: String, screen: Class<out Fragment>): FragmentActivity {
+        val activity = launch(route) as FragmentActivity
+        val shown = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)
+        org.junit.Assert.assertTrue("$route shows $shown", screen.isInstance(shown))
+        return activity
+    }
+
+    /** Opens the route with a backend and checks that a screen of the type and the texts show. */
+    fun opens(route: String, screen: Class<out Fragment>, vararg texts: String): Activity =
+        withBackend {
+            val activity = launch(route) as FragmentActivity
+            val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
+            org.junit.Assert.assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
+            val text = screenText(activity)
+            org.junit.Assert.assertTrue("$route shows $text", text.containsAll(texts.toList()))
+            activity
+        }
 
     /** Lets the app work until the activity's screen shows the text (a loaded machine opens it later), at most 30 seconds. */
     fun screenShowing(activity: Activity, text: String): List<String> {

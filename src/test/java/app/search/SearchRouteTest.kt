@@ -37,8 +37,7 @@ class SearchRouteTest {
     @Test
     fun searchResultsListTheSessionsThatMatchTheQuery() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/search_results?search_query=Keynote") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is EventSearchFragment)
+            val activity = Launcher.launchShowing("/search_results?search_query=Keynote", EventSearchFragment::class.java)
             val text = Launcher.screenText(activity)
             assertTrue("$text", text.containsAll(listOf("Opening Keynote", "Keynote Q&A")))
             assertFalse("$text", text.contains("Designing for Crowds"))
@@ -48,8 +47,7 @@ class SearchRouteTest {
     @Test
     fun speakerSearchListsTheSpeakersOfTheEventThatMatchTheQuery() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/search_results?search_type=et&search_query=Lindqvist") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is EventTypeSearchFragment)
+            val activity = Launcher.launchShowing("/search_results?search_type=et&search_query=Lindqvist", EventTypeSearchFragment::class.java)
             val text = Launcher.screenText(activity)
             assertTrue("$text", text.containsAll(listOf("Ada Lindqvist", "Engineering Lead, Northwind Labs")))
             assertFalse("$text", text.contains("Tomas Okafor"))

@@ -26,8 +26,7 @@ class DetailsRouteTest {
     @Test
     fun sessionRouteShowsTheSessionsNameAndItsSections() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/event?serial=101") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is DetailsFragment)
+            val activity = Launcher.launchShowing("/event?serial=101", DetailsFragment::class.java)
             val text = Launcher.screenText(activity)
             assertTrue(text.contains("Opening Keynote"))
             assertTrue(text.contains("Doors open at 6:45"))

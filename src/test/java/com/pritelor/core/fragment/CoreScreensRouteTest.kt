@@ -8,7 +8,6 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.pritelor.core.fragment.aroundme.AroundMeFragment
 import com.pritelor.core.fragment.attendeetags.AttendeeTagsFragment
-import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.content.AppInfo
 import com.selbero.azimov.services.AttendeeManager
 import org.junit.Assert.assertFalse
@@ -52,8 +51,7 @@ class CoreScreensRouteTest {
             AttendeeManager.getInstance().syncAttendeeDb(RuntimeEnvironment.getApplication(), null)
             val until = System.currentTimeMillis() + 20_000
             do Launcher.settle(500) while (!AppInfo.getDownloadFlag() && System.currentTimeMillis() < until)
-            val activity = Launcher.launch("/tags?serial=601") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AttendeeTagsFragment)
+            val activity = Launcher.launchShowing("/tags?serial=601", AttendeeTagsFragment::class.java)
             val text = Launcher.screenShowing(activity, "Design")
             assertTrue("$text", text.containsAll(listOf("Android", "Design")))
             assertFalse("$text", text.contains("Robotics"))
@@ -64,8 +62,7 @@ class CoreScreensRouteTest {
     @Test
     fun aroundMeShowsThatNoVenueIsInRange() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/around_me") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AroundMeFragment)
+            val activity = Launcher.launchShowing("/around_me", AroundMeFragment::class.java)
             val text = Launcher.screenText(activity)
             assertTrue("$text", text.contains("Around me venue empty title"))
         }

@@ -1,7 +1,6 @@
 package com.selbero.azimov.fragments
 
 import androidx.fragment.app.FragmentActivity
-import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +18,7 @@ class CategoryAndShareRoutesTest {
     @Test
     fun categoryRouteListsTheTopLevelCategories() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/event_category") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is EventCategoryFragment)
+            val activity = Launcher.launchShowing("/event_category", EventCategoryFragment::class.java)
             val text = Launcher.screenText(activity)
             assertTrue(text.toString(), text.containsAll(listOf("Tracks", "Social")))
             assertFalse(text.contains("Mobile"))
@@ -49,8 +47,7 @@ class CategoryAndShareRoutesTest {
     @Test
     fun htmlRouteOpensTheWebPageWithoutSavedState() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/html") as FragmentActivity
-            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is WebViewFragment)
+            val activity = Launcher.launchShowing("/html", WebViewFragment::class.java)
         }
     }
 }

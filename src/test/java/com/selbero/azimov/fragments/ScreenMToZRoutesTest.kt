@@ -1,13 +1,11 @@
 package com.selbero.azimov.fragments
 
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.fragments.dialogs.LogoutConfirmDialog
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.Launcher
+import start.Launcher.opens
 
 /**
  * The screens of fragments-m (M to Z) opened by their links against stubs/backend's event: each
@@ -17,16 +15,6 @@ import start.Launcher
 class ScreenMToZRoutesTest {
 
     /** Opens the route; the screen of the type is shown and the texts are on screen. */
-    private fun opens(route: String, screen: Class<out Fragment>, vararg texts: String) {
-        Launcher.withBackend {
-            val activity = Launcher.launch(route) as FragmentActivity
-            val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
-            assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
-            val text = Launcher.screenText(activity)
-            assertTrue("$route shows $text", text.containsAll(texts.toList()))
-        }
-    }
-
     @Test
     fun eventsListsTheSessions() { opens("/events", SessionListFragment::class.java, "Opening Keynote", "Offline First on Android") }
 

@@ -1,7 +1,5 @@
 package com.selbero.azimov.fragments
 
-import android.app.Activity
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.agenda.Nav
@@ -11,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.Launcher
+import start.Launcher.opens
 
 /**
  * The screens of fragments-a (A to L) opened by their links against stubs/backend's event: each
@@ -20,16 +19,6 @@ import start.Launcher
 class ScreenRoutesTest {
 
     /** Opens the route; the screen of the type is shown and the texts are on screen. */
-    private fun opens(route: String, screen: Class<out Fragment>, vararg texts: String): Activity =
-        Launcher.withBackend {
-            val activity = Launcher.launch(route) as FragmentActivity
-            val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
-            assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
-            val text = Launcher.screenText(activity)
-            assertTrue("$route shows $text", text.containsAll(texts.toList()))
-            activity
-        }
-
     @Test
     fun about() { opens("/about", AboutFragment::class.java, "App preferences", "Rate this app") }
 
