@@ -64,7 +64,7 @@ class CoreScreensRouteTest {
         Launcher.withBackend {
             val activity = Launcher.launchShowing("/around_me", AroundMeFragment::class.java)
             val text = Launcher.screenText(activity)
-            assertTrue("$text", text.contains("Around me venue empty title"))
+            assertTrue("$text", text.contains("No venues nearby"))
         }
     }
 }

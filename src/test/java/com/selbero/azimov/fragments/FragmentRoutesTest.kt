@@ -76,7 +76,7 @@ class FragmentRoutesTest {
                 """[{"title": "My notes", "link_url": "/notes"}, {"title": "Venue site", "url": "https://example.org"}]"""
             val text = Launcher.screenText(Launcher.launch("/my_profile"))
             assertTrue(text.toString(), text.containsAll(listOf("My notes", "Venue site")))
-            assertFalse(text.toString(), text.contains("Attendee my profile inbox"))
+            assertFalse(text.toString(), text.contains("Inbox"))
         }
     }
 

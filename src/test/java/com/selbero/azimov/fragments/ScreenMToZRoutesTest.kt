@@ -46,7 +46,7 @@ class ScreenMToZRoutesTest {
     fun internalMapDetail() { opens("/internal_map_detail", MapFragment3::class.java) }
 
     @Test
-    fun myProfileShowsItsTiles() { opens("/my_profile", MyProfileFragment::class.java, "Attendee my profile notes", "Attendee my profile inbox") }
+    fun myProfileShowsItsTiles() { opens("/my_profile", MyProfileFragment::class.java, "Notes", "Inbox") }
 
     @Test
     fun notesOfEachKind() { opens("/notes", TabbedPagerFragment::class.java, "SCHEDULE", "SPEAKER", "ATTENDEE", "VENUE") }
