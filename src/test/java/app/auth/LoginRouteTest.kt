@@ -84,7 +84,7 @@ class LoginRouteTest {
             // the message shows for a moment: read before the clock moves on
             shadowOf(Looper.getMainLooper()).idle()
             val text = Launcher.screenText(activity)
-            assertTrue(text.toString(), text.contains("Logout successful"))
+            assertTrue(text.toString(), text.contains("You have been logged out."))
         }
     }
 

@@ -66,7 +66,7 @@ class SsoLoginRouteTest {
                 AttendeeManager.clearCache()
                 // signed out, the social network's screen offers its login button (EmptyView.setLoginAction)
                 val activity = Launcher.launch("/psn")
-                Launcher.click(activity, "Login")
+                Launcher.click(activity, "Log in")
                 Launcher.settle(500)
                 val webView = (ShadowDialog.getLatestDialog() as LoginWebDialog).findViewById<WebView>(R.id.wv_web_view)
                 // the page's token names attendee 601, who takes part in two meetings of meetings.json

@@ -86,7 +86,7 @@ class FragmentRoutesTest {
         Launcher.withBackend {
             val activity = Launcher.launch("/search")
             assertTrue(activity.findViewById<EditText>(ResourceIds.search_edit).isShown)
-            assertTrue(Launcher.screenText(activity).contains("No result found"))
+            assertTrue(Launcher.screenText(activity).contains("No results found"))
         }
     }
 }

@@ -28,7 +28,7 @@ class ScreenMToZRoutesTest {
     fun psnPost() { opens("/psn_post", PsnPostFragment::class.java) }
 
     @Test
-    fun psnMessageOfNoMessage() { opens("/psn_message", PrivateMessageFragment::class.java, "Psn message not found") }
+    fun psnMessageOfNoMessage() { opens("/psn_message", PrivateMessageFragment::class.java, "This message was not found.") }
 
     @Test
     fun webIsTheHtmlScreen() { opens("/web", WebViewFragment::class.java) }

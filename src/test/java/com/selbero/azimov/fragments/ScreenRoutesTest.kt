@@ -23,12 +23,12 @@ class ScreenRoutesTest {
     fun about() { opens("/about", AboutFragment::class.java, "App preferences", "Rate this app") }
 
     @Test
-    fun attendeeListAsksToLogIn() { opens("/attendee_list", AttendeeListFragment::class.java, "Login") }
+    fun attendeeListAsksToLogIn() { opens("/attendee_list", AttendeeListFragment::class.java, "Log in") }
 
     @Test
     fun attendeesAndAttendeeCategoryOpenTheAttendeeTabs() {
-        opens("/attendees", AttendeeTabsFragment::class.java, "Login")
-        opens("/attendee_category", AttendeeTabsFragment::class.java, "Login")
+        opens("/attendees", AttendeeTabsFragment::class.java, "Log in")
+        opens("/attendee_category", AttendeeTabsFragment::class.java, "Log in")
     }
 
     @Test
@@ -92,12 +92,12 @@ class ScreenRoutesTest {
     }
 
     @Test
-    fun interstitialImageOffersToSkip() { opens("/interstitial_image", InterstitialFragment2::class.java, "Interstitial skip text") }
+    fun interstitialImageOffersToSkip() { opens("/interstitial_image", InterstitialFragment2::class.java, "Skip") }
 
     /** An interstitial asked on another route's link shows (for its duration) before that route. */
     @Test
     fun anInterstitialAskedOnAnotherRouteShowsFirst() {
-        opens("/events?interstitial_fg_url=http%3A%2F%2F127.0.0.1%3A8765%2Fad.png&interstitial_duration=60", InterstitialFragment2::class.java, "Interstitial skip text")
+        opens("/events?interstitial_fg_url=http%3A%2F%2F127.0.0.1%3A8765%2Fad.png&interstitial_duration=60", InterstitialFragment2::class.java, "Skip")
     }
 
     /** The video interstitial plays its video; once it has played the screen it leads to opens. */

@@ -49,7 +49,7 @@ class GameRoutesTest {
             loadTheGame()
             val activity = Launcher.launch("/game") as androidx.fragment.app.FragmentActivity
             assertTrue(activity.supportFragmentManager.fragments.any { it is GameFragment })
-            assertTrue(Launcher.screenText(activity).contains("Game login btn"))
+            assertTrue(Launcher.screenText(activity).contains("Log in"))
         }
     }
 
