@@ -59,10 +59,11 @@ public final class ResourceLookup {
         if (id == 0) {
             return null;
         }
-        // A dimen item of format float (an opacity) is a plain number, not a dimension.
+        // A dimen item of format float (an opacity) is a plain number; a dimension gives its number in
+        // its own unit (dp, sp), as the theme's values and ThemeResources' defaults are.
         TypedValue value = new TypedValue();
         context.getResources().getValue(id, value, true);
-        return value.type == TypedValue.TYPE_FLOAT ? value.getFloat() : context.getResources().getDimension(id);
+        return value.type == TypedValue.TYPE_FLOAT ? value.getFloat() : TypedValue.complexToFloat(value.data);
     }
 
     public static boolean getBoolean(String name, boolean def) {
