@@ -3,7 +3,9 @@
  * holds each banner (its name, the page it opens, its picture) and advertising_links which page's
  * banner rotation shows it, in order; GET /sponsor-banners/{serial}.png is a banner's picture.
  * The category list (/event_category, ad page "event_category") rotates the banner of the sponsor
- * Acme Cloud, changing banners every second (CONFIG_whatson_banner_duration_sec).
+ * Acme Cloud, changing banners every second (CONFIG_whatson_banner_duration_sec). The theme's
+ * interstitial_image (GET /sponsor-banners/interstitial.png) and interstitial_click_url are that
+ * sponsor's interstitial, which the app shows on a start.
  */
 package backend;
 
@@ -30,6 +32,7 @@ final class SponsorBanners extends Handler {
     static final String NAME = "Acme Cloud";
     static final String URL = "https://sponsors.example.com/acme-cloud";
     static final String PAGE = "event_category";
+    static final String INTERSTITIAL = "interstitial.png";
 
     private SponsorBanners(BackendServer server) {
         super(server);
@@ -60,19 +63,28 @@ final class SponsorBanners extends Handler {
         try (PreparedStatement ps = connection.prepareStatement("INSERT OR REPLACE INTO settings_kv VALUES ('CONFIG_whatson_banner_duration_sec', '1', NULL)")) {
             ps.executeUpdate();
         }
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO theme VALUES (?, ?, ?, NULL, 'all', 'pre-main')")) {
+            for (String[] entry : new String[][] {{"interstitial_image", "image", pictures + INTERSTITIAL}, {"interstitial_click_url", "string", URL}}) {
+                ps.setString(1, entry[0]);
+                ps.setString(2, entry[1]);
+                ps.setString(3, entry[2]);
+                ps.executeUpdate();
+            }
+        }
     }
 
     @Override
     protected void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
-        if (!path.equals(BANNER + ".png")) {
+        boolean interstitial = path.equals(INTERSTITIAL);
+        if (!interstitial && !path.equals(BANNER + ".png")) {
             sendJson(exchange, 404, error(404, "no banner " + path));
             return;
         }
-        // A 320x50 banner in the sponsor's blue.
-        BufferedImage image = new BufferedImage(320, 50, BufferedImage.TYPE_INT_RGB);
+        // A 320x50 banner (the interstitial 360x640) in the sponsor's blue.
+        BufferedImage image = new BufferedImage(interstitial ? 360 : 320, interstitial ? 640 : 50, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x1e, 0x5a, 0xa8));
-        g.fillRect(0, 0, 320, 50);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -36,6 +36,7 @@ import com.selbero.azimov.content.DatabaseManager;
 import com.selbero.azimov.content.DbMigration;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.dialogs.OpenUrlDialog;
+import com.selbero.azimov.fragments.InterstitialFragment;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.util.Navigator;
 import com.squareup.otto.Subscribe;
@@ -58,10 +59,12 @@ import router.data.RoutingState;
  * "navigation" extra that Loader and notifications hand on) and every Nav posted on the event
  * bus (Navigator, in-app navigation) in the master panel; without a route, the app's first screen,
  * after the startup intro (LoaderIntroActivity) when the event database has pages for it.
+ * A start shows the sponsor's interstitial (InterstitialFragment) over the panels until it closes.
  * It attaches the event database and checks the backend for a newer one; when that arrives, the
  * screen shown opens again on it.
  */
-public class DualPanelActivity extends AppCompatActivity implements DatabaseManager.DatabaseListener {
+public class DualPanelActivity extends AppCompatActivity implements DatabaseManager.DatabaseListener,
+        InterstitialFragment.InterstitialListener {
 
     /** The route shown in the master panel. */
     private Nav shown;
@@ -71,6 +74,9 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
 
     /** Set once the startup intro was started: it is shown once a launch. */
     private boolean introStarted;
+
+    /** Set on a start (not a restored activity) until the sponsor's interstitial shows, once the event's theme is in. */
+    private boolean interstitialDue;
 
     /** Shows the app's common dialogs (the progress of a form sent) on this activity while it is in front. */
     private final DialogFactory dialogs = new DialogFactory(this);
@@ -95,6 +101,8 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
             DatabaseManager.attachDatabase(this);
         }
         DatabaseManager.checkForUpdate(this, this);
+        interstitialDue = savedInstanceState == null;
+        showInterstitial();
         if (savedInstanceState == null) {
             openIntent(getIntent());
         }
@@ -302,11 +310,29 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     @Override
     public void onDatabaseReady() {
         if (DatabaseManager.attachDatabase(this) && !isFinishing()) {
+            showInterstitial();
             if (shown != null) {
                 Navigator.navigate(shown);
             } else {
                 openFirstScreen();
             }
+        }
+    }
+
+    /** Shows the sponsor's interstitial (InterstitialFragment) over the panels once a start, when the event database is in. */
+    private void showInterstitial() {
+        if (interstitialDue && DatabaseManager.isDatabaseOpen()) {
+            interstitialDue = false;
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InterstitialFragment(), "interstitial").commit();
+        }
+    }
+
+    /** The interstitial was skipped or has no image: it goes and the screens beneath show. */
+    @Override
+    public void onInterstitialClosed() {
+        Fragment interstitial = getSupportFragmentManager().findFragmentByTag("interstitial");
+        if (interstitial != null) {
+            getSupportFragmentManager().beginTransaction().remove(interstitial).commit();
         }
     }
 
