@@ -3,11 +3,14 @@ package com.selbero.azimov.fragments
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.selbero.azimov.DualPanelActivity
 import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Launcher
 
@@ -34,6 +37,23 @@ class InterstitialRouteTest {
             Launcher.settle(500)
             assertTrue(activity.supportFragmentManager.findFragmentByTag("interstitial") == null)
             assertTrue(Launcher.screenText(activity).toString(), Launcher.screenText(activity).contains("Opening Keynote"))
+        }
+    }
+
+    /** A restored activity (a turned screen) shows no interstitial again: it shows on a start only. */
+    @Test
+    fun aRestoredActivityShowsNoNewInterstitial() {
+        Launcher.withBackend {
+            val context = RuntimeEnvironment.getApplication()
+            Launcher.hostDevice(context)
+            val controller = Robolectric.buildActivity(DualPanelActivity::class.java, Launcher.intentFor(context, "/schedule")).setup()
+            Launcher.screenShowing(controller.get(), "Opening Keynote")
+            controller.get().supportFragmentManager.findFragmentByTag("interstitial")!!.requireView()
+                .findViewById<android.view.View>(ResourceIds.interstitial_skip).performClick()
+            controller.recreate()
+            Launcher.settle()
+            assertTrue(controller.get().supportFragmentManager.findFragmentByTag("interstitial") == null)
+            controller.destroy()
         }
     }
 }
