@@ -3,7 +3,8 @@
  * (mapdata/query_db.sqlite3, as the package's resource list names it) that MapHandler serves. It
  * holds the map's levels (level, name), its floor height and its features: each with a type and a
  * centre (x longitude, y latitude, z altitude = level times floor height) and its attributes
- * (name, level, and original_serial, the serial of the venue it stands for).
+ * (name, level, and original_serial, the serial of the venue it stands for), and the walkways
+ * between them (routing_edges) on which the routing engine finds its paths.
  */
 package backend;
 
@@ -31,6 +32,16 @@ final class HarbourMapFeatures {
             {1L, "room", 9.9661, 53.5461, 0, "Main Hall", "301"},
             {2L, "room", 9.9665, 53.5463, 1, "Room Atlas", "302"},
             {3L, "entrance", 9.9659, 53.5460, 0, "Entrance", null},
+            {4L, "corridor", 9.9661, 53.5460, 0, "Hall corridor", null},
+            {5L, "corridor", 9.9663, 53.5460, 0, "Lift lobby", null},
+            {6L, "lift", 9.9663, 53.5462, 0, "Lift", null},
+            {7L, "lift", 9.9663, 53.5462, 1, "Lift", null},
+            {8L, "corridor", 9.9665, 53.5462, 1, "Atlas corridor", null},
+    };
+
+    /** The walkways between features: from id, to id, type (0 on foot, 1 stairs, 2 lift). */
+    private static final int[][] ROUTING_EDGES = {
+            {3, 4, 0}, {1, 4, 0}, {4, 5, 0}, {5, 6, 0}, {6, 7, 2}, {7, 8, 0}, {8, 2, 0},
     };
 
     private HarbourMapFeatures() {
@@ -58,6 +69,7 @@ final class HarbourMapFeatures {
             st.execute("CREATE TABLE levels (level INTEGER PRIMARY KEY, name TEXT)");
             st.execute("CREATE TABLE features (id INTEGER PRIMARY KEY, type TEXT, x REAL, y REAL, z REAL)");
             st.execute("CREATE TABLE feature_attributes (feature_id INTEGER, key TEXT, value TEXT)");
+            st.execute("CREATE TABLE routing_edges (from_id INTEGER, to_id INTEGER, type INTEGER)");
         }
         try (PreparedStatement ps = connection.prepareStatement("INSERT INTO settings VALUES ('floor_height', ?)")) {
             ps.setString(1, String.valueOf(FLOOR_HEIGHT));
@@ -67,6 +79,12 @@ final class HarbourMapFeatures {
             for (Object[] level : LEVELS) {
                 ps.setInt(1, (Integer) level[0]);
                 ps.setString(2, (String) level[1]);
+                ps.executeUpdate();
+            }
+        }
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO routing_edges VALUES (?, ?, ?)")) {
+            for (int[] edge : ROUTING_EDGES) {
+                for (int i = 0; i < 3; i++) ps.setInt(i + 1, edge[i]);
                 ps.executeUpdate();
             }
         }

@@ -71,7 +71,7 @@ object Launcher {
      * As the system does, starts on top the activity that the activity started for a result (its
      * startup intro) and gives it; null when it started none.
      */
-    private fun startedFor(activity: Activity): Activity? {
+    fun startedFor(activity: Activity): Activity? {
         val started = shadowOf(activity).nextStartedActivityForResult ?: return null
         // another app's page (a store's) is not started here
         val component = started.intent.component ?: return null

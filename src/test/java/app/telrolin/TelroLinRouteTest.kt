@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lanbemex.LanbeMexSettings
 import app.lanbemex.map.MapFragment
 import backend.BackendServer
+import com.prisaza.dm.android.mapsdk.MapView
 import com.prisaza.dm.android.utils.TelroLin
 import com.pritelor.lanbemex.view.widget.LevelSelector
 import com.selbero.azimov.ResourceIds
@@ -154,6 +155,48 @@ class TelroLinRouteTest {
             assertTrue(text.toString(), text.contains("Main Hall"))
             assertTrue(text.contains("Room Atlas"))
             assertFalse(text.contains("Garden Terrace"))
+        }
+    }
+
+    @Test
+    fun directionsFromAPickedVenueToOneOnTheOtherFloorPageThroughTheirStepsAndTheLift() {
+        Launcher.withBackend { backend ->
+            // without find-me the directions start from a venue picked
+            backend.data.settings["CONFIG_lanbemex_find_my_location"] = "false"
+            val map = openIndoorMap()
+            val activity = map.requireActivity()
+            val view = map.requireView()
+            // a tap on Room Atlas (first floor) shows its card, whose directions plan the way there
+            val mapView = view.findViewById<MapView>(app.lanbemex.R.id.map_view)
+            mapView.onSingleTap(longArrayOf(2), doubleArrayOf(9.9665, 53.5463, 4.0))
+            Launcher.settle(1000)
+            view.findViewById<View>(com.pritelor.lanbemex.R.id.rl_navigation).performClick()
+            Launcher.settle(1000)
+            // from Main Hall (ground floor), picked in the venue picker
+            view.findViewById<View>(com.pritelor.lanbemex.R.id.et_start).performClick()
+            Launcher.settle(1000)
+            val picker = Launcher.startedFor(activity)!!
+            var row: View = findText(picker.window.decorView, "Main Hall")!!
+            while (!row.hasOnClickListeners()) row = row.parent as View
+            row.performClick()
+            Launcher.finished(picker)
+            // the route is drawn, through the lift to the first floor
+            assertEquals(listOf(0, 1), mapView._routingPath.mapRouteInfo.pathPoints.map { it.floor }.distinct())
+
+            view.findViewById<View>(com.pritelor.lanbemex.R.id.tv_start_button).performClick()
+            Launcher.settle(1000)
+            val indicator = view.findViewById<TextView>(com.pritelor.lanbemex.R.id.tv_step_indicator)
+            val steps = (1..7).map { step ->
+                if (step > 1) view.findViewById<View>(com.pritelor.lanbemex.R.id.iv_next_step).performClick()
+                Launcher.settle(1000)
+                indicator.text.toString() to Launcher.screenText(activity)
+            }
+            assertEquals((1..7).map { "$it of 7" }, steps.map { it.first })
+            // the fourth step takes the lift up
+            assertTrue(steps[3].second.toString(), steps[3].second.contains(LanbeMexSettings().emailAddress))
+            view.findViewById<View>(com.pritelor.lanbemex.R.id.iv_previous_step).performClick()
+            Launcher.settle(1000)
+            assertEquals("6 of 7", indicator.text.toString())
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.prisaza.dm.android.mapsdk.jni.NativeAPIProvider;
 import com.prisaza.dm.android.routing.MapRouteInfo;
 import com.prisaza.dm.android.routing.Route;
+import com.prisaza.dm.android.routing.Router;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -14,7 +15,8 @@ import java.util.Map;
 /**
  * Stand-in (map SDK's native feature layer is not rebuilt): the features the map view creates
  * (lines, points, polygons, route lines). They are kept here by id; the stand-in engine draws
- * none and has no routing graph, so no route or tour can be calculated.
+ * none. Routes, tours and the graph come from {@link Router} (a point's floor is its height over
+ * the map's floor height).
  */
 public class FeatureUtil {
     private static long nextId = 1_000_000L;
@@ -27,16 +29,26 @@ public class FeatureUtil {
         return id;
     }
 
-    public HDMRoutingPathFeature calculateRouteBetweenPoints(HDMVec3 start, HDMVec3 dest) {
-        return null;
+    private static Router.Point point(HDMVec3 vec) {
+        float floorHeight = NativeAPIProvider.getInstance().mapFloorHeight();
+        return new Router.Point(vec._x, vec._y, floorHeight > 0 ? (int) Math.round(vec._z / floorHeight) : 0);
     }
 
+    public HDMRoutingPathFeature calculateRouteBetweenPoints(HDMVec3 start, HDMVec3 dest) {
+        return new HDMRoutingPathFeature(Router.CalculateRouteBetweenPoints(point(start), point(dest)));
+    }
+
+    /** The order in which the points after the first are visited, nearest first. */
     public List<Integer> calculateTourBetweenPoints(List<HDMVec3> orderedPoints) {
-        return new ArrayList<>();
+        List<Router.Point> points = new ArrayList<>();
+        for (HDMVec3 vec : orderedPoints.subList(1, orderedPoints.size())) points.add(point(vec));
+        List<Integer> order = new ArrayList<>();
+        Router.FindGreedyTSPPath(point(orderedPoints.get(0)), points, order, new ArrayList<>());
+        return order;
     }
 
     public Route getWholeGraph() {
-        return null;
+        return Router.GetWholeGraph();
     }
 
     public void drawWholeGraph() {
