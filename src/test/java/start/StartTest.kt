@@ -10,7 +10,6 @@ import com.selbero.azimov.content.DatabaseManager
 import com.selbero.azimov.ResourceIds
 import com.pritelor.library.feature.schedule.view.ScheduleFragment
 import com.selbero.azimov.util.Navigator
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +18,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selbero.azimov.fragments.AboutFragment
+import com.selbero.azimov.fragments.TabbedFavoritesFragment
 import org.robolectric.Shadows.shadowOf
 import app.info.ProductBase
 import org.junit.Assert.assertNotNull
@@ -116,14 +116,10 @@ class StartTest {
         assertEquals(Uri.parse("azimov:///event?serial=101"), intent.data)
     }
 
+    /** A link opened on a first start opens its screen once the event database (with its theme) is in. */
     @Test
-    fun appLinkOpensItsRouteInTheMasterPanel() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("azimov:///schedule"))
-        val controller = Robolectric.buildActivity(DualPanelActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        val shown = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master)
-        assertTrue(shown is ScheduleFragment)
-        controller.destroy()
+    fun appLinkOnAFirstStartOpensItsRouteWithTheEventDatabase() {
+        Launcher.withBackend { Launcher.launchShowing("/favorites", TabbedFavoritesFragment::class.java) }
     }
 
     @Test

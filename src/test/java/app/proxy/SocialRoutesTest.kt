@@ -1,9 +1,7 @@
 package app.proxy
 
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import app.match.view.SuggestListFragment
-import com.selbero.azimov.ResourceIds
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -42,18 +40,10 @@ class SocialRoutesTest {
         }
     }
 
-    /** The attendee tabs' matches tab opens the match screen by its route. */
+    /** The attendee tabs' matches tab opens the match screen by its route (on a first start, once the event database is in). */
     @Test
     fun theMatchesRouteOpensTheMatchScreen() {
-        val activity = Launcher.launch("/matches?obj_types=e") as FragmentActivity
-        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
-    }
-
-    /** A first launch without an event database: the match screen's bottom bar takes its text colour from the app's theme. */
-    @Test
-    fun recommendationsOpenWithoutAnEventDatabase() {
-        val activity = Launcher.launch("/recommendations?obj_types=e") as FragmentActivity
-        assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SuggestListFragment)
+        Launcher.withBackend { Launcher.launchShowing("/matches?obj_types=e", SuggestListFragment::class.java) }
     }
 
     @Test

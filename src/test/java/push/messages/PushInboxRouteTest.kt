@@ -97,12 +97,16 @@ class PushInboxRouteTest {
         assertTrue(UAirship.shared().pushManager.notificationListener.onNotificationOpened(NotificationInfo(push, 1, null)))
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Uri.parse(link), opened.data)
-        // The link opens the app's screen of that route, as the manifest's app link does.
-        val controller = Robolectric.buildActivity(DualPanelActivity::class.java,
-            Intent(opened).setClass(app, DualPanelActivity::class.java)).setup()
-        Launcher.settle(1000)
-        assertTrue(controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
-        controller.destroy()
+        // The link opens the app's screen of that route, as the manifest's app link does, once the event database is in.
+        Launcher.withBackend {
+            Launcher.hostDevice(app)
+            val controller = Robolectric.buildActivity(DualPanelActivity::class.java,
+                Intent(opened).setClass(app, DualPanelActivity::class.java)).setup()
+            val until = System.currentTimeMillis() + 30_000
+            do Launcher.settle(500) while (controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) == null && System.currentTimeMillis() < until)
+            assertTrue(controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) is PushInboxFragment)
+            controller.destroy()
+        }
     }
 
     @Test

@@ -212,10 +212,11 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     /**
-     * Hands the intent's route, if it has one, on to Navigator.
+     * Hands the intent's route, if it has one, on to Navigator; without the event database (its
+     * theme), once that is in (onDatabaseReady).
      */
     private void openIntent(Intent intent) {
-        if (intent == null) {
+        if (intent == null || !DatabaseManager.isDatabaseOpen()) {
             return;
         }
         Uri uri = intent.getParcelableExtra("navigation");
@@ -224,7 +225,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         }
         if (uri != null) {
             Navigator.navigate(new Nav(uri));
-        } else if (DatabaseManager.isDatabaseOpen()) {
+        } else {
             openFirstScreen();
         }
     }
@@ -297,7 +298,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     /**
-     * A new event database was downloaded: attach it and open the screen shown (or the first) on it.
+     * A new event database was downloaded: attach it and open the screen shown (or the intent's) on it.
      */
     @Override
     public void onDatabaseReady() {
@@ -305,7 +306,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
             if (shown != null) {
                 Navigator.navigate(shown);
             } else {
-                openFirstScreen();
+                openIntent(getIntent());
             }
         }
     }
