@@ -158,6 +158,8 @@ class DetailsRouteTest {
     @Test
     fun meetingRouteShowsTheMeetingsDayAndTime() {
         Launcher.withBackend {
+            // the event is in first: the meeting goes to its user data
+            Launcher.launch("/about")
             val meeting = com.selbero.azimov.content.Meeting("route-test-meeting")
             meeting.setName("Coffee with Ada")
             meeting.setStart(java.util.Date(1_781_078_400_000L))
