@@ -185,6 +185,9 @@ object Launcher {
     fun opens(route: String, screen: Class<out Fragment>, vararg texts: String): Activity =
         withBackend {
             val activity = launch(route) as FragmentActivity
+            // the screen opens once the event database is in, with the interstitial over it: on a loaded machine later
+            val until = System.currentTimeMillis() + 30_000
+            while (System.currentTimeMillis() < until && activity.supportFragmentManager.fragments.none { screen.isInstance(it) }) settle(500)
             val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
             org.junit.Assert.assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
             val text = screenText(activity)
