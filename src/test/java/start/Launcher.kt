@@ -176,6 +176,8 @@ object Launcher {
     /** Opens the route (backend running) and checks that the master panel shows a screen of the type. */
     fun launchShowing(route: String, screen: Class<out Fragment>): FragmentActivity {
         val activity = launch(route) as FragmentActivity
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until && !screen.isInstance(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))) settle(500)
         val shown = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)
         org.junit.Assert.assertTrue("$route shows $shown", screen.isInstance(shown))
         return activity
