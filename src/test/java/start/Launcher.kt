@@ -173,11 +173,16 @@ object Launcher {
         }
     }
 
+    /** Lets the app work until the condition holds (a route's screen opens once the event database is in, later on a loaded machine), at most 30 seconds. */
+    private fun settleUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until && !condition()) settle(500)
+    }
+
     /** Opens the route (backend running) and checks that the master panel shows a screen of the type. */
     fun launchShowing(route: String, screen: Class<out Fragment>): FragmentActivity {
         val activity = launch(route) as FragmentActivity
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until && !screen.isInstance(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))) settle(500)
+        settleUntil { screen.isInstance(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)) }
         val shown = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)
         org.junit.Assert.assertTrue("$route shows $shown", screen.isInstance(shown))
         return activity
@@ -187,9 +192,7 @@ object Launcher {
     fun opens(route: String, screen: Class<out Fragment>, vararg texts: String): Activity =
         withBackend {
             val activity = launch(route) as FragmentActivity
-            // the screen opens once the event database is in, with the interstitial over it: on a loaded machine later
-            val until = System.currentTimeMillis() + 30_000
-            while (System.currentTimeMillis() < until && activity.supportFragmentManager.fragments.none { screen.isInstance(it) }) settle(500)
+            settleUntil { activity.supportFragmentManager.fragments.any { screen.isInstance(it) } }
             val shown = activity.supportFragmentManager.fragments.map { it.javaClass }
             org.junit.Assert.assertTrue("$route shows $shown", shown.any { screen.isAssignableFrom(it) })
             val text = screenText(activity)
