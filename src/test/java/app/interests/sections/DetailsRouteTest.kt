@@ -89,6 +89,38 @@ class DetailsRouteTest {
         }
     }
 
+    /** A note typed on a session's details and left is kept: /notes lists the session under SCHEDULE, and its details show the note again. */
+    @Test
+    fun aNoteTypedOnASessionAndLeftShowsAtNotesAndAgainInItsDetails() {
+        Launcher.withBackend {
+            val details = Launcher.launch("/event?serial=105")
+            Launcher.screenShowing(details, "Designing for Crowds")
+            details.findViewById<android.widget.EditText>(ResourceIds.notesEditText).setText("Ask about the crowd model")
+            Launcher.leave(details)
+            val list = Launcher.launch("/notes")
+            val notes = Launcher.screenShowing(list, "Designing for Crowds")
+            // in the first tab only (the pager holds the next tab too)
+            assertTrue(notes.toString(), notes.contains("SCHEDULE") && notes.count { it == "Designing for Crowds" } == 1)
+            var export: View = findText(list.window.decorView, "Export all notes")!!
+            while (!export.isClickable) export = export.parent as View
+            export.performClick()
+            val shared = org.robolectric.Shadows.shadowOf(list).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+            assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains("Ask about the crowd model"))
+            assertTrue(Launcher.screenShowing(Launcher.launch("/event?serial=105"), "Ask about the crowd model").contains("Ask about the crowd model"))
+        }
+    }
+
+    /** A venue's details show its own sections: its name, and no reminder or registration, which a session's still offer. */
+    @Test
+    fun venueRouteShowsItsNameAndNoSessionsActions() {
+        Launcher.withBackend {
+            val venue = Launcher.screenShowing(Launcher.launch("/venue/303"), "Garden Terrace")
+            assertTrue(venue.toString(), venue.contains("Garden Terrace") && !venue.contains("Remind me") && !venue.contains("Register"))
+            val session = Launcher.screenShowing(Launcher.launch("/event?serial=102"), "Register")
+            assertTrue(session.toString(), session.containsAll(listOf("Remind me", "Register")))
+        }
+    }
+
     /** Logs in and lets the app's attendee sync bring the attendee database. */
     private fun logInAndSyncAttendees() {
         Launcher.logIn()

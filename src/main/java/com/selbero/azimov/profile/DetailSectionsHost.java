@@ -12,6 +12,7 @@ import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.callbacks.SectionsHost;
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
+import com.selbero.azimov.content.DateBadge;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,12 +26,14 @@ import kotlin.jvm.functions.Function3;
 /**
  * The sections of a record's details screen, one per section style the product registers, in the
  * registry's order (a section's id is its style's position, as {@code ContentLookup} finds it): a
- * module's provider makes the section of its style, the record's tile those of the row kinds it
- * knows; a style neither makes gives no section. The first header row heads the screen (the
- * screen starts it when it shows it); the other sections that follow a lifecycle are started as
- * they are built and stopped when they are built again or the screen is destroyed.
+ * module's provider makes the section of its style for a session (the modules' sections are a
+ * session's actions: reminder, registration, interests, surveys, session info), the record's tile
+ * those of the row kinds its kind has; a style neither makes gives no section. The first header
+ * row heads the screen (the screen starts it when it shows it); the other sections that follow a
+ * lifecycle are started as they are built, paused when the screen pauses (the notes row saves)
+ * and stopped when they are built again or the screen is destroyed.
  */
-public class DetailSectionsHost implements SectionsHost {
+public class DetailSectionsHost implements SectionsHost, Lifecycle {
 
     // a section row as the details sections read it: _id, title, style, key, style options,
     // value, serial
@@ -50,6 +53,7 @@ public class DetailSectionsHost implements SectionsHost {
         this.sectionFactory = sectionFactory;
         this.fragmentHolder = fragmentHolder;
         this.dataObject = dataObject;
+        fragmentHolder.addLifecycle(this);
     }
 
     /**
@@ -75,7 +79,7 @@ public class DetailSectionsHost implements SectionsHost {
             Section section;
             Function3<Cursor, FragmentHolder, DataObject, Section> provider = registry.getProvider(style);
             if (provider != null) {
-                section = provider.invoke(cursor, fragmentHolder, dataObject);
+                section = dataObject instanceof DateBadge ? provider.invoke(cursor, fragmentHolder, dataObject) : null;
             } else {
                 tile.setCursor(cursor);
                 section = tile.createWidget(sectionFactory.getStyleSpec(style).getKind());
@@ -115,6 +119,18 @@ public class DetailSectionsHost implements SectionsHost {
                 ((Lifecycle) section).onStop();
             }
             section.onDestroy();
+        }
+    }
+
+    /**
+     * The screen pauses (is left): so do its sections.
+     */
+    @Override
+    public void onPause() {
+        for (Section section : sections) {
+            if (section instanceof Lifecycle) {
+                ((Lifecycle) section).onPause();
+            }
         }
     }
 

@@ -161,8 +161,8 @@ public class NotesRow extends DetailsSection implements Lifecycle {
     }
 
     @Override
-    public void onResume() {
-        // Saves on resume, not on pause; onPause only delegates to the defaults.
+    public void onPause() {
+        // Saves when the screen is left (its host hands the pause on).
         saveNote();
     }
 
@@ -208,12 +208,6 @@ public class NotesRow extends DetailsSection implements Lifecycle {
     @Override
     public void onStart() {
         LifecycleUtils.onStart(this);
-    }
-
-
-    @Override
-    public void onPause() {
-        LifecycleUtils.onPause(this);
     }
 
     @Override

@@ -9,14 +9,19 @@ import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.DayBadge;
+import com.selbero.azimov.content.EventQueryBuilder;
 import com.selbero.azimov.content.Venue;
 import com.selbero.azimov.util.CursorLoader;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Loaders of the objects the attendee took notes on, one kind of object each: rows of _id (the
- * object), name, subtitle (the note) and rating.
+ * Loaders of the objects the attendee took notes on, one kind of object each, in the tab of its
+ * type code ("e", "et", "v", "a"): the sessions as the schedule's rows (see
+ * {@link DateBadge#columns()}), the others as rows of _id (the object), name, subtitle (the note)
+ * and rating.
  */
 public final class NoteLoaders {
 
@@ -28,19 +33,26 @@ public final class NoteLoaders {
     }
 
     public static CursorLoader eventNotesLoader(Context context, String[] types) {
-        return notesLoader(context, types, DateBadge.TYPE);
+        if (!Arrays.asList(types).contains("e")) {
+            return CursorLoader.empty(context);
+        }
+        List<Long> serials = new ArrayList<>();
+        for (NotesStore.Note note : NotesStore.findAll(DateBadge.TYPE)) {
+            serials.add(note.id);
+        }
+        return new EventQueryBuilder().setIds(serials).build();
     }
 
     public static CursorLoader indexNotesLoader(Context context, String[] types) {
-        return notesLoader(context, types, DayBadge.TYPE);
+        return notesLoader(context, types, "et", DayBadge.TYPE);
     }
 
     public static CursorLoader venueNotesLoader(Context context, String[] types) {
-        return notesLoader(context, types, Venue.TYPE);
+        return notesLoader(context, types, "v", Venue.TYPE);
     }
 
     public static CursorLoader attendeeNotesLoader(Context context, String[] types) {
-        return notesLoader(context, types, Attendee.TYPE);
+        return notesLoader(context, types, "a", Attendee.TYPE);
     }
 
     /**
@@ -51,10 +63,12 @@ public final class NoteLoaders {
     }
 
     /**
-     * The notes on objects of the entity. The tab's type codes ("e", "et", "a", "v") chose which
-     * loader the list asks for, so they narrow nothing further here.
+     * The notes on objects of the entity, in the tab whose type codes hold the entity's code.
      */
-    private static CursorLoader notesLoader(Context context, final String[] types, final String entity) {
+    private static CursorLoader notesLoader(Context context, final String[] types, String code, final String entity) {
+        if (!Arrays.asList(types).contains(code)) {
+            return CursorLoader.empty(context);
+        }
         return new CursorLoader(context, null) {
             @Override
             public Cursor loadInBackground() {
