@@ -47,6 +47,10 @@ public class EventData {
     /** The beacons at the venues (beacon_device) and the actions their sightings set off (beacon_action). */
     public List<BeaconDevice> beacons = new ArrayList<>();
     public List<BeaconAction> beaconActions = new ArrayList<>();
+    /** The links of the action links page (action_link, /action_links), in order. */
+    public List<ActionLink> actionLinks = new ArrayList<>();
+    /** The content pages (page, /html?page=N) with their pictures (page_image). */
+    public List<Page> pages = new ArrayList<>();
     /** The surveys' data version and the surveys, in the JSON the survey sync answers with. */
     public String surveysVersion;
     public com.google.gson.JsonArray surveys;
@@ -84,6 +88,26 @@ public class EventData {
         public String actionUrl;
         public int trackActiveBeacons;
         public String message;
+    }
+
+    public static class ActionLink {
+        public long serial;
+        public String title;
+        /** website, rate_this_app, ... */
+        public String type;
+        /** The address a website link opens. */
+        public String data;
+        /** The picture of the link's row (GET /pictures/{picture}), else null for the type's icon. */
+        public String picture;
+    }
+
+    public static class Page {
+        public long serial;
+        public String name;
+        /** The page's HTML; "{:page_img_n:}" stands for the n-th of its images. */
+        public String content;
+        /** The pictures of the page (GET /pictures/{name}), the first is placeholder 1. */
+        public List<String> images = new ArrayList<>();
     }
 
     public static class Category {

@@ -239,6 +239,7 @@ public final class EventDatabase {
             TicketTables.write(connection);
             SponsorBanners.write(connection, settings);
             SearchIndexTables.write(connection, data);
+            LinksAndPages.write(connection, data, settings);
         });
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the event backend (stubs/backend): what the area handlers share, answering JSON
- * and files and reading the query.
+ * Stand-in for the event backend (stubs/backend): what the area handlers share, answering JSON,
+ * files and plain pictures and reading the query.
  */
 package backend;
 
@@ -8,12 +8,18 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 abstract class Handler implements HttpHandler {
 
@@ -72,6 +78,18 @@ abstract class Handler implements HttpHandler {
     static void sendFile(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         send(exchange, 200, bytes);
+    }
+
+    /** Answers a plain picture (PNG) of the size in one colour. */
+    static void sendPicture(HttpExchange exchange, int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        sendFile(exchange, "image/png", out.toByteArray());
     }
 
     private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {

@@ -13,17 +13,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class SponsorBanners extends Handler {
 
@@ -81,13 +76,6 @@ final class SponsorBanners extends Handler {
             return;
         }
         // A 320x50 banner (the interstitial 360x640) in the sponsor's blue.
-        BufferedImage image = new BufferedImage(interstitial ? 360 : 320, interstitial ? 640 : 50, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x1e, 0x5a, 0xa8));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        sendFile(exchange, "image/png", out.toByteArray());
+        sendPicture(exchange, interstitial ? 360 : 320, interstitial ? 640 : 50, new Color(0x1e, 0x5a, 0xa8));
     }
 }

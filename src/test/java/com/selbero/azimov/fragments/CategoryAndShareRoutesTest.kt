@@ -1,15 +1,20 @@
 package com.selbero.azimov.fragments
 
+import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import start.Launcher
+import java.io.File
+import java.net.URI
 
 /**
- * Category lists, the web page and the share-my-schedule screens opened by their links, against
+ * Category lists, a content page and the share-my-schedule screens opened by their links, against
  * stubs/backend's event (categories Tracks > Mobile, Data and Social).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,9 +50,11 @@ class CategoryAndShareRoutesTest {
     }
 
     @Test
-    fun htmlRouteOpensTheWebPageWithoutSavedState() {
-        Launcher.withBackend {
-            val activity = Launcher.launchShowing("/html", WebViewFragment::class.java)
+    fun htmlRouteOfAPageLoadsItsHtmlWithItsPicture() {
+        Launcher.withBackend { backend ->
+            val activity = Launcher.launchShowing("/html?page=1", WebViewFragment::class.java)
+            val html = File(URI(shadowOf(activity.findViewById<WebView>(ResourceIds.webview)).lastLoadedUrl)).readText()
+            assertTrue(html, html.startsWith("<h1>Visitor guide</h1>") && html.contains("<img src=\"${backend.baseUrl}pictures/harbour-road.png\""))
         }
     }
 }
