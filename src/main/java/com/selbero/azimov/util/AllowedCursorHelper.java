@@ -202,19 +202,29 @@ public class AllowedCursorHelper {
     }
 
     /**
-     * @return true when the open database holds the table
+     * @return true when the open database, or a database attached to it, holds the table
      */
     public static boolean hasTable(AllowedCursorHelper helper, String table) {
         if (!isOpen(helper) || table == null) {
             return false;
         }
-        Cursor cursor = helper.rawQuery(
-                "SELECT name FROM sqlite_master WHERE type IN ('table', 'view') AND name = ?",
-                new String[]{table});
+        Cursor schemas = helper.rawQuery("PRAGMA database_list");
         try {
-            return cursor.moveToFirst();
+            while (schemas.moveToNext()) {
+                // a schema name cannot be bound; it is quoted as an identifier
+                Cursor cursor = helper.rawQuery("SELECT name FROM \"" + schemas.getString(1).replace("\"", "\"\"")
+                        + "\".sqlite_master WHERE type IN ('table', 'view') AND name = ?", new String[]{table});
+                try {
+                    if (cursor.moveToFirst()) {
+                        return true;
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+            return false;
         } finally {
-            cursor.close();
+            schemas.close();
         }
     }
 
