@@ -75,6 +75,8 @@ class SsoLoginRouteTest {
                 Launcher.leave(activity)
                 val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Product demo")
                 assertTrue(text.toString(), text.containsAll(listOf("Partnership talk", "Product demo")))
+                // each meeting's row shows its place by name
+                assertEquals(text.toString(), "Room Atlas", text[text.indexOf("Partnership talk") + 1])
             }
         } finally {
             CacheManager.getInstance().put(authType, "")

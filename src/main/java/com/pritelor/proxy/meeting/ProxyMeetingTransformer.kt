@@ -35,7 +35,7 @@ open class ProxyMeetingTransformer constructor(
             timeStart = startDate,
             timeStop = endDate,
             id = proxyMeeting.id,
-            location = proxyMeeting.location?.id,
+            location = proxyMeeting.location?.name,
             description = formatDescription(proxyMeeting),
             dataExtensions = toMeetingDataExtensions(proxyMeeting)
         )
