@@ -81,10 +81,11 @@ public final class BackendServer {
         BackendServer server = new BackendServer(http, executor, data);
         http.createContext(DatabaseHandler.CONTEXT, new DatabaseHandler(server));
         http.createContext(AttendeeHandler.CONTEXT, new AttendeeHandler(server));
-        http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server));
+        FeedbackHandler feedback = new FeedbackHandler(server);
+        http.createContext(SurveysHandler.CONTEXT, new SurveysHandler(server, feedback));
         http.createContext(BotHandler.CONTEXT, new BotHandler(server));
         http.createContext(FavoritesHandler.CONTEXT, new FavoritesHandler(server));
-        http.createContext(FeedbackHandler.CONTEXT, new FeedbackHandler(server));
+        http.createContext(FeedbackHandler.CONTEXT, feedback);
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         MessagesHandler.register(http, server);

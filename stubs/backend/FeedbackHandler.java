@@ -3,8 +3,9 @@
  *   POST /v1/feedback?token=T[&version=V]   body {"feedback":[{"object_id","type","question_set_id","question_id","timestamp","values":[..]}]}
  *        keeps the posted answers of the attendee with token T (one per object, type, question set
  *        and question; a later timestamp wins) and answers {"version":N,"feedback":[...]} with the
- *        attendee's answers changed after version V (all of them without one); 401 without a token,
- *        400 for a body that is no JSON.
+ *        attendee's answers changed after version V (all of them without one), and the feedback
+ *        given in a session's survey (SurveysHandler, which knows no attendee: every attendee's);
+ *        401 without a token, 400 for a body that is no JSON.
  * Registered in BackendServer.start under CONTEXT; see SyncHandler.
  */
 package backend;
@@ -13,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +26,8 @@ class FeedbackHandler extends SyncHandler {
 
     /** Answers by token and answer key. */
     private final Map<String, Map<String, Stored>> answers = new LinkedHashMap<>();
+    /** The feedback given in the sessions' surveys, by session and answer. */
+    private final Map<String, Stored> given = new LinkedHashMap<>();
 
     FeedbackHandler(BackendServer server) {
         super(server);
@@ -44,7 +48,9 @@ class FeedbackHandler extends SyncHandler {
             }
         }
         List<JsonObject> changed = new ArrayList<>();
-        for (Stored stored : own.values()) {
+        List<Stored> all = new ArrayList<>(own.values());
+        all.addAll(given.values());
+        for (Stored stored : all) {
             if (stored.change > since) {
                 changed.add(stored.item);
             }
@@ -52,5 +58,28 @@ class FeedbackHandler extends SyncHandler {
         answer.put("version", version());
         answer.put("feedback", changed);
         return answer;
+    }
+
+    /**
+     * Keeps a survey's answers about the session as its feedback, an item per answer.
+     */
+    synchronized void give(String session, JsonArray surveyAnswers) {
+        for (int i = 0; i < surveyAnswers.size(); i++) {
+            JsonObject value = surveyAnswers.get(i).getAsJsonObject().getAsJsonObject("answer");
+            JsonObject item = new JsonObject();
+            item.addProperty("object_id", session);
+            item.addProperty("type", "e");
+            item.addProperty("question_set_id", 0);
+            item.addProperty("question_id", i + 1);
+            item.addProperty("timestamp", Instant.now().toString());
+            JsonArray values = new JsonArray();
+            if (value != null && value.get("values").isJsonArray()) {
+                values = value.getAsJsonArray("values");
+            } else if (value != null) {
+                values.add(value.get("values"));
+            }
+            item.add("values", values);
+            given.put(session + "/" + (i + 1), new Stored(item, nextChange()));
+        }
     }
 }

@@ -7,7 +7,8 @@
  *   POST /v1/surveys/answers                 {"data_version":V,"surveys":[{"survey_id","linked_objects","answers"}]}
  *                                            keeps each survey's answers as submitted, answers as GET
  * A survey of answers is known by its id and linked objects; a submit replaces its answers and
- * gives each new answer an id.
+ * gives each new answer an id. The answers of a survey linked to a session are that session's
+ * feedback (FeedbackHandler).
  */
 package backend;
 
@@ -34,9 +35,11 @@ class SurveysHandler extends Handler {
     private final Map<String, JsonObject> answers = new LinkedHashMap<>();
     private int answersVersion = 0;
     private int answerIds = 0;
+    private final FeedbackHandler feedback;
 
-    SurveysHandler(BackendServer server) {
+    SurveysHandler(BackendServer server, FeedbackHandler feedback) {
         super(server);
+        this.feedback = feedback;
     }
 
     @Override
@@ -79,6 +82,11 @@ class SurveysHandler extends Handler {
                 }
             }
             kept.add("answers", keptAnswers);
+            for (JsonElement link : kept.getAsJsonArray("linked_objects")) {
+                if (SyncHandler.text(link.getAsJsonObject(), "type").equals("session")) {
+                    feedback.give(SyncHandler.text(link.getAsJsonObject(), "id"), keptAnswers);
+                }
+            }
             answers.put(survey.get("survey_id").getAsString() + " " + survey.get("linked_objects"), kept);
         }
         answersVersion++;

@@ -11,7 +11,11 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import com.selbero.azimov.content.AppPreferences
 import org.junit.After
+import androidx.fragment.app.FragmentActivity
+import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -92,6 +96,29 @@ class SurveyRouteTest {
             section.performClick()
             assertTrue(Launcher.screenShowing(details, "Session feedback").toString(), Launcher.screenText(details).contains("Session feedback"))
             row(details, "Did the tracks suit you?")
+        }
+    }
+
+    /** Feedback given on a starred session moves it from PENDING to COMPLETED at /feedback once the attendee's data syncs (/favorites syncs on load). */
+    @Test
+    fun feedbackGivenMovesTheSessionToCompleted() {
+        Launcher.withBackend {
+            Launcher.logIn()
+            val details = Launcher.launch("/event?serial=101")
+            (findText(details.window.decorView, "ADD TO MY FAVORITES")!!.parent as View).performClick()
+            Launcher.settle(1000)
+            Launcher.leave(details)
+            val survey = Launcher.launch("/surveys?obj_types=session&id=101")
+            findText(row(survey, "Would you attend again?"), "Yes")!!.performClick()
+            Launcher.settle(1000)
+            submit(survey)
+            Launcher.leave(survey)
+            Launcher.leave(Launcher.launch("/favorites"))
+            val feedback = Launcher.launch("/feedback") as FragmentActivity
+            val (pending, completed) = feedback.supportFragmentManager.findFragmentById(ResourceIds.frame_master)!!
+                .childFragmentManager.fragments.map { it.requireView() }
+            assertNull(findText(pending, "Opening Keynote"))
+            assertNotNull(findText(completed, "Opening Keynote"))
         }
     }
 
