@@ -6,6 +6,7 @@ import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.data.EventDataRequest;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.interfaces.OnFinishListener;
+import com.selbero.azimov.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -29,8 +30,8 @@ public class AppEventSender {
         boolean stored = item != null;
         if (stored) {
             VenueLoaderFactory.saveFavorite(item, source, request.getStatus(), timestamp(request.getDate()));
-            EventBus.post(new FavoriteChange(
-                    Collections.singletonList(new FavoriteChange.FavoriteChangeInfo(item)), this));
+            AppUtils.runOnMainThread(() -> EventBus.post(new FavoriteChange(
+                    Collections.singletonList(new FavoriteChange.FavoriteChangeInfo(item)), this)));
         }
         if (listener != null) {
             listener.onResult(stored);

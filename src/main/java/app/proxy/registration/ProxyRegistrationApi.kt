@@ -21,6 +21,7 @@ import com.selbero.azimov.services.RegistrationApi
 import com.selbero.azimov.services.RegistrationEvent
 import com.selbero.azimov.services.RegistrationStatus
 import com.selbero.azimov.services.SyncPrefs
+import com.selbero.azimov.util.AppUtils
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.MessageFactory
 import com.selbero.azimov.util.SnackbarBuilder
@@ -50,7 +51,7 @@ open class ProxyRegistrationApi(
             val eventRequest = EventDataRequest<Event>(null, mEvent, 2)
 
             AppEventSender().send(eventRequest, 2, null)
-            EventBus.post(RegistrationEvent(RegistrationStatus.REGISTERED))
+            AppUtils.runOnMainThread { EventBus.post(RegistrationEvent(RegistrationStatus.REGISTERED)) }
         } else {
             super.parseResult(result)
         }

@@ -23,6 +23,7 @@ import com.selbero.azimov.services.SyncPrefs;
 import com.selbero.azimov.services.SyncTables;
 import com.selbero.azimov.services.ThreadManager;
 import com.selbero.azimov.util.AllowedCursorHelper;
+import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.CursorUtils;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
@@ -202,7 +203,7 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
                     notifyResult(callback, successful);
                     // The event is posted only after a parsed response; a JSON error notifies the
                     // callback but posts nothing.
-                    EventBus.post(new SyncResult(successful));
+                    AppUtils.runOnMainThread(() -> EventBus.post(new SyncResult(successful)));
                 } catch (JSONException jsonException) {
                     Logger.log("ProxyFavoriteSyncApi",
                             "onJsonObjectReady: error parsing response: " +

@@ -715,7 +715,8 @@ public abstract class AttendeeManager {
                     setAttached(attached);
                     if (attached) {
                         // Notify that we can now read attendee profile
-                        EventBus.post(new AttendeeSyncEvent(didDetach));
+                        AttendeeSyncEvent event = new AttendeeSyncEvent(didDetach);
+                        AppUtils.runOnMainThread(() -> EventBus.post(event));
                     }
 
                     int versionNumber = getAttendeeVersion() - 1;
@@ -759,7 +760,7 @@ public abstract class AttendeeManager {
                 if (callback != null) {
                     callback.onResult(true);
                 }
-                EventBus.post(new AttendeeSyncEvent());
+                AppUtils.runOnMainThread(() -> EventBus.post(new AttendeeSyncEvent()));
             } else {
                 retryCount++;
                 if (retryCount < 3) {

@@ -8,6 +8,7 @@ import com.selbero.azimov.callbacks.BooleanCallback;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.Prefs;
 import com.selbero.azimov.content.queries.DirectMessageQueries;
+import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.Logger;
 
 import org.json.JSONArray;
@@ -181,7 +182,7 @@ public class CalendarSyncService {
                 if (success && response != null) {
                     if (!sentIds.isEmpty()) {
                         DirectMessageQueries.markSynced(sentIds);
-                        EventBus.post(new PendingDirectMessageSentEvent());
+                        AppUtils.runOnMainThread(() -> EventBus.post(new PendingDirectMessageSentEvent()));
                     }
                     readMessages(response.optJSONArray("messages"));
                 }
@@ -219,10 +220,11 @@ public class CalendarSyncService {
             }
         }
         if (!from.isEmpty()) {
-            EventBus.post(new NewDirectMessageEvent(from));
+            AppUtils.runOnMainThread(() -> EventBus.post(new NewDirectMessageEvent(from)));
         }
         if (messages.length() > 0) {
-            EventBus.post(new DirectMessageEvent(unread));
+            DirectMessageEvent event = new DirectMessageEvent(unread);
+            AppUtils.runOnMainThread(() -> EventBus.post(event));
         }
     }
 

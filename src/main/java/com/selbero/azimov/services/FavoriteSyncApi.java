@@ -297,8 +297,8 @@ public class FavoriteSyncApi {
                   if (success) {
                     strategy.applyResponse(entity, syncedIds);
                   }
-                  // The result event is posted for failures too, before the caller is told.
-                  EventBus.post(new SyncResult(success));
+                  // The result event is posted, on the main thread, for failures too.
+                  AppUtils.runOnMainThread(() -> EventBus.post(new SyncResult(success)));
 
                   if (onCompleted != null) {
                     onCompleted.onResult(success);
@@ -317,7 +317,7 @@ public class FavoriteSyncApi {
    * @param changes the list of changes to post
    */
   protected void postChanges(List<FavoriteChange.FavoriteChangeInfo> changes) {
-    EventBus.post(new FavoriteChange(changes, this));
+    AppUtils.runOnMainThread(() -> EventBus.post(new FavoriteChange(changes, this)));
   }
 
   /**

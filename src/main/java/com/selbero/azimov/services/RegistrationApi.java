@@ -3,6 +3,7 @@ package com.selbero.azimov.services;
 import com.selbero.azimov.content.Event;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.data.EventDataRequest;
+import com.selbero.azimov.util.AppUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -125,7 +126,7 @@ public abstract class RegistrationApi extends HttpRequest {
         if (mEvent != null) {
             new AppEventSender().send(new EventDataRequest<>(new Date(), mEvent, value), 1, null);
         }
-        EventBus.post(new RegistrationEvent(result.getStatus()));
+        AppUtils.runOnMainThread(() -> EventBus.post(new RegistrationEvent(result.getStatus())));
     }
 
     /**

@@ -12,6 +12,7 @@ import com.selbero.azimov.content.live.SessionMessages;
 import com.selbero.azimov.content.live.SessionPolls;
 import com.selbero.azimov.model.SectionType;
 import com.selbero.azimov.ui.session.CountsChangedEvent;
+import com.selbero.azimov.util.AppUtils;
 import com.selbero.azimov.util.DateUtils;
 import com.selbero.azimov.util.Logger;
 import com.selbero.azimov.util.TimeConfig;
@@ -208,7 +209,7 @@ public class SessionLiveApi {
                                     dateTime, SessionMessages.Status.valueOf(jsonObject.getString("status").toUpperCase(Locale.US)),
                                     jsonObject.getInt("visible"), parentUuid, jsonObject.optInt("anonymous", 0) == 1);
                         }
-                        EventBus.post(new MessagesSyncEvent(streamId));
+                        AppUtils.runOnMainThread(() -> EventBus.post(new MessagesSyncEvent(streamId)));
                     }
                     // Local messages are marked synced only after a successfully parsed response,
                     // so a failed request retries them next time.
@@ -220,7 +221,7 @@ public class SessionLiveApi {
                 }
                 // Posted after any successful response, even when parsing failed or no messages
                 // came back.
-                EventBus.post(new StreamSyncEvent(streamId));
+                AppUtils.runOnMainThread(() -> EventBus.post(new StreamSyncEvent(streamId)));
             }
         });
         apiRequest.execute();
@@ -333,7 +334,7 @@ public class SessionLiveApi {
                     }
 
                     if (hasChanged) {
-                        EventBus.post(new PollsSyncEvent(sessionKey));
+                        AppUtils.runOnMainThread(() -> EventBus.post(new PollsSyncEvent(sessionKey)));
                     }
 
                 } catch (org.json.JSONException exception) {
