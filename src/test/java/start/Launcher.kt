@@ -50,11 +50,12 @@ object Launcher {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
-    /** Starts the activity for the intent and lets the main thread and the app's work run. */
-    fun launch(route: String?): Activity {
-        val context: Context = RuntimeEnvironment.getApplication()
-        hostDevice(context)
-        val intent = intentFor(context, route)
+    /** Starts the activity for the route's intent and lets the main thread and the app's work run. */
+    fun launch(route: String?): Activity = launch(intentFor(RuntimeEnvironment.getApplication(), route))
+
+    /** Starts the activity of the intent (a notification's, an activity's start) and lets the app work. */
+    fun launch(intent: Intent): Activity {
+        hostDevice(RuntimeEnvironment.getApplication())
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val controller = Robolectric.buildActivity(type, intent).setup()

@@ -167,7 +167,7 @@ public class BeaconNotifier {
 
 		nav.setAlertId(pendingAlert.beaconId);
 		nav.setActionUrl(action == null ? null : action.toString());
-		nav.setMessage(pendingAlert.message);
+		nav.setAlertMessage(pendingAlert.message);
 		nav.setTitle(LocalizedStrings.getBeaconNotificationTitle());
 		nav.setAlertSettings(pendingAlert.trigger.getAlertSettings());
 		nav.setAlertChannelId("com.pritelor.notifications.beacons");

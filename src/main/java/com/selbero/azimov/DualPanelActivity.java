@@ -220,8 +220,8 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     /**
-     * Hands the intent's route, if it has one, on to Navigator; without the event database (its
-     * theme), once that is in (onDatabaseReady).
+     * Hands the intent's route, if it has one, on to Navigator (an alert's notification gives its
+     * alert: its action route); without the event database (its theme), once that is in (onDatabaseReady).
      */
     private void openIntent(Intent intent) {
         if (intent == null || !DatabaseManager.isDatabaseOpen()) {
@@ -232,7 +232,8 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
             uri = intent.getData();
         }
         if (uri != null) {
-            Navigator.navigate(new Nav(uri));
+            Nav nav = new Nav(uri);
+            Navigator.navigate(nav.getAlertNav() != null ? nav.getAlertNav() : nav);
         } else {
             openFirstScreen();
         }

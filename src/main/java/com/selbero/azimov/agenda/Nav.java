@@ -1878,8 +1878,11 @@ public final class Nav implements Serializable {
         this.putParam("alert_id", alertId);
     }
 
+    /**
+     * The alert's action, opened from the alert (getAlertNav).
+     */
     public void setActionUrl(String actionUrl) {
-        this.putParam("action_url", actionUrl);
+        this.putParam("alert_nav", actionUrl);
     }
 
     public void setTag(String tag) {

@@ -1,13 +1,17 @@
 package com.selbero.azimov.util;
 
+import android.text.TextUtils;
+
+import com.selbero.azimov.Controller;
 import com.selbero.azimov.agenda.Nav;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.Venue;
 
 /**
- * Opens routes from anywhere in the app: the Nav is posted on the event bus and the activity
- * showing screens picks it up (the in-app navigation the terms screen uses too).
+ * Opens routes from anywhere in the app: the Nav is posted on the event bus, on the main thread, and
+ * the activity showing screens picks it up (the in-app navigation the terms screen uses too). A Nav
+ * with an alert message (a beacon's alert) is shown as a notification instead.
  */
 public final class Navigator {
 
@@ -21,7 +25,11 @@ public final class Navigator {
         if (nav == null) {
             return;
         }
-        EventBus.post(nav);
+        if (!TextUtils.isEmpty(nav.getAlertMessage())) {
+            NotificationHelper.showAlert(Controller.getAppContext(), nav);
+        } else {
+            AppUtils.runOnMainThread(() -> EventBus.post(nav));
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.selbero.azimov.DrawableRes;
+import com.selbero.azimov.agenda.Nav;
 
 /**
  * The app's general notifications: their channel, and showing one that opens an activity.
@@ -62,5 +63,21 @@ public final class NotificationHelper {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         NotificationManagerCompat.from(context).notify(requestCode, builder.build());
+    }
+
+    /**
+     * Shows the Nav's alert (its title and alert message) on the alert's channel; a tap opens the
+     * Nav through the launcher (Nav.createPendingIntent), without the alert. An alert with the same
+     * message replaces it.
+     */
+    public static void showAlert(Context context, Nav nav) {
+        int id = nav.getAlertMessage().hashCode();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, nav.getAlertChannelId())
+                .setSmallIcon(DrawableRes.notification_icon)
+                .setContentTitle(nav.getTitle())
+                .setContentText(nav.getAlertMessage())
+                .setAutoCancel(true)
+                .setContentIntent(nav.createPendingIntent(id));
+        NotificationManagerCompat.from(context).notify(id, builder.build());
     }
 }
