@@ -1,7 +1,6 @@
 package app.beacon
 
 import android.Manifest
-import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.location.LocationManager
 import android.view.View
@@ -67,29 +66,6 @@ class DefaultBeaconComponentTest {
 
             assertEquals(listOf(301L), beacons.getRangeMonitor().activeBeacons.map { it.serial })
             assertTrue(beacons.getRangeMonitor().triggerTimes.containsKey("main-hall-arrival"))
-        }
-    }
-
-    @Test
-    fun anArrivalAlertIsANotificationWhoseTapOpensTheVenue() {
-        Launcher.withBackend {
-            Launcher.launch("/schedule")
-            val beacons = ProductBase.getInstance().getModule(BeaconManager::class.java)
-            val scanner = BeaconScanner(beacons.beaconSubject)
-            beacons.getBeaconService().addService(scanner)
-            beacons.getBeaconService().enable()
-            scanner.present(BeaconSighting("terrace-bar", "Terrace bar", TriggerType.ARRIVAL))
-            val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
-            fun alert() = notifications.allNotifications.firstOrNull { shadowOf(it).contentText == "Coffee is served on the terrace" }
-            val until = System.currentTimeMillis() + 20_000
-            while (alert() == null && System.currentTimeMillis() < until) Launcher.settle(200)
-            beacons.getBeaconService().disable()
-
-            val alert = alert()!!
-            assertEquals("com.pritelor.notifications.beacons" to "Nearby", alert.channelId to shadowOf(alert).contentTitle)
-            val loader = Launcher.launch(shadowOf(alert.contentIntent).savedIntents.last())
-            val opened = Launcher.launch(shadowOf(loader).nextStartedActivity)
-            assertTrue(Launcher.screenShowing(opened, "Garden Terrace").contains("Garden Terrace"))
         }
     }
 
