@@ -137,6 +137,8 @@ public class EventData {
         /** The item's route, "/schedule". */
         public String linkUrl;
         public int sortOrder;
+        /** The ids of the roles the item shows to (navigation_role); none: it shows to all. */
+        public List<String> roles = new ArrayList<>();
     }
 
     public static class Bot {
@@ -155,6 +157,13 @@ public class EventData {
         public String email;
         /** The password of an attendee who logs in with one (made up), else null. */
         public String password;
+        /** The attendee's roles, which her login answers. */
+        public List<Role> roles = new ArrayList<>();
+    }
+
+    public static class Role {
+        public String id;
+        public String name;
     }
 
     private static final Gson GSON = new GsonBuilder()

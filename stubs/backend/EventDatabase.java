@@ -93,7 +93,8 @@ public final class EventDatabase {
                     ps.executeUpdate();
                 }
             }
-            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO navigation_item VALUES (?, ?, ?, '', ?, '', 'all', ?)")) {
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO navigation_item VALUES (?, ?, ?, '', ?, '', 'all', ?)");
+                 PreparedStatement role = connection.prepareStatement("INSERT INTO navigation_role (navigation_item_id, role_id) VALUES (?, ?)")) {
                 for (EventData.NavigationItem item : data.navigationItems) {
                     ps.setLong(1, item.id);
                     ps.setLong(2, item.sectionId);
@@ -101,6 +102,11 @@ public final class EventDatabase {
                     ps.setString(4, item.linkUrl);
                     ps.setInt(5, item.sortOrder);
                     ps.executeUpdate();
+                    for (String roleId : item.roles) {
+                        role.setLong(1, item.id);
+                        role.setString(2, roleId);
+                        role.executeUpdate();
+                    }
                 }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES (1, ?, ?, ?, ?)")) {

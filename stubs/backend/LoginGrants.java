@@ -3,12 +3,14 @@
  * LoginHandler) answers besides the token pair, as the app's login answer reader (ProfileSyncer)
  * keeps it: the attendee's id ("user_id", her serial) and the permissions the event grants its
  * attendees ("permissions", each name to 1): the attendee list, the attendees' stream (/psn) and
- * connections.
+ * connections, and her roles ("roles", each {"id","name"}).
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,20 +23,25 @@ final class LoginGrants {
     /** The attendees' serials by email (lower case), of the event served last. */
     private static final Map<String, Long> SERIALS = new ConcurrentHashMap<>();
 
+    /** The attendees' roles by email (lower case), of the event served last. */
+    private static final Map<String, List<EventData.Role>> ROLES = new ConcurrentHashMap<>();
+
     private LoginGrants() {
     }
 
     /** Takes the attendees of the event served. */
     static void serve(EventData data) {
         SERIALS.clear();
+        ROLES.clear();
         for (EventData.Attendee attendee : data.attendees) {
             if (attendee.email != null) {
                 SERIALS.put(attendee.email.trim().toLowerCase(Locale.ROOT), attendee.serial);
+                ROLES.put(attendee.email.trim().toLowerCase(Locale.ROOT), attendee.roles);
             }
         }
     }
 
-    /** Adds the attendee's id and the permissions to the login answer of the email. */
+    /** Adds the attendee's id, the permissions and her roles to the login answer of the email. */
     static void addTo(JsonObject answer, String email) {
         Long serial = SERIALS.get(email.trim().toLowerCase(Locale.ROOT));
         if (serial != null) {
@@ -45,5 +52,13 @@ final class LoginGrants {
             permissions.addProperty(permission, 1);
         }
         answer.add("permissions", permissions);
+        JsonArray roles = new JsonArray();
+        for (EventData.Role role : ROLES.getOrDefault(email.trim().toLowerCase(Locale.ROOT), List.of())) {
+            JsonObject each = new JsonObject();
+            each.addProperty("id", role.id);
+            each.addProperty("name", role.name);
+            roles.add(each);
+        }
+        answer.add("roles", roles);
     }
 }

@@ -64,7 +64,7 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
      * Registration is needed for the database-update and login/logout callbacks below to fire.
      */
     override fun init() {
-        EventBus.register(this)
+        EventBus.register(attendeeEvents)
         AppInfo.addListener(this)
     }
 
@@ -89,14 +89,21 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
         rebuildUseCase()
     }
 
-    @Subscribe
-    fun onAttendeeLogin(onAttendeeLogin: AttendeeManager.ProfileVisibleEvent) {
-        rebuildUseCase()
-    }
+    /**
+     * The login/logout callbacks. The bus finds the handlers of the registered object's own class
+     * only, not those of its superclasses: this object's, whatever subclass the product registers
+     * (ProxySurveyBadgeItem).
+     */
+    private val attendeeEvents = object {
+        @Subscribe
+        fun onAttendeeLogin(onAttendeeLogin: AttendeeManager.ProfileVisibleEvent) {
+            rebuildUseCase()
+        }
 
-    @Subscribe
-    fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
-        rebuildUseCase()
+        @Subscribe
+        fun onAttendeeLogout(onAttendeeLogout: AttendeeManager.SyncFlags) {
+            rebuildUseCase()
+        }
     }
 
 

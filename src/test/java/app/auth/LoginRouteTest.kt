@@ -88,6 +88,29 @@ class LoginRouteTest {
         }
     }
 
+    /** The login answer's roles reach /roles and show the side menu's entry for them; a logout takes both away. */
+    @Test
+    fun theAttendeesRolesShowAtRolesAndInTheSideMenuUntilALogout() {
+        Launcher.withBackend {
+            fun shown(activity: android.app.Activity): List<String> {
+                activity.findViewById<androidx.drawerlayout.widget.DrawerLayout>(ResourceIds.drawer_layout).openDrawer(androidx.core.view.GravityCompat.START, false)
+                return Launcher.screenShowing(activity, "About")
+            }
+            val before = Launcher.launch("/roles")
+            assertFalse(shown(before).contains("My roles"))
+            Launcher.logIn()
+            assertTrue(Launcher.screenShowing(before, "My roles").contains("My roles"))
+            val activity = Launcher.launch("/roles")
+            assertTrue(shown(activity).containsAll(listOf("Speaker", "My roles")))
+            Navigator.navigate(Nav("/logout"))
+            Launcher.settle()
+            Navigator.navigate(Nav("/roles"))
+            Launcher.settle()
+            val text = shown(activity)
+            assertTrue(text.toString(), text.none { it == "Speaker" || it == "My roles" })
+        }
+    }
+
     @Test
     fun aWrongPasswordLeavesTheAppLoggedOut() {
         Launcher.withBackend {

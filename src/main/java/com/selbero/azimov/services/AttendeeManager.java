@@ -55,6 +55,7 @@ import app.platform.core.player.ProductPlayerConfig;
 import app.info.AppInfoProvider;
 import app.info.ProductBase;
 import app.core.encryption.EncryptionModule;
+import app.user.DefaultRoleStore;
 import app.user.TokenSession;
 import app.user.User;
 import app.user.UserManager;
@@ -402,7 +403,8 @@ public abstract class AttendeeManager {
         AppInfoProvider appInfoProvider = ProductBase.getInstance().getModule(AppInfoProvider.class);
         appInfoProvider.setAttendeeGroupCode("");
 
-        // Clear cached content
+        // Clear cached content, the attendee's roles first
+        new DefaultRoleStore(DatabaseHolder.getInstance().getDatabase()).deleteAllRoles().subscribe();
         DatabaseHolder.getInstance().clear();
         FileCache.getInstance().clear();
         detachAttendeeDb();

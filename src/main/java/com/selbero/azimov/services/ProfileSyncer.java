@@ -7,20 +7,25 @@ import com.selbero.azimov.content.AppInfo;
 import com.selbero.azimov.util.Logger;
 
 import app.info.ProductBase;
+import app.user.Role;
 import app.user.TokenSession;
 import app.user.User;
 import app.user.UserManager;
 import app.user.UserSession;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.net.HttpURLConnection;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Keeps what a login or token answer tells about the attendee's session: the tokens, their
- * expiry, the user id, the permissions and the profile data, in the sync preferences of the event.
+ * expiry, the user id, the permissions and the profile data, in the sync preferences of the event,
+ * and the attendee's roles, in the user manager.
  */
 public class ProfileSyncer {
 
@@ -71,8 +76,17 @@ public class ProfileSyncer {
             SyncPrefs.setUserDataJson(eventId, profile.toString());
             SyncPrefs.markUserProfileExists(eventId);
         }
-        // The signed-in attendee's session, which requests are signed with, takes the new tokens.
         UserManager users = ProductBase.getInstance().getModule(UserManager.class);
+        JSONArray roles = response.optJSONArray("roles");
+        if (roles != null) {
+            List<Role> held = new ArrayList<>();
+            for (int i = 0; i < roles.length(); i++) {
+                held.add(new Role(roles.optJSONObject(i).optString("id"), roles.optJSONObject(i).optString("name")));
+            }
+            // The signed-in attendee's roles go to the role store (and push), before her session joins them.
+            users.setTags(prefs.get("Sync_user_id", -1L), AppInfo.getSyncKey(), held);
+        }
+        // The signed-in attendee's session, which requests are signed with, takes the new tokens.
         User user = users.getState();
         if (user != null) {
             users.setSessions(user.getId(), AppInfo.getSyncKey(), Collections.<UserSession>singletonList(new TokenSession(user.getId(),
