@@ -98,6 +98,7 @@ public final class BackendServer {
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         SchedulePromoHandler.register(http, server, dataFile.resolveSibling("schedule-promo.json"));
         SponsorBanners.register(http, server);
+        AttendeePictures.register(http, server);
         java.util.Map<String, String> passwords = new java.util.HashMap<>();
         data.attendees.stream().filter(a -> a.email != null && a.password != null)
                 .forEach(a -> passwords.put(a.email, a.password));
@@ -156,7 +157,7 @@ public final class BackendServer {
 
     public synchronized byte[] getAttendeeDatabase() throws IOException {
         if (attendeeDatabase == null) {
-            attendeeDatabase = EventDatabase.buildAttendeeDatabase(data);
+            attendeeDatabase = EventDatabase.buildAttendeeDatabase(data, baseUrl);
         }
         return attendeeDatabase;
     }

@@ -244,9 +244,9 @@ public final class EventDatabase {
 
     /**
      * The attendee database, attached by the app as "attendees": info (key, value) with its
-     * version, and the attendees.
+     * version, and the attendees with their pictures on the server at the base URL.
      */
-    public static byte[] buildAttendeeDatabase(EventData data) throws IOException {
+    public static byte[] buildAttendeeDatabase(EventData data, String baseUrl) throws IOException {
         return build(connection -> {
             try (Statement st = connection.createStatement()) {
                 st.execute("CREATE TABLE info (key TEXT PRIMARY KEY, value TEXT)");
@@ -270,6 +270,7 @@ public final class EventDatabase {
                 }
             }
             AttendeeTagTables.write(connection);
+            AttendeePictures.write(connection, baseUrl);
         });
     }
 

@@ -37,9 +37,12 @@ class LoginRouteTest {
         AppPreferences.reinitialize()
     }
 
+    /** The activity of the last /login screen. */
+    private lateinit var activity: FragmentActivity
+
     /** Types the credentials into the /login screen and taps its login button. */
     private fun logIn(username: String, password: String): Boolean {
-        val activity = Launcher.launch("/login") as FragmentActivity
+        activity = Launcher.launch("/login") as FragmentActivity
         val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
         view.findViewById<EditText>(ResourceIds.username).setText(username)
         view.findViewById<EditText>(ResourceIds.password).setText(password)
@@ -51,10 +54,12 @@ class LoginRouteTest {
         return AttendeeManager.getInstance().hasDownloaded()
     }
 
+    /** A login leaves the form, as back does. */
     @Test
     fun theBackendsAttendeeLogsInWithHerPassword() {
         Launcher.withBackend {
             assertTrue(logIn("lena.brandt@example.com", "northwind-2026"))
+            assertTrue(activity.isFinishing)
         }
     }
 
@@ -92,6 +97,7 @@ class LoginRouteTest {
     fun aWrongPasswordLeavesTheAppLoggedOut() {
         Launcher.withBackend {
             assertFalse(logIn("lena.brandt@example.com", "guess"))
+            assertFalse(activity.isFinishing)
         }
     }
 

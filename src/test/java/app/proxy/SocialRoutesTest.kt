@@ -1,11 +1,15 @@
 package app.proxy
 
 import android.widget.EditText
+import app.match.view.MatchCellView
 import app.match.view.SuggestListFragment
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.selbero.azimov.services.SyncPrefs
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +39,13 @@ class SocialRoutesTest {
             Launcher.logIn()
             val sessions = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=e"), "Designing for Crowds")
             assertTrue(sessions.toString(), sessions.contains("Shares a topic with 2 sessions"))
-            val people = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=a"), "Omar Said")
+            val activity = Launcher.launch("/recommendations?obj_types=a")
+            val people = Launcher.screenShowing(activity, "Omar Said")
             assertTrue(people.toString(), people.contains("Works at Blue Finch"))
+            // the attendee row shows the picture that the backend serves (a green square)
+            val row = find(activity.window.decorView) { it is MatchCellView && it.match.source.name == "Omar Said" }!!
+            val picture = (row.findViewById<ImageView>(app.recommendations.R.id.iv_image).drawable as BitmapDrawable).bitmap
+            assertEquals(0xFF2E7D32.toInt(), picture.getPixel(picture.width / 2, picture.height / 2))
         }
     }
 

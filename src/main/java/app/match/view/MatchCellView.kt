@@ -123,9 +123,9 @@ open class MatchCellView @JvmOverloads constructor(
                 Controller.getAppContext(), match.source.imageUrl
             )
 
-            // The request is keyed on the match's display name, with the placeholder shown until
+            // The request loads the match's source image URL, with the placeholder shown until
             // the load finishes.
-            ImageRequest.create(ivImage, match.displayName).apply {
+            ImageRequest.create(ivImage, match.source.imageUrl).apply {
                 placeholder(drawable)
                 load()
             }

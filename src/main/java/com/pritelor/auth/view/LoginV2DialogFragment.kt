@@ -697,10 +697,13 @@ open class LoginV2DialogFragment :
 
     private fun dismissIfShowing() {
         // Dismissal happens only while the dialog is showing, so a repeated RecaptchaChallenge
-        // render does nothing.
+        // render does nothing. Shown in place (no dialog), the form is left as the back key does.
         if (this.dialog?.isShowing == true) {
             AppUtils.hideFragmentKeyboard(this)
             this.dismiss()
+        } else if (!showsDialog) {
+            AppUtils.hideFragmentKeyboard(this)
+            activity?.onBackPressed()
         }
     }
 

@@ -305,7 +305,7 @@ public final class Nav implements Serializable {
         registerAlias("/event_type_categories", "/index_category");
         registerAlias("/index_categories", "/index_category");
         register("/indexes", CategoryListFragment.class.getName());
-        register("/event_types", "/indexes");
+        registerAlias("/event_types", "/indexes");
         register("/interstitial_video", InterstitialVideoFragment.class.getName());
         register("/interstitial_image", InterstitialFragment2.class.getName());
         register("/intro", "IntroVC");
