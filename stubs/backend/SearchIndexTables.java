@@ -3,7 +3,9 @@
  * listed entities the entity search, search_type=et, and the index sections of the search
  * screen look in), filled from the event's speakers: a row each under the speaker's serial, with
  * the speaker's title and company as subtitle, the biography as description and the display type
- * (subtype) et_speaker.
+ * (subtype) et_speaker. Its categories (index_category, the /indexes and /index_category screens'
+ * categories) are those of event_type_category (ScreenData), and index_index_category_links puts
+ * each entry in the categories of the sessions its speaker speaks at.
  */
 package backend;
 
@@ -30,6 +32,13 @@ final class SearchIndexTables {
                 ps.setString(5, speaker.biography);
                 ps.executeUpdate();
             }
+        }
+        try (Statement st = connection.createStatement()) {
+            st.execute("CREATE TABLE index_category (serial INTEGER PRIMARY KEY, name TEXT, sort_order INTEGER, parent_ref INTEGER)");
+            st.execute("CREATE TABLE index_index_category_links (\"index\" INTEGER, index_category INTEGER)");
+            st.execute("INSERT INTO index_category SELECT serial, name, sort_order, parent_ref FROM event_type_category");
+            st.execute("INSERT INTO index_index_category_links SELECT DISTINCT speakers.speaker, links.event_type_category"
+                    + " FROM event_event_type_category_links links JOIN event_speaker_links speakers ON speakers.event = links.event");
         }
     }
 }

@@ -146,8 +146,11 @@ public class CategoryListFragment extends MasterListFragment {
         progressHeader.setView(ColorUtils.CardBuilder.create(
                 getAppContext(), getString(StringResourceIds.loading) + "...").build());
         // Merge-adapter order: description header, banner headers, items, then the loading row
-        // until the load finishes.
+        // until the load finishes. The list takes the adapter again now that it holds its pieces:
+        // a list keeps the view types its adapter had when set, and rows of other types would
+        // take each other's views (the loading row's in place of the first item).
         adapter.addAdapter(progressHeader);
+        getListView().setAdapter(adapter);
 
         // start the loader
         startLoader();

@@ -449,9 +449,8 @@ public final class ColorUtils {
             titleView.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 6));
 
             Integer background = ThemeResources.getCachedColor(context, prefix + "header_background" + suffix, true);
-            if (background != null) {
-                container.setBackgroundColor(background);
-            }
+            container.setBackgroundColor(background != null ? background
+                    : ThemeResources.getColor(context, ColorRes.details_header_bg));
             Integer textColor = ThemeResources.getCachedColor(context, prefix + "header_text" + suffix, true);
             titleView.setTextColor(textColor != null ? textColor
                     : ThemeResources.getColor(context, ColorRes.details_header_textColor));

@@ -1,5 +1,8 @@
 package com.selbero.azimov.fragments
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.agenda.Nav
@@ -48,10 +51,25 @@ class ScreenRoutesTest {
         Launcher.settle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is EventCategoryListFragment })
         assertTrue(Launcher.screenText(activity).containsAll(listOf("Exhibitors", "Media partners")))
+        // a category lists its entries (index_index_category_links): the speakers of its sessions
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == "Exhibitors") view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        generateSequence(find(activity.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        Launcher.settle()
+        val entries = Launcher.screenShowing(activity, "Ada Lindqvist")
+        assertTrue(entries.toString(), activity.supportFragmentManager.fragments.any { it is CategoryListFragment } && "Mei Hartmann" !in entries)
     }
 
+    /** Once loaded, the index lists the data file's speakers with no loading row left. */
     @Test
-    fun indexes() { opens("/indexes", CategoryListFragment::class.java, "All") }
+    fun indexesListTheEntriesWithoutALoadingRow() = Launcher.withBackend {
+        val text = Launcher.screenShowing(Launcher.launchShowing("/indexes", CategoryListFragment::class.java), "Tomas Okafor")
+        assertTrue(text.toString(), text.containsAll(listOf("Ada Lindqvist", "Mei Hartmann")) && "Loading..." !in text)
+    }
+
+    /** /event_types is the index's alias: it opens the index screen. */
+    @Test
+    fun eventTypesOpensTheIndex() { opens("/event_types", CategoryListFragment::class.java, "Ada Lindqvist", "Tomas Okafor") }
 
     @Test
     fun sessionsWithPollsListsTheSessionsThatRunPolls() {
