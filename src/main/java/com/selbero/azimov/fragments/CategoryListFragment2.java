@@ -532,8 +532,13 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
             case 0: {
 
                 // An empty cursor swaps in a blank adapter so the empty view shows instead of the
-                // headers; a null cursor here would throw.
+                // headers; a null cursor here would throw. A category without subcategories lists
+                // its entries instead, as a tap on it does.
                 if (!data.moveToFirst()) {
+                    if (selectedCategory != null && !selectedCategory.hasChildren(getAppContext())) {
+                        onPositionChanged(selectedCategory.getSerial(), false);
+                        return;
+                    }
                     adListView.setAdapter(new MergeAdapter());
                 } else {
                     adListView.setAdapter(adapterList);

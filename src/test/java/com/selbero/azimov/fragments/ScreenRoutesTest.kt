@@ -58,6 +58,9 @@ class ScreenRoutesTest {
         Launcher.settle()
         val entries = Launcher.screenShowing(activity, "Ada Lindqvist")
         assertTrue(entries.toString(), activity.supportFragmentManager.fragments.any { it is CategoryListFragment } && "Mei Hartmann" !in entries)
+        // opened as a link, a category without subcategories lists its entries too
+        Navigator.navigate(Nav("/index_category?serial=901"))
+        assertTrue(Launcher.screenShowing(activity, "Mei Hartmann").contains("Ada Lindqvist"))
     }
 
     /** Once loaded, the index lists the data file's speakers with no loading row left. */
