@@ -198,7 +198,7 @@ class DetailsRouteTest {
             meeting.setEnd(java.util.Date(1_781_080_200_000L))
             meeting.putExtra("place", "Room Atlas", "Place", null, null)
             assertTrue(meeting.save())
-            val text = Launcher.screenText(Launcher.launch("/agenda_item?serial=" + meeting.localId))
+            val text = Launcher.screenShowing(Launcher.launch("/agenda_item?serial=" + meeting.localId), "Coffee with Ada")
             assertTrue(text.toString(), text.contains("Coffee with Ada"))
             assertTrue(text.toString(), text.contains(java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(meeting.start)))
         }
