@@ -84,7 +84,7 @@ class StartTest {
             fun texts(view: View): List<String> = if (!view.isShown) emptyList() else if (view is TextView) listOf(view.text.toString())
                 else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
             val rows = (0 until list.childCount).map { list.getChildAt(it) }
-            assertEquals(listOf("Event", "Schedule", "Sessions", "About", "Visitor guide"), rows.flatMap { texts(it) }.filter { it.isNotBlank() })
+            assertEquals(listOf("Event", "Schedule", "Sessions", "About", "Visitor guide", "Feedback"), rows.flatMap { texts(it) }.filter { it.isNotBlank() })
             rows.first { texts(it).contains("About") }.performClick()
             Launcher.screenShowing(activity, "App preferences")
             assertTrue((activity as DualPanelActivity).supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AboutFragment)

@@ -8,6 +8,7 @@ import app.navigation.data.SqlNavigationStore
 import app.navigation.domain.NavigationUseCase
 import app.drawer.DrawerMenuTheme
 import app.drawer.model.MenuItemFactory
+import app.drawer.menu.holder.FeedbackMenuItemVH
 import com.app.core.navigation.view.viewholder.MenuItemViewHolderFactory
 import app.user.DefaultRoleStore
 import com.squareup.otto.Subscribe
@@ -64,6 +65,8 @@ open class NavigationComponent: AppComponent, AppInfo.OnDatabaseUpdateCompleteLi
      * Registration is needed for the database-update and login/logout callbacks below to fire.
      */
     override fun init() {
+        // The feedback screen's row shows how many feedback answers exist.
+        menuItemViewHolderFactory.register("/feedback", FeedbackMenuItemVH)
         EventBus.register(attendeeEvents)
         AppInfo.addListener(this)
     }
