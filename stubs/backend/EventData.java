@@ -42,6 +42,8 @@ public class EventData {
     /** The side menu: its sections and their items (the first item is the app's first screen). */
     public List<NavigationSection> navigationSections = new ArrayList<>();
     public List<NavigationItem> navigationItems = new ArrayList<>();
+    /** The launcher's shortcuts of the app (application_shortcut), each opening its route. */
+    public List<Shortcut> applicationShortcuts = new ArrayList<>();
     /** The chat bots: each answers through the bot services its sources name (the app's "eventbase"). */
     public List<Bot> bots = new ArrayList<>();
     /** The beacons at the venues (beacon_device) and the actions their sightings set off (beacon_action). */
@@ -151,6 +153,15 @@ public class EventData {
     public static class NavigationSection {
         public long id;
         public String title;
+        public int sortOrder;
+    }
+
+    public static class Shortcut {
+        public long serial;
+        public String title;
+        public String subtitle;
+        /** The shortcut's route, "/about". */
+        public String linkUrl;
         public int sortOrder;
     }
 

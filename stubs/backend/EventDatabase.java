@@ -26,7 +26,7 @@ public final class EventDatabase {
      * The event database: info, sessions (event) with their access rows (Allowed, all enabled) and
      * data extensions (data_extensions), venues (venue categories empty), categories with their
      * closure, speakers, the settings (settings_kv), the theme (all loaded before the main screen), the side menu (navigation_section,
-     * navigation_item and the items' roles, navigation_role), the chat bots with their sources and
+     * navigation_item and the items' roles, navigation_role), the launcher's shortcuts (application_shortcut), the chat bots with their sources and
      * introductions, and the beacons and their actions (beacon_device, beacon_action and their links).
      *
      * @param settings key-values for settings_kv, on top of the event's own settings
@@ -57,6 +57,7 @@ public final class EventDatabase {
                 st.execute("CREATE TABLE navigation_section (_id INTEGER PRIMARY KEY, title TEXT, expanded INTEGER, platform TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE navigation_item (_id INTEGER PRIMARY KEY, section_id INTEGER, title TEXT, subtitle TEXT, link_url TEXT, icon TEXT, platform TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE navigation_role (_id INTEGER PRIMARY KEY, navigation_item_id INTEGER, role_id TEXT)");
+                st.execute("CREATE TABLE application_shortcut (serial INTEGER PRIMARY KEY, title TEXT, subtitle TEXT, picture_url TEXT, link_url TEXT, sort_order INTEGER)");
                 st.execute("CREATE TABLE beacon_device (identifier TEXT PRIMARY KEY, label TEXT, namespace TEXT, key TEXT, type TEXT)");
                 st.execute("CREATE TABLE beacon_action (action_id TEXT PRIMARY KEY, trigger_type TEXT, retrigger_interval INTEGER, action_url TEXT, track_active_beacons INTEGER, track_footfall INTEGER, message TEXT, group_message TEXT, group_action_url TEXT, alert_settings TEXT)");
                 st.execute("CREATE TABLE beacon_device_beacon_action_links (beacon_action TEXT, beacon_device TEXT)");
@@ -107,6 +108,16 @@ public final class EventDatabase {
                         role.setString(2, roleId);
                         role.executeUpdate();
                     }
+                }
+            }
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO application_shortcut VALUES (?, ?, ?, NULL, ?, ?)")) {
+                for (EventData.Shortcut shortcut : data.applicationShortcuts) {
+                    ps.setLong(1, shortcut.serial);
+                    ps.setString(2, shortcut.title);
+                    ps.setString(3, shortcut.subtitle);
+                    ps.setString(4, shortcut.linkUrl);
+                    ps.setInt(5, shortcut.sortOrder);
+                    ps.executeUpdate();
                 }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES (1, ?, ?, ?, ?)")) {

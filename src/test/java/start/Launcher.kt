@@ -175,7 +175,7 @@ object Launcher {
     }
 
     /** Lets the app work until the condition holds (a route's screen opens once the event database is in, later on a loaded machine), at most 30 seconds. */
-    private fun settleUntil(condition: () -> Boolean) {
+    fun settleUntil(condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < until && !condition()) settle(500)
     }

@@ -1,6 +1,7 @@
 package start
 
 import android.content.Context
+import android.content.pm.ShortcutManager
 import android.net.Uri
 import com.selbero.azimov.Controller
 import com.selbero.azimov.DualPanelActivity
@@ -88,6 +89,21 @@ class StartTest {
             rows.first { texts(it).contains("About") }.performClick()
             Launcher.screenShowing(activity, "App preferences")
             assertTrue((activity as DualPanelActivity).supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AboutFragment)
+        }
+    }
+
+    /** A first start publishes the event's launcher shortcuts in their order; the first opens its screen. */
+    @Test
+    fun aFirstStartPublishesTheEventsShortcutsAndTheFirstOpensItsScreen() {
+        Launcher.withBackend {
+            Launcher.launch(null)
+            val manager = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)
+            Launcher.settleUntil { manager.dynamicShortcuts.size == 2 }
+            val shortcuts = manager.dynamicShortcuts.sortedBy { it.rank }
+            assertEquals(listOf("About", "Visitor guide"), shortcuts.map { it.shortLabel.toString() })
+            val activity = Launcher.launch(shortcuts[0].intent) as DualPanelActivity
+            Launcher.screenShowing(activity, "App preferences")
+            assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is AboutFragment)
         }
     }
 

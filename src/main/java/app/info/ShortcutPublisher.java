@@ -89,6 +89,8 @@ public class ShortcutPublisher {
                                 .setShortLabel(title)
                                 .setIcon(icon)
                                 .setIntent(intent)
+                                // the launcher lists the shortcuts by rank: the table's order
+                                .setRank(infos.size())
                                 .build();
 
                         infos.add(info);

@@ -22,6 +22,8 @@ import app.drawer.model.DrawerMenuItem;
 import app.drawer.model.MenuEntry;
 import app.drawer.model.MenuItemFactory;
 import app.info.ProductBase;
+import app.info.ShortcutPublisher;
+import app.info.ShortcutReader;
 import app.navigation.NavigationComponent;
 import app.router.RouterComponent;
 
@@ -307,11 +309,14 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     }
 
     /**
-     * A new event database was downloaded: attach it and open the screen shown (or the intent's) on it.
+     * A new event database was downloaded: attach it, publish its launcher shortcuts (each opens its
+     * link in this activity) and open the screen shown (or the intent's) on it.
      */
     @Override
     public void onDatabaseReady() {
         if (DatabaseManager.attachDatabase(this) && !isFinishing()) {
+            new ShortcutPublisher(getApplicationContext(), Loader.getMainActivityClass())
+                    .publishShortcuts(new ShortcutReader(DatabaseManager.getDatabase()));
             showInterstitial();
             if (shown != null) {
                 Navigator.navigate(shown);
