@@ -28,6 +28,7 @@ import app.router.RouterComponent;
 import com.pritelor.core.navigation.data.NavigationItem;
 import com.pritelor.core.navigation.data.NavigationSection;
 import com.pritelor.screen.intro.LoaderIntroActivity;
+import com.selbero.azimov.ads.ActivityAlertController;
 import com.selbero.azimov.ads.DialogFactory;
 import com.selbero.azimov.callbacks.Lifecycle;
 import com.selbero.azimov.agenda.Nav;
@@ -84,6 +85,9 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     /** The product's helpers of an activity (ProductBase.createAdapters: the logout handler), run with its lifecycle. */
     private Collection<Lifecycle> lifecycles = Collections.emptyList();
 
+    /** Shows an alert (a beacon's) that comes while this activity is resumed as a snackbar in cl_app. */
+    private final ActivityAlertController alerts = new ActivityAlertController(this);
+
     /** The side menu's subscription to the navigation use case, ended with the activity. */
     private final CompositeDisposable menu = new CompositeDisposable();
 
@@ -94,6 +98,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onCreate(savedInstanceState);
         }
+        alerts.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dual_panel);
         showMenu();
         EventBus.register(this);
@@ -121,6 +126,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onStart();
         }
+        alerts.onStart();
     }
 
     @Override
@@ -130,6 +136,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onResume();
         }
+        alerts.onResume();
     }
 
     @Override
@@ -137,6 +144,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onPause();
         }
+        alerts.onPause();
         dialogs.pause();
         super.onPause();
     }
@@ -146,6 +154,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onStop();
         }
+        alerts.onStop();
         super.onStop();
     }
 
@@ -154,6 +163,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         for (Lifecycle lifecycle : lifecycles) {
             lifecycle.onDestroy();
         }
+        alerts.onDestroy();
         menu.clear();
         EventBus.unregister(this);
         DatabaseManager.removeListener(this);

@@ -31,6 +31,13 @@ public class ActivityAlertController implements LifecycleCallbacks {
 
 	private final Activity activity;
 
+	/** How many controllers are resumed now (on the main thread): an alert shows in the app while one is. */
+	private static int resumed;
+
+	public static boolean isResumed() {
+		return resumed > 0;
+	}
+
 	/**
 	 * Constructor
 	 * 
@@ -152,10 +159,12 @@ public class ActivityAlertController implements LifecycleCallbacks {
 	@Override
 	public void onPause() {
 		EventBus.unregister(this);
+		resumed--;
 	}
 
 	@Override
 	public void onResume() {
 		subscribeBus();
+		resumed++;
 	}
 }

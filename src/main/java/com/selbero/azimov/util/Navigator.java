@@ -3,7 +3,9 @@ package com.selbero.azimov.util;
 import android.text.TextUtils;
 
 import com.selbero.azimov.Controller;
+import com.selbero.azimov.ads.ActivityAlertController;
 import com.selbero.azimov.agenda.Nav;
+import com.selbero.azimov.agenda.navigation.NavigationHolder;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.EventBus;
 import com.selbero.azimov.content.Venue;
@@ -11,7 +13,8 @@ import com.selbero.azimov.content.Venue;
 /**
  * Opens routes from anywhere in the app: the Nav is posted on the event bus, on the main thread, and
  * the activity showing screens picks it up (the in-app navigation the terms screen uses too). A Nav
- * with an alert message (a beacon's alert) is shown as a notification instead.
+ * with an alert message (a beacon's alert) goes as a NavigationHolder to the resumed activity's
+ * ActivityAlertController, its snackbar; with none resumed, it is shown as a notification.
  */
 public final class Navigator {
 
@@ -25,11 +28,15 @@ public final class Navigator {
         if (nav == null) {
             return;
         }
-        if (!TextUtils.isEmpty(nav.getAlertMessage())) {
-            NotificationHelper.showAlert(Controller.getAppContext(), nav);
-        } else {
-            AppUtils.runOnMainThread(() -> EventBus.post(nav));
-        }
+        AppUtils.runOnMainThread(() -> {
+            if (TextUtils.isEmpty(nav.getAlertMessage())) {
+                EventBus.post(nav);
+            } else if (ActivityAlertController.isResumed()) {
+                EventBus.post(new NavigationHolder(nav));
+            } else {
+                NotificationHelper.showAlert(Controller.getAppContext(), nav);
+            }
+        });
     }
 
     /**
