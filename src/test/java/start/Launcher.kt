@@ -262,6 +262,8 @@ object Launcher {
             // The event database (its files and the open handle) would outlive the test: the next starts without one.
             DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
             DatabaseManager.resetDatabaseHandle()
+            // And the attendee's user data database (meetings, favorites, notes): the next test's is in its own files.
+            com.selbero.azimov.content.database.DatabaseHolder.getInstance().clear()
             // So would the attendee managers, with the time of their last sync: the next starts as a new process does.
             com.selbero.azimov.services.AttendeeManager.clearCache()
             // And the event's preferences (the map region last shown, ...), held by Prefs.
