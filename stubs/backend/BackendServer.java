@@ -98,6 +98,7 @@ public final class BackendServer {
         AttendeeProfileHandler.register(http, server);
         GameHandler.register(http, server, dataFile.resolveSibling("game.json"));
         SchedulePromoHandler.register(http, server, dataFile.resolveSibling("schedule-promo.json"));
+        TodayPictures.register(http, server);
         SponsorBanners.register(http, server);
         LinksAndPages.register(http, server);
         AttendeePictures.register(http, server);

@@ -2,9 +2,11 @@ package app.schedule
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.resources2.StringIds
+import app.resources2.ViewIds
 import com.pritelor.library.feature.today.view.TodayFragment
 import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertFalse
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.threeten.bp.LocalTime
 import start.Launcher
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +54,27 @@ class ScheduleRoutesTest {
             val activity = Launcher.launch("/today") as FragmentActivity
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is TodayFragment)
             assertTrue(Launcher.screenText(activity).contains(activity.getString(StringIds.SEMANTICS_today_carousel_login_card_header)))
+        }
+    }
+
+    /** Logged in, /today's header greets the attendee by first name for the part of the day, over the Today service's picture. */
+    @Test
+    fun todaysHeaderGreetsTheAttendeeOverThePictureOfThePartOfTheDay() {
+        Launcher.withBackend {
+            Launcher.logIn()
+            val activity = Launcher.launchShowing("/today", TodayFragment::class.java)
+            fun greeting() = activity.getString(when (LocalTime.now().hour) {
+                in 0..11 -> StringIds.SEMANTICS_today_greeting_morning_name
+                in 12..16 -> StringIds.SEMANTICS_today_greeting_afternoon_name
+                else -> StringIds.SEMANTICS_today_greeting_evening_name
+            }, "Lena")
+            val before = greeting()
+            val text = Launcher.screenShowing(activity, before)
+            assertTrue(text.toString(), text.contains(before) || text.contains(greeting()))
+            // the picture that the backend serves for the part of the day, fading in
+            val image = activity.findViewById<ImageView>(ViewIds.today_image)
+            repeat(60) { if ((image.drawable?.intrinsicWidth ?: -1) <= 0) Launcher.settle(500) }
+            assertTrue("${image.drawable}", (image.drawable?.intrinsicWidth ?: -1) > 0)
         }
     }
 

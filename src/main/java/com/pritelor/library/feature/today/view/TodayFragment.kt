@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.actions.ActionComponent
 import app.core.ext.ProductComponents
 import app.core.model.Product
@@ -14,18 +14,16 @@ import app.resources2.ScheduleAppComponent
 import app.resources2.ScheduleViewsProvider
 import com.pritelor.actions.integration.view.ActionInvocationProcessor
 import com.pritelor.actions.integration.view.ActionViewRecycler
-import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleAdapter
-import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.fragments.AzimovFragmentImpl
 import com.selbero.azimov.util.Logger
 import com.selbero.azimov.util.Navigator
+import i.f.o.a.h.today.TodayFragmentBinding
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -33,9 +31,10 @@ import today.TodayAppComponent
 import today.TodayComponent
 
 /**
- * The Today screen: one list of the carousel (log in, or the sessions under way and the schedule
- * card) followed by the day's sessions, or the empty row when there are none. Both follow the
- * login state and the clock while the view exists.
+ * The Today screen: one list of the header (the greeting of the part of the day over its picture,
+ * and the carousel: log in, or the sessions under way and the schedule card) followed by the day's
+ * sessions, or the empty row when there are none. They follow the login state and the clock while
+ * the view exists.
  */
 open class TodayFragment : AzimovFragmentImpl() {
 
@@ -64,10 +63,12 @@ open class TodayFragment : AzimovFragmentImpl() {
 
     protected var adapter: ScheduleAdapter? = null
 
+    protected var headerAdapter: TodayHeaderAdapter? = null
+
     protected val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_today, container, false)
+        TodayFragmentBinding.inflate(inflater, container, false).root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -79,9 +80,16 @@ open class TodayFragment : AzimovFragmentImpl() {
             viewLifecycleOwner.lifecycleScope
         )
         this.adapter = adapter
-        (view as RecyclerView).also {
+        val headerAdapter = TodayHeaderAdapter(
+            screenComponent.imageLoader,
+            ActionViewRecycler(actionComponent.registry),
+            scheduleAppComponent.actionLayoutProvider.actionLayoutConfig,
+            ::onIntent
+        )
+        this.headerAdapter = headerAdapter
+        TodayFragmentBinding.bind(view).todayList.also {
             it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = adapter
+            it.adapter = ConcatAdapter(headerAdapter, adapter)
         }
         load()
     }
@@ -89,11 +97,13 @@ open class TodayFragment : AzimovFragmentImpl() {
     override fun onDestroyView() {
         disposables.clear()
         adapter = null
+        headerAdapter = null
         super.onDestroyView()
     }
 
     /**
-     * Collects the carousel and the list together for as long as the view lives.
+     * Collects the header (greeting, picture and carousel) and the list for as long as the view
+     * lives.
      */
     protected open fun load() {
         val actionsUseCase = scheduleAppComponent.actionsUseCase
@@ -102,11 +112,13 @@ open class TodayFragment : AzimovFragmentImpl() {
         val items = screenComponent.sessionListUseCase.getAllItems(actionsUseCase)
             .map { screenComponent.viewModelTransformer.transformSessionsList(it) }
         viewLifecycleOwner.lifecycleScope.launch {
-            cards.combine(items) { carousel, list ->
-                listOf<ScheduleViewModel>(
-                    TodayCarouselViewHolder.ViewModel(carousel).also { it.onIntent = ::onIntent }
-                ) + list
-            }
+            screenComponent.getHeader(cards)
+                .flowOn(Dispatchers.Default)
+                .catch { Logger.log(TAG, it.message) }
+                .collect { headerAdapter?.header = it }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            items
                 .flowOn(Dispatchers.Default)
                 .catch { Logger.log(TAG, it.message) }
                 .collect { list ->
@@ -116,7 +128,7 @@ open class TodayFragment : AzimovFragmentImpl() {
     }
 
     /**
-     * The carousel cards' own intents: logging in and following a link.
+     * The carousel cards' intents: logging in, following a link and their actions.
      */
     protected open fun onIntent(intent: TodayViewIntent) {
         when (intent) {
