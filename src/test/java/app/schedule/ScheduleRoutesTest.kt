@@ -1,17 +1,24 @@
 package app.schedule
 
+import android.app.Activity
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.resources2.StringIds
+import com.pritelor.core.activity.NavActivity
+import com.pritelor.library.feature.schedule.R
+import com.pritelor.library.feature.schedule.view.widget.day.DaySelector
 import com.pritelor.library.feature.today.view.TodayFragment
 import com.selbero.azimov.ResourceIds
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.Launcher
 
@@ -64,30 +71,55 @@ class ScheduleRoutesTest {
         }
     }
 
-    /** With the schedule open, choosing the category Social on its filter screen and applying narrows the schedule to it. */
+    /** The schedule's day selector lists the event's two days; a tap on the second moves the list to its first session. */
     @Test
-    fun choosingACategoryOnTheFilterScreenNarrowsTheSchedule() {
+    fun aTapOnTheSecondDayShowsItsFirstSession() {
         Launcher.withBackend {
-            // the category's row on the filter screen, tapped as the user does, then the apply button
-            fun chooseSocial() {
-                val filters = Launcher.launch("/filters?filter_id=NvidiaSessionFilters")
-                fun row(view: View): View? = if (view is TextView && view.text == "Social") view.parent as View
-                    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { row(group.getChildAt(it)) } }
+            val schedule = Launcher.launch("/schedule")
+            Launcher.screenShowing(schedule, "Opening Keynote")
+            val days = schedule.findViewById<DaySelector>(R.id.ds_days)
+            assertEquals(2, days.childCount)
+            assertFalse(Launcher.screenText(schedule).contains("Designing for Crowds"))
+            days.getChildAt(1).performClick()
+            assertTrue(Launcher.screenShowing(schedule, "Designing for Crowds").contains("Designing for Crowds"))
+        }
+    }
+
+    /**
+     * The schedule's filter item opens the filter screen of the page's filter; choosing the track Mobile there and
+     * applying leaves its sessions on the schedule, and the item shows the filter applied.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen (as StartApp's): both days' rows fit
+    fun aTrackChosenOnTheFilterItemsScreenNarrowsTheSchedule() {
+        Launcher.withBackend {
+            // the schedule's filter item (titled as applied or not) tapped, then on the filter screen it opens the
+            // track's chip, as the user does, and the apply button
+            fun chooseMobile(schedule: Activity, title: String) {
+                Launcher.screenShowing(schedule, "Offline First on Android")
+                val menu = shadowOf(schedule).optionsMenu
+                menu.performIdentifierAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == title }.itemId, 0)
+                val opened = shadowOf(schedule).nextStartedActivity
+                assertEquals("/filters?filter_id=NvidiaSessionFilters", opened.getParcelableExtra<Uri>(NavActivity.ARG_NAV).toString())
+                val filters = Launcher.launch(opened)
+                fun text(view: View, name: String): View? = if (view is TextView && view.text == name) view
+                    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { text(group.getChildAt(it), name) } }
                 val all = Launcher.screenText(filters).first { it.startsWith("Show ") }
-                row(filters.window.decorView)!!.performClick()
+                // the group's header opens it, then the track's chip
+                (text(filters.window.decorView, "Tracks")!!.parent as View).performClick()
+                Launcher.settle(500)
+                text(filters.window.decorView, "Mobile")!!.performClick()
                 // the apply button counts the sessions chosen
                 repeat(60) { if (Launcher.screenText(filters).contains(all)) Launcher.settle(500) }
                 Launcher.click(filters, Launcher.screenText(filters).first { it.startsWith("Show ") })
                 Launcher.leave(filters)
             }
             val schedule = Launcher.launch("/schedule")
-            chooseSocial()
-            Launcher.screenShowing(schedule, "Lunch on the Terrace")
-            Launcher.leave(schedule)
-            val text = Launcher.screenShowing(Launcher.launch("/schedule"), "Lunch on the Terrace")
-            assertTrue(text.toString(), text.containsAll(listOf("Lunch on the Terrace", "Designing for Crowds")) && !text.contains("Opening Keynote"))
-            // the chosen category outlives the screen: undone for the next start
-            chooseSocial()
+            chooseMobile(schedule, "Filter")
+            val text = Launcher.screenShowing(schedule, "Designing for Crowds")
+            assertTrue(text.toString(), text.containsAll(listOf("Offline First on Android", "Designing for Crowds")) && !text.contains("Opening Keynote"))
+            // the item shows the filter applied; the chosen track outlives the screen: undone for the next start
+            chooseMobile(schedule, "Filtered")
         }
     }
 }

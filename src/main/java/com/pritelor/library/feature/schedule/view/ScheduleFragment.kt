@@ -2,14 +2,20 @@ package com.pritelor.library.feature.schedule.view
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.viewpager.widget.ViewPager
 import app.actions.ActionComponent
 import app.core.ext.ProductComponents
 import app.core.model.Product
+import app.filter.menu.FilterActionBarMenuItem
+import app.filters.mvi.FilterMviComponent
+import app.filters.registry.FilterRegistryModule
 import app.resources2.ScheduleAppComponent
 import app.resources2.ScheduleViewsProvider
 import com.google.android.material.tabs.TabLayout
@@ -21,6 +27,12 @@ import com.pritelor.library.feature.schedule.view.model.position.PositionViewMod
 import com.pritelor.library.feature.schedule.view.state.PartialScheduleViewState
 import com.pritelor.library.feature.schedule.view.state.ScheduleViewState
 import com.pritelor.library.feature.schedule.view.state.TakeOverRenderState
+import com.pritelor.library.feature.schedule.view.widget.day.CenterSmoothScroller
+import com.pritelor.library.feature.schedule.view.widget.day.DayCenteringListener
+import com.pritelor.library.feature.schedule.view.widget.day.DayItemSpacing
+import com.pritelor.library.feature.schedule.view.widget.day.DaySelector
+import com.pritelor.library.feature.schedule.view.widget.day.DaySelectorAdapter
+import com.pritelor.library.feature.schedule.view.widget.day.DaySelectorLayoutManager
 import com.pritelor.library.feature.schedule.view.widget.page.SchedulePagerAdapter
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.util.Navigator
@@ -32,8 +44,10 @@ import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * The schedule screen: one tab and one pager page per schedule page (all sessions, my agenda, ...),
- * fed by the schedule view model. A tapped action goes to the view model; an action whose provider
- * takes over the screen is handed to it once, then reported back as consumed.
+ * fed by the schedule view model, the event's days above them (a tapped day moves the list to it)
+ * and the action bar's filter item of the shown page's filter. A tapped action goes to the view
+ * model; an action whose provider takes over the screen is handed to it once, then reported back
+ * as consumed.
  */
 open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviScheduleIntent,
         ScheduleViewState, PartialScheduleViewState>() {
@@ -69,6 +83,31 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
 
     protected var tabs: TabLayout? = null
 
+    protected var daySelector: DaySelector? = null
+
+    protected var daySelectorAdapter: DaySelectorAdapter? = null
+
+    protected var filterMenuItem: FilterActionBarMenuItem? = null
+
+    /** The filter id of the shown page, which the filter item is of. */
+    protected var filterId: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        filterMenuItem?.onDestroy()
+        filterMenuItem = FilterActionBarMenuItem(
+            menu,
+            ProductComponents.getAppComponent(Product.getInstance(), FilterRegistryModule::class).registry,
+            ProductComponents.getScreenComponent(Product.getInstance(), FilterMviComponent::class),
+            requireActivity()
+        ).also { it.doUpdate(filterId) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_schedule, container, false)
 
@@ -96,6 +135,17 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
             })
         }
         tabs = view.findViewById<TabLayout>(R.id.tl_schedule_pages).also { it.setupWithViewPager(viewPager) }
+
+        // A tapped day moves the pages to it through the view model's positions.
+        val days = DaySelectorAdapter(screenComponent.filterState.also { it.applyTheme(view.context) }, scheduleAppComponent.scheduleConfig)
+        daySelectorAdapter = days
+        disposables += days.getOnTapObservable().subscribe { viewModel.onIntent(MviScheduleIntent.UpdatePosition(it)) }
+        daySelector = view.findViewById<DaySelector>(R.id.ds_days).also { selector ->
+            selector.layoutManager = DaySelectorLayoutManager(view.context)
+            selector.addItemDecoration(DayItemSpacing(0))
+            selector.viewTreeObserver.addOnGlobalLayoutListener(DayCenteringListener(selector))
+            selector.adapter = days
+        }
     }
 
     protected var stateDisposable: Disposable? = null
@@ -124,6 +174,10 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
         pagerAdapter = null
         viewPager = null
         tabs = null
+        daySelector = null
+        daySelectorAdapter = null
+        filterMenuItem?.onDestroy()
+        filterMenuItem = null
         super.onDestroyView()
     }
 
@@ -148,6 +202,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { renderError(it) })
         }
+        if (viewState.dataChanged) daySelectorAdapter?.setItems(data.days)
         // Tabs only make sense when there is more than one page.
         tabs?.visibility = if (data.pages.size > 1) View.VISIBLE else View.GONE
         viewState.positionData?.let { positions ->
@@ -155,6 +210,16 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
                 if (viewPager?.currentItem != page) viewPager?.setCurrentItem(page, false)
             }
             positions.update?.let { adapter.updatePosition(it) }
+            // The selected day follows the shown page; a day update brings it into view.
+            daySelectorAdapter?.setSelectedItem(positions.dayPosition.index ?: -1)
+            (positions.update?.position as? PositionViewModel.Day)?.index?.let { day ->
+                daySelector?.let { it.layoutManager?.startSmoothScroll(CenterSmoothScroller(it.context, LinearSmoothScroller.SNAP_TO_ANY).apply { targetPosition = day }) }
+            }
+        }
+        val shownFilterId = data.pages.getOrNull(viewPager?.currentItem ?: 0)?.filterId
+        if (shownFilterId != filterId) {
+            filterId = shownFilterId
+            filterMenuItem?.doUpdate(shownFilterId)
         }
     }
 
