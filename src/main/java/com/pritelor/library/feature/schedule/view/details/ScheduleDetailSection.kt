@@ -25,6 +25,7 @@ import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
 import com.selbero.azimov.interfaces.DetailsView
 import com.selbero.azimov.interfaces.LifeCycleObserver
 import com.selbero.azimov.content.DataObject
+import com.selbero.azimov.content.DateBadge
 import com.selbero.azimov.content.Event
 import com.selbero.azimov.pojo.sections.DetailsSectionImpl
 import io.reactivex.Observable
@@ -139,6 +140,8 @@ open class ScheduleDetailSection(
         sessionStatusViewBinding = SessionStatusViewBinding()
         sessionStatusViewBinding.bindView(view)
 
+        // the details host starts the section before the details pager makes its view: it starts now
+        onStart()
         return view
     }
 
@@ -156,10 +159,10 @@ open class ScheduleDetailSection(
     override fun onStart() {
         val item = this.item
 
-        // Only load once the view has been created
-        if (item is Event &&
+        // Only load once the view has been created (the details hold a session as its DateBadge)
+        if (item is DateBadge &&
                 this::actionViewRow.isInitialized) {
-            loadSession(item)
+            loadSession(item as? Event ?: Event(item.serial))
         }
     }
 
