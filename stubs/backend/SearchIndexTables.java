@@ -5,7 +5,8 @@
  * the speaker's title and company as subtitle, the biography as description and the display type
  * (subtype) et_speaker. Its categories (index_category, the /indexes and /index_category screens'
  * categories) are those of event_type_category (ScreenData), and index_index_category_links puts
- * each entry in the categories of the sessions its speaker speaks at.
+ * each entry in the categories of the sessions its speaker speaks at; event_index_links links
+ * each session to the entries of its speakers (a session's speakers, a speaker's sessions).
  */
 package backend;
 
@@ -39,6 +40,8 @@ final class SearchIndexTables {
             st.execute("INSERT INTO index_category SELECT serial, name, sort_order, parent_ref FROM event_type_category");
             st.execute("INSERT INTO index_index_category_links SELECT DISTINCT speakers.speaker, links.event_type_category"
                     + " FROM event_event_type_category_links links JOIN event_speaker_links speakers ON speakers.event = links.event");
+            st.execute("CREATE TABLE event_index_links (event INTEGER, \"index\" INTEGER)");
+            st.execute("INSERT INTO event_index_links SELECT event, speaker FROM event_speaker_links");
         }
     }
 }

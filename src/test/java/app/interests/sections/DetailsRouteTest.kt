@@ -73,6 +73,26 @@ class DetailsRouteTest {
         }
     }
 
+    /** A session's details show its time (the session info section), its speaker and its venue. */
+    @Test
+    fun sessionRouteShowsItsTimeSpeakerAndVenue() {
+        Launcher.withBackend {
+            val text = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "11:45 AM - 12:30 PM")
+            assertTrue(text.toString(), text.containsAll(listOf("11:45 AM - 12:30 PM", "Orla Quist", "Room Atlas")))
+        }
+    }
+
+    /** A speaker's details (her index entry) list her session; a venue's list its sessions. */
+    @Test
+    fun speakerAndVenueRoutesListTheirSessions() {
+        Launcher.withBackend {
+            val speaker = Launcher.screenShowing(Launcher.launch("/index?serial=504"), "Knots and Nets")
+            assertTrue(speaker.toString(), speaker.contains("Knots and Nets"))
+            val venue = Launcher.screenShowing(Launcher.launch("/venue/302"), "Knots and Nets")
+            assertTrue(venue.toString(), venue.containsAll(listOf("Offline First on Android", "Schedules from Data", "Knots and Nets")))
+        }
+    }
+
     private fun findText(view: View, text: String): TextView? {
         if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }

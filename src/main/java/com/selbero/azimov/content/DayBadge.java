@@ -96,9 +96,12 @@ public class DayBadge extends DataObject {
         return new CursorLoader(context, query);
     }
 
+    /**
+     * The entry's sessions as list items, the rows its related sessions' list reads.
+     */
     @Override
     public androidx.loader.content.Loader<Cursor> getRelatedLoader(Context context) {
-        return createListLoader(context);
+        return createItemsLoader(context);
     }
 
     /**

@@ -217,9 +217,16 @@ public class Venue extends DataObject {
         return new CursorLoader(context, query);
     }
 
+    /**
+     * A loader of the sessions held at the venue as list items (_id, name, subtitle, picture_url),
+     * the rows its related sessions' list reads, by start time.
+     */
     @Override
     public androidx.loader.content.Loader<Cursor> getRelatedLoader(Context context) {
-        return createListLoader(context);
+        Query query = new Query("SELECT event.serial AS _id, event.name AS name, event.subtitle AS subtitle,"
+                + " event.picture_url AS picture_url FROM event WHERE event.venue = ? ORDER BY event.time_start, event.name",
+                String.valueOf(getSerial()));
+        return new CursorLoader(context, query);
     }
 
     /**

@@ -8,20 +8,32 @@ import java.util.List;
 import com.selbero.azimov.agenda.rows.AttendeeEditSection;
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.agenda.rows.CategoryHeaderSection;
+import com.selbero.azimov.agenda.rows.EventListSection3;
+import com.selbero.azimov.agenda.rows.EventSection2;
+import com.selbero.azimov.agenda.rows.FavoriteListSection;
 import com.selbero.azimov.agenda.rows.FavoriteSection;
 import com.selbero.azimov.agenda.rows.FriendsSection;
+import com.selbero.azimov.agenda.rows.IndexSection;
 import com.selbero.azimov.agenda.rows.LaunchAppSection;
 import com.selbero.azimov.agenda.rows.LinkSection;
 import com.selbero.azimov.agenda.rows.MeridianMapRow;
+import com.selbero.azimov.agenda.rows.MessagesSection;
 import com.selbero.azimov.agenda.rows.NotesRow;
+import com.selbero.azimov.agenda.rows.PlaceholderSection;
+import com.selbero.azimov.agenda.rows.PollsSection;
 import com.selbero.azimov.agenda.rows.ReminderSection;
+import com.selbero.azimov.agenda.rows.ShareSection;
 import com.selbero.azimov.agenda.rows.TagsSection;
+import com.selbero.azimov.agenda.rows.VenueListSection;
+import com.selbero.azimov.agenda.rows.VenueMapSection;
 import com.selbero.azimov.callbacks.FragmentHolder;
 import com.selbero.azimov.callbacks.Section;
 import com.selbero.azimov.content.Attendee;
 import com.selbero.azimov.content.DataObject;
 import com.selbero.azimov.content.DateBadge;
+import com.selbero.azimov.content.DayBadge;
 import com.selbero.azimov.content.RowType;
+import com.selbero.azimov.content.Venue;
 
 import app.info.ProductBase;
 import app.interests.sections.DetailSectionFactory;
@@ -31,8 +43,10 @@ import app.screen.registry.ScreenFactory;
 /**
  * The detail tile of one data object on its details screen: makes the section (widget) of each
  * row kind the screen shows: the header (picture and name) of any record and the record's data
- * extensions of each other kind; its own sections (favorite, reminders, notes, friends, tags) show
- * where they apply to the record. Products and data types add widgets in subclasses
+ * extensions of each other kind; its own sections (favorite, reminders, notes, friends, tags) and
+ * those of the related records (speakers, venue, sessions, agenda, live stream and polls,
+ * favorites) show where
+ * they apply to the record. Products and data types add widgets in subclasses
  * ({@link ScheduleWidgetFactory}).
  */
 public class SectionFactory {
@@ -101,6 +115,39 @@ public class SectionFactory {
             case TAGS:
                 // an attendee's tags (the tags are kept for attendees only)
                 return dataObject instanceof Attendee ? new TagsSection(cursor, fragmentHolder, dataObject) : null;
+            case INDEX:
+                // a session's index entries (its speakers), an index entry's related entries
+                return dataObject instanceof DateBadge || dataObject instanceof DayBadge
+                        ? new IndexSection(cursor, fragmentHolder, dataObject) : null;
+            case VENUES:
+                // a session's venue, a venue's inner venues
+                return dataObject instanceof DateBadge || dataObject instanceof Venue
+                        ? new VenueListSection(cursor, fragmentHolder, dataObject) : null;
+            case VENUE_DIRECTIONS:
+                return dataObject instanceof DateBadge ? new VenueMapSection(cursor, fragmentHolder, dataObject) : null;
+            case SESSIONS:
+                // an index entry's and a venue's sessions, the other sessions of a session's categories
+                return dataObject instanceof DateBadge || dataObject instanceof DayBadge || dataObject instanceof Venue
+                        ? new EventListSection3(cursor, fragmentHolder, dataObject) : null;
+            case AGENDA:
+                // the attendee's own agenda (its query is the signed-in attendee's)
+                return dataObject instanceof Attendee ? new EventSection2(cursor, fragmentHolder, dataObject) : null;
+            case SHARED_SCHEDULE:
+                // the schedule a friend shares
+                return dataObject instanceof Attendee ? new PlaceholderSection(cursor, fragmentHolder, dataObject) : null;
+            case LIVE_STREAM:
+                // a session's live stream and live polls, a login placeholder while logged out
+                return dataObject instanceof DateBadge ? new MessagesSection(cursor, fragmentHolder, dataObject) : null;
+            case SESSION_LIVE_POLLS:
+                return dataObject instanceof DateBadge ? new PollsSection(cursor, fragmentHolder, dataObject) : null;
+            case FAVORITES:
+                // the favorite sessions or venues
+                return dataObject instanceof DateBadge || dataObject instanceof Venue
+                        ? new FavoriteListSection(cursor, fragmentHolder, dataObject) : null;
+            case SHARE:
+                // the data extension's value holds the kinds of the share rows ({"share": [...]})
+                Cursor share = withDataExtension(rowKind);
+                return share != null ? new ShareSection(share, fragmentHolder, dataObject) : null;
             default:
                 // the record's data extensions of the kind (the row's key)
                 return new LinkSection(cursor, fragmentHolder, dataObject);
