@@ -183,6 +183,8 @@ open class ScheduleDetailSection(
             }
             val session = transformer.transform(event.toSession(), emptyList())
             val sessionId = session.id
+            // the time shows at once, not only once the session's actions are in
+            (session as? DefaultScheduleSessionItem)?.let { setTime(it) }
 
             // defer builds the one-element session list only when the actions use case
             // subscribes, not when loadSession runs.
