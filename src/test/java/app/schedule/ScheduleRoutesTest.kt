@@ -60,7 +60,7 @@ class ScheduleRoutesTest {
         Launcher.withBackend {
             Launcher.leave(Launcher.launch("/schedule"))
             val text = Launcher.screenText(Launcher.launch("/filters?filter_id=NvidiaSessionFilters"))
-            assertTrue(text.toString(), text.containsAll(listOf("Social", "7:00 AM to 9:00 AM")))
+            assertTrue(text.toString(), text.containsAll(listOf("Social", "7:00 AM to 12:30 PM")))
         }
     }
 
