@@ -251,6 +251,11 @@ object Launcher {
 
     /** Starts stubs/backend, runs the block, stops the backend. */
     fun <T> withBackend(block: (BackendServer) -> T): T {
+        // The attendee's user data database (meetings, favorites, roles) that an earlier test opened is
+        // in that test's files: this test's is in its own, and the user manager's role store goes to it as after a logout.
+        com.selbero.azimov.content.database.DatabaseHolder.getInstance().clear()
+        app.info.ProductBase.getInstance()?.getModule(app.user.UserManager::class.java)
+            ?.onAttendeeLogout(com.selbero.azimov.services.AttendeeManager.SyncFlags())
         val backend = BackendServer.startDefault()
         try {
             return block(backend)
@@ -262,8 +267,6 @@ object Launcher {
             // The event database (its files and the open handle) would outlive the test: the next starts without one.
             DatabaseManager.deleteDatabasesDirectory(RuntimeEnvironment.getApplication())
             DatabaseManager.resetDatabaseHandle()
-            // And the attendee's user data database (meetings, favorites, notes): the next test's is in its own files.
-            com.selbero.azimov.content.database.DatabaseHolder.getInstance().clear()
             // So would the attendee managers, with the time of their last sync: the next starts as a new process does.
             com.selbero.azimov.services.AttendeeManager.clearCache()
             // And the event's preferences (the map region last shown, ...), held by Prefs.
