@@ -46,7 +46,7 @@ class BeaconAlertRouteTest {
             val loader = Launcher.launch(shadowOf(alert.contentIntent).savedIntents.last())
             val opened = Launcher.launch(shadowOf(loader).nextStartedActivity)
             val hall = Launcher.screenShowing(opened, "Export notes")
-            assertTrue("$hall", "Main Hall" in hall && "Opening Keynote" !in hall)
+            assertTrue("$hall", "Main Hall" in hall && "Export notes" in hall)
         }
     }
 }

@@ -37,8 +37,8 @@ class SocialRoutesTest {
     fun recommendationsOpenForALoggedInAttendee() {
         Launcher.withBackend {
             Launcher.logIn()
-            val sessions = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=e"), "Designing for Crowds")
-            assertTrue(sessions.toString(), sessions.contains("Shares a topic with 2 sessions"))
+            val sessions = Launcher.screenShowing(Launcher.launch("/recommendations?obj_types=e"), "Schedules from Data")
+            assertTrue(sessions.toString(), sessions.contains("Shares a topic with 1 session"))
             val activity = Launcher.launch("/recommendations?obj_types=a")
             val people = Launcher.screenShowing(activity, "Omar Said")
             assertTrue(people.toString(), people.contains("Works at Blue Finch"))
