@@ -80,7 +80,7 @@ class ScheduleRoutesTest {
             assertTrue(text.toString(), text.contains(before) || text.contains(greeting()))
             // the picture that the backend serves for the part of the day, fading in
             val image = activity.findViewById<ImageView>(ViewIds.today_image)
-            repeat(60) { if ((image.drawable?.intrinsicWidth ?: -1) <= 0) Launcher.settle(500) }
+            Launcher.settleUntil { (image.drawable?.intrinsicWidth ?: -1) > 0 }
             assertTrue("${image.drawable}", (image.drawable?.intrinsicWidth ?: -1) > 0)
         }
     }
