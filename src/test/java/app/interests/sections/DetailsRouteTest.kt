@@ -82,6 +82,18 @@ class DetailsRouteTest {
         }
     }
 
+    /** A session's polls: logged out the login placeholder, logged in its polls list (none yet). */
+    @Test
+    fun sessionRouteShowsItsPollsOnceLoggedIn() {
+        Launcher.withBackend {
+            val out = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "Log in to take part in polls")
+            assertTrue(out.toString(), out.contains("Log in to take part in polls"))
+            logInAndSyncAttendees()
+            val polls = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "No polls yet")
+            assertTrue(polls.toString(), polls.contains("No polls yet"))
+        }
+    }
+
     /** A speaker's details (her index entry) list her session; a venue's list its sessions. */
     @Test
     fun speakerAndVenueRoutesListTheirSessions() {

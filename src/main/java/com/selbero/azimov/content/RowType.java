@@ -56,14 +56,15 @@ public final class RowType {
         // the records related to the record: a session's or an index entry's index entries (a
         // session's speakers), a session's venue (a venue's inner venues) and the directions to
         // it, a speaker's, a venue's and a session's related sessions, an attendee's agenda and a
-        // friend's shared schedule, the attendee's favorites of the record's kind; the share rows
-        // a record's data extension of the kind asks for
+        // friend's shared schedule, a session's live stream, the attendee's favorites of the
+        // record's kind; the share rows a record's data extension of the kind asks for
         INDEX,
         VENUES,
         VENUE_DIRECTIONS,
         SESSIONS,
         AGENDA,
         SHARED_SCHEDULE,
+        LIVE_STREAM,
         FAVORITES,
         SHARE;
 

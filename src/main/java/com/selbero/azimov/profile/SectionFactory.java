@@ -17,8 +17,10 @@ import com.selbero.azimov.agenda.rows.IndexSection;
 import com.selbero.azimov.agenda.rows.LaunchAppSection;
 import com.selbero.azimov.agenda.rows.LinkSection;
 import com.selbero.azimov.agenda.rows.MeridianMapRow;
+import com.selbero.azimov.agenda.rows.MessagesSection;
 import com.selbero.azimov.agenda.rows.NotesRow;
 import com.selbero.azimov.agenda.rows.PlaceholderSection;
+import com.selbero.azimov.agenda.rows.PollsSection;
 import com.selbero.azimov.agenda.rows.ReminderSection;
 import com.selbero.azimov.agenda.rows.ShareSection;
 import com.selbero.azimov.agenda.rows.TagsSection;
@@ -42,7 +44,8 @@ import app.screen.registry.ScreenFactory;
  * The detail tile of one data object on its details screen: makes the section (widget) of each
  * row kind the screen shows: the header (picture and name) of any record and the record's data
  * extensions of each other kind; its own sections (favorite, reminders, notes, friends, tags) and
- * those of the related records (speakers, venue, sessions, agenda, favorites) show where
+ * those of the related records (speakers, venue, sessions, agenda, live stream and polls,
+ * favorites) show where
  * they apply to the record. Products and data types add widgets in subclasses
  * ({@link ScheduleWidgetFactory}).
  */
@@ -132,6 +135,11 @@ public class SectionFactory {
             case SHARED_SCHEDULE:
                 // the schedule a friend shares
                 return dataObject instanceof Attendee ? new PlaceholderSection(cursor, fragmentHolder, dataObject) : null;
+            case LIVE_STREAM:
+                // a session's live stream and live polls, a login placeholder while logged out
+                return dataObject instanceof DateBadge ? new MessagesSection(cursor, fragmentHolder, dataObject) : null;
+            case SESSION_LIVE_POLLS:
+                return dataObject instanceof DateBadge ? new PollsSection(cursor, fragmentHolder, dataObject) : null;
             case FAVORITES:
                 // the favorite sessions or venues
                 return dataObject instanceof DateBadge || dataObject instanceof Venue

@@ -121,6 +121,8 @@ public abstract class FragmentSection extends DetailsSection implements Lifecycl
 		container.setLayoutParams(params);
 		// set the container
 		container.setId(getContainerId());
+		// its content (or the login placeholder) shows once the container is on the screen
+		container.post(() -> showFragment(true));
 
 		// return container
 		return container;
