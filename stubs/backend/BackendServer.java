@@ -91,6 +91,7 @@ public final class BackendServer {
         MessagesHandler.register(http, server);
         MapHandler.register(http, server);
         http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
+        http.createContext(PollsHandler.CONTEXT, new PollsHandler(server));
         ProxyHandler.register(http, server);
         ProxyAuthHandler.register(http, server);
         http.createContext(LiveAuthHandler.CONTEXT, new LiveAuthHandler(server));

@@ -141,6 +141,17 @@ public class EventData {
         public List<Long> speakers = new ArrayList<>();
         /** The rows of the session's details screen beyond its own columns, in order. */
         public List<DataExtension> dataExtensions = new ArrayList<>();
+        /** The session's live polls (PollsHandler). */
+        public List<Poll> polls = new ArrayList<>();
+    }
+
+    /** A live poll: its question, single or multiple choice, its options and when it was added. */
+    public static class Poll {
+        public int id;
+        public String question;
+        public String type;
+        public List<String> options = new ArrayList<>();
+        public String added;
     }
 
     /** A row of a details screen: its style (key), e.g. "text", its title and value. */

@@ -82,15 +82,15 @@ class DetailsRouteTest {
         }
     }
 
-    /** A session's polls: logged out the login placeholder, logged in its polls list (none yet). */
+    /** A session's polls: logged out the login placeholder, logged in its polls from the backend. */
     @Test
     fun sessionRouteShowsItsPollsOnceLoggedIn() {
         Launcher.withBackend {
             val out = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "Log in to take part in polls")
             assertTrue(out.toString(), out.contains("Log in to take part in polls"))
             logInAndSyncAttendees()
-            val polls = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "No polls yet")
-            assertTrue(polls.toString(), polls.contains("No polls yet"))
+            val polls = Launcher.screenShowing(Launcher.launch("/event?serial=106"), "Which knot holds a venue mesh together?")
+            assertTrue(polls.toString(), polls.contains("Which knot holds a venue mesh together?"))
         }
     }
 
