@@ -205,6 +205,8 @@ public class EventData {
         public String password;
         /** The attendee's roles, which her login answers. */
         public List<Role> roles = new ArrayList<>();
+        /** The rows of the attendee's details screen (data_extensions), in order. */
+        public List<DataExtension> dataExtensions = new ArrayList<>();
     }
 
     public static class Role {

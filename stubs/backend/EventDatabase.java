@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -24,7 +25,7 @@ public final class EventDatabase {
 
     /**
      * The event database: info, sessions (event) with their access rows (Allowed, all enabled) and
-     * data extensions (data_extensions), venues (venue categories empty), categories with their
+     * data extensions (data_extensions, with the attendees' own), venues (venue categories empty), categories with their
      * closure, speakers, the settings (settings_kv), the theme (all loaded before the main screen), the side menu (navigation_section,
      * navigation_item and the items' roles, navigation_role), the launcher's shortcuts (application_shortcut), the chat bots with their sources and
      * introductions, and the beacons and their actions (beacon_device, beacon_action and their links).
@@ -198,15 +199,12 @@ public final class EventDatabase {
                         speakerLink.setLong(2, speaker);
                         speakerLink.executeUpdate();
                     }
-                    for (int i = 0; i < session.dataExtensions.size(); i++) {
-                        EventData.DataExtension row = session.dataExtensions.get(i);
-                        extension.setLong(1, session.serial);
-                        extension.setString(2, row.key);
-                        extension.setString(3, row.title);
-                        extension.setString(4, row.value);
-                        extension.setInt(5, i);
-                        extension.executeUpdate();
-                    }
+                    writeDataExtensions(extension, session.serial, session.dataExtensions);
+                }
+            }
+            try (PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'a', ?, ?, ?, ?)")) {
+                for (EventData.Attendee attendee : data.attendees) {
+                    writeDataExtensions(extension, attendee.serial, attendee.dataExtensions);
                 }
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO bot VALUES (?, ?, NULL)");
@@ -331,6 +329,19 @@ public final class EventDatabase {
         try (java.sql.ResultSet keys = insert.getGeneratedKeys()) {
             keys.next();
             return keys.getLong(1);
+        }
+    }
+
+    /** Writes the record's data extension rows, in their order, with the insert of its table. */
+    private static void writeDataExtensions(PreparedStatement extension, long serial, List<EventData.DataExtension> rows) throws SQLException {
+        for (int i = 0; i < rows.size(); i++) {
+            EventData.DataExtension row = rows.get(i);
+            extension.setLong(1, serial);
+            extension.setString(2, row.key);
+            extension.setString(3, row.title);
+            extension.setString(4, row.value);
+            extension.setInt(5, i);
+            extension.executeUpdate();
         }
     }
 

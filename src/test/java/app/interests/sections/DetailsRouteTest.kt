@@ -171,7 +171,7 @@ class DetailsRouteTest {
         }
     }
 
-    /** The attendee's details opened for editing show the name form; its Save posts the changed name and closes it. */
+    /** The attendee's details opened for editing show the name form and her website's field; Save posts the changes (the website with its scheme) and closes it. */
     @Test
     fun attendeeEditFormSavesTheChangedName() {
         Launcher.withBackend {
@@ -179,11 +179,14 @@ class DetailsRouteTest {
             val activity = Launcher.launch("/attendee?serial=601&editing=1")
             Launcher.screenShowing(activity, "Brandt")
             activity.findViewById<android.widget.EditText>(ResourceIds.first_name).setText("Lena M.")
+            Launcher.screenShowing(activity, "https://example.com/lena")
+            findText(activity.window.decorView, "https://example.com/lena")!!.text = "example.com/lena-b"
             val menu = org.robolectric.Shadows.shadowOf(activity).optionsMenu
             val save = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Save" }
             save.javaClass.getMethod("invoke").invoke(save)
             Launcher.settle()
             assertEquals("Lena M.", backend.AttendeeProfileHandler.lastSaved()?.get("first_name")?.asString)
+            assertEquals("https://example.com/lena-b", backend.AttendeeProfileHandler.lastSaved()?.get("action_web")?.asString)
             assertTrue(activity.isFinishing)
         }
     }

@@ -96,6 +96,8 @@ public class DetailSectionsHost implements SectionsHost, Lifecycle {
         if (dataObject instanceof Attendee && fragmentHolder.getNav() != null && fragmentHolder.getNav().isEditing()) {
             editor = new AttendeeEditController(fragmentHolder, sectionFactory);
             editor.load();
+            // its save gathers the form values of the sections shown (the editable data extensions)
+            editor.getSections().addAll(built);
             header = (BaseSectionRow) editor.getRow();
         }
         headerRow = header;

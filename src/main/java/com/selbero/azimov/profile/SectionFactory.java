@@ -5,9 +5,12 @@ import android.database.MatrixCursor;
 
 import java.util.List;
 
+import com.selbero.azimov.ads.AnswerRegistry;
 import com.selbero.azimov.agenda.rows.AttendeeEditSection;
+import com.selbero.azimov.agenda.rows.AvailabilitySection;
 import com.selbero.azimov.agenda.rows.BaseSectionRow;
 import com.selbero.azimov.agenda.rows.CategoryHeaderSection;
+import com.selbero.azimov.agenda.rows.EditableDataSection;
 import com.selbero.azimov.agenda.rows.EventListSection3;
 import com.selbero.azimov.agenda.rows.EventSection2;
 import com.selbero.azimov.agenda.rows.FavoriteListSection;
@@ -46,8 +49,8 @@ import app.screen.registry.ScreenFactory;
  * extensions of each other kind; its own sections (favorite, reminders, notes, friends, tags) and
  * those of the related records (speakers, venue, sessions, agenda, live stream and polls,
  * favorites) show where
- * they apply to the record. Products and data types add widgets in subclasses
- * ({@link ScheduleWidgetFactory}).
+ * they apply to the record; an attendee opened for editing edits its data extensions. Products
+ * and data types add widgets in subclasses ({@link ScheduleWidgetFactory}).
  */
 public class SectionFactory {
 
@@ -78,7 +81,7 @@ public class SectionFactory {
             case HEADER:
                 // an attendee opened for editing (its route's "editing" flag) is headed by the form
                 // of its name
-                if (dataObject instanceof Attendee && fragmentHolder.getNav() != null && fragmentHolder.getNav().isEditing()) {
+                if (isEditedAttendee()) {
                     return new AttendeeEditSection(cursor, fragmentHolder, dataObject);
                 }
                 return new BaseSectionRow(cursor, fragmentHolder, dataObject);
@@ -148,10 +151,24 @@ public class SectionFactory {
                 // the data extension's value holds the kinds of the share rows ({"share": [...]})
                 Cursor share = withDataExtension(rowKind);
                 return share != null ? new ShareSection(share, fragmentHolder, dataObject) : null;
+            case FEEDBACK:
+                // the record's feedback sets, a session's while its feedback is open
+                return new AvailabilitySection(cursor, fragmentHolder, dataObject, new AnswerRegistry());
             default:
-                // the record's data extensions of the kind (the row's key)
+                // the record's data extensions of the kind (the row's key); an attendee opened for
+                // editing edits those it has (an editable section shows a field even without rows)
+                if (isEditedAttendee() && dataObject.getDataExt(rowKind.getStyle()) != null) {
+                    return new EditableDataSection(cursor, fragmentHolder, dataObject);
+                }
                 return new LinkSection(cursor, fragmentHolder, dataObject);
         }
+    }
+
+    /**
+     * @return whether the record is an attendee opened for editing (its route's "editing" flag)
+     */
+    private boolean isEditedAttendee() {
+        return dataObject instanceof Attendee && fragmentHolder.getNav() != null && fragmentHolder.getNav().isEditing();
     }
 
     /**
