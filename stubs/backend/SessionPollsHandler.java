@@ -2,8 +2,8 @@
  * Stand-in for the event backend (stubs/backend): the sessions that run live polls
  * (com.selbero.azimov.services.SessionLiveApi.fetchPollSessions).
  *   GET /v1/sessions/polls?status=S
- *        [{"guid":"event:::SERIAL"}, ...]: the sessions with polls, in the order of their start
- *        ("Offline First on Android" and "Designing for Crowds"); any status gets them all.
+ *        [{"guid":"event:::SERIAL"}, ...]: the sessions of the event data that have polls, in the
+ *        data's order; any status gets them all.
  * Registered in BackendServer.start under CONTEXT.
  */
 package backend;
@@ -19,9 +19,6 @@ class SessionPollsHandler extends Handler {
 
     static final String CONTEXT = "/v1/sessions/polls";
 
-    /** The serials of the sessions that run polls. */
-    private static final long[] SESSIONS_WITH_POLLS = {102, 105};
-
     SessionPollsHandler(BackendServer server) {
         super(server);
     }
@@ -33,8 +30,10 @@ class SessionPollsHandler extends Handler {
             return;
         }
         List<Map<String, Object>> sessions = new ArrayList<>();
-        for (long serial : SESSIONS_WITH_POLLS) {
-            sessions.add(Map.of("guid", "event:::" + serial));
+        for (EventData.Session session : server.getData().sessions) {
+            if (!session.polls.isEmpty()) {
+                sessions.add(Map.of("guid", "event:::" + session.serial));
+            }
         }
         sendJson(exchange, 200, sessions);
     }
