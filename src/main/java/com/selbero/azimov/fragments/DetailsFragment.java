@@ -418,6 +418,11 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
      * to the page controller.
      */
     private synchronized void reloadSections() {
+        // Before the first load (off the main thread) there is nothing to reload: that load reads
+        // the data as it is now, and a reload here would build sections that it releases off the main thread.
+        if (!sectionsLoaded.get()) {
+            return;
+        }
 
         loadBlurredHeader(sectionsManager.getHeaderSection());
 
