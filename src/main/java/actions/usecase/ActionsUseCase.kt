@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.channels.broadcast
 import kotlinx.coroutines.flow.Flow
@@ -59,18 +60,18 @@ open class ActionsUseCase<T : Identifiable>(
     private val disposables = CompositeDisposable()
 
     // Map removed item ids of the diff stream to requests
-    protected open fun removeActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> {
+    protected open fun removeActions(diff: ReceiveChannel<Diff<T>>): Flow<Request> {
         return diff
-            .asFlow()
+            .consumeAsFlow()
             .mapNotNull { it.removed }
             .filter { it.isNotEmpty() }
             .map { Request.Removed(it) }
     }
 
     // Map changed item ids of the diff stream to requests
-    protected open fun updatedActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> {
+    protected open fun updatedActions(diff: ReceiveChannel<Diff<T>>): Flow<Request> {
         return diff
-            .asFlow()
+            .consumeAsFlow()
             .mapNotNull { it.changed }
             .filter { it.isNotEmpty() }
             .map { Request.Changed(it) }
@@ -108,7 +109,9 @@ open class ActionsUseCase<T : Identifiable>(
         // With no action types there is nothing to attach, so the upstream list passes through
         // untouched.
         return if (this.actionTypes.isNotEmpty()) {
-            rxObservable(dispatcher + CoroutineName("ActionsUseCase")) {
+            // One coroutine at a time, so the diff broadcast's producer runs only once apply has
+            // opened every subscription to it: none of them misses the first diff.
+            rxObservable(dispatcher.limitedParallelism(1) + CoroutineName("ActionsUseCase")) {
                 // The channel is closed when a previous subscription ends, and a closed channel
                 // would drop every onNext; a new subscription needs a fresh one.
                 if (this@ActionsUseCase.actionInvocationUpdates.isClosedForSend) {
@@ -160,9 +163,9 @@ open class ActionsUseCase<T : Identifiable>(
         // Collect the requests of every source into the request actor
         launch { invocationActions().collect { actionModels.send(it) } }
         launch { reactiveActions().collect { actionModels.send(it) } }
-        launch { addActions(diff).collect { actionModels.send(it) } }
-        launch { removeActions(diff).collect { actionModels.send(it) } }
-        launch { updatedActions(diff).collect { actionModels.send(it) } }
+        launch { addActions(diff.openSubscription()).collect { actionModels.send(it) } }
+        launch { removeActions(diff.openSubscription()).collect { actionModels.send(it) } }
+        launch { updatedActions(diff.openSubscription()).collect { actionModels.send(it) } }
 
         // The empty map at start lets the first list be emitted before any action update arrives.
         return combine(
@@ -170,7 +173,7 @@ open class ActionsUseCase<T : Identifiable>(
                 .consumeAsFlow()
                 .filterNotNull()
                 .onStart { emit(emptyMap()) },
-            diff.asFlow()
+            diff.openSubscription().consumeAsFlow()
         ) { actions, current -> current.applyUpdates(actions) }
             .conflate()
     }
@@ -178,9 +181,9 @@ open class ActionsUseCase<T : Identifiable>(
     /*
      * Map diffs to the default or load data stream requests
      */
-    protected open fun addActions(diff: BroadcastChannel<Diff<T>>): Flow<Request> {
+    protected open fun addActions(diff: ReceiveChannel<Diff<T>>): Flow<Request> {
         return diff
-            .asFlow()
+            .consumeAsFlow()
             .mapNotNull { it.added }
             .filter { it.isNotEmpty() }
             .flatMapMerge { ids ->
