@@ -25,7 +25,7 @@ public final class EventDatabase {
 
     /**
      * The event database: info, sessions (event) with their access rows (Allowed, all enabled) and
-     * data extensions (data_extensions, with the attendees' own), venues (venue categories empty), categories with their
+     * data extensions (data_extensions), venues (venue categories empty), categories with their
      * closure, speakers, the settings (settings_kv), the theme (all loaded before the main screen), the side menu (navigation_section,
      * navigation_item and the items' roles, navigation_role), the launcher's shortcuts (application_shortcut), the chat bots with their sources and
      * introductions, and the beacons and their actions (beacon_device, beacon_action and their links).
@@ -202,11 +202,6 @@ public final class EventDatabase {
                     writeDataExtensions(extension, session.serial, session.dataExtensions);
                 }
             }
-            try (PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'a', ?, ?, ?, ?)")) {
-                for (EventData.Attendee attendee : data.attendees) {
-                    writeDataExtensions(extension, attendee.serial, attendee.dataExtensions);
-                }
-            }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO bot VALUES (?, ?, NULL)");
                  PreparedStatement source = connection.prepareStatement("INSERT INTO bot_source (name) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
                  PreparedStatement sourceLink = connection.prepareStatement("INSERT INTO bot_bot_source (bot_id, bot_source_id) VALUES (?, ?)");
@@ -260,20 +255,24 @@ public final class EventDatabase {
 
     /**
      * The attendee database, attached by the app as "attendees": info (key, value) with its
-     * version, and the attendees with their pictures on the server at the base URL.
+     * version, and the attendees with their pictures on the server at the base URL and their data
+     * extensions (data_extensions, table 'a'). The app saves an attendee's profile into both tables
+     * (UserManager): the row's names, active and details_display_type, and one extension row a key.
      */
     public static byte[] buildAttendeeDatabase(EventData data, String baseUrl) throws IOException {
         return build(connection -> {
             try (Statement st = connection.createStatement()) {
                 st.execute("CREATE TABLE info (key TEXT PRIMARY KEY, value TEXT)");
-                st.execute("CREATE TABLE attendee (serial INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, name TEXT, company TEXT, title TEXT, email TEXT)");
+                st.execute("CREATE TABLE attendee (serial INTEGER PRIMARY KEY, first_name TEXT, last_name TEXT, name TEXT, company TEXT, title TEXT, email TEXT, active INTEGER, details_display_type TEXT)");
+                st.execute("CREATE TABLE data_extensions (serial_ref INTEGER, table_name TEXT DEFAULT 'a', key TEXT, title TEXT, value TEXT, sort_order INTEGER, UNIQUE (serial_ref, key))");
                 st.execute("CREATE TABLE tag (serial INTEGER PRIMARY KEY, tag TEXT)");
             }
             try (PreparedStatement ps = connection.prepareStatement("INSERT INTO info VALUES ('version', ?)")) {
                 ps.setString(1, data.attendeeDbVersion);
                 ps.executeUpdate();
             }
-            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO attendee VALUES (?, ?, ?, ?, ?, ?, ?)")) {
+            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO attendee VALUES (?, ?, ?, ?, ?, ?, ?, NULL, NULL)");
+                 PreparedStatement extension = connection.prepareStatement("INSERT INTO data_extensions VALUES (?, 'a', ?, ?, ?, ?)")) {
                 for (EventData.Attendee attendee : data.attendees) {
                     ps.setLong(1, attendee.serial);
                     ps.setString(2, attendee.firstName);
@@ -283,6 +282,7 @@ public final class EventDatabase {
                     ps.setString(6, attendee.title);
                     ps.setString(7, attendee.email);
                     ps.executeUpdate();
+                    writeDataExtensions(extension, attendee.serial, attendee.dataExtensions);
                 }
             }
             AttendeeTagTables.write(connection);

@@ -171,7 +171,7 @@ class DetailsRouteTest {
         }
     }
 
-    /** The attendee's details opened for editing show the name form and her website's field; Save posts the changes (the website with its scheme) and closes it. */
+    /** The attendee's details opened for editing show the name form and her website's field; Save posts the changes (the website with its scheme), closes it and keeps them: opened again, the form shows them. */
     @Test
     fun attendeeEditFormSavesTheChangedName() {
         Launcher.withBackend {
@@ -188,6 +188,8 @@ class DetailsRouteTest {
             assertEquals("Lena M.", backend.AttendeeProfileHandler.lastSaved()?.get("first_name")?.asString)
             assertEquals("https://example.com/lena-b", backend.AttendeeProfileHandler.lastSaved()?.get("action_web")?.asString)
             assertTrue(activity.isFinishing)
+            val reopened = Launcher.screenShowing(Launcher.launch("/attendee?serial=601&editing=1"), "https://example.com/lena-b")
+            assertTrue(reopened.toString(), reopened.containsAll(listOf("Lena M.", "https://example.com/lena-b")))
         }
     }
 

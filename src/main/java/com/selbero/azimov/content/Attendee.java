@@ -132,6 +132,15 @@ public class Attendee extends DataObject {
         return getDetailDisplayType();
     }
 
+    /**
+     * @return the attendee database's data extensions (where UserManager saves her profile) while
+     * it is attached
+     */
+    @Override
+    protected String dataExtensionsTable() {
+        return AllowedCursorHelper.isAttached(database(), "attendees", null) ? "attendees.data_extensions" : super.dataExtensionsTable();
+    }
+
     @Override
     protected void loadFromDatabase() {
         loadRow();

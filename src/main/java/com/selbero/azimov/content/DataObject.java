@@ -194,9 +194,16 @@ public abstract class DataObject {
             return null;
         }
         String table = getTableName();
-        return db.queryString("SELECT value FROM data_extensions WHERE serial_ref = ? AND key = ?"
+        return db.queryString("SELECT value FROM " + dataExtensionsTable() + " WHERE serial_ref = ? AND key = ?"
                 + " AND (table_name = ? OR table_name = ?)",
                 new String[]{String.valueOf(getSerial()), key, table, table == null || table.isEmpty() ? "" : table.substring(0, 1)});
+    }
+
+    /**
+     * @return the table of the object's data extensions, the event database's data_extensions
+     */
+    protected String dataExtensionsTable() {
+        return "data_extensions";
     }
 
     /**
@@ -308,7 +315,7 @@ public abstract class DataObject {
             select.append(", ").append(AllowedCursorHelper.hasColumn(db, "data_extensions", column) ? column : "NULL")
                     .append(" AS ").append(column);
         }
-        select.append(" FROM data_extensions WHERE serial_ref = ? AND key = ? AND (table_name = ? OR table_name = ?)");
+        select.append(" FROM ").append(dataExtensionsTable()).append(" WHERE serial_ref = ? AND key = ? AND (table_name = ? OR table_name = ?)");
         if (AllowedCursorHelper.hasColumn(db, "data_extensions", "sort_order")) {
             select.append(" ORDER BY sort_order");
         }

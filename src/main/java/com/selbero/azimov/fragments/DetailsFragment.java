@@ -695,9 +695,10 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     @Subscribe
     public void onAttendeeProfileUpdate(AttendeeManager.DbChangedEvent event) {
         Nav nav = getNav();
-        // Reloads only when the last updated attendee is the one shown here.
+        // Reloads only when the last updated attendee is the one shown here, on the main thread
+        // (the profile's save posts this from its request's thread).
         if (nav != null && nav.getSerialInt() == AttendeeManager.getInstance().getLastUpdate()) {
-            reloadSections();
+            AppUtils.runOnMainThread(this::reloadSections);
         }
     }
 
