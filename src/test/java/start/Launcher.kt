@@ -269,8 +269,9 @@ object Launcher {
             DatabaseManager.resetDatabaseHandle()
             // So would the attendee managers, with the time of their last sync: the next starts as a new process does.
             com.selbero.azimov.services.AttendeeManager.clearCache()
-            // And the event's preferences (the map region last shown, ...), held by Prefs.
+            // And the event's preferences (the map region last shown, ...), held by Prefs, and the app's (the login's token).
             com.selbero.azimov.content.Prefs.reset()
+            com.selbero.azimov.content.AppPreferences.reinitialize()
         }
     }
 }
