@@ -89,6 +89,7 @@ public final class BackendServer {
         http.createContext(ClusterHandler.CONTEXT, new ClusterHandler(server));
         http.createContext(RecommendationsHandler.CONTEXT, new RecommendationsHandler(server));
         MessagesHandler.register(http, server);
+        StreamsHandler.register(http, server);
         MapHandler.register(http, server);
         http.createContext(SessionPollsHandler.CONTEXT, new SessionPollsHandler(server));
         http.createContext(PollsHandler.CONTEXT, new PollsHandler(server));

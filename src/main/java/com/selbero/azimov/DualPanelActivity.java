@@ -312,9 +312,13 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         if (fragment == null || isFinishing()) {
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(ResourceIds.frame_master, fragment)
-                .commit();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.frame_master, fragment);
+        // a full-screen route (a section's map, a live stream's composer) opens over the screen shown: back returns to it
+        if (nav.getBool("fullscreen") && shown != null) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
         shown = nav;
     }
 

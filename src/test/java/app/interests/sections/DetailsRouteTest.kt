@@ -94,6 +94,34 @@ class DetailsRouteTest {
         }
     }
 
+    /** Logged in, a message written on a session's live stream (its composer's Post) is listed there and counted in the backend's stream. */
+    @Test
+    fun aMessagePostedOnASessionsLiveStreamIsListedAndCounted() {
+        Launcher.withBackend {
+            logInAndSyncAttendees()
+            val activity = Launcher.launch("/event?serial=106")
+            Launcher.screenShowing(activity, "Write a message")
+            findText(activity.window.decorView, "Skip")?.performClick()
+            var compose: View = findText(activity.window.decorView, "Write a message")!!
+            while (!compose.isClickable) compose = compose.parent as View
+            compose.performClick()
+            Launcher.settleUntil { activity.findViewById<View>(ResourceIds.session_live_stream_composer_edit) != null }
+            activity.findViewById<android.widget.EditText>(ResourceIds.session_live_stream_composer_edit).setText("Is the backhaul wired?")
+            activity.findViewById<View>(ResourceIds.btn_post).performClick()
+            val text = Launcher.screenShowing(activity, "Is the backhaul wired?")
+            assertTrue(text.toString(), text.containsAll(listOf("Knots and Nets", "Is the backhaul wired?")) && !text.contains("No messages yet"))
+            // the stream's counts, asked again until the backend has the message (its sync runs in the background)
+            val counts = java.util.concurrent.atomic.AtomicReference<Pair<Int, Int>>()
+            val listener = object : com.selbero.azimov.services.SessionLiveApi.CountsListener {
+                override fun onFailure() {}
+                override fun onCounts(messages: Int, polls: Int) = counts.set(messages to polls)
+            }
+            val session = com.selbero.azimov.services.SessionLiveApi.parseSessionKey("event:::106")
+            Launcher.settleUntil { counts.get()?.first == 1 || false.also { com.selbero.azimov.services.SessionLiveApi.getInstance().fetchCounts(session, listener) } }
+            assertEquals(1 to 1, counts.get())
+        }
+    }
+
     /** A speaker's details (her index entry) list her session; a venue's list its sessions. */
     @Test
     fun speakerAndVenueRoutesListTheirSessions() {

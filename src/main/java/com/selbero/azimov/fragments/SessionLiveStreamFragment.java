@@ -566,10 +566,11 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        messageAdapter.swapCursor(cursor);
         refreshList.setRefreshing(false);
 
+        // shown before the rows are swapped in, so the list decides whether its empty view shows
         setContentVisible(true);
+        messageAdapter.swapCursor(cursor);
         if (pendingScrollToEnd) {
             // With an empty list this selects -1.
             refreshList.setSelection(refreshList.getCount() - 1);
