@@ -41,7 +41,10 @@ class ProxyPersonalTimesTest {
         start()
     }
 
-    private val product = object : ProxyProductCustom(RuntimeEnvironment.getApplication()) {}
+    private val product = object : ProxyProductCustom(RuntimeEnvironment.getApplication()) {
+        // Crash reporting is the app's product's: a second reporter would start Sentry anew, without the app's module tags.
+        override fun configureCrashReporting(crashReporting: app.lazy.logging.CrashReportManager) {}
+    }
 
     init {
         val settings = SQLiteDatabase.create(null, "").apply {

@@ -15,7 +15,11 @@ class AppInfoTest {
     private val complete = AppInfo.OnDatabaseUpdateCompleteListener { calls += "complete" }
 
     @After
-    fun tearDown() = AppInfo.reset()
+    fun tearDown() {
+        // The chosen event stays in the global preferences, a singleton that outlives the test: the next starts on the app's own event.
+        PrefsGlobal.getInstance().remove("currentDbName")
+        AppInfo.reset()
+    }
 
     @Test
     fun onlyANewDatabaseVersionTellsTheChangeListeners() {

@@ -56,6 +56,8 @@ class ScheduleSessionFiltersTest {
 
     /** A product with the filter registry and the sponsorship component (no sponsored content) the schedule module brings. */
     private class FilterProduct : ProductBase(RuntimeEnvironment.getApplication()) {
+        // Crash reporting is the app's product's: a second reporter would start Sentry anew, without the app's module tags.
+        override fun configureCrashReporting(crashReporting: app.lazy.logging.CrashReportManager) {}
         override fun registerModuleComponents() {
             super.registerModuleComponents()
             registerComponent(FilterRegistryModule::class.java, FilterRegistryModule())
