@@ -269,9 +269,8 @@ object Launcher {
             DatabaseManager.resetDatabaseHandle()
             // So would the attendee managers, with the time of their last sync: the next starts as a new process does.
             com.selbero.azimov.services.AttendeeManager.clearCache()
-            // And the event's preferences (the map region last shown, ...), held by Prefs, and the app's (the login's token).
+            // And the event's preferences (the map region last shown, ...), held by Prefs.
             com.selbero.azimov.content.Prefs.reset()
-            com.selbero.azimov.content.AppPreferences.reinitialize()
         }
     }
 }

@@ -12,6 +12,10 @@ import start.Launcher
 @RunWith(RobolectricTestRunner::class)
 class AttendeeListRouteTest {
 
+    /** The app's preferences (a login) stay open across tests; the next test opens its own. */
+    @org.junit.After
+    fun reopenThePreferences() = AppPreferences.reinitialize()
+
     /** After a login the attendee list and the attendee search read the attendee database attached to the event's. */
     @Test
     fun afterALoginTheAttendeesAreListedAndFound() {

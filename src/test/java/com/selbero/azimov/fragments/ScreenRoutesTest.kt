@@ -8,6 +8,7 @@ import com.selbero.azimov.ResourceIds
 import com.selbero.azimov.agenda.Nav
 import com.selbero.azimov.util.Navigator
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +21,10 @@ import start.Launcher.opens
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenRoutesTest {
+
+    /** The app's preferences anew: a login's token that an earlier test left in them would show the attendee lists logged in. */
+    @Before
+    fun reopenThePreferences() = com.selbero.azimov.content.AppPreferences.reinitialize()
 
     /** Opens the route; the screen of the type is shown and the texts are on screen. */
     @Test
