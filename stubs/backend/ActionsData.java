@@ -3,8 +3,8 @@
  * beyond event-data.json as written. The event is moved to start a week after today (its days and
  * times of day kept): a reminder is only set for a session still to come. A session overlapping
  * the keynote, with the registration conflict lock on (the app then refuses a registration that
- * overlaps another), the create account form's fields, and the theme's bottom bar text colour
- * (the match screen's bottom bar reads it).
+ * overlaps another, its alert's confirm button in the event's words), the create account form's
+ * fields, and the theme's bottom bar text colour (the match screen's bottom bar reads it).
  */
 package backend;
 
@@ -44,6 +44,7 @@ final class ActionsData {
         overlapping.venue = 303L;
         data.sessions.add(overlapping);
         data.settings.put("CONFIG_local_registration_conflict_lock_enabled", "true");
+        data.settings.put("SEMANTIC_local_registration_conflict_lock_alert_confirm_button", "Keep my registration");
         // The matches' types the app shows (object type:::match type -> tile), the others it drops.
         data.settings.put("CONFIG_recommendation_overrides", "{\"e:::category\":\"cell\",\"a:::company\":\"cell\"}");
         // The fields of the create account form (/create_account).

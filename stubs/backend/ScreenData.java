@@ -3,7 +3,7 @@
  * fragments A to Z that event-data.json does not hold: the game's rules (a setting), the index
  * categories (event_type_category, Sponsors shown up front), the venue categories, the discover
  * tiles and the details sections a session's data extensions ask for (an app to open, its
- * category header, its venue map).
+ * category header, its venue map, a LinkedIn share row).
  */
 package backend;
 
@@ -77,12 +77,13 @@ final class ScreenData {
             ps.executeUpdate();
         }
         // "Schedules from Data" (103): a button that opens the schedule export app, a header with
-        // its category and the map of its venue
+        // its category, the map of its venue and a row that shares it on LinkedIn
         try (PreparedStatement ps = connection.prepareStatement("INSERT INTO data_extensions VALUES (103, 'event', ?, ?, ?, ?)")) {
             String[][] rows = {
                     {"action_launch", "", "{\"package_name\":\"org.example.schedulexport\",\"title\":\"Open Schedule Export\"}"},
                     {"category_header", "", "{}"},
-                    {"deep_map", "", "{}"}};
+                    {"deep_map", "", "{}"},
+                    {"share", "", "{\"share\":[\"action_linkedin\"]}"}};
             for (int i = 0; i < rows.length; i++) {
                 ps.setString(1, rows[i][0]);
                 ps.setString(2, rows[i][1]);

@@ -47,7 +47,7 @@ class RegistrationRouteTest {
             val second = Launcher.launch("/event?serial=110")
             tap(second.window.decorView, "Register")
             val dialog = ShadowDialog.getLatestDialog()
-            assertTrue(texts(dialog.window!!.decorView).contains("Time conflict"))
+            assertTrue(texts(dialog.window!!.decorView).containsAll(listOf("Time conflict", "Keep my registration")))
             assertTrue(Launcher.screenText(second).contains("Register"))
         }
     }

@@ -9,11 +9,14 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import analytics.AnalyticsComponent
 import app.core.ext.ProductComponents
+import app.core.ext.get
 import app.core.model.Product
 import app.filter.intent.FilterIntent
 import app.filters.mvi.style.FilterStyle
 import app.filters.registry.FilterRegistryModule
+import app.filters.screen.FilterScreen
 import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.view.MviDataFragment
 import com.selbero.azimov.view.emptyview.EmptyView
@@ -25,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import java.lang.ref.WeakReference
 
 /**
  * The filter screen of one filter id (the nav's filter_id): a view per filter, built by the
@@ -86,6 +90,7 @@ open class FilterFragment : MviDataFragment<FilterDataViewModel?, FilterIntent, 
             setOnClickListener { viewModel.onIntent(FilterIntent.Apply) }
         }
         viewModel.onIntent(FilterIntent.Initialize(filterId))
+        nav?.let { Product.getInstance()[AnalyticsComponent::class].analyticsScreenUseCase.trackScreen(FilterScreen(it, semantics.title, WeakReference(requireActivity()))) { s -> s } }
     }
 
     override fun onStart() {

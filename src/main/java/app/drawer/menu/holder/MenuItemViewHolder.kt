@@ -6,7 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import analytics.AnalyticsComponent
+import app.core.ext.get
+import app.core.model.Product
 import app.drawer.DrawerMenuTheme
+import app.drawer.analytics.SideMenuClickEvent
 import app.drawer.model.DrawerMenuItem
 import app.drawer.model.MenuEntry
 import com.selbero.azimov.content.ResourceLookup
@@ -45,10 +49,13 @@ interface MenuItemViewHolderFactory {
 }
 
 /**
- * A tap on the row opens the entry's nav.
+ * A tap on the row is tracked and opens the entry's nav.
  */
 fun setOnClick(holder: MenuItemViewHolder, menuItem: DrawerMenuItem) {
-    holder.itemView.setOnClickListener { Navigator.navigate(menuItem.nav) }
+    holder.itemView.setOnClickListener {
+        Product.getInstance()[AnalyticsComponent::class].analyticsTrackUseCase.track(SideMenuClickEvent(menuItem))
+        Navigator.navigate(menuItem.nav)
+    }
 }
 
 /**

@@ -1,26 +1,22 @@
 package app.registration.feature.semantics
 
-import com.selbero.azimov.R
-import com.selbero.azimov.Settings
+import app.reminders.conflict.LocalRegistrationConflictStrings
+import app.reminders.conflict.RegistrationConflictStrings
 
 /**
  * The texts of the registration action's conflict alert (a session that overlaps one the attendee
- * is registered for): the event's semantics first, else the bundled strings.
+ * is registered for), as [LocalRegistrationConflictStrings] reads them.
  */
 open class RegistrationSemantics {
 
+    private val strings: RegistrationConflictStrings = LocalRegistrationConflictStrings()
+
     open val alertTitle: String
-        get() = Settings.getString(
-            "SEMANTIC_local_registration_conflict_lock_alert_title",
-            R.string.SEMANTIC_local_registration_conflict_lock_alert_title
-        )
+        get() = strings.getAlertTitle()
 
     open val alertMessage: String
-        get() = Settings.getString(
-            "SEMANTIC_local_registration_conflict_lock_alert_message",
-            R.string.SEMANTIC_local_registration_conflict_lock_alert_message
-        )
+        get() = strings.getAlertMessage()
 
     open val confirmButtonText: String
-        get() = Settings.getString("SEMANTIC_local_registration_conflict_lock_alert_button", R.string.ok)
+        get() = strings.getConfirmButtonText()
 }

@@ -49,6 +49,7 @@ import com.selbero.azimov.util.Logger;
 
 import app.main.ticket.createaccount.model.AccountField;
 import analytics.AnalyticsComponent;
+import proxy.auth.ProxyAuthSourceHelper;
 import app.config.AppConfig;
 import app.platform.config.ConfigStrings;
 import app.platform.core.player.ProductPlayerConfig;
@@ -605,6 +606,9 @@ public abstract class AttendeeManager {
                         userPrefs.put("Sync_token", (String) null);
                         userPrefs.put("Sync_token_expires", 0L);
                         userPrefs.put("Sync_refresh_token", (String) null);
+                    } else {
+                        ProductBase.getInstance().getModule(AnalyticsComponent.class).getAnalyticsTrackUseCase()
+                                .track(new LoginTrackEvent(new ProxyAuthSourceHelper().getAuthSource()), event -> event);
                     }
                     notifyResult(success, responseCode, callback);
                 });

@@ -25,6 +25,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
+import analytics.AnalyticsComponent;
+import app.info.ProductBase;
+import app.interests.sections.toggle.DescriptionToggleEvent;
 import com.selbero.azimov.ColorRes;
 import com.selbero.azimov.DrawableRes;
 import com.selbero.azimov.ResourceIds;
@@ -233,7 +236,7 @@ public final class ColorUtils {
 
     /**
      * Shows a description in the row's description text, at most maxLines lines (0 for no limit);
-     * a tap on a cut description shows all of it.
+     * a tap on a cut description shows all of it, tracked for the item.
      */
     public static void bindDescription(View view, String text, int maxLines, com.selbero.azimov.content.DataObject item) {
         final TextView descText = view.findViewById(ResourceIds.descriptionText);
@@ -248,6 +251,8 @@ public final class ColorUtils {
                 descText.setMaxLines(Integer.MAX_VALUE);
                 descText.setEllipsize(null);
                 descText.setOnClickListener(null);
+                if (item != null) ProductBase.getInstance().getModule(AnalyticsComponent.class)
+                        .getEventTrackUseCase().track(new DescriptionToggleEvent(true, item), e -> e);
             });
         }
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.config.LocalizedStrings;
+import com.pritelor.integration.linkedin.ShareDataObjectHelper;
 
 import com.selbero.azimov.Settings2;
 import com.selbero.azimov.content.DataObject;
@@ -57,7 +58,8 @@ public final class StorageUtils {
 
     /**
      * A row of a details page that shares the item: by e-mail for {@link RowType.RowKind#ACTION_EMAIL},
-     * else through the apps that take shared text. The row reads the title given, or the
+     * in a LinkedIn post for {@link RowType.RowKind#ACTION_LINKEDIN}, else through the apps that take
+     * shared text. The row reads the title given, or the
      * event's text for sharing that way.
      *
      * @param iconRes    the row's icon, 0 for none
@@ -93,6 +95,10 @@ public final class StorageUtils {
     }
 
     private static void share(Activity activity, RowType.RowKind kind, DataObject item, String label) {
+        if (kind == RowType.RowKind.ACTION_LINKEDIN && item != null) {
+            new ShareDataObjectHelper().share(activity, item);
+            return;
+        }
         String subject = item == null || item.getName() == null ? "" : item.getName();
         String text = item == null || item.getDescription() == null ? subject : subject + "\n\n" + item.getDescription();
         Intent intent;

@@ -1,5 +1,8 @@
 package com.pritelor.integration.linkedin
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.core.ext.ProductComponents
 import app.core.model.Product
 import com.pritelor.integration.linkedin.view.LinkedInDialogActivity
@@ -36,6 +39,22 @@ class LinkedInLoginRouteTest {
 
             login.assertValue(false)
             assertTrue(page.isFinishing)
+        }
+    }
+
+    /** Session 103's LinkedIn share row opens the LinkedIn post of the session; posting it needs LinkedIn's service. */
+    @Test
+    fun aSessionsLinkedInShareRowShowsItsPost() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=103")
+            fun find(view: View): View? = if (view is TextView && view.text.toString() == "Visit linkedin") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            var row = find(activity.window.decorView)!!
+            while (!row.isClickable) row = row.parent as View
+            row.performClick()
+            Launcher.settle(1000)
+            val post = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title)
+            assertEquals("Schedules from Data", post.text.toString())
         }
     }
 }

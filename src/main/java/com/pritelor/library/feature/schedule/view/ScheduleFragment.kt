@@ -10,7 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.viewpager.widget.ViewPager
+import analytics.AnalyticsComponent
 import app.actions.ActionComponent
+import app.core.ext.get
 import app.core.ext.ProductComponents
 import app.core.model.Product
 import app.filter.menu.FilterActionBarMenuItem
@@ -18,6 +20,8 @@ import app.filters.mvi.FilterMviComponent
 import app.filters.registry.FilterRegistryModule
 import app.resources2.ScheduleAppComponent
 import app.resources2.ScheduleViewsProvider
+import app.schedule.analytics.ScheduleDestination
+import app.schedule.analytics.SchedulePageListener
 import com.google.android.material.tabs.TabLayout
 import com.pritelor.actions.takeOverIfPossible
 import com.pritelor.library.feature.schedule.R
@@ -41,6 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import java.lang.ref.WeakReference
 
 /**
  * The schedule screen: one tab and one pager page per schedule page (all sessions, my agenda, ...),
@@ -89,6 +94,9 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
 
     protected var filterMenuItem: FilterActionBarMenuItem? = null
 
+    /** Tracks each visit of a schedule tab. */
+    protected val pageListener = SchedulePageListener()
+
     /** The filter id of the shown page, which the filter item is of. */
     protected var filterId: String? = null
 
@@ -128,6 +136,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
 
         viewPager = view.findViewById<ViewPager>(R.id.vp_schedule_pages).also { pager ->
             pager.adapter = adapter
+            pager.addOnPageChangeListener(pageListener)
             pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     viewModel.onIntent(MviScheduleIntent.UpdatePosition(PositionViewModel.Page(position, null)))
@@ -152,6 +161,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
 
     override fun onStart() {
         super.onStart()
+        nav?.let { Product.getInstance()[AnalyticsComponent::class].analyticsScreenUseCase.trackScreen(ScheduleDestination(it, WeakReference(requireActivity()))) { d -> d } }
         // One subscription to the view state per start.
         stateDisposable?.dispose()
         stateDisposable = viewModel
@@ -198,6 +208,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
         val adapter = pagerAdapter ?: return
         viewState.positionData?.let { positions -> adapter.positionList = positions.schedulePositions }
         if (viewState.dataChanged || adapter.count != data.pages.size) {
+            pageListener.setPages(data.pages)
             disposables += adapter.updatePages(data.pages)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { renderError(it) })

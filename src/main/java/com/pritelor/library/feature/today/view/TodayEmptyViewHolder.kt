@@ -9,13 +9,13 @@ import actions.api.ActionModel
 import actions.api.ActionType
 import app.schedule.today.TodaySessionListEmpty
 import com.pritelor.actions.integration.view.ActionViewRecycler
-import com.pritelor.library.feature.schedule.R
 import com.pritelor.library.feature.schedule.view.SessionsViewModelTransformer
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleDateFormatter
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolder
 import com.pritelor.library.feature.schedule.view.emptyday.ScheduleViewHolderFactory
 import com.pritelor.library.feature.schedule.view.model.ScheduleSectionViewModel
 import com.pritelor.library.feature.schedule.view.model.ScheduleViewModel
+import i.f.o.a.h.today.TodayEmptyRowBinding
 import kotlinx.coroutines.CoroutineScope
 import org.threeten.bp.ZonedDateTime
 import kotlin.reflect.KClass
@@ -25,7 +25,7 @@ import kotlin.reflect.KClass
  */
 open class TodayEmptyViewHolder(itemView: View) : ScheduleViewHolder<TodayEmptyViewHolder.ViewModel>(itemView) {
 
-    protected open val title: TextView = itemView as TextView
+    protected open val title: TextView = TodayEmptyRowBinding.bind(itemView).emptyText
 
     override fun bind(item: ViewModel) {
         title.text = item.title
@@ -59,7 +59,7 @@ open class TodayEmptyViewHolder(itemView: View) : ScheduleViewHolder<TodayEmptyV
             onActionClick: ((Action) -> Unit)?,
             backgroundScope: CoroutineScope
         ): ScheduleViewHolder<out ScheduleViewModel> = TodayEmptyViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.today_empty_row, parent, false)
+            TodayEmptyRowBinding.inflate(LayoutInflater.from(parent.context), parent, false).root
         )
     }
 }
