@@ -21,6 +21,7 @@ import com.pritelor.library.feature.schedule.view.style.DefaultScheduleStyle
 import com.pritelor.library.feature.schedule.view.style.ScheduleTheme
 import com.pritelor.library.feature.schedule.view.widget.empty.DefaultScheduleEmptyViewBuilder
 import com.pritelor.library.feature.schedule.view.widget.empty.ScheduleEmptyViewBuilder
+import com.selbero.azimov.Controller
 
 /**
  * The schedule screen component (path "/schedule") that ScheduleModule registers under
@@ -46,7 +47,7 @@ open class ActionView(protected open val product: ProductBase) : ScheduleViewsPr
     override val dataSource: MviViewModelFactory
         get() = ScheduleViewModelFactory(actionComponent, appComponent, scheduleView)
 
-    override val filterState: ScheduleTheme by lazy { DefaultScheduleStyle() }
+    override val filterState: ScheduleTheme by lazy { DefaultScheduleStyle().also { it.applyTheme(Controller.getAppContext()) } }
 
     override val sessionListView: ScheduleNavParser by lazy { DefaultScheduleNavParser() }
 

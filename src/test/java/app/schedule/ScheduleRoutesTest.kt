@@ -1,6 +1,8 @@
 package app.schedule
 
 import android.app.Activity
+import android.graphics.Color
+import android.graphics.PixelFormat
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +18,8 @@ import com.pritelor.library.feature.today.view.TodayFragment
 import com.selbero.azimov.ResourceIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +36,8 @@ class ScheduleRoutesTest {
     @Test
     fun sessionsOfACategoryShowUnderTheirDays() {
         Launcher.withBackend {
-            val text = Launcher.screenText(Launcher.launch("/sessions?category_ids=404"))
+            val sessions = Launcher.launch("/sessions?category_ids=404")
+            val text = Launcher.screenText(sessions)
             // each session under its own day's header (the backend's event starts a week from today)
             val day = Regex("\\w+day, \\w+ \\d+")
             val lunch = text.indexOf("Lunch on the Terrace")
@@ -40,6 +45,10 @@ class ScheduleRoutesTest {
             assertTrue(text.toString(), lunch > 0 && crowds > lunch)
             assertTrue(text.toString(), text.subList(0, lunch).any { day.matches(it) } && text.subList(lunch, crowds).any { day.matches(it) })
             assertFalse(text.contains("Opening Keynote"))
+            // opened first, before the schedule: its day headers in the schedule theme's visible colour
+            fun header(view: View): TextView? = (view as? TextView)?.takeIf { day.matches(it.text) }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { header(group.getChildAt(it)) } }
+            assertEquals(0xFF, Color.alpha(header(sessions.window.decorView)!!.currentTextColor))
         }
     }
 
@@ -106,6 +115,9 @@ class ScheduleRoutesTest {
             assertFalse(Launcher.screenText(schedule).contains("Designing for Crowds"))
             days.getChildAt(1).performClick()
             assertTrue(Launcher.screenShowing(schedule, "Designing for Crowds").contains("Designing for Crowds"))
+            // the selected day's number drawn on a background (its shape in the selected day colour), the other's on none
+            assertNotEquals(PixelFormat.TRANSPARENT, days.getChildAt(1).findViewById<TextView>(R.id.tv_day_of_month).background.current!!.opacity)
+            assertNull(days.getChildAt(0).findViewById<TextView>(R.id.tv_day_of_month).background.current)
         }
     }
 

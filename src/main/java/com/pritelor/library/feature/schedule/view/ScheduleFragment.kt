@@ -137,7 +137,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
         tabs = view.findViewById<TabLayout>(R.id.tl_schedule_pages).also { it.setupWithViewPager(viewPager) }
 
         // A tapped day moves the pages to it through the view model's positions.
-        val days = DaySelectorAdapter(screenComponent.filterState.also { it.applyTheme(view.context) }, scheduleAppComponent.scheduleConfig)
+        val days = DaySelectorAdapter(screenComponent.filterState, scheduleAppComponent.scheduleConfig)
         daySelectorAdapter = days
         disposables += days.getOnTapObservable().subscribe { viewModel.onIntent(MviScheduleIntent.UpdatePosition(it)) }
         daySelector = view.findViewById<DaySelector>(R.id.ds_days).also { selector ->
