@@ -1,7 +1,11 @@
 package com.selbero.azimov.fragments
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selbero.azimov.ResourceIds
@@ -12,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import start.Launcher
 import start.Launcher.opens
 
@@ -26,9 +31,25 @@ class ScreenRoutesTest {
     @Before
     fun reopenThePreferences() = com.selbero.azimov.content.AppPreferences.reinitialize()
 
-    /** Opens the route; the screen of the type is shown and the texts are on screen. */
+    /** Opens the route; the screen of the type is shown and the texts are on screen, with the logo and a row's icon in a visible colour. */
     @Test
-    fun about() { opens("/about", AboutFragment::class.java, "App preferences", "Rate this app") }
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun about() = Launcher.withBackend {
+        val activity = Launcher.launchShowing("/about", AboutFragment::class.java)
+        assertTrue(Launcher.screenShowing(activity, "Rate this app").contains("App preferences"))
+        fun find(view: View, found: (View) -> Boolean): View? = if (found(view)) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), found) } }
+        val row = find(activity.window.decorView) { it is TextView && it.isShown && it.text.toString() == "Rate this app" }!!.parent.parent as ViewGroup
+        val icon = find(row) { it is ImageView }!! as ImageView
+        // the logo heads the list of rows
+        val logo = find(generateSequence(row as View) { it.parent as? View }.first { it is android.widget.AbsListView }) { it is ImageView }!! as ImageView
+        for (image in listOf(logo, icon)) {
+            val bitmap = Bitmap.createBitmap(maxOf(image.width, 1), maxOf(image.height, 1), Bitmap.Config.ARGB_8888)
+            image.draw(Canvas(bitmap))
+            assertTrue("${image.width}x${image.height}", image.width > 0 && image.height > 0 && image.isShown)
+            assertTrue(Integer.toHexString(bitmap.getPixel(image.width / 2, image.height / 2)), Color.alpha(bitmap.getPixel(image.width / 2, image.height / 2)) == 255)
+        }
+    }
 
     @Test
     fun attendeeListAsksToLogIn() { opens("/attendee_list", AttendeeListFragment::class.java, "Log in") }
