@@ -1,6 +1,9 @@
 package app.schedule
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalTime
@@ -106,6 +110,27 @@ class ScheduleRoutesTest {
             assertFalse(Launcher.screenText(schedule).contains("Designing for Crowds"))
             days.getChildAt(1).performClick()
             assertTrue(Launcher.screenShowing(schedule, "Designing for Crowds").contains("Designing for Crowds"))
+        }
+    }
+
+    /** A tap on the Opening Keynote's "Watch live" (the event's primary row action) opens its stream's link. */
+    @Test
+    fun aTapOnWatchLiveOpensTheSessionsLink() {
+        Launcher.withBackend {
+            // the device's browser takes the link
+            val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+                addActivityIfNotPresent(browser)
+                addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            }
+            val schedule = Launcher.launch("/schedule")
+            Launcher.screenShowing(schedule, "Watch live")
+            fun find(view: View): View? = if (view is TextView && view.text == "Watch live") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+            generateSequence(find(schedule.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            Launcher.settle(1000)
+            val opened = shadowOf(schedule).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to "https://example.com/live/opening-keynote", opened?.action to opened?.dataString)
         }
     }
 

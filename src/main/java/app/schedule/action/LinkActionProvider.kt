@@ -16,7 +16,7 @@ import app.schedule.action2.AnalyticsActionHandler
 import app.schedule.action2.LinkActionViewProvider
 import app.schedule.actions.link.data.LinkActionModel
 import app.schedule.actions.link.data.LinkActionSource
-import io.reactivex.Observable
+import app.schedule.toggle.ToggleOpenHandler
 
 /**
  * An action that opens a link stored for a session under the action type's name (a data
@@ -43,12 +43,9 @@ abstract class LinkActionProvider(
     override fun getExecutor(): ActionExecutor<LinkActionModel> = LinkActionSource(type, repo)
 
     /**
-     * Links need no work before they are shown: the action passes as it is.
+     * A tap turns the link to opening, so the analytics handler opens and tracks it.
      */
-    override fun getProcessor(): ActionProcessor<LinkActionModel> =
-        object : ActionProcessor<LinkActionModel> {
-            override fun process(action: LinkActionModel): Observable<LinkActionModel> = Observable.just(action)
-        }
+    override fun getProcessor(): ActionProcessor<LinkActionModel> = ToggleOpenHandler()
 
     override fun getFilter(): ActionFilter =
         ActionFilter(type) { action -> !(action as? LinkActionModel)?.url.isNullOrBlank() }
