@@ -146,4 +146,54 @@ class ScheduleRoutesTest {
             chooseMobile(schedule, "Filtered")
         }
     }
+
+    /** The shown views under the view that match, first to last. */
+    private fun views(view: View, match: (View) -> Boolean): List<View> =
+        if (!view.isShown) emptyList() else (if (match(view)) listOf(view) else emptyList()) +
+            ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it), match) } } ?: emptyList())
+
+    private fun described(view: View, text: String) = views(view) { it.contentDescription?.toString() == text }
+
+    /** A schedule row's action is the session's interest toggle: a tap adds the session to the interests, shown on the row and after the schedule is opened again. */
+    @Test
+    fun aTapOnARowsInterestActionMarksTheSessionInteresting() {
+        Launcher.withBackend {
+            val add = "Add session to your interests"
+            val remove = "Remove session from your interests"
+            var schedule = Launcher.launch("/schedule")
+            Launcher.settleUntil { described(schedule.window.decorView, add).isNotEmpty() }
+            try {
+                described(schedule.window.decorView, add).first().performClick()
+                Launcher.settleUntil { described(schedule.window.decorView, add).isEmpty() }
+                assertTrue(described(schedule.window.decorView, add).isEmpty() && described(schedule.window.decorView, remove).isNotEmpty())
+                Launcher.leave(schedule)
+                schedule = Launcher.launch("/schedule")
+                Launcher.settleUntil { described(schedule.window.decorView, remove).isNotEmpty() }
+                assertTrue(described(schedule.window.decorView, add).isEmpty() && described(schedule.window.decorView, remove).isNotEmpty())
+            } finally {
+                com.selbero.azimov.content.store.VenueLoaderFactory.setFavorite(101, false)
+            }
+        }
+    }
+
+    /** A session starred on its details is listed on the schedule's Agenda page. */
+    @Test
+    fun aSessionStarredOnItsDetailsIsListedOnTheAgenda() {
+        Launcher.withBackend {
+            val details = Launcher.launch("/event?serial=101")
+            Launcher.screenShowing(details, "ADD TO MY FAVORITES")
+            (views(details.window.decorView) { (it as? TextView)?.text == "ADD TO MY FAVORITES" }.first().parent as View).performClick()
+            Launcher.screenShowing(details, "ADDED TO MY FAVORITES")
+            Launcher.leave(details)
+            try {
+                val schedule = Launcher.launch("/schedule")
+                Launcher.settleUntil { !Launcher.screenText(schedule).contains("Your agenda is empty") }
+                val text = Launcher.screenText(schedule)
+                // on the schedule page and on the agenda page
+                assertEquals(text.toString(), 2, text.count { it == "Opening Keynote" })
+            } finally {
+                com.selbero.azimov.content.store.VenueLoaderFactory.setFavorite(101, false)
+            }
+        }
+    }
 }

@@ -9,17 +9,17 @@ import actions.api.ActionType
 import actions.api.ActionViewProvider
 import android.content.Context
 import app.info.ObjectIdentifier
+import app.interests.InterestActionActiveFilter
 import app.interests.InterestsComponent
 import app.interests.action.data.InterestActionModel
 import app.interests.action.domain.InterestActionUseCase
 import interests.data.Interest
-import interests.data.InterestStatus
 import interests.data.InterestsRepository
 import interests.ui.action.InterestActionViewFactory
 import io.reactivex.Observable
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.rx2.rxSingle
+import kotlinx.coroutines.rx2.rxObservable
 
 /**
  * The interest action ("interests"): an object the attendee can mark as interesting, read from and
@@ -57,10 +57,8 @@ open class InterestActionProvider(
 
     override fun getExecutor(): ActionExecutor<InterestActionModel> = executorInstance
 
-    /** An interest action is active while the object is marked as interesting. */
-    override fun getFilter(): ActionFilter = ActionFilter(InterestActionFeature) {
-        it is InterestActionModel && it.interest.status == InterestStatus.Interested
-    }
+    /** An interest action is active while the object is marked as interesting or locked. */
+    override fun getFilter(): ActionFilter = InterestActionActiveFilter
 
     /**
      * The interest actions of objects: a stored interest can be toggled, one not read yet is unset.
@@ -75,9 +73,9 @@ open class InterestActionProvider(
         override fun execute(payload: ObjectIdentifier): InterestActionModel =
             InterestActionModel(Interest(payload), InterestActionState.Unset)
 
+        /** Each interest as the event database holds it now (and again after an update): the stream never ends. */
         override fun executeAll(payloads: List<ObjectIdentifier>): Observable<List<InterestActionModel>> =
-            rxSingle { repository.getInterests(payloads).toList().map { toggleable(it) } }
-                .toObservable()
+            rxObservable { repository.getInterests(payloads).collect { send(listOf(toggleable(it))) } }
 
         @Throws(InterruptedException::class)
         override fun executeSync(payload: ObjectIdentifier): InterestActionModel = runBlocking {

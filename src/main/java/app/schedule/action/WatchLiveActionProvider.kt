@@ -28,6 +28,9 @@ class WatchLiveActionProvider(
     override val type: LinkActionType
         get() = WATCH_LIVE_TYPE
 
+    /** A watch-live link puts no session on my agenda. */
+    override fun getFilter() = watchLiveActionPredicate
+
     companion object {
         /**
          * One shared instance per process; the name "watch_live" is the key that layout config

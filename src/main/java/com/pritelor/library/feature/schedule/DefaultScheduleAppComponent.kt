@@ -62,11 +62,14 @@ import sponsorship.SponsorshipAppComponent
  * What other modules register (temporal items, extra data, recommendations, data extensions)
  * is read when a member is first used, after [finishSetup].
  *
- * [actionActivePredicates] tells which actions put a session on my agenda.
+ * [actionActivePredicates] tells which actions put a session on my agenda: by default the filters of the
+ * providers registered with the action component.
  */
 open class DefaultScheduleAppComponent @JvmOverloads constructor(
     protected val product: Product,
-    protected val actionActivePredicates: () -> Set<ActionFilter> = { emptySet() }
+    protected val actionActivePredicates: () -> Set<ActionFilter> = {
+        product.getModule(ActionComponent::class.java).registry.getProviders().map { it.getFilter() }.toSet()
+    }
 ) : ScheduleAppComponent {
 
     protected val actionComponent: ActionComponent by lazy { product.getModule(ActionComponent::class.java) }

@@ -3,6 +3,7 @@ package com.selbero.azimov.content.store;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.selbero.azimov.content.json.FavConfig;
 import com.selbero.azimov.util.Logger;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -71,6 +72,7 @@ public class FavoriteTable {
         ContentValues values = new ContentValues();
         values.put("serial", serial);
         values.put("active", value);
+        values.put("pid", FavConfig.getInstance().getPid().asString());
         if (name != null) {
             values.put("name", name);
         }

@@ -37,7 +37,7 @@ abstract class MviScheduleViewModel(
         // get the schedule view state
         getIntentBridge()
             .startWith(getInitialIntent())
-            .switchMap(::mapIntent)
+            .flatMap(::mapIntent)
             .scan(getInitialState()) { previousState, currentState ->
                 // reduce the previous state with the partial state
                 currentState.reduce(previousState)
