@@ -125,8 +125,12 @@ class ScheduleRoutesTest {
         }
     }
 
-    /** A tap on the Opening Keynote's "Watch live" (the event's primary row action) opens its stream's link. */
+    /**
+     * A tap on the Opening Keynote's "Watch live" (the event's primary row action) opens its stream's link; the
+     * sessions without a link show no primary action.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the sessions after the keynote show too
     fun aTapOnWatchLiveOpensTheSessionsLink() {
         Launcher.withBackend {
             // the device's browser takes the link
@@ -136,7 +140,7 @@ class ScheduleRoutesTest {
                 addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
             }
             val schedule = Launcher.launch("/schedule")
-            Launcher.screenShowing(schedule, "Watch live")
+            assertFalse(Launcher.screenShowing(schedule, "Watch live").contains("Loading"))
             fun find(view: View): View? = if (view is TextView && view.text == "Watch live") view
                 else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
             generateSequence(find(schedule.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()

@@ -23,8 +23,15 @@ fun createViewDefinition(
     action: ActionModel
 ): ActionElementViewDefinition = registry.createViewDefinition(style, action).toElementDefinition()
 
+/** An element that builds to no view, so the action view is empty and its row hides it. */
+private object NoViewElement : ActionElement {
+    override val margin = ActionElement.Margin()
+    override val layout = ActionElement.Layout()
+    override val padding = ActionElement.Padding()
+}
+
 /**
- * Without a definition style the action shows a placeholder of its size. An icon action is its
+ * A generic view shows nothing. Without a definition style the action shows a placeholder of its size. An icon action is its
  * image, tinted with the primary color while active; small and large actions are buttons,
  * contained while active and outlined otherwise, the large one as wide as its view. A disabled
  * action is shown but takes no clicks.
@@ -32,7 +39,7 @@ fun createViewDefinition(
 fun ActionView.toElementDefinition(): ActionElementViewDefinition {
     val definition = viewDefinitionStyle
         ?: return ActionElementViewDefinition(
-            PlaceHolderActionElement(
+            if (generic) NoViewElement else PlaceHolderActionElement(
                 when (style) {
                     ActionViewStyle.Icon -> PlaceHolderActionElement.Type.Icon
                     ActionViewStyle.Small -> PlaceHolderActionElement.Type.Button

@@ -9,6 +9,6 @@ import actions.api.view.ActionView
  */
 object ActionViewFactory {
     fun createActionView(action: ActionModel, actionViewStyle: ActionViewStyle): ActionView {
-        return ActionView(action, actionViewStyle)
+        return ActionView(action, actionViewStyle, generic = true)
     }
 }
