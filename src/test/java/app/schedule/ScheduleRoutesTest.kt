@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.PixelFormat
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.threeten.bp.LocalTime
 import start.Launcher
 
@@ -131,6 +133,7 @@ class ScheduleRoutesTest {
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone's screen: the sessions after the keynote show too
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label measured as drawn
     fun aTapOnWatchLiveOpensTheSessionsLink() {
         Launcher.withBackend {
             // the device's browser takes the link
@@ -143,7 +146,10 @@ class ScheduleRoutesTest {
             assertFalse(Launcher.screenShowing(schedule, "Watch live").contains("Loading"))
             fun find(view: View): View? = if (view is TextView && view.text == "Watch live") view
                 else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-            generateSequence(find(schedule.window.decorView)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            // the button shows its whole label, centred
+            val button = find(schedule.window.decorView) as TextView
+            assertEquals(0 to Gravity.CENTER, button.layout.getEllipsisCount(0) to button.gravity)
+            generateSequence(button as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             Launcher.settle(1000)
             val opened = shadowOf(schedule).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW to "https://example.com/live/opening-keynote", opened?.action to opened?.dataString)
@@ -223,8 +229,13 @@ class ScheduleRoutesTest {
         Launcher.withBackend {
             val details = Launcher.launch("/event?serial=101")
             Launcher.screenShowing(details, "ADD TO MY FAVORITES")
-            (views(details.window.decorView) { (it as? TextView)?.text == "ADD TO MY FAVORITES" }.first().parent as View).performClick()
+            val favorite = views(details.window.decorView) { (it as? TextView)?.text == "ADD TO MY FAVORITES" }.first().parent as View
+            // the star beside it: an image, another once starred
+            fun star() = (views(favorite) { it is ImageView }.single() as ImageView).drawable
+            val off = star()!!.constantState
+            favorite.performClick()
             Launcher.screenShowing(details, "ADDED TO MY FAVORITES")
+            assertNotEquals(off, star()!!.constantState)
             Launcher.leave(details)
             try {
                 val schedule = Launcher.launch("/schedule")

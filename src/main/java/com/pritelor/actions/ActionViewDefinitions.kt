@@ -33,7 +33,7 @@ private object NoViewElement : ActionElement {
 /**
  * A generic view shows nothing. Without a definition style the action shows a placeholder of its size. An icon action is its
  * image, tinted with the primary color while active; small and large actions are buttons,
- * contained while active and outlined otherwise, the large one as wide as its view. A disabled
+ * contained while active and outlined otherwise, their label centred, the large one as wide as its view. A disabled
  * action is shown but takes no clicks.
  */
 fun ActionView.toElementDefinition(): ActionElementViewDefinition {
@@ -70,11 +70,12 @@ fun ActionView.toElementDefinition(): ActionElementViewDefinition {
             color = definition.primaryColor,
             contentColor = definition.onPrimaryColor,
             action = if (definition.enabled) action else null,
-            layout = if (style == ActionViewStyle.Large) {
-                ActionElement.Layout(width = ActionElement.Dimension.MatchParent)
-            } else {
-                ActionElement.Layout()
-            }
+            // centred, with a Material button's padding (the view sets both from the element)
+            layout = ActionElement.Layout(
+                width = if (style == ActionViewStyle.Large) ActionElement.Dimension.MatchParent else ActionElement.Dimension.WrapContent,
+                gravity = ActionElement.Gravity.Center
+            ),
+            padding = ActionElement.Padding(start = if (icon != null) 12 else 16, top = 4, end = 16, bottom = 4)
         )
     }
     return ActionElementViewDefinition(element)
