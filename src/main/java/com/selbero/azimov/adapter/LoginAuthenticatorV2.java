@@ -46,5 +46,6 @@ public class LoginAuthenticatorV2 extends BaseCursorAdapter {
         super.bindView(view, context, cursor);
         int subtitle = cursor.getColumnIndex("subtitle");
         setText((TextView) view.findViewById(ResourceIds.subtitle), subtitle < 0 ? null : cursor.getString(subtitle));
+        setVisible(view.findViewById(ResourceIds.thumbnail), false);
     }
 }
