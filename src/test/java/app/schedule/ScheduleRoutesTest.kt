@@ -52,9 +52,8 @@ class ScheduleRoutesTest {
             assertTrue(text.toString(), text.subList(0, lunch).any { day.matches(it) } && text.subList(lunch, crowds).any { day.matches(it) })
             assertFalse(text.contains("Opening Keynote"))
             // opened first, before the schedule: its day headers in the schedule theme's visible colour
-            fun header(view: View): TextView? = (view as? TextView)?.takeIf { day.matches(it.text) }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { header(group.getChildAt(it)) } }
-            assertEquals(0xFF, Color.alpha(header(sessions.window.decorView)!!.currentTextColor))
+            val header = views(sessions.window.decorView) { it is TextView && day.matches(it.text) }.first() as TextView
+            assertEquals(0xFF, Color.alpha(header.currentTextColor))
         }
     }
 
@@ -144,10 +143,8 @@ class ScheduleRoutesTest {
             }
             val schedule = Launcher.launch("/schedule")
             assertFalse(Launcher.screenShowing(schedule, "Watch live").contains("Loading"))
-            fun find(view: View): View? = if (view is TextView && view.text == "Watch live") view
-                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
             // the button shows its whole label, centred
-            val button = find(schedule.window.decorView) as TextView
+            val button = views(schedule.window.decorView) { it is TextView && it.text == "Watch live" }.first() as TextView
             assertEquals(0 to Gravity.CENTER, button.layout.getEllipsisCount(0) to button.gravity)
             generateSequence(button as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
             Launcher.settle(1000)
@@ -173,13 +170,12 @@ class ScheduleRoutesTest {
                 val opened = shadowOf(schedule).nextStartedActivity
                 assertEquals("/filters?filter_id=NvidiaSessionFilters", opened.getParcelableExtra<Uri>(NavActivity.ARG_NAV).toString())
                 val filters = Launcher.launch(opened)
-                fun text(view: View, name: String): View? = if (view is TextView && view.text == name) view
-                    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { text(group.getChildAt(it), name) } }
+                fun text(name: String) = views(filters.window.decorView) { it is TextView && it.text == name }.first()
                 val all = Launcher.screenText(filters).first { it.startsWith("Show ") }
                 // the group's header opens it, then the track's chip
-                (text(filters.window.decorView, "Tracks")!!.parent as View).performClick()
+                (text("Tracks").parent as View).performClick()
                 Launcher.settle(500)
-                text(filters.window.decorView, "Mobile")!!.performClick()
+                text("Mobile").performClick()
                 // the apply button counts the sessions chosen
                 repeat(60) { if (Launcher.screenText(filters).contains(all)) Launcher.settle(500) }
                 Launcher.click(filters, Launcher.screenText(filters).first { it.startsWith("Show ") })
