@@ -79,7 +79,7 @@ class SegmentAnalyticsService internal constructor(
     }
 
     override fun disable() {
-        call { it.shutdown() }
+        call(canFlush = false) { it.shutdown() }
         analytics = null
     }
 
