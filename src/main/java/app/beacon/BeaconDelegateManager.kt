@@ -22,7 +22,7 @@ interface BeaconDelegateManager {
     fun hasAvailableService(): Boolean
 
     /** Whether the beacon services should run now: switched on, featured and able to run. */
-    fun isEnabled(): Boolean = hasAvailableService()
+    fun isEnabled(): Boolean = isUserEnabled() && isFeatureEnabled() && hasAvailableService()
 
     fun enable()
 
