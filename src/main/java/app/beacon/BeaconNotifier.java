@@ -113,7 +113,10 @@ public class BeaconNotifier {
 	 */
 	private void sendGroupedAlert(List<PendingAlert> toFlush) {
 		PendingAlert summaryAlert = toFlush.get(0);
-		summaryAlert.message = summaryAlert.trigger.getGroupMessage();
+		String groupMessage = summaryAlert.trigger.getGroupMessage();
+		if (!TextUtils.isEmpty(groupMessage)) {
+			summaryAlert.message = groupMessage;
+		}
 
 		// Without a group message, fall back to the first alert that has its own message
 		int i = 0;
