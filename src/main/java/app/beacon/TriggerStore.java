@@ -207,7 +207,10 @@ public class TriggerStore {
 		for (String actionId : actionIds) {
 			TriggerEntry te = new TriggerEntry(actionId);
 			if (AppUtils.isNotEmpty(te.key)) {
-				triggerTimes.put(te.key, te.time);
+				Long previous = triggerTimes.get(te.key);
+				if (previous == null || previous < te.time) {
+					triggerTimes.put(te.key, te.time);
+				}
 			}
 		}
 	}

@@ -69,14 +69,16 @@ class DefaultBeaconComponentTest {
         }
     }
 
+    /** Each fire adds an entry to the kept set; the latest time of an action is the one loaded. */
     @Test
     fun aLoginLoadsTheTriggerTimesKeptForTheAttendee() {
-        AppPreferences.getInstance().putStringSet("PREFS_BEACON_TRIGGER_SERIALIZATION601", setOf("main-hall-arrival___1000"))
+        AppPreferences.getInstance().putStringSet("PREFS_BEACON_TRIGGER_SERIALIZATION601", setOf("main-hall-arrival___1000", "main-hall-arrival___100"))
         SyncPrefs.getPrefs(AppInfo.currentEventKey()).putLong("Sync_user_id", 601L)
+        val triggerTimes = ProductBase.getInstance().getModule(BeaconManager::class.java).getRangeMonitor().triggerTimes
+        triggerTimes.clear()
 
         EventBus.post(AttendeeManager.ProfileVisibleEvent())
 
-        val triggerTimes = ProductBase.getInstance().getModule(BeaconManager::class.java).getRangeMonitor().triggerTimes
         assertEquals(mapOf("main-hall-arrival" to 1000L), triggerTimes)
     }
 
