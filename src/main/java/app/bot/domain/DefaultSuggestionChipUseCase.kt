@@ -77,9 +77,12 @@ public class DefaultSuggestionChipUseCase(
           ?.filterIsInstance<QuickReplyContent>()
           ?.flatMap(QuickReplyContent::buttons)
           ?.map { botActions ->
-            val date = calendar.time
-            // Every button reads the same clock time, so buttons in one pass can get the same guid
-            // when the calendar does not move.
+            val date = synchronized(calendar) {
+              calendar.timeInMillis = maxOf(System.currentTimeMillis(), calendar.timeInMillis + 1)
+              calendar.time
+            }
+            // Every button reads a clock time later than the one before, so each button gets its own
+            // timestamp and guid.
             val guid = BotIds.hashOf(systemGuid, userGuid, date)
             SimpleBotMessage(
               guid = guid,
