@@ -429,7 +429,8 @@ class BotPresenter extends BasePresenter<BotView> {
                             .addSuggestions(userToken, castMessages(messageFlowable))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::showMessageStream));
+                            .subscribe(this::showMessageStream,
+                                    error -> Logger.log("BotPresenter", error.toString())));
 
                 }, error -> Logger.log("BotPresenter", error.toString()))
         );
