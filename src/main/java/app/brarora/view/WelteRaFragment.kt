@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.info.ProductBase
@@ -117,7 +117,7 @@ open class WelteRaFragment : PresenterFragment<WelteRaView, WelteRaPresenter>(),
     }
 
     class WelteRaPagerAdapter(fragmentManager: FragmentManager)
-        : FragmentPagerAdapter(fragmentManager) {
+        : FragmentStatePagerAdapter(fragmentManager) {
 
         private var viewModels: List<WelteRaViewModel> = emptyList()
 
