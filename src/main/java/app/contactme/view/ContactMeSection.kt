@@ -89,10 +89,12 @@ class ContactMeSection(
     private fun setContactMeButton() {
         val buttonText = if (contactRequestSubmitted()) {
             // A style-option label overrides the default semantic text; with no style options the
-            // label is null.
+            // default semantic text is used.
             styleOptions?.optString("submitted_button_text", contactMeSemantics.submittedButtonText)
+                ?: contactMeSemantics.submittedButtonText
         } else {
             styleOptions?.optString("button_text", contactMeSemantics.buttonText)
+                ?: contactMeSemantics.buttonText
         }
 
         textView.text = buttonText
