@@ -26,6 +26,11 @@ abstract class MviFragment<VM, I : MviIntent, S : MviState, PS : MviPartialState
             .subscribe { render(it) }
     }
 
+    override fun onStop() {
+        disposables.clear()
+        super.onStop()
+    }
+
     /**
      * Called once for each state emitted while subscribed.
      */
