@@ -4,7 +4,7 @@ import android.database.Cursor
 import com.selbero.azimov.util.Logger
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
-import org.threeten.bp.format.DateTimeParseException
+import org.threeten.bp.DateTimeException
 
 /**
  * Returns null both for a SQL NULL column and for a string that fails to parse; parse failures are
@@ -37,7 +37,7 @@ fun Cursor.getDate(index: Int): ZonedDateTime? {
             // fails at this call.
             ZonedDateTime.of(year, month, day, hour, minute, second, 0, ZoneOffset.UTC)
 
-        } catch (ex: DateTimeParseException) {
+        } catch (ex: DateTimeException) {
             Logger.error("DatabaseExt", "Error parsing database DateTime string: $it")
             null
 

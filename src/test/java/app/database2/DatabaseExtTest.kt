@@ -6,7 +6,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.threeten.bp.DateTimeException
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
 
@@ -27,8 +26,8 @@ class DatabaseExtTest {
         assertNull(dateOf("2026-05-04 09:30"))
     }
 
-    @Test(expected = DateTimeException::class)
-    fun aDayOutOfRangeIsNotCaught() {
-        dateOf("2023-02-30 00:00:00")
+    @Test
+    fun aDayOutOfRangeGivesNull() {
+        assertNull(dateOf("2023-02-30 00:00:00"))
     }
 }
