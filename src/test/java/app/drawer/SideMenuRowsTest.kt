@@ -42,4 +42,19 @@ class SideMenuRowsTest {
         assertEquals(View.GONE, row.ivIcon!!.visibility)
         assertEquals(View.GONE, blank.itemView.visibility)
     }
+
+    @Test
+    fun aSectionRowHiddenForABlankTitleShowsTheNextTitleItIsBoundTo() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) }
+        val theme = DrawerMenuTheme(context)
+        val entries = MenuItemFactory()
+
+        val section = SectionMenuItemVH.create(LayoutInflater.from(context), list)
+        section.bind(entries.createSection(NavigationSection(2, " ")), theme)
+        section.bind(entries.createSection(NavigationSection(1, "Event")), theme)
+
+        assertEquals(View.VISIBLE, section.itemView.visibility)
+        assertEquals("Event", section.tvTitle!!.text.toString())
+    }
 }

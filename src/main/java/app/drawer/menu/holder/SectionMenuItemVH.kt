@@ -41,6 +41,7 @@ class SectionMenuItemVH(itemView: View) : MenuItemViewHolder(itemView) {
         // Rows that are not section items, or whose title is blank, collapse to GONE instead of
         // showing an empty header.
         if (menuItem is DrawerMenuSection && !menuItem.title.isBlank()) {
+            itemView.visibility = View.VISIBLE
             setTitle(menuItem, theme)
         } else {
             // hide the view if we have no title
