@@ -38,7 +38,7 @@ public class EventSearchTransformer implements SearchQueryTransformer {
         // Blank terms are dropped before any search runs.
         return terms
                 .filter((Predicate<String>) AppUtils::hasText)
-                .flatMap((Function<String, Flowable<EventDTO>>) this::search);
+                .switchMap((Function<String, Flowable<EventDTO>>) this::search);
     }
 
     public Flowable<EventDTO> search(String term) {
