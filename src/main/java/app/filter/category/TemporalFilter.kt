@@ -63,11 +63,11 @@ abstract class TemporalFilter(override val title: String, protected val temporal
 
         // Turns half-hour slots back into minutes, capped at one day
         override fun apply(minMaxList: List<Pair<Int, Int>>): IntRange {
-            // Uses the start of the first pair and the end of the last pair; with pairs
+            // Uses the smallest start and the largest end of all pairs; with pairs
             // (2,5),(10,49) this gives 60..1440, because 49 * 30 = 1470 is capped. An empty list
             // gives 0..1440.
-            val min = (minMaxList.map { it.first }.firstOrNull() ?: 0) * 30
-            val max = Math.min((minMaxList.map { it.second }.lastOrNull() ?: 48) * 30, 60 * 24)
+            val min = (minMaxList.map { it.first }.sorted().firstOrNull() ?: 0) * 30
+            val max = Math.min((minMaxList.map { it.second }.sorted().lastOrNull() ?: 48) * 30, 60 * 24)
             return IntRange(min, max)
         }
 

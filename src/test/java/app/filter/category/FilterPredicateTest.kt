@@ -47,6 +47,17 @@ class FilterPredicateTest {
     }
 
     @Test
+    fun sourceDataSpansTheEarliestStartToTheLatestEnd() {
+        val allDay = DefaultScheduleSessionItem(
+            ObjectIdentifier(ScheduleKeys.sessionKey, "2"), "Expo", at(0), at(9), at(17), null, emptyList()
+        )
+        val filter = object : TemporalFilter("Time", Observable.just(listOf(allDay, talk))) {
+            override val id = "time"
+        }
+        assertEquals(IntRange(540, 1020), filter.sourceData.blockingFirst())
+    }
+
+    @Test
     fun categoryMatchesOnlyIdsOfItsOwnType() {
         val sessionCategories = categoryFilter(ScheduleKeys.sessionCategoryKey)
         assertTrue(sessionCategories.filterPredicate(listOf("track", "other"))(talk))
