@@ -92,14 +92,16 @@ internal class DetailMapViewSection(sectionInfo: Cursor, detailsView: FragmentHo
     private fun loadVenue() {
         compositeDisposable.add(
             Single.create(SingleOnSubscribe<Venue> {
-                // A null lookup result would make onSuccess throw, and the Single has no error
-                // consumer.
+                // A null lookup result would make onSuccess throw; the error consumer then shows
+                // it in the empty view.
                 it.onSuccess(ItemLookup.lookupVenue(getItem()))
             }).subscribeOn(
                 Schedulers.io()
             )
                 .subscribe(Consumer { venue ->
                     loadingIntent.onNext(DetailVenueViewModel(venue.id, false))
+                }, Consumer { e ->
+                    emptyView.post { renderError(e) }
                 })
         )
     }
