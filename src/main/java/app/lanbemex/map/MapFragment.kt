@@ -263,7 +263,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
 
     override fun onDestroyView() {
         mapView.onDestroy()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
 
         super.onDestroyView()
     }
