@@ -28,6 +28,7 @@ internal class SponsorLogoBinder(
     fun bindSponsorLogo(view: ImageView,  imageTheme:ImageTheme?) {
         // A null theme hides the view entirely rather than leaving an empty square in the layout.
         if(imageTheme!=null) {
+            view.visibility = View.VISIBLE
             view.contentDescription = imageTheme.altText
             // Reassigning layoutParams makes the view pick up the new square size of size by size
             // pixels.

@@ -454,6 +454,7 @@ open class LoginV2DialogFragment :
         if (sponsorLogoTheme.isEmpty()) {
             sponsorsHeaderText.visibility = View.GONE
         } else {
+            sponsorsHeaderText.visibility = View.VISIBLE
             sponsorsHeaderText.text = sponsorTheme.fontName
             sponsorsHeaderText.setTextColor(contentColor)
         }
