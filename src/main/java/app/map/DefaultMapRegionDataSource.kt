@@ -37,7 +37,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
      */
     override fun getMapRegionForSerial(serial: Long): Single<MapRegion> =
         Single.create { emitter ->
-            val mapRegion = queryCursor(serial)?.use { cursor ->
+            val mapRegion = synchronized(projection) { queryCursor(serial)?.use { cursor ->
                 if (cursor.moveToNext()) {
                     // Deep map columns are only present when they exist in the table
                     val isTelroLinIndex = projection.indexOf("map_region.is_deep_map")
@@ -107,7 +107,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
                     // No matching row gives null, which is turned into the error below.
                     null
                 }
-            }
+            } }
             // onError is only sent while the emitter is live, so a disposed subscriber gets no
             // error.
             if (mapRegion != null) {
@@ -122,13 +122,13 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
      */
     private fun queryCursor(serial: Long): Cursor? {
         // Check deep map columns exist
-        if (AllowedCursorHelper.hasColumn(DatabaseManager.getDatabase(), "map_region", "is_deep_map")) {
-            // The projection is appended to on every call with no check for an existing entry, so
-            // repeated lookups add the same column more than once; indexOf still returns the first
-            // match.
+        if (!projection.contains("map_region.is_deep_map") &&
+            AllowedCursorHelper.hasColumn(DatabaseManager.getDatabase(), "map_region", "is_deep_map")) {
+            // Each optional column is appended only when it is not already in the projection, so
+            // repeated lookups add it at most once.
             projection.add("map_region.is_deep_map")
         }
-        if (AllowedCursorHelper.hasColumn(
+        if (!projection.contains("map_region.deep_map_centre_id") && AllowedCursorHelper.hasColumn(
                 DatabaseManager.getDatabase(),
                 "map_region",
                 "deep_map_centre_id"
@@ -136,7 +136,7 @@ class DefaultMapRegionDataSource : MapRegionDataSource {
         ) {
             projection.add("map_region.deep_map_centre_id")
         }
-        if (AllowedCursorHelper.hasColumn(
+        if (!projection.contains("map_region.meridian_map_id") && AllowedCursorHelper.hasColumn(
                 DatabaseManager.getDatabase(),
                 "map_region",
                 "meridian_map_id"
