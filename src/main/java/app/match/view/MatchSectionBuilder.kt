@@ -19,9 +19,14 @@ class MatchSectionBuilder(
      * Create [TileRow] list from [matchViewModels] with options [attendeesVisible] and [objectTypes]
      */
     fun createSections(matchViewModels: List<Tile>): List<TileRow> {
-        // Rows are arranged before filtering, so tiles dropped by groupMatches leave gaps that
-        // later tiles shift into.
-        return groupMatches(arrangeIntoRows(matchViewModels))
+        // Disabled tiles are removed before rows are arranged, so rows only hold tiles that are shown.
+        return groupMatches(arrangeIntoRows(matchViewModels.filter { isTileEnabled(it) }))
+    }
+
+    private fun isTileEnabled(match: Tile): Boolean {
+        val dataObject = match.source
+        return dataObject != null && objectTypes.any { it.type == dataObject.typeCode } &&
+            (detailDisplayTypes.isEmpty() || detailDisplayTypes.contains(dataObject.detailDisplayType))
     }
 
     /**
