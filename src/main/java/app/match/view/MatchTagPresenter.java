@@ -544,7 +544,7 @@ public class MatchTagPresenter implements MatchBinder {
                 super.onPostExecute(result);
 
                 // same target?
-                if (target.getId() == matchId && MatchTagPresenter.this.holder.topRightImage != null) {
+                if (target.getId() == MatchTagPresenter.this.holder.match.getId() && MatchTagPresenter.this.holder.topRightImage != null) {
                     // The result may be null, which clears the image.
                     MatchTagPresenter.this.holder.topRightImage.setImageDrawable(result);
                 }
