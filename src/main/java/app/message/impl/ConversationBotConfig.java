@@ -26,7 +26,8 @@ public class ConversationBotConfig implements AppInfo.Listener {
   private volatile Map<String, String> configMap = null;
 
   public Map<String, String> getKeyMap() {
-    if (configMap == null) {
+    Map<String, String> result = configMap;
+    if (result == null) {
       JSONObject configJson = new JSONObject();
       try {
         String defaultKeymap =
@@ -53,9 +54,10 @@ public class ConversationBotConfig implements AppInfo.Listener {
       }
 
       this.configMap = configMap;
+      result = configMap;
     }
 
-    return configMap;
+    return result;
   }
 
   @Override
