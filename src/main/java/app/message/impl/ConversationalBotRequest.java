@@ -95,8 +95,8 @@ class ConversationalBotRequest extends AuthApiRequest {
   }
 
   /**
-   * Runs on a 401; once retryCount reaches the configured maximum within the idle window, nothing
-   * further is done, so onFinish is never reached.
+   * Runs on a 401; once retryCount reaches the configured maximum within the idle window, the
+   * request finishes as failed.
    */
   private synchronized void isAuthStale() {
     if (refreshing) {
@@ -116,6 +116,8 @@ class ConversationalBotRequest extends AuthApiRequest {
         } else {
           execute();
         }
+      } else {
+        super.onFinish(false);
       }
     }
   }
