@@ -3,6 +3,7 @@ package app.mvi.viewmodel
 import androidx.lifecycle.ViewModel
 import app.mvi.intent.MviIntent
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
@@ -22,6 +23,11 @@ abstract class MviViewModel<I : MviIntent, S : MviState, PS : MviPartialState<S>
      * the subject is used to 'multicast' the calls to subscribers
      */
     private val intentSubject = BehaviorSubject.create<I>()
+
+    /**
+     * Subscription of the intent to state pipeline, set once [state] is first read
+     */
+    private var stateDisposable: Disposable? = null
 
     /**
      * Helper method to handle UI intent (intent) sent from outside
@@ -73,15 +79,20 @@ abstract class MviViewModel<I : MviIntent, S : MviState, PS : MviPartialState<S>
          * switchMap maps each intent to its partial states, dropping the mapping of the previous intent.
          * scan reduces the partial states into the state, starting off with the initial state.
          * */
-        getIntentBridge()
+        stateDisposable = getIntentBridge()
             .startWith(getInitialIntent())
             .switchMap(FunctionAdapter(::mapIntent))
             .scan(getInitialState()) { previousState, currentState -> currentState.reduce(previousState) }
             .observeOn(Schedulers.io())
-            .subscribe(stateSubject)
+            .subscribe({ stateSubject.onNext(it) }, { stateSubject.onError(it) }, { stateSubject.onComplete() })
 
         // Each new intent cancels the partial states still pending from the previous one through
         // switchMap. The reduced state is still carried forward by scan, so no state is reset.
         stateSubject
+    }
+
+    override fun onCleared() {
+        stateDisposable?.dispose()
+        super.onCleared()
     }
 }
