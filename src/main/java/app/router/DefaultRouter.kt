@@ -28,7 +28,7 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
         // Failed or cancelled results from a pipeline skip the route action and reach the handler
         // unchanged.
         if (pipedContext.state is RoutingState.Failed || pipedContext.state == RoutingState.Cancelled) {
-            handler(pipedContext)
+            AppUtils.runOnMainThread(Runnable { handler(pipedContext) })
             return
         }
         if (!(pipedContext.data.containsKey("route") &&
@@ -79,7 +79,9 @@ open class DefaultRouter(val scopes: List<Scope>) : Router {
             stateMono?.let {
                 // The handler is called once per item the pipeline emits, so a scope with several
                 // pipelines can call it more than once.
-                it.subscribeOn(Schedulers.io()).subscribe { pipedContext -> processPipedContext(pipedContext, handler) }
+                it.subscribeOn(Schedulers.io()).subscribe({ pipedContext -> processPipedContext(pipedContext, handler) }, { e ->
+                    AppUtils.runOnMainThread(Runnable { handler(routingContext.failed(e as? Exception ?: RuntimeException(e))) })
+                })
                 return
             }
         }

@@ -15,6 +15,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import router.data.PipelineStage
 import router.data.Route
 import router.data.RoutingContext
@@ -135,5 +137,26 @@ class RoutingRulesTest {
     assertEquals(RoutingState.Routing, routed.state)
     assertEquals(mapOf("k" to 1), routed.data)
     assertSame(piped, routed.previousContext)
+  }
+
+  /** Runs the main looper until the handler was called: the router hands results on there. */
+  private fun awaitResult(results: List<RoutingContext>): RoutingContext {
+    val until = System.currentTimeMillis() + 5000
+    while (results.isEmpty() && System.currentTimeMillis() < until) {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(10)
+    }
+    return results.single()
+  }
+
+  @Test
+  fun aFailingPipelineStageReachesTheHandlerAsAFailure() {
+    val stage = PipelineStage("s") { Observable.error(IllegalStateException("boom")) }
+    val scope = SingleRouteScope("/detail", listOf(DefaultPipeline("p", listOf(stage))), route)
+    val results = mutableListOf<RoutingContext>()
+
+    DefaultRouter(listOf(scope)).route("app:///detail", mapOf()) { results += it }
+
+    assertEquals("boom", (awaitResult(results).state as RoutingState.Failed).error!!.message)
   }
 }
