@@ -2,7 +2,9 @@ package app.router
 
 import app.routing.errors.InvalidRoutingContextStateException
 import app.routing.errors.RouteMatchNotFoundException
+import app.routing.scope.DebugRouteScope
 import app.routing.scope.SingleRouteScope
+import com.selbero.azimov.Loader
 import app.url.matcher.DefaultUrlMatcher
 import app.url.matcher.EventUrlMatcher
 import app.url.matcher.UrlMatcher
@@ -158,5 +160,18 @@ class RoutingRulesTest {
     DefaultRouter(listOf(scope)).route("app:///detail", mapOf()) { results += it }
 
     assertEquals("boom", (awaitResult(results).state as RoutingState.Failed).error!!.message)
+  }
+
+  @Test
+  fun inDebugModeOtherPathsRouteOnPastTheDebugScope() {
+    val catchAll = SingleRouteScope("", route = Route("*", "all", { it }))
+    val results = mutableListOf<RoutingContext>()
+    Loader.isDebug = true
+    try {
+      DefaultRouter(listOf(DebugRouteScope(), catchAll)).route("app:///schedule", mapOf()) { results += it }
+      assertEquals(RoutingState.Finished, awaitResult(results).state)
+    } finally {
+      Loader.isDebug = false
+    }
   }
 }

@@ -54,9 +54,9 @@ class DebugRouteScope : SingleRouteScope(
 
         // handle debug being enabled
         return if (Loader.isDebug) {
-            // With debug enabled, even a matching path is cancelled, so the debug screen never
-            // opens in that mode.
-            return d.cancelled("Debug is enabled")
+            // With debug enabled, the result from the prefix match is used, so a matching path
+            // opens the debug screen and other paths keep routing.
+            d
 
         } else {
             // Otherwise the deferred or failed result from the prefix match passes through
