@@ -86,7 +86,7 @@ class GapAugmenter(
                 val lastEnd = (currentItemPrivateStart ?: currentDayEnd) ?: itemDay
                 // An item starting before the day's latest stop closes the gap at its own start;
                 // otherwise the gap is closed at the fallback end.
-                val itemStart = if (sessionItem.timeStart.isBefore(currentDayEnd)) {
+                val itemStart = if (currentDayEnd != null && sessionItem.timeStart.isBefore(currentDayEnd)) {
                     sessionItem.timeStart
                 } else {
                     lastEnd

@@ -94,6 +94,16 @@ class ScheduleRulesTest {
     }
 
     @Test
+    fun aDatedEntryBeforeASessionOfAnotherDayLeavesTheListAsIs() {
+        val dated = object : ScheduleEntry {
+            override val id = ObjectIdentifier(ScheduleKeys.sessionKey, "d")
+            override val day: ZonedDateTime? = at(1, 0)
+        }
+        val list = listOf<ScheduleEntry>(dated, session("a", 2, 9, 10))
+        assertEquals(list, Observable.just(list).compose(GapAugmenter(Config(gaps = true))).blockingFirst())
+    }
+
+    @Test
     fun sessionWithoutActiveActionIsWrappedOthersPass() {
         val withoutActions = session("x", 2, 9, 10)
         val off = session("y", 2, 9, 10, onAgenda = false)
