@@ -38,8 +38,8 @@ class SessionStatusDataExtensionUseCase(val config: ScheduleConfig) :
         val mapType = SessionStatusMapType().type
         return try {
             // Gson returns null for an empty or whitespace-only string instead of throwing, so
-            // statusMap may be null here despite the declared type.
-            gson.fromJson(sessionStatusJson, mapType)
+            // that case falls back to an empty map.
+            gson.fromJson<Map<String, SessionStatusModel>?>(sessionStatusJson, mapType) ?: emptyMap()
         } catch (ex: JsonSyntaxException) {
             emptyMap()
         }

@@ -62,6 +62,12 @@ class ExtraDataRulesTest {
     }
 
     @Test
+    fun sessionStatusWithTheEmptyDefaultSettingGivesNoStatus() {
+        assertEquals(emptyList<ExtraData>(), SessionStatusDataExtensionUseCase(Config("")).loadExtraData(
+            listOf(DataExtensionModel("1", "session_status", "live"))))
+    }
+
+    @Test
     fun everyIdGetsEveryKeyWithLoadedValuesReplacingNull() {
         val rows = Rows(listOf(DataExtensionModel("1", "session_status", "live"), DataExtensionModel("1", "other", "x")))
         val source = DataExtensionExtraDataSource(mapOf("session_status" to SessionStatusDataExtensionUseCase(statusConfig)), rows)
