@@ -7,6 +7,7 @@ import com.selbero.azimov.content.EventBus
 import com.selbero.azimov.services.AttendeeManager
 import com.squareup.otto.Subscribe
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -76,7 +77,7 @@ open class TodayCarouselUseCase(
         }
       }
       .onCompletion {
-        withContext(Dispatchers.Main) {
+        withContext(NonCancellable + Dispatchers.Main) {
           EventBus.unregister(this@TodayCarouselUseCase)
         }
       }
