@@ -80,10 +80,10 @@ public class BitmapLoader {
             int actualHeight = bitmap.getHeight();
             // Only shrinks; a bitmap smaller than the bounds in both sizes is returned as decoded.
             if (actualHeight > requiredHeight || actualWidth > requiredWidth) {
-                // Width wins when both sizes exceed their bounds, so the height can still come out
-                // over requiredHeight. Example: 400x300 into 200x100 scales to 200x150. Integer
+                // The size that exceeds its bound relatively more decides the scale, so both sizes
+                // end within their bounds. Example: 400x300 into 200x100 scales to 133x100. Integer
                 // division rounds down, and a zero bound gives zero.
-                if (actualWidth > requiredWidth) {
+                if ((long) actualWidth * requiredHeight > (long) actualHeight * requiredWidth) {
                     // Scale according to the width
                     requiredHeight = (actualHeight * requiredWidth) / actualWidth;
                 } else {

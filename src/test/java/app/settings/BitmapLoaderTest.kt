@@ -31,8 +31,8 @@ class BitmapLoaderTest {
     fun aStoredImageIsShrunkToTheWidthKeepingItsShape() {
         store("splash_logo", 400, 300)
         val bitmap = loader.loadScaledBitmap("splash_logo", 200, 100)!!
-        assertEquals(200, bitmap.width)
-        assertEquals(150, bitmap.height)
+        assertEquals(133, bitmap.width)
+        assertEquals(100, bitmap.height)
 
         store("small_logo", 50, 40)
         assertEquals(50, loader.loadScaledBitmap("small_logo", 200, 100)!!.width)
