@@ -150,6 +150,9 @@ class LocalDataSource(
                     db.setTransactionSuccessful()
                 } catch (e: SQLiteException) {
                     Logger.error("$db", "SQLException:  ${e.message}")
+                    if (!it.isCancelled) {
+                        it.onNext(SurveyResult.Error(e))
+                    }
                 } finally {
                     db.endTransaction()
                 }
