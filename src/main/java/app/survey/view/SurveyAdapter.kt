@@ -37,6 +37,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         PublishRelay.create<AnswerViewModel<*>>()
     private val submitRelay: PublishRelay<SurveySubmitViewModel> = PublishRelay.create<SurveySubmitViewModel>()
     private val compositeDisposable = CompositeDisposable()
+    private var diffDisposable: Disposable? = null
 
     companion object {
         // These values only need to be distinct, because RecyclerView uses them to pick a pool of
@@ -178,7 +179,8 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The diff is computed on an io thread from the list held at call time. The callback holds
         // its own references to both lists, so a later reassignment of surveyItems does not affect
         // a diff already in progress.
-        Single.just(DiffCallback(surveyItems, newItems))
+        diffDisposable?.dispose()
+        diffDisposable = Single.just(DiffCallback(surveyItems, newItems))
             .map { DiffUtil.calculateDiff(it) } // diff is calculated off the main thread
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
