@@ -94,8 +94,8 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
 
         val bundleWrapper = getNav()
 
-        // Without a nav linkedObject stays uninitialized, and publishing it later
-        // throws.
+        // Without a nav linkedObject stays uninitialized, and nothing is
+        // published.
         if (bundleWrapper != null) {
             var objTypes = bundleWrapper.getParam("obj_types")
             var id = bundleWrapper.getParam("id")
@@ -227,7 +227,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
     }
 
     private fun publishLinkedObject() {
-        linkedObjectSubject.onNext(linkedObject)
+        if (::linkedObject.isInitialized) linkedObjectSubject.onNext(linkedObject)
     }
 
     private fun createAttendeeListener(): AttendeeManager.LoginCallback? {
