@@ -18,7 +18,7 @@ open class ProxyRegProxyFavSyncApi : FavoriteSyncApi() {
                 // Ignore eventual success
                 runBaseSync(onFinishListener)
             } else {
-                onFinishListener?.onResult(it)
+                onFinishListener?.onResult(if (syncWithBackend) it else false)
             }
         })
     }

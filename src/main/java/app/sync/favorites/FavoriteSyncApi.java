@@ -95,7 +95,8 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
             // check if registration api is in use.
             if (ProductBase.getInstance().getRegistrationApi() instanceof ProxyRegistrationApi) {
                 // With the registration API in use, the registration sync still runs even when the
-                // favorites sync failed; the flag only decides whether the native sync follows.
+                // favorites sync failed; the flag decides whether the native sync follows and
+                // whether success may be reported.
                 syncFavorites(callback, favSyncSuccessful);
             } else if (favSyncSuccessful) {
                 runBaseSync(callback);
@@ -164,12 +165,13 @@ public class FavoriteSyncApi extends com.selbero.azimov.services.FavoriteSyncApi
             final boolean favSyncSuccessful) {
         new ProxyRegistrationSyncApi2().syncRegistration(result -> {
             // Native sync runs only when both the registration sync and the earlier favorites sync
-            // succeeded; otherwise the registration result alone is reported.
+            // succeeded; otherwise failure is reported if the favorites sync failed, else the
+            // registration result.
             if (result != null && result && favSyncSuccessful) {
                 // continue with any remaining native api sync functions
                 runBaseSync(callback);
             } else if (callback != null) {
-                callback.onResult(result);
+                callback.onResult(favSyncSuccessful ? result : Boolean.FALSE);
             }
         });
     }
