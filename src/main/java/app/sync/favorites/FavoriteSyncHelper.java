@@ -237,15 +237,15 @@ public class FavoriteSyncHelper {
         }
 
         String whereClause = "";
-        // With nothing to keep, the clause becomes just "synchronised_ext = 1", which removes
-        // every externally synced row of this type.
+        // With nothing to keep, the clause becomes just "synchronised_ext = 1 AND pid = ?", which
+        // removes every externally synced row of this type for the given pid.
         if (!serialsToMaintain.isEmpty()) {
             whereClause = whereClause + "serial NOT IN (" +
                     TextUtils.join(",", serialsToMaintain) + ") AND ";
         }
         // Only rows from the external sync are removed; locally created favorites are never
         // touched here.
-        whereClause = whereClause + "synchronised_ext = 1";
+        whereClause = whereClause + "synchronised_ext = 1 AND pid = ?";
 
         String tableName = null;
         switch (objectType) {
@@ -266,7 +266,7 @@ public class FavoriteSyncHelper {
         }
         if (tableName != null) {
             try {
-                userDB.delete(tableName, whereClause, null);
+                userDB.delete(tableName, whereClause, new String[]{pid});
             } catch (SQLiteException | IllegalStateException e) {
                 Logger.log(logTag, "processResponse: isActiveFavoritesOnly=true, error removing " +
                         "attendee favorite: " + e.getMessage());
