@@ -77,4 +77,14 @@ public class FavoriteSyncItem {
                 getTimestamp().equals(other.getTimestamp()) &&
                 getValue() == other.getValue();
     }
+
+    @Override
+    public int hashCode() {
+        int result = objectId == null ? 0 : objectId.hashCode();
+        result = 31 * result + (type == null ? 0 : type.hashCode());
+        result = 31 * result + (subtype == null ? 0 : subtype.hashCode());
+        result = 31 * result + (timestamp == null ? 0 : timestamp.hashCode());
+        result = 31 * result + value;
+        return result;
+    }
 }
