@@ -61,7 +61,7 @@ class DefaultRoleStore(val userDatabase: SQLiteDatabase?) : RoleStore, RoleRepos
                         subscriber.onNext(Role(id, name))
                     }
                 }
-            } catch (sqe: SQLiteException) {
+            } catch (sqe: SQLException) {
                 Logger.error(TAG, "SQLException:  ${sqe.message}")
             } finally {
                 CursorUtils.close(c)
