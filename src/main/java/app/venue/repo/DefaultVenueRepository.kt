@@ -223,7 +223,8 @@ class DefaultVenueRepository : VenueRepository {
                 .map { event ->
                     event.value to idList.contains(event.key)
                 }
-                .toMap()
+                .groupBy({ it.first }, { it.second })
+                .mapValues { entry -> entry.value.any { it } }
     }
 
     /**
