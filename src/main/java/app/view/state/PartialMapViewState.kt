@@ -63,6 +63,7 @@ sealed class PartialMapViewState {
                 // old one is kept but marked unselected.
                 selection?.let { newSelection ->
                     newSelection.feature?.takeIf { newSelection.isSelected }?.let { selection = it }
+                    Unit
                 } ?: kotlin.run {
                     previousState.data?.selection?.let { selection = Selection(it.featureId, it.feature, false) }
                 }
