@@ -1,6 +1,7 @@
 package com.prisaza.dm.android.mapsdk;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -26,6 +27,14 @@ public class AnnotationHolderLayout extends FrameLayout {
         }
         annotations.add(annotation);
         addView(annotation, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        annotation.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                onCameraChanged(mapView);
+            }
+        });
         onCameraChanged(mapView);
     }
 
