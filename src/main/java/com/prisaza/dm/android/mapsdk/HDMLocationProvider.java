@@ -181,7 +181,9 @@ public class HDMLocationProvider extends Service implements LocationListener {
         Log.v(TAG, "startLocationUpdates");
         // Both GPS and network providers feed the same listener, so fixes from both sources reach
         // onLocationChanged interleaved.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BETWEEN_UPDATES, MIN_DISTANCE_CHANGE, this);
+        if (fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BETWEEN_UPDATES, MIN_DISTANCE_CHANGE, this);
+        }
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_BETWEEN_UPDATES, MIN_DISTANCE_CHANGE, this);
     }
 
