@@ -438,16 +438,16 @@ public class MapView extends RelativeLayout implements CompassManager.CompassLis
                             double cameraRadius = 0;
 
                             // The longitude is passed first and the latitude second, with a radius
-                            // of 0. This is the same order that moveToCenterCoordinate(Location,
-                            // boolean) uses.
+                            // of 0. moveToCenterCoordinate(Location, boolean) passes the latitude
+                            // first instead.
                             api.moveToPositionWithBearing(_userLocation.getLongitude(), _userLocation.getLatitude(), cameraRadius, _userLocation.getBearing(), false);
                         }
                         break;
 
                     case HDMUserTrackingModeFollow:
-                        // This passes longitude, then latitude, into the overload whose parameters
-                        // are named latitude, longitude. The order matches the Location overload
-                        // used elsewhere.
+                        // This passes latitude, then longitude, into the overload whose parameters
+                        // are named latitude, longitude. The Location overload supplies them in
+                        // that order.
                         moveToCenterCoordinate(_userLocation, false);
                 }
 
@@ -850,7 +850,7 @@ public class MapView extends RelativeLayout implements CompassManager.CompassLis
 
     public void moveToCenterCoordinate(Location coordinate, boolean animated) {
         if (coordinate != null) {
-            moveToCenterCoordinate(coordinate.getLongitude(), coordinate.getLatitude(), animated);
+            moveToCenterCoordinate(coordinate.getLatitude(), coordinate.getLongitude(), animated);
         }
     }
 
@@ -1226,10 +1226,11 @@ public class MapView extends RelativeLayout implements CompassManager.CompassLis
     @SuppressWarnings("unused")
     @Deprecated
     public HDMVec3 projectPoint(HDMVec3 p) {
+        HDMVec3[] points = new HDMVec3[]{p};
         projectCoordinateToScreenPoints(
-                new HDMVec3[]{p}
+                points
         );
-        return p;
+        return points[0];
     }
 
     /**
