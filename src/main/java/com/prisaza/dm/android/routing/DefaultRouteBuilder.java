@@ -88,9 +88,9 @@ public class DefaultRouteBuilder implements RouteBuilder {
 	public Route buildRoute(Binder binder, Point[] points, Edge[] edges) {
 		Route result = new Route();
 		
-		// Fewer than three points gives an empty Route; the code below reads points[1] and
+		// Fewer than two points gives an empty Route; the code below reads points[1] and
 		// edges[0] unconditionally.
-		if ( points.length < 3 ) {
+		if ( points.length < 2 ) {
 			return result;
 		}
 		
@@ -202,13 +202,14 @@ public class DefaultRouteBuilder implements RouteBuilder {
 				// part so each part has one type.
 				if (edge.getType() != part.getType()) {
 					part.setWeight( lenPart );
-					part.setLeaveFloorId( floor );
-					part.setEnterFloorId( nextPoint._floor );
-					part.setType( edge.getType() );
+					part.setEnterFloorId( floor );
 
 					part = new Route.RoutePart();
 					result.addPart( part );
 					part.addPoint( lastPoint );
+					part.setLeaveFloorId( floor );
+					part.setEnterFloorId( nextPoint._floor );
+					part.setType( edge.getType() );
 
 					lenPart = 0.0;
 				}

@@ -29,4 +29,13 @@ class DefaultRouteBuilderTest {
         assertEquals(listOf(RoutePart.TURN_NONE, RoutePart.TURN_RIGHT, RoutePart.TURN_NONE), parts.map { it.turnDirection })
         assertEquals("Turn right. Walk 10 meters. ", DefaultDescriber().describe(parts[1]))
     }
+
+    @Test
+    fun stairsThenALiftGiveEachItsOwnStepToItsFloor() {
+        val parts = parts(listOf(Point(0.0, 0.0, 0), Point(10.0, 0.0, 0), Point(10.0, 0.0, 1), Point(10.0, 0.0, 2), Point(10.0, 10.0, 2)),
+            listOf(Edge(10.0, Edge.EDGE_PEDESTRIAN), Edge(4.0, Edge.EDGE_STAIR), Edge(4.0, Edge.EDGE_LIFT), Edge(10.0, Edge.EDGE_PEDESTRIAN)))
+
+        assertEquals(listOf("Go up the stair to the floor 1. ", "Go up the lift to the floor 2. "),
+            listOf(DefaultDescriber().describe(parts[1]), DefaultDescriber().describe(parts[2])))
+    }
 }
