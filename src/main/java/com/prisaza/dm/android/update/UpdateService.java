@@ -77,8 +77,8 @@ public class UpdateService extends IntentService {
     private void unzip(String baseUrl) {
 
         String zipPath = getExternalCacheDir() + File.separator + Uri.parse(baseUrl).getLastPathSegment();
-        // Empty location means paths resolve against the process working directory, not the cache.
-        Decompress decompress = new Decompress(getBaseContext(), zipPath, "");
+        // Entries are extracted into the external cache directory, next to the archive.
+        Decompress decompress = new Decompress(getBaseContext(), zipPath, getExternalCacheDir() + File.separator);
         decompress.unzip();
     }
 
