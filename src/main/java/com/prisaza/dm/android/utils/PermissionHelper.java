@@ -87,9 +87,11 @@ public class PermissionHelper {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     listener.onPermissionPreviouslyDenied();
                 } else {
-                    if (getApplicationLaunchedFirstTime(activity)) {
+                    SharedPreferences prefs = activity.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
+                    String firstTimeKey = PREFS_FIRST_TIME_KEY + "_" + permission;
+                    if (prefs.getBoolean(firstTimeKey, true)) {
                         Log.d(TAG, "ApplicationLaunchedFirstTime");
-                        setApplicationLaunchedFirstTime(activity);
+                        prefs.edit().putBoolean(firstTimeKey, false).apply();
                         listener.onPermissionRequest();
                     } else {
                         Log.d(TAG, "onPermissionDisabled");
