@@ -93,7 +93,9 @@ public class RouteSplitter {
                         currentPart = new Route.RoutePart();
                         routeParts.add(currentPart);
                         currentPart.addPoint(pred);
+                        type = succType;
                         lastFloorId = floorId;
+                        weight = 0.0;
                         isID = true;
                     } else if (succType == type) {
                         lastFloorId = floorId;
