@@ -119,9 +119,10 @@ public class TelroLin implements Parcelable {
     public static void checkForMapUpdate(final Context context, final MapUpdateDelegate delegate) {
         final TelroLin telroLin = TelroLin.getLatestTelroLin(context);
         if (telroLin != null) {
-            if (Looper.myLooper() == null)
-                Looper.prepare();
-            final Handler handler = new Handler(Looper.myLooper());
+            Looper looper = Looper.myLooper();
+            if (looper == null)
+                looper = Looper.getMainLooper();
+            final Handler handler = new Handler(looper);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -352,16 +353,17 @@ public class TelroLin implements Parcelable {
 
     public static void installMapUpdate(final Context context, final MapInstallDelegate delegate) {
         TelroLin telroLin = TelroLin.getLatestTelroLin(context);
-        TelroLin download = new MapDownloader(context, telroLin.customerName, telroLin.isLive).checkForUpdate(telroLin);
+        TelroLin download = telroLin == null ? null : new MapDownloader(context, telroLin.customerName, telroLin.isLive).checkForUpdate(telroLin);
         installMapUpdate(context, download, delegate);
     }
 
     public static void installMapUpdate(final Context context, final TelroLin telroLin,
                                         final MapInstallDelegate delegate) {
         if (telroLin != null) {
-            if (Looper.myLooper() == null)
-                Looper.prepare();
-            final Handler handler = new Handler(Looper.myLooper());
+            Looper looper = Looper.myLooper();
+            if (looper == null)
+                looper = Looper.getMainLooper();
+            final Handler handler = new Handler(looper);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -392,7 +394,14 @@ public class TelroLin implements Parcelable {
                             });
                         }
                     } catch (IOException e) {
-                        delegate.onFailed("Error while downloading and installing map: " + e.getMessage());
+                        final String message = "Error while downloading and installing map: " + e.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (delegate != null)
+                                    delegate.onFailed(message);
+                            }
+                        });
                     }
                 }
             });
@@ -407,7 +416,7 @@ public class TelroLin implements Parcelable {
             if (telroLin != null)
                 telroLin.installMap(context);
         }
-        TelroLin download = new MapDownloader(context, telroLin.customerName, telroLin.isLive).checkForUpdate(telroLin);
+        TelroLin download = telroLin == null ? null : new MapDownloader(context, telroLin.customerName, telroLin.isLive).checkForUpdate(telroLin);
         installMapUpdateSync(context, download, delegate);
     }
 
