@@ -162,7 +162,7 @@ class ActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         typedArray.resources.getDimension(R.dimen.action_text_size)
                     ),
                     typedArray.getColor(
-                        R.styleable.ActionView_actionTextTitleColor,
+                        R.styleable.ActionView_actionTextColor,
                         context.getColor(textColorValue.also {
                             context.theme.resolveAttribute(android.R.attr.textColor, it, true)
                         }.resourceId)

@@ -214,7 +214,7 @@ class ActionViewRow @JvmOverloads constructor(
                             resources.getDimension(R.dimen.action_text_size)
                         ),
                         getColor(
-                            R.styleable.ActionView_actionTextTitleColor,
+                            R.styleable.ActionView_actionTextColor,
                             context.getColor(
                                 textColorValue.also {
                                     // Reuses the TypedValue filled by the textColorPrimary lookup
