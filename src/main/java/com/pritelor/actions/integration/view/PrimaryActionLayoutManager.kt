@@ -82,6 +82,9 @@ class PrimaryActionLayoutManager(
             // iteration order of the configured sets. This matches the order in which
             // setActionViews adds views.
             var position = 0
+            primaryActionsPositions.clear()
+            iconActionsPositions.clear()
+            iconActionsIndexed.clear()
             for (key in primaryActionsValues.keys) {
                 val value = actions[key]
                 if (value != null) {
@@ -91,6 +94,8 @@ class PrimaryActionLayoutManager(
 
                     primaryActionsPositions[key] = position
                     position += 1
+                } else {
+                    primaryActionsValues[key] = null
                 }
             }
             for (key in iconActionsValues.keys) {
@@ -103,6 +108,8 @@ class PrimaryActionLayoutManager(
                     // index back to its icon action.
                     iconActionsIndexed[position] = key
                     position += 1
+                } else {
+                    iconActionsValues[key] = null
                 }
             }
 
