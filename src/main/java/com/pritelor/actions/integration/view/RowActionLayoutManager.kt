@@ -113,6 +113,9 @@ class RowActionLayoutManager(
         if (actionsSignature.isEmpty() || actions.keys != actionsSignature) {
             // Store the set of actions we originally saw
             actionsSignature = actions.keys
+            actionsValues.clear()
+            actionsPositions.clear()
+            actionsIndexed.clear()
 
             // The index is the position in the map's iteration order. It must match the child
             // index, because bindActions adds the views in this same order with the overflow view
@@ -392,10 +395,10 @@ class RowActionLayoutManager(
                                 (maxActionCount >= actionCount) -> {
                                     min(maxActionCount, (widthSize / actionSize))
                                 }
-                                else -> (sizeActionOverflow) / actionSize
+                                else -> min(maxActionCount, (sizeActionOverflow) / actionSize)
                             }
                         }
-                        else -> (sizeActionOverflow) / actionSize
+                        else -> min(maxActionCount, (sizeActionOverflow) / actionSize)
                     }
                 }
             }
@@ -644,7 +647,10 @@ class RowActionLayoutManager(
                     }
                 }
                 isMeasuredByChild -> maxActionCount
-                else -> min(maxActionCount, (heightSize / actionSize))
+                else -> when {
+                    (heightSize / actionSize >= actionCount && maxActionCount >= actionCount) -> min(maxActionCount, (heightSize / actionSize))
+                    else -> min(maxActionCount, (sizeActionOverflow) / actionSize)
+                }
             }
 
             val isAllActionsOverflow = actionCount > sizeActionOverflowTotal
@@ -734,9 +740,9 @@ class RowActionLayoutManager(
             var itemWidth: Int
             var itemHeight: Int
             var top = actionViewRow.paddingTop
-            // Bottom starts at the padding value and grows by each item's height, in step with
+            // Bottom starts at the top padding value and grows by each item's height, in step with
             // top.
-            var bottom = actionViewRow.paddingBottom
+            var bottom = actionViewRow.paddingTop
             val paddingLeft = actionViewRow.paddingStart
             val paddingRight = actionViewRow.paddingEnd
 
