@@ -1,5 +1,6 @@
 package app.auth
 
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -156,6 +158,34 @@ class LoginRouteTest {
             assertFalse(AttendeeManager.getInstance().hasDownloaded())
             Launcher.launch(link)
             assertTrue(AttendeeManager.getInstance().hasDownloaded())
+        }
+    }
+
+    /** The backend challenges the third request for a link: the challenge page shows in place of the form. */
+    @Test
+    fun aChallengedLinkRequestShowsTheChallengePage() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/schedule") as FragmentActivity
+            val magicLinkSetting = Settings2.buildCacheKey("CONFIG_login_magic_link_enabled", "false")
+            CacheManager.getInstance().put(magicLinkSetting, true)
+            try {
+                Navigator.navigate(Nav("/passwordless_login"))
+                Launcher.settle()
+                val login = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment
+                val view = login.requireView()
+                view.findViewById<TextInputLayout>(ResourceIds.til_passwordless_username).editText!!.setText("lena.brandt@example.com")
+                Launcher.settle(1500)
+                view.findViewById<Button>(ResourceIds.request_magic_link_button).performClick()
+                Launcher.settle()
+                repeat(2) {
+                    view.findViewById<Button>(ResourceIds.did_not_receive_button).performClick()
+                    Launcher.settle()
+                }
+                assertSame(login, activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))
+                assertEquals(View.VISIBLE, view.findViewById<View>(ResourceIds.webview_container).visibility)
+            } finally {
+                CacheManager.getInstance().put(magicLinkSetting, false)
+            }
         }
     }
 }

@@ -117,7 +117,7 @@ sealed class PartialLoginViewState : MviPartialState<LoginViewState>() {
   ) : PartialLoginViewState() {
     override fun reduce(previousState: LoginViewState): LoginViewState {
       return LoginViewState(
-        viewScreen = LoginViewScreen.RecaptchaChallenge,
+        viewScreen = LoginViewScreen.EmailSent,
         config = previousState.config,
         sentEmail = email,
         emailResent = resent
