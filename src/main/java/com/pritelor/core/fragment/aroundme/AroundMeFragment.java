@@ -72,11 +72,11 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
             emptyView.setVisibility(View.GONE);
             contentFrame.setVisibility(View.VISIBLE);
 
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // replace keeps at most one radar fragment in the frame; the same instance is reused
             // on later calls.
             transaction.replace(ResourceIds.fl_around_me, radarFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } else {
             contentFrame.setVisibility(View.GONE);
 
