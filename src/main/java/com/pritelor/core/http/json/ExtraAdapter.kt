@@ -23,10 +23,10 @@ class ExtraAdapter : JsonAdapter<ClusterEvent.Extra>() {
         val array = JSONArray()
 
         reader.beginArray()
-        // Array elements are read with reader.readJsonValue() rather than readValue, so nesting is handled by
-        // the reader itself.
+        // Array elements are read with readValue, like object members, so nesting is turned into
+        // org.json objects as well.
         while (reader.peek() !== JsonReader.Token.END_ARRAY) {
-            array.put(reader.readJsonValue())
+            array.put(readValue(reader))
         }
         reader.endArray()
 

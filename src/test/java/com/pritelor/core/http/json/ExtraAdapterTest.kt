@@ -36,4 +36,13 @@ class ExtraAdapterTest {
         assertNull(extra.authToken)
         assertNull(adapter.fromJson("null"))
     }
+
+    @Test
+    fun objectsAndWholeNumbersInAListStayJson() {
+        val extra = adapter.fromJson("""{"sessions":[{"id":7,"tags":["a"]},2]}""")!!
+        val sessions = JSONObject(extra.extra!!).getJSONArray("sessions")
+        assertEquals(7, sessions.getJSONObject(0).get("id"))
+        assertEquals("a", sessions.getJSONObject(0).getJSONArray("tags").get(0))
+        assertEquals(2, sessions.get(1))
+    }
 }
