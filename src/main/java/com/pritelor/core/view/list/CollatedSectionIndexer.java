@@ -129,7 +129,8 @@ public abstract class CollatedSectionIndexer<T> implements ListDataSink<List<T>>
 
         // Bisecting to find the first item starting with the alphabet's letter
         int mi = (lo + hi) / 2;
-        // Items with a null section name are skipped by stepping mi down one at a time.
+        // Items with a null section name are skipped by stepping mi down one at a time, or up
+        // past them when mi is already at the lower bound.
         while (mi < hi) {
             final T item = items.get(mi);
             final String sectionName = sectionNameOf(item);
@@ -160,6 +161,9 @@ public abstract class CollatedSectionIndexer<T> implements ListDataSink<List<T>>
                 mi = (lo + hi) / 2;
             } else if (mi == 0) {
                 break;
+            } else if (mi <= lo) {
+                lo = mi + 1;
+                mi = (lo + hi) / 2;
             } else {
                 mi -= 1;
             }
