@@ -45,6 +45,17 @@ class LinkedInProfileTest {
   }
 
   @Test
+  fun v2PersonWithoutAPublicSquarePictureHasNone() {
+    val json = """{"id":"abc","profilePicture":{"displayImage~":{"elements":[
+        ${picture("wide", "PUBLIC", 600, 400)}, ${picture("private", "CONNECTIONS", 400, 400)}]}}}"""
+
+    val person = gson.fromJson(json, Person::class.java)
+
+    assertEquals("abc", person.id)
+    assertEquals(null, person.pictureUrl)
+  }
+
+  @Test
   fun importedProfileBecomesAttendeeExtensionsWithoutMissingFields() {
     var requested: List<String>? = null
     val service = object : LinkedInService {

@@ -31,7 +31,7 @@ class PersonV2Deserializer : JsonDeserializer<Person> {
         /**
          * The list is sorted widest first, so this picks the largest public square picture.
          */
-        val profilePictureUrl = profilePictureList?.first()
+        val profilePictureUrl = profilePictureList?.firstOrNull()
 
         val profilePicture = LinkedInList(profilePictureList)
 
