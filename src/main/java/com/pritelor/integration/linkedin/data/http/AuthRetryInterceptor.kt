@@ -24,7 +24,11 @@ internal class AuthRetryInterceptor(
     val request = chain.request()
     val response = chain.proceed(request)
 
-    if (response.code() == 403) return forceLoginAndRetry(chain, request) ?: response
+    if (response.code() == 403) {
+      val body = response.peekBody(Long.MAX_VALUE)
+      response.close()
+      return forceLoginAndRetry(chain, request) ?: response.newBuilder().body(body).build()
+    }
 
     return response
   }
