@@ -41,6 +41,7 @@ class LinkedInAuthRequest(
         // Without an activity no dialog can be shown, so the attempt ends at once as Cancelled.
         if (activity != null) {
             this.callback = linkedInCallback
+            handledRedirect = false
 
             // Dialog creation and show must happen on the main thread.
             AppUtils.runOnMainThread {
@@ -58,14 +59,16 @@ class LinkedInAuthRequest(
 
     override fun handleRedirect(view: WebView, url: String): Boolean {
         // only the first redirect to the callback URL is handled
-        handledRedirect = !handledRedirect && url.startsWith(service.callback)
+        val isCallback = url.startsWith(service.callback)
+        val isFirstRedirect = isCallback && !handledRedirect
+        if (isCallback) handledRedirect = true
 
-        if (handledRedirect) {
+        if (isFirstRedirect) {
             // Stopping the load keeps the WebView from navigating to the callback URL itself.
             view.stopLoading()
         }
 
-        if (handledRedirect) {
+        if (isFirstRedirect) {
             val redirect = service.callback
             val authResponse =
                 if (url.startsWith(redirect))
@@ -80,7 +83,7 @@ class LinkedInAuthRequest(
             }
         }
 
-        return handledRedirect
+        return isCallback
     }
 
     override fun onFailed(
