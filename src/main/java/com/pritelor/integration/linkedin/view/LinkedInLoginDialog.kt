@@ -24,6 +24,7 @@ open class LinkedInLoginDialog(
     private lateinit var webView: WebView
     private lateinit var tvUrl: TextView
     private lateinit var progressbar: ProgressBar
+    private val authUrl: String = url
     /**
      * Guards against dismissing twice and stops the web client from touching views after
      * dismissal.
@@ -61,8 +62,8 @@ open class LinkedInLoginDialog(
             }
 
         }
-        // Loads whatever URL the WebView reports as its original URL at this point.
-        webView.loadUrl(webView.originalUrl)
+        // Loads the authorization URL given to the dialog.
+        webView.loadUrl(authUrl)
     }
 
     fun setToolbarTitle(text: String) {
