@@ -68,8 +68,8 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * Hidden views are never made visible again here, so rebinding a venue that has a category,
-     * code or nav/info button after one that lacked it leaves them GONE. Click listeners are
+     * Hidden nav/info buttons are never made visible again here, so rebinding a venue that has a
+     * nav/info button after one that lacked it leaves them GONE. Click listeners are
      * replaced on each call, so only the latest venue is emitted.
      */
     fun setMapVenue(mapVenue: ContentInfo, activity: Activity) {
@@ -85,6 +85,7 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         // blank line.
         if (!TextUtils.isEmpty(categoryData)) {
             categoryLabel.setText(categoryData)
+            categoryLabel.setVisibility(View.VISIBLE)
         } else {
             categoryLabel.setVisibility(View.GONE)
         }
@@ -94,6 +95,7 @@ class VenueInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         val subtitleData: CharSequence? = mapVenue.getCode()
         if (!TextUtils.isEmpty(subtitleData)) {
             subtitleLabel.setText(subtitleData)
+            subtitleLabel.setVisibility(View.VISIBLE)
         } else {
             subtitleLabel.setVisibility(View.GONE)
         }
