@@ -115,6 +115,9 @@ public class CompoundItemAdapter extends RecyclerView.Adapter<BaseCompoundItemVi
                 .subscribe((result, error) -> {
                     // Updates are dispatched before the list is swapped. This callback also runs
                     // on error, when result is null.
+                    if (error != null || result == null) {
+                        return;
+                    }
                     result.first.dispatchUpdatesTo(CompoundItemAdapter.this);
                     this.items = result.second.newItems;
                 });
