@@ -220,9 +220,9 @@ open class ExpandableView @JvmOverloads constructor(
         val (imageDescription: String?, headerPanelDescription: String?) = if (expanded) {
             // The header describes the action a click would take, and the image describes the
             // current state.
-            semantics?.expandedDescription to semantics?.expandDescription
+            semantics?.expandedDescription to semantics?.collapseDescription
         } else {
-            semantics?.collapsedDescription to semantics?.collapseDescription
+            semantics?.collapsedDescription to semantics?.expandDescription
         }
         toggleImage.contentDescription = imageDescription
         headerPanelAccessibilityDelegate.updateDescription(headerPanelDescription)
