@@ -126,6 +126,23 @@ class ScheduleRoutesTest {
         }
     }
 
+    /** The schedule's view made again (its screen detached and attached again) after a day's tap lists the event's two days again. */
+    @Test
+    fun theSchedulesViewMadeAgainListsItsDays() {
+        Launcher.withBackend {
+            val schedule = Launcher.launch("/schedule") as FragmentActivity
+            Launcher.screenShowing(schedule, "Opening Keynote")
+            schedule.findViewById<DaySelector>(R.id.ds_days).getChildAt(1).performClick()
+            Launcher.screenShowing(schedule, "Designing for Crowds")
+            val fragments = schedule.supportFragmentManager
+            val screen = fragments.findFragmentById(ResourceIds.frame_master)!!
+            fragments.beginTransaction().detach(screen).commitNow()
+            fragments.beginTransaction().attach(screen).commitNow()
+            Launcher.settle()
+            assertEquals(2, schedule.findViewById<DaySelector>(R.id.ds_days).childCount)
+        }
+    }
+
     /**
      * A tap on the Opening Keynote's "Watch live" (the event's primary row action) opens its stream's link; the
      * sessions without a link show no primary action.

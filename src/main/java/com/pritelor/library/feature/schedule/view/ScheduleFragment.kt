@@ -213,7 +213,7 @@ open class ScheduleFragment : MviDataFragment<ScheduleDataViewModel?, MviSchedul
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { renderError(it) })
         }
-        if (viewState.dataChanged) daySelectorAdapter?.setItems(data.days)
+        if (viewState.dataChanged || daySelectorAdapter?.itemCount == 0) daySelectorAdapter?.setItems(data.days)
         // Tabs only make sense when there is more than one page.
         tabs?.visibility = if (data.pages.size > 1) View.VISIBLE else View.GONE
         viewState.positionData?.let { positions ->
