@@ -10,7 +10,7 @@ sealed class TakeOverRenderState {
 
     /**
      * Tags belong to this instance only; plus, minus and nextState return new objects, so tags
-     * never carry over to the next state.
+     * never carry over to the next state, except from a RenderReady that plus keeps RenderReady.
      */
     private val tags = mutableMapOf<Any, Any>()
 
@@ -23,6 +23,8 @@ sealed class TakeOverRenderState {
     operator fun minus(tag: Any): TakeOverRenderState = this.also { tags.remove(tag) }
 
     operator fun set(tag: Any, value: Any): TakeOverRenderState = this.also { tags[tag] = value }
+
+    protected fun keepTags(state: TakeOverRenderState): TakeOverRenderState = state.also { it.tags.putAll(tags) }
 
     object Empty : TakeOverRenderState() {
         override fun nextState(): TakeOverRenderState = this
@@ -79,7 +81,8 @@ sealed class TakeOverRenderState {
          * unchanged.
          */
         override fun plus(actionModel: ActionModel): TakeOverRenderState =
-            Rendering(current, actions.plus(actionModel))
+            if (this is RenderReady) keepTags(RenderReady(current, actions.plus(actionModel)))
+            else Rendering(current, actions.plus(actionModel))
 
         override fun minus(actionModel: ActionModel): TakeOverRenderState {
             val nextActions = actions.minus(actionModel)
