@@ -56,17 +56,17 @@ open class SchedulePagerAdapter(
 	}
 
 	/**
-	 * Live pages are refreshed before notifyDataSetChanged; newPages[it] throws if the new list is
-	 * shorter than a live page index.
+	 * Live pages are refreshed before notifyDataSetChanged; live pages whose index is beyond the new
+	 * list are skipped.
 	 */
 	fun updatePages(newPages: List<SchedulePageViewModel>): Completable {
 		pages = newPages
 
 		return schedulePages.keys
-			.map {
-				// Null Completables come from nothing here since keys exist, but merge receives
-				// the full mapped list.
-				schedulePages[it]?.updatePage(newPages[it])
+			.mapNotNull {
+				// Pages without a matching new model yield no Completable, and merge receives
+				// only the non-null ones.
+				newPages.getOrNull(it)?.let { page -> schedulePages[it]?.updatePage(page) }
 			}
 			.also {
 				notifyDataSetChanged()
