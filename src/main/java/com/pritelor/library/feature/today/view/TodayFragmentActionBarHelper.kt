@@ -132,22 +132,22 @@ class TodayFragmentActionBarHelper(context: Context) : DrawerLayout.DrawerListen
     }
 
     /**
-     * With the drawer closed, the opaque standard colors are restored in place of the faded ones.
+     * With the drawer closed, the faded scroll colors are restored in place of the opaque ones.
      */
     override fun onDrawerClosed(drawerView: View) {
         activity?.let {
-            setActionBarBackground(it, standardActionBarBg)
-            it.window?.statusBarColor = standardStatusBarColor
+            setActionBarBackground(it, actionBarBg)
+            it.window?.statusBarColor = actionBarBg.color
         }
     }
 
     override fun onDrawerOpened(drawerView: View) {
         activity?.let {
-            // Posting defers the switch back to the faded background until the drawer view's
+            // Posting defers the switch to the opaque standard background until the drawer view's
             // queued work has run.
             drawerView.post {
-                setActionBarBackground(it, actionBarBg)
-                it.window.statusBarColor = actionBarBg.color
+                setActionBarBackground(it, standardActionBarBg)
+                it.window.statusBarColor = standardStatusBarColor
             }
         }
     }
