@@ -7,6 +7,7 @@ import app.mvi.viewmodel.MviState
 import app.mvi.viewmodel.MviViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * A dialog fragment bound to an [MviViewModel]: while started it renders every state the view
@@ -20,6 +21,8 @@ abstract class MviDialogFragment<VM : MviViewModel<I, S, PS>, I : MviIntent, S :
 
     protected val compositeDisposable = CompositeDisposable()
 
+    private var stateDisposable: Disposable? = null
+
     /**
      * Shows the state.
      */
@@ -27,11 +30,16 @@ abstract class MviDialogFragment<VM : MviViewModel<I, S, PS>, I : MviIntent, S :
 
     override fun onStart() {
         super.onStart()
-        compositeDisposable.add(
-            viewModel.state
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { render(it) }
-        )
+        stateDisposable = viewModel.state
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { render(it) }
+        stateDisposable?.let { compositeDisposable.add(it) }
+    }
+
+    override fun onStop() {
+        stateDisposable?.let { compositeDisposable.remove(it) }
+        stateDisposable = null
+        super.onStop()
     }
 
     override fun onDestroy() {
