@@ -14,6 +14,8 @@ abstract class MviListAdapter<VM> : RecyclerView.Adapter<MviListViewHolder<VM>>(
 
     protected open var items: List<VM> = listOf()
 
+    private var generation = 0
+
     override fun getItemCount(): Int = items.size
 
     /**
@@ -26,12 +28,15 @@ abstract class MviListAdapter<VM> : RecyclerView.Adapter<MviListViewHolder<VM>>(
     open fun setItems(list: List<VM>): Completable {
         // The callback is built right away from the current items, but the diff itself is
         // calculated on the io scheduler and dispatched on the main thread.
+        val current = ++generation
         val updates = Observable.just(getDiffCallBack(items, list))
             .map(DiffResultMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .share()
         updates.subscribe(Consumer {
+            // A newer request was diffed against the same items, so this older result is dropped.
+            if (current != generation) return@Consumer
             // items is swapped just before dispatch so the adapter size matches the new list while
             // RecyclerView applies the updates.
             items = list
