@@ -135,8 +135,12 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
             @Override
             @SuppressLint("MissingSuperCall")
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                // Answers every HTTP auth challenge with the inbox user credentials, without the
-                // base class handling.
+                // Answers HTTP auth challenges from the inbox host with the inbox user credentials,
+                // without the base class handling; other hosts are refused.
+                if (!"device-api.urbanairship.com".equals(host)) {
+                    handler.cancel();
+                    return;
+                }
                 RichPushUser authCredentials = UAirship.shared().getInbox().getUser();
                 handler.proceed(authCredentials.getId(), authCredentials.getPassword());
             }
@@ -160,11 +164,11 @@ public class UrbanAirshipMessageFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Does not return here; with a non-null Nav the load is still attempted, which may show
-        // the empty state a second time.
+        // Returns here, so no load is attempted while the inbox cannot be accessed.
         if (!UAirship.isTakingOff() && !UAirship.isFlying()) {
             Logger.log("UrbanAirshipPushMessageFragment", "Urban Airship is not taking off and not flying. Can't access inbox.");
             showEmptyState();
+            return;
         }
 
         if (getNav() != null) {
