@@ -13,7 +13,8 @@ open class LocalDataSourceProvider: BasePushComponent() {
     /**
      * Gets the messages repository.
      */
-    override val messageRepository: MessageRepository
-        get() = DefaultMessageRepository(UrbanAirshipLocalMessageSource())
+    override val messageRepository: MessageRepository by lazy {
+        DefaultMessageRepository(UrbanAirshipLocalMessageSource())
+    }
 
 }
