@@ -159,7 +159,7 @@ public class IntroPagerFragment extends PresenterFragment implements RoleContrac
 		}
 
 		// The adapter exists only from here on; showPages must not run before this point.
-		this.adapter = new IntroPagerAdapter(getFragmentManager());
+		this.adapter = new IntroPagerAdapter(getChildFragmentManager());
 		this.pager.setAdapter(this.adapter);
 
 		this.dotIndicator.setViewPager(pager);
