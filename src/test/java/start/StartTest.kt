@@ -64,6 +64,21 @@ class StartTest {
         }
     }
 
+    /** The intro turned to its second page and made again (as on a rotation) shows that page, the first being shown once. */
+    @Test
+    fun theIntroMadeAgainOnItsSecondPageShowsIt() {
+        Launcher.withBackend {
+            val intro = Launcher.launch(null)
+            Launcher.click(intro, "Next")
+            val state = android.os.Bundle()
+            android.app.Instrumentation().callActivityOnSaveInstanceState(intro, state)
+            val again = Robolectric.buildActivity(LoaderIntroActivity::class.java, intro.intent).setup(state)
+            Launcher.settle()
+            assertTrue(Launcher.screenText(again.get()).toString(), Launcher.screenText(again.get()).contains("Get started"))
+            again.pause().stop().destroy()
+        }
+    }
+
     /** The streams of a schedule screen end with it: the schedule opened again shows its sessions. */
     @Test
     fun theScheduleOpenedAgainShowsItsSessions() {

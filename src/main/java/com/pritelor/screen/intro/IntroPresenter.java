@@ -96,8 +96,8 @@ class IntroPresenter extends BasePresenter<RoleContract> {
 	}
 
 	int getCurrentPosition() {
-		// A position equal to size is not clamped, so get(size) can still throw.
-		if (this.currentPosition > this.filteredPages.size()) {
+		// A position at or past size is clamped to the last index of a non-empty list.
+		if (!this.filteredPages.isEmpty() && this.currentPosition >= this.filteredPages.size()) {
 			this.currentPosition = this.filteredPages.size() - 1;
 		}
 		return this.currentPosition;
