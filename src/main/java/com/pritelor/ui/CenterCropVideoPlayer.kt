@@ -11,6 +11,7 @@ import android.view.SurfaceView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import java.io.IOException
 
 class CenterCropVideoPlayer @JvmOverloads constructor(
         context: Context,
@@ -32,9 +33,11 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
 
         private var mediaPlayer: MediaPlayer? = null
 
+        private var surfaceCallback: SurfaceHolder.Callback? = null
+
         /**
-         * Every call adds another surface callback and none are removed, so repeated calls (each
-         * resume, each new source) stack callbacks on the holder.
+         * Every call replaces the previous surface callback, so repeated calls (each resume, each
+         * new source) leave a single callback on the holder.
          */
         private fun prepareAndRenderVideo() {
             // A transparent surface lets the view background show through until video frames
@@ -43,6 +46,7 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
 
             videoSrc?.let { uri ->
 
+                surfaceCallback?.let { holder.removeCallback(it) }
                 holder.addCallback(object : SurfaceHolder.Callback {
                     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
                     }
@@ -79,10 +83,13 @@ class CenterCropVideoPlayer @JvmOverloads constructor(
                             }
                         } catch (e: IllegalStateException) {
                             mediaPlayer = null
+                        } catch (e: IOException) {
+                            background = videoPlaceholderBackground
+                            mediaPlayer = null
                         }
                     }
 
-                })
+                }.also { surfaceCallback = it })
             }
         }
 
