@@ -23,7 +23,7 @@ open class ThemeForFeatureUseCase(private val repo: ThemeRepo) {
             }
           })
           .doOnError(Consumer<Throwable> { error -> emitter.onError(error) })
-          .subscribe()
+          .subscribe(Action {}, Consumer<Throwable> {})
     }
   }
 }
