@@ -318,7 +318,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
         if (nav.getBool("fullscreen") && shown != null) {
             transaction.addToBackStack(null);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         shown = nav;
     }
 
@@ -344,7 +344,7 @@ public class DualPanelActivity extends AppCompatActivity implements DatabaseMana
     private void showInterstitial() {
         if (interstitialDue && DatabaseManager.isDatabaseOpen()) {
             interstitialDue = false;
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InterstitialFragment(), "interstitial").commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InterstitialFragment(), "interstitial").commitAllowingStateLoss();
         }
     }
 
