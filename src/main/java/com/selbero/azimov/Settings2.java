@@ -370,9 +370,8 @@ public class Settings2 {
     public static Double getDouble(String key, Double defaultValue) {
         checkInitialized();
         String cacheKey = "SettingsKV_" + key + "__" + defaultValue;
-        if (CacheManager.getInstance().contains(cacheKey)) {
-            // defaultValue is unboxed here, so a null default throws NullPointerException on a
-            // cache hit.
+        if (defaultValue != null && CacheManager.getInstance().contains(cacheKey)) {
+            // defaultValue is unboxed here, so a null default skips the cache and is resolved.
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue.doubleValue());
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
@@ -388,8 +387,8 @@ public class Settings2 {
     public static Float getFloat(String key, Float defaultValue) {
         checkInitialized();
         String cacheKey = "SettingsKV_" + key + "__" + defaultValue;
-        if (CacheManager.getInstance().contains(cacheKey)) {
-            // A null default throws NullPointerException here on a cache hit.
+        if (defaultValue != null && CacheManager.getInstance().contains(cacheKey)) {
+            // A null default skips the cache here, since it is unboxed.
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue.floatValue());
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
@@ -422,8 +421,8 @@ public class Settings2 {
         checkInitialized();
 
         String cacheKey = "SettingsKV_" + key + "__" + defaultValue;
-        if (CacheManager.getInstance().contains(cacheKey)) {
-            // A null default throws NullPointerException here on a cache hit.
+        if (defaultValue != null && CacheManager.getInstance().contains(cacheKey)) {
+            // A null default skips the cache here, since it is unboxed.
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue.booleanValue());
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
