@@ -216,10 +216,12 @@ public class ActionLinksAdapter extends CursorAdapter
         // if there is no view permission to access this area - hide it
         else if(accessState == AccessState.HIDDEN)
         {
-            // A hidden link keeps its row but shows no text and gets no new click listener, so a
-            // recycled listener from an earlier row stays attached.
+            // A hidden link keeps its row but shows no text, thumbnail or click action.
             textLayout.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
+            title.setVisibility(View.GONE);
+            thumbnail.setVisibility(View.GONE);
+            view.setOnClickListener(null);
         }
         // regular action link - show the title and thumbnail
         else
@@ -285,15 +287,20 @@ public class ActionLinksAdapter extends CursorAdapter
             /*
              * Add in the UA inbox count if applicable
              */
+            final TextView count = view.findViewById(ResourceIds.count);
+            // a recycled row drops the badge subscription of its previous inbox link
+            if(count.getTag() instanceof io.reactivex.disposables.Disposable)
+                disposables.remove((io.reactivex.disposables.Disposable) count.getTag());
+            count.setTag(null);
+            count.setVisibility(View.GONE);
             if(actionLink.type == Type.UAINBOX)
             {
 
                 // setup count on first request (new action links) - then update as required
-                final TextView count = view.findViewById(ResourceIds.count);
-                // Each bind of an inbox row adds another subscription to the shared container, and
-                // none are removed per row, so they accumulate until the container is disposed.
+                // Each bind of an inbox row adds a subscription to the shared container, tracked on
+                // the count view so it is removed when the row is bound again.
                 count.setVisibility(View.VISIBLE);
-                disposables.add(ProductBase.getInstance()
+                final io.reactivex.disposables.Disposable countDisposable = ProductBase.getInstance()
                         .getModule(PushAppComponent.class)
                         .inboxUpdates()
                         .distinctUntilChanged()
@@ -315,7 +322,9 @@ public class ActionLinksAdapter extends CursorAdapter
                                 count.setVisibility(View.GONE);
                             }
 
-                        }, t -> count.setVisibility(View.GONE)));
+                        }, t -> count.setVisibility(View.GONE));
+                count.setTag(countDisposable);
+                disposables.add(countDisposable);
             }
 
             // if attendee does not have access - present and alert dialog
@@ -501,7 +510,7 @@ public class ActionLinksAdapter extends CursorAdapter
     protected void openDocument(String url)
     {
         // the loading dialog uses document downloader to give visual feedback of actual progress
-        final ProgressDialog dialog = new ProgressDialog(appContext)
+        final ProgressDialog dialog = new ProgressDialog(activity)
         {
             /** Ignore search requests */
             @Override
@@ -516,6 +525,7 @@ public class ActionLinksAdapter extends CursorAdapter
         // The dialog is stored in a static field so the progress callback can reach it; a second
         // download replaces the earlier dialog there.
         FileDownloader.progressDialog = dialog;
+        dialog.show();
 
         // download the document - or if already download then callback will be trigger with local file reference
         FileDownloader.download(appContext,

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import start.Launcher
 
 /**
@@ -51,6 +52,19 @@ class ActionLinksRowsTest {
             val rate = ActionLinksAdapter(host, links, false) { }.getView(0, null, ListView(activity))
             assertEquals("Rate this app", rate.findViewById<TextView>(ResourceIds.title).text.toString())
             assertEquals(View.GONE, rate.findViewById<View>(ResourceIds.thumbnail).visibility)
+        }
+    }
+
+    /** A tap on a PDF link shows the download's progress dialog. */
+    @Test
+    fun aTapOnAPdfLinkShowsTheDownloadsProgress() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/action_links") as FragmentActivity
+            val host = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as FragmentHost
+            val links = MatrixCursor(arrayOf("_id", "serial", "title", "type", "data", "url", "picture_url_android"))
+            links.addRow(arrayOf<Any>(3, "3", "Programme", "pdf", "http://127.0.0.1:8765/programme.pdf", "", ""))
+            ActionLinksAdapter(host, links, false) { }.getView(0, null, ListView(activity)).performClick()
+            assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         }
     }
 }
