@@ -305,8 +305,8 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
                         // The default value is filled in only when the field gains focus while
                         // empty, so text the user typed is never replaced.
                         titleView.setOnFocusChangeListener((v, hasFocus) -> {
-                            if (hasFocus && TextUtils.isEmpty(titleView.getText())) {
-                                titleView.setText(rowJson.optString("default_value"));
+                            if (hasFocus && TextUtils.isEmpty(((TextView) v).getText())) {
+                                ((TextView) v).setText(rowJson.optString("default_value"));
                             }
                         });
                     }
@@ -753,6 +753,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
 
     private void bindQuestion(View view, String primaryKey) {
         answersGroup = view.findViewById(ResourceIds.answers_radio_group);
+        answersGroup.removeAllViews();
 
         try {
             TextView title = view.findViewById(ResourceIds.title);
