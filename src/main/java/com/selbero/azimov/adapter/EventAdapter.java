@@ -397,8 +397,7 @@ public class EventAdapter extends BaseCursorAdapter {
                 // Handle subevent highlight hints
                 else {
                     // A favourite star is shown only for favourite events when the option is on.
-                    // With the option on and the event not a favourite, the layout's visibility is
-                    // left unchanged.
+                    // Otherwise the layout is hidden.
                     if (AppConfig.isEnableDetailsSubeventHighlightFavorited()) {
                         if (dateBadge.isFavorite()) {
                             ticketLayout.post(() -> {
@@ -409,7 +408,11 @@ public class EventAdapter extends BaseCursorAdapter {
 
                                 // change click drawable to have a star background
                                 ticketButton.setImageResource(DrawableRes.subevent_favorite_highlight);
+                                ticketButton.setOnClickListener(null);
+                                ticketButton.setClickable(false);
                             });
+                        } else {
+                            setVisible(ticketLayout, false);
                         }
                     } else {
                         setVisible(ticketLayout, false);
