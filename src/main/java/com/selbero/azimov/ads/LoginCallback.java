@@ -20,7 +20,6 @@ public final class LoginCallback implements BooleanCallback {
     public final void onChanged(Boolean loggedIn) {
 
         callback.onLoginFinished();
-        throw null;
     }
 
 }
