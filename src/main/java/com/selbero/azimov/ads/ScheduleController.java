@@ -302,7 +302,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
 
     private void refreshAll() {
         // Placeholder entry for the 'show all' page.
-        if (AppConfig.isScheduleShowAll()) {
+        if (AppConfig.isScheduleShowAll() && (dayTimestamps.isEmpty() || dayTimestamps.get(0) != -1L)) {
             // Shifts every real day up by one index, so loader ids and pager pages include the
             // placeholder page.
             dayTimestamps.add(0, -1L);
@@ -742,7 +742,7 @@ public class ScheduleController implements LoaderManager.LoaderCallbacks<Cursor>
                         // A new entry starts only when the month changes from the previous row, so
                         // each entry records the index of that month's first day.
                         if (lastMonth != month) {
-                            monthEntries.add(new MonthEntry(month, dayCounter));
+                            monthEntries.add(new MonthEntry(month, AppConfig.isScheduleShowAll() ? dayCounter + 1 : dayCounter));
                             lastMonth = month;
                         }
                         days.add(calendar.getTimeInMillis());
