@@ -127,8 +127,8 @@ public class EventRowView implements DateView {
         View reminderSeparator = view.findViewById(ResourceIds.reminder_separator);
 
         ItemState reminderSettings = event.getItemState();
-        // Visibility is only ever switched on in this method; rows that fail the check keep the
-        // layout's default state or whatever a recycled view had.
+        // Rows that fail the check have the reminder hidden and its listener cleared, so a
+        // recycled view does not keep the previous event's state.
         if (AppConfig.isEnableReminders() && reminderSettings != null && !reminderSettings.isDisabled()) {
             reminder.setVisibility(View.VISIBLE);
             reminderSeparator.setVisibility(View.VISIBLE);
@@ -136,6 +136,10 @@ public class EventRowView implements DateView {
 
             // Set the icon to something appropriate.
             CalendarHelper.applyReminderIcon(reminderSettings, reminder);
+        } else {
+            reminder.setVisibility(View.GONE);
+            reminderSeparator.setVisibility(View.GONE);
+            reminder.setOnClickListener(null);
         }
 
         return view;
