@@ -1538,15 +1538,23 @@ public final class Nav implements Serializable {
 
         // Query names are stripped of "android_" and aliased before storing; empty names or values
         // are dropped, so later duplicates of an alias overwrite earlier ones.
+        String fgUrl = null;
         for (String name : names) {
             String queryValue = uri.getQueryParameter(name);
             String paramName = resolveParamAlias(name);
             if (!TextUtils.isEmpty(paramName) && !TextUtils.isEmpty(queryValue)) {
+                if ("interstitial_fg_url".equals(paramName)) {
+                    fgUrl = queryValue;
+                    continue;
+                }
                 // May rewrite the path itself, for example to an interstitial route, so it runs
                 // after the path is settled.
                 String value = adjustParamValue(paramName, queryValue);
                 params.put(paramName, value);
             }
+        }
+        if (fgUrl != null) {
+            params.put("interstitial_fg_url", adjustParamValue("interstitial_fg_url", fgUrl));
         }
 
         // Any "tabs" query forces the tabs route, whatever path was given.
@@ -1911,7 +1919,7 @@ public final class Nav implements Serializable {
         String pinPortion = null;
         // Pin links must have at least three underscore parts, lat_lng_message; non-numeric
         // coordinates give false and normal path parsing runs.
-        if (oldSegments.length > 1 && "pin".equals(oldSegments[0])) {
+        if (oldSegments.length > 1 && "pin".equals(oldSegments[1])) {
             pinPortion = oldSegments[oldSegments.length - 1];
         } else if (oldSegments.length == 1 && oldSegments[0].length() == 0) {
             //Assume poor debug parsing
