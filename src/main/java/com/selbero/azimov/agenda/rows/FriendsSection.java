@@ -112,6 +112,7 @@ public class FriendsSection extends DetailsSection implements Lifecycle {
         // clear all children
         ll.removeAllViews();
         int i = 0;
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext() && i < 3) {
             // increment i
             i++;

@@ -232,6 +232,7 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
         if ((data != null) && (data.getCount() != 0)) {
             String VENUE_ID_COL = "venue.serial";
 
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 // The column index is looked up again on every row.
                 long venueId = data.getLong(DateBadge.getColumns().getColumnIndex(VENUE_ID_COL));
