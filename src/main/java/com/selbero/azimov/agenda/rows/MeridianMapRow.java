@@ -79,6 +79,10 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
      */
     protected void loadMapView() {
         try {
+            if (mapView != null) {
+                mapView.destroy();
+                mapView = null;
+            }
             mapContainer.removeAllViews();
             // The map view class is looked up by name and created through reflection.
             Class<?> mapClass = Class.forName("com.pritelor.arubabeacons.map.MeridianMapSectionView");
