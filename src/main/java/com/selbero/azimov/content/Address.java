@@ -45,7 +45,7 @@ public class Address extends DataObject {
         Cursor cursor;
         if (AllowedCursorHelper.hasTable(db, "venue_category_closure")) {
             cursor = db.rawQuery("SELECT DISTINCT links.venue FROM venue_venue_category_links links"
-                    + " JOIN venue_category_closure closure ON links.venue_category = closure.child_ref"
+                    + " LEFT JOIN venue_category_closure closure ON links.venue_category = closure.child_ref"
                     + " WHERE closure.parent_ref = ? OR links.venue_category = ?", new String[]{serial, serial});
         } else {
             cursor = db.rawQuery("SELECT DISTINCT venue FROM venue_venue_category_links WHERE venue_category = ?",
