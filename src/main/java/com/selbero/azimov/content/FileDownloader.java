@@ -6,6 +6,7 @@ import com.selbero.azimov.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +40,7 @@ public class FileDownloader {
         File dir = new File(context.getCacheDir(), "downloads");
         String name = identifier != null ? identifier : Integer.toHexString(url.hashCode());
         File file = new File(dir, name + extensionOf(url));
+        File partial = new File(dir, name + extensionOf(url) + ".part");
         ThreadManager.getDisk().execute(() -> {
             if (!refresh && file.exists() && file.length() > 0) {
                 callback.onDownloaded(url, file, identifier, true);
@@ -48,7 +50,7 @@ public class FileDownloader {
                 dir.mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 long total = connection.getContentLengthLong();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(partial)) {
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int read;
@@ -62,9 +64,13 @@ public class FileDownloader {
                 } finally {
                     connection.disconnect();
                 }
+                if (!partial.renameTo(file)) {
+                    throw new IOException("could not move download into place: " + file);
+                }
                 callback.onDownloaded(url, file, identifier, false);
             } catch (Exception e) {
                 Logger.error("FileDownloader", "download failed: " + url, e);
+                partial.delete();
                 file.delete();
                 callback.onDownloaded(url, null, identifier, false);
             }
