@@ -268,4 +268,19 @@ class DetailsRouteTest {
             assertTrue(text.toString(), text.contains(java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(meeting.start)))
         }
     }
+
+    /** A meeting saved without extras (none in its extras table) opens on its details too. */
+    @Test
+    fun aMeetingWithoutExtrasOpensOnItsDetails() {
+        Launcher.withBackend {
+            Launcher.launch("/about")
+            val meeting = com.selbero.azimov.content.Meeting("route-test-meeting-plain")
+            meeting.setName("Tea with Grace")
+            meeting.setStart(java.util.Date(1_781_078_400_000L))
+            meeting.setEnd(java.util.Date(1_781_080_200_000L))
+            assertTrue(meeting.save())
+            val text = Launcher.screenShowing(Launcher.launch("/agenda_item?serial=" + meeting.localId), "Tea with Grace")
+            assertTrue(text.toString(), text.contains("Tea with Grace"))
+        }
+    }
 }

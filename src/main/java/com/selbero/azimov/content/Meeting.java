@@ -341,6 +341,7 @@ public class Meeting extends DataObject {
     }
 
     public String getTopRightImage() {
+        ensureLoaded();
         return topRightImage;
     }
 
@@ -438,8 +439,8 @@ public class Meeting extends DataObject {
             // -1.
             if (id > -1 || localId > -1) {
 
-                // Entries are moved into a cache keyed by the value returned from insert.
-                refreshCache(id);
+                // Entries are moved into a cache keyed by the meeting's local id.
+                refreshCache(localId);
                 cache.persist();
 
                 // Deleting before re-inserting makes the stored extras match dataExtensions
@@ -729,6 +730,7 @@ public class Meeting extends DataObject {
         meeting.localId = cursor.getInt(MeetingField._id.ordinal());
         meeting.originalId = cursor.getString(MeetingField.original_id.ordinal());
         meeting.color = cursor.getString(MeetingField.color.ordinal());
+        meeting.topRightImage = cursor.getString(MeetingField.top_right_image.ordinal());
         meeting.reminder = cursor.getInt(MeetingField.reminder.ordinal());
         meeting.calendarId = cursor.getInt(MeetingField.calendar_id.ordinal());
         meeting.calendarEventId = cursor.getInt(MeetingField.calendar_event_id.ordinal());
@@ -776,10 +778,12 @@ public class Meeting extends DataObject {
 
             // extra columns follow the meeting columns in the joined row
             int extraOffset = MeetingField.values().length;
-            // do-while because the cursor is already on the first row. Each row adds one extra,
-            // keyed by its key.
+            // do-while because the cursor is already on the first row. Each row with a key adds
+            // one extra, keyed by its key.
             do{
 
+                if (cursor.isNull(MeetingExtraField.key.ordinal()+extraOffset))
+                    continue;
                 meeting.putExtra(cursor.getString(MeetingExtraField.key.ordinal()+extraOffset),
                         cursor.getString(MeetingExtraField.value.ordinal()+extraOffset),
                         cursor.getString(MeetingExtraField.title.ordinal()+extraOffset),
