@@ -70,7 +70,6 @@ public class PersistentStorage {
 		Logger.log("PersistentStorage", "removing a custom pin");
 		SQLiteDatabase ourDatabase= writeDatabase();
 		ourDatabase.delete("UserLocations", "_id=" +  rowId, null);
-		ourDatabase.close();
 	}
 
 
@@ -91,7 +90,6 @@ public class PersistentStorage {
 		// insert returns -1 instead of throwing when the row cannot be written, so callers receive
 		// -1 rather than an id.
 		long lastInsert = ourDatabase.insert("UserLocations", null, values);
-		ourDatabase.close();
 		return lastInsert;
 		
 	}
@@ -123,7 +121,6 @@ public class PersistentStorage {
 		String[] whereArgs = new String[] { String.valueOf(row) };
 
 		ourDatabase.update("UserLocations", values, whereClause, whereArgs);
-		ourDatabase.close();
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
