@@ -181,7 +181,7 @@ public class ThemeResources extends DataObject {
                             try {
                                 Float f = Float.valueOf(value);
                                 dimenFloatCache.put(name, f);
-                            } catch (NumberFormatException ex) {
+                            } catch (NumberFormatException | NullPointerException ex) {
                             }
                             try {
                                 int i = Integer.parseInt(value);

@@ -31,4 +31,18 @@ class ThemeRouteTest {
             assertTrue(activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) is TabbedFavoritesFragment)
         }
     }
+
+    /** A pre-main dimen row without a value is passed over: the theme's rows after it still load. */
+    @Test
+    fun aDimenRowWithoutAValueLeavesTheRestOfTheThemeLoaded() {
+        Launcher.withBackend {
+            Launcher.launch(null)
+            val db = DatabaseManager.getDatabase()
+            db.execSQL("INSERT INTO theme VALUES ('route_test_gap', 'dimen', NULL, NULL, 'all', 'pre-main')")
+            db.execSQL("INSERT INTO theme VALUES ('route_test_gap_after', 'dimen', '12', NULL, 'all', 'pre-main')")
+            ThemeResources.clearCaches()
+            ThemeResources.loadPreMainTheme()
+            assertEquals(12f, ThemeResources.getCachedFloat("route_test_gap_after", false))
+        }
+    }
 }
