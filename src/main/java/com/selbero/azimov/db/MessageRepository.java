@@ -104,6 +104,7 @@ public class MessageRepository {
             messages.remove(uuid);
             pending.remove(uuid);
             deleted.add(uuid);
+            version++;
         }
     }
 
