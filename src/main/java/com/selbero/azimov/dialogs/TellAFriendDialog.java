@@ -106,10 +106,10 @@ public class TellAFriendDialog extends DialogFragment implements AdapterView.OnI
          * Create a simple intent for launching the selected share target in its own task.
          */
         ComponentName comp = new ComponentName(otherPackageName, ri.activityInfo.name);
-        // Twitter and the generic branch start the chosen app's launcher activity in a new task,
+        // Twitter and the generic branch send plain text to the chosen activity in a new task,
         // with the text in extras.
-        Intent otherIntent = new Intent(Intent.ACTION_MAIN);
-        otherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent otherIntent = new Intent(Intent.ACTION_SEND);
+        otherIntent.setType("text/plain");
         otherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         otherIntent.setComponent(comp);
