@@ -77,9 +77,9 @@ public abstract class BaseEventFragment extends Fragment implements PageListener
 
     @Override
     public CharSequence getTitle() {
-        // Unlike BaseCursorFragment this has no null check, so a fragment without navigation
-        // arguments fails here.
-        return getNavigationArgs().getTitle();
+        // As in BaseCursorFragment, a fragment without navigation arguments has no title.
+        Nav nav = getNavigationArgs();
+        return nav != null ? nav.getTitle() : null;
     }
 
     /**

@@ -165,7 +165,8 @@ public abstract class BasicMapFragment extends SupportMapFragment implements Mar
 	// region Interface: Marker
 	@Override
 	public CharSequence getTitle() {
-		return getNavigationArgs().getTitle();
+		Nav nav = getNavigationArgs();
+		return nav != null ? nav.getTitle() : null;
 	}
 	// endregion
 
