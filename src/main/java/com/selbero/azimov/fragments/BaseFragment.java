@@ -110,9 +110,10 @@ public class BaseFragment extends DialogFragment implements PageListener, Fragme
 
     @Override
     public CharSequence getTitle() {
-        // Throws if the fragment has no "navigation" argument, since getNavigationRequest then
-        // returns null.
-        return getNavigationRequest().getTitle();
+        // Returns null if the fragment has no "navigation" argument, since getNavigationRequest
+        // then returns null.
+        Nav nav = getNavigationRequest();
+        return nav != null ? nav.getTitle() : null;
     }
 
     @Override
