@@ -263,6 +263,14 @@ public abstract class BaseFragment2 extends Fragment implements FragmentHost {
     }
 
     @Override
+    public void onDestroyView() {
+        if (shouldRegisterBus()) {
+            EventBus.unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The superclass only sees the item when the cache manager has not handled it.
         return (ProductBase.getInstance().createCacheManager().handleMenu(this.getNav(), item) ||
