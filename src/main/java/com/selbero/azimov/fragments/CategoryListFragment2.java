@@ -512,9 +512,11 @@ public abstract class CategoryListFragment2 extends BaseFragment2 implements Loa
                     }
 
                     if (!TextUtils.isEmpty(catId)) {
-                        // Unlike initView, this parses with no fallback, so a non-numeric id
-                        // throws here.
-                        parentCategoryId = Long.parseLong(catId);
+                        // As in initView, a non-numeric id leaves parentCategoryId at -1.
+                        Long parentCategoryIdV = CryptoUtils.parseLongOrNull(catId, null);
+                        if (parentCategoryIdV != null) {
+                            parentCategoryId = parentCategoryIdV.longValue();
+                        }
                     }
                 }
 
