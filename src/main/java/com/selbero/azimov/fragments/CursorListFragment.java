@@ -248,12 +248,12 @@ public class CursorListFragment extends EmptyViewFragment {
 
 
             case 8:
-                // If the attendee section was never created, bit 8 stays set and the list is never
-                // shown.
+                // If the attendee section was never created, the result is not displayed, but bit 8
+                // is still cleared.
                 if (this.sectionAdapter != null) {
                     this.sectionAdapter.setCursor(cursor);
-                    this.loadedMask ^= 8;
                 }
+                this.loadedMask ^= 8;
 
                 break;
         }
