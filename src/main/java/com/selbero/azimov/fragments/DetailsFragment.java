@@ -424,7 +424,10 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             return;
         }
 
-        loadBlurredHeader(sectionsManager.getHeaderSection());
+        Section headerSection = sectionsManager.getHeaderSection();
+        if (headerSection != null) {
+            loadBlurredHeader(headerSection);
+        }
 
         // notify sections
         sectionsManager.notifySectionsChanged();
@@ -1046,7 +1049,8 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
     }
 
     private void blurHeaderBackground(String tempImagePath, Bitmap headerBitmap) {
-        BaseSectionRow headerSection = sectionsManager.getHeaderSection();
+        SectionsHost manager = sectionsManager;
+        BaseSectionRow headerSection = manager == null ? null : manager.getHeaderSection();
         if (headerBitmap != null && headerSection != null &&
                 AppConfig.isDetailsEnableBlurredBg()) {
             ThreadManager.getDisk().execute(createBlurTask(
