@@ -42,6 +42,10 @@ public class DirectMessageFragment extends MessageComposerFragment {
         return -1;
     }
 
+    private static final String STATE_INITIAL_MESSAGE_SENT = "initialMessageSent";
+
+    private boolean initialMessageSent;
+
     private TextView otherAttendeeName;
 
     @Override
@@ -61,15 +65,24 @@ public class DirectMessageFragment extends MessageComposerFragment {
             otherAttendeeName.setText(name);
         }
 
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_INITIAL_MESSAGE_SENT)) {
+            initialMessageSent = true;
+        }
         Nav request = getNavigationRequest();
-        if (request != null) {
-            // An initial message in the request is sent as soon as the state loads, so reloading
-            // the state with the same request sends it again.
+        if (request != null && !initialMessageSent) {
+            // An initial message in the request is sent once, the first time the state loads.
             String message = request.getMessage();
             if (!TextUtils.isEmpty(message)) {
+                initialMessageSent = true;
                 sendMessage(message);
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_INITIAL_MESSAGE_SENT, initialMessageSent);
     }
 
     @Override

@@ -46,6 +46,26 @@ class FragmentRoutesTest {
         }
     }
 
+    /** A conversation opened with a message sends it once: the restored screen (a turned screen) does not send it again. */
+    @Test
+    fun theMessageOfTheLinkIsSentOnceAlsoWhenTheScreenIsRestored() {
+        Launcher.withBackend {
+            SyncPrefs.getPrefs(AppInfo.currentEventKey()).putString("Sync_token", "signed-in")
+            val context = org.robolectric.RuntimeEnvironment.getApplication()
+            Launcher.hostDevice(context)
+            val intent = Launcher.intentFor(context, "/messages?serial=1&message=Meet%20at%20the%20booth")
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<android.app.Activity>
+            val controller = org.robolectric.Robolectric.buildActivity(type, intent).setup()
+            Launcher.screenShowing(controller.get(), "Meet at the booth")
+            controller.recreate()
+            Launcher.settle()
+            val text = Launcher.screenShowing(controller.get(), "Meet at the booth")
+            assertEquals(text.toString(), 1, text.count { it == "Meet at the booth" })
+            controller.pause().stop().destroy()
+        }
+    }
+
     /** The map is handed over once the map fragment's view is built, and its bottom bar offers the reset. */
     @Test
     fun mapRouteShowsTheVenueMapWithItsBottomBar() {
