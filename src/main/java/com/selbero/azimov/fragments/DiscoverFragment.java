@@ -185,7 +185,7 @@ public class DiscoverFragment extends BaseFragment2 {
 	 * flag is unchanged. Returns null when the query falls back and yields no cursor, or when the
 	 * cursor is empty. Runs on a worker thread and writes the rows and lastTabletLayout fields.
 	 */
-	private List<DiscoverRow> queryRows(AllowedCursorHelper database, String groupId) {
+	private synchronized List<DiscoverRow> queryRows(AllowedCursorHelper database, String groupId) {
 		Cursor cursor = null;
 		try {
 			int numItemInPairs;
