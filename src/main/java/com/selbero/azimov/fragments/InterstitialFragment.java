@@ -84,14 +84,15 @@ public class InterstitialFragment extends BaseFragment2 {
         }
 
         final ImageLoader.Size size = new ImageLoader.Size(width, height);
-        // Rendering runs off the main thread and the result is shown back on it; errors are only
-        // reported, so a failed load leaves the layout hidden.
+        // Rendering runs off the main thread and the result is shown back on it; errors are
+        // reported and then close the interstitial like a missing image.
         disposables.add(Observable.just(size)
                 .map(size1 -> renderImage(size1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> showImage(result), e -> {
                     Logger.report("Interstitial_F", e.getMessage(), e);
+                    showImage(null);
                 }));
 
     }
