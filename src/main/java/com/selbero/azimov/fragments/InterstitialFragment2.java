@@ -54,6 +54,8 @@ public class InterstitialFragment2 extends ControllerFragment {
                 });
             }
         }, seconds, TimeUnit.SECONDS);
+        // The delayed task still runs after shutdown; the thread then ends.
+        sch.shutdown();
     }
 
     @Override
