@@ -521,7 +521,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
     /** {@inheritDoc} */
     @Override
     public void onDestroyView() {
-        // The reference is cleared before the view goes away; onCreate reads it back by tag.
+        // The reference is cleared before the view goes away; onViewCreated reads it back by tag.
         telroLinFragment = null;
         super.onDestroyView();
     }
@@ -596,6 +596,9 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         imageView = (TouchImageView) view.findViewById(ResourceIds.imageView);
         mapLayout = view.findViewById(ResourceIds.mapfragment_layout);
         telroLinHolder = view.findViewById(ResourceIds.deep_map_holder);
+        if (telroLinFragment == null) {
+            telroLinFragment = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        }
 
         disposables.add(regionStore.getMapRegionForSerial(MapDb.getCurrentRegionSerial()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((mapRegion, error) -> {
             // When a deep map is already attached, the region lookup does not replace it.
@@ -899,7 +902,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
         if (parts.length == 3) {
             try {
                 // A coordinate that is not a number throws NumberFormatException, which the
-                // ClassCastException handler below does not catch.
+                // handler below catches.
                 final LatLng coord = new LatLng(Double.valueOf(parts[0]), Double.valueOf(parts[1]));
 
                 String label;
@@ -918,7 +921,7 @@ public abstract class MapFragment extends VenueMapFragment implements Checkable2
 
                 // A shared pin is saved to the device but the camera does not move to it.
                 addPinAt(coord, label, initial, false);
-            } catch (final ClassCastException e) {
+            } catch (final ClassCastException | IllegalArgumentException e) {
                 Logger.log("com.selbero.azimov.fragments.MapExtended_F",
                                                      "displaySharedPin",
                                                      e);
