@@ -102,6 +102,9 @@ public class MapFragment2 extends MapFragment implements LoaderManager.LoaderCal
 
         @Override
         public void onCountChanged(int downloads, int processes) {
+            // The label below drops the percent, so the next download's progress shows again.
+            downloadPercent = 0;
+            processPercent = 0;
 
             AppUtils.runIfAdded(MapFragment2.this, new Runnable() {
                 @Override
