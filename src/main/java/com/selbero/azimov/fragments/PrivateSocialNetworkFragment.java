@@ -172,7 +172,7 @@ public class PrivateSocialNetworkFragment extends BaseFragment2 {
 				public void onClick(View view) {
 					// After the profile is made visible, state is reevaluated on the main thread
 					// whatever the result.
-					SyncPrefs.setAttendeeListOptOut(true);
+					SyncPrefs.setAttendeeListOptOut(false);
 					AttendeeManager.getInstance().makeProfileVisible(new BooleanCallback() {
 						@Override
 						public void onChanged(Boolean result) {
