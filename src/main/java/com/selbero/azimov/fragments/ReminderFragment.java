@@ -456,10 +456,11 @@ public class ReminderFragment extends CheckableListFragment {
                     @SuppressLint("MissingPermission")
                     @Override
                     public void onComplete() {
-                        // Unlike the other branches this one does not refresh the rows, so the
-                        // checkmarks and link stay as they were until a later refresh.
+                        // Like the other branches this one refreshes the rows, so the
+                        // checkmarks and link follow the new state.
                         isAddedToCalendar = true;
 
+                        refreshCalendarRows();
                         postReminderChanged(false);
                     }
                 }, itemStates);
