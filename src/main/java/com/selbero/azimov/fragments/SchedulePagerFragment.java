@@ -99,19 +99,23 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
                 new int[]{
                 }
         }, new int[]{
-                ThemeResources.ColorBuilder
+                colorOrCurrent(ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_checked)
-                        .getColorOrNull(),
-                ThemeResources.ColorBuilder
+                        .getColorOrNull()),
+                colorOrCurrent(ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_pressed)
-                        .getColorOrNull(),
-                ThemeResources.ColorBuilder
+                        .getColorOrNull()),
+                colorOrCurrent(ThemeResources.ColorBuilder
                         .of(getAppContext())
                         .withResource(ColorRes.sliding_tab_group_font_color_normal)
-                        .getColorOrNull()
+                        .getColorOrNull())
         });
+    }
+
+    private int colorOrCurrent(Integer color) {
+        return color != null ? color : monthText.getCurrentTextColor();
     }
 
     /**
