@@ -34,6 +34,27 @@ class SearchRouteTest {
         }
     }
 
+    /** A restored search screen (a turned screen) keeps one search bar and one list of results. */
+    @Test
+    fun theRestoredSearchScreenShowsOneBarAndOneResultList() {
+        Launcher.withBackend {
+            val context = org.robolectric.RuntimeEnvironment.getApplication()
+            Launcher.hostDevice(context)
+            val intent = Launcher.intentFor(context, "/search?search_query=nothing%20like%20this")
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<FragmentActivity>
+            val controller = org.robolectric.Robolectric.buildActivity(type, intent).setup()
+            Launcher.settleUntil { controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) is SearchFragment }
+            controller.recreate()
+            Launcher.settle()
+            val search = controller.get().supportFragmentManager.findFragmentById(ResourceIds.frame_master) as SearchFragment
+            val children = search.childFragmentManager.fragments.map { it.javaClass.simpleName }
+            assertEquals("$children", 1, children.count { it == "SearchBarFragment" })
+            assertEquals("$children", 1, children.count { it == "SearchResultsFragment" })
+            controller.pause().stop().destroy()
+        }
+    }
+
     @Test
     fun searchResultsListTheSessionsThatMatchTheQuery() {
         Launcher.withBackend {

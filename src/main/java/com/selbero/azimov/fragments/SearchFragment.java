@@ -42,7 +42,7 @@ public class SearchFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Prevents adding the child fragments twice when the view is created again while the
         // fragment is still alive.
-        if (!searchFragment.isAdded()) {
+        if (getChildFragmentManager().findFragmentById(ResourceIds.frame_top) == null) {
 
             FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -99,7 +99,7 @@ public class SearchFragment extends BaseFragment2 {
 
         @Override
         protected androidx.viewpager.widget.PagerAdapter createPagerAdapter() {
-            return new SearchPagerAdapter(getFragmentManager(), getArguments());
+            return new SearchPagerAdapter(getChildFragmentManager(), getArguments());
         }
 
     }
