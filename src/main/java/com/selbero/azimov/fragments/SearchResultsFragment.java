@@ -63,6 +63,9 @@ public class SearchResultsFragment extends SearchFragment2 {
     public static SearchResultsFragment newInstance(long categoryId) {
         SearchResultsFragment sr = new SearchResultsFragment();
         sr.categoryId = categoryId;
+        Bundle args = sr.getArguments() != null ? sr.getArguments() : new Bundle();
+        args.putLong("categoryId", categoryId);
+        sr.setArguments(args);
         return sr;
     }
 
@@ -229,6 +232,9 @@ public class SearchResultsFragment extends SearchFragment2 {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().containsKey("categoryId")) {
+            categoryId = getArguments().getLong("categoryId", -1l);
+        }
         super.onViewCreated(view, savedInstanceState);
     }
 
