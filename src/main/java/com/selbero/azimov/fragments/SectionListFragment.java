@@ -197,7 +197,8 @@ public class SectionListFragment extends ListWithAdBannersFragment {
         super.onStop();
         if (isPortraitLocked()) {
             if (this.getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                if (!this.orientationForced) {
+                if (this.orientationForced) {
+                    this.orientationForced = false;
                     this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 }
             }
@@ -272,8 +273,9 @@ public class SectionListFragment extends ListWithAdBannersFragment {
     public void setMode(FragmentMode display) {
         // The flags are recomputed first so that the reload below queries with the new display
         // mode.
-        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), getMode());
-        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), getMode());
+        super.setMode(display);
+        this.tabletNotMaster = AppUtils.isTabletNotMaster(this.getActivity(), display);
+        this.landscapeNotMaster = AppUtils.isLandscapeNotMaster(this.getActivity(), display);
         // show/hide appropriate section based on ref being requested
         if (getView() != null) {
             // reload sections
