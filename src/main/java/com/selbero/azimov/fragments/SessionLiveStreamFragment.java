@@ -356,6 +356,7 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
     @com.squareup.otto.Subscribe
     public void onNewStreamMessageReceived(SessionLiveApi.MessagesSyncEvent event) {
         if (!getSessionId().equals(event.sessionId)) return;
+        if (refreshList == null) return;
 
         reloadMessages();
     }
@@ -376,7 +377,9 @@ public class SessionLiveStreamFragment extends BaseEventFragment implements   Lo
     @Override
     public void onPause() {
         // Stopped before super.onPause so no sync is scheduled while the fragment is paused.
+        boolean resumeRefresh = autoRefresh;
         stopAutoRefresh();
+        autoRefresh = resumeRefresh;
         super.onPause();
     }
 
