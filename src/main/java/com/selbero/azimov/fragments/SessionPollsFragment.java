@@ -143,6 +143,9 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
         // poll was picked; getInt alone would give 0.
         if (savedInstanceState != null && savedInstanceState.getSerializable("ARG_POLL_ID") != null) {
             pollId = savedInstanceState.getInt("ARG_POLL_ID");
+            pollsAdapter.setPollSelected(true);
+
+            startPollsLoader();
         }
     }
 
