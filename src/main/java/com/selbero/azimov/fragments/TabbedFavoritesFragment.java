@@ -294,15 +294,16 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
      * Update the bottom bar
      */
     protected void updateBottomBar() {
-        // The view may be null here, but the add methods below call it without a check.
+        // The view may be null here, in which case there is no bottom bar to update.
         final BottomBarView view = BottomBars.find(this.getView(), ResourceIds.bbv_bottom_bar);
-        if (view != null) {
-            view.clearItems();
+        if (view == null) {
+            return;
         }
+        view.clearItems();
         final int pos = viewPager.getCurrentItem();
-        // The tab is looked up by pager position in the unfiltered config, while the adapter uses
-        // the list filtered by the nav's object types.
-        final TabInfo info = tabsConfig.getTab(pos);
+        // The tab is looked up by pager position in the adapter, which uses the list filtered by
+        // the nav's object types.
+        final TabInfo info = ((TabsPagerAdapter) viewPager.getAdapter()).getTabInfo(pos);
         if (TextUtils.equals(info.getKind(), "fav") || TextUtils.equals(info.getKind(), "meeting") || TextUtils.equals(info.getKind(), "friend")) {
             this.addSyncButton(view, info);
             this.addLogoutButton(view);
@@ -344,6 +345,8 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         int tabIndex = settings.getSelectedTab();
         final String tabId = settings.getTab();
         int tabIndex2 = tabsConfig.indexOf(tabId);
+        // The pager shows the tabs filtered by the nav's object types, so the position is taken there.
+        if (tabIndex2 >= 0) tabIndex2 = tabsConfig.getFiltered(settings.getObjTypes()).indexOf(tabsConfig.getTab(tabIndex2));
 
         // We have a tab ID? We need to clear the nav...
         if (tabIndex2 > 0) {
