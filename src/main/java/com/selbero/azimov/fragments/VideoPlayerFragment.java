@@ -118,6 +118,8 @@ public class VideoPlayerFragment extends BaseFragment2 {
         }
 
         // start playing
-        startPlayback();
+        if (this.videoUrl != null) {
+            startPlayback();
+        }
     }
 }

@@ -83,6 +83,10 @@ class ScreenMToZRoutesTest {
     @Test
     fun videoOfItsUrl() { opens("/video?url=http://127.0.0.1:8765/talk.mp4", VideoPlayerFragment::class.java) }
 
+    /** A video link without a url opens the player, which has nothing to play. */
+    @Test
+    fun videoOfNoUrl() { opens("/video", VideoPlayerFragment::class.java) }
+
     @Test
     fun zoomImage() { opens("/zoom_image?image_url=http://127.0.0.1:8765/none.png", TouchImageFragment::class.java) }
 }
