@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -266,6 +267,11 @@ public class WebViewFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         webView.onResume();
+        Nav nav = getNavigationRequest();
+        if (nav != null && nav.isForceLandscape() && !landscapeRequested) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            landscapeRequested = true;
+        }
         startLoadTask();
     }
 
@@ -292,9 +298,9 @@ public class WebViewFragment extends BaseFragment {
             scrollY = webView.getScrollY();
         }
 
-        // The orientation is reset to the sensor only when landscape was never requested by this
+        // The orientation is reset to the sensor only when landscape was requested by this
         // fragment.
-        if (!landscapeRequested) {
+        if (landscapeRequested) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             landscapeRequested = false;
         }
@@ -446,7 +452,7 @@ public class WebViewFragment extends BaseFragment {
             }
         }
 
-        // The flag ensures landscape is requested once per fragment instance.
+        // The flag keeps landscape from being requested again while it is already in effect.
         if (nav.isForceLandscape() && !landscapeRequested) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             landscapeRequested = true;
@@ -538,12 +544,13 @@ public class WebViewFragment extends BaseFragment {
             if (file.exists()) {
                 webView.loadUrl(file.toURI().toString());
             } else {
+                final String appUrlScheme = getString(StringResourceIds.app_url_scheme);
                 ThreadManager.getDisk().execute(() -> {
                     String html = page.getContent();
 
                     if (html != null) {
                         // rewrite root-relative links to the app's scheme
-                        html = html.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds.app_url_scheme) + ":///");
+                        html = html.replaceAll("\"\\/\\/\\/", "\"" + appUrlScheme + ":///");
                         try (BufferedSink writer = Okio.buffer(Okio.sink(file))) {
                             writer.writeUtf8(html);
 
@@ -625,7 +632,11 @@ public class WebViewFragment extends BaseFragment {
                     MailTo mt = MailTo.parse(url);
                     Intent intent = buildEmailIntent(mt.getTo(), mt.getSubject(),
                             mt.getBody(), mt.getCc());
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.log(LOG_TAG, e.getMessage());
+                    }
                     view.reload();
                     return true;
                 }
