@@ -1,5 +1,7 @@
 package com.selbero.azimov.game;
 
+import java.util.Locale;
+
 /**
  * The app events that count as game actions. A game action's key is the lower-case name of its
  * event (for example "detail_email"); an action with any other key is entered as a CODE.
@@ -22,6 +24,6 @@ public enum AnalyticsEvent {
      * The key of the game action this event counts for.
      */
     public String getKey() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class GameAction implements Parcelable {
         key = object.optString("key", "");
         try {
             // An unknown or empty key falls back to the CODE type instead of failing the parse.
-            this.type = AnalyticsEvent.valueOf(key.toUpperCase()).toString();
+            this.type = AnalyticsEvent.valueOf(key.toUpperCase(Locale.ROOT)).toString();
         } catch (IllegalArgumentException e) {
             this.type = AnalyticsEvent.CODE.toString();
         }
