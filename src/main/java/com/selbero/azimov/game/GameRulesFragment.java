@@ -23,7 +23,8 @@ import app.config.LocalizedStrings;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * @class GameRulesFragment
@@ -53,6 +54,7 @@ public class GameRulesFragment extends BaseEventFragment {
         ft.commit();
 
         // check the rules
+        final String urlScheme = getString(StringResourceIds.app_url_scheme);
         ThreadManager.getSerial().execute(() -> {
 
             final String rules = LocalizedStrings.getActionsRules();
@@ -64,12 +66,12 @@ public class GameRulesFragment extends BaseEventFragment {
             final File rulesFile = new File(AppInfo.getStorageDir(Controller.getAppContext()), "game_rules.html");
 
             // replace the "/// prefix with the app url scheme
-            final String modifiedRules = rules.replaceAll("\"\\/\\/\\/", "\"" + getString(StringResourceIds.app_url_scheme) + ":///");
+            final String modifiedRules = rules.replaceAll("\"\\/\\/\\/", "\"" + urlScheme + ":///");
 
             try {
 
                 // write rules to the file, and then load that into the web view
-                final InputStream in = new StringBufferInputStream(modifiedRules);
+                final InputStream in = new ByteArrayInputStream(modifiedRules.getBytes(StandardCharsets.UTF_8));
                 // The file is overwritten on each view creation, so it always matches the current
                 // rules text.
                 FileCopier.copy(in, rulesFile);
