@@ -169,8 +169,9 @@ public class MyNetworkFragment extends BaseEventFragment implements LoaderManage
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
         // Ids are passed as a comma-joined list, e.g. [4, 9] becomes "4,9"; a tab without an
-        // attendees array has null ids here.
-        return Attendee.createLoader(getAppContext(), TextUtils.join(",", gameTab.getAttendeeIds()));
+        // attendees array has null ids here and passes an empty list.
+        return Attendee.createLoader(getAppContext(), gameTab.getAttendeeIds() == null
+                ? "" : TextUtils.join(",", gameTab.getAttendeeIds()));
     }
 
     /**
