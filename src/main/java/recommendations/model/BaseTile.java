@@ -7,6 +7,7 @@ import com.selbero.azimov.model.Category;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * Base class for tiles backed by a DataObject
@@ -122,7 +123,7 @@ public abstract class BaseTile implements Tile {
     @Override
     public Category getCategory() {
         // Throws if the upper-cased type name has no matching Category constant.
-        return Category.valueOf(source.getTypeName().toUpperCase());
+        return Category.valueOf(source.getTypeName().toUpperCase(Locale.ROOT));
     }
 
     @Override

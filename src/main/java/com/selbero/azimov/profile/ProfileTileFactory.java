@@ -20,6 +20,7 @@ import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,7 +152,7 @@ public class ProfileTileFactory implements TileProvider {
         TileType tileType = null;
         if (typeAsString != null) {
             try {
-                tileType = TileType.valueOf(typeAsString.toUpperCase());
+                tileType = TileType.valueOf(typeAsString.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 // intentional empty
             }
