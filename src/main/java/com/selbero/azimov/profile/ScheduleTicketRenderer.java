@@ -24,9 +24,9 @@ public class ScheduleTicketRenderer implements ViewFactory {
     public View createView(ListItem item, ViewGroup parent) {
         // create the view
         final LayoutInflater inflater = LayoutInflater.from(Controller.getAppContext());
-        // Passing true attaches the inflated layout to parent, so the returned view is the parent
-        // itself, not the ticket root.
-        final View view = inflater.inflate(LayoutIds.schedule_ticket_view, parent, true);
+        // Passing false leaves the inflated layout unattached to parent, so the returned view is
+        // the ticket root itself.
+        final View view = inflater.inflate(LayoutIds.schedule_ticket_view, parent, false);
 
         // bind the view
         bindView(item, view);
