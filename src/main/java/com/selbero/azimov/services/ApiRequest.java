@@ -82,6 +82,7 @@ public class ApiRequest extends HttpRequest {
     private StatusHandler statusHandler;
     private Object callback;
     private String responseBody;
+    private int statusCode;
 
     public ApiRequest(Context ctx, String url) {
         this.context = ctx;
@@ -104,6 +105,7 @@ public class ApiRequest extends HttpRequest {
         this.url = null;
         this.error = null;
         this.responseBody = null;
+        this.statusCode = 0;
         return this;
     }
 
@@ -231,7 +233,7 @@ public class ApiRequest extends HttpRequest {
      * @return the HTTP status of the last answer, 0 before any
      */
     public int getStatusCode() {
-        return getPriority();
+        return statusCode;
     }
 
     /**
@@ -334,10 +336,17 @@ public class ApiRequest extends HttpRequest {
     @Override
     protected void onResponseReady(HttpURLConnection conn) throws IOException {
         responseBody = conn == null ? getResponseText() : readResponseBody(conn);
+        // Read after the body: after a failed request it can throw, leaving the status 0.
+        statusCode = conn == null ? 0 : conn.getResponseCode();
     }
 
     @Override
     protected void onErrorResponse(HttpURLConnection conn) {
+        try {
+            statusCode = conn == null ? 0 : conn.getResponseCode();
+        } catch (IOException e) {
+            statusCode = 0;
+        }
         error = getResponseText();
     }
 
