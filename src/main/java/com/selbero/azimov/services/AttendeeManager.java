@@ -773,6 +773,9 @@ public abstract class AttendeeManager {
                     syncAttendeeDb(context, callback);
                 } else {
                     retryCount = 0;
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
                 }
             }
         });
@@ -1386,6 +1389,8 @@ public abstract class AttendeeManager {
                             } else {
                                 notifyCallback(false, callback);
                             }
+                        } else {
+                            notifyCallback(false, callback);
                         }
                     };
 
