@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -116,7 +117,8 @@ public class AuthApiRequest extends ApiRequest {
      * Ensures only one authentication request is run while threads are waiting for the
      * response
      */
-    private synchronized void authenticate() {
+    private void authenticate() {
+        synchronized (AuthApiRequest.pendingRequests) {
         boolean isStale = isAuthStale();
         // An authentication is already in progress, so wait for it in the auth queue
         if (AuthApiRequest.authInProgress.getAndSet(true) && !isStale) {
@@ -157,6 +159,7 @@ public class AuthApiRequest extends ApiRequest {
             else {
                 releaseAuthQueue(false);
             }
+        }
         }
     }
 
@@ -226,7 +229,7 @@ public class AuthApiRequest extends ApiRequest {
                 Object prms = getBody();
 
                 if (prms instanceof String) {
-                    cl = ((String) prms).length();
+                    cl = ((String) prms).getBytes(StandardCharsets.UTF_8).length;
                 } else {
                     Map<String, Object> params = (Map) prms;
 
