@@ -37,6 +37,7 @@ public abstract class ExternalAuthService extends FormSubmitter {
                 // store the external credentials
                 KeyValueStore keyValueStore = SyncPrefs.getCurrentPrefs();
                 keyValueStore.put("external_username", username);
+                keyValueStore.put("external_password", password);
                 keyValueStore.put("external_user_id", externalUserId);
                 keyValueStore.put("external_token", token);
 
