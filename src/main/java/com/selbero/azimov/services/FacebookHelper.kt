@@ -261,15 +261,14 @@ class FacebookHelper {
         val hasPermission = SyncPrefs.getCurrentPrefs().get("fb:::public_profile", false)
 
         if (hasPermission) {
-            Profile.fetchProfileForCurrentAccessToken()
-            val profile = Profile.getCurrentProfile()
-
-            // Create a map from the profile
-            if (profile != null) {
-                onSocialNetworkProfileListener.onSuccess(getMappingFromProfile(profile))
-            } else {
-                // The permission is granted but no profile is cached, so the error has no message.
-                onSocialNetworkProfileListener.onError(null)
+            withCurrentProfile { profile ->
+                // Create a map from the profile
+                if (profile != null) {
+                    onSocialNetworkProfileListener.onSuccess(getMappingFromProfile(profile))
+                } else {
+                    // The permission is granted but no profile could be fetched, so the error has no message.
+                    onSocialNetworkProfileListener.onError(null)
+                }
             }
 
         } else {
@@ -291,20 +290,36 @@ class FacebookHelper {
         // Check that the session is valid
         checkLoginRequired()
 
-        // Get the current profile
+        // Get the current profile; with none, the listener gets false and a null pair.
+        withCurrentProfile { profile ->
+            // Build the picture URLs from the profile
+            profile?.also {
+                val thumb = it.getProfilePictureUri(thumbSize, thumbSize).toString()
+                val detail = it.getProfilePictureUri(detailSize, detailSize).toString()
+
+                onFinishResultListener.onResult(true, Pair(thumb, detail))
+
+            } ?: onFinishResultListener.onResult(false, null)
+        }
+
+    }
+
+    /**
+     * Hands on the current profile, refreshed from Facebook; when none is cached yet (right after
+     * the login) it is handed on once the fetch has given one.
+     */
+    private fun withCurrentProfile(onProfile: (Profile?) -> Unit) {
+        val cached = Profile.getCurrentProfile()
+        if (cached == null) {
+            object : ProfileTracker() {
+                override fun onCurrentProfileChanged(oldProfile: Profile?, currentProfile: Profile?) {
+                    stopTracking()
+                    onProfile(currentProfile)
+                }
+            }.startTracking()
+        }
         Profile.fetchProfileForCurrentAccessToken()
-        // With no current profile, the listener gets false and a null pair.
-        val profile = Profile.getCurrentProfile()
-
-        // Build the picture URLs from the profile
-        profile?.also {
-            val thumb = it.getProfilePictureUri(thumbSize, thumbSize).toString()
-            val detail = it.getProfilePictureUri(detailSize, detailSize).toString()
-
-            onFinishResultListener.onResult(true, Pair(thumb, detail))
-
-        } ?: onFinishResultListener.onResult(false, null)
-
+        if (cached != null) onProfile(cached)
     }
 
     /**
