@@ -313,13 +313,14 @@ public abstract class HttpRequest extends PrioritizedTask {
           outgoingStream.flush();
           outgoingStream.close();
         } else if ( body instanceof File ) {
-          FileInputStream fis = new FileInputStream((File) body);
-          // The file is copied in chunks of up to 512000 bytes; a read of 0 also ends the loop.
-          byte[] buffer = new byte[512000];
-          int read;
-          while ( (read = fis.read(buffer,0,buffer.length)) > 0 ) {
-            connection.getOutputStream().write(buffer, 0, read);
-            connection.getOutputStream().flush();
+          try (FileInputStream fis = new FileInputStream((File) body)) {
+            // The file is copied in chunks of up to 512000 bytes; a read of 0 also ends the loop.
+            byte[] buffer = new byte[512000];
+            int read;
+            while ( (read = fis.read(buffer,0,buffer.length)) > 0 ) {
+              connection.getOutputStream().write(buffer, 0, read);
+              connection.getOutputStream().flush();
+            }
           }
         }
       }
