@@ -57,9 +57,8 @@ class MessageParseTask implements Runnable {
                 // anonymous rule. If none matches, an empty uuid is saved for the tag.
                 while (size > 0 && last == null) {
                     final Message2 m = messages.get(--size);
-                    // When anonymous messages are not shown, only anonymous ones pass this test,
-                    // the opposite of what the flag's name suggests.
-                    if (m.isVisible() && (showAnonymous || m.isAnonymous())) {
+                    // When anonymous messages are not shown, only non-anonymous ones pass this test.
+                    if (m.isVisible() && (showAnonymous || !m.isAnonymous())) {
                         last = m;
                     }
                 }
