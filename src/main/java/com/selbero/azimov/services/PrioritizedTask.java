@@ -24,6 +24,7 @@ public abstract class PrioritizedTask implements Runnable, Comparable<Prioritize
    */
   public PrioritizedTask(int priority) {
     this.priority = priority;
+    this.enqueuedAt = System.nanoTime();
   }
 
   /**
@@ -78,9 +79,12 @@ public abstract class PrioritizedTask implements Runnable, Comparable<Prioritize
     if (other == null) {
       return -1;
     }
-    // Ordered by enqueue time only; priority is ignored. The long difference is cast to int and
-    // can overflow for gaps over about 24 days.
-    return (int)(enqueuedAt - other.enqueuedAt);
+    // Higher priority first; equal priorities are ordered by creation time.
+    int byPriority = Integer.compare(other.getPriority(), getPriority());
+    if (byPriority != 0) {
+      return byPriority;
+    }
+    return Long.compare(enqueuedAt, other.enqueuedAt);
   }
 
   @Override
