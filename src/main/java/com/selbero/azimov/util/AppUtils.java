@@ -95,8 +95,8 @@ public class AppUtils {
 		FileDownloader.download(act, url, false, null, (remotePdfUrl, localFile, identifier, inCache) -> runOnMainThread(() -> {
             if (localFile != null) {
                 openPdf(act, localFile);
-                EventBus.instance.post(new ProgressEvent(false));
             }
+            EventBus.instance.post(new ProgressEvent(false));
         }), (progress, total) -> {
 
         });
@@ -532,7 +532,15 @@ public class AppUtils {
 			try {
 				adapter = getBluetoothAdapter();
 				if (adapter != null) {
-					adapter.enable();
+					if (adapter.isEnabled() || !adapter.enable()) {
+						final boolean on = adapter.isEnabled();
+						Controller.getAppContext().unregisterReceiver(receiver);
+						AppUtils.runOnMainThread(() -> {
+							if (callback != null) {
+								callback.onChanged(on);
+							}
+						});
+					}
 				} else {
 					// With no adapter the receiver is removed and the callback is not invoked.
 					Controller.getAppContext().unregisterReceiver(receiver);
