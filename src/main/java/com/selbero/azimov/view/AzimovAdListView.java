@@ -59,6 +59,10 @@ public class AzimovAdListView<A extends ListAdapter> extends AzimovListView {
         adsEnabled = enabled;
         if (enabled) {
             startBanners();
+            if (bannerSwitcher != null) {
+                bannerSwitcher.setVisibility(VISIBLE);
+            }
+            startAds();
         } else {
             stopAds();
             if (bannerSwitcher != null) {
