@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.withContext
 import net.sqlcipher.database.SQLiteDatabase
@@ -53,7 +54,7 @@ class LegacyInterestsSource(
         }.format(Date())
 
     override suspend fun getInterest(objectIdentifier: ObjectIdentifier): Interest? =
-        getInterests(listOf(objectIdentifier)).firstOrNull()
+        asSessionInterests(listOf(objectIdentifier), loadMainDatabaseAsFlow().take(1)).firstOrNull()
 
     override fun getInterests(objectIdentifiers: List<ObjectIdentifier>): Flow<Interest> =
         asSessionInterests(objectIdentifiers)
@@ -77,20 +78,27 @@ class LegacyInterestsSource(
     }
 
 
+    fun asSessionInterests(objectIds: List<ObjectIdentifier>): Flow<Interest> =
+        asSessionInterests(objectIds, loadMainDatabaseAsFlow())
+
     @Suppress("UNCHECKED_CAST")
-    fun asSessionInterests(objectIds: List<ObjectIdentifier>): Flow<Interest> {
+    private fun asSessionInterests(
+        objectIds: List<ObjectIdentifier>,
+        sessionDatabases: Flow<SQLiteDatabase>,
+    ): Flow<Interest> {
         // combined values: [favorites database, session database, requested ids]
         return combineTransform<Any?, Interest>(
-            listOf<Flow<Any?>>(flowOf(database), loadMainDatabaseAsFlow(), flowOf(objectIds))
+            listOf<Flow<Any?>>(flowOf(database), sessionDatabases, flowOf(objectIds))
         ) { arr ->
                 val database = arr[0] as SQLiteDatabase?
                 val sessionDatabase = arr[1] as SQLiteDatabase?
                 val objIds = arr[2] as List<ObjectIdentifier>
                 if (objIds.isEmpty()) return@combineTransform
-                // Serials come from the objectIds parameter, not from the combined objIds; ids
+                // Serials come from the session ids of the objectIds parameter, not from the combined objIds; ids
                 // whose trimmed objectId is not a number are dropped, e.g. ["12", " 7 ", "x"]
                 // gives "12,7".
-                val serials = objectIds.mapNotNull { it.id.trim().toLongOrNull() }
+                val serials = objectIds.filter { it.objectType.type == "session" }
+                    .mapNotNull { it.id.trim().toLongOrNull() }
                     .joinToString(separator = ",")
                 // Nothing to query when no id parsed as a number; this also keeps the IN clause
                 // from being empty.

@@ -20,8 +20,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import net.sqlcipher.database.SQLiteDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +77,20 @@ class InterestToggleTest {
         // A session that cannot be favourited keeps its status and nothing is synced.
         assertEquals(InterestStatus.CannotBeInterested, tap("102"))
         assertEquals(2, synced.size)
+    }
+
+    @Test
+    fun aFavoriteChangeReadsOnlyTheSessionsInterestAndEndsWhenThereIsNone() {
+        // As in the app, the event database stream stays open for later updates.
+        val updatingSource = LegacyInterestsSource(app, { favConfig }, { AppState() }, AppInfoProvider(app, ProductBase.getInstance()),
+            Observable.just(favorites), Observable.just(sessions).concatWith(Observable.never()))
+        runBlocking {
+            withTimeout(10_000) {
+                assertEquals(InterestStatus.NotInterested,
+                    updatingSource.getInterest(ObjectIdentifier(ObjectType("session", "keynote"), "101"))?.status)
+                assertNull(updatingSource.getInterest(ObjectIdentifier(ObjectType("venue"), "101")))
+                assertNull(updatingSource.getInterest(ObjectIdentifier(ObjectType("session"), "999")))
+            }
+        }
     }
 }
