@@ -129,14 +129,8 @@ class LoginRouteTest {
     @Test
     fun theMagicLinkIsSentToAValidAddressAndItsTokensLogIn() {
         Launcher.withBackend { backend ->
-            val activity = Launcher.launch("/schedule") as FragmentActivity
-            // The event's setting that turns the login screen to the passwordless form.
-            val magicLinkSetting = Settings2.buildCacheKey("CONFIG_login_magic_link_enabled", "false")
-            CacheManager.getInstance().put(magicLinkSetting, true)
-            try {
-                Navigator.navigate(Nav("/passwordless_login"))
-                Launcher.settle()
-                val view = (activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment).requireView()
+            onThePasswordlessForm { _, login ->
+                val view = login.requireView()
                 val email = view.findViewById<TextInputLayout>(ResourceIds.til_passwordless_username)
                 val send = view.findViewById<Button>(ResourceIds.request_magic_link_button)
 
@@ -150,8 +144,6 @@ class LoginRouteTest {
                 send.performClick()
                 Launcher.settle()
                 assertEquals("lena.brandt@example.com", view.findViewById<TextView>(ResourceIds.user_email_address).text.toString())
-            } finally {
-                CacheManager.getInstance().put(magicLinkSetting, false)
             }
 
             val link = URL(backend.baseUrl + "outbox?email=lena.brandt@example.com").readText().lines().single()
@@ -165,13 +157,7 @@ class LoginRouteTest {
     @Test
     fun aChallengedLinkRequestShowsTheChallengePage() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/schedule") as FragmentActivity
-            val magicLinkSetting = Settings2.buildCacheKey("CONFIG_login_magic_link_enabled", "false")
-            CacheManager.getInstance().put(magicLinkSetting, true)
-            try {
-                Navigator.navigate(Nav("/passwordless_login"))
-                Launcher.settle()
-                val login = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment
+            onThePasswordlessForm { activity, login ->
                 val view = login.requireView()
                 view.findViewById<TextInputLayout>(ResourceIds.til_passwordless_username).editText!!.setText("lena.brandt@example.com")
                 Launcher.settle(1500)
@@ -183,9 +169,21 @@ class LoginRouteTest {
                 }
                 assertSame(login, activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master))
                 assertEquals(View.VISIBLE, view.findViewById<View>(ResourceIds.webview_container).visibility)
-            } finally {
-                CacheManager.getInstance().put(magicLinkSetting, false)
             }
+        }
+    }
+
+    /** Opens /passwordless_login over the schedule with the event's setting that turns the login to that form on. */
+    private fun onThePasswordlessForm(block: (FragmentActivity, LoginFragment) -> Unit) {
+        val activity = Launcher.launch("/schedule") as FragmentActivity
+        val magicLinkSetting = Settings2.buildCacheKey("CONFIG_login_magic_link_enabled", "false")
+        CacheManager.getInstance().put(magicLinkSetting, true)
+        try {
+            Navigator.navigate(Nav("/passwordless_login"))
+            Launcher.settle()
+            block(activity, activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as LoginFragment)
+        } finally {
+            CacheManager.getInstance().put(magicLinkSetting, false)
         }
     }
 }

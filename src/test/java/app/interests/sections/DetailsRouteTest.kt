@@ -251,18 +251,23 @@ class DetailsRouteTest {
         }
     }
 
+    /** A meeting of the attendee's agenda, saved once the event is in (the meeting goes to its user data). */
+    private fun savedMeeting(guid: String, name: String, extras: (com.selbero.azimov.content.Meeting) -> Unit = {}): com.selbero.azimov.content.Meeting {
+        Launcher.launch("/about")
+        val meeting = com.selbero.azimov.content.Meeting(guid)
+        meeting.setName(name)
+        meeting.setStart(java.util.Date(1_781_078_400_000L))
+        meeting.setEnd(java.util.Date(1_781_080_200_000L))
+        extras(meeting)
+        assertTrue(meeting.save())
+        return meeting
+    }
+
     /** A meeting of the attendee's agenda opens on its details with its day and time. */
     @Test
     fun meetingRouteShowsTheMeetingsDayAndTime() {
         Launcher.withBackend {
-            // the event is in first: the meeting goes to its user data
-            Launcher.launch("/about")
-            val meeting = com.selbero.azimov.content.Meeting("route-test-meeting")
-            meeting.setName("Coffee with Ada")
-            meeting.setStart(java.util.Date(1_781_078_400_000L))
-            meeting.setEnd(java.util.Date(1_781_080_200_000L))
-            meeting.putExtra("place", "Room Atlas", "Place", null, null)
-            assertTrue(meeting.save())
+            val meeting = savedMeeting("route-test-meeting", "Coffee with Ada") { it.putExtra("place", "Room Atlas", "Place", null, null) }
             val text = Launcher.screenShowing(Launcher.launch("/agenda_item?serial=" + meeting.localId), "Coffee with Ada")
             assertTrue(text.toString(), text.contains("Coffee with Ada"))
             assertTrue(text.toString(), text.contains(java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(meeting.start)))
@@ -273,12 +278,7 @@ class DetailsRouteTest {
     @Test
     fun aMeetingWithoutExtrasOpensOnItsDetails() {
         Launcher.withBackend {
-            Launcher.launch("/about")
-            val meeting = com.selbero.azimov.content.Meeting("route-test-meeting-plain")
-            meeting.setName("Tea with Grace")
-            meeting.setStart(java.util.Date(1_781_078_400_000L))
-            meeting.setEnd(java.util.Date(1_781_080_200_000L))
-            assertTrue(meeting.save())
+            val meeting = savedMeeting("route-test-meeting-plain", "Tea with Grace")
             val text = Launcher.screenShowing(Launcher.launch("/agenda_item?serial=" + meeting.localId), "Tea with Grace")
             assertTrue(text.toString(), text.contains("Tea with Grace"))
         }

@@ -45,11 +45,7 @@ class ActionLinksRowsTest {
     @Test
     fun aBlankPictureHidesTheRowsThumbnail() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/action_links") as FragmentActivity
-            val host = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as FragmentHost
-            val links = MatrixCursor(arrayOf("_id", "serial", "title", "type", "data", "url", "picture_url_android"))
-            links.addRow(arrayOf<Any>(2, "2", "Rate this app", "rate_this_app", "", "", "blank"))
-            val rate = ActionLinksAdapter(host, links, false) { }.getView(0, null, ListView(activity))
+            val rate = linkRow(arrayOf(2, "2", "Rate this app", "rate_this_app", "", "", "blank"))
             assertEquals("Rate this app", rate.findViewById<TextView>(ResourceIds.title).text.toString())
             assertEquals(View.GONE, rate.findViewById<View>(ResourceIds.thumbnail).visibility)
         }
@@ -59,12 +55,17 @@ class ActionLinksRowsTest {
     @Test
     fun aTapOnAPdfLinkShowsTheDownloadsProgress() {
         Launcher.withBackend {
-            val activity = Launcher.launch("/action_links") as FragmentActivity
-            val host = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as FragmentHost
-            val links = MatrixCursor(arrayOf("_id", "serial", "title", "type", "data", "url", "picture_url_android"))
-            links.addRow(arrayOf<Any>(3, "3", "Programme", "pdf", "http://127.0.0.1:8765/programme.pdf", "", ""))
-            ActionLinksAdapter(host, links, false) { }.getView(0, null, ListView(activity)).performClick()
+            linkRow(arrayOf(3, "3", "Programme", "pdf", "http://127.0.0.1:8765/programme.pdf", "", "")).performClick()
             assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         }
+    }
+
+    /** The row that /action_links' adapter makes for one link (columns as the action links table's). */
+    private fun linkRow(link: Array<Any>): View {
+        val activity = Launcher.launch("/action_links") as FragmentActivity
+        val host = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as FragmentHost
+        val links = MatrixCursor(arrayOf("_id", "serial", "title", "type", "data", "url", "picture_url_android"))
+        links.addRow(link)
+        return ActionLinksAdapter(host, links, false) { }.getView(0, null, ListView(activity))
     }
 }
