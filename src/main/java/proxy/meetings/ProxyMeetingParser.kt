@@ -2,7 +2,7 @@ package proxy.meetings
 
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
 import com.app.proxy.config.ProxyConfig
 import com.selbero.azimov.callbacks.JsonParser
 import com.selbero.azimov.content.Meeting
@@ -38,7 +38,7 @@ open class ProxyMeetingParser(val mConfig: ProxyConfig = ProxyConfig()) : JsonPa
 
         val meetingResponse: ProxyMeetingsResponse? = try {
             lazyGson.value.fromJson(stringToParse, ProxyMeetingsResponse::class.java)
-        } catch (e: JsonIOException) {
+        } catch (e: JsonParseException) {
             Log.d("ProxyMeetingParser", "parseObject: $e")
             null
         }

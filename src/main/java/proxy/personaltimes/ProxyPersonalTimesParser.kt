@@ -2,7 +2,7 @@ package proxy.personaltimes
 
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
 import app.info.ProductBase
 import com.app.proxy.config.ProxyConfig
 import proxy.meetings.ProxyMeetingParser
@@ -43,7 +43,7 @@ open class ProxyPersonalTimesParser(config: ProxyConfig = ProxyConfig()) : Proxy
 
             val meetingResponse: ProxyMeetingsResponse? = try {
                 Gson().fromJson(stringToParse, ProxyMeetingsResponse::class.java)
-            } catch (e: JsonIOException) {
+            } catch (e: JsonParseException) {
                 Log.d(tag, "parseObject: $e")
                 null
             }
