@@ -98,8 +98,8 @@ open class ProxyMeetingParser(val mConfig: ProxyConfig = ProxyConfig()) : JsonPa
         //Meeting status
         val statusMapping = mConfig.statusMapping
         // The status is looked up lowercased (US locale), falling back to the raw status when
-        // unmapped; status must be non-null whenever a mapping is configured.
-        val status = if (statusMapping != null) {
+        // unmapped; a meeting without a status shows none.
+        val status = if (statusMapping != null && meeting.status != null) {
             statusMapping.optString(
                 meeting.status!!.lowercase(Locale.US),
                 meeting.status

@@ -83,7 +83,7 @@ open class ProxyPersonalTimesParser(config: ProxyConfig = ProxyConfig()) : Proxy
 
                         //Meeting status
                         val statusMapping = mConfig.statusMapping
-                        val status = if (statusMapping != null) {
+                        val status = if (statusMapping != null && parsedMeeting.status != null) {
                             statusMapping.optString(
                                 parsedMeeting.status!!.lowercase(Locale.getDefault()),
                                 parsedMeeting.status
