@@ -105,7 +105,7 @@ open class SurveyItemTransformer(
             item.title,
             item.externalId,
             item.active,
-            gson.fromJson<List<SurveyItemOption>>(item.options, optionListType).filter { it.id != null })
+            gson.fromJson<List<SurveyItemOption>>(item.options, optionListType).orEmpty().filter { it.id != null })
     }
 
     /**

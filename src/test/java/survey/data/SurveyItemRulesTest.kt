@@ -35,6 +35,14 @@ class SurveyItemRulesTest {
     }
 
     @Test
+    fun aTrueFalseQuestionSyncedWithoutOptionsIsKeptWithNone() {
+        // The sync stores absent options as the JSON text "null".
+        val item = transformer.fromRaw(raw("boolean", options = "null"))
+
+        assertEquals(TrueFalseQuestionItem("q1", "Title", null, true, emptyList()), item)
+    }
+
+    @Test
     fun ratingDefaultIsClampedIntoItsRange() {
         val rating = RatingQuestionItem("q1", "Rate it", null, true, 1, "Bad", 10, "Good", 12, null)
 
