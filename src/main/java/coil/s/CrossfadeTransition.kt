@@ -39,7 +39,7 @@ class CrossfadeTransition(
       }
       return
     }
-    val drawable = target.b()
+    val drawable = target.drawable
     val scale = (target.view as? ImageView)?.let(::scaleOf) ?: Scale.FILL
     val animatable =
       CrossfadeDrawable(

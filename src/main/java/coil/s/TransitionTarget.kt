@@ -9,5 +9,5 @@ import android.view.View
 interface TransitionTarget : coil.target.Target {
   val view: View
 
-  fun b(): Drawable?
+  val drawable: Drawable?
 }

@@ -25,7 +25,7 @@ class TransitionTest {
 
     private fun target(image: ImageView) = object : TransitionTarget {
         override val view: View = image
-        override fun b(): Drawable? = image.drawable
+        override val drawable: Drawable? get() = image.drawable
         override fun onStart(placeholder: Drawable?) {}
         override fun onSuccess(result: Drawable) = image.setImageDrawable(result)
         override fun onError(error: Drawable?) = image.setImageDrawable(error)
