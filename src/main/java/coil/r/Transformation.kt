@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import coil.bitmap.BitmapPool
 import coil.size.Size
 
-interface a {
-  fun a(): String
+interface Transformation {
+  fun key(): String
 
-  suspend fun a(
+  suspend fun transform(
     pool: BitmapPool,
     input: Bitmap,
     size: Size,
