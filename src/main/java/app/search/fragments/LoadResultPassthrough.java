@@ -15,10 +15,9 @@ public final class LoadResultPassthrough
   private LoadResultPassthrough() {}
   
   @Override
-  public final Object invoke(Object paramObject)
+  public final Object invoke(Object event)
   {
     // Throws ClassCastException if the logger hands over anything but a SearchEvent.
-    SearchEvent localSearchEvent = (SearchEvent)paramObject;
-    return localSearchEvent;
+    return (SearchEvent)event;
   }
 }
