@@ -23,19 +23,19 @@ public class AttendeeSearchFragment
   
   public AttendeeSearchFragment() {}
   
-  protected void startLoader(Bundle paramBundle)
+  protected void startLoader(Bundle args)
   {
-    getLoaderManager().restartLoader(400, paramBundle, this);
+    getLoaderManager().restartLoader(400, args, this);
   }
   
   protected BaseCursorAdapter createAdapter()
   {
     this.adapter = new ListAdapter2(getActivity(), new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         // The row's tag holds the attendee id; an untagged view does nothing.
-        Long tag = (Long)paramAnonymousView.getTag();
+        Long tag = (Long)v.getTag();
         if (tag != null) {
           Navigator.navigateTo(new Attendee(tag.longValue()));
         }
@@ -59,41 +59,41 @@ public class AttendeeSearchFragment
     return LocalizedStrings.getSearchEmptyAttendeeSubtitle();
   }
   
-  protected CursorLoader createLoader(int paramInt, String paramString)
+  protected CursorLoader createLoader(int id, String query)
   {
     // An empty query yields an empty loader rather than searching everything.
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(query)) {
       return CursorLoader.empty(getAppContext());
     }
-    if (paramInt == 400) {
-      return Attendee.search(getContext(), paramString);
+    if (id == 400) {
+      return Attendee.search(getContext(), query);
     }
     // Any id other than 400 gets no loader.
     return null;
   }
   
-  public void onLoaderReset(Loader<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> loader)
   {
     // Ignores resets for other loader ids and resets that arrive before createAdapter has run.
-    if ((this.adapter == null) || (paramLoader.getId() != 400)) {
+    if ((this.adapter == null) || (loader.getId() != 400)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
   {
     // A result delivered after the fragment is detached, or a null cursor, is dropped without
     // tracking.
-    if ((!isAdded()) || (paramCursor == null)) {
+    if ((!isAdded()) || (cursor == null)) {
       return;
     }
-    if (paramLoader.getId() == 400)
+    if (loader.getId() == 400)
     {
       this.adapter.setLoading(false);
-      this.adapter.setCursor(paramCursor);
+      this.adapter.setCursor(cursor);
     }
     // Tracks every delivered cursor, even one from another loader id, with its row count.
-    trackSearch("attendee", paramCursor.getCount());
+    trackSearch("attendee", cursor.getCount());
   }
 }
