@@ -26,21 +26,21 @@ public class EventSearchFragment
   
   public EventSearchFragment() {}
   
-  protected void startLoader(Bundle paramBundle)
+  protected void startLoader(Bundle args)
   {
-    getLoaderManager().restartLoader(100, paramBundle, this);
+    getLoaderManager().restartLoader(100, args, this);
   }
   
   protected BaseCursorAdapter createAdapter()
   {
     this.adapter = ProductBase.getInstance().createEventAdapter(getActivity(), (Cursor)null, (View.OnClickListener)new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        long l = EventAdapter.getItemIdFromTag(paramAnonymousView);
+        long eventId = EventAdapter.getItemIdFromTag(v);
         // -1 marks a row with no event id, and such clicks are ignored.
-        if (l != -1L) {
-          new DateBadge(l).open();
+        if (eventId != -1L) {
+          new DateBadge(eventId).open();
         }
       }
     });
@@ -69,7 +69,7 @@ public class EventSearchFragment
    * before the adapter exists.
    */
   @com.squareup.otto.Subscribe
-  public void onRegistrationStateChanged(RegistrationEvent paramRegistrationStateEvent)
+  public void onRegistrationStateChanged(RegistrationEvent event)
   {
     BaseAdapter localAdapter = this.adapter;
     if (localAdapter != null) {
@@ -77,40 +77,40 @@ public class EventSearchFragment
     }
   }
   
-  protected CursorLoader createLoader(int paramInt, String paramString)
+  protected CursorLoader createLoader(int id, String query)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(query)) {
       return CursorLoader.empty(getAppContext());
     }
-    if (paramInt == 100) {
+    if (id == 100) {
       // -1 and null are passed as the remaining search arguments unchanged.
-      return EventContent.searchSessions(getActivity(), paramString, -1L, null);
+      return EventContent.searchSessions(getActivity(), query, -1L, null);
     }
     return null;
   }
   
-  public void onLoaderReset(Loader<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> loader)
   {
     // Resets from other loader ids, or before the adapter exists, are ignored.
-    if ((this.adapter == null) || (paramLoader.getId() != 100)) {
+    if ((this.adapter == null) || (loader.getId() != 100)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
   {
     // Late results after detach, and null cursors, are discarded with no tracking.
-    if ((!isAdded()) || (paramCursor == null)) {
+    if ((!isAdded()) || (cursor == null)) {
       return;
     }
-    if (paramLoader.getId() == 100)
+    if (loader.getId() == 100)
     {
       this.adapter.setLoading(false);
-      this.adapter.setCursor(paramCursor);
+      this.adapter.setCursor(cursor);
     }
     // Logged as "session" with the cursor's row count, whatever the loader id.
-    trackSearch("session", paramCursor.getCount());
+    trackSearch("session", cursor.getCount());
   }
   
   protected boolean shouldTrackScreen()
