@@ -26,18 +26,18 @@ public class EventTypeSearchFragment
   
   public EventTypeSearchFragment() {}
   
-  protected void startLoader(Bundle paramBundle)
+  protected void startLoader(Bundle args)
   {
-    getLoaderManager().restartLoader(200, paramBundle, this);
+    getLoaderManager().restartLoader(200, args, this);
   }
   
   protected BaseCursorAdapter createAdapter()
   {
     this.adapter = new EventTypeAdapter(getActivity(), new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        Long tag = (Long)paramAnonymousView.getTag();
+        Long tag = (Long)v.getTag();
         if (tag != null) {
           new DayBadge(tag).open();
         }
@@ -62,13 +62,13 @@ public class EventTypeSearchFragment
     return LocalizedStrings.getSearchEmptyEventTypeSubtitle();
   }
   
-  protected CursorLoader createLoader(int paramInt, String paramString)
+  protected CursorLoader createLoader(int id, String query)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(query)) {
       return CursorLoader.empty(getAppContext());
     }
     String[] displayTypes = null;
-    if (paramInt == 200)
+    if (id == 200)
     {
       // Until attendee data has been downloaded, the configured display types are excluded from
       // results.
@@ -80,34 +80,34 @@ public class EventTypeSearchFragment
       if (typeFilter.isEnabled()) {
         displayTypes = new String[] { typeFilter.getExcludedType() };
       }
-      return EventContent.searchEntities(getActivity(), paramString, -1L, null, displayTypes);
+      return EventContent.searchEntities(getActivity(), query, -1L, null, displayTypes);
     }
     return null;
   }
   
-  public void onLoaderReset(Loader<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> loader)
   {
     // Only resets for loader 200 after the adapter exists clear the cursor.
-    if ((this.adapter == null) || (paramLoader.getId() != 200)) {
+    if ((this.adapter == null) || (loader.getId() != 200)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
   {
     // Results arriving after detach, or null cursors, are dropped.
-    if ((!isAdded()) || (paramCursor == null)) {
+    if ((!isAdded()) || (cursor == null)) {
       return;
     }
-    if (paramLoader.getId() == 200)
+    if (loader.getId() == 200)
     {
       // Counts are hidden on each delivery, before the cursor is attached.
       this.adapter.setCountsVisible(false);
       this.adapter.setLoading(false);
-      this.adapter.setCursor(paramCursor);
+      this.adapter.setCursor(cursor);
     }
     // Logged as "entity" with the number of rows found.
-    trackSearch("entity", paramCursor.getCount());
+    trackSearch("entity", cursor.getCount());
   }
 }
