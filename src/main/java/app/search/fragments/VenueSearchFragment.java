@@ -23,16 +23,16 @@ public class VenueSearchFragment
   
   public VenueSearchFragment() {}
   
-  protected void startLoader(Bundle paramBundle)
+  protected void startLoader(Bundle args)
   {
-    getLoaderManager().restartLoader(300, paramBundle, this);
+    getLoaderManager().restartLoader(300, args, this);
   }
   
   protected BaseCursorAdapter createAdapter()
   {
-    this.adapter = new LoginAuthenticatorV2(this, (View.OnClickListener) paramView -> {
+    this.adapter = new LoginAuthenticatorV2(this, (View.OnClickListener) v -> {
       // A view with no tag is ignored.
-      Long tag = (Long)paramView.getTag();
+      Long tag = (Long)v.getTag();
       if (tag != null) {
         new Venue(tag).open();
       }
@@ -56,40 +56,40 @@ public class VenueSearchFragment
     return LocalizedStrings.getSearchEmptyVenueSubtitle();
   }
   
-  protected CursorLoader createLoader(int paramInt, String paramString)
+  protected CursorLoader createLoader(int id, String query)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(query)) {
       return CursorLoader.empty(getAppContext());
     }
-    if (paramInt == 300) {
+    if (id == 300) {
       // The two empty strings go in as the first search arguments; only the query narrows the
       // result.
-      return EventContent.searchVenues(getActivity(), "", "", paramString);
+      return EventContent.searchVenues(getActivity(), "", "", query);
     }
     return null;
   }
   
-  public void onLoaderReset(Loader<Cursor> paramLoader)
+  public void onLoaderReset(Loader<Cursor> loader)
   {
     // Ignores resets for other ids or before the adapter is built.
-    if ((this.adapter == null) || (paramLoader.getId() != 300)) {
+    if ((this.adapter == null) || (loader.getId() != 300)) {
       return;
     }
     this.adapter.setCursor(null);
   }
   
-  public void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
+  public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
   {
     // Results after detach, or null cursors, are ignored and not tracked.
-    if ((!isAdded()) || (paramCursor == null)) {
+    if ((!isAdded()) || (cursor == null)) {
       return;
     }
-    if (paramLoader.getId() == 300)
+    if (loader.getId() == 300)
     {
       this.adapter.setLoading(false);
-      this.adapter.setCursor(paramCursor);
+      this.adapter.setCursor(cursor);
     }
     // Logged as "venue" with the row count.
-    trackSearch("venue", paramCursor.getCount());
+    trackSearch("venue", cursor.getCount());
   }
 }
