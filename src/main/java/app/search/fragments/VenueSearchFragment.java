@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import app.config.LocalizedStrings;
 import com.selbero.azimov.adapter.BaseCursorAdapter;
@@ -30,7 +29,7 @@ public class VenueSearchFragment
   
   protected BaseCursorAdapter createAdapter()
   {
-    this.adapter = new LoginAuthenticatorV2(this, (View.OnClickListener) v -> {
+    this.adapter = new LoginAuthenticatorV2(this, v -> {
       // A view with no tag is ignored.
       Long tag = (Long)v.getTag();
       if (tag != null) {
