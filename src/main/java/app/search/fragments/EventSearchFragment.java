@@ -33,7 +33,7 @@ public class EventSearchFragment
   
   protected BaseCursorAdapter createAdapter()
   {
-    this.adapter = ProductBase.getInstance().createEventAdapter(getActivity(), (Cursor)null, (View.OnClickListener)new View.OnClickListener()
+    this.adapter = ProductBase.getInstance().createEventAdapter(getActivity(), null, new View.OnClickListener()
     {
       public void onClick(View v)
       {
