@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.BaseAdapter;
 
 import app.config.LocalizedStrings;
 import app.info.ProductBase;
@@ -71,9 +70,8 @@ public class EventSearchFragment
   @com.squareup.otto.Subscribe
   public void onRegistrationStateChanged(RegistrationEvent event)
   {
-    BaseAdapter localAdapter = this.adapter;
-    if (localAdapter != null) {
-      localAdapter.notifyDataSetChanged();
+    if (this.adapter != null) {
+      this.adapter.notifyDataSetChanged();
     }
   }
   
