@@ -37,7 +37,7 @@ public abstract class BaseSearchFragment
   
   public abstract String getEmptyTitle();
   
-  protected void setupAdapter(com.commonsware.cwac.merge.MergeAdapter parama) {}
+  protected void setupAdapter(com.commonsware.cwac.merge.MergeAdapter adapter) {}
   
   protected void loadContent()
   {
@@ -45,25 +45,25 @@ public abstract class BaseSearchFragment
     if (getView() == null) {
       return;
     }
-    EmptyView localEmptyView = (EmptyView)getView().findViewById(android.R.id.empty);
-    EmptyView.Builder localBuilder = EmptyView.Builder.forView(localEmptyView);
-    localBuilder.setTitle(getEmptyTitle());
-    localBuilder.setMessage(getEmptyMessage());
-    localBuilder.setImage(getEmptyDrawable());
-    localBuilder.apply();
+    EmptyView emptyView = (EmptyView)getView().findViewById(android.R.id.empty);
+    EmptyView.Builder builder = EmptyView.Builder.forView(emptyView);
+    builder.setTitle(getEmptyTitle());
+    builder.setMessage(getEmptyMessage());
+    builder.setImage(getEmptyDrawable());
+    builder.apply();
     // The empty view is reset to state 0 before the new adapter is attached.
-    localEmptyView.setState(0);
-    BaseCursorAdapter localBaseCursorAdapter = createAdapter();
-    ListView localListView = getListView();
-    localListView.setAdapter(localBaseCursorAdapter);
-    localListView.setFastScrollEnabled(false);
+    emptyView.setState(0);
+    BaseCursorAdapter adapter = createAdapter();
+    ListView listView = getListView();
+    listView.setAdapter(adapter);
+    listView.setFastScrollEnabled(false);
     // The query from navigation is applied only on the first load, so a reload keeps the current
     // search.
     if (!this.initialized)
     {
-      String str = getNav().getSearchQuery();
-      if (AppUtils.hasText(str)) {
-        applyQuery(new SearchFragment2.SearchQuery(str));
+      String navQuery = getNav().getSearchQuery();
+      if (AppUtils.hasText(navQuery)) {
+        applyQuery(new SearchFragment2.SearchQuery(navQuery));
       }
     }
   }
@@ -73,26 +73,26 @@ public abstract class BaseSearchFragment
     return AppConfig.getSearchMinimumCharacterLength();
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(LayoutIds.listview_with_emptyview, paramViewGroup, false);
+    return inflater.inflate(LayoutIds.listview_with_emptyview, container, false);
   }
   
-  public void setInitialized(boolean paramBoolean)
+  public void setInitialized(boolean initialized)
   {
-    this.initialized = paramBoolean;
+    this.initialized = initialized;
   }
   
-  public void setQuery(String paramString)
+  public void setQuery(String query)
   {
-    this.query = paramString;
-    applyQuery(new SearchFragment2.SearchQuery(paramString));
+    this.query = query;
+    applyQuery(new SearchFragment2.SearchQuery(query));
   }
   
-  protected void trackSearch(String paramString, int paramInt)
+  protected void trackSearch(String searchType, int resultCount)
   {
     // The event carries the query last set through setQuery; it stays empty when the query came
     // only from navigation.
-    ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventTrackUseCase().track(new SearchEvent(this.query, paramString, paramInt), LoadResultPassthrough.INSTANCE);
+    ProductBase.getInstance().getModule(AnalyticsComponent.class).getEventTrackUseCase().track(new SearchEvent(this.query, searchType, resultCount), LoadResultPassthrough.INSTANCE);
   }
 }
