@@ -8,7 +8,7 @@ public abstract interface SearchFragment
   /**
    * Lets the host say whether the first load has already run.
    */
-  public abstract void setInitialized(boolean paramBoolean);
+  public abstract void setInitialized(boolean initialized);
   
-  public abstract void setQuery(String paramString);
+  public abstract void setQuery(String query);
 }
