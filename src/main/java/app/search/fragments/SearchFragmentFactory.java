@@ -13,17 +13,17 @@ public class SearchFragmentFactory
 {
   public SearchFragmentFactory() {}
   
-  public Fragment createFragment(Nav paramNav)
+  public Fragment createFragment(Nav nav)
   {
-    SearchFragment searchFragment = ProductBase.getInstance().createBannerFactory().resolve(paramNav);
+    SearchFragment searchFragment = ProductBase.getInstance().createBannerFactory().resolve(nav);
     // Only resolved results that are Fragments are returned, with the Nav saved into their
     // arguments.
     if ((searchFragment != null) && ((searchFragment instanceof Fragment)))
     {
-      Bundle localBundle = new Bundle();
-      NavArgs.save(paramNav, localBundle);
+      Bundle args = new Bundle();
+      NavArgs.save(nav, args);
       Fragment fragment = (Fragment)searchFragment;
-      fragment.setArguments(localBundle);
+      fragment.setArguments(args);
       return fragment;
     }
     // Null when the route does not resolve to a search fragment.
