@@ -8,13 +8,13 @@ public class SearchRouteHandler
 {
   public SearchRouteHandler() {}
   
-  public SearchFragment resolve(Nav paramNav)
+  public SearchFragment resolve(Nav nav)
   {
-    if ("/search_results".equals(paramNav.getPath()))
+    if ("/search_results".equals(nav.getPath()))
     {
       // Search type codes: "e" events, "et" event types, "v" venues, "a" attendees
-      String searchType = paramNav.getSearchType();
-      int i = -1;
+      String searchType = nav.getSearchType();
+      int typeIndex = -1;
       // The switch on hashCode is then confirmed with equals, since different strings can share a
       // hash.
       switch (searchType.hashCode())
@@ -23,37 +23,37 @@ public class SearchRouteHandler
         break;
       case 3247: 
         if (searchType.equals("et")) {
-          i = 1;
+          typeIndex = 1;
         }
         break;
       case 118: 
         if (searchType.equals("v")) {
-          i = 2;
+          typeIndex = 2;
         }
         break;
       case 101: 
         if (searchType.equals("e")) {
-          i = 0;
+          typeIndex = 0;
         }
         break;
       case 97: 
         if (searchType.equals("a")) {
-          i = 3;
+          typeIndex = 3;
         }
         break;
       }
-      if (i == 0) {
+      if (typeIndex == 0) {
         return new EventSearchFragment();
       }
-      if (i == 1) {
+      if (typeIndex == 1) {
         return new EventTypeSearchFragment();
       }
-      if (i == 2) {
+      if (typeIndex == 2) {
         return new VenueSearchFragment();
       }
       // Attendee search exists only when the attendee database is ready and syncing is allowed;
       // otherwise null is returned.
-      if (i == 3)
+      if (typeIndex == 3)
       {
         AttendeeManager attendeeManager = AttendeeManager.getInstance();
         if ((attendeeManager.isDbReady()) && (attendeeManager.canSyncAttendees())) {
