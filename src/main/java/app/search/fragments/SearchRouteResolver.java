@@ -7,5 +7,5 @@ public abstract interface SearchRouteResolver
   /**
    * Returns null when the Nav is not a search it handles.
    */
-  public abstract SearchFragment resolve(Nav paramNav);
+  public abstract SearchFragment resolve(Nav nav);
 }
