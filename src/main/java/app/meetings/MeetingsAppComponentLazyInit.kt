@@ -28,11 +28,11 @@ open class MeetingsAppComponentLazyInit(
             )
         )
 
-        val as2 = ProductComponents.getAppComponent(product, ScheduleAppComponent::class)
+        val scheduleComponent = ProductComponents.getAppComponent(product, ScheduleAppComponent::class)
         // Suppliers are registered instead of instances, so each request reads the component again
         // and gets a current use case and data source.
-        as2.setTemporalItemsUseCase(ComponentDataSupplier(component))
-        as2.setExtraDataLoader(ComponentPresenterSupplier(component))
+        scheduleComponent.setTemporalItemsUseCase(ComponentDataSupplier(component))
+        scheduleComponent.setExtraDataLoader(ComponentPresenterSupplier(component))
     }
 
     private class ComponentDataSupplier(
