@@ -72,8 +72,8 @@ class ContactMeSection(
     }
 
     private fun navigateToContactRequest() {
-        // The cast throws if the product has no component registered for this type.
-        val contactMeContract: ContactMeScreenComponent = Product.getInstance().getComponent(ContactMeScreenComponent::class.java) as ContactMeScreenComponent
+        // getComponent throws if the product has no component registered for this type.
+        val contactMeContract: ContactMeScreenComponent = Product.getInstance().getComponent(ContactMeScreenComponent::class.java)
         val url = contactMeContract.getPath()
 
         // The category and serial passed here let the request screen tie the request back to this
