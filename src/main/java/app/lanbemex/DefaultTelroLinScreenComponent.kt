@@ -37,11 +37,11 @@ open class DefaultTelroLinScreenComponent : LanbeMexScreenComponent {
     }
 
     /**
-     * Open so subclasses can supply another tracker; the cast throws if the module is not an
-     * AnalyticsComponent.
+     * Open so subclasses can supply another tracker; getModule throws if no AnalyticsComponent is
+     * registered.
      */
     protected open val analyticsTrackUseCase: AnalyticsTrackUseCase by lazy {
-        (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase
+        Product.getInstance().getModule(AnalyticsComponent::class.java).analyticsTrackUseCase
     }
 
     override fun getFragment(): Fragment = MapFragment()
