@@ -102,7 +102,7 @@ open class DetailMapFragment : PresenterFragment<DetailScreen, DetailScreenPrese
 
     config = telroLinScreenComponent.info;
 
-    analyticsTrackUseCase = (Product.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase
+    analyticsTrackUseCase = Product.getInstance().getModule(AnalyticsComponent::class.java).analyticsTrackUseCase
 
     super.onCreate(savedInstanceStateDAO)
   }
