@@ -125,7 +125,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
     override fun onCreate(savedInstanceState: Bundle?) {
         telroLinComponent = (ProductBase.getInstance().getComponent(ScreenComponentWithRegistry::class.java).registry.getFactory(TelroLinMapCreator::class.java.name) as TelroLinMapCreator).component
         config = telroLinComponent.info
-        eventActions = (ProductBase.getInstance().getModule(AnalyticsComponent::class.java) as AnalyticsComponent).analyticsTrackUseCase
+        eventActions = ProductBase.getInstance().getModule(AnalyticsComponent::class.java).analyticsTrackUseCase
         super.onCreate(savedInstanceState)
     }
 
