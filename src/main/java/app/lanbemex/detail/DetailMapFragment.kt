@@ -92,7 +92,7 @@ open class DetailMapFragment : PresenterFragment<DetailScreen, DetailScreenPrese
     )
   }
 
-  override fun onCreate(savedInstanceStateDAO: Bundle?) {
+  override fun onCreate(savedInstanceState: Bundle?) {
     // The component, config and analytics use case must be assigned before super.onCreate, which
     // may call createPresenter and read them.
     telroLinScreenComponent = (Product.getInstance().getComponent(ScreenComponentWithRegistry::class.java)
@@ -104,7 +104,7 @@ open class DetailMapFragment : PresenterFragment<DetailScreen, DetailScreenPrese
 
     analyticsTrackUseCase = Product.getInstance().getModule(AnalyticsComponent::class.java).analyticsTrackUseCase
 
-    super.onCreate(savedInstanceStateDAO)
+    super.onCreate(savedInstanceState)
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
