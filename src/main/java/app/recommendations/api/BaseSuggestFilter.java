@@ -78,7 +78,7 @@ public abstract class BaseSuggestFilter implements SuggestProvider<JSONObject> {
                 recommendationsCallback.onSuccess(items);
             } else {
                 // Failures never carry a message or the error code; callers get null.
-                recommendationsCallback.onError((String) null);
+                recommendationsCallback.onError(null);
             }
         });
         request.execute();
