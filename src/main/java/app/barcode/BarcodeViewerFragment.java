@@ -76,8 +76,7 @@ public class BarcodeViewerFragment extends BaseFragment2
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(LayoutIds.barcode_fragment, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.barcode_fragment, container, false);
     }
 
     /**
