@@ -110,8 +110,7 @@ public class CreateAccountFragment extends PresenterFragment<AccountFormView, Ac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(LayoutIds.fragment_create_user, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.fragment_create_user, container, false);
     }
 
     @Override
