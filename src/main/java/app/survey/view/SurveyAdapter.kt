@@ -276,8 +276,7 @@ class SurveyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             newItemPosition: Int,
         ): Any? {
             // The new item is passed on as the change payload
-            val newItem = newList[newItemPosition]
-            return newItem
+            return newList[newItemPosition]
         }
 
         override fun areContentsTheSame(
