@@ -57,7 +57,7 @@ class ConversationalBotRequest extends AuthApiRequest {
    */
   private synchronized void refreshSession() {
     ApiRequest request = refreshRequest;
-    request.setCallback((ApiRequest.ObjectCallback) (success, data, request1) -> {
+    request.setCallback((ApiRequest.ObjectCallback) (success, sentRequest, data) -> {
       refreshing = false;
       while (pendingCallbacks.size() > 0) {
         ThreadManager.getNetwork().execute(pendingCallbacks.poll());
@@ -71,7 +71,7 @@ class ConversationalBotRequest extends AuthApiRequest {
       } else {
         // A 401 from the refresh call means the refresh token is no longer accepted; dropping the
         // stored token makes the next execute fall back to SSO login.
-        if (data.getStatusCode() == 401) {
+        if (sentRequest.getStatusCode() == 401) {
           KeyValueStore prefs = tokenStore.getEventPrefs(userId);
           prefs.remove("chat_bot_token");
 
@@ -147,7 +147,7 @@ class ConversationalBotRequest extends AuthApiRequest {
     // saved.
     if (!authState.hasDownloaded() && TextUtils.isEmpty(token2)) {
       ApiRequest request = ssoRequest;
-      request.setCallback((ApiRequest.ObjectCallback) (success, response, request1) -> {
+      request.setCallback((ApiRequest.ObjectCallback) (success, sentRequest, data) -> {
         boolean isLoaded = success;
         if (isLoaded) {
           KeyValueStore prefs2 = tokenStore.getEventPrefs(userId);
