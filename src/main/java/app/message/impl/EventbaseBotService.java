@@ -81,8 +81,8 @@ public class EventbaseBotService implements BotMessageRepository
             new ConversationalBotRequest(context, AttendeeManager.getInstance());
         apiRequest.withData(data);
         apiRequest.setParams(params);
-        apiRequest.setCallback((ApiRequest.ObjectCallback) (success1, data1, response) -> {
-          BotApiResponse parsedResponse = parseResponse(success1, response);
+        apiRequest.setCallback((ApiRequest.ObjectCallback) (success, request, response) -> {
+          BotApiResponse parsedResponse = parseResponse(success, response);
           // Every failure, whether transport or parse, reaches subscribers as MessageException;
           // the cause is only logged.
           if (parsedResponse instanceof FailedBotApiResponse)
