@@ -6,7 +6,6 @@ import com.selbero.azimov.util.AppUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
@@ -37,7 +36,7 @@ public class EventSearchTransformer implements SearchQueryTransformer {
     public Publisher<EventDTO> apply(Flowable<String> terms) {
         // Blank terms are dropped before any search runs.
         return terms
-                .filter((Predicate<String>) AppUtils::hasText)
+                .filter(AppUtils::hasText)
                 .switchMap((Function<String, Flowable<EventDTO>>) this::search);
     }
 
@@ -47,7 +46,7 @@ public class EventSearchTransformer implements SearchQueryTransformer {
         return events
                 .onBackpressureBuffer()
                 .subscribeOn(Schedulers.io())
-                .filter((Predicate<EventDTO>) event -> matchesQuery(lowerQuery, event))
+                .filter(event -> matchesQuery(lowerQuery, event))
                 .distinct();
     }
 }
