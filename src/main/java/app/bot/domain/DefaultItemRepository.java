@@ -165,13 +165,12 @@ public class DefaultItemRepository implements ItemRepository {
      * persisted; others pass through unchanged.
      */
     private Flowable<BotMessage> failIfStale(BotMessage msg) {
-        // Despite the variable name the cutoff is two minutes back, not one.
-        Calendar minuteAgo = Calendar.getInstance(TimeZone.getTimeZone("utc"));
-        minuteAgo.setTime(new Date());
-        minuteAgo.add(Calendar.MINUTE, -2);
+        Calendar twoMinutesAgo = Calendar.getInstance(TimeZone.getTimeZone("utc"));
+        twoMinutesAgo.setTime(new Date());
+        twoMinutesAgo.add(Calendar.MINUTE, -2);
 
         Flowable<BotMessage> r;
-        if ("pending".equals(msg.getRequestStatus()) && msg.getSentTimestamp().before(minuteAgo.getTime())) {
+        if ("pending".equals(msg.getRequestStatus()) && msg.getSentTimestamp().before(twoMinutesAgo.getTime())) {
             // Copies every field except status, so the failed record keeps the original
             // timestamps.
             BotMessage msg2 = new BotMessage(
