@@ -173,7 +173,7 @@ public class DefaultItemRepository implements ItemRepository {
         if ("pending".equals(msg.getRequestStatus()) && msg.getSentTimestamp().before(twoMinutesAgo.getTime())) {
             // Copies every field except status, so the failed record keeps the original
             // timestamps.
-            BotMessage msg2 = new BotMessage(
+            BotMessage failedMsg = new BotMessage(
                     msg.getGuid(),
                     "failed",
                     msg.getType(),
@@ -188,7 +188,7 @@ public class DefaultItemRepository implements ItemRepository {
                     msg.getContext(),
                     msg.getAdditionalContent()
             );
-            r = openStore().flatMap((Function<BotMessageRepository2, Publisher<? extends BotMessage>>) botMessageRepository -> botMessageRepository.updateMessage(msg2));
+            r = openStore().flatMap((Function<BotMessageRepository2, Publisher<? extends BotMessage>>) botMessageRepository -> botMessageRepository.updateMessage(failedMsg));
         } else {
             r = Flowable.just(msg);
         }
