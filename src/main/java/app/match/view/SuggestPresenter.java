@@ -120,9 +120,9 @@ public class SuggestPresenter implements SuggestView {
                 .map(sorter::createSections)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(items1 -> {
-                    if (items1.size() > 0) {
-                        listAdapter.setItems(items1);
+                .subscribe(rows -> {
+                    if (rows.size() > 0) {
+                        listAdapter.setItems(rows);
                     } else {
                         showState(buildVisibilityFilter());
                     }
