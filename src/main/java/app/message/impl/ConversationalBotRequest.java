@@ -30,7 +30,7 @@ class ConversationalBotRequest extends AuthApiRequest {
   private final ApiRequest ssoRequest;
   private final ApiRequest refreshRequest;
   private final AttendeeManager authState;
-  private String token2;
+  private String botToken;
   /**
    * Static so that concurrent requests share one renewal; requests arriving meanwhile are queued
    * in pendingCallbacks and run once it ends.
@@ -109,9 +109,9 @@ class ConversationalBotRequest extends AuthApiRequest {
 
         // Refreshes only when the rejected token differs from the last one refreshed; otherwise
         // another request already renewed it and this one just retries with the stored token.
-        if ((token2 != null && !token2.equals(lastToken)) || idleTooLong) {
+        if ((botToken != null && !botToken.equals(lastToken)) || idleTooLong) {
           lastTokenTime = System.currentTimeMillis();
-          lastToken = token2;
+          lastToken = botToken;
           refreshSession();
         } else {
           execute();
@@ -132,8 +132,8 @@ class ConversationalBotRequest extends AuthApiRequest {
     Map<String, Object> params = super.getParams();
     if (!authState.hasDownloaded()) {
       KeyValueStore prefs = tokenStore.getEventPrefs(userId);
-      token2 = prefs.getString("chat_bot_token", "");
-      params.put("token", token2);
+      botToken = prefs.getString("chat_bot_token", "");
+      params.put("token", botToken);
     }
 
     return params;
@@ -142,18 +142,18 @@ class ConversationalBotRequest extends AuthApiRequest {
   @Override
   public void execute() {
     KeyValueStore prefs = tokenStore.getEventPrefs(userId);
-    token2 = prefs.getString("chat_bot_token", "");
+    botToken = prefs.getString("chat_bot_token", "");
     // With no stored token, SSO login runs first and this method is called again once a token was
     // saved.
-    if (!authState.hasDownloaded() && TextUtils.isEmpty(token2)) {
+    if (!authState.hasDownloaded() && TextUtils.isEmpty(botToken)) {
       ApiRequest request = ssoRequest;
       request.setCallback((ApiRequest.ObjectCallback) (success, sentRequest, data) -> {
         boolean isLoaded = success;
         if (isLoaded) {
           KeyValueStore prefs2 = tokenStore.getEventPrefs(userId);
-          token2 = prefs2.getString("chat_bot_token", "");
+          botToken = prefs2.getString("chat_bot_token", "");
 
-          isLoaded = AppUtils.hasText(token2);
+          isLoaded = AppUtils.hasText(botToken);
           if (isLoaded) {
             execute();
           }
