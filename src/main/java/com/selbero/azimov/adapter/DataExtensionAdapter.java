@@ -452,7 +452,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
     private void setRowClickListener(View view,
                                      final String actionValue,
                                      final String title) {
-        view.setOnClickListener(view1 -> {
+        view.setOnClickListener(v -> {
             // For rows marked "needs_login", login comes first, then login validation. Each helper
             // returns true when it has taken over, and then the action runs later from its
             // callback instead of here.
