@@ -388,7 +388,7 @@ public class EventAdapter extends BaseCursorAdapter {
                         // change click drawable
                         ticketButton.setImageResource(DrawableRes.ticket_icon);
                         // set click listener
-                        ticketButton.setOnClickListener((view1) -> AppUtils.UrlLauncher.forUrl(activity, ticketsLink).launch());
+                        ticketButton.setOnClickListener((v) -> AppUtils.UrlLauncher.forUrl(activity, ticketsLink).launch());
                         // set content description
                         ticketButton.setContentDescription(context.getString(StringResourceIds.get_tickets));
                     });
