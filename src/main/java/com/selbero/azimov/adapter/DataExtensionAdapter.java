@@ -1,7 +1,6 @@
 package com.selbero.azimov.adapter;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -504,7 +503,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
 
     private boolean verifyLoginAndPerform(final String actionValue, final String title) {
         if (AttendeeManager.getInstance().requiresSync()) {
-            AttendeeManager.getInstance().onAttach((Activity) activity,
+            AttendeeManager.getInstance().onAttach(activity,
                                                        isvalid -> {
                                                            // A null result counts as not valid, so the action
                                                            // runs only on an explicit true.
@@ -530,7 +529,7 @@ public class DataExtensionAdapter extends BaseCursorAdapter {
 
                 Analytics.getInstance().logEvent(AnalyticsEvent.DETAIL_EMAIL, analyticsItem, actionValue);
             } else if (rowType.equals(RowKind.ACTION_PHONE)) {
-                AppUtils.dialPhone((Context) activity, actionValue, null);
+                AppUtils.dialPhone(activity, actionValue, null);
 
                 Analytics.getInstance().logEvent(AnalyticsEvent.DETAIL_PHONE, analyticsItem, actionValue);
             } else if (rowType.equals(RowKind.VIDEO)) {
