@@ -91,8 +91,7 @@ public class CategorySection extends DetailsSection {
 				// returned per position.
 				Cursor c = categoryAdapter.getCursor();
 				if (c != null && !c.isClosed()) {
-					View cv = categoryAdapter.getView(pos, null, parent);
-					return cv;
+					return categoryAdapter.getView(pos, null, parent);
 				} else {
 					return new View(Controller.getAppContext());
 				}
