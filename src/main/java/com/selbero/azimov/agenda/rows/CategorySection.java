@@ -99,13 +99,13 @@ public class CategorySection extends DetailsSection {
 
 			@Override
 			public View createDivider() {
-				Context context2 = Controller.getAppContext();
-				View dv = new View(context2);
+				Context appContext = Controller.getAppContext();
+				View dv = new View(appContext);
 				// The divider is one pixel high; layout params take pixels, not dp.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				dv.setLayoutParams(lp);
-				dv.setBackgroundColor(ContextCompat.getColor(context2, ColorRes.details_divider_line));
+				dv.setBackgroundColor(ContextCompat.getColor(appContext, ColorRes.details_divider_line));
 				return dv;
 			}
 		};
