@@ -39,16 +39,16 @@ public class EventListSection3 extends ListSection2 {
     @Override
     protected BaseCursorAdapter createAdapter() {
         FragmentActivity context = getActivity();
-        BaseCursorAdapter adapter2 = null;
+        BaseCursorAdapter adapter = null;
 
         if (context != null) {
             if (item instanceof DayBadge) {
-                adapter2 = new GroupedCursorAdapter(context);
+                adapter = new GroupedCursorAdapter(context);
                 // A list of venues, have a custom adapter
             } else if (item instanceof Venue) {
-                adapter2 = new LoginAuthenticatorV2(context);
+                adapter = new LoginAuthenticatorV2(context);
             } else {
-                adapter2 = ProductBase.getInstance().createEventAdapter(
+                adapter = ProductBase.getInstance().createEventAdapter(
                         context,
                         null,
                         new View.OnClickListener() {
@@ -63,10 +63,10 @@ public class EventListSection3 extends ListSection2 {
                             }
                         });
             }
-            adapter2.initialize();
+            adapter.initialize();
         }
 
-        return adapter2;
+        return adapter;
     }
 
     /**
