@@ -37,7 +37,7 @@ public class FavoriteListSection extends ListSection2 {
     @Override
     protected BaseCursorAdapter createAdapter() {
         FragmentActivity context = getActivity();
-        BaseCursorAdapter adapter2 = null;
+        BaseCursorAdapter adapter = null;
 
         if (context != null) {
             if (item instanceof DateBadge) {
@@ -52,17 +52,17 @@ public class FavoriteListSection extends ListSection2 {
                                         EventAdapter.getItemIdFromTag(v));
                             }
                         });
-                adapter2 = eventAdapter;
-                // Applied after the assignment, but adapter2 refers to the same object, so the
+                adapter = eventAdapter;
+                // Applied after the assignment, but adapter refers to the same object, so the
                 // setting still takes effect.
                 eventAdapter.setUseAlternateTimeFormat(true);
                 // A list of venues, have a custom adapter
             } else if (item instanceof Venue) {
-                adapter2 = new LoginAuthenticatorV2(context);
+                adapter = new LoginAuthenticatorV2(context);
             }
         }
 
-        return adapter2;
+        return adapter;
     }
 
     /**
