@@ -35,20 +35,20 @@ public class VenueListSection extends ListSection2 {
 			return null;
 		}
 
-		GroupedCursorAdapter adapter2 = new GroupedCursorAdapter(context);
-		adapter2.initialize();
+		GroupedCursorAdapter adapter = new GroupedCursorAdapter(context);
+		adapter.initialize();
 
 		// Grouped items get headers from the entity_name column and the section title as header
 		// text. showsTitle then returns false so the title is not shown twice.
 		if (ItemLookup.isGrouped(item)) {
-			adapter2.setHeaderColumn("entity_name");
-			adapter2.setAutoHeader(AppConfig.isParticipantsEnableAutoheader());
-			adapter2.setHeaderTitle(title);
+			adapter.setHeaderColumn("entity_name");
+			adapter.setAutoHeader(AppConfig.isParticipantsEnableAutoheader());
+			adapter.setHeaderTitle(title);
 		}
 
 		// Second initialize call, made after the header options above.
-		adapter2.initialize();
-		return adapter2;
+		adapter.initialize();
+		return adapter;
 	}
 
 	/**
