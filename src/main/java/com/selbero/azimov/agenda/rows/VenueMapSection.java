@@ -56,9 +56,9 @@ public class VenueMapSection extends DetailsSection {
 	@Override
 	protected View createContentView(ViewGroup parent) {
 
-		ColorUtils.CardBuilder card2 = ColorUtils.CardBuilder.create(getContext(), directionsTitle);
-		card2.setIcon(DrawableRes.ic_menu_directions);
-		card2.setOnClickListener(new View.OnClickListener() {
+		ColorUtils.CardBuilder card = ColorUtils.CardBuilder.create(getContext(), directionsTitle);
+		card.setIcon(DrawableRes.ic_menu_directions);
+		card.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Reads venue and venueAddress at click time, not when the card is built.
@@ -68,16 +68,16 @@ public class VenueMapSection extends DetailsSection {
 			}
 		});
 
-		card2.setTitleColor(ThemeResources.getColor(Controller.getAppContext(),
+		card.setTitleColor(ThemeResources.getColor(Controller.getAppContext(),
 				ColorRes.details_row_title_textColor));
 		// With no address the card shows only the title, without a subtitle.
 		if (!TextUtils.isEmpty(venueAddress)) {
-			card2.setSubtitle(venueAddress);
-			card2.setSubtitleColor(
+			card.setSubtitle(venueAddress);
+			card.setSubtitleColor(
 					ThemeResources.getColor(Controller.getAppContext(), ColorRes.details_row_subtitle_textColor));
 		}
 
-		return card2.build();
+		return card.build();
 	}
 
 }
