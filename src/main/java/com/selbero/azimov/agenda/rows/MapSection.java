@@ -68,7 +68,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
     private MapView mapView;
     private TextView placeholderView;
     private MapMarkerHelper markerHelper;
-    private Venue item2;
+    private Venue venue;
     private JSONObject extras;
     /**
      * Whether this section has a single venue to display
@@ -116,7 +116,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         super(extras, activity, selectedItem);
 
         // lookup
-        item2 = ItemLookup.lookupVenue(selectedItem);
+        venue = ItemLookup.lookupVenue(selectedItem);
 
         // Column 4 of the extras cursor holds optional JSON map settings. Bad JSON is ignored and
         // extras stays null.
@@ -202,9 +202,9 @@ public class MapSection extends DetailsSection implements Lifecycle {
         return latLng -> {
             // create navigation
             Nav nav = new Nav("/internal_map_detail");
-            // item2 must not be null here; getVisibility makes sure of this before content is
+            // venue must not be null here; getVisibility makes sure of this before content is
             // created.
-            nav.setSerial("" + item2.getId());
+            nav.setSerial("" + venue.getId());
             Navigator.navigate(nav, true);
         };
     }
@@ -253,7 +253,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
     @Override
     public SectionVisibility getVisibility() {
         // Without a valid venue the section is not attached at all.
-        if (item2 == null || !item2.isValid()) {
+        if (venue == null || !venue.isValid()) {
             return SectionVisibility.NOT_ATTACHED;
         }
 
@@ -270,7 +270,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         if (!(item instanceof DateBadge) && !(item instanceof DayBadge)) {
 
             // check for location
-            if (item2.getLocation() == null) {
+            if (venue.getLocation() == null) {
                 visible = SectionVisibility.HIDDEN;
             }
         }
@@ -298,7 +298,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         configureMap();
 
         // create helper
-        markerHelper = new MapMarkerHelper(item2, mapCallback);
+        markerHelper = new MapMarkerHelper(venue, mapCallback);
         markerHelper.attach(a);
 
         // create fully featured marker view
@@ -309,18 +309,18 @@ public class MapSection extends DetailsSection implements Lifecycle {
 
             // create the venue layout
             ColorUtils.CardBuilder builder = ColorUtils.CardBuilder
-                    .create(getContext(), item2.name());
+                    .create(getContext(), venue.name());
 
             // add subtitle
-            builder.setSubtitle(item2.getSubtitle());
+            builder.setSubtitle(venue.getSubtitle());
             // navigate on click
             builder.setOnClickListener(v -> {
                 if (item instanceof DayBadge) {
                     // navigate to venue
-                    Nav nav = new Nav(item2);
+                    Nav nav = new Nav(venue);
                     Navigator.navigate(nav);
                 } else {
-                    Navigator.navigate(item2);
+                    Navigator.navigate(venue);
                 }
             });
             View result = builder.build();
@@ -336,7 +336,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
             }
             result.setPadding(0, 0, 0, 0);
             host.addView(result);
-            if (item2.getLocation() != null) {
+            if (venue.getLocation() != null) {
                 host.addView(view);
             }
 
