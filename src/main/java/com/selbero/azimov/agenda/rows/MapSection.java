@@ -387,7 +387,7 @@ public class MapSection extends DetailsSection implements Lifecycle {
         mapView.onResume();
         mapView.getMapAsync(googleMap -> {
             // navigate to the venue of the clicked marker
-            googleMap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) marker -> {
+            googleMap.setOnInfoWindowClickListener(marker -> {
                 // A tapped marker is matched back to its venue id through the markers map.
                 // Navigation is posted to the view's queue and not done inside the callback.
                 for (Map.Entry<Long, Marker> entry : markers.entrySet()) {
