@@ -415,7 +415,7 @@ public class AdController {
 		// the main thread and the result is applied on the main thread.
 		disposables.add(
 				Maybe.just(page)
-						.filter((Predicate<String>) this::isValidPage)
+						.filter(this::isValidPage)
 						.map(this::queryBanners)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
