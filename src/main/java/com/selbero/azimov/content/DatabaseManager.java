@@ -1035,7 +1035,7 @@ public class DatabaseManager {
         final ApiRequest request = ApiRequest.create(Controller.getAppContext(), url);
         request.prepare();
 
-        request.setListener((SyncListener) (success, response, errorMessage) -> {
+        request.setListener((success, response, errorMessage) -> {
             if (success) {
                 applyIncrementalUpdate(response);
             } else {
