@@ -816,8 +816,7 @@ public class DatabaseManager {
      * @return Full path to the database.
      */
     private static String getDatabasePath(final Context context) {
-        final String path = getDatabaseDirectory(context) + getDatabaseFileName();
-        return path;
+        return getDatabaseDirectory(context) + getDatabaseFileName();
     }
 
     /**
