@@ -89,8 +89,7 @@ public class PersistentStorage {
 		values.put("icon", icon);
 		// insert returns -1 instead of throwing when the row cannot be written, so callers receive
 		// -1 rather than an id.
-		long lastInsert = ourDatabase.insert("UserLocations", null, values);
-		return lastInsert;
+		return ourDatabase.insert("UserLocations", null, values);
 		
 	}
 	
