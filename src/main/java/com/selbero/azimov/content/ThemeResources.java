@@ -720,8 +720,7 @@ public class ThemeResources extends DataObject {
             if ((name.startsWith("#") || name.startsWith("0x"))) {
                 String cval = name.replace("0x", "#");
                 try {
-                    ColorDrawable d = new ColorDrawable(Color.parseColor(cval));
-                    return d;
+                    return new ColorDrawable(Color.parseColor(cval));
                 } catch (IllegalArgumentException ex) {
                     Logger.warnWithThrowable("Theme", "Illegal color", ex);
                     return null;
