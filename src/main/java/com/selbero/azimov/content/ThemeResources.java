@@ -504,7 +504,7 @@ public class ThemeResources extends DataObject {
      *                      value is not cached.
      * @return The integer value, or null if no value is present.
      */
-    public static Integer getInteger4(String name, boolean allowResource) {
+    public static Integer getCachedInteger(String name, boolean allowResource) {
         Integer result = dimenIntCache.get(name);
         // Same first-call caching rule as getCachedFloat applies here.
         if (result == null && dimenIntCache.containsKey(name) == false) {
@@ -539,7 +539,7 @@ public class ThemeResources extends DataObject {
      * @return The integer value to be used.
      */
     public static int getIntegerOrDefault(String name, int defaultResult) {
-        Integer result = getInteger4(name, true);
+        Integer result = getCachedInteger(name, true);
         if (result == null) {
             result = defaultResult;
         }
@@ -1322,7 +1322,7 @@ public class ThemeResources extends DataObject {
             for (String key : keys) {
                 if (!TextUtils.isEmpty(prefix) || !TextUtils.isEmpty(suffix)) {
                     // check for prefixed key
-                    integer = getInteger4(prefix + key + suffix, true);
+                    integer = getCachedInteger(prefix + key + suffix, true);
                 }
 
                 if (integer == null) {
