@@ -314,7 +314,7 @@ public class ThemeResources extends DataObject {
      * @return The corresponding theme resource name.
      */
     public static String getResourceName(int resourceId) {
-        return getResourceEntryName2(Controller.getAppContext(), resourceId);
+        return getResourceEntryName(Controller.getAppContext(), resourceId);
     }
 
     /**
@@ -869,7 +869,7 @@ public class ThemeResources extends DataObject {
      * @param resId The resx id.
      * @return The name of the resource, or null if there is no context.
      */
-    public static String getResourceEntryName2(Context ctx, int resId) {
+    public static String getResourceEntryName(Context ctx, int resId) {
         if (ctx != null) {
             return ctx.getResources().getResourceEntryName(resId);
         } else {
@@ -883,8 +883,8 @@ public class ThemeResources extends DataObject {
      * @param resourceId The resx id.
      * @return The Type of the resource from the resource table.
      */
-    public static String getResourceTypeName2(Context ctx, int resourceId) {
-        // Unlike getResourceEntryName2, a null context is not handled here.
+    public static String getResourceTypeName(Context ctx, int resourceId) {
+        // Unlike getResourceEntryName, a null context is not handled here.
         return ctx.getResources().getResourceTypeName(resourceId);
     }
 
@@ -1035,7 +1035,7 @@ public class ThemeResources extends DataObject {
                 context = Controller.getAppContext();
             }
 
-            final String resourceTypeName = resourceId != 0 ? getResourceTypeName2(context, resourceId) : null;
+            final String resourceTypeName = resourceId != 0 ? getResourceTypeName(context, resourceId) : null;
 
             Drawable drawable = null;
 
@@ -1283,7 +1283,7 @@ public class ThemeResources extends DataObject {
         public FloatBuilder withResource(int resId) {
             resourceId = resId;
             if (resourceId != 0) {
-                resourceName = getResourceEntryName2(context, resId);
+                resourceName = getResourceEntryName(context, resId);
                 keys.add(resourceName);
             }
             return this;
