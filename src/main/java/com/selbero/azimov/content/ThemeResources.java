@@ -893,11 +893,11 @@ public class ThemeResources extends DataObject {
      *
      * @param ctx               Context instance
      * @param drawable          The drawable to tint
-     * @param tintColorRedValue The color resource of the tint
+     * @param tintColorRes The color resource of the tint
      */
-    public static void tintDrawable(Context ctx, Drawable drawable, int tintColorRedValue) {
-        // tintColorRedValue is a color resource ID resolved through the theme, not a color value.
-        int tintColor = getColor(ctx, tintColorRedValue);
+    public static void tintDrawable(Context ctx, Drawable drawable, int tintColorRes) {
+        // tintColorRes is a color resource ID resolved through the theme, not a color value.
+        int tintColor = getColor(ctx, tintColorRes);
         ColorUtils.tint(drawable, tintColor);
     }
 
