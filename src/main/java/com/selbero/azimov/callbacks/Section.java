@@ -92,7 +92,7 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
      *
      * @return the name
      */
-    String getName2();
+    String getName();
 
     /**
      * Get json
@@ -115,7 +115,7 @@ public interface Section extends LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     default String getTitle() {
-        return getName2();
+        return getName();
     }
 
     default String getSubtitle() {

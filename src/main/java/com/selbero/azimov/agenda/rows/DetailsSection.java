@@ -488,7 +488,7 @@ public abstract class DetailsSection implements Section {
 		return contentView != null;
 	}
 
-	public String getName2() {
+	public String getName() {
 		return getTitle();
 	}
 

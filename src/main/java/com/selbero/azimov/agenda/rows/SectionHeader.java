@@ -50,7 +50,7 @@ public class SectionHeader implements Section, SectionListener {
         // The first section with a non-empty name sets the title, and later sections never replace
         // it. This means titleView must exist, so createView has to run before addSection.
         if (TextUtils.isEmpty(title)) {
-            title = section.getName2();
+            title = section.getName();
 
             // A theme value of 1 forces uppercase, and any other value leaves the case as it is.
             int uppercase = ThemeResources.getIntegerOrDefault("details_section_header_textUppercase", 0);
@@ -90,7 +90,7 @@ public class SectionHeader implements Section, SectionListener {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return title;
     }
 
@@ -99,7 +99,7 @@ public class SectionHeader implements Section, SectionListener {
 
         ColorUtils.DetailBuilder builder = ColorUtils
                 .DetailBuilder.create(Controller
-                        .getApplication(), getName2());
+                        .getApplication(), getName());
 
         // set prefix and build
         builder.setPrefix("details_");
