@@ -642,8 +642,7 @@ public class ThemeResources extends DataObject {
         // fallback.
         Integer ret = getCachedColor(context, name, false);
         if (ret == null) {
-            int colorValue = ContextCompat.getColor(context, identifier);
-            ret = colorValue;
+            ret = ContextCompat.getColor(context, identifier);
         }
         return ret.intValue();
     }
