@@ -197,8 +197,8 @@ public class MeridianMapRow extends DetailsSection implements Lifecycle {
         Loader<Cursor> loader = null;
         switch (sectionType) {
             case EVENT:
-                DateBadge query = (DateBadge) item;
-                loader = (query.createLoader(getContext()));
+                DateBadge event = (DateBadge) item;
+                loader = (event.createLoader(getContext()));
                 break;
             default:
                 break;
