@@ -52,7 +52,7 @@ public class EventSection extends ListSection2 {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // default loader
         Loader<Cursor> loader = null;
         // badge events...
