@@ -43,7 +43,7 @@ public class IndexListSection extends ListSection2 {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // badge days
         if (item instanceof DayBadge) {
             return ((DayBadge) item).createItemsLoader(getActivity());
