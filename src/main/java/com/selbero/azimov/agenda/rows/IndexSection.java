@@ -47,7 +47,7 @@ public class IndexSection extends ListSection2 {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // default loader
         Loader<Cursor> loader = CursorLoader.createEmpty(getContext());
 
