@@ -42,7 +42,7 @@ public class ListSection extends ListSection2 {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // default loader
         Loader<Cursor> loader = null;
         // badge days
