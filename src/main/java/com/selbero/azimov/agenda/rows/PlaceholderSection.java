@@ -91,7 +91,7 @@ public class PlaceholderSection extends ListSection2 {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // get the schedule loader
         return PlayerManager.getInstance().createScheduleLoader(getEvent());
     }
