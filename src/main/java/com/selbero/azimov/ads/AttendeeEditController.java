@@ -61,7 +61,7 @@ public class AttendeeEditController extends BaseEditorController {
                             .setTitle(StringResourceIds.cancel)
                             .setMessage(StringResourceIds.cancel_edit_confirm)
                             .setPositiveButton(android.R.string.yes,
-                                    (dialogInterface, i) -> discardAndExit())
+                                    (dialog, which) -> discardAndExit())
                             .setNegativeButton(android.R.string.no, null).create();
 
                     alertDialog.show();
