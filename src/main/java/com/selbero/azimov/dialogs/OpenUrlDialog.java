@@ -41,7 +41,7 @@ public class OpenUrlDialog extends DialogFragment {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(requireActivity());
         builder.setPositiveButton(LocalizedStrings.getDialogNetworkDownloadPositive(),
-                (dialogInterface, i) -> {
+                (dialog, which) -> {
                     final Bundle arguments = getArguments();
                     if (arguments != null) {
                         // The flag is set before the download starts so the dismissal that follows
