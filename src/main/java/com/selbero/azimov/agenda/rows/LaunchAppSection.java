@@ -37,13 +37,13 @@ public class LaunchAppSection extends DetailsSection {
 		}
 	};
 
-	private final String title2;
+	private final String styleTitle;
 
 	public LaunchAppSection(Cursor cursor, FragmentHolder holder, DataObject product) {
 		super(cursor, holder, product);
 
 		packageName = styleOptions.optString("package_name");
-		title2 = styleOptions.optString("title");
+		styleTitle = styleOptions.optString("title");
 	}
 
 	protected void launchApp() {
@@ -87,7 +87,7 @@ public class LaunchAppSection extends DetailsSection {
 		root.setOnClickListener(clickListener);
 
 		TextView name = (TextView) root.findViewById(ResourceIds.txt_name);
-		name.setText(title2);
+		name.setText(styleTitle);
 		applyTextStyle(name);
 
 		ImageView icon = (ImageView) root.findViewById(ResourceIds.img_icon);
