@@ -306,7 +306,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
             tabLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view,
-                                           int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                                           int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The listener removes itself, so setupPager runs once per screen change
                     // instead of on every later layout.
                     tabLayout.removeOnLayoutChangeListener(this);
