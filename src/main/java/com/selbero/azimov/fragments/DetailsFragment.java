@@ -345,27 +345,27 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                     // Any page past the first collapses the header, since only the first page
                     // scrolls it.
-                    if (i > 0) {
+                    if (position > 0) {
                         hideHeader();
                     } else {
                         showHeader();
                     }
 
                     // set current index
-                    pageController.setCurrentPage(i);
+                    pageController.setCurrentPage(position);
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
