@@ -799,10 +799,10 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
             return;
         }
 
-        View view1 = view.findViewById(ResourceIds.back);
+        View backButton = view.findViewById(ResourceIds.back);
         if (hasSelectedId()) {
-            view1.setVisibility(View.VISIBLE);
-            view1.setOnClickListener(new View.OnClickListener() {
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long parentId = CategoryItem.getParentId(selectedId);
@@ -819,7 +819,7 @@ public class ScheduleFilterFragment extends BaseCursorFragment implements Loader
                 }
             });
         } else {
-            view1.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
         }
     }
 
