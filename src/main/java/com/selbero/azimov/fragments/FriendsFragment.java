@@ -344,7 +344,7 @@ public class FriendsFragment extends BaseCursorFragment {
 			Button button = (Button) view.findViewById(btnResource);
 
 			if (button != null) {
-				button.setOnClickListener(view1 -> {
+				button.setOnClickListener(v -> {
 					// With no connection the click does nothing, without a message.
 					if (ConnectionChecker.isConnected()) {
 						final ProgressDialog dialog = new ProgressDialog(activity);
