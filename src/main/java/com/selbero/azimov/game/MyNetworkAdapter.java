@@ -68,7 +68,7 @@ public class MyNetworkAdapter extends CursorAdapter {
         ((TextView) view.findViewById(ResourceIds.game_my_network_attendee_name)).setText(first_name + " " + last_name);
 
         // set the click listener
-        view.setOnClickListener(view1 -> Navigator.open(new Attendee(attendeeId)));
+        view.setOnClickListener(v -> Navigator.open(new Attendee(attendeeId)));
     }
 
     /**
