@@ -18,7 +18,7 @@ public class AgendaFragment extends EmptyViewFragment {
     public void loadContent() {
         super.loadContent();
 
-        adapter2 = new ListItemAdapter(getActivity(), new View.OnClickListener() {
+        cursorAdapter = new ListItemAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Object tag = v.getTag();
@@ -27,7 +27,7 @@ public class AgendaFragment extends EmptyViewFragment {
                 }
             }
         });
-        adapter.addAdapter(adapter2);
+        adapter.addAdapter(cursorAdapter);
         setListShown(false);
         restartLoader();
     }

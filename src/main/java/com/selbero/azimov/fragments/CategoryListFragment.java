@@ -137,9 +137,9 @@ public class CategoryListFragment extends MasterListFragment {
         };
 
       // create the adapter
-        adapter2 = new IndexListAdapter(getActivity(),
+        cursorAdapter = new IndexListAdapter(getActivity(),
                 dayListener);
-        adapter.addAdapter(adapter2);
+        adapter.addAdapter(cursorAdapter);
 
         // the progress footer
         this.progressHeader = new LoadingAdapter(getAppContext());

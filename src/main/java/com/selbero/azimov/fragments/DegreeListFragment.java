@@ -33,7 +33,7 @@ public class DegreeListFragment extends EmptyViewFragment {
     public void loadContent() {
         super.loadContent();
 
-        this.adapter2 = new DegreeAdapter(getActivity(), new View.OnClickListener() {
+        this.cursorAdapter = new DegreeAdapter(getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // get the id from the tag
@@ -50,12 +50,12 @@ public class DegreeListFragment extends EmptyViewFragment {
             }
         });
 
-        final DegreeAdapter degreeAdapter = (DegreeAdapter) this.adapter2;
+        final DegreeAdapter degreeAdapter = (DegreeAdapter) this.cursorAdapter;
         degreeAdapter.setShowTimeHeaders(AppConfig.isFavoritesIndexShowAutoHeader());
         // The top header appears only when the max degree is above 2.
         degreeAdapter.setShowTopHeader(AppConfig.isFavoritesIndexShowTierHeader() && getMaxDegree() > 2);
         degreeAdapter.setShowFavoriteButton(AppConfig.isFavoritesIndexShowScrollAlphaIndex());
-        adapter.addAdapter(this.adapter2);
+        adapter.addAdapter(this.cursorAdapter);
 
         setListShown(false);
         restartLoader();

@@ -42,12 +42,12 @@ public class EventListFragment extends EmptyViewFragment {
         // adapter.
         attachHeader(this.adapter);
 
-        adapter2 = ProductBase.getInstance().createEventAdapter(getActivity(), null,
+        cursorAdapter = ProductBase.getInstance().createEventAdapter(getActivity(), null,
                 rowClickListener);
-        ((EventAdapter) adapter2).enableReminder();
-        ((EventAdapter) adapter2).setShowTimeHeaders(true);
-        ((EventAdapter) adapter2).setUseAlternateTimeFormat(false);
-        this.adapter.addAdapter(adapter2);
+        ((EventAdapter) cursorAdapter).enableReminder();
+        ((EventAdapter) cursorAdapter).setShowTimeHeaders(true);
+        ((EventAdapter) cursorAdapter).setUseAlternateTimeFormat(false);
+        this.adapter.addAdapter(cursorAdapter);
 
         this.setListShown(false);
         restartLoader();
@@ -79,7 +79,7 @@ public class EventListFragment extends EmptyViewFragment {
 
     @Subscribe
     public void onRegistrationStateChanged(RegistrationEvent registrationChange) {
-        adapter2.notifyDataSetChanged();
+        cursorAdapter.notifyDataSetChanged();
     }
 
     @Subscribe
@@ -105,7 +105,7 @@ public class EventListFragment extends EmptyViewFragment {
             int scrollPos = DateBadge.getScrollPosition(cursor);
             // Header rows are the merge adapter count minus the event rows, so the scroll target
             // is offset past them; e.g. 2 headers and date position 5 gives 7.
-            int headers = getListView().getAdapter().getCount() - adapter2.getCount();
+            int headers = getListView().getAdapter().getCount() - cursorAdapter.getCount();
             setSelection(scrollPos + headers);
         } else {
             // After one skipped scroll the flag is set again so later cursor results scroll as

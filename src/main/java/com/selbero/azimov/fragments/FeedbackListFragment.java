@@ -35,10 +35,10 @@ public class FeedbackListFragment extends MasterListFragment {
         super.loadContent();
 
         // Apply the adapter
-        adapter2 = setupBannerAds();
-        ((EventAdapter) adapter2).setShowFavoriteButton(AppConfig.isShowPendingFeedbackFavoriteIcon());
-        adapter.addAdapter(adapter2);
-        ((EventAdapter) adapter2).setShowTimeHeaders(true);
+        cursorAdapter = setupBannerAds();
+        ((EventAdapter) cursorAdapter).setShowFavoriteButton(AppConfig.isShowPendingFeedbackFavoriteIcon());
+        adapter.addAdapter(cursorAdapter);
+        ((EventAdapter) cursorAdapter).setShowTimeHeaders(true);
         // The list stays hidden until the loader delivers data.
         setListShown(false);
     }

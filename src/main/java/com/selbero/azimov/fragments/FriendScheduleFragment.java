@@ -38,8 +38,8 @@ public class FriendScheduleFragment extends EventListFragment {
     public void loadContent() {
         super.loadContent();
 
-        if (this.adapter2 instanceof EventAdapter) {
-            final EventAdapter adapter = (EventAdapter) this.adapter2;
+        if (this.cursorAdapter instanceof EventAdapter) {
+            final EventAdapter adapter = (EventAdapter) this.cursorAdapter;
             adapter.disableReminder();
         }
     }

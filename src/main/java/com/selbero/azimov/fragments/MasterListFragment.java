@@ -12,7 +12,7 @@ import androidx.loader.content.Loader;
 public abstract class MasterListFragment extends ListWithAdBannersFragment implements FragmentHost {
 
     protected int selectedPosition = -1;
-    protected BaseCursorAdapter adapter2;
+    protected BaseCursorAdapter cursorAdapter;
 
     @Override
     public FragmentMode getMode() {
@@ -28,8 +28,8 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // The adapter may be unset; the list and empty states still switch either way.
-        if(adapter2 != null) {
-            adapter2.setCursor(data);
+        if(cursorAdapter != null) {
+            cursorAdapter.setCursor(data);
         }
 
         // shows the list directly if the fragment is resumed
@@ -45,8 +45,8 @@ public abstract class MasterListFragment extends ListWithAdBannersFragment imple
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // A cursor is not cleared while the activity is finishing or gone.
-        if(getActivity() != null && !getActivity().isFinishing() && adapter2 != null) {
-            adapter2.setCursor(null);
+        if(getActivity() != null && !getActivity().isFinishing() && cursorAdapter != null) {
+            cursorAdapter.setCursor(null);
         }
     }
 

@@ -159,9 +159,9 @@ public class SessionListFragment extends ClickableListFragment {
         //
         // And assign it
         //
-        adapter2 = eventAdapter;
+        cursorAdapter = eventAdapter;
         // startLoader must follow setAdapter, since loader results go into this adapter.
-        adapter.addAdapter(adapter2);
+        adapter.addAdapter(cursorAdapter);
 
         //
         // Init the loader

@@ -18,8 +18,8 @@ public class StatusListFragment extends EmptyViewFragment {
         super.loadContent();
 
         // Apply the adapter
-        adapter2 = new LoginAuthenticatorV2(this);
-        adapter.addAdapter(adapter2);
+        cursorAdapter = new LoginAuthenticatorV2(this);
+        adapter.addAdapter(cursorAdapter);
         // The list stays hidden until the loader delivers data.
         setListShown(false);
         // Start the background load
