@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 
 public class EventScheduleFragment extends MasterListFragment {
 
-    private LoginAuthenticatorV2 adapter3;
+    private LoginAuthenticatorV2 venueAdapter;
 
     /**
      * -1 means "all venues" and is kept when no category is given.
@@ -94,7 +94,7 @@ public class EventScheduleFragment extends MasterListFragment {
     }
 
     protected void initAdapter() {
-        this.adapter3 = new LoginAuthenticatorV2(this, new View.OnClickListener() {
+        this.venueAdapter = new LoginAuthenticatorV2(this, new View.OnClickListener() {
             public void onClick(View view) {
                 // get the id from the tag
                 long id = (Long) view.getTag();
@@ -108,7 +108,7 @@ public class EventScheduleFragment extends MasterListFragment {
                 }
             }
         });
-        this.adapter.addAdapter(this.adapter3);
+        this.adapter.addAdapter(this.venueAdapter);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class EventScheduleFragment extends MasterListFragment {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        this.adapter3.swapCursor(data);
+        this.venueAdapter.swapCursor(data);
         // The list fades in only while the fragment is resumed; otherwise the content is shown
         // without the fade.
         if (isResumed()) {
@@ -250,6 +250,6 @@ public class EventScheduleFragment extends MasterListFragment {
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Guarded because a reset can arrive before initAdapter has run.
-        if (this.adapter3 != null) this.adapter3.swapCursor(null);
+        if (this.venueAdapter != null) this.venueAdapter.swapCursor(null);
     }
 }
