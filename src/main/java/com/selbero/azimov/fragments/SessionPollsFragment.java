@@ -158,8 +158,7 @@ public class SessionPollsFragment extends BaseEventFragment implements Enableabl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutResId(), null);
-        return view;
+        return inflater.inflate(getLayoutResId(), null);
     }
 
     @Subscribe
