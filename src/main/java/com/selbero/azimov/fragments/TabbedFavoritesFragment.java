@@ -476,8 +476,7 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
 
         @Override
         public int getCount() {
-            final int count = this.config.getFilteredCount(tabKeys);
-            return count;
+            return this.config.getFilteredCount(tabKeys);
         }
 
         @Override
