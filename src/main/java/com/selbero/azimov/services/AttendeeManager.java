@@ -234,8 +234,7 @@ public abstract class AttendeeManager {
     }
 
     public String getDbPath() {
-        String f = DatabaseManager.getDatabaseDirectory(Controller.getAppContext()) + getAttendeeDbFileName();
-        return f;
+        return DatabaseManager.getDatabaseDirectory(Controller.getAppContext()) + getAttendeeDbFileName();
     }
 
     /**
