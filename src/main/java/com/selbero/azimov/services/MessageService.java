@@ -252,8 +252,7 @@ public class MessageService {
             // Only the value 1 counts as visible; any other number hides the message.
             final boolean visible = json.getInt("visible") == 1;
 
-            Message2 message = new Message2(uuid, parentUuid, attendee, timestamp, computedLikes, computedComments, picture, pictureBig, messageContent, likeArray, commentsArray, anonymous, tags, visible, null);
-            return message;
+            return new Message2(uuid, parentUuid, attendee, timestamp, computedLikes, computedComments, picture, pictureBig, messageContent, likeArray, commentsArray, anonymous, tags, visible, null);
         } catch (JSONException e) {
             Logger.error(TAG, "Invalid message json");
             Logger.debug(TAG, "JSON Exception", e);
