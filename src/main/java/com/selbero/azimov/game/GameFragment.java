@@ -53,7 +53,7 @@ import org.json.JSONArray;
  */
 public class GameFragment extends TabPagerFragment {
     private ArrayList<GameTab> gameTabs;
-    private GameTabsPagerAdapter pagerAdapter2;
+    private GameTabsPagerAdapter gameTabsAdapter;
     private GameCodeDialog scanner;
     private PermissionHelper2 cameraPermission = new PermissionHelper2("android.permission.CAMERA");
 
@@ -342,8 +342,8 @@ public class GameFragment extends TabPagerFragment {
 
     @Override
     protected PagerAdapter createPagerAdapter() {
-        pagerAdapter2 = new GameTabsPagerAdapter(getChildFragmentManager(), gameTabs);
-        return pagerAdapter2;
+        gameTabsAdapter = new GameTabsPagerAdapter(getChildFragmentManager(), gameTabs);
+        return gameTabsAdapter;
     }
 
     /**
@@ -352,9 +352,9 @@ public class GameFragment extends TabPagerFragment {
     @Subscribe
     public void onGameTabsUpdated(GameTabsEvent event) {
         final ArrayList<GameTab> tabs = event.getTabs();
-        pagerAdapter2.setTabs(tabs);
+        gameTabsAdapter.setTabs(tabs);
         tabStrip.setVisibility(tabs.size() > 1 ? View.VISIBLE : View.GONE);
         tabStrip.refreshTabs();
-        pagerAdapter2.notifyDataSetChanged();
+        gameTabsAdapter.notifyDataSetChanged();
     }
 }
