@@ -287,15 +287,15 @@ public class ReminderFragment extends CheckableListFragment {
     protected void showApplyDialog(final int position) {
 
         // create the dialog
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-        builder2.setTitle(this.reminderLabels[position]);
-        builder2.setMessage(this.sessionItem.getReminderDialogMessage());
-        builder2.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(this.reminderLabels[position]);
+        builder.setMessage(this.sessionItem.getReminderDialogMessage());
+        builder.setCancelable(true);
         // This create() result is discarded; show() below builds the dialog that is displayed,
         // buttons included.
-        builder2.create();
+        builder.create();
 
-        builder2.setPositiveButton(this.sessionItem.getApplyAllLabel(),
+        builder.setPositiveButton(this.sessionItem.getApplyAllLabel(),
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -303,7 +303,7 @@ public class ReminderFragment extends CheckableListFragment {
                 }
             });
 
-        builder2.setNeutralButton(this.sessionItem.getApplySingleLabel(),
+        builder.setNeutralButton(this.sessionItem.getApplySingleLabel(),
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -312,7 +312,7 @@ public class ReminderFragment extends CheckableListFragment {
             });
 
         // show the dialog
-        builder2.show();
+        builder.show();
     }
 
     /**
@@ -513,16 +513,16 @@ public class ReminderFragment extends CheckableListFragment {
     protected void showCalendarDialog(final boolean forSession) {
 
         // create the dialog
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (forSession) {
-            builder2.setTitle(sessionItem.getCalendarDialogTitle());
-            builder2.setMessage(sessionItem.getCalendarDialogMessage());
+            builder.setTitle(sessionItem.getCalendarDialogTitle());
+            builder.setMessage(sessionItem.getCalendarDialogMessage());
         } else {
-            builder2.setTitle(StringResourceIds.no_entry_in_calendar);
-            builder2.setMessage(sessionItem.getNoCalendarEntryMessage());
+            builder.setTitle(StringResourceIds.no_entry_in_calendar);
+            builder.setMessage(sessionItem.getNoCalendarEntryMessage());
         }
-        builder2.setCancelable(true);
-        builder2.create();
+        builder.setCancelable(true);
+        builder.create();
 
         // listener for calendar
         final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -545,14 +545,14 @@ public class ReminderFragment extends CheckableListFragment {
             }
         };
 
-        builder2.setPositiveButton(this.sessionItem.getApplyAllLabel(),
+        builder.setPositiveButton(this.sessionItem.getApplyAllLabel(),
             onClickListener);
 
-        builder2.setNeutralButton(this.sessionItem.getApplySingleLabel(),
+        builder.setNeutralButton(this.sessionItem.getApplySingleLabel(),
             onClickListener);
 
         // show
-        builder2.show();
+        builder.show();
     }
 
     /**
