@@ -846,7 +846,7 @@ public abstract class AttendeeManager {
         }
 
 
-        updated = updated && isDbValid2(newDbFlie, dbKey);
+        updated = updated && isDbValid(newDbFlie, dbKey);
 
         // Put the new db in place of the old one
         if (updated) {
@@ -1042,7 +1042,7 @@ public abstract class AttendeeManager {
                     valid = false;
                     Logger.error("AttendeeApi", "Downloaded an Attendee DB of 0 bytes.");
                     DbDownloadTask.deleteFile(newDbFile.getPath());
-                } else if (!isDbValid2(newDbFile, resolveDbKey(newDbFile))) {
+                } else if (!isDbValid(newDbFile, resolveDbKey(newDbFile))) {
                     //if the file is not valid no need to do anything more
                     valid = false;
                     DbDownloadTask.deleteFile(newDbFile.getPath());
@@ -1150,7 +1150,7 @@ public abstract class AttendeeManager {
      * @param dbKey  the key used to decrypt the db
      * @return whether the db has data
      */
-    public boolean isDbValid2(File dbFile, String dbKey) {
+    public boolean isDbValid(File dbFile, String dbKey) {
         AllowedCursorHelper db = new AllowedCursorHelper(dbKey);
         try {
             boolean valid = false;
