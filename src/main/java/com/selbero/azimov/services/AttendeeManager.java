@@ -515,8 +515,8 @@ public abstract class AttendeeManager {
         ApiRequest request = AuthApiRequest.forApi(ApiType.attendee_list_get_updates);
         request.prepare();
         request.setVersion(dbVersion);
-        request.setCallback((ApiRequest.ObjectCallback) (success1, apiRequest, data) -> {
-            if (!success1) {
+        request.setCallback((ApiRequest.ObjectCallback) (success, apiRequest, data) -> {
+            if (!success) {
                 endSync();
                 if (callback != null) {
                     callback.onResult(false);
@@ -758,10 +758,10 @@ public abstract class AttendeeManager {
         Logger.info("AttendeeApi", "Changelist");
         ApiRequest request = AuthApiRequest.forUrl(context, changeListUrl);
         request.prepare();
-        request.setListener((success2, result, mimeType) -> {
+        request.setListener((success, result, mimeType) -> {
             endSync();
 
-            if (success2 && applyChangeList(result)) {
+            if (success && applyChangeList(result)) {
                 if (callback != null) {
                     callback.onResult(true);
                 }
@@ -996,8 +996,8 @@ public abstract class AttendeeManager {
             try {
                 FacebookHelper.getInstance().getProfile(connectCallback);
             } catch (ShareException ex) {
-                FacebookHelper.getInstance().login(activity, success1 -> {
-                    if (success1 != null && success1) {
+                FacebookHelper.getInstance().login(activity, success -> {
+                    if (success != null && success) {
                         try {
                             FacebookHelper.getInstance().getProfile(connectCallback);
                         } catch (ShareException retryEx) {
@@ -1487,15 +1487,15 @@ public abstract class AttendeeManager {
      * Fetches the social profile pictures and stores them in the profile
      */
     public void onAttach(final Activity activity, final SocialNetwork shareMethod, final BooleanCallback callback) {
-        final ValueCallback2<Pair<String, String>> socialInfoCallback = (success1, result) -> {
-            if (success1 != null && success1) {
+        final ValueCallback2<Pair<String, String>> socialInfoCallback = (success, result) -> {
+            if (success != null && success) {
                 HashMap userDetails = new HashMap<>();
                 userDetails.put("picture_url", result.first);
                 userDetails.put("picture_big_url", result.second);
 
                 updateProfile(userDetails, null, callback);
             } else {
-                callback.onResult(success1);
+                callback.onResult(success);
             }
         };
 
