@@ -1361,8 +1361,7 @@ public abstract class AttendeeManager {
                 return;
             }
 
-            final boolean reload1 = reload;
-            if (!reload1) {
+            if (!reload) {
                 notifyCallback(true, callback);
                 return;
             }
