@@ -1377,13 +1377,13 @@ public abstract class AttendeeManager {
                     BooleanCallback onAfterSync = success1 -> {
                         if (success1 != null) {
                             if (success1) {
-                                boolean success2 = applyChangeList(changeList);
-                                if (success2) {
+                                boolean applied = applyChangeList(changeList);
+                                if (applied) {
                                     AppInfo.setDownloadFlag(context, true);
                                     EventBus.post(new DbChangedEvent());
                                 }
 
-                                notifyCallback(success2, callback);
+                                notifyCallback(applied, callback);
                             } else {
                                 notifyCallback(false, callback);
                             }
