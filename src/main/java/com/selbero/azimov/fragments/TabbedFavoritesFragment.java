@@ -344,13 +344,13 @@ public class TabbedFavoritesFragment extends BaseFragment2 {
         this.tabStrip.setShouldExpand(true);
         int tabIndex = settings.getSelectedTab();
         final String tabId = settings.getTab();
-        int tabIndex2 = tabsConfig.indexOf(tabId);
+        int requestedTabIndex = tabsConfig.indexOf(tabId);
         // The pager shows the tabs filtered by the nav's object types, so the position is taken there.
-        if (tabIndex2 >= 0) tabIndex2 = tabsConfig.getFiltered(settings.getObjTypes()).indexOf(tabsConfig.getTab(tabIndex2));
+        if (requestedTabIndex >= 0) requestedTabIndex = tabsConfig.getFiltered(settings.getObjTypes()).indexOf(tabsConfig.getTab(requestedTabIndex));
 
         // We have a tab ID? We need to clear the nav...
-        if (tabIndex2 > 0) {
-            tabIndex = tabIndex2;
+        if (requestedTabIndex > 0) {
+            tabIndex = requestedTabIndex;
             settings.setTab("");
         }
 
