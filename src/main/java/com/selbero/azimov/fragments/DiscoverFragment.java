@@ -417,15 +417,15 @@ public class DiscoverFragment extends BaseFragment2 {
 	}
 
 	/**
-	 * Fills one row of small tiles from iterator1, falling back to iterator2. A row takes up to 4
+	 * Fills one row of small tiles from primary, falling back to the fallback queue. A row takes up to 4
 	 * items when isX is set, otherwise 2. Items that are unavailable still use up a slot, so a row
 	 * can come out short or empty. Returns true when nothing was added.
 	 */
-	private boolean addRowFromQueues(boolean isX, ArrayList<DiscoverRow> rows, Iterator<DiscoverItem> iterator1, Iterator<DiscoverItem> iterator2) {
+	private boolean addRowFromQueues(boolean isX, ArrayList<DiscoverRow> rows, Iterator<DiscoverItem> primary, Iterator<DiscoverItem> fallback) {
 		int xcount = 0;
 		int xcount2 = isX ? 4 : 2;
 		// The source is chosen again after every item, so a row can mix items from both queues.
-		Iterator<DiscoverItem> it = iterator1.hasNext() ? iterator1 : iterator2;
+		Iterator<DiscoverItem> it = primary.hasNext() ? primary : fallback;
 
 		DiscoverRow row = new DiscoverRow();
 		while (xcount < xcount2) {
@@ -437,7 +437,7 @@ public class DiscoverFragment extends BaseFragment2 {
 			} else {
 				break;
 			}
-			it = iterator1.hasNext() ? iterator1 : iterator2;
+			it = primary.hasNext() ? primary : fallback;
 			xcount++;
 		}
 
