@@ -423,12 +423,12 @@ public class DiscoverFragment extends BaseFragment2 {
 	 */
 	private boolean addRowFromQueues(boolean isX, ArrayList<DiscoverRow> rows, Iterator<DiscoverItem> primary, Iterator<DiscoverItem> fallback) {
 		int xcount = 0;
-		int xcount2 = isX ? 4 : 2;
+		int rowSize = isX ? 4 : 2;
 		// The source is chosen again after every item, so a row can mix items from both queues.
 		Iterator<DiscoverItem> it = primary.hasNext() ? primary : fallback;
 
 		DiscoverRow row = new DiscoverRow();
-		while (xcount < xcount2) {
+		while (xcount < rowSize) {
 			if (it.hasNext()) {
 				DiscoverItem discoverItem = it.next();
 				if (discoverItem.content != null && discoverItem.content.isAvailable()) {
@@ -625,13 +625,13 @@ public class DiscoverFragment extends BaseFragment2 {
 				if (layout.getChildCount() == 0) {
 					for (int i = 0; i < row.items.size(); i++) {
 						View discoverPreviewItem = LayoutInflater.from(requireContext()).inflate(LayoutIds.discover_preview, layout, false);
-						LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.0);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.0);
 						if (i == 0) {
-							lp3.setMargins(0, 0, 0, listPadding);
+							lp.setMargins(0, 0, 0, listPadding);
 						} else {
-							lp3.setMargins(listPadding, 0, 0, listPadding);
+							lp.setMargins(listPadding, 0, 0, listPadding);
 						}
-						layout.addView(discoverPreviewItem, lp3);
+						layout.addView(discoverPreviewItem, lp);
 					}
 				}
 
