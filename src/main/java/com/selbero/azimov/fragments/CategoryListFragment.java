@@ -169,17 +169,17 @@ public class CategoryListFragment extends MasterListFragment {
 
                 // the subcategory serial
                 long subcategorySerial = Category.getSubcategorySerial(categorySerial);
-                String title2 = null;
+                String subtitle = null;
                 // Zero means no subcategory, so the header has no second title.
                 if (subcategorySerial != 0) {
-                    title2 = Category.getName(subcategorySerial);
+                    subtitle = Category.getName(subcategorySerial);
                 }
 
                 // header
                 adapter.addView(ColorUtils.createTitleHeader(
                         getActivity(),
                         categoryName,
-                        title2));
+                        subtitle));
             } else {
                 // header
                 adapter.addView(ColorUtils.DetailBuilder.create(
