@@ -344,7 +344,7 @@ public class FavoriteSyncApi {
           final int fkid = favoriteCursor.getInt(0);
           final long objectId = favoriteCursor.getInt(1);
           final String lastSet = favoriteCursor.getString(2);
-          final int val1 = favoriteCursor.getInt(3);
+          final int value = favoriteCursor.getInt(3);
 
           // Rows the filter rejects are neither sent nor marked synced, so they stay pending.
           if (!filter.matches(objectId)) {
@@ -362,7 +362,7 @@ public class FavoriteSyncApi {
           currJson.put(oid, objectId);
           // The stored time is reformatted into the ISO form the request body uses.
           currJson.put(ts, DateUtils.formatIso(DateUtils.parseDate(lastSet)));
-          currJson.put(val, val1);
+          currJson.put(val, value);
 
            favoritesJson.put(currJson);
         }
