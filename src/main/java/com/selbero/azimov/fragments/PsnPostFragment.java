@@ -340,8 +340,8 @@ public class PsnPostFragment extends BaseFragment2 implements LoaderManager.Load
 
         hashTagList.setAdapter(hashTagAdapter);
 
-        hashTagList.setOnItemClickListener((parent, view, position1, id) -> {
-            final String tag = ((Cursor) parent.getItemAtPosition(position1)).getString(0);
+        hashTagList.setOnItemClickListener((parent, view, position, id) -> {
+            final String tag = ((Cursor) parent.getItemAtPosition(position)).getString(0);
 
 
             // Replace the end of the message with the hash tag.
