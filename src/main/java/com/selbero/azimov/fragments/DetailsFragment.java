@@ -686,7 +686,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
                             AppUtils.runOnMainThread(() -> {
                                 AlertDialog dialog = new AlertDialog.Builder(getActivity())
                                         .setMessage(StringResourceIds.attendee_saving_failed)
-                                        .setNeutralButton(StringResourceIds.close, (dialog1, which1) -> dialog1.dismiss()).create();
+                                        .setNeutralButton(StringResourceIds.close, (dialog1, which) -> dialog1.dismiss()).create();
                                 dialog.show();
                             });
                         }
