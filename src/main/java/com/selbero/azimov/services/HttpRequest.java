@@ -120,7 +120,7 @@ public abstract class HttpRequest extends PrioritizedTask {
     return String.format("Confly/%s Android %s", appInfo.getProductVersion(), appInfo.getAndroidVersion());
   }
 
-  protected HttpURLConnection openConnection2(String urlStr) throws IOException {
+  protected HttpURLConnection openConnection(String urlStr) throws IOException {
     return connectionFactory.open(urlStr);
   }
 
@@ -269,7 +269,7 @@ public abstract class HttpRequest extends PrioritizedTask {
       CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
       CookieHandler.setDefault(cookieManager);
 
-      connection = openConnection2(url.toString());
+      connection = openConnection(url.toString());
       configureConnection(connection);
 
       // apply TLS settings and certificate pinning
