@@ -873,7 +873,7 @@ public class WebViewFragment extends BaseFragment {
         if (requestCode == 13242 || requestCode == 1) {
 
             if (data != null) {
-                AppUtils.revokeUriPermission2(data, this.cameraUri);
+                AppUtils.revokeUriPermission(data, this.cameraUri);
             }
 
             if (this.filePathCallback != null) {

@@ -764,7 +764,7 @@ public class AppUtils {
 		return cameraIntent;
 	}
 
-	public static void revokeUriPermission2(Intent intent, Uri file) {
+	public static void revokeUriPermission(Intent intent, Uri file) {
 		if (intent != null && file != null) {
 			Controller.getAppContext()
 					.revokeUriPermission(file, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
