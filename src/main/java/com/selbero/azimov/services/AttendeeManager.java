@@ -1194,7 +1194,7 @@ public abstract class AttendeeManager {
             if (success != null && success) {
                 EventBus.post(new ProfileVisibleEvent());
                 if (syncAttendees && requiresSync()) {
-                    onAttach((Activity) activity, success1 -> {
+                    onAttach(activity, success1 -> {
                         if (callback != null) {
                             if (success1 != null) {
                                 if (success1) {
@@ -1209,7 +1209,7 @@ public abstract class AttendeeManager {
                     });
                 }
                 if (AttendeeManager.getInstance().canSyncAttendees()) {
-                    loginAndAttach((Activity) activity, callback);
+                    loginAndAttach(activity, callback);
                 } else {
                     // No action required
                     handleLoginOutcome(activity, Boolean.valueOf(true), callback, false);
@@ -1233,8 +1233,8 @@ public abstract class AttendeeManager {
      * @param callback       Callback
      */
     public void loginAndAttach(Activity originActivity, LoginCallback callback) {
-        if (isProfileComplete((Context) originActivity)) {
-            syncAttendeeDb((Context) originActivity, success -> {
+        if (isProfileComplete(originActivity)) {
+            syncAttendeeDb(originActivity, success -> {
                 handleLoginOutcome(originActivity, success, callback, false);
                 notifyDbChanged();
             });
@@ -1542,7 +1542,7 @@ public abstract class AttendeeManager {
             }
             ProductBase.getInstance().getModule(SessionModule.class).refresh();
             com.selbero.azimov.game.Analytics.getInstance().refresh();
-            syncAttendeeDb((Context) activity, success -> {
+            syncAttendeeDb(activity, success -> {
                 AppStateRefresher.getInstance().refresh(Controller.getAppContext());
                 if (success != null) {
                     updateLastSeen(success.booleanValue());
