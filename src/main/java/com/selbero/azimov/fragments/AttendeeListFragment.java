@@ -2,7 +2,6 @@ package com.selbero.azimov.fragments;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -213,7 +212,7 @@ public class AttendeeListFragment extends ListWithAdBannersFragment {
             };
         } else if (manager.requiresSync()) {
             return (ev) -> {
-                AttendeeManager.getInstance().onAttach((Activity) getActivity(), loggedIn -> {
+                AttendeeManager.getInstance().onAttach(getActivity(), loggedIn -> {
                     // loggedIn is a boxed value and may be null, so the null check comes first.
                     if (loggedIn != null && loggedIn) {
                         loadContent();
