@@ -1,6 +1,5 @@
 package com.selbero.azimov.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -71,7 +70,7 @@ public class RolesListFragment extends BaseFragment2 {
         boolean result;
 
         if (ResourceIds.menu_item_link_badge == id) {
-            AttendeeManager.getInstance().onAttach((Activity) getActivity(),
+            AttendeeManager.getInstance().onAttach(getActivity(),
                     (ActivityAction) new LinkBadgeAction());
             result = true;
         } else {
