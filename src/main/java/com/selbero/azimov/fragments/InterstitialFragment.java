@@ -67,7 +67,7 @@ public class InterstitialFragment extends BaseFragment2 {
         interstitialImage.setOnClickListener(v -> {
 
             if (AppUtils.hasText(url)) {
-                AppUtils.openUrl((Context) getActivity(), url);
+                AppUtils.openUrl(getActivity(), url);
                 Analytics.getInstance().track(AnalyticsEvent.INTERSTITIAL_CLICK);
             }
             adLoader.track(new AdInterstitialClickEvent(url), InterstitialClickTracking.INSTANCE);
