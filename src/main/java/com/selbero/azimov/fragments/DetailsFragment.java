@@ -134,7 +134,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
 
     @Override
     public WeakReference<Fragment> getFragmentRef() {
-        return new WeakReference<>((Fragment) this);
+        return new WeakReference<>(this);
     }
 
     private static class SectionsPagerAdapter extends PagerAdapter {
