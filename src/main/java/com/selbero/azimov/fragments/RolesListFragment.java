@@ -17,7 +17,6 @@ import com.selbero.azimov.MenuRes;
 import com.selbero.azimov.ResourceIds;
 import com.selbero.azimov.actions.LinkBadgeAction;
 import com.selbero.azimov.adapter.RolesAdapter;
-import com.selbero.azimov.callbacks.ActivityAction;
 import com.selbero.azimov.content.database.DatabaseHolder;
 import com.selbero.azimov.services.AttendeeManager;
 import com.selbero.azimov.model.FragmentMode;
@@ -71,7 +70,7 @@ public class RolesListFragment extends BaseFragment2 {
 
         if (ResourceIds.menu_item_link_badge == id) {
             AttendeeManager.getInstance().onAttach(getActivity(),
-                    (ActivityAction) new LinkBadgeAction());
+                    new LinkBadgeAction());
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
