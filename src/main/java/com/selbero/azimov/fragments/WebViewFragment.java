@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -791,7 +790,7 @@ public class WebViewFragment extends BaseFragment {
         });
         // Cancelling answers the pending callbacks with null, which the WebView requires before it
         // can offer a new chooser.
-        alertDialog.setOnCancelListener((DialogInterface.OnCancelListener) dialog -> {
+        alertDialog.setOnCancelListener(dialog -> {
             // Reset the file chooser
             if (WebViewFragment.this.filePathCallback != null) {
                 WebViewFragment.this.filePathCallback.onReceiveValue(null);
