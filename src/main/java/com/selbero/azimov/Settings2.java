@@ -357,11 +357,11 @@ public class Settings2 {
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue);
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
-            Integer int2 = instance.resolveValue(instance.getIntStore(), key, defaultValue);
+            Integer value = instance.resolveValue(instance.getIntStore(), key, defaultValue);
             // When resolution returns null, nothing is cached and the default is returned.
-            if (int2 != null) {
-                CacheManager.getInstance().put(cacheKey, int2.intValue());
-                defaultValue = int2;
+            if (value != null) {
+                CacheManager.getInstance().put(cacheKey, value.intValue());
+                defaultValue = value;
             }
         }
         return defaultValue;
@@ -375,10 +375,10 @@ public class Settings2 {
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue.doubleValue());
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
-            Double double2 = instance.resolveValue(instance.getDoubleStore(), key, defaultValue);
-            if (double2 != null) {
-                CacheManager.getInstance().put(cacheKey, double2.doubleValue());
-                defaultValue = double2;
+            Double value = instance.resolveValue(instance.getDoubleStore(), key, defaultValue);
+            if (value != null) {
+                CacheManager.getInstance().put(cacheKey, value.doubleValue());
+                defaultValue = value;
             }
         }
         return defaultValue;
@@ -392,10 +392,10 @@ public class Settings2 {
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue.floatValue());
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
-            Float float2 = instance.resolveValue(instance.getFloatStore(), key, defaultValue);
-            if (float2 != null) {
-                CacheManager.getInstance().put(cacheKey, float2.floatValue());
-                defaultValue = float2;
+            Float value = instance.resolveValue(instance.getFloatStore(), key, defaultValue);
+            if (value != null) {
+                CacheManager.getInstance().put(cacheKey, value.floatValue());
+                defaultValue = value;
             }
         }
         return defaultValue;
@@ -408,10 +408,10 @@ public class Settings2 {
             defaultValue = CacheManager.getInstance().get(cacheKey, defaultValue);
             logAccess(Log.VERBOSE, new SettingSource.Result<>(key, "cache", defaultValue, true));
         } else {
-            Long long2 = instance.resolveValue(instance.getLongStore(), key, defaultValue);
-            if (long2 != null) {
-                CacheManager.getInstance().put(cacheKey, long2.longValue());
-                defaultValue = long2;
+            Long value = instance.resolveValue(instance.getLongStore(), key, defaultValue);
+            if (value != null) {
+                CacheManager.getInstance().put(cacheKey, value.longValue());
+                defaultValue = value;
             }
         }
         return defaultValue;
