@@ -348,11 +348,11 @@ class PrimaryActionLayoutManager(
                 var alreadyMeasured = false
                 val v = parentView.getChildAt(i)
                 val tag = v.getTag(R.id.action_layout_type_tag) as? Int
-                val type1 = tag?.and(PRIMARY) == PRIMARY
-                val type2 = tag?.and(ICON) == ICON
-                val type3 = tag?.and(OVERFLOW) == OVERFLOW
+                val isPrimary = tag?.and(PRIMARY) == PRIMARY
+                val isIcon = tag?.and(ICON) == ICON
+                val isOverflow = tag?.and(OVERFLOW) == OVERFLOW
 
-                if (hideNext && !type3) {
+                if (hideNext && !isOverflow) {
                     v.visibility = View.GONE
                     continue
                 }
@@ -364,8 +364,8 @@ class PrimaryActionLayoutManager(
                 }
 
                 // hide action views that are neither primary nor icon actions, count the icon actions
-                if (v is ActionView && !type1) {
-                    if (type2) {
+                if (v is ActionView && !isPrimary) {
+                    if (isIcon) {
                         visibleIconCount++
                     } else {
                         v.visibility = View.GONE
@@ -394,13 +394,13 @@ class PrimaryActionLayoutManager(
                 }
 
                 val width = when {
-                    type3 -> overflowWidth
-                    type1 && !primaryActionsVisible -> parseWidth(
+                    isOverflow -> overflowWidth
+                    isPrimary && !primaryActionsVisible -> parseWidth(
                         primaryWidth,
                         availableWidth,
                         maxWidth
                     )
-                    type2 -> parseWidth(
+                    isIcon -> parseWidth(
                         iconActionWidth,
                         remainingMaxWidth,
                         maxWidth - primaryWidth
@@ -409,7 +409,7 @@ class PrimaryActionLayoutManager(
                 }
                 visibleWidth += if (width > 0) width else 0
 
-                if (!type3) {
+                if (!isOverflow) {
                     // hideNext becomes true when a count limit is in force and this icon exceeds
                     // showMaxIconCount. It also becomes true when the accumulated width exceeds
                     // maxWidth before showMaxIconCount icons are visible, unless wrapping. For
@@ -419,10 +419,10 @@ class PrimaryActionLayoutManager(
                 }
 
                 // hide anything that is above the limits
-                val hide = type1 && primaryActionsVisible || hideNext && !type3 || !hideNext && type3
+                val hide = isPrimary && primaryActionsVisible || hideNext && !isOverflow || !hideNext && isOverflow
                 v.visibility = if (hide) View.GONE else View.VISIBLE
 
-                if (type1 && !primaryActionsVisible) {
+                if (isPrimary && !primaryActionsVisible) {
                     primaryActionsVisible = true
                 }
 
