@@ -94,7 +94,7 @@ constructor(
     override fun getAnalyticsGroupUseCase(): DefaultAnalyticsGroupUseCase {
         return DefaultAnalyticsGroupUseCase(
                 this,
-                product.getAppComponent(AppInfoProvider::class.java) as AppInfoProvider
+                product.getAppComponent(AppInfoProvider::class.java)
         )
     }
 
