@@ -22,7 +22,6 @@ import app.lanbemex.view.model.NavigationState
 import app.lanbemex.view.model.NavigationViewModel
 import i.f.j.w.navigation.NavigationDirectionFactory
 import com.prisaza.dm.android.routing.MapRouteInfo
-import com.prisaza.dm.android.routing.Route
 import com.prisaza.dm.android.routing.Router
 import com.selbero.azimov.content.ThemeResources
 import io.reactivex.Observable
@@ -432,10 +431,10 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
         )
 
         // Only redraws the route when the model asks to pan; paging steps by swiping emits pan =
-        // true, so the map follows the selected step. The cast assumes every route part is a
-        // Route.RoutePart, and selectedStep must be within 0 until parts.size or indexing throws.
+        // true, so the map follows the selected step. selectedStep must be within 0 until
+        // parts.size or indexing throws.
         if (navigationViewModel.pan) {
-            val routePoints = (mapRouteInfo.route.parts[selectedStep] as Route.RoutePart).routePoints
+            val routePoints = mapRouteInfo.route.parts[selectedStep].routePoints
             navigationView.drawRoutePoints(routePoints)
         }
     }
@@ -533,10 +532,10 @@ class NavigationView @JvmOverloads constructor(context: Context, attrs: Attribut
             val ivIcon =
                 routeInfoSectionView.findViewById<ImageView>(R.id.iv_direction_icon)!!
             tvLocation.text = navigationDirectionFactory
-                .getDescriptionForRoutePart(mapRouteInfo.route.parts[position] as Route.RoutePart)
+                .getDescriptionForRoutePart(mapRouteInfo.route.parts[position])
             ivIcon.setImageResource(
                 navigationDirectionFactory.getImageResourceForRoutePart(
-                    mapRouteInfo.route.parts[position] as Route.RoutePart
+                    mapRouteInfo.route.parts[position]
                 )
             )
             ivIcon.setColorFilter(
