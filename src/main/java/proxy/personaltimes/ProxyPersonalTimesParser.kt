@@ -156,7 +156,7 @@ open class ProxyPersonalTimesParser(config: ProxyConfig = ProxyConfig()) : Proxy
         val personalTimes = getPersonalTimes()
         return try {
             // Blocks until both sources complete; any error from either makes the result null.
-            Observable.merge(meetings, personalTimes).toList().blockingGet() as List<Meeting>
+            Observable.merge(meetings, personalTimes).toList().blockingGet()
         } catch (e: Throwable) {
             Log.d(tag, e.toString())
             null
