@@ -248,7 +248,7 @@ open class LinkedInAttendeeApi(
 
     // region methods
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
       // A retry restarts the whole flow and replaces the held weak activity with this one.
       api.startLogin(activity, listener)
     }
