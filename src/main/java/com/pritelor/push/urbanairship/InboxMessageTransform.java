@@ -15,7 +15,6 @@ public final class InboxMessageTransform implements Function1 {
 
     @Override
     public final Object invoke(Object richPushTappedEvent) {
-        RichPushTappedEvent it = (RichPushTappedEvent) richPushTappedEvent;
-        return it;
+        return (RichPushTappedEvent) richPushTappedEvent;
     }
 }
