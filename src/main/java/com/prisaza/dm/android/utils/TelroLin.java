@@ -466,8 +466,7 @@ public class TelroLin implements Parcelable {
         Date d = null;
         try {
             d = formatter.parse(date);
-            long time = d.getTime();
-            return time;
+            return d.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
