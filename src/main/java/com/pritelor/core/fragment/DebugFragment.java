@@ -418,7 +418,6 @@ public class DebugFragment extends BaseFragment2 {
      * if the package has no launcher activity.
      */
     private static Intent createRestartIntent(final Context context) {
-        final Intent result;
         final Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -429,8 +428,7 @@ public class DebugFragment extends BaseFragment2 {
             ResolveInfo resolveInfo = resolveInfoList.get(i);
             if (resolveInfo.activityInfo.packageName.equals(packageName)) {
                 intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-                result = intent;
-                return result;
+                return intent;
             }
         }
         throw new IllegalStateException("Unable to determine default activity for " +
