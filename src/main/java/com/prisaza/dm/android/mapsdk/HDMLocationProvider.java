@@ -62,10 +62,10 @@ public class HDMLocationProvider extends Service implements LocationListener {
         PermissionHelper.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionHelper.PermissionAskListener() {
             @Override
             public void onPermissionRequest() {
-                // Request code 489 must match the case in MapFragment.onRequestPermissionsResult,
+                // The request code must match the case in MapFragment.onRequestPermissionsResult,
                 // which starts updates once the user answers.
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 489);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionHelper.REQUEST_CODE_ACCESS_LOCATION);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class HDMLocationProvider extends Service implements LocationListener {
                         .setPositiveButton(R.string.hdm_allow, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(activity,
-                                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 489);
+                                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionHelper.REQUEST_CODE_ACCESS_LOCATION);
                             }
                         })
                         .setNegativeButton(R.string.hdm_cancel, new DialogInterface.OnClickListener() {
