@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prisaza.dm.android.utils.PermissionHelper;
+
 /**
  * Owns its MapView and forwards fragment lifecycle events to it; the view exists only between
  * onCreateView and onDestroyView.
@@ -148,7 +150,7 @@ public class MapFragment extends Fragment {
         switch(permReqCode) {
             // Must match the request code used in HDMLocationProvider; updates start only if
             // permission was actually granted, which startLocationUpdates checks.
-            case 489:
+            case PermissionHelper.REQUEST_CODE_ACCESS_LOCATION:
                 if(_locationProvider != null) {
                     _locationProvider.startLocationUpdates(getActivity());
                 }
