@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.prisaza.dm.android.utils.PermissionHelper;
+
 /**
  * Forwards fragment lifecycle calls to a MapView that exists only between onCreateView and
  * onDestroyView; every call outside that window does nothing.
@@ -108,7 +110,7 @@ public class MapSupportFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // request code used for the location permission
-        if (requestCode == 489) {
+        if (requestCode == PermissionHelper.REQUEST_CODE_ACCESS_LOCATION) {
             if (_locationProvider != null)
                 this._locationProvider.startLocationUpdates(getActivity());
         } else {
