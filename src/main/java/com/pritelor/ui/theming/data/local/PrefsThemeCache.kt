@@ -16,9 +16,9 @@ class PrefsThemeCache(
     }
 
     override fun addAll(values: Map<ThemeKey, String>) {
-        val v = preferenceHelper.getSyncPrefs()
+        val prefs = preferenceHelper.getSyncPrefs()
         values.forEach { (themeKey, color) ->
-            v.putString(themeKey.composePrefKey(), color)
+            prefs.putString(themeKey.composePrefKey(), color)
         }
     }
 
