@@ -69,8 +69,8 @@ fun EmptyView.bind(
         button.setOnClickListener(buttonListener)
       }
     }
-    // The state is switched only after binding, so state 0 never shows half-filled views.
-    this@bind.setState(0)
+    // The state is switched only after binding, so the empty state never shows half-filled views.
+    this@bind.setState(EmptyView.STATE_EMPTY)
     this@bind.visibility = View.VISIBLE
   }
 }

@@ -75,7 +75,7 @@ open class WelteRaFragment : PresenterFragment<WelteRaView, WelteRaPresenter>(),
 
     private fun showLoadingEmptyView() {
         // State 1 is the state showLoading applies while content is hidden.
-        emptyView.setState(1)
+        emptyView.setState(EmptyView.STATE_LOADING)
         emptyView.visibility = View.VISIBLE
     }
 

@@ -1,6 +1,7 @@
 package app.match.view;
 
 import com.selbero.azimov.services.AttendeeManager;
+import com.selbero.azimov.view.emptyview.EmptyView;
 
 class EmptyStateListener implements AttendeeManager.LoginCallback {
 
@@ -25,12 +26,12 @@ class EmptyStateListener implements AttendeeManager.LoginCallback {
     public void onLoggedOut() {
         // Returns the empty view to state 0, the message state, after the loading state set before
         // login.
-        owner.emptyView.setState(0);
+        owner.emptyView.setState(EmptyView.STATE_EMPTY);
     }
 
     @Override
     public void onLoginFailed() {
-        owner.emptyView.setState(0);
+        owner.emptyView.setState(EmptyView.STATE_EMPTY);
     }
 
 

@@ -202,7 +202,7 @@ public class SuggestPresenter implements SuggestView {
                 if (activity != null) {
                     // Shows the loading state while login runs; EmptyStateListener switches back
                     // to state 0 if login fails or the user logs out.
-                    emptyView.setState(1);
+                    emptyView.setState(EmptyView.STATE_LOADING);
                     AttendeeManager.getInstance().loginAndAttach(activity, new EmptyStateListener(SuggestPresenter.this));
                 }
             });
@@ -300,7 +300,7 @@ public class SuggestPresenter implements SuggestView {
 
         emptyView.setVisibility(View.VISIBLE);
         // State 1 is the loading state shown until the response arrives.
-        emptyView.setState(1);
+        emptyView.setState(EmptyView.STATE_LOADING);
 
         disposables.add(component.getAppComponent().getRecommendationsUseCase().fetchFiltered(dto)
                 .subscribeOn(Schedulers.io())

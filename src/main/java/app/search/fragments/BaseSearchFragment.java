@@ -52,7 +52,7 @@ public abstract class BaseSearchFragment
     builder.setImage(getEmptyDrawable());
     builder.apply();
     // The empty view is reset to state 0 before the new adapter is attached.
-    emptyView.setState(0);
+    emptyView.setState(EmptyView.STATE_EMPTY);
     BaseCursorAdapter adapter = createAdapter();
     ListView listView = getListView();
     listView.setAdapter(adapter);

@@ -151,7 +151,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
         val emptyState = EmptyView.EmptyViewBuilder.forView(emptyView)
         // The states set up here (0 empty, -1 error, 2 login) must match the numbers passed to
         // setState in the show methods.
-        emptyState.setState(0)
+        emptyState.setState(EmptyView.STATE_EMPTY)
         emptyState.setTitle(strings.emptyTitle)
         emptyState.setMessage(strings.emptySubtitle)
         emptyState.build()
@@ -193,7 +193,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
      * Show surveys.
      */
     private fun showSurveys(surveys: List<SurveyItemViewModel>) {
-        emptyView.setState(0)
+        emptyView.setState(EmptyView.STATE_EMPTY)
         emptyView.setVisibility(View.GONE)
         recyclerView.setVisibility(View.VISIBLE)
         surveyAdapter.updateSurveyItems(surveys)
@@ -250,7 +250,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
     }
 
     private fun showEmptyState() {
-        emptyView.setState(0)
+        emptyView.setState(EmptyView.STATE_EMPTY)
         emptyView.setVisibility(View.VISIBLE)
         recyclerView.setVisibility(View.GONE)
     }
@@ -262,7 +262,7 @@ internal open class SurveyFragment : PresenterFragment<SurveyView, SurveyListBas
     }
 
     private fun showLoadingState() {
-        emptyView.setState(1)
+        emptyView.setState(EmptyView.STATE_LOADING)
         emptyView.setVisibility(View.VISIBLE)
         recyclerView.setVisibility(View.GONE)
     }

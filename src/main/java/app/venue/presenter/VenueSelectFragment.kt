@@ -216,7 +216,7 @@ open class VenueSelectFragment : PresenterFragment<VenueSelectView, BaseVenueSel
     }
 
     private fun renderLoading() {
-        emptyView.setState(1)
+        emptyView.setState(EmptyView.STATE_LOADING)
         emptyView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
     }

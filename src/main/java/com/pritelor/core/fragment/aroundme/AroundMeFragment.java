@@ -59,7 +59,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
     public void showLoading() {
         // State 1 is the empty view's loading state, as opposed to state 0 set when no radar is
         // available.
-        emptyView.setState(1);
+        emptyView.setState(EmptyView.STATE_LOADING);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
 
             emptyView.setVisibility(View.VISIBLE);
             // Falls back to state 0, the same state set when the view is first created.
-            emptyView.setState(0);
+            emptyView.setState(EmptyView.STATE_EMPTY);
         }
     }
 
@@ -108,7 +108,7 @@ public class AroundMeFragment extends PresenterFragment<AroundMeView, AroundMePr
         // The empty view is configured before any data arrives, so it shows the beacon picture and
         // title until content is ready.
         emptyView = view.findViewById(ResourceIds.ev_empty);
-        emptyView.setState(0);
+        emptyView.setState(EmptyView.STATE_EMPTY);
         ImageView pictureView = view.findViewById(ResourceIds.empty_picture);
         pictureView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), DrawableRes.networking_beacons));
         pictureView.setVisibility(View.VISIBLE);

@@ -60,13 +60,13 @@ public class ChatMessageView extends FrameLayout {
     }
 
     public void showErrorState() {
-        this.emptyView.setState(1);
+        this.emptyView.setState(EmptyView.STATE_LOADING);
         this.emptyView.setVisibility(View.VISIBLE);
     }
 
     public void hideEmptyState() {
         this.emptyView.setVisibility(View.GONE);
-        this.emptyView.setState(0);
+        this.emptyView.setState(EmptyView.STATE_EMPTY);
     }
 
 
