@@ -46,7 +46,7 @@ public class EventGrouper implements EventPipelineFactory {
         return events -> events
                 .toList()
                 .toFlowable()
-                .flatMap((Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>) (Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>)
+                .flatMap((Function<List<EventDTO>, Publisher<GroupedFlowable<EventGroup, EventDTO>>>)
                         list -> Flowable.concat(buildLetterSections(list)));
     }
 
