@@ -322,7 +322,7 @@ open class DetailMapFragment : PresenterFragment<DetailScreen, DetailScreenPrese
 
         // A feature without a "level" attribute falls back to level 0; a non-numeric value throws
         // NumberFormatException from toInt.
-        val level = (feature.attributes["level"] as String?)?.toInt() ?: 0
+        val level = feature.attributes["level"]?.toInt() ?: 0
         mapView.setLevelIfDifferent(level)
       }
     }
