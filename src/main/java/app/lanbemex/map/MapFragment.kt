@@ -367,7 +367,7 @@ open class MapFragment : PresenterFragment<MapScreen, MapScreenPresenter>(), Map
             if (center.isUserTriggered && !center.originalSerials.isEmpty()) {
                 val id = mapView.locator.getFeatureIdByOriginalSerial(center.originalSerials.first())
                 val feature = mapView.locator.getFeatureById(id)
-                val level = feature.attributes.get("level") as String?
+                val level = feature.attributes.get("level")
                 level?.let { level ->
                     selectLevelSubject.onNext(MapLevelViewModel(level.toInt()))
                 }
