@@ -1259,7 +1259,7 @@ public class MapView extends RelativeLayout implements CompassManager.CompassLis
 
     public void removeFeature(HDMFeature feature) {
         if (feature != null) {
-            removeFeature((long) feature.getFeatureId());
+            removeFeature(feature.getFeatureId());
             // -1 marks the feature as not added, so addFeature will accept it again.
             feature.setFeatureId(-1); // set to default feature ID
         }
