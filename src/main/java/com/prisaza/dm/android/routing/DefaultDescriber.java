@@ -132,7 +132,7 @@ public class DefaultDescriber implements Describer {
 				words = _localization.get( kKeyWalk, kWalk );
 				// Weight 12.4 with 1.0 meters per weight gives "Walk 12 meters" because the format
 				// rounds to no decimals.
-				double distance = (double) part.getWeight() * _metersPerWeight;
+				double distance = part.getWeight() * _metersPerWeight;
 				// The localized format must hold exactly one floating-point placeholder, or
 				// String.format throws.
 				words = String.format( words, distance );
