@@ -485,7 +485,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
      */
     private void hideHeaderIfNotFirst() {
         if (viewPager != null && viewPager.getCurrentItem() > 0) {
-            headerView.setTranslationY((int) (getHeaderOffset()));
+            headerView.setTranslationY(getHeaderOffset());
             headerContent.setAlpha(0);
             resetTabsScroll();
             setTitleAlpha(1);
