@@ -577,7 +577,7 @@ public class MatchTagPresenter implements MatchBinder {
             ThemeResources.FloatBuilder radiusBuilder = ThemeResources.FloatBuilder.of(this.activity);
             // The radius comes from a dimension resource and is read through the theme builder.
             radiusBuilder.withResource(DimenRes.details_blurred_bg_blur_radius);
-            Integer radius = radiusBuilder.getInteger5();
+            Integer radius = radiusBuilder.getInteger();
 
             // get the blurred bitmap
             Bitmap blurred = ImageLoader.blur(this.activity, bmp, cacheSource, radius);

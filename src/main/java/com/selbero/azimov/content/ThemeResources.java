@@ -1314,7 +1314,7 @@ public class ThemeResources extends DataObject {
          *
          * @return A Integer value, or null.
          */
-        public Integer getInteger5() {
+        public Integer getInteger() {
 
             Integer integer = null;
 

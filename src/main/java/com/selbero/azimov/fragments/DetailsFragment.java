@@ -331,7 +331,7 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
         ThemeResources.FloatBuilder capsBuilder = ThemeResources.FloatBuilder
                 .of(getContext());
         capsBuilder.withResource(DimenRes2.sliding_tab_event_textUppercase);
-        tabStrip.setAllCaps(capsBuilder.getInteger5().intValue() == 1);
+        tabStrip.setAllCaps(capsBuilder.getInteger().intValue() == 1);
 
         // adapter
         pagerAdapter = createSectionsAdapter();
@@ -1068,10 +1068,10 @@ public class DetailsFragment extends BaseFragment2 implements FragmentHolder {
         return () -> {
             ThemeResources.FloatBuilder radiusBuilder = ThemeResources.FloatBuilder.of(context);
             radiusBuilder.withResource(DimenRes2.details_blurred_bg_blur_radius);
-            Integer blurRadius = radiusBuilder.getInteger5();
+            Integer blurRadius = radiusBuilder.getInteger();
             ThemeResources.FloatBuilder alphaBuilder = ThemeResources.FloatBuilder.of(context);
             alphaBuilder.withResource(DimenRes2.details_blurred_bg_alpha);
-            Integer blurAlpha = alphaBuilder.getInteger5();
+            Integer blurAlpha = alphaBuilder.getInteger();
             final Bitmap blurredBitmap = ImageLoader.blurBitmap(context, image, imagePath, blurRadius.intValue());
             ThemeResources.ColorBuilder colorBuilder = ThemeResources.ColorBuilder
                     .of(context);

@@ -326,7 +326,7 @@ public class SchedulePagerFragment extends BaseFragment2 implements Placeholder,
         uppercase = ThemeResources.FloatBuilder
                 .of(getAppContext())
                 .withResource(DimenRes2.calendar_month_text_textUppercase)
-                .getInteger5() == 1;
+                .getInteger() == 1;
         int monthStyle = ThemeResources.getInteger(DimenRes2.calendar_short_month_text_style);
         monthText.setTypeface(null, monthStyle);
         StringResources.of(getAppContext()).applyTo(monthText);
