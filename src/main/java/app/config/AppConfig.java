@@ -1515,9 +1515,9 @@ public class AppConfig {
     }
 
     public static String getRegistrationCutoffTitleFor(String tableAlias) {
-        // This reads the same key as getRegistrationCutoffTitle(), but the fallback is the
-        // argument passed in rather than a string resource.
-        return Settings2.getString("CONFIG_registration_cutoff_title", tableAlias);
+        // The alias is part of the key: "e" reads CONFIG_registration_cutoff_title_e. When that
+        // key is unset, getRegistrationCutoffTitle() answers.
+        return Settings2.getString("CONFIG_registration_cutoff_title_" + tableAlias, getRegistrationCutoffTitle());
     }
 
     public static String getScheduleSortOrder(String defaultOrder) {
