@@ -163,7 +163,7 @@ public class LocalizedStrings {
         return Settings2.getString("SEMANTICS_favorite_vote", StringResourceIds.favorite_voted);
     }
     public static String getFavoriteNotVotedLabel() {
-        return Settings2.getString("SEMANTICS_favorite_vote", StringResourceIds.favorite_not_voted);
+        return Settings2.getString("SEMANTICS_favorite_not_voted", StringResourceIds.favorite_not_voted);
     }
     public static String getFavoriteVoteForThis() {
         return Settings2.getString("SEMANTICS_favorite_vote_for_this", StringResourceIds.favorite_vote_for_this);

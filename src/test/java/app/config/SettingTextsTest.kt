@@ -39,4 +39,10 @@ class SettingTextsTest {
         assertEquals("Registration closed", AppConfig.getRegistrationCutoffTitleFor("v"))
     }
 
+    @Test
+    fun theVotedLabelSetLeavesTheNotVotedLabelItsOwn() {
+        settings("SEMANTICS_favorite_vote" to "Voted!")
+        assertEquals("Voted!", LocalizedStrings.getFavoriteVoteLabel())
+        assertEquals("Vote", LocalizedStrings.getFavoriteNotVotedLabel())
+    }
 }
