@@ -64,25 +64,25 @@ open class InterestActionViewFactory(
                 // but cannot be tapped.
                 InterestStatus.Interested -> ViewDefinitionStyle(
                     R.drawable.ic_interest_interest,
-                    config.interestLocked(objectType),
+                    config.interestRemove(objectType),
                     active = true
                 )
                 InterestStatus.Locked -> ViewDefinitionStyle(
                     R.drawable.ic_interest_locked,
-                    config.interestSave(objectType),
+                    config.interestLocked(objectType),
                     enabled = false,
                     active = true
                 )
                 else -> ViewDefinitionStyle(
                     R.drawable.ic_interest_not_interested,
-                    config.interestRemove(objectType)
+                    config.interestSave(objectType)
                 )
             }
         }
 
         return ViewDefinitionStyle(
             R.drawable.ic_interest_not_interested,
-            config.interestRemove(objectType)
+            config.interestSave(objectType)
         )
     }
 }

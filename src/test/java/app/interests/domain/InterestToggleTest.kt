@@ -8,6 +8,9 @@ import app.info.AppInfoProvider
 import app.info.ObjectIdentifier
 import app.info.ObjectType
 import app.info.ProductBase
+import app.interests.action.InterestActionState
+import app.interests.action.data.InterestActionModel
+import app.interests.action.domain.InterestActionConfig
 import com.selbero.azimov.content.json.FavConfig
 import interests.config.InterestConfig
 import interests.data.Interest
@@ -15,6 +18,7 @@ import interests.data.InterestStatus
 import interests.data.InterestsApi
 import interests.data.InterestsRepository
 import interests.data.LegacyInterestsSource
+import interests.ui.action.InterestActionViewFactory
 import io.reactivex.Observable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -92,5 +96,20 @@ class InterestToggleTest {
                 assertNull(updatingSource.getInterest(ObjectIdentifier(ObjectType("session"), "999")))
             }
         }
+    }
+
+    @Test
+    fun eachInterestStatusIsLabelledWithItsOwnText() {
+        val labels = object : InterestActionConfig {
+            override fun interestLocked(type: String) = "locked $type"
+            override fun interestRemove(type: String) = "remove $type"
+            override fun interestSave(type: String) = "save $type"
+        }
+        val factory = object : InterestActionViewFactory(app, labels) {
+            fun label(status: InterestStatus) = createActionItem(InterestActionModel(
+                Interest(ObjectIdentifier(ObjectType("session"), "101"), status), InterestActionState.Reset)).label
+        }
+        assertEquals(listOf("remove session", "locked session", "save session"),
+            listOf(InterestStatus.Interested, InterestStatus.Locked, InterestStatus.NotInterested).map { factory.label(it) })
     }
 }
