@@ -75,6 +75,17 @@ class PushInboxRouteTest {
     }
 
     @Test
+    fun anEmptyInboxShowsItsEmptyStateTitle() {
+        val controller = Robolectric.buildActivity(DualPanelActivity::class.java).setup()
+        val activity = controller.get()
+        Navigator.navigate(Nav("/richpush"))
+        val until = System.currentTimeMillis() + 20_000
+        do Launcher.settle(500) while ("No messages yet" !in Launcher.screenText(activity) && System.currentTimeMillis() < until)
+        assertTrue(Launcher.screenText(activity).toString(), "No messages yet" in Launcher.screenText(activity))
+        controller.destroy()
+    }
+
+    @Test
     fun theAppsAutopilotHandsAReceivedPushToTheAppAndItsNotificationOpensItsLink() {
         val app = RuntimeEnvironment.getApplication()
         // The push service's provider took off with the manifest's autopilot as the app started.

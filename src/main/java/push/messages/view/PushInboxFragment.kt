@@ -131,16 +131,16 @@ open class PushInboxFragment :
         val emptyView = view.findViewById<View>(R.id.ev_push_inbox) as EmptyView
         val pushConfig = pushAppComponent.pushConfig
 
-        // The same view is configured twice, and the second block runs after this one.
+        // One view for the empty state, one for the error state.
         EmptyView.Builder.setEmptyView(emptyView).apply {
-            actionButtonVisibility(0)
-            actionBtnText(pushConfig.inboxEmptyStateTitle)
+            state(EmptyView.STATE_EMPTY)
+            title(pushConfig.inboxEmptyStateTitle)
             done()
         }
 
         EmptyView.Builder.setEmptyView(emptyView).apply {
-            actionButtonVisibility(-1)
-            actionBtnText(pushConfig.messageErrorStateTitle)
+            state(STATE_ERROR)
+            title(pushConfig.messageErrorStateTitle)
             done()
         }
         return emptyView
