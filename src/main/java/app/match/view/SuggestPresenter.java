@@ -399,11 +399,8 @@ public class SuggestPresenter implements SuggestView {
 
     @Override
     public void onDestroyView() {
-        // Disposing the subscriptions here stops callbacks from touching views after they are
-        // destroyed.
-        disposables.clear();
-        hideController.onDestroy();
-        this.layoutHelper = null;
+        // The presenter outlives its views (a recreated view gets a new empty view from getView),
+        // so what the constructor set up is released in onDestroy.
     }
 
     @Override
@@ -433,6 +430,9 @@ public class SuggestPresenter implements SuggestView {
 
     @Override
     public void onDestroy() {
+        disposables.clear();
+        hideController.onDestroy();
+        this.layoutHelper = null;
         LifecycleUtils.unregister(this);
     }
 }
