@@ -7,6 +7,7 @@ import app.user.UserManager
 import app.user.UserSession
 import app.user.currentTokenSession
 import com.google.gson.JsonObject
+import com.selbero.azimov.api.ApiType
 import com.selbero.azimov.services.ProfileResponseSaver
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -18,7 +19,7 @@ class AuthRefreshInterceptor(
     private val userManager: UserManager,
     private val appInfoProvider: AppInfoProvider,
     private val accessTokenInterceptor: AccessTokenInterceptor,
-    private val baseUrl: String? = null,
+    private val baseUrl: String = ApiType.getBaseUrl(),
     private val saveProfileCompat: ProfileResponseSaver = ProfileResponseSaver()
 ) : Interceptor {
 
