@@ -66,6 +66,9 @@ open class CheckListFilterView @JvmOverloads constructor(
             this.semantics = semantics
 
             val inflater = LayoutInflater.from(context)
+            // A view set up again drops the rows and checkables of its last setup.
+            removeAllViews()
+            checkMap.clear()
             inflater.inflate(R.layout.filters_toggle_list, this, true)
 
             filterLayout = findViewById(R.id.ll_check_list)

@@ -47,6 +47,9 @@ open class ChipFilterView @JvmOverloads constructor(context: Context, attrs: Att
       if (state != null && state !is Boolean) return //not appropriate state object
       this.theme = theme
       this.semantics = semantics
+      // A view set up again drops the chips and checkables of its last setup.
+      removeAllViews()
+      checkMap.clear()
       val rootView = LayoutInflater.from(context).inflate(R.layout.filters_flat_category_list, this, false)
       val items = sourceData.map { it as FilterTreeItem }
       if (items.isEmpty()) {

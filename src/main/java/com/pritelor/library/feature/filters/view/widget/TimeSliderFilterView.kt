@@ -59,6 +59,8 @@ open class TimeSliderFilterView @JvmOverloads constructor(
         sliderRange = sourceData
         this.semantics = semantics
 
+        // A view set up again drops the slider of its last setup.
+        removeAllViews()
         LayoutInflater.from(context).inflate(R.layout.filters_slider_filter, this, true)
         slider = findViewById(R.id.ms_filter)
         valueText = findViewById(R.id.tv_filter_value)
