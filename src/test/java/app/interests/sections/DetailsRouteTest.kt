@@ -221,6 +221,27 @@ class DetailsRouteTest {
         }
     }
 
+    /** The editor's save closes it on the main thread, though the profile update answers on the network's. */
+    @Test
+    fun attendeeEditorClosesOnTheMainThreadAfterTheSave() {
+        Launcher.withBackend {
+            logInAndSyncAttendees()
+            val activity = Launcher.launch("/attendee?serial=601&editing=1") as FragmentActivity
+            Launcher.screenShowing(activity, "Brandt")
+            val details = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master) as DetailsFragment
+            var onMain: Boolean? = null
+            val editor = object : com.selbero.azimov.ads.AttendeeEditController(details,
+                    app.info.ProductBase.getInstance().getComponent(DetailSectionFactory::class.java)) {
+                override fun exitEditor() { onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper() }
+                fun save() = saveToServer(mapOf("first_name" to "Lena"))
+            }
+            editor.save()
+            val until = System.currentTimeMillis() + 20_000
+            while (onMain == null && System.currentTimeMillis() < until) Launcher.settle(200)
+            assertEquals(true, onMain)
+        }
+    }
+
     /**
      * Session 103's data extensions ask for an app to open, its category header and its venue map:
      * the indoor map of its venue's region (the deep map's detail map).

@@ -146,24 +146,24 @@ public class AttendeeEditController extends BaseEditorController {
                 new BooleanCallback() {
                     @Override
                     public void onChanged(Boolean success) {
-                        // The dismissal is posted to the main thread because the callback may
-                        // arrive on another thread.
+                        // The dismissal and what follows are posted to the main thread because
+                        // the callback may arrive on another thread.
                         AppUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
+
+                                // On failure the editor stays open with the user's edits, and only
+                                // a toast is shown.
+                                if (success) {
+                                    exitEditor();
+                                } else {
+                                    MessageFactory.create()
+                                            .setMessage(StringResourceIds.attendee_saving_failed)
+                                            .show();
+                                }
                             }
                         });
-
-                        // On failure the editor stays open with the user's edits, and only a toast
-                        // is shown.
-                        if (success) {
-                            exitEditor();
-                        } else {
-                            MessageFactory.create()
-                                    .setMessage(StringResourceIds.attendee_saving_failed)
-                                    .show();
-                        }
                     }
                 }
         );
