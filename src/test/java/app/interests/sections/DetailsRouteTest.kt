@@ -242,6 +242,28 @@ class DetailsRouteTest {
         }
     }
 
+    /** A details row of the kind, as the details screen's rows give it (style options in column 4, serial in 6). */
+    private fun detailsRow(kind: String) = android.database.MatrixCursor(arrayOf("_id", "title", "style", "position", "style_options", "visible", "serial"))
+        .apply { addRow(arrayOf<Any?>(1, "", kind, 0, "{}", 1, 1)); moveToFirst() }
+
+    /** The details screen of session 102, the host of the sections built here. */
+    private fun detailsOfASession(): DetailsFragment =
+        Launcher.launchShowing("/event?serial=102", DetailsFragment::class.java).supportFragmentManager.findFragmentById(ResourceIds.frame_master) as DetailsFragment
+
+    /** A session's category header shows the session's subtitle without a category too. */
+    @Test
+    fun categoryHeaderShowsTheSubtitleWithoutACategory() {
+        Launcher.withBackend {
+            val details = detailsOfASession()
+            val session = object : com.selbero.azimov.content.DateBadge(102) {
+                override fun getCategory(): com.selbero.azimov.content.CategoryItem? = null
+            }
+            val header = com.selbero.azimov.agenda.rows.CategoryHeaderSection(detailsRow("category_header"), details, session)
+                .createView(android.widget.LinearLayout(details.requireContext()))
+            assertEquals("Sync without tears", header.findViewById<TextView>(ResourceIds.subtitle).text.toString())
+        }
+    }
+
     /**
      * Session 103's data extensions ask for an app to open, its category header and its venue map:
      * the indoor map of its venue's region (the deep map's detail map).

@@ -84,10 +84,10 @@ public class CategoryHeaderSection extends DetailsSection {
                 categoryView.setText(category.name());
                 categoryView.setVisibility(View.VISIBLE);
             }
-
-            // The subtitle is only filled in when the item has a category.
-            subtitleView.setText(item.getSubtitle());
         }
+
+        // The subtitle is the item's own, with or without a category.
+        subtitleView.setText(item.getSubtitle());
 
         return result;
     }
