@@ -264,6 +264,19 @@ class DetailsRouteTest {
         }
     }
 
+    /** A list section bound to an index entry (a speaker) lists the entry's sessions. */
+    @Test
+    fun eventListOfAnIndexEntryListsItsSessions() {
+        Launcher.withBackend {
+            val loader = com.selbero.azimov.agenda.rows.EventListSection(detailsRow("event_list"), detailsOfASession(),
+                com.selbero.azimov.content.DayBadge(501)).onCreateLoader(0, null) as com.selbero.azimov.util.CursorLoader
+            val sessions = loader.loadInBackground()!!
+            // a session list row: the session's name in column 1
+            val names = generateSequence { if (sessions.moveToNext()) sessions.getString(1) else null }.toList()
+            assertEquals(listOf("Opening Keynote", "Offline First on Android"), names)
+        }
+    }
+
     /**
      * Session 103's data extensions ask for an app to open, its category header and its venue map:
      * the indoor map of its venue's region (the deep map's detail map).

@@ -310,7 +310,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 			// cast to day badge
 			DayBadge badge = (DayBadge) item;
 			// create loader
-			cursorLoader = DayBadge.createLoader(getContext(), -1, -1, false);
+			cursorLoader = badge.createListLoader(getContext());
 			break;
 		case VENUE:
 			// cast to venue
