@@ -88,14 +88,14 @@ public class ThreadListFragment extends BaseCursorFragment {
     }
 
     private void updateEmptyState(Cursor cursor) {
-        // The empty state is shown when the cursor has rows and hidden when it is null or empty.
+        // The empty state is hidden when the cursor has rows and shown when it is null or empty.
         if (cursor != null && cursor.getCount() > 0) {
             if (emptyState != null) {
-                emptyState.show();
+                emptyState.hide();
             }
         } else {
             if (emptyState != null) {
-                emptyState.hide();
+                emptyState.show();
             }
         }
     }

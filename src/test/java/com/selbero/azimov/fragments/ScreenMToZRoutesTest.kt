@@ -36,6 +36,15 @@ class ScreenMToZRoutesTest {
     @Test
     fun inbox() { opens("/inbox", ThreadListFragment::class.java) }
 
+    /** An inbox without threads says so once its threads are loaded. */
+    @Test
+    fun inboxWithoutThreadsSaysSo() {
+        Launcher.withBackend {
+            val text = Launcher.screenShowing(Launcher.launchShowing("/inbox", ThreadListFragment::class.java), "No messages yet")
+            org.junit.Assert.assertTrue(text.toString(), text.contains("No messages yet"))
+        }
+    }
+
     @Test
     fun logout() { opens("/logout", ServiceBoundFragment::class.java) }
 
