@@ -106,8 +106,8 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered in onCreate but unregistered in onDestroyView, so a recreated view does not
-        // register again while the fragment lives.
+        // Registered in onCreate and unregistered in onDestroy, so a recreated view keeps the
+        // updates while the fragment lives.
         EventBus.register(this);
     }
 
@@ -125,10 +125,10 @@ public class GameLeaderboardFragment extends BaseCursorFragment {
      * {@inheritDoc}
      */
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
 
         EventBus.unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     /**

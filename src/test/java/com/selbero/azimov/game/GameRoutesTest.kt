@@ -1,6 +1,7 @@
 package com.selbero.azimov.game
 
 import android.os.Looper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,21 @@ class GameRoutesTest {
             loadTheGame()
             val text = Launcher.screenText(Launcher.launch("/leaderboard"))
             assertTrue(text.toString(), text.containsAll(listOf("Ada Moreno", "Ken Ito")))
+        }
+    }
+
+    /** The leaderboard's view made again (its fragment kept) still takes the game's updates. */
+    @Test
+    fun leaderboardTakesUpdatesAfterItsViewIsMadeAgain() {
+        Launcher.withBackend {
+            loadTheGame()
+            val activity = Launcher.launchShowing("/leaderboard", GameLeaderboardFragment::class.java)
+            val manager = activity.supportFragmentManager
+            val board = manager.fragments.first { it is GameLeaderboardFragment }
+            manager.beginTransaction().detach(board).commitNow()
+            manager.beginTransaction().attach(board).commitNow()
+            com.selbero.azimov.content.EventBus.post(LeaderboardUpdatedEvent(arrayListOf(Analytics.getInstance().leaderboard.first())))
+            assertEquals(1, (board as androidx.fragment.app.ListFragment).listAdapter!!.count)
         }
     }
 
