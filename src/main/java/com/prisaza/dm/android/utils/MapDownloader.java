@@ -45,7 +45,7 @@ public class MapDownloader {
     public static final String MAPS_PROJECT_LIST_FILENAME = "customer_projects.json";
 
     public MapDownloader(Context context, String customerName, boolean isLive) {
-        this(context, "http://update.mapserver.example/map/v2/", customerName, isLive);
+        this(context, "https://update.mapserver.example/map/v2/", customerName, isLive);
     }
 
     public MapDownloader(Context context, String baseUrl, String customerName, boolean isLive) {
@@ -182,7 +182,7 @@ public class MapDownloader {
     }
 
     public static boolean downloadAndInstallMap(Context context, TelroLin map) throws IOException {
-        return downloadAndInstallMap(context, "http://update.mapserver.example/map/v2/", map);
+        return downloadAndInstallMap(context, "https://update.mapserver.example/map/v2/", map);
     }
 
     public static boolean downloadAndInstallMap(Context context, String url, TelroLin map) throws IOException {
@@ -244,7 +244,7 @@ public class MapDownloader {
 
     public static List<TelroLin.TelroLinProject> getProjectsForCustomer(Context context, String customerName) {
         List<TelroLin.TelroLinProject> projects = new ArrayList<>();
-        String url = "http://update.mapserver.example/map/v2/" + File.separator + customerName + File.separator + MAPS_PROJECT_LIST_FILENAME;
+        String url = "https://update.mapserver.example/map/v2/" + File.separator + customerName + File.separator + MAPS_PROJECT_LIST_FILENAME;
         try {
             saveUrlToFile(context, url);
             File file;
