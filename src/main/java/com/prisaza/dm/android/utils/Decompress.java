@@ -91,10 +91,8 @@ public class Decompress {
             }
             zin.close();
         } catch(Exception e) {
-            // only a failure before the stream was opened counts as unsuccessful here
-            if (zin == null) {
-                result = false;
-            }
+            // a failure before or while reading the entries leaves the package incomplete
+            result = false;
         } finally {
             if (zin != null) {
                 try {
