@@ -37,6 +37,9 @@ class SsoLoginRouteTest {
             val dialog = ShadowDialog.getLatestDialog() as LoginWebDialog
             val webView = dialog.findViewById<WebView>(R.id.wv_web_view)
             assertEquals(config.getFullAuthPath(), shadowOf(webView).lastLoadedUrl)
+            // a page of the sign-on on the way to its redirect loads in the dialog and reports nothing
+            assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, config.ssoBaseUrl() + "/idp/sign-in"))
+            assertEquals(listOf<Boolean?>(), results)
 
             shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, config.getFullRedirectPath() + "?authToken=sso-1")
             Launcher.settle()

@@ -56,7 +56,7 @@ internal class NvidiaSSOWebLoginListener(
     }
 
     // Only a redirect whose full text begins with the configured redirect path can carry the
-    // token; any other page falls through and reports false.
+    // token; any other page falls through to the web view.
     if (uri.toString().startsWith(this.config.getFullRedirectPath())) {
       val token: String? = uri.getQueryParameter(this.config.tokenParameter())
 
@@ -69,11 +69,12 @@ internal class NvidiaSSOWebLoginListener(
         this.onFinishListener.onResult(true)
         return true
       }
+
+      // The expected path without the token parameter reports a failed result.
+      this.onFinishListener.onResult(false)
     }
 
-    // Any other redirect, including the expected path without the token parameter, reports a
-    // failed result and lets the web view load the page itself.
-    this.onFinishListener.onResult(false)
+    // Any other redirect lets the web view load the page itself; a page on the way reports nothing.
     return false
   }
 
