@@ -66,8 +66,8 @@ class SurveyRatingQuestionViewHolder(
 
         // create the observable
         return DiscreteSeekBarObservable(seekBar)
-            .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .startWith(seekBar.progress)
             .map {
                 // Only the value changes; the copy is not stored, so answer changes only through

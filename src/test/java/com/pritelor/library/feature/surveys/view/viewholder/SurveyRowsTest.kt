@@ -10,12 +10,14 @@ import app.survey.data.LinkedObject
 import app.survey.model.RatingAnswer
 import app.survey.model.SurveyRatingQuestionViewModel
 import app.survey.model.SurveySubmitViewModel
+import com.pritelor.library.feature.surveys.view.widget.DiscreteSeekBarWithTicks
 import app.surveys.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class SurveyRowsTest {
@@ -36,6 +38,32 @@ class SurveyRowsTest {
         assertEquals(answer.copy(value = 3), first)
         assertEquals("Not useful", row.findViewById<TextView>(R.id.tv_left_label)!!.text.toString())
         assertEquals("Very useful", row.findViewById<TextView>(R.id.tv_right_label)!!.text.toString())
+    }
+
+    /** The threads that the answers come on once the row's input rests (the debounce waits 400 ms). */
+    private fun threadsOfAnswers(answers: io.reactivex.Observable<*>, input: () -> Unit): List<Thread> {
+        val threads = CopyOnWriteArrayList<Thread>()
+        val subscription = answers.subscribe { threads += Thread.currentThread() }
+        input()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        subscription.dispose()
+        return threads
+    }
+
+    @Test
+    fun ratingRowAnswersTheSlidersValueOnTheMainThread() {
+        val row = inflate(R.layout.survey_rating_question_row)
+        val answer = RatingAnswer("sv1", session, "sv1q1", null, null)
+        val question = SurveyRatingQuestionViewModel("sv1q1", "How useful?", answer, 1, "Not useful", 5, "Very useful", 3, 1)
+        val slider = row.findViewById<DiscreteSeekBarWithTicks>(R.id.sb_survey_slider)!!
+
+        val threads = threadsOfAnswers(SurveyRatingQuestionViewHolder(row).onBind(question).skip(1)) {
+            shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 4, true)
+        }
+
+        assertEquals(listOf(Looper.getMainLooper().thread), threads)
     }
 
     @Test
