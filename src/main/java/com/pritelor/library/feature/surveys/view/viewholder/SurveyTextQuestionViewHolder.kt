@@ -38,8 +38,8 @@ internal class SurveyTextQuestionViewHolder(
 
         return question.textChanges()
             .skipInitialValue()
-            .observeOn(AndroidSchedulers.mainThread())
             .debounce(400, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .map{ answer.copy(value = it.toString())}
     }
 }

@@ -3,6 +3,7 @@ package com.pritelor.library.feature.surveys.view.viewholder
 import android.os.Looper
 import android.view.LayoutInflater
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -10,6 +11,8 @@ import app.survey.data.LinkedObject
 import app.survey.model.RatingAnswer
 import app.survey.model.SurveyRatingQuestionViewModel
 import app.survey.model.SurveySubmitViewModel
+import app.survey.model.SurveyTextQuestionViewModel
+import app.survey.model.TextQuestionAnswerViewModel
 import com.pritelor.library.feature.surveys.view.widget.DiscreteSeekBarWithTicks
 import app.surveys.R
 import org.junit.Assert.assertEquals
@@ -61,6 +64,19 @@ class SurveyRowsTest {
 
         val threads = threadsOfAnswers(SurveyRatingQuestionViewHolder(row).onBind(question).skip(1)) {
             shadowOf(slider).onSeekBarChangeListener.onProgressChanged(slider, 4, true)
+        }
+
+        assertEquals(listOf(Looper.getMainLooper().thread), threads)
+    }
+
+    @Test
+    fun textRowAnswersTheTypedTextOnTheMainThread() {
+        val row = inflate(R.layout.survey_text_question_row)
+        val answer = TextQuestionAnswerViewModel("sv1", session, "sv1q2", null, null)
+        val question = SurveyTextQuestionViewModel("sv1q2", "What did you take away?", answer)
+
+        val threads = threadsOfAnswers(SurveyTextQuestionViewHolder(row).onBind(question)) {
+            row.findViewById<EditText>(R.id.et_survey_question_item)!!.setText("Offline first")
         }
 
         assertEquals(listOf(Looper.getMainLooper().thread), threads)
