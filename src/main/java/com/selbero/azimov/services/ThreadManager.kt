@@ -59,8 +59,8 @@ class ThreadManager private constructor(@JvmField internal val poolExecutor: Thr
     private val networkManager = lazy {
       ThreadManager(
         ThreadPoolExecutor(
-          0, networkThreads, 30L, TimeUnit.SECONDS, LinkedBlockingQueue(), EbThreadFactory(prefix = "network")
-        )
+          networkThreads, networkThreads, 30L, TimeUnit.SECONDS, LinkedBlockingQueue(), EbThreadFactory(prefix = "network")
+        ).apply { allowCoreThreadTimeOut(true) }
       )
     }
 
