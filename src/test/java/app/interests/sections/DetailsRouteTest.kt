@@ -307,6 +307,20 @@ class DetailsRouteTest {
         }
     }
 
+    /** Session 102's "Slides" link row opens its page on the web screen under the row's title. */
+    @Test
+    fun aSessionsLinkRowOpensItsPageUnderItsTitle() {
+        Launcher.withBackend {
+            val activity = Launcher.launch("/event?serial=102") as FragmentActivity
+            Launcher.screenShowing(activity, "Slides")
+            generateSequence(findText(activity.window.decorView, "Slides") as View) { it.parent as? View }
+                .first { it.hasOnClickListeners() }.performClick()
+            Launcher.settle()
+            val web = activity.supportFragmentManager.findFragmentById(ResourceIds.frame_master)
+            assertEquals("Slides", (web as com.selbero.azimov.fragments.WebViewFragment).title)
+        }
+    }
+
     /** A meeting of the attendee's agenda, saved once the event is in (the meeting goes to its user data). */
     private fun savedMeeting(guid: String, name: String, extras: (com.selbero.azimov.content.Meeting) -> Unit = {}): com.selbero.azimov.content.Meeting {
         Launcher.launch("/about")

@@ -971,7 +971,8 @@ public class AppUtils {
         }
 
 		public UrlLauncher setTitle(String title) {
-			this.title = title;
+			// The referrer is the web screen's title; the title field holds forPage's HTML.
+			this.referrer = title;
 			return this;
 		}
 
