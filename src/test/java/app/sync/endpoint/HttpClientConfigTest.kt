@@ -20,13 +20,18 @@ import start.Launcher
 @RunWith(RobolectricTestRunner::class)
 class HttpClientConfigTest {
 
+    /** The attendee's session as a login leaves it (SyncLoginRequest), its token gone stale. */
+    private fun signedInWithAStaleToken(): UserManager {
+        val users = ProductBase.getInstance().getModule(UserManager::class.java)
+        Launcher.settle(500)
+        users.setSessions(7L, AppInfo.getSyncKey(), listOf(TokenSession(7L, "stale", "refresh-1", 0L)))
+        return users
+    }
+
     @Test
     fun aRequestAnswered401RefreshesTheSessionAndIsSentAgain() {
         Launcher.withBackend { backend ->
-            val users = ProductBase.getInstance().getModule(UserManager::class.java)
-            Launcher.settle(500)
-            // The attendee's session as a login leaves it (SyncLoginRequest).
-            users.setSessions(7L, AppInfo.getSyncKey(), listOf(TokenSession(7L, "stale", "refresh-1", 0L)))
+            val users = signedInWithAStaleToken()
 
             // The proxy answers its meetings without sign-on credentials with 401.
             val response = HttpClientConfig().build()
@@ -41,9 +46,7 @@ class HttpClientConfigTest {
     @Test
     fun theRefreshInterceptorsDefaultBaseUrlRenewsTheSession() {
         Launcher.withBackend { backend ->
-            val users = ProductBase.getInstance().getModule(UserManager::class.java)
-            Launcher.settle(500)
-            users.setSessions(7L, AppInfo.getSyncKey(), listOf(TokenSession(7L, "stale", "refresh-1", 0L)))
+            val users = signedInWithAStaleToken()
             val client = OkHttpClient.Builder().addInterceptor(AccessTokenInterceptor(users))
                 .addInterceptor(AuthRefreshInterceptor(users, ProductBase.getInstance().getModule(AppInfoProvider::class.java), AccessTokenInterceptor(users)))
                 .build()
