@@ -47,11 +47,10 @@ public class DefaultBeaconController implements BeaconController {
         String tag = sighting.getTag();
         if (AppUtils.isNotEmpty(tag) && tagManager != null) {
             Logger.debug("DefaultBeaconController", "GeoFence Tag: " + tag);
-            // Arrival clears the tag group and departure removes the tag; dwell leaves tags
-            // unchanged.
+            // Arrival adds the tag and departure removes it; dwell leaves tags unchanged.
             switch (sighting.getTriggerType()) {
                 case ARRIVAL:
-                    tagManager.clearTagGroup(tag);
+                    tagManager.addTag(tag);
                     break;
                 case DEPARTURE:
                     tagManager.removeTag(tag);

@@ -18,6 +18,7 @@ import com.selbero.azimov.services.AttendeeManager
 import com.selbero.azimov.services.SyncPrefs
 import com.selbero.azimov.view.SettingsSwitch
 import com.pritelor.library.feature.schedule.view.ScheduleFragment
+import com.urbanairship.UAirship
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +67,23 @@ class DefaultBeaconComponentTest {
 
             assertEquals(listOf(301L), beacons.getRangeMonitor().activeBeacons.map { it.serial })
             assertTrue(beacons.getRangeMonitor().triggerTimes.containsKey("main-hall-arrival"))
+        }
+    }
+
+    @Test
+    fun arrivalAtATaggedBeaconAddsItsTag() {
+        Launcher.withBackend {
+            Launcher.launch(null)
+            val beacons = ProductBase.getInstance().getModule(BeaconManager::class.java)
+            val scanner = BeaconScanner(beacons.beaconSubject)
+            beacons.getBeaconService().addService(scanner)
+            beacons.getBeaconService().enable()
+
+            scanner.present(BeaconSighting("main-hall-door", "Main Hall door", TriggerType.ARRIVAL, tag = "main-hall"))
+            Launcher.settle(500)
+            beacons.getBeaconService().disable()
+
+            assertTrue(UAirship.shared().channel.tags.contains("main-hall"))
         }
     }
 
