@@ -277,6 +277,18 @@ class DetailsRouteTest {
         }
     }
 
+    /** A list section bound to a venue lists the sessions held there. */
+    @Test
+    fun eventListOfAVenueListsItsSessions() {
+        Launcher.withBackend {
+            val loader = com.selbero.azimov.agenda.rows.EventListSection(detailsRow("event_list"), detailsOfASession(),
+                com.selbero.azimov.content.Venue(302)).onCreateLoader(0, null) as com.selbero.azimov.util.CursorLoader
+            val sessions = loader.loadInBackground()!!
+            val names = generateSequence { if (sessions.moveToNext()) sessions.getString(1) else null }.toList()
+            assertEquals(listOf("Offline First on Android", "Schedules from Data", "Knots and Nets"), names)
+        }
+    }
+
     /**
      * Session 103's data extensions ask for an app to open, its category header and its venue map:
      * the indoor map of its venue's region (the deep map's detail map).

@@ -316,7 +316,7 @@ public class EventListSection extends DetailsSection implements Lifecycle {
 			// cast to venue
 			Venue venue = (Venue) item;
 			// create loader
-			cursorLoader = Venue.createLoader(getContext(), -1);
+			cursorLoader = venue.createListLoader(getContext());
 			break;
 		// Attendee or unresolved types get the empty default loader.
 		default:
