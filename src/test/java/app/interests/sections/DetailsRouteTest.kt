@@ -199,6 +199,21 @@ class DetailsRouteTest {
         }
     }
 
+    /** The signed-in attendee's own details list her favorite sessions in their agenda section. */
+    @Test
+    fun ownAttendeeRouteListsTheFavoriteSessions() {
+        Launcher.withBackend {
+            logInAndSyncAttendees()
+            VenueLoaderFactory.setFavorite(102, true)
+            try {
+                val text = Launcher.screenShowing(Launcher.launch("/attendee?serial=601"), "Offline First on Android")
+                assertTrue(text.toString(), text.contains("Offline First on Android"))
+            } finally {
+                VenueLoaderFactory.setFavorite(102, false)
+            }
+        }
+    }
+
     /** The attendee's details opened for editing show the name form and her website's field; Save posts the changes (the website with its scheme), closes it and keeps them: opened again, the form shows them. */
     @Test
     fun attendeeEditFormSavesTheChangedName() {

@@ -1,8 +1,6 @@
 package com.selbero.azimov.queries;
 
-import com.selbero.azimov.Controller;
 import com.selbero.azimov.content.Attendee;
-import com.selbero.azimov.content.DateBadge;
 import com.selbero.azimov.content.EventQueryBuilder;
 import com.selbero.azimov.content.store.VenueLoaderFactory;
 import com.selbero.azimov.services.AttendeeManager;
@@ -27,10 +25,12 @@ public final class QueryFactory {
     /**
      * The agenda of an attendee, as session list rows by start time: the favorite sessions of the
      * signed-in attendee. The device keeps no agenda of other attendees, so theirs has no rows.
+     * Builds no loader, as it is asked for off the main thread.
      */
     public Query getAgendaQuery(Attendee attendee) {
         if (attendee != null && attendee.getId() == AttendeeManager.getInstance().getLastUpdate()) {
-            return VenueLoaderFactory.create(Controller.getAppContext(), new String[]{DateBadge.TYPE}).getQuery();
+            return new EventQueryBuilder().setIds(VenueLoaderFactory.getFavoriteSerials())
+                    .setOrderBy("event.time_start, event.name").setAscending(true).buildQuery();
         }
         return new EventQueryBuilder().setIds(Collections.<Long>emptyList()).buildQuery();
     }
