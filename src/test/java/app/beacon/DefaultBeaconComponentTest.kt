@@ -48,13 +48,17 @@ class DefaultBeaconComponentTest {
         }
     }
 
+    /** The beacon module of the launched app. */
+    private fun startedBeacons(): BeaconManager {
+        Launcher.launch(null)
+        return ProductBase.getInstance().getModule(BeaconManager::class.java)
+    }
+
     @Test
     fun arrivalAtABeaconPutsItsVenueInRange() {
         Launcher.withBackend {
-            Launcher.launch(null)
-            val beacons = ProductBase.getInstance().getModule(BeaconManager::class.java)
-            val scanner = BeaconScanner(beacons.beaconSubject)
-            beacons.getBeaconService().addService(scanner)
+            val beacons = startedBeacons()
+            val scanner = BeaconScanner(beacons.beaconSubject).also { beacons.getBeaconService().addService(it) }
             beacons.getBeaconService().enable()
 
             scanner.present(BeaconSighting("main-hall-door", "Main Hall door", TriggerType.ARRIVAL))
@@ -73,10 +77,8 @@ class DefaultBeaconComponentTest {
     @Test
     fun arrivalAtATaggedBeaconAddsItsTag() {
         Launcher.withBackend {
-            Launcher.launch(null)
-            val beacons = ProductBase.getInstance().getModule(BeaconManager::class.java)
-            val scanner = BeaconScanner(beacons.beaconSubject)
-            beacons.getBeaconService().addService(scanner)
+            val beacons = startedBeacons()
+            val scanner = BeaconScanner(beacons.beaconSubject).also { beacons.getBeaconService().addService(it) }
             beacons.getBeaconService().enable()
 
             scanner.present(BeaconSighting("main-hall-door", "Main Hall door", TriggerType.ARRIVAL, tag = "main-hall"))

@@ -279,16 +279,19 @@ class DetailsRouteTest {
         }
     }
 
+    /** The names of the sessions that a list section bound to the item loads (a session list row's name is in column 1). */
+    private fun eventListNames(item: com.selbero.azimov.content.DataObject): List<String> {
+        val loader = com.selbero.azimov.agenda.rows.EventListSection(detailsRow("event_list"), detailsOfASession(), item)
+            .onCreateLoader(0, null) as com.selbero.azimov.util.CursorLoader
+        val sessions = loader.loadInBackground()!!
+        return generateSequence { if (sessions.moveToNext()) sessions.getString(1) else null }.toList()
+    }
+
     /** A list section bound to an index entry (a speaker) lists the entry's sessions. */
     @Test
     fun eventListOfAnIndexEntryListsItsSessions() {
         Launcher.withBackend {
-            val loader = com.selbero.azimov.agenda.rows.EventListSection(detailsRow("event_list"), detailsOfASession(),
-                com.selbero.azimov.content.DayBadge(501)).onCreateLoader(0, null) as com.selbero.azimov.util.CursorLoader
-            val sessions = loader.loadInBackground()!!
-            // a session list row: the session's name in column 1
-            val names = generateSequence { if (sessions.moveToNext()) sessions.getString(1) else null }.toList()
-            assertEquals(listOf("Opening Keynote", "Offline First on Android"), names)
+            assertEquals(listOf("Opening Keynote", "Offline First on Android"), eventListNames(com.selbero.azimov.content.DayBadge(501)))
         }
     }
 
@@ -296,11 +299,7 @@ class DetailsRouteTest {
     @Test
     fun eventListOfAVenueListsItsSessions() {
         Launcher.withBackend {
-            val loader = com.selbero.azimov.agenda.rows.EventListSection(detailsRow("event_list"), detailsOfASession(),
-                com.selbero.azimov.content.Venue(302)).onCreateLoader(0, null) as com.selbero.azimov.util.CursorLoader
-            val sessions = loader.loadInBackground()!!
-            val names = generateSequence { if (sessions.moveToNext()) sessions.getString(1) else null }.toList()
-            assertEquals(listOf("Offline First on Android", "Schedules from Data", "Knots and Nets"), names)
+            assertEquals(listOf("Offline First on Android", "Schedules from Data", "Knots and Nets"), eventListNames(com.selbero.azimov.content.Venue(302)))
         }
     }
 
